@@ -1,0 +1,240 @@
+package app.cover;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import lib.util.DensityUtils;
+import lib.util.ScreenUtil;
+
+import android.graphics.drawable.Drawable;
+
+import java.io.File;
+import java.util.List;
+
+import jalverix.photomusic.slideshow.basecontent.View.RoundRectView;
+
+import app.clips.ClipCallback;
+import app.core.Constants;
+import app.download.DownBean;
+import app.download.FileDownloader;
+import app.listener.IndexedClickListener;
+import app.log.DownloadListenerAdapter;
+import app.res2.LayoutIds;
+import app.res2.ResourceIdsMain;
+import app.res2.ResourceIdsTrio;
+import app.res2.StringRes;
+import app.res2.ViewIds;
+import app.util3.AnalyticsLogger;
+import app.util3.BaseUtil;
+
+/**
+ * Two view types: type 1 is a text header and type 0 is an image tile. A tile's source is either a
+ * bundled asset or a downloaded file.
+ */
+public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHolder> {
+    public List<CoverItem> items;
+
+    public IndexedClickListener clickListener;
+
+    public final int itemWidth;
+
+    public final int itemHeight;
+
+    public class CoverViewHolder extends RecyclerView.ViewHolder {
+        public ImageView checkIcon;
+
+        public ImageView downloadIcon;
+
+        public RoundRectView preview;
+
+        public TextView textView;
+
+        public CoverViewHolder(View view) {
+            super(view);
+            if (view instanceof TextView) {
+                this.textView = (TextView) view;
+            } else {
+                this.checkIcon=(ImageView)view.findViewById(ViewIds.coverCheckIcon);
+                this.downloadIcon=(ImageView)view.findViewById(ViewIds.coverDownloadIcon);
+                this.preview=(RoundRectView)view.findViewById(ViewIds.coverPreview);
+            }
+        }
+    }
+
+    public CoverAdapter(List<CoverItem> list, ClipCallback callback) {
+        this.items = list;
+        // Tiles are square, a third of the screen width. A 1080px-wide screen gives 360 by 360.
+        // Subtracting dpToPx(0) removes nothing.
+        this.itemHeight = (ScreenUtil.getScreenWidth() - DensityUtils.dpToPx(0.0f)) / 3;
+        this.itemWidth = this.itemHeight;
+    }
+
+    @Override
+    public void onBindViewHolder(final CoverViewHolder coverAdapter, final int position) {
+        // Three branches: text header, downloadable file (isAsset false) and bundled asset.
+        CoverItem fileItem = this.items.get(position);
+        if (fileItem.isText()) {
+            // The header is found by comparing resolved strings, not resource ids. Any text item
+            // with the same string would get the header padding.
+            if (BaseUtil.appContext.getString(fileItem.getTitleRes()).equals(BaseUtil.appContext.getString(StringRes.coverHeader))) {
+                // density is cast to int before multiplying. At density 2.75, 15 becomes 2 times
+                // 15, which is 30 px.
+                coverAdapter.textView.setPadding((int) BaseUtil.density * 15, (int) BaseUtil.density * 20, 0, (int) BaseUtil.density * 10);
+            } else {
+                coverAdapter.textView.setPadding((int) BaseUtil.density * 0, (int) BaseUtil.density * 15, 0, (int) BaseUtil.density * 10);
+            }
+            coverAdapter.textView.setText(BaseUtil.appContext.getString(fileItem.getTitleRes()));
+        } else if (!fileItem.isAsset()) {
+            // Parts are concatenated with no separator added, so any slashes must come from the
+            // parts themselves.
+            final File file = new File(BaseUtil.sdCardPath + FileDownloader.localRootDir + fileItem.getPath());
+            if (file.exists()) {
+                coverAdapter.downloadIcon.setVisibility(View.GONE);
+                coverAdapter.checkIcon.setVisibility(View.GONE);
+                // Decodes to the tile size rather than the full image.
+                RequestBuilder<Drawable> apply = Glide.with(BaseUtil.formatContext).load(file.toString()).override(this.itemWidth, this.itemHeight);
+
+                // The selection look and the click handler are set only inside onResourceReady,
+                // after the image has loaded.
+                apply.listener(new RequestListener<Drawable>() {
+
+                    @Override
+                    public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
+                        // Returning false leaves failure handling to Glide's normal path.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+                        coverAdapter.downloadIcon.setVisibility(View.GONE);
+                        coverAdapter.checkIcon.setVisibility(View.VISIBLE);
+                        // Downloaded files are looked up in the registry by file path. Registered
+                        // tiles show dimmed to 0.4 with a check icon.
+                        boolean containsKey = Constants.AssetRegistry.contains(file.toString());
+                        coverAdapter.checkIcon.setVisibility(containsKey?View.VISIBLE:View.GONE);
+                        coverAdapter.checkIcon.setImageResource(ResourceIdsMain.coverCheck);
+                        coverAdapter.preview.setAlpha(containsKey ? 0.4f : 1.0f);
+                        coverAdapter.itemView.setOnClickListener(new View.OnClickListener() {
+
+                            @Override
+                            public void onClick(View view) {
+                                if (CoverAdapter.this.clickListener != null) {
+                                    CoverAdapter.this.clickListener.Click(position, file.toString());
+                                }
+                                // Rebinds this tile so the registry state is redrawn after the
+                                // click.
+                                CoverAdapter.this.notifyItemChanged(position);
+                                AnalyticsLogger.logClickEvent("GalleryActivity", "mater", fileItem.getPath());
+                            }
+                        });
+                        return false;
+                    }
+                }).into((ImageView) coverAdapter.preview);
+
+            } else {
+                ((CoverViewHolder) coverAdapter).preview.setImageResource(ResourceIdsMain.coverPlaceholder);
+                coverAdapter.downloadIcon.setVisibility(View.GONE);
+                coverAdapter.checkIcon.setVisibility(View.GONE);
+                // A missing file leaves the tile unclickable until the download completes and a
+                // rebind takes the load branch.
+                coverAdapter.itemView.setOnClickListener(null);
+                FileDownloader create = FileDownloader.create(BaseUtil.appContext);
+
+                create.setDownloadListener(new DownloadListenerAdapter() {
+
+                    @Override
+                    public void onDownloaded(DownBean downBean) {
+                        try {
+                            // The position was captured at bind time. Rebinding it finds the file
+                            // on disk and loads it. A failing notify is printed, not propagated.
+                            CoverAdapter.this.notifyItemChanged(position);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                create.downloadToFile(fileItem.getPath(), file);
+
+            }
+        } else {
+            // This branch only runs for assets, so the download icon is always hidden here.
+            coverAdapter.downloadIcon.setVisibility(fileItem.isAsset() ? View.GONE : View.VISIBLE);
+            // Asset registry keys use this android_asset URI form, while downloaded files use the
+            // plain path.
+            final String str = "file:///android_asset/" + fileItem.getPath();
+            boolean containsKey = Constants.AssetRegistry.contains(str);
+            RequestBuilder<Drawable> apply = Glide.with(BaseUtil.formatContext).load(str).override(this.itemWidth, this.itemHeight);
+            apply.into((ImageView) coverAdapter.preview);
+
+
+            coverAdapter.preview.setAlpha(containsKey ? 0.4f : 1.0f);
+            coverAdapter.checkIcon.setVisibility(containsKey?View.VISIBLE:View.GONE);
+            coverAdapter.checkIcon.setImageResource(ResourceIdsMain.coverCheck);
+            coverAdapter.itemView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    if (CoverAdapter.this.clickListener != null) {
+                        CoverAdapter.this.clickListener.Click(position, str);
+                    }
+                    CoverAdapter.this.notifyItemChanged(position);
+                    AnalyticsLogger.logClickEvent("GalleryActivity",  "mater",str);
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        // onCreateViewHolder relies on these values: 1 for text headers, 0 for tiles.
+        return this.items.get(i).isText() ? 1 : 0;
+    }
+
+    @Override
+    public CoverViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        if (i == 1) {
+            TextView textView=new TextView(BaseUtil.appContext);
+            textView.setTextColor(Color.parseColor("#CCCCCC"));
+            textView.setTypeface(BaseUtil.fontDefault);
+            // setTextSize takes sp, and the argument is already in px. At density 3 this is 15,
+            // applied as 15sp.
+            textView.setTextSize(DensityUtils.dpToPx(5.0f));
+            textView.setBackgroundResource(ResourceIdsTrio.coverTitleBackground
+            );
+            return new CoverViewHolder(textView);
+        }
+        View inflate = ((LayoutInflater) BaseUtil.appContext.getSystemService("layout_inflater")).inflate(LayoutIds.coverItem, null);
+        // -1 is MATCH_PARENT. The 1dp right and top margins form the gaps between tiles.
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams( -1, itemHeight);
+        layoutParams.rightMargin = DensityUtils.dpToPx(1.0f);
+        layoutParams.topMargin = DensityUtils.dpToPx(1.0f);
+        inflate.setLayoutParams(layoutParams);
+        return new CoverViewHolder(inflate);
+    }
+
+    public void setClickListener(IndexedClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        List<CoverItem> list = this.items;
+        if (list == null) {
+            return 0;
+        }
+        return list.size();
+    }
+}

@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DialogPlaceholder {
+}

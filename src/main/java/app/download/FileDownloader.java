@@ -1,0 +1,815 @@
+package app.download;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import f.g.d.i0.a0;
+import f.g.d.i0.t_2;
+import f.g.d.i0.u;
+import f.g.d.i0.x;
+import f.g.d.i0.y;
+import f.g.d.i0.z;
+import f.i.a.i_2;
+import f.i.a.q_2;
+
+import java.io.File;
+
+import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
+
+import app.download2.DownloadTask;
+import app.log.CrashLogger;
+import app.log.DownloadListener;
+import app.log.MemoryStore;
+import app.log.StringCallback;
+import app.log.ZipExtractor;
+import app.util3.BaseUtil;
+import app.util3.FilePaths;
+
+public class FileDownloader extends DownloadDialogHelper {
+    /**
+     * Mutable statics shared by every instance. Changing cloudEnabled or useStorage affects
+     * retries already in flight.
+     */
+    public static boolean cloudEnabled = true;
+    public static String localRootDir = "/FotoPlay/.photoplay/";
+    public static boolean offlineMode = true;
+    public static String cdnPrefix = "aliyun";
+    public static boolean useStorage;
+    public static boolean useCache = true;
+    public static String music3IconDir = "/fotoplay/music3_icon/";
+    public static String musicIconDir = "/fotoplay/music_icon/music_icon/";
+    public static z storage;
+    public StringCallback urlListener;
+    public DownloadListener downloadListener;
+
+    /**
+     * A null path or a SecurityException is caught and reported as false, so a missing file and an
+     * unreadable path look the same.
+     */
+    public static boolean fileExists(String path) {
+        boolean bo;
+        try {
+            bo = new File(path).exists();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+        if (bo) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void retryDirectDownload(FileDownloader self, DownBean bean) {
+        self.startDownload(bean);
+    }
+
+    public static void retryStorageDownload(FileDownloader self, DownBean bean) {
+        self.startStorageDownload(bean);
+    }
+
+    public static String cloudUrl(String obj) {
+        return "https://files.example/" + obj;
+    }
+
+    /**
+     * The static storage field takes priority. u.f().k() is used only while it is null.
+     */
+    public static z getStorage() {
+        return storage == null ? u.f().k() : storage;
+    }
+
+    public static FileDownloader create(Context context) {
+        return new FileDownloader();
+    }
+
+    /**
+     * Cloud mode looks up cdnPrefix + path first and falls back to cloudUrl(path). Example: prefix
+     * "aliyun" and path "/a.zip" give the key "aliyun/a.zip". Offline mode tries the plain path,
+     * then the prefixed key, and then reports "" rather than null.
+     */
+    public void resolveUrl(String path) {
+        try {
+            if (cloudEnabled) {
+                String res = MemoryStore.getInstance().queryValue(cdnPrefix + path);
+                if (TextUtils.isEmpty(res)) {
+                    if (urlListener != null) {
+                        urlListener.onResult(cloudUrl(path));
+                    }
+                } else {
+                    if (urlListener != null) {
+                        urlListener.onResult(res);
+                    }
+                }
+            } else {
+                String res = MemoryStore.getInstance().queryValue(path);
+                if (TextUtils.isEmpty(res)) {
+                    res = MemoryStore.getInstance().queryValue(cdnPrefix + path);
+                    if (TextUtils.isEmpty(res)) {
+                        res = "";
+                    }
+                }
+                if (urlListener != null) {
+                    urlListener.onResult(res);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Does nothing when cloudEnabled is off. With useStorage, a cached value is returned at once.
+     * Otherwise the URL arrives asynchronously, and only on success.
+     */
+    public void fetchDownloadUrl(String path) {
+        try {
+
+            if (cloudEnabled) {
+                if (useStorage) {
+                    String res = MemoryStore.getInstance().queryValue(path);
+                    if (TextUtils.isEmpty(res)) {
+                        getStorage().a(path)
+                                .d()
+                                .addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                    @Override
+                                    public void onSuccess(Uri uri) {
+                                        if (urlListener != null) {
+                                            urlListener.onResult(uri.toString());
+                                        }
+                                    }
+                                });
+                    } else {
+                        urlListener.onResult(res);
+                    }
+                } else {
+                    resolveUrl(path);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public FileDownloader setDownloadListener(DownloadListener downloadListener) {
+        this.downloadListener = downloadListener;
+        return this;
+    }
+
+    public FileDownloader setUrlListener(StringCallback urlListener) {
+        this.urlListener = urlListener;
+        return this;
+    }
+
+    /**
+     * Requires downloadListener to be set: it is called here and in reportProgress without a null
+     * check. The file is written to the temp path and moved to the final path only in
+     * onTaskComplete.
+     */
+    public final void startDownload(final DownBean task) {
+        // With clearListener false, finishDownload reports onDownloaded but keeps the listener, so
+        // onDownloadExist can still reach it on the next line before it is dropped.
+        if (handleExisting(task, false)) {
+            downloadListener.onDownloadExist();
+            downloadListener = null;
+            return;
+        }
+        downloadListener.onStartDownload();
+        q_2.j(BaseUtil.formatContext);
+        f.i.a.a baseDownloadTask = q_2.e()
+                .d(task.getAliyunPath());
+        baseDownloadTask.h(task.getTempFilePath());
+        baseDownloadTask.f(true);
+        baseDownloadTask.E(1);
+        baseDownloadTask.M(new i_2() {
+
+            @Override
+            public void completed(f.i.a.a baseTask) {
+                onTaskComplete(task);
+            }
+
+            @Override
+            public void error(f.i.a.a baseTask, Throwable throwable) {
+                throwable.printStackTrace();
+                // The retry counter rises only here, so a direct attempt that falls back to
+                // storage and back again is still bounded by getMode() failed direct attempts in
+                // total.
+                task.setRetryCount(task.getRetryCount() + 1);
+                // Once the count reaches getMode() the task gives up. Dialogs are dismissed only
+                // for non-built-in tasks, matching handleExisting, which opens them only for
+                // those.
+                if (task.getRetryCount() >= task.getMode()) {
+                    try {
+                        if (!task.isBuiltIn()) {
+                            if (task.isShowNumberProgress()) {
+                                dismissDialogs(false);
+                            } else {
+                                dismissDialog(BaseUtil.formatContext);
+                            }
+                        }
+                        notifyDownloadError();
+
+                        CrashLogger.writeLog("[Downlaod] Error " + baseTask.L() + "," + throwable.getMessage());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    // attempts left: try again
+                    if (cloudEnabled) {
+                        if (useStorage) {
+                            retryStorageDownload(FileDownloader.this, task);
+                        } else {
+                            retryDirectDownload(FileDownloader.this, task);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void warn(f.i.a.a baseTask) {
+
+            }
+
+            @Override
+            public void paused(f.i.a.a baseTask, int soFarBytes, int totalBytes) {
+
+            }
+
+            @Override
+            public void pending(f.i.a.a baseTask, int soFarBytes, int totalBytes) {
+
+            }
+
+            @Override
+            public void progress(f.i.a.a baseTask, int soFarBytes, int totalBytes) {
+                reportProgress(totalBytes, soFarBytes);
+            }
+        });
+        downloader = baseDownloadTask;
+        baseDownloadTask.start();
+    }
+
+    public void downloadByPath(String path) {
+        DownBean field = new DownBean();
+        field.initTutorial(path);
+        field.setBuiltIn(true);
+        // With cloudEnabled off, this and the similar methods below start nothing and send no
+        // callback.
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        }
+    }
+
+    /**
+     * With cloudEnabled off, no request is made. An already present file is reported as
+     * downloaded, and anything else is reported as an error.
+     */
+    public void downloadWithName(String path, String name) {
+        final DownBean field = new DownBean();
+        field.setContext(BaseUtil.formatContext);
+        field.initLocalFile(path, name);
+        field.setStatus(1);
+        field.setBuiltIn(true);
+        if (cloudEnabled) {
+            startDownload(field);
+        } else {
+            if (field.isExists()) {
+                notifyDownloaded(field);
+            } else {
+                notifyDownloadError();
+            }
+        }
+    }
+
+    public void downloadUrl(String name) {
+        final DownBean field = new DownBean();
+        field.setContext(BaseUtil.formatContext);
+        field.initBackground(name);
+        field.setBuiltIn(true);
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        }
+    }
+
+    public void downloadToFile(String path, File file) {
+        final DownBean field = new DownBean();
+        field.setContext(BaseUtil.formatContext);
+        field.initCover(path);
+        field.setBuiltIn(true);
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        }
+    }
+
+    public void saveEffect(String path) {
+        if (TextUtils.isEmpty(path)) return;
+        f.m.a.a.c("保存效果 " + path);
+        final DownBean field = new DownBean();
+        field.initFile(path);
+        field.setBuiltIn(true);
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        }
+    }
+
+    public void downloadFont(NewBannerBean name, Context context, boolean hide) {
+        final DownBean field = new DownBean();
+        field.setContext(context);
+        // A hidden font goes to the outFont folder and counts as built-in, so no dialog is shown.
+        // Otherwise it goes to the .font folder with dialogs.
+        field.initNewBanner("/font/", hide ? "/Fotoplay/.photoplay/outFont/" : "/.font/", name);
+        field.setBuiltIn(hide);
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        }
+    }
+
+    public void saveFrame(String cover, String url) {
+        f.m.a.a.c("保存相框 " + cover + "，" + url);
+        final DownBean field = new DownBean();
+        field.initFrame(cover, url);
+        field.setBuiltIn(true);
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        }
+    }
+
+    /**
+     * Offline, music always ends in an error rather than checking for a local copy.
+     */
+    public void downloadMusic(MusicInfoBean bean, Context context) {
+        final DownBean field = new DownBean();
+        field.setContext(context);
+        field.initMusicInfo(bean);
+        field.setStatus(1);
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        } else {
+            notifyDownloadError();
+        }
+    }
+
+    public void downloadMusicIcon(String path) {
+        final DownBean field = new DownBean();
+        field.initMusic(BaseUtil.isSliderBranding ? musicIconDir : music3IconDir,
+                "/music_icon/",
+                path);
+        field.setBuiltIn(true);
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        }
+    }
+
+    /**
+     * Always uses the executor path, regardless of cloudEnabled. The bean is hidden, so a zip
+     * result is extracted into the app files dir.
+     */
+    public void downloadLocal(String res) {
+        final DownBean field = new DownBean();
+        field.initJson(res);
+        field.setHidden(true);
+        field.setBuiltIn(true);
+        startExecutorDownload(field);
+    }
+
+    public FileDownloader downloadSampleTemplate(String bannerName, String path) {
+        f.m.a.a.c(bannerName);
+        final DownBean field = new DownBean();
+        field.initTemplateZip("fotoplay/sampleTemplate/" + bannerName, path);
+        field.setBuiltIn(true);
+
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        } else {
+            if (field.isExists()) {
+                notifyDownloaded(field);
+            } else {
+                notifyDownloadError();
+            }
+        }
+        return this;
+    }
+
+    public void downloadSticker(String res, int itemIndex) {
+        final DownBean field = new DownBean();
+        field.initSticker(res, itemIndex);
+        field.setStatus(0);
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        }
+    }
+
+    public void downloadIcon(String res, Context context) {
+        final DownBean field = new DownBean();
+        field.initStickerPack(res);
+        field.setStatus(0);
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        }
+    }
+
+    public FileDownloader downloadSample(String bannerName, boolean isLocal) {
+        f.m.a.a.c(bannerName);
+        final DownBean field = new DownBean();
+        field.initTemplate(bannerName);
+        field.setBuiltIn(isLocal);
+
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        } else {
+            if (field.isExists()) {
+                notifyDownloaded(field);
+            } else {
+                notifyDownloadError();
+            }
+        }
+        return this;
+    }
+
+    public void downloadTemplate(String name) {
+        final DownBean field = new DownBean();
+        field.initTransition(name);
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        }
+    }
+
+    public void downloadSingle(String name) {
+        final DownBean field = new DownBean();
+        field.initEffectBanner(name);
+        field.setBuiltIn(true);
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        }
+    }
+
+    /**
+     * This task reports only to the log. It never touches downloadListener and has no temp-file
+     * rename. It replaces the downloader reference that startDownload also sets.
+     */
+    public void downloadMusicFile(String aliPath, String fileName) {
+        q_2.j(BaseUtil.formatContext);
+        f.m.a.a.c("任务 开始 " + aliPath);
+        f.i.a.a baseDownloadTask = q_2
+                .e()
+                .d(aliPath);
+        baseDownloadTask.h("/storage/emulated/0/Android/data/videoeditor.videomaker.slideshow.fotoplay/files/FotoPlay/.photoplay/music/emusic/" + fileName + ".mp3");
+        baseDownloadTask.f(true);
+        baseDownloadTask
+                .E(1);
+        baseDownloadTask.M(new i_2() {
+            @Override
+            public void pending(f.i.a.a task, int soFarBytes, int totalBytes) {
+                f.m.a.a.c("down pending");
+            }
+
+            @Override
+            public void progress(f.i.a.a task, int soFarBytes, int totalBytes) {
+                f.m.a.a.c(soFarBytes + " / " + totalBytes);
+            }
+
+            @Override
+            public void paused(f.i.a.a task, int soFarBytes, int totalBytes) {
+                f.m.a.a.c("down paused");
+            }
+
+            @Override
+            public void completed(f.i.a.a task) {
+                f.m.a.a.c("down over");
+            }
+
+            @Override
+            public void error(f.i.a.a task, Throwable e) {
+                f.m.a.a.c("down error");
+            }
+
+            @Override
+            public void warn(f.i.a.a task) {
+                f.m.a.a.c("down warn");
+            }
+        });
+        downloader = baseDownloadTask;
+        baseDownloadTask.start();
+    }
+
+    /**
+     * Same contract as startDownload: downloadListener must be set, and an existing file
+     * short-circuits with onDownloaded then onDownloadExist.
+     */
+    public final void startStorageDownload(final DownBean task) {
+        if (handleExisting(task, false)) {
+            downloadListener.onDownloadExist();
+            downloadListener = null;
+            return;
+        }
+        downloadListener.onStartDownload();
+        final z storage = getStorage();
+        f.m.a.a.c("任务 开始 " + task.getGooglePath());
+        a0 down = storage
+                .a(task.getGooglePath())
+                .f(new File(task.getTempFilePath()));
+        down
+                .m(new OnSuccessListener<t_2.a>() {
+                    @Override
+                    public void onSuccess(t_2.a taskSnapshot) {
+                        onTaskComplete(task);
+                    }
+                });
+        down
+                .k(new y<t_2.a>() {
+                    @Override
+                    public void a(t_2.a taskSnapshot) {
+                        reportProgress(taskSnapshot.b(), taskSnapshot.a());
+                    }
+                });
+        down.h(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                // Without an alternative direct path there is nothing to fall back to, so the
+                // failure is final.
+                if (TextUtils.isEmpty(task.getAliyunPath())) {
+                    try {
+                        if (!task.isBuiltIn()) {
+                            if (task.isShowNumberProgress()) {
+                                dismissDialogs(false);
+                            } else {
+                                dismissDialog(BaseUtil.formatContext);
+                            }
+                        }
+                        notifyDownloadError();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                } else {
+                    // fall back to the direct download when an alternative path exists
+                    if (cloudEnabled) {
+                        retryDirectDownload(FileDownloader.this, task);
+                    } else {
+                        try {
+                            if (!task.isBuiltIn()) {
+                                if (task.isShowNumberProgress()) {
+                                    dismissDialogs(false);
+                                } else {
+                                    dismissDialog(BaseUtil.formatContext);
+                                }
+                            }
+                            notifyDownloadError();
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                }
+            }
+        });
+        down.j(new x<t_2.a>() {
+            @Override
+            public void a(t_2.a state) {
+
+            }
+        });
+        download = down;
+    }
+
+    public final void startExecutorDownload(final DownBean task) {
+        // With clearListener true, an existing file ends the download with onDownloaded and drops
+        // the listener. onDownloadExist is never sent.
+        if (handleExisting(task, true)) return;
+
+        DownloadTask downloadTask = new DownloadTask(task);
+        downloadTask.setListener(new DownloadTask.Listener() {
+            @Override
+            public void onSuccess() {
+                onTaskComplete(task);
+            }
+
+            @Override
+            public void onFailure() {
+                notifyDownloadError();
+            }
+
+            @Override
+            public void start() {
+                if (downloadListener != null) {
+                    // Sends an initial 0 of 100 so the listener can show progress before any bytes
+                    // arrive.
+                    downloadListener.onDownloadProgress(0, 100);
+                }
+            }
+        });
+        downloadTask.execute(task.getAliyunPath());
+    }
+
+    /**
+     * isTemp selects the temporary icon; otherwise the icon from getOnly() is used.
+     */
+    public void downloadBanner(NewBannerBean entity, boolean isTemp) {
+        if (isTemp) {
+            downloadIcon(entity.getIcon_temp(), BaseUtil.appContext);
+        } else {
+            downloadIcon(entity.getOnly(), BaseUtil.appContext);
+        }
+    }
+
+    /**
+     * The bean is returned whether or not cloudEnabled allowed a download to start.
+     */
+    public DownBean createTask(String fileId, String baseDir) {
+        final DownBean field = new DownBean();
+        field.initTextToSpeech(fileId, baseDir);
+        field.setBuiltIn(false);
+        field.setShowNumberProgress(true);
+        field.setStatus(0);
+        if (cloudEnabled) {
+            if (useStorage) {
+                startStorageDownload(field);
+            } else {
+                startDownload(field);
+            }
+        }
+        return field;
+    }
+
+    public void prepareTask() {
+        final DownBean field = new DownBean();
+        field.setBuiltIn(false);
+        field.setShowNumberProgress(true);
+        field.setStatus(0);
+        if (handleExisting(field, true)) return;
+    }
+
+    /**
+     * Returns true when the file is already present and has been reported. Built-in tasks never
+     * open a dialog. Types 0 and 3 get a loading dialog, other types a progress dialog, and tasks
+     * without number progress a cancel dialog.
+     */
+    public boolean handleExisting(DownBean task, boolean clearListener) {
+        if (task.isExists()) {
+            finishDownload(task, clearListener);
+            return true;
+        } else {
+            if (task.isBuiltIn()) return false;
+
+            if (task.isShowNumberProgress()) {
+                if (task.getType() == 0 || task.getType() == 3) {
+                    showLoadingDialog(task, downloadListener);
+                } else {
+                    showProgressDialog(task, downloadListener);
+                }
+            } else {
+                showCancelDialog(BaseUtil.formatContext, downloadListener);
+            }
+            return false;
+        }
+    }
+
+    /**
+     * The listener is dropped after an error, so later events from this instance go nowhere until
+     * setDownloadListener is called again.
+     */
+    public void notifyDownloadError() {
+        if (downloadListener != null) {
+            downloadListener.onDownloadError();
+        }
+        downloadListener = null;
+    }
+
+    public void notifyDownloaded(DownBean task) {
+        finishDownload(task, true);
+    }
+
+    public void finishDownload(DownBean task, boolean clearListener) {
+        if (downloadListener != null) {
+            downloadListener.onDownloaded(task);
+        }
+        if (clearListener) {
+            downloadListener = null;
+        }
+    }
+
+    /**
+     * Parameter order is total first, while the listener receives (soFar, total). A total of 0 or
+     * less is skipped, which avoids a float division giving Infinity or NaN. Example: 512 of 2048
+     * gives 25.
+     */
+    public void reportProgress(float totalBytes, float soFarBytes) {
+        if (totalBytes > 0) {
+            downloadListener.onDownloadProgress((int) soFarBytes, (int) totalBytes);
+            float progress = soFarBytes / totalBytes * 100;
+            // Values outside 0 to 100, such as soFar above total, still reach the listener but are
+            // not shown.
+            if (progress >= 0 && progress <= 100) {
+                updateProgress(progress);
+            }
+        }
+    }
+
+    public void onTaskComplete(final DownBean task) {
+        try {
+            // The download lands at the temp path. It reaches the final path only after
+            // completion, so an interrupted transfer never sits under the final name.
+            renameFile(task.getTempFilePath(), task.getFilePath());
+
+            // Extraction runs on the calling thread before the listener is notified. Hidden
+            // archives go under the app files dir in "json"; others are unpacked beside the
+            // archive.
+            if (task.isZip()) {
+                if (task.isHidden()) {
+                    ZipExtractor.unzip(task.getFilePath(), BaseUtil.appContext.getFilesDir() + "/json");
+                } else {
+                    ZipExtractor.unzip(task.getFilePath(), task.getFileDirectory());
+                }
+                // Cleanup runs in parallel with notifyDownloaded, so the listener may hear about
+                // completion before it finishes.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // The name is appended with no separator. It targets a folder inside
+                            // the directory only when getFileDirectory ends with one.
+                            FilePaths.deleteDirectory(task.getFileDirectory() + "__MACOSX");
+                            // The archive is deleted and recreated empty, keeping a zero-length
+                            // file at the same path after its contents have been extracted.
+                            new File(task.getFilePath()).delete();
+                            new File(task.getFilePath())
+                                    .createNewFile();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
+            }
+            if (!task.isBuiltIn()) {
+                if (task.isShowNumberProgress()) {
+                    dismissDialogs(true);
+                } else {
+                    dismissDialog(BaseUtil.formatContext);
+                }
+            }
+
+            notifyDownloaded(task);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

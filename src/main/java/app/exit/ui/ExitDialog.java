@@ -1,0 +1,77 @@
+package app.exit.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.velvovan.yjvideolib.R;
+
+import app.util3.BaseUtil;
+
+/**
+ * Exit confirmation dialog. The three view fields stay null until onCreate runs, so the listener
+ * setters only work once the dialog has been created.
+ */
+public class ExitDialog extends Dialog {
+
+    public TextView cancelText;
+    public TextView okText;
+    public View exitContainer;
+
+    public ExitDialog(Context context) {
+        super(context, R.style.dialog);
+    }
+
+    // Sticky immersive full screen with the status bar hidden
+    public final void enterFullScreen(View view) {
+        // Below API 19 nothing is set, and the dialog keeps the system bars.
+        if (Build.VERSION.SDK_INT >= 19) {
+            view.setSystemUiVisibility(5380);
+        }
+    }
+
+    public void setCancelClickListener(View.OnClickListener onClickListener) {
+        cancelText.setOnClickListener(onClickListener);
+    }
+
+    public void setContainerClickListener(View.OnClickListener onClickListener) {
+        exitContainer.setOnClickListener(onClickListener);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(videoeditor.videomaker.slideshow.fotoplay.R.layout.dialog_exit_foto_collage);
+        this.cancelText = (TextView) findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.txt_exit_cancel1);
+        this.okText = (TextView) findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.txt_exit_ok1);
+        this.okText.setTypeface(BaseUtil.fontSerif);
+        this.cancelText.setTypeface(BaseUtil.fontSerif);
+        this.exitContainer = findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.ll_exit);
+    }
+
+    @Override
+    public void show() {
+        // Any exception while setting up or showing is swallowed, so a failed show leaves the
+        // dialog hidden instead of crashing.
+        try {
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            attributes.gravity = 80;
+            attributes.width = -1;
+            attributes.height = -1;
+            getWindow().getDecorView().setPadding(0, 0, 0, 0);
+            getWindow().setAttributes(attributes);
+            // Not focusable while showing, so the full-screen flags apply before the window takes focus
+            getWindow().setFlags(8, 8);
+            super.show();
+            enterFullScreen(getWindow().getDecorView());
+            // Cleared only after the full-screen flags are applied, so the dialog can take focus
+            // and input again.
+            getWindow().clearFlags(8);
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.exit.ui;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.util3.BaseUtil;
+
+/**
+ * A view that reports a click only for a press inside a fixed bottom-right rectangle. All other
+ * touches go to the default handling.
+ */
+public class RectTouchView extends View {
+
+    public final RectF mRect;
+    public ClickListener mClickListener;
+
+    public interface ClickListener {
+
+        void onClick();
+    }
+
+    public RectTouchView(Context context) {
+
+        super(context);
+        mRect = new RectF();
+        init();
+    }
+
+    public final void init() {
+
+
+    }
+
+    @Override
+    public void onSizeChanged(int i, int i2, int i3, int i4) {
+        super.onSizeChanged(i, i2, i3, i4);
+        // Skipped while either size is zero, which keeps the previous rect. The initial rect is
+        // empty, so no press can hit it.
+        if (i != 0 && i2 != 0) {
+            // Touch area in the bottom-right corner, 88dp wide and 36dp high
+            int a = BaseUtil.dpToPx(88.0F);
+            int a2 = BaseUtil.dpToPx(36.0F);
+            // If dpToPx gives 264 and 108 px, a 1080x1920 view gets the rect (816, 1812, 1080,
+            // 1920).
+            this.mRect.set(i - a, i2 - a2, i, i2);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // Fires on the initial press, not on release. The bounds are exclusive, so a press exactly
+        // on an edge misses.
+        if (motionEvent.getAction() == 0 && motionEvent.getX() > this.mRect.left && motionEvent.getX() < this.mRect.right && motionEvent.getY() > this.mRect.top && motionEvent.getY() < this.mRect.bottom) {
+            if (this.mClickListener != null) {
+                this.mClickListener.onClick();
+            }
+            return true;
+        }
+        return super.onTouchEvent(motionEvent);
+    }
+
+
+    public void setClick(ClickListener clickListener) {
+        this.mClickListener = clickListener;
+    }
+}

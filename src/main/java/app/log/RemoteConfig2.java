@@ -1,0 +1,517 @@
+package app.log;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import n.e0;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ConfigVersionBean;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.LanguageBean;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ShopBean;
+
+import app.base.BaseActivity;
+import app.download.DownBean;
+import app.download.FileDownloader;
+import app.resource.icon.IconResource;
+import app.util3.AppConfig;
+import app.util3.SortPrefs;
+
+import f.m.a.a;
+
+/**
+ * Loads the remote material config and the font, language, sticker and sort lists into
+ * BaseActivity's static fields. Files downloaded under filesDir/json take precedence over the
+ * bundled assets under json/shop.
+ */
+public class RemoteConfig2 {
+    /**
+     * Material version bundled with the app; it is also the default whenever "material_version"
+     * has not been stored yet.
+     */
+    public static int localVersion = 170;
+
+    public static boolean developerMode = false;
+
+    // Compares the remote material version with the stored one and either refreshes local data or downloads the new package
+    private static void applyConfig(JSONObject jSONObject, Context context) throws JSONException {
+        // getInt and getString throw JSONException when "version" or "down_name" is missing;
+        // loadRemoteConfig catches it, which stops processing of the remaining array entries.
+        final int i = jSONObject.getInt("version");
+        final String string = jSONObject.getString("down_name");
+        a.c("Json信息 " + i + "，" + string);
+        int intValue = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
+        StringBuilder sb = new StringBuilder();
+        sb.append("远程版本 ");
+        sb.append(i);
+        sb.append("");
+        sb.append(",最高版本 ");
+        sb.append(intValue);
+        sb.append("");
+        sb.append(",本地版本 ");
+        sb.append(localVersion);
+        sb.append("");
+        sb.append(",下载的名字 ");
+        sb.append(string);
+        a.c(sb.toString());
+        // Developer mode always downloads. Otherwise a download happens only when the remote
+        // version is higher than the stored one, e.g. remote 171 against stored 170.
+        if ((i <= intValue) && !isDeveloperMode()) {
+            // The bundled version is newer than the stored one, so the filesDir/json path is
+            // passed to f.c.a.a.g_2.l before the reload event is posted.
+            if (localVersion > intValue) {
+                f.c.a.a.g_2.l(AppConfig.appContext.getFilesDir() + "/json");
+                HashMap hashMap = new HashMap();
+                hashMap.put("type", "perload");
+                EventBus.getDefault().post(hashMap);
+            } else if (AppConfig.settingsStore.getBoolean("perload", true)) {
+                HashMap hashMap2 = new HashMap();
+                hashMap2.put("type", "perload");
+                EventBus.getDefault().post(hashMap2);
+                AppConfig.settingsStore.putBoolean("perload", false);
+            }
+        } else {
+            // The new version is stored only in onDownloaded, so a failed download keeps the old
+            // value and the next fetch tries again.
+            FileDownloader create = FileDownloader.create(context);
+            create.setDownloadListener(new DownloadListenerAdapter() {
+                @Override
+                public void onDownloaded(DownBean downBean) {
+                    try {
+                        a.c("解析新版下载完成");
+                        AppConfig.settingsStore.putBoolean(AppConfig.templateClickKey, true);
+                        SortPrefs.putPref(AppConfig.appContext, "material_version", "material_version", i);
+                        HashMap hashMap = new HashMap();
+                        hashMap.put("type", "perload");
+                        EventBus.getDefault().post(hashMap);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            create.downloadLocal(string);
+        }
+    }
+
+    /**
+     * Stored material version offset by 10000, e.g. 170 gives 10170. Returns 0 if the pref cannot
+     * be read as an Integer.
+     */
+    public static int getMaterialVersionCode() {
+        try {
+            return 10000 + ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    /**
+     * True once a stored version differs from the bundled localVersion; false on any read failure.
+     */
+    public static boolean hasMaterialVersionChanged() {
+        try {
+            int intValue = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
+            return intValue != localVersion;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+    public static boolean isDeveloperMode() {
+        return developerMode;
+    }
+
+    /**
+     * A null or empty URL does nothing. Network failures are ignored and parse errors are only
+     * logged, so previously stored data stays in use.
+     */
+    public static void loadRemoteConfig(final Context context, String str) {
+        a.d("下载", "远程配置路径 " + str);
+        if (!TextUtils.isEmpty(str)) {
+            UrlFetcher.fetch(str, new n.j_2() {
+                @Override
+                public void a(n.i_2 iVar, e0 hVar) throws IOException {
+                    try {
+                        String body = hVar.b().I();
+                        a.d("下载", "远程配置解析String " + body);
+                        JSONArray jSONArray = new JSONArray(body);
+                        for (int i = 0; i < jSONArray.length(); i++) {
+                            JSONObject jSONObject = jSONArray.getJSONObject(i);
+                            String string = jSONObject.getString("type");
+                            // In developer mode only "testPlay" entries apply and "play" entries
+                            // are ignored; otherwise the reverse. Every matching entry is applied,
+                            // in array order.
+                            if (isDeveloperMode()) {
+                                if ("testPlay".equals(string)) {
+                                    a.c("远程配置商店测试版");
+                                    applyConfig(jSONObject, context);
+                                }
+                            } else if ("play".equals(string)) {
+                                a.c("远程配置商店正式版");
+                                applyConfig(jSONObject, context);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void b(n.i_2 iVar, IOException iOException) {
+                }
+            });
+        }
+    }
+    public static void fetchConfig(Context context) {
+        String str;
+        boolean bool = AppConfig.settingsStore.getBoolean("Developers", false);
+        // Reset on every fetch so the mode always follows the current "Developers" setting.
+        developerMode = false;
+        if (bool) {
+            developerMode = true;
+            str = "https://config.example/version/version_playnew_test.json";
+        } else {
+            str = "https://config.example/version/version6.json";
+        }
+        loadRemoteConfig(context, str);
+    }
+
+    public static void init(Context context) {
+        try {
+            // The json folder is created before fetching; a failure here is only logged and the
+            // fetch still runs.
+            File file = new File(AppConfig.appContext.getFilesDir() + "/json/");
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        fetchConfig(context);
+    }
+
+    public static void loadFonts() {
+        String str;
+        NewBannerBean newBannerBean;
+        try {
+            // Loads once per process: a non-empty list means fonts are already in memory.
+            if (BaseActivity.fontBeans.size() != 0) {
+                return;
+            }
+            try {
+                str = AppConfig.appContext.getFilesDir().toString() + "/json/font.json";
+                if (new File(str).exists()) {
+                    str = readFile(str);
+                } else {
+                    str = AppConfig.readAssetString("json/shop/font.json");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            Gson gson = new Gson();
+            try {
+                Iterator it = ((List) gson.fromJson(str, new TypeToken<List<NewBannerBean>>() {
+                }.getType())).iterator();
+                while (it.hasNext()) {
+                    newBannerBean = (NewBannerBean) ((ShopBean) it.next());
+                    newBannerBean.initBanner(newBannerBean.getGroup());
+                    newBannerBean.initLayoutBanner();
+                    newBannerBean.initLayoutBg();
+                    newBannerBean.initSample(newBannerBean.getGroup());
+                    newBannerBean.initEffect(newBannerBean.getGroup());
+                    // Matches go to index 0, so several country matches end up ahead of all others
+                    // in reverse file order.
+                    if (newBannerBean.getCountry().contains(AppConfig.themeName.toLowerCase())) {
+                        BaseActivity.fontBeans.add(0, newBannerBean);
+                    } else {
+                        BaseActivity.fontBeans.add(newBannerBean);
+                    }
+                    for (NewBannerBean next : newBannerBean.getBeans()) {
+                        // Keys drop the extension, e.g. "bold.ttf" becomes "bold". A name without
+                        // a dot makes substring throw, which ends loading; beans already added
+                        // stay.
+                        BaseActivity.fontMaps.put(next.getOnly().substring(0, next.getOnly().lastIndexOf(".")), next.getSample());
+                    }
+                }
+            } catch (JsonSyntaxException e2) {
+                // A malformed file keeps whatever beans were added before the error.
+                e2.printStackTrace();
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+    }
+
+    public static void loadLanguages() {
+        String str;
+        int i;
+        try {
+            if (BaseActivity.languageMaps.size() != 0) {
+                return;
+            }
+            try {
+                i = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
+                str = AppConfig.appContext.getFilesDir().toString() + "/json/language.json";
+                // Stored versions up to 109 read language1.json instead; the asset fallback is the
+                // same for both.
+                if (i <= 109) {
+                    str = AppConfig.appContext.getFilesDir().toString() + "/json/language1.json";
+                }
+                if (new File(str).exists()) {
+                    str = readFile(str);
+                } else {
+                    str = AppConfig.readAssetString("json/shop/language.json");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            List list = (List) new Gson().fromJson(str, new TypeToken<List<LanguageBean>>() {
+            }.getType());
+            // Replaced rather than cleared; duplicate keys keep the last entry.
+            BaseActivity.languageMaps = new HashMap();
+            Iterator it = list.iterator();
+            while (it.hasNext()) {
+                LanguageBean languageBean = (LanguageBean) ((ShopBean) it.next());
+                BaseActivity.languageMaps.put(languageBean.getKey(), languageBean);
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            // Any failure leaves an empty map, so the next call loads again instead of returning
+            // early.
+            BaseActivity.languageMaps = new HashMap();
+        }
+    }
+
+    /**
+     * There is no early return here: each call appends to stickerBeans and recommendSticker again.
+     */
+    public static void loadMaterials() {
+        String str;
+        try {
+            a.c("远程更新贴纸");
+            int intValue = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
+            String str2 = AppConfig.appContext.getFilesDir().toString() + "/json/material.json";
+            if (intValue <= 109) {
+                str2 = AppConfig.appContext.getFilesDir().toString() + "/json/material1.json";
+            }
+            str = new File(str2).exists() ? readFile(str2) : AppConfig.readAssetString("json/shop/material.json");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        Gson gson = new Gson();
+        try {
+            List<NewBannerBean> list = (List) gson.fromJson(str, new TypeToken<List<NewBannerBean>>() {
+            }.getType());
+            List arrayList = new ArrayList();
+            for (NewBannerBean newBannerBean : list) {
+                // Only "playSticker" entries or those flagged fotoplay are kept; within them the
+                // "giphy" group is handled separately below.
+                if (newBannerBean.getGroup().equals("playSticker") || newBannerBean.isFotoplay()) {
+                    if (!newBannerBean.getGroup().equals("giphy")) {
+                        // Needs BaseActivity.configVersionBeans to be non-null; otherwise the
+                        // exception reaches the outer catch and stickerBeans is reset to an empty
+                        // list.
+                        int sort = BaseActivity.configVersionBeans.getSort();
+                        newBannerBean.initBanner(newBannerBean.getGroup());
+                        newBannerBean.initLayoutBanner();
+                        // stickers tagged with a sort value above 100 are moved to the front
+                        if ((sort > 100) & (newBannerBean.getTag() == sort)) {
+                            arrayList.add(newBannerBean);
+                        } else {
+                            BaseActivity.stickerBeans.add(newBannerBean);
+                        }
+                        if (newBannerBean.getRecommend() > 0) {
+                            BaseActivity.recommendSticker.add(newBannerBean);
+                        }
+                    } else {
+                        newBannerBean.initLayoutBanner();
+                        // e.g. "giphy_trending" becomes "trending". With several giphy entries the
+                        // last one wins.
+                        newBannerBean.setEn(newBannerBean.getOnly().replaceAll("giphy_", ""));
+                        BaseActivity.giphyBean = newBannerBean;
+                    }
+                }
+            }
+            // Inserting the whole block at index 0 keeps file order among promoted stickers, e.g.
+            // sort 120 with tags 120, 5, 120 puts the first and third entries ahead.
+            BaseActivity.stickerBeans.addAll(0, arrayList);
+            try {
+                List arrayList2 = new ArrayList();
+                if (BaseActivity.stickerBeans.size() >= 12) {
+                    for (int i = 0; i < 12; i++) {
+                        NewBannerBean newBannerBean2 = BaseActivity.stickerBeans.get(i);
+                        arrayList2.add(new IconResource(newBannerBean2.getNewBannerOnline(), newBannerBean2.getNewBannerOnline()));
+                    }
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+            // Only stickerBeans is reset; recommendSticker and giphyBean keep what was added
+            // before the failure.
+            BaseActivity.stickerBeans = new ArrayList();
+        }
+    }
+
+    /**
+     * Same as loadFonts but reads font_out.json, fills OutfontBeans and initialises banners with
+     * "banner_out". Both share fontMaps, so a key present in both files keeps the value loaded
+     * last.
+     */
+    public static void loadOutFonts() {
+        String str;
+        NewBannerBean t;
+        try {
+            if (BaseActivity.OutfontBeans.size() != 0) {
+                return;
+            }
+            try {
+                str = AppConfig.appContext.getFilesDir().toString() + "/json/font_out.json";
+                if (new File(str).exists()) {
+                    str = readFile(str);
+                } else {
+                    str = AppConfig.readAssetString("json/shop/font_out.json");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            Gson gson = new Gson();
+            try {
+                Iterator it = ((List) gson.fromJson(str, new TypeToken<List<NewBannerBean>>() {
+                }.getType())).iterator();
+                while (it.hasNext()) {
+                    t = (NewBannerBean) ((ShopBean) it.next());
+                    t.initBanner("banner_out");
+                    t.initLayoutBanner();
+                    t.initLayoutBg();
+                    t.initSample(t.getGroup());
+                    t.initEffect(t.getGroup());
+                    if (t.getCountry().contains(AppConfig.themeName.toLowerCase())) {
+                        BaseActivity.OutfontBeans.add(0, t);
+                    } else {
+                        BaseActivity.OutfontBeans.add(t);
+                    }
+                    for (NewBannerBean newBannerBean : t.getBeans()) {
+                        BaseActivity.fontMaps.put(newBannerBean.getOnly().substring(0, newBannerBean.getOnly().lastIndexOf(".")), newBannerBean.getSample());
+                    }
+                }
+            } catch (JsonSyntaxException e2) {
+                e2.printStackTrace();
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+    }
+
+    public static void loadSortConfig() {
+        String str;
+        List list;
+        try {
+            // The current bean is also the fallback: it stays when neither a country entry nor an
+            // "all" entry matches.
+            if (BaseActivity.configVersionBeans == null) {
+                return;
+            }
+            try {
+                str = AppConfig.appContext.getFilesDir().toString() + "/json/sort.json";
+                if (new File(str).exists()) {
+                    str = readFile(str);
+                } else {
+                    str = AppConfig.readAssetString("json/shop/sort.json");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            Gson gson = new Gson();
+            try {
+                list = (List) gson.fromJson(str, new TypeToken<List<ConfigVersionBean>>() {
+                }.getType());
+                BaseActivity.configVersionBeans.isEffectNew();
+                getMaterialVersionCode();
+                boolean z = false;
+                int i = 0;
+                // a config for the current country wins, otherwise the first "all" entry is used
+                while (true) {
+                    if (i >= list.size()) {
+                        break;
+                    } else if (((ConfigVersionBean) list.get(i)).getCountriesCode().toLowerCase().contains(AppConfig.themeName.toLowerCase())) {
+                        BaseActivity.configVersionBeans = (ConfigVersionBean) list.get(i);
+                        z = true;
+                        break;
+                    } else {
+                        i++;
+                    }
+                }
+                if (!z) {
+                    for (int i2 = 0; i2 < list.size(); i2++) {
+                        if (((ConfigVersionBean) list.get(i2)).getCountriesCode().toLowerCase(Locale.ROOT).equals("all")) {
+                            BaseActivity.configVersionBeans = (ConfigVersionBean) list.get(i2);
+                            break;
+                        }
+                    }
+                }
+            } catch (JsonSyntaxException e2) {
+                e2.printStackTrace();
+                // Sort 100 keeps loadMaterials from promoting any stickers, since that needs a
+                // sort above 100.
+                BaseActivity.configVersionBeans.setSort(100);
+                BaseActivity.configVersionBeans.setCountriesCode("all");
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+    }
+
+    /**
+     * Decodes the file as UTF-8 one character at a time. On an IOException it returns whatever was
+     * read before the error, possibly nothing.
+     */
+    public static String readFile(String str) {
+        StringBuffer stringBuffer = new StringBuffer();
+        try {
+            FileInputStream fileInputStream = new FileInputStream(str);
+            InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
+            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            while (true) {
+                int read = bufferedReader.read();
+                if (read <= -1) {
+                    break;
+                }
+                stringBuffer.append((char) read);
+            }
+            bufferedReader.close();
+            inputStreamReader.close();
+            fileInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return stringBuffer.toString();
+    }
+}

@@ -1,0 +1,380 @@
+package app.res2;
+
+/**
+ * Every value is a compile-time constant, so javac copies it into each class that reads it. A
+ * changed value reaches a caller only after that caller is recompiled. All values begin 0x7f08 and
+ * no two are equal, so each can be its own switch case label.
+ */
+public final class ResourceIdsMain {
+
+    /**
+     * The base, 0 and 1 entries of a letter are not a fixed offset apart. idUpperA0 minus idUpperA
+     * is 0x386 - 0x19e = 0x1e8, but for C it is 0x388 - 0x1fe = 0x18a. Look each entry up by name
+     * instead of computing it. Within each series (base, 0, 1, 2) the values rise from A to Z, but
+     * with gaps.
+     */
+    public static final int idUpperA = 0x7f08019e;
+
+    public static final int idUpperA0 = 0x7f080386;
+
+    public static final int idUpperA1 = 0x7f080453;
+
+    public static final int idUpperB = 0x7f08019f;
+
+    public static final int idUpperB0 = 0x7f080387;
+
+    public static final int idUpperB1 = 0x7f080454;
+
+    public static final int idUpperC = 0x7f0801fe;
+
+    public static final int idUpperC0 = 0x7f080388;
+
+    public static final int idUpperC1 = 0x7f080455;
+
+    public static final int idUpperD = 0x7f0801ff;
+
+    public static final int idUpperD0 = 0x7f080389;
+
+    public static final int idUpperD1 = 0x7f080456;
+
+    /**
+     * idUpperE is 0x7f080201, two above idUpperD; 0x7f080200 is not used here.
+     */
+    public static final int idUpperE = 0x7f080201;
+
+    public static final int idUpperE0 = 0x7f08038a;
+
+    public static final int idUpperE1 = 0x7f080457;
+
+    public static final int idUpperF = 0x7f080202;
+
+    public static final int idUpperF0 = 0x7f08038b;
+
+    public static final int idUpperF1 = 0x7f08045a;
+
+    public static final int idUpperG = 0x7f080203;
+
+    public static final int idUpperG0 = 0x7f08038c;
+
+    public static final int idUpperG1 = 0x7f08045b;
+
+    public static final int idUpperH = 0x7f080204;
+
+    public static final int idUpperH0 = 0x7f08038d;
+
+    public static final int idUpperH1 = 0x7f080494;
+
+    public static final int idUpperI = 0x7f080205;
+
+    public static final int idUpperI0 = 0x7f08038e;
+
+    public static final int idUpperI1 = 0x7f0804b0;
+
+    public static final int idUpperJ = 0x7f080206;
+
+    public static final int idUpperJ0 = 0x7f08038f;
+
+    public static final int idUpperJ1 = 0x7f0804b4;
+
+    public static final int idUpperK = 0x7f08020f;
+
+    public static final int idUpperK0 = 0x7f080390;
+
+    public static final int idUpperK1 = 0x7f0804b5;
+
+    public static final int idUpperL = 0x7f080240;
+
+    public static final int idUpperL0 = 0x7f080391;
+
+    public static final int idUpperL1 = 0x7f0804c6;
+
+    public static final int idUpperM = 0x7f080241;
+
+    public static final int idUpperM0 = 0x7f080392;
+
+    public static final int idUpperM1 = 0x7f0804c7;
+
+    public static final int idUpperN = 0x7f080243;
+
+    public static final int idUpperN0 = 0x7f080393;
+
+    public static final int idUpperN1 = 0x7f0804da;
+
+    public static final int idUpperO = 0x7f080244;
+
+    public static final int idUpperO0 = 0x7f080394;
+
+    public static final int idUpperO1 = 0x7f0804f3;
+
+    /**
+     * The run of 0 entries that are one apart ends at idUpperO0 (0x7f080394). From P on they jump,
+     * e.g. idUpperP0 is 0x7f0803c2.
+     */
+    public static final int idUpperP = 0x7f080248;
+
+    public static final int idUpperP0 = 0x7f0803c2;
+
+    public static final int idUpperP1 = 0x7f080520;
+
+    public static final int idUpperQ = 0x7f080249;
+
+    public static final int idUpperQ0 = 0x7f0803c6;
+
+    public static final int idUpperQ1 = 0x7f080521;
+
+    public static final int idUpperR = 0x7f08024a;
+
+    public static final int idUpperR0 = 0x7f0803ca;
+
+    public static final int idUpperR1 = 0x7f0805ee;
+
+    public static final int idUpperS = 0x7f080274;
+
+    public static final int idUpperS0 = 0x7f0803d1;
+
+    public static final int idUpperS1 = 0x7f0805ef;
+
+    public static final int idUpperT = 0x7f0802ad;
+
+    public static final int idUpperT0 = 0x7f0803d4;
+
+    public static final int idUpperT1 = 0x7f0805f0;
+
+    public static final int idUpperU = 0x7f0802af;
+
+    public static final int idUpperU0 = 0x7f0803d5;
+
+    public static final int idUpperU1 = 0x7f0805f1;
+
+    public static final int idUpperV = 0x7f0802bd;
+
+    public static final int idUpperV0 = 0x7f0803d6;
+
+    public static final int idUpperV1 = 0x7f08061c;
+
+    public static final int idUpperW = 0x7f0802be;
+
+    public static final int idUpperW0 = 0x7f0803d7;
+
+    public static final int idUpperW1 = 0x7f08062a;
+
+    public static final int idUpperX = 0x7f0802c6;
+
+    public static final int idUpperX0 = 0x7f0803db;
+
+    public static final int idUpperX1 = 0x7f080636;
+
+    public static final int idUpperY = 0x7f0802c7;
+
+    public static final int idUpperY0 = 0x7f0803dc;
+
+    public static final int idUpperY1 = 0x7f080637;
+
+    public static final int idUpperZ = 0x7f08030a;
+
+    public static final int idUpperZ0 = 0x7f0803e7;
+
+    public static final int idUpperZ1 = 0x7f080638;
+
+    /**
+     * Lowercase entries are declared after the uppercase ones yet have lower values, e.g. idLowerA
+     * 0x7f080070 against idUpperA 0x7f08019e. Declaration order is not numeric order. Lowercase a
+     * to o also carry a 2 entry.
+     */
+    public static final int idLowerA = 0x7f080070;
+
+    public static final int idLowerA0 = 0x7f080312;
+
+    /**
+     * The lowercase 1 entries run one apart from idLowerA1 0x7f0803fc to idLowerH1 0x7f080403,
+     * then skip to idLowerI1 0x7f08041d.
+     */
+    public static final int idLowerA1 = 0x7f0803fc;
+
+    public static final int idLowerA2 = 0x7f080639;
+
+    public static final int idLowerB = 0x7f080075;
+
+    public static final int idLowerB0 = 0x7f080319;
+
+    public static final int idLowerB1 = 0x7f0803fd;
+
+    public static final int idLowerB2 = 0x7f08063a;
+
+    public static final int idLowerC = 0x7f08007e;
+
+    public static final int idLowerC0 = 0x7f080321;
+
+    public static final int idLowerC1 = 0x7f0803fe;
+
+    public static final int idLowerC2 = 0x7f08063b;
+
+    public static final int idLowerD = 0x7f080084;
+
+    public static final int idLowerD0 = 0x7f080348;
+
+    public static final int idLowerD1 = 0x7f0803ff;
+
+    public static final int idLowerD2 = 0x7f08063c;
+
+    public static final int idLowerE = 0x7f080087;
+
+    public static final int idLowerE0 = 0x7f080349;
+
+    public static final int idLowerE1 = 0x7f080400;
+
+    public static final int idLowerE2 = 0x7f08063d;
+
+    public static final int idLowerF = 0x7f0800c0;
+
+    public static final int idLowerF0 = 0x7f08034a;
+
+    public static final int idLowerF1 = 0x7f080401;
+
+    public static final int idLowerF2 = 0x7f08063f;
+
+    public static final int idLowerG = 0x7f0800d2;
+
+    public static final int idLowerG0 = 0x7f080354;
+
+    public static final int idLowerG1 = 0x7f080402;
+
+    public static final int idLowerG2 = 0x7f080642;
+
+    public static final int idLowerH = 0x7f0800d9;
+
+    public static final int idLowerH0 = 0x7f080356;
+
+    public static final int idLowerH1 = 0x7f080403;
+
+    public static final int idLowerH2 = 0x7f080643;
+
+    public static final int idLowerI = 0x7f0800da;
+
+    public static final int idLowerI0 = 0x7f080358;
+
+    public static final int idLowerI1 = 0x7f08041d;
+
+    public static final int idLowerI2 = 0x7f080645;
+
+    public static final int idLowerJ = 0x7f0800db;
+
+    public static final int idLowerJ0 = 0x7f080365;
+
+    public static final int idLowerJ1 = 0x7f08041e;
+
+    public static final int idLowerJ2 = 0x7f080648;
+
+    public static final int idLowerK = 0x7f0800dc;
+
+    public static final int idLowerK0 = 0x7f080368;
+
+    public static final int idLowerK1 = 0x7f08041f;
+
+    public static final int idLowerK2 = 0x7f08064a;
+
+    public static final int idLowerL = 0x7f0800dd;
+
+    public static final int idLowerL0 = 0x7f080374;
+
+    public static final int idLowerL1 = 0x7f080420;
+
+    public static final int idLowerL2 = 0x7f080650;
+
+    public static final int idLowerM = 0x7f0800df;
+
+    public static final int idLowerM0 = 0x7f080376;
+
+    public static final int idLowerM1 = 0x7f080424;
+
+    public static final int idLowerM2 = 0x7f080657;
+
+    public static final int idLowerN = 0x7f0800e0;
+
+    public static final int idLowerN0 = 0x7f080377;
+
+    public static final int idLowerN1 = 0x7f080425;
+
+    public static final int idLowerN2 = 0x7f080658;
+
+    public static final int idLowerO = 0x7f0800f0;
+
+    public static final int idLowerO0 = 0x7f080378;
+
+    public static final int idLowerO1 = 0x7f080428;
+
+    public static final int idLowerO2 = 0x7f08065b;
+
+    /**
+     * From p through z the lowercase letters have no 2 entry.
+     */
+    public static final int idLowerP = 0x7f0800f1;
+
+    public static final int idLowerP0 = 0x7f080379;
+
+    public static final int idLowerP1 = 0x7f080429;
+
+    public static final int idLowerQ = 0x7f0800f7;
+
+    public static final int idLowerQ0 = 0x7f08037a;
+
+    public static final int idLowerQ1 = 0x7f080443;
+
+    public static final int idLowerR = 0x7f08010d;
+
+    public static final int idLowerR0 = 0x7f08037b;
+
+    public static final int idLowerR1 = 0x7f08044a;
+
+    public static final int idLowerS = 0x7f08011b;
+
+    public static final int idLowerS0 = 0x7f08037c;
+
+    public static final int idLowerS1 = 0x7f08044b;
+
+    public static final int idLowerT = 0x7f08012f;
+
+    public static final int idLowerT0 = 0x7f08037d;
+
+    public static final int idLowerT1 = 0x7f08044c;
+
+    public static final int idLowerU = 0x7f08014b;
+
+    public static final int idLowerU0 = 0x7f08037e;
+
+    public static final int idLowerU1 = 0x7f08044d;
+
+    public static final int idLowerV = 0x7f080176;
+
+    public static final int idLowerV0 = 0x7f08037f;
+
+    public static final int idLowerV1 = 0x7f08044e;
+
+    public static final int idLowerW = 0x7f080177;
+
+    public static final int idLowerW0 = 0x7f080380;
+
+    public static final int idLowerW1 = 0x7f08044f;
+
+    public static final int idLowerX = 0x7f08017b;
+
+    public static final int idLowerX0 = 0x7f080381;
+
+    public static final int idLowerX1 = 0x7f080450;
+
+    public static final int idLowerY = 0x7f08017c;
+
+    public static final int idLowerY0 = 0x7f080382;
+
+    public static final int idLowerY1 = 0x7f080451;
+
+    public static final int idLowerZ = 0x7f08017f;
+
+    public static final int idLowerZ0 = 0x7f080383;
+
+    /**
+     * idLowerZ1 (0x7f080452) sits directly below idUpperA1 (0x7f080453).
+     */
+    public static final int idLowerZ1 = 0x7f080452;
+
+}

@@ -1,0 +1,14 @@
+package app.res2;
+
+/**
+ * All three share the upper half 0x7f06 and rise in order.
+ */
+public final class ResourceIdsTrio {
+
+    public static final int idFirst = 0x7f0602fe;
+
+    public static final int idSecond = 0x7f0603ec;
+
+    public static final int idThird = 0x7f060410;
+
+}

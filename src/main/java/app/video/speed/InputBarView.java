@@ -1,0 +1,70 @@
+package app.video.speed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.util3.BaseUtil;
+import app.core.IdRes;
+import app.core.LayoutRes;
+import app.core.StringRes;
+
+/**
+ * Input bar inflated from LayoutRes.inputBar, with title, subtitle, input field, send button and
+ * close icon.
+ */
+public class InputBarView extends RelativeLayout {
+    public ImageView close;
+    public EditText editText;
+
+    public InputBarView(Context context) {
+        super(context);
+        initViews();
+    }
+
+    public final void initViews() {
+        // Attaches the inflated layout to this view, so the findViewById calls below search its
+        // children.
+        LayoutInflater.from(BaseUtil.appContext).inflate(LayoutRes.inputBar, this, true);
+        TextView textView =   (TextView)findViewById(IdRes.tvTitle);
+        textView.setTypeface(BaseUtil.fontSerif);
+        textView.setText(BaseUtil.appContext.getText(StringRes.inputTitle));
+        TextView textView2 =   (TextView)findViewById(IdRes.tvSubtitle);
+        textView2.setTypeface(BaseUtil.fontDefault);
+        textView2.setText(BaseUtil.appContext.getText(StringRes.inputSubtitle));
+        editText = (EditText) findViewById(IdRes.etInput);
+        editText.setTypeface(BaseUtil.fontDefault);
+        editText.setHint(BaseUtil.appContext.getString(StringRes.inputHint));
+        TextView t =   (TextView)findViewById(IdRes.tvSend);
+        t.setTypeface(BaseUtil.fontSerif);
+        t.setText(StringRes.send);
+        close = (ImageView) findViewById(IdRes.ivClose);
+    }
+
+
+    public ImageView getClose() {
+        return close;
+    }
+
+    /**
+     * Looks the field up again if it is still null.
+     */
+    public EditText getEt() {
+        if (editText == null) {
+            editText = (EditText) findViewById(IdRes.etInput);
+        }
+        return editText;
+    }
+
+    /**
+     * Looked up on every call rather than stored in a field.
+     */
+    public View getsendbt() {
+        return findViewById(IdRes.tvSend);
+    }
+
+}

@@ -1,0 +1,274 @@
+package gesture;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+/**
+ * Detects a moving span: two-finger pinch, or a one-finger vertical drag after a double tap or
+ * while the stylus button is held.
+ */
+public class MoveGestureDetector {
+
+    public boolean doubleTapEnabled;
+    public boolean quickScaleEnabled;
+    public float prevSpan;
+    public float scaleSpan;
+    public float focusDelta;
+    public float spanDeltaX;
+    public float spanDeltaY;
+    public long eventTime;
+    public boolean moveInProgress;
+    public float focusX;
+    public float focusY;
+    public GestureDetector doubleTapDetector;
+    public boolean isFocusDown;
+    /**
+     * 0 idle, 1 after a double tap, 2 while the stylus primary button is held; isInProgress is any
+     * nonzero value.
+     */
+    public int state = 0;
+    public final Context context;
+    public final SimpleOnMoveGestureListener listener;
+    public int doubleTouchSlop;
+    public int minSpan;
+    public final Handler handler;
+    
+    public static class SimpleOnMoveGestureListener {
+        public boolean onMove(final MoveGestureDetector detector) {
+            throw null;
+        }
+        
+        public boolean onMoveBegin(final MoveGestureDetector detector) {
+            return true;
+        }
+        
+        public void onMoveEnd(final MoveGestureDetector detector) {
+            
+        }
+    }
+    
+    public MoveGestureDetector(final Context context, final SimpleOnMoveGestureListener listener, final Handler handler) {
+        this.state = 0;
+        this.context = context;
+        this.listener = listener;
+        // Twice the platform touch slop; the span must change by more than this before a move
+        // begins.
+        this.doubleTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop() * 2;
+        context.getResources();
+        this.minSpan = 0;
+        this.handler = handler;
+        final ApplicationInfo applicationInfo = context.getApplicationInfo();
+        // Double tap is turned on only for apps targeting above 18, and quick scale only above 22.
+        if (applicationInfo.targetSdkVersion > 18) {
+            this.setDoubleTapEnabled(true);
+        }
+        if (applicationInfo.targetSdkVersion > 22) {
+            this.setQuickScaleEnabled(true);
+        }
+    }
+    
+    public MoveGestureDetector(final Context context, final SimpleOnMoveGestureListener onMoveGestureListener) {
+        this(context, onMoveGestureListener, null);
+    }
+    
+    public final boolean isInProgress() {
+        return this.state != 0;
+    }
+    
+    /**
+     * In one-finger mode the factor is half the relative change, e.g. prevSpan 120 and scaleSpan
+     * 100 give 1.1, or 0.9 when the direction goes the other way. With a pinch it is the plain
+     * ratio, e.g. 150/100 = 1.5.
+     */
+    public float getScaleFactor() {
+        boolean b = true;
+        if (this.isInProgress()) {
+            b = ((this.isFocusDown && this.prevSpan < this.scaleSpan) || (!this.isFocusDown && this.prevSpan > this.scaleSpan));
+            final float abs = Math.abs(1.0f - this.prevSpan / this.scaleSpan) * 0.5f;
+            float n;
+            // A span of zero or less yields 1 so the gesture cannot jump.
+            if (this.scaleSpan <= 0.0f) {
+                n = 1.0f;
+            }
+            else if (b) {
+                n = 1.0f + abs;
+            }
+            else {
+                n = 1.0f - abs;
+            }
+            return n;
+        }
+        float n2;
+        if (this.scaleSpan > 0.0f) {
+            n2 = this.prevSpan / this.scaleSpan;
+        }
+        else {
+            n2 = 1.0f;
+        }
+        return n2;
+    }
+    
+    public boolean onTouchEvent(final MotionEvent motionEvent) {
+        this.eventTime = motionEvent.getEventTime();
+        final int actionMasked = motionEvent.getActionMasked();
+        if (this.doubleTapEnabled) {
+            this.doubleTapDetector.onTouchEvent(motionEvent);
+        }
+        final int pointerCount = motionEvent.getPointerCount();
+        // stylus primary button pressed
+        final boolean b = (motionEvent.getButtonState() & 0x20) != 0x0;
+        // A stylus drag ends as soon as the button is released.
+        final boolean b2 = this.state == 2 && !b;
+        // Up, cancel or a released stylus button ends any gesture and the event is consumed at
+        // once.
+        final boolean b3 = actionMasked == 1 || actionMasked == 3 || b2;
+        if (actionMasked == 0 || b3) {
+            if (this.moveInProgress) {
+                this.listener.onMoveEnd(this);
+                this.moveInProgress = false;
+                this.focusDelta = 0.0f;
+                this.state = 0;
+            }
+            else if (this.isInProgress() && b3) {
+                this.moveInProgress = false;
+                this.focusDelta = 0.0f;
+                this.state = 0;
+            }
+            if (b3) {
+                return true;
+            }
+        }
+        if (!this.moveInProgress && this.quickScaleEnabled && !this.isInProgress() && !b3 && b) {
+            this.focusX = motionEvent.getX();
+            this.focusY = motionEvent.getY();
+            this.state = 2;
+            this.focusDelta = 0.0f;
+        }
+        // A pointer going down or up changes the focus and span, so the baselines below are reset
+        // to avoid a jump.
+        final boolean b4 = actionMasked == 0 || actionMasked == 6 || actionMasked == 5 || b2;
+        final boolean b5 = actionMasked == 6;
+        int actionIndex;
+        if (b5) {
+            actionIndex = motionEvent.getActionIndex();
+        }
+        else {
+            actionIndex = -1;
+        }
+        int n;
+        if (b5) {
+            // The lifting pointer is left out of both averages, e.g. with two pointers, one
+            // lifting, the focus is the remaining one.
+            n = pointerCount - 1;
+        }
+        else {
+            n = pointerCount;
+        }
+        float focusX;
+        float focusY;
+        if (this.isInProgress()) {
+            focusX = this.focusX;
+            focusY = this.focusY;
+            // In one-finger mode the focus stays at the tap point and only vertical distance
+            // counts.
+            this.isFocusDown = (motionEvent.getY() < focusY);
+        }
+        else {
+            float n2 = 0.0f;
+            float n3 = 0.0f;
+            for (int i = 0; i < pointerCount; ++i) {
+                if (actionIndex != i) {
+                    n2 += motionEvent.getX(i);
+                    n3 += motionEvent.getY(i);
+                }
+            }
+            focusY = n3 / n;
+            focusX = n2 / n;
+        }
+        float n4 = 0.0f;
+        float n5 = 0.0f;
+        for (int j = 0; j < pointerCount; ++j) {
+            if (actionIndex != j) {
+                n4 += Math.abs(motionEvent.getX(j) - focusX);
+                n5 += Math.abs(motionEvent.getY(j) - focusY);
+            }
+        }
+        final float n6 = n4 / n;
+        final float n7 = n5 / n;
+        final float n8 = n6 * 2.0f;
+        final float n9 = n7 * 2.0f;
+        // For a pinch, fingers at x 0 and 100 give focus 50, mean offset 50, doubled to a span of
+        // 100, the real distance.
+        final float n10 = this.isInProgress() ? n9 : ((float)Math.hypot(n8, n9));
+        final boolean moveInProgress = this.moveInProgress;
+        if (!this.isInProgress() && this.moveInProgress && (n10 < this.minSpan || b4)) {
+            this.listener.onMoveEnd(this);
+            this.moveInProgress = false;
+            this.focusDelta = n10;
+        }
+        if (b4) {
+            this.spanDeltaX = n8;
+            this.spanDeltaY = n9;
+            this.prevSpan = n10;
+            this.focusDelta = (this.scaleSpan = n10);
+        }
+        int n11;
+        if (this.isInProgress()) {
+            n11 = this.doubleTouchSlop;
+        }
+        else {
+            n11 = this.minSpan;
+        }
+        // Moving begins once the span reaches the minimum and has changed past the slop, or at
+        // once if a move was running before this event.
+        if (!this.moveInProgress && n10 >= n11 && (moveInProgress || Math.abs(n10 - this.focusDelta) > this.doubleTouchSlop)) {
+            this.spanDeltaX = n8;
+            this.spanDeltaY = n9;
+            this.prevSpan = n10;
+            this.focusDelta = (this.scaleSpan = n10);
+            this.moveInProgress = this.listener.onMoveBegin(this);
+        }
+        if (actionMasked == 2) {
+            this.spanDeltaX = n8;
+            this.spanDeltaY = n9;
+            this.prevSpan = n10;
+            boolean moveInProgress2;
+            if (this.moveInProgress) {
+                moveInProgress2 = this.listener.onMove(this);
+            }
+            else {
+                moveInProgress2 = true;
+            }
+            // If onMove returns false, scaleSpan keeps its old value so the change keeps adding
+            // up.
+            if (moveInProgress2) {
+                this.scaleSpan = this.prevSpan;
+            }
+        }
+        return true;
+    }
+    
+    public void setDoubleTapEnabled(final boolean doubleTapEnabled) {
+        this.doubleTapEnabled = doubleTapEnabled;
+        // The detector is created lazily and only once; turning double tap off only stops feeding
+        // it events.
+        if (doubleTapEnabled && this.doubleTapDetector == null) {
+            this.doubleTapDetector = new GestureDetector(this.context, new GestureDetector.SimpleOnGestureListener() {
+                public boolean onDoubleTap(final MotionEvent motionEvent) {
+                    MoveGestureDetector.this.focusX = motionEvent.getX();
+                    MoveGestureDetector.this.focusY = motionEvent.getY();
+                    MoveGestureDetector.this.state = 1;
+                    return true;
+                }
+            }, this.handler);
+        }
+    }
+    
+    public  void setQuickScaleEnabled(final boolean quickScaleEnabled) {
+        this.quickScaleEnabled = quickScaleEnabled;
+    }
+}

@@ -1,0 +1,78 @@
+package jalverix.photomusic.slideshow.basecontent.View;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import app.util3.BaseUtil;
+
+public class RoundRectView extends ImageView {
+   public int selectedColor;
+   public boolean selected = false;
+   public RectF rect;
+   public Float radius;
+   public Paint paint;
+
+   public RoundRectView(Context context, AttributeSet attributeSet) {
+      super(context, attributeSet);
+      this.initPaint();
+   }
+
+   public final void initPaint() {
+      Color.parseColor("#ff0d0d0d");
+      // Flag 1 is Paint.ANTI_ALIAS_FLAG.
+      paint = new Paint(1);
+      selectedColor = Color.parseColor("#88000000");
+      paint.setStyle(Paint.Style.STROKE);
+      paint.setAntiAlias(true);
+      // The radius is zero, so corners are square until setRound is called.
+      radius = BaseUtil.density * 0.0F;
+   }
+
+   @Override
+   public void onDraw(Canvas canvas) {
+      System.currentTimeMillis();
+      super.onDraw(canvas);
+      // rect is sized from the first canvas with a non-zero width and keeps that size on later
+      // draws.
+      if (rect == null && canvas.getWidth() != 0) {
+         rect = new RectF(0.0F, 0.0F, (float)canvas.getWidth(), (float)canvas.getHeight());
+      }
+
+      if (rect != null) {
+         canvas.drawRoundRect(rect, radius, radius, paint);
+      }
+
+      // The overlay is drawn after the image and border, so it tints both.
+      if (selected) {
+         canvas.drawColor(selectedColor);
+      }
+   }
+
+   public void setColor(int i) {
+      paint.setColor(i);
+   }
+
+   public void setIssel(boolean b) {
+      selected = b;
+      postInvalidate();
+   }
+
+   /**
+    * There is no invalidate here, so the new radius shows on the next draw.
+    */
+   public void setRound(Float f) {
+      radius = f;
+   }
+
+   /**
+    * The width is in dp.
+    */
+   public void setwidth(float f) {
+      paint.setStrokeWidth(BaseUtil.density * f);
+   }
+}

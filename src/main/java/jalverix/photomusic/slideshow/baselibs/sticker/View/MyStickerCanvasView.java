@@ -1,0 +1,97 @@
+package jalverix.photomusic.slideshow.baselibs.sticker.View;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+
+import sticker.gesture.StickerView;
+import app.ui.sprite.SpriteView;
+
+/**
+ * Sticker view whose renderer applies rotation and move deltas to the current sprite.
+ */
+public class MyStickerCanvasView extends StickerView
+{
+    public SpriteView transformPanel;
+    public OnTranslateListener maskListener;
+
+    public interface OnTranslateListener
+    {
+        void onTranslate();
+    }
+
+    public MyStickerCanvasView(Context context)
+    {
+        this(context, null);
+    }
+
+    public MyStickerCanvasView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    @Override
+    public SpriteView createRenderer()
+    {
+        transformPanel = new SpriteView(getContext());
+        transformPanel.init(getContext());
+        transformPanel.setTransformCallback(new SpriteView.TransformCallback()
+        {
+            @Override
+            public void onTransform(float rotate, float tx, float ty)
+            {
+                // Movement is gated on tx alone, so ty is applied only together with a nonzero tx.
+                if (rotate == 0 && tx == 0)
+                {
+                    return;
+                }
+                if (rotate != 0)
+                {
+                    // Each callback carries a delta, so a fresh matrix holds only this change.
+                    Matrix addRotate = new Matrix();
+                    addRotate.postRotate(rotate);
+                    transformPanel.getCurrentSprite().applyRotateMatrix(addRotate);
+                }
+
+                if (tx != 0)
+                {
+                    Matrix addT = new Matrix();
+                    addT.postTranslate(tx, ty);
+                    transformPanel.getCurrentSprite().applyTranslateMatrix(addT);
+
+                    // The listener fires for moves only, not for rotations.
+                    if (maskListener != null)
+                    {
+                        maskListener.onTranslate();
+                    }
+                }
+                transformPanel.onSelectionChanged(true);
+                invalidate();
+            }
+        });
+        return transformPanel;
+    }
+
+    public SpriteView getImageTransformPanel()
+    {
+        return transformPanel;
+    }
+
+    /**
+     * Has no effect before createRenderer runs, because the panel is still null then.
+     */
+    public void setAngleshow(SpriteView.EditListener listener)
+    {
+        SpriteView panel = transformPanel;
+        if (panel != null)
+        {
+            panel.setEditListener(listener);
+        }
+    }
+
+    public void setShowMask(OnTranslateListener maskListener)
+    {
+        this.maskListener = maskListener;
+    }
+
+}

@@ -1,0 +1,394 @@
+package jalverix.photomusic.slideshow.baselibs.videoinfo;
+
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+
+import f.m.a.a;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util3.BaseUtil;
+import app.util3.ToastUtils;
+
+/**
+ * Summary of a saved draft. info2draft builds it and writes it as JSON into the draft folder next
+ * to the project data.
+ */
+public class DraftInfo {
+
+    public static final String datapath = "data.log";// 需要复制的本地资源路径表
+    public static final String jsonpath = "info.json";//实际的数据
+    public static final String DraftInfo = "DraftInfo.log";
+    public static final String moddle = "/moddle/";
+    public static final String PIC = "examplePics/";
+    /**
+     * Placeholder prefix put before copied file names when full paths are not stored. It stays
+     * inside info.json but is stripped from the names used for copying. For example, "/x/song.mp3"
+     * becomes "asdfghjkl;song.mp3" in the JSON and "song.mp3" in the draft folder.
+     */
+    public static final String replacestring = "asdfghjkl;";
+
+    public int dataNum;//素材的个数
+    public int scale;
+    public String scaleshow;
+    public int toltime;
+    public int[] frames = null;
+    public int maxtag;
+    public String showname;
+    public String localPath;
+    public ArrayList<String> datafrom;
+    public boolean datawithpath = false;//数据是否吧数据路径备份了
+
+    public DraftInfo() {
+    }
+
+    /**
+     * @param info    信息
+     * @param name1   草稿箱名字
+     * @param allPath 是否把完整路径写入数据
+     */
+    public static DraftInfo info2draft(HisListInfo info, String name1, boolean allPath) {
+        // Writes info.json, data.log (only when files were collected) and DraftInfo.log into
+        // externalStoragePath + "/moddle/" + name1 + "/". It copies referenced files there and
+        // returns the summary. The passed info is changed in place and ends up holding the
+        // redirected paths.
+        DraftInfo info1;
+        int[] freame = null;
+        int scal = 0;
+        int to = 0;
+        // Tag base used when info is null: 1 + 999 = 1000. Otherwise it is getMaxnum() + 1.
+        int maxn = 1 + 999;
+        int tnum = 0;
+        //1：重定向所有路径到新的名字下
+        String replace = replacestring;
+        if (allPath) replace = BaseUtil.externalStoragePath + moddle + name1 + "/";
+        //2.复制文件到新的路径
+        //2.1检测道具和音乐视频上影信息放入到datapath下方便拷贝
+        ArrayList<String> data1 = new ArrayList<String>() {
+            @Override
+            public boolean add(String s) {
+                if (contains(s)) return false;
+                else return super.add(s);
+            }
+        };
+        ArrayList<String> data2 = new ArrayList<String>() {
+            @Override
+            public boolean add(String s) {
+                if (contains(s)) return false;
+                else return super.add(s);
+            }
+        };
+        if (info != null) {
+            //重新计算tag的数值
+            maxn = info.getMaxnum() + 1;
+            //复制音乐
+            scal = info.getScale();
+            to = info.getToltime();
+            if (!TextUtils.isEmpty(info.getAudio())) {
+                String audio = info.getAudio();
+                ArrayList<ViAudio> audios = BaseUtil.gson.fromJson(audio, new TypeToken<ArrayList<ViAudio>>() {
+                }.getType());
+                if (BaseUtil.isNotEmpty(audios)) {
+                    for (ViAudio vi : audios) {
+                        vi.setLocaluri("");//本地地址暂时设置空
+                        // Only absolute paths starting with "/" are collected and redirected.
+                        // Other uris are kept as they are.
+                        if (vi.getUri().startsWith("/")) {
+                            data1.add(vi.getUri());
+                            String s = replace + BaseUtil.lastSegment(vi.getUri(), "/");
+                            data2.add(s.replace(replacestring, ""));
+                            vi.setUri(s);
+                        }
+                    }
+                }
+                audio = BaseUtil.gson.toJson(audios);
+                info.setAudio(audio);
+            }
+            //复制素材
+            if (!TextUtils.isEmpty(info.getData())) {
+                String data = info.getData();
+                ArrayList<ViData> mydatas = BaseUtil.gson.fromJson(data, new TypeToken<ArrayList<ViData>>() {
+                }.getType());
+                // Starts as the item count and loses one per video and per uri starting with "#".
+                // dataNum therefore counts the pictures whose uri was cleared. For example, 5
+                // items with 2 videos and 1 "#" uri give 2.
+                tnum = mydatas.size();
+                if (BaseUtil.isNotEmpty(mydatas)) {
+                    for (ViData vi : mydatas) {
+                        vi.setLocaluri("");//本地地址暂时设置空
+                        vi.setUri2("");//第二uri暂时设置空
+                        if (vi.getIsvideo()) {
+                            String uri = vi.getUri();
+                            a.c(uri);
+                            data1.add(uri);
+                            String s = replace + BaseUtil.lastSegment(vi.getUri(), "/");
+                            data2.add(s.replace(replacestring, ""));
+                            a.c(s);
+                            vi.setUri(s);
+                            tnum--;
+                        } else {//若是图片，那么就设置默认模式，去除掉本地路劲
+                            vi.setRGBAuse(1);//使用同一种背景模式
+                            if (!vi.getUri().startsWith("#")) vi.setUri("");//删除数据
+                            else tnum--;
+                        }
+                        if (!TextUtils.isEmpty(vi.getBackfilename()) && vi.getBackfilename().startsWith("/")) {
+                            data1.add(vi.getBackfilename());
+                            String s = replace + BaseUtil.lastSegment(vi.getBackfilename(), "/");
+                            data2.add(s.replace(replacestring, ""));
+                            vi.setBackfilename(s);
+                        }
+                        if (!TextUtils.isEmpty(vi.getTranvideo()) && vi.getTranvideo().startsWith("/")) {
+                            data1.add(vi.getTranvideo());
+                            String s = replace + BaseUtil.lastSegment(vi.getTranvideo(), "/");
+                            data2.add(s.replace(replacestring, ""));
+                            vi.setTranvideo(s);
+                        }
+                    }
+                }
+                data = BaseUtil.gson.toJson(mydatas);
+                info.setData(data);
+            }
+            //复制特效
+            if (!TextUtils.isEmpty(info.getEffect())) {
+                String effect = info.getEffect();
+                ArrayList<ViOverlay> effectlist = BaseUtil.gson.fromJson(effect, new TypeToken<ArrayList<ViOverlay>>() {
+                }.getType());
+                for (ViOverlay vi : effectlist
+                        ) {
+                    if (!TextUtils.isEmpty(vi.getUri()) && vi.getUri().startsWith("/")) {
+                        data1.add(vi.getUri());
+                        String s = replace + BaseUtil.lastSegment(vi.getUri(), "/");
+                        data2.add(s.replace(replacestring, ""));
+                        vi.setUri(s);
+                    }
+                    if (!TextUtils.isEmpty(vi.getUri2()) && vi.getUri2().startsWith("/")) {
+                        data1.add(vi.getUri2());
+                        String s = replace + BaseUtil.lastSegment(vi.getUri2(), "/");
+                        data2.add(s.replace(replacestring, ""));
+                        vi.setUri2(s);
+                    }
+                }
+                info.setEffect(BaseUtil.gson.toJson(effectlist));
+            }
+            //复制上影
+            if (!TextUtils.isEmpty(info.getFrameinfo())) {
+                // Only the frame ids are kept for the summary. Frame info is neither rewritten nor
+                // copied, and frames stays null when there is none.
+                String frameinfo = info.getFrameinfo();
+                List<FrameHisInfo> frameHisInfos = BaseUtil.gson.fromJson(frameinfo, new TypeToken<ArrayList<FrameHisInfo>>() {
+                }.getType());
+                if (BaseUtil.isNotEmpty(frameHisInfos)) {
+                    freame = new int[frameHisInfos.size()];
+                    int i = 0;
+                    for (FrameHisInfo vi : frameHisInfos
+                            ) {
+                        freame[i++] = vi.getId();
+                    }
+                }
+            }
+            //复制贴纸
+            if (!TextUtils.isEmpty(info.getSticker())) {
+                String sticker = info.getSticker();
+                List<ViSticker> viStickers = BaseUtil.gson.fromJson(sticker, new TypeToken<ArrayList<ViSticker>>() {
+                }.getType());
+                if (BaseUtil.isNotEmpty(viStickers)) {
+                    for (ViSticker vi : viStickers
+                            ) {
+                        for (Easyuri ee : vi.getUrilist()
+                                ) {
+                            if (ee.getUri().startsWith("/")) {
+                                data1.add(ee.getUri());
+                                String s = replace + BaseUtil.lastSegment(ee.getUri(), "/");
+                                data2.add(s.replace(replacestring, ""));//复制到本地文件并替代路径
+                                ee.setUri(s);
+                            }
+                        }
+                        // Unlike the other paths, the split JSON is collected whenever it is
+                        // non-null, without the "/" check.
+                        if (vi.getSplitJson() != null) {//分割的json也要复制过去
+                            data1.add(vi.getSplitJson());
+                            String s = replace + BaseUtil.lastSegment(vi.getSplitJson(), "/");
+                            data2.add(s.replace(replacestring, ""));
+                            vi.setSplitJson(s);
+                        }
+                    }
+                }
+
+                sticker = BaseUtil.gson.toJson(viStickers);
+                info.setSticker(sticker);
+            }
+        }
+        info1 = new DraftInfo();
+        info1.setDatawithpath(allPath);
+        // The JSON paths were built with the placeholder, so only now does replace become the real
+        // draft folder the files go into.
+        if (!allPath) {//存入后续重定向的路径
+            replace = BaseUtil.externalStoragePath + moddle + name1 + "/";
+        }
+        // An existing file is deleted and rewritten. Write errors are only printed, and the
+        // remaining steps still run.
+        File file1 = new File(replace + jsonpath);
+        if (file1.exists()) {
+            file1.delete();
+        }
+        try {
+            file1.getParentFile().mkdirs();
+            file1.createNewFile();
+            FileOutputStream fileOutputStream = new FileOutputStream(file1, false);
+            byte[] bytes = BaseUtil.gson.toJson(info).getBytes(StandardCharsets.UTF_8);
+            fileOutputStream.write(bytes);
+            fileOutputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (BaseUtil.isNotEmpty(data1)) {
+            //保存存入数据表
+            file1 = new File(replace + datapath);
+            if (file1.exists()) {
+                file1.delete();
+            }
+            try {
+                file1.getParentFile().mkdirs();
+                file1.createNewFile();
+                FileOutputStream fileOutputStream = new FileOutputStream(file1, false);
+                // The content is the list's toString form, e.g. "[/a/x.mp4, /b/y.png]".
+                byte[] bytes = data1.toString().getBytes(StandardCharsets.UTF_8);
+                fileOutputStream.write(bytes);
+                fileOutputStream.close();
+                //复制文件到当前路径
+                int i1 = 0;
+                // One try covers the whole loop, so the first failing copy stops all later ones.
+                for (String s : data2
+                        ) {
+                    file1 = new File(replace + s);
+                    BaseUtil.copyFile(data1.get(i1), replace + s);
+                    i1++;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        info1.setLocalPath(replace);
+        info1.setDataNum(tnum);
+        info1.setScale(scal);
+        info1.setScaleshow(BaseUtil.getAspectRatioString(scal));
+        info1.setToltime(to);
+        info1.setFrames(freame);
+        info1.setMaxtag(maxn);
+        info1.setShowname(name1);
+        // 保存 draftInfo
+        try {
+            // Must run after all the setters above, since the file holds info1's JSON from
+            // toString().
+            file1 = new File(replace + DraftInfo);
+
+            if (file1.exists()) {
+                file1.delete();
+            }
+            file1.getParentFile().mkdirs();
+            file1.createNewFile();
+            FileOutputStream fileOutputStream = new FileOutputStream(file1, false);
+            byte[] bytes = info1.toString().getBytes(StandardCharsets.UTF_8);
+            fileOutputStream.write(bytes);
+            fileOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // 展示一下路径
+        ToastUtils.showShort("保存到了" + file1.getAbsolutePath());
+        return info1;
+    }
+
+    public int getDataNum() {
+        return dataNum;
+    }
+
+    public ArrayList<String> getDatafrom() {
+        return datafrom;
+    }
+
+    public int[] getFrames() {
+        return frames;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public int getMaxtag() {
+        return maxtag;
+    }
+
+    public int getScale() {
+        return scale;
+    }
+
+    public String getScaleshow() {
+        return scaleshow;
+    }
+
+    public String getShowname() {
+        return showname;
+    }
+
+    public int getToltime() {
+        return toltime;
+    }
+
+    public boolean isDatawithpath() {
+        return datawithpath;
+    }
+
+    public void setDataNum(int dataNum) {
+        this.dataNum = dataNum;
+    }
+
+    public void setDatafrom(ArrayList<String> datafrom) {
+        this.datafrom = datafrom;
+    }
+
+    public void setDatawithpath(boolean datawithpath) {
+        this.datawithpath = datawithpath;
+    }
+
+    public void setFrames(int[] frames) {
+        this.frames = frames;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public void setMaxtag(int maxtag) {
+        this.maxtag = maxtag;
+    }
+
+    public void setScale(int scale) {
+        this.scale = scale;
+    }
+
+    public void setScaleshow(String scaleshow) {
+        this.scaleshow = scaleshow;
+    }
+
+    public void setShowname(String showname) {
+        this.showname = showname;
+    }
+
+    public void setToltime(int toltime) {
+        this.toltime = toltime;
+    }
+
+    @Override
+    public String toString() {
+        // This JSON is what info2draft writes to DraftInfo.log, so changing it changes that file's
+        // format.
+        return BaseUtil.gson.toJson(this);
+    }
+}

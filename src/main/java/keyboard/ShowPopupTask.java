@@ -1,0 +1,25 @@
+package keyboard;
+
+import android.view.View;
+
+public class ShowPopupTask implements Runnable {
+    public final KeyboardHeightPopup now;
+    public final View anchorView;
+
+    public ShowPopupTask(KeyboardHeightPopup now, View anchorView) {
+        this.now = now;
+        this.anchorView = anchorView;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Gravity 0 with offset 0,0 places the popup at the top-left of the anchor's window.
+            now.showAtLocation(anchorView, 0, 0, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // the window may not be ready yet; try again shortly
+            anchorView.postDelayed(new ShowPopupRetryTask(this), 200L);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package resource;
+
+final public class ResourceIds{
+	/**
+	 * Final and set once when the class loads.
+	 */
+	public static final int resourceId;
+
+	static
+	{
+		resourceId = 2131689476;
+	}
+}

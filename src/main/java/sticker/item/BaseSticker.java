@@ -1,0 +1,23 @@
+package sticker.item;
+
+/***
+ * 帖子原件类
+ */
+
+public abstract class BaseSticker extends StickerItem {
+
+    protected BaseSticker() {
+        super(0);
+
+    }
+
+    /**
+     * Concrete stickers implement this along with updateFrame from StickerItem.
+     */
+    public abstract void prepare();
+
+
+
+
+
+}

@@ -1,0 +1,902 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import b.m.d.n;
+import b.m.d.s;
+import b.u.d.j_2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import debug.log.tool.Logger;
+import lib.media.core.base.SelectionStore;
+import lib.media.core.base.activity.BaseActivity;
+import lib.media.core.base.analytics.Analytics;
+import lib.media.core.base.util.AnimUtils;
+import lib.media.core.base.util.AppSettings;
+import lib.media.core.base.util.FileUtils;
+import lib.media.core.base.util.MediaPathUtils;
+import lib.media.core.base.util.ViewUtils;
+import lib.media.core.base.util.touch.ItemTouchHelperCallback;
+import lib.media.core.gallery.listener.OnAlbumItemClickListener;
+import lib.media.core.gallery.listener.OnMediaSelectListener;
+import lib.media.core.gallery.ui.SelectionPrefs;
+import lib.media.core.gallery.ui.view.AlbumPopupView;
+import lib.media.core.gallery.ui.view.AlbumSource;
+import lib.media.core.gallery.ui.view.FragmentArgs;
+import lib.media.core.gallery.ui.view.ItemPreviewView;
+import lib.media.core.gallery.ui.view.MediaItem;
+import lib.media.core.gallery.ui.view.PhotoListFragment;
+import lib.media.core.gallery.ui.view.PickerFragment;
+import lib.media.core.gallery.ui.view.SelectedItemAdapter;
+
+import jalverix.photomusic.slideshow.baselibs.util.rec.RecLinearLayoutManager;
+
+import videoeditor.videomaker.slideshow.fotoplay.R;
+import videoeditor.videomaker.slideshow.fotoplay.ShowActivity;
+
+/**
+ * 这个是选择素材的界面
+ */
+public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListener {
+
+    public static String EXTRA_FILE_PATHS = "filepaths";
+
+    public AlbumPopupView albumPopup;
+
+    public TextView titleText;
+
+    public ViewPager viewPager;
+
+    public GalleryPagerAdapter pagerAdapter;
+
+    public TextView albumTitle;
+
+    public String titleFormat;
+
+    public ImageView showArrow;
+
+    public ImageView testImage;
+
+    public ImageView nextButton;
+
+    public SelectedItemAdapter selectedAdapter;
+
+    public RecyclerView recyclerView;
+
+    public View menuView;
+
+    public View tag1View;
+
+    public View tag2View;
+
+
+    public boolean forResult;
+
+
+    public ArrayList<String> record;
+
+    public int max = 100;
+
+    public RelativeLayout rootLayout;
+
+    public ItemPreviewView previewView;
+
+    //拍照，存储拍摄图片的uri
+    public Uri cameraUri;
+
+    //列表
+    public static ArrayList<MediaItem> selectedMedia = new ArrayList<>();
+
+    public RelativeLayout recParent;//相册弹窗的父布局
+
+    public boolean googlePhotosInstalled = false;
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_gallery;
+    }
+
+    /**
+     * The popup is sized from recParent's current width and height, so recParent must already be
+     * laid out when this first runs.
+     */
+    public final void createAlbumPopup() {
+        albumPopup = new AlbumPopupView(this);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.width = recParent.getWidth();
+        params.height = recParent.getHeight();
+
+        albumPopup.setinfo(record);
+        albumPopup.setVisibility(View.GONE);
+        albumPopup.setclick(new OnAlbumItemClickListener() {
+            @Override
+            public void onAlbumItemClick(int id, String info) {
+                onAlbumSelected(id, info);
+            }
+        });
+        ViewUtils.setupOverlay(albumPopup);
+        recParent.addView(albumPopup, params);
+    }
+
+    /**
+     * 判断指定包名的应用是否已安装
+     */
+    public final boolean isAppInstalled(String packageName) {
+        PackageInfo info = null;
+        try {
+            info = getPackageManager().getPackageInfo(packageName, 0);
+        } catch (Exception e) {
+
+        }
+        return info != null;
+    }
+
+    public boolean canAddMore() {
+        if (SelectionStore.selectedPaths.size() >= max) {
+            // The message text contains "20", which is replaced by the current limit, for example
+            // "50".
+            Toast.makeText(GalleryActivity2.this, getString(R.string.selectmorethan20).replace("20", String.valueOf(max)), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void initViews() {
+        // Premium users may select up to 100 items, everyone else 50.
+        if (!AppSettings.isPremium) {
+            max = 50;
+        }
+        // The "filepaths" boolean extra switches to result mode: the back button just finishes,
+        // and the next button returns RESULT_OK instead of opening the editor.
+        forResult = getIntent().getBooleanExtra("filepaths", false);
+        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        showArrow = (ImageView) findViewById(R.id.showiv);
+        testImage = (ImageView) findViewById(R.id.testiv);
+        recParent = (RelativeLayout) findViewById(R.id.recparents);
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        menuView = findViewById(R.id.menuview);
+        menuView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isClickAllowed()) {
+                    // On the second page the menu only switches back to page 0; the popup toggles
+                    // only on page 0.
+                    if (viewPager.getCurrentItem() != 0) {
+                        viewPager.setCurrentItem(0);
+                    } else {
+                        toggleAlbumPopup();
+                    }
+                }
+            }
+        });
+        findViewById(R.id.materview).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Switching to page 1 is blocked while the album popup is showing.
+                if ((albumPopup == null) || (albumPopup.getVisibility() != View.VISIBLE))
+                    viewPager.setCurrentItem(1);
+            }
+        });
+
+        tag1View = findViewById(R.id.tag1);
+        tag2View = findViewById(R.id.tag2);
+
+        viewPager.b(new ViewPager.j_2() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void c(int position) {
+                // Exactly one of the two tag views is visible: tag1 on page 0, tag2 on any other
+                // page.
+                tag1View.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+                tag2View.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void b(int state) {
+
+            }
+        });
+
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishActivityFlow();
+            }
+        });
+        findViewById(R.id.img_gallery_photo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (canAddMore())
+                    launchCamera();
+            }
+        });
+        findViewById(R.id.btn_gallery_native).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (canAddMore())
+                    openDocumentPicker();
+            }
+        });
+
+
+        record = AlbumSource.getAlbumNames();
+        // "all" is always the first album entry.
+        record.add(0, "all");
+        googlePhotosInstalled = isAppInstalled("com.google.android.apps.photos");
+        if (googlePhotosInstalled) {
+            try {
+                // Google Photos is inserted at index 2 when there are more than two entries,
+                // otherwise appended. For example ["all","A","B"] becomes ["all","A","Google
+                // Photos","B"].
+                if (record.size() > 2) {
+                    record.add(2, "Google Photos");
+                } else {
+                    record.add("Google Photos");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        pagerAdapter = new GalleryPagerAdapter(B());
+        viewPager.setAdapter(pagerAdapter);
+        albumTitle = (TextView) findViewById(R.id.showtv);
+        albumTitle.setTypeface(AppSettings.typeface);
+        recyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
+        recyclerView.s(new RecyclerView.s() {
+            @Override
+            public boolean c(RecyclerView rv, MotionEvent e) {
+                // Returns true only for a second pointer going down; every other event gives
+                // false.
+                return (e.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN;
+            }
+
+            @Override
+            public void a(RecyclerView rv, MotionEvent e) {
+
+            }
+
+            @Override
+            public void e(boolean disallowIntercept) {
+
+            }
+        });
+        nextButton = (ImageView) findViewById(R.id.nextiv);
+        // The shared path list is created if null so later size checks cannot fail.
+        if (SelectionStore.selectedPaths == null)
+            SelectionStore.selectedPaths = new ArrayList<>();
+        if (SelectionStore.selectedPaths.size() == 0)
+            nextButton.setVisibility(View.GONE);
+
+
+        recyclerView.setLayoutManager(new RecLinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        if (selectedMedia == null)
+            selectedMedia = new ArrayList<>();
+        selectedAdapter = new SelectedItemAdapter(this, selectedMedia);
+        selectedAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // A tap removes an item only when the list is not scrolling and the position is
+                // still inside the path list.
+                if (recyclerView != null && recyclerView.getScrollState() == 0) {
+                    if (SelectionStore.selectedPaths.size() > position)
+                        removeSelectedItem(position);
+                }
+            }
+        });
+
+        recyclerView.setAdapter(selectedAdapter);
+
+        ItemTouchHelperCallback callback = new ItemTouchHelperCallback(selectedAdapter);
+        callback.setOnItemMoveListener(new ItemTouchHelperCallback.ItemMoveListener() {
+            // Both lists are swapped together so a drag keeps each path at the same index as its
+            // MediaItem.
+            @Override
+            public void onItemMove(int fromPosition, int toPosition) {
+                try {
+                    if (SelectionStore.selectedPaths != null)
+                        Collections.swap(SelectionStore.selectedPaths, fromPosition, toPosition);
+                    if (selectedMedia != null)
+                        Collections.swap(selectedMedia, fromPosition, toPosition);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        j_2 itemTouchHelper = new j_2(callback);
+        itemTouchHelper.m(recyclerView);
+
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only a fully opaque button acts. The finishing flag stops a second tap from
+                // launching the editor twice and also blocks further additions in addMediaItem.
+                if (GalleryActivity2.this.nextButton.getAlpha() == 1f) {
+                    if (finishing)
+                        return;
+                    finishing = true;
+                    AppSettings.editorOpened = true;
+                    Intent intent = new Intent(GalleryActivity2.this, EditorActivity.class);
+                    // In result mode the caller gets RESULT_OK with an empty Intent; the selection
+                    // stays in the static lists rather than in the result.
+                    if (GalleryActivity2.this.getIntent().getBooleanExtra("filepaths", false)) {
+                        setResult(RESULT_OK, new Intent());
+                        finish();
+                        return;
+                    }
+
+                    // The selection is stored as JSON under the "filepaths" preference key before
+                    // the editor starts.
+                    String s1 = AppSettings.gson.toJson(GalleryActivity2.selectedMedia);
+                    AppSettings.preferences.putString(EXTRA_FILE_PATHS, s1);
+                    Logger.log(s1);
+                    Analytics.logEvent("gallery-clickEditorActivity" + SelectionStore.selectedPaths.size());
+                    SelectionPrefs.setSelpos(0);
+                    GalleryActivity2.this.startActivity(intent);
+                    GalleryActivity2.this.finish();
+                }
+
+            }
+        });
+        setPageName("GalleryActivity");
+        titleText = (TextView) findViewById(R.id.matertv);
+        titleText.setTypeface(AppSettings.typeface);
+        titleText.setText(getString(R.string.mater));
+
+        titleText = (TextView) findViewById(R.id.tv1);
+        titleText.setTypeface(AppSettings.typeface);
+        titleFormat = getString(R.string.longtouch);
+        titleText.setText(titleFormat);
+
+
+        titleText = (TextView) findViewById(R.id.tv2);
+        titleFormat = getString(R.string.selpictiltle);
+        titleText.setText(titleFormat.replace("aaa", "  " + SelectionStore.selectedPaths.size() + "  "));
+        titleText.setTypeface(AppSettings.typeface);
+
+        // Clears both shared lists, releasing every non-image item first, then hides the next
+        // button.
+        findViewById(R.id.delall).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (SelectionStore.selectedPaths == null)
+                    SelectionStore.selectedPaths = new ArrayList<>();
+                SelectionStore.selectedPaths.clear();
+
+                if (selectedMedia == null) {
+                    selectedMedia = new ArrayList<>();
+                }
+                if (selectedMedia.size() > 0) {
+                    for (MediaItem mediaItem : selectedMedia) {
+                        if (mediaItem != null) {
+                            if (!mediaItem.isImage()) {
+                                mediaItem.release();
+                            }
+                        }
+                    }
+                }
+                selectedMedia.clear();
+                titleText.setText(titleFormat.replace("aaa", "  " + SelectionStore.selectedPaths.size() + "  "));
+                refreshFragments();
+                GalleryActivity2.this.nextButton.setVisibility(View.GONE);
+                selectedAdapter.i();
+            }
+        });
+    }
+
+    /**
+     * Both pages are redrawn after the selection changes. Errors are only logged, since either
+     * fragment may not exist yet.
+     */
+    public void refreshFragments() {
+        try {
+            //刷新相册
+            pagerAdapter.getAlbumFragment().refreshSelection();
+            if (pagerAdapter.getPickerFragment() != null)
+                pagerAdapter.getPickerFragment().getAdapter().i();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void onAlbumSelected(int id, String info) {
+        // The popup is toggled 200 ms later rather than at once.
+        viewPager.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                GalleryActivity2.this.toggleAlbumPopup();
+            }
+        }, 200);
+
+        // The Google Photos entry is matched by its label before the album key lookup and launches
+        // that app for PNG or JPEG only. It uses request code 1, the same result path as the
+        // document picker.
+        if (info.equals("Google Photos")) {
+            try {
+                Intent i = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                i.setPackage("com.google.android.apps.photos");
+                i.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/png", "image/jpeg"});
+                if (i.resolveActivity(getPackageManager()) != null) {
+                    startActivityForResult(i, 1);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+
+        String info2 = (String) albumPopup.getAdapter().getAlbumKeys().get(id);
+        if (pagerAdapter.getAlbumFragment() != null) {
+            pagerAdapter.getAlbumFragment().setAlbum(info2);
+            pagerAdapter.getAlbumFragment().reload();
+        }
+
+
+        albumTitle.setText(info);
+    }
+
+    /**
+     * The popup is created on first use, so albumPopup stays null until the album menu is opened.
+     */
+    public final void toggleAlbumPopup() {
+        if (albumPopup == null)
+            createAlbumPopup();
+        if (albumPopup.getVisibility() != View.VISIBLE) {
+            AnimUtils.showView(albumPopup);
+            showArrow.setRotation(180);
+        } else {
+            AnimUtils.hideView(albumPopup);
+            showArrow.setRotation(0);
+        }
+
+    }
+
+    public final void launchCamera() {
+        if (b.i.d.a_2.m(this, Manifest.permission.CAMERA)) {
+            b.i.d.a_2.l(this, new String[]{Manifest.permission.CAMERA}, 10);
+        } else {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Logger.log("安卓10");
+                String state = Environment.getExternalStorageState();
+                ContentValues values = new ContentValues(1);
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+                values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis());
+                // With external storage mounted the placeholder row goes to external storage,
+                // otherwise to internal storage. The camera is started only if the insert returned
+                // a Uri.
+                if (state.equals(Environment.MEDIA_MOUNTED)) {//判断是否有SD卡
+                    cameraUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                } else {//插入内部存储
+                    cameraUri = this.getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
+                }
+
+                if (cameraUri != null) {
+                    i.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+                    i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    startActivityForResult(i, 6);
+                }
+            } else {
+                ContentValues values = new ContentValues(1);
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+                values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis());
+                // If the insert throws, a toast is shown and the camera is not started.
+                try {
+                    cameraUri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    cameraUri = null;
+                    Toast.makeText(GalleryActivity2.this, getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                Intent photoCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                photoCaptureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                if (cameraUri != null) {
+                    photoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+                    photoCaptureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                }
+
+                // A failure to start the capture Intent shows the no-camera toast.
+                try {
+                    startActivityForResult(photoCaptureIntent, 6);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(GalleryActivity2.this, R.string.nocamera, Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+    //从系统文档选择器中选择图片
+    public final void openDocumentPicker() {
+        try {
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/png", "image/jpeg"});
+            startActivityForResult(intent, 1);
+            Analytics.logEvent("gallery-choosepic");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Detaches the adapter and clears Glide's memory cache.
+     */
+    @Override
+    public void releaseResources() {
+        recyclerView.setAdapter(null);
+        selectedAdapter = null;
+        Glide.get(getApplicationContext()).clearMemory();
+        Logger.reset();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 1 && data != null && data.getData() != null) {
+                String imgPath = FileUtils.getPath(this, data.getData());
+                if (!TextUtils.isEmpty(imgPath))
+                    loadThumbnail(imgPath, -1);
+                else
+                    loadThumbnail(data.getData().toString(), -1);
+                logEvent("addpic", "photo");
+            } else if (requestCode == 6 && (data == null || data.getData() == null)) {
+                //从相机返回，将拍摄的图片加入选择列表
+                if (cameraUri != null) {
+                    File file = FileUtils.getFile(this, cameraUri);
+                    loadThumbnail(file != null ? file.getAbsolutePath() : cameraUri.toString(), -1);
+                }
+                logEvent("addpic", "camera");
+            }
+
+        } else if (resultCode == RESULT_CANCELED) {
+            Logger.log("RESULT_CANCELED");
+            // A cancelled camera capture deletes the MediaStore row inserted before launching, so
+            // no empty image entry is left behind.
+            if (requestCode == 6) {//直接从相机返回
+                deleteCameraUri();
+            }
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back closes the preview first, then the album popup, and otherwise leaves the screen.
+        // The key is always consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (previewView != null && previewView.getVisibility() == View.VISIBLE) {
+                previewView.setVisibility(View.GONE);
+                return true;
+            }
+            if (albumPopup != null && albumPopup.getVisibility() == View.VISIBLE) {
+                AnimUtils.hideView(albumPopup);
+                showArrow.setRotation(0);
+                return true;
+            }
+
+            finishActivityFlow();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void showPreview(MediaItem bean) {
+        // The preview view is created once, added to the root layout and reused afterwards.
+        if (previewView == null) {
+            previewView = new ItemPreviewView(this);
+            rootLayout.addView(previewView);
+            ViewUtils.setupOverlay(previewView);
+        }
+        previewView.setBean(bean);
+        previewView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 加载图片，成功后加入选择列表
+     *
+     * @param path     图片路径
+     * @param scrollTo 传给相册页的位置
+     */
+    public synchronized void loadThumbnail(String path, int scrollTo) {
+        // The image is loaded into the off-screen testImage first. It joins the selection only in
+        // onResourceReady, so a path that fails to decode only shows a toast.
+        Glide.with(this).load(path).listener(new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                Toast.makeText(GalleryActivity2.this, R.string.picerrortoast, Toast.LENGTH_LONG).show();
+                // Returning false leaves Glide's default handling of the target in place.
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                GalleryActivity2.this.addImagePath(path);
+                if (GalleryActivity2.this.pagerAdapter.getAlbumFragment() != null)
+                    GalleryActivity2.this.pagerAdapter.getAlbumFragment().onItemAdded(scrollTo);
+                return false;
+            }
+        }).into(testImage);
+    }
+
+    public boolean finishing = false;
+
+    @Override
+    public void onMediaSelected(MediaItem bean, int scrollTo) {
+        // Images go through loadThumbnail so they are added only after a successful decode; videos
+        // are added directly.
+        if (bean.isImage()) {
+            loadThumbnail(bean.getPath(), scrollTo);
+        } else {
+            addMediaItem(bean);
+        }
+    }
+
+
+    /**
+     * In result mode the screen just finishes; otherwise ShowActivity is opened first.
+     */
+    public final void finishActivityFlow() {
+        if (forResult) {
+            finish();
+        } else {
+            Intent intent = new Intent(this, ShowActivity.class);
+            Analytics.logEvent("gallery-close");
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    public void addImagePath(String path) {
+        MediaItem item = new MediaItem();
+        item.setPath(path);
+        addMediaItem(item);
+    }
+
+    /**
+     * 如果图片路径已经存在 就将选择列表中已经存在的路径删除
+     * 否则将该图片添加到选择列表中
+     */
+    public synchronized void addMediaItem(MediaItem bean) {
+        if (bean == null)
+            return;
+        // Videos longer than 1,800,000 are refused before any other check. In milliseconds, the
+        // unit this method stores below, that is 30 minutes.
+        if (!bean.isImage() && bean.getDuration() > 1800000) {
+            Toast.makeText(this, "视频太长", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String path = bean.getPath();
+        // A path that is already selected is removed instead of added, so picking the same item
+        // twice toggles it off.
+        int index = SelectionStore.selectedPaths.indexOf(bean.getPath());
+
+        if (index != -1) {
+            removeSelectedItem(index);
+        } else {
+            // 最多选择5个视频
+            if (!bean.isImage()) {
+                int count = 0;
+                // The loop returns once it counts the fifth video already in the list. Four
+                // selected videos still admit one more, so at most five videos can be selected.
+                for (MediaItem item : selectedMedia) {
+                    if (!item.isImage()) {
+                        count++;
+                        if (count >= 5) {
+                            Toast.makeText(this, R.string.choosevideomax, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                    }
+                }
+                bean.setResolvedPath(MediaPathUtils.resolvePath(path));
+
+                try {
+                    int w, h, rotation;
+                    long duration;
+                    MediaExtractor mediaExtractor = new MediaExtractor();
+                    mediaExtractor.setDataSource(bean.getPath());
+                    // Only the first track whose MIME type starts with "video" is read; audio and
+                    // other tracks are skipped.
+                    for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
+                        MediaFormat format = mediaExtractor.getTrackFormat(i);
+                        String mime = format.getString(MediaFormat.KEY_MIME);
+                        if (mime.startsWith("video")) {
+                            w = format.getInteger(MediaFormat.KEY_WIDTH);
+                            h = format.getInteger(MediaFormat.KEY_HEIGHT);
+                            duration = format.getLong(MediaFormat.KEY_DURATION);
+                            rotation = 0;
+                            // KEY_ROTATION may be absent, so rotation keeps its default of 0. The
+                            // finally block stores the size and duration and breaks out of the
+                            // loop whether or not the lookup threw.
+                            try {
+                                rotation = format.getInteger(MediaFormat.KEY_ROTATION);
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } finally {
+                                bean.setWidth(w);
+                                bean.setHeight(h);
+                                bean.setRotation(rotation);
+                                // KEY_DURATION is in microseconds, so dividing by 1000 gives
+                                // milliseconds: 90,000,000 µs becomes 90,000 ms, which is over
+                                // 60000 and opens the preview.
+                                bean.setDuration((int) duration / 1000);
+
+                                // 超过一分钟的视频显示预览
+                                if (bean.getDuration() > 60000) {
+                                    showPreview(bean);
+                                }
+                                break;
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                // The limit and the finishing flag are checked here as well, so nothing is added
+                // once the editor launch has begun. The title count is refreshed even when the add
+                // is refused.
+                if (canAddMore() && !finishing) {
+                    // selectedPaths and selectedMedia are kept index-aligned: entries are added,
+                    // removed and swapped in both lists at the same position.
+                    SelectionStore.selectedPaths.add(path);
+                    selectedMedia.add(bean);
+                    index = SelectionStore.selectedPaths.size() - 1;
+                    selectedAdapter.onItemAdded(index);
+                    recyclerView.t1(index);
+                    nextButton.setVisibility(View.VISIBLE);
+                }
+                titleText.setText(titleFormat.replace("aaa", "  " + SelectionStore.selectedPaths.size() + "  "));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    //拍照后返回，清空临时存储图片数据
+    public final void deleteCameraUri() {
+        // Deletes the placeholder row created by launchCamera; errors are only logged.
+        try {
+            Logger.reset();
+            if (cameraUri != null)
+                this.getContentResolver().delete(cameraUri, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public synchronized void removeSelectedItem(final int removeIndex) {
+        if (removeIndex < 0)
+            return;
+        try {
+            // The last index is taken before removal and handed to the adapter, so it reflects the
+            // old size.
+            int lastIndex = SelectionStore.selectedPaths.size() - 1;
+            SelectionStore.selectedPaths.remove(removeIndex);
+            MediaItem removed = selectedMedia.remove(removeIndex);
+            if (removed != null) {
+                // Non-image items are released when they leave the selection, as in the clear-all
+                // handler.
+                if (!removed.isImage()) {
+                    removed.release();
+                }
+            }
+            selectedAdapter.onItemRemoved(removeIndex, lastIndex);
+            if (removeIndex > 1)
+                recyclerView.t1(removeIndex - 1);
+            refreshFragments();
+            if (SelectionStore.selectedPaths.size() == 0) {
+                nextButton.setVisibility(View.GONE);
+            }
+            titleText.setText(titleFormat.replace("aaa", "  " + SelectionStore.selectedPaths.size() + "  "));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public class GalleryPagerAdapter extends s {
+
+        //相册
+        public PhotoListFragment albumFragment;
+
+        public PickerFragment pickerFragment;
+
+        public GalleryPagerAdapter(n fm) {
+            super(fm);
+        }
+
+        public PhotoListFragment getAlbumFragment() {
+            return albumFragment;
+        }
+
+        public PickerFragment getPickerFragment() {
+            return pickerFragment;
+        }
+
+        @Override
+        public int d() {
+            // The pager always has two pages: 0 is the album list and 1 is the picker.
+            return 2;
+        }
+
+        @Override
+        public Fragment p(int position) {
+            if (position == 0) {
+                FragmentArgs.ArgsBuilder builder = new FragmentArgs.ArgsBuilder();
+                builder.setSelectable(true);
+                builder.setPreviewEnabled(false);
+                builder.applyDefaults();
+                builder.setSelectedList(new ArrayList<>());
+                // The album page opens with record's entry at index 0, which is "all".
+                albumFragment = PhotoListFragment.newInstance(builder.build(), record.get(position), 1, null);
+                return albumFragment;
+            } else {
+                pickerFragment = new PickerFragment();
+                pickerFragment.setListener(new OnAlbumItemClickListener() {
+                    @Override
+                    public void onAlbumItemClick(int id, String info) {
+                        addImagePath(info);
+                    }
+                });
+                return pickerFragment;
+            }
+        }
+    }
+}

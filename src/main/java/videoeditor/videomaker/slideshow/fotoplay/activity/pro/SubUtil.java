@@ -1,0 +1,266 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity.pro;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.android.billingclient.api.Purchase;
+
+import f.b.a.a.k_2;
+import lib.billing.client.BillingManager;
+import lib.billing.client.PurchaseListener;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import shared.core.app.base.util.AppConfig;
+import shared.core.app.base.util.Preferences;
+import shared.core.app.base.util.EventLogger;
+import shared.core.app.base.billing.ProductInfo;
+import shared.core.app.base.billing.PurchaseHelper;
+
+import videoeditor.videomaker.slideshow.fotoplay.R;
+
+public class SubUtil {
+
+    public static SubUtil instance;
+    public Map<String, ProductInfo> products = new HashMap<>();
+
+    public static SubUtil getInstance() {
+        if (instance == null) {
+            instance = new SubUtil();
+        }
+        return instance;
+    }
+
+    public String getFestivalYearPrice() {
+        if (products != null) {
+            ProductInfo yearProduct = products.get("d-021423-p1y");
+            if (yearProduct == null) {
+                yearProduct = products.get("fotoplay_sub_year_799_festival");
+            }
+            if (yearProduct != null) {
+                return TextUtils.isEmpty(yearProduct.getFestivalPrice()) ? "" : yearProduct.getFestivalPrice();
+            }
+        }
+        return "$ 5.59";
+    }
+
+    public String getOneTimePrice() {
+        if (products != null) {
+            ProductInfo monthProduct = products.get("fotoplay_purchase_onetime");
+            if (monthProduct != null) {
+                return TextUtils.isEmpty(monthProduct.getPrice()) ? "" : monthProduct.getPrice();
+            }
+        }
+        return "$ 19.99";
+    }
+
+    public String getMonthlyPrice() {
+        if (products != null) {
+            ProductInfo monthProduct = products.get("fotoplay_subscribe_month_t2");
+            if (monthProduct != null) {
+                return TextUtils.isEmpty(monthProduct.getPrice()) ? "" : monthProduct.getPrice();
+            }
+        }
+        return "$ 1.99";
+    }
+
+    public String getSubscribeButtonText(Activity activity) {
+        if (products != null) {
+            ProductInfo yearProduct = products.get("d-021423-f3d");
+            if (yearProduct != null) {
+                return activity.getString(R.string.day_free_3);
+            }
+            return activity.getString(R.string.subscribe_now);
+        }
+        return activity.getString(R.string.day_free_3);
+    }
+
+    public String getYearlyPrice() {
+        if (products != null) {
+            ProductInfo yearProduct = products.get("fotoplay_sub_year_799");
+            if (yearProduct != null) {
+                return TextUtils.isEmpty(yearProduct.getPrice()) ? "" : yearProduct.getPrice();
+            }
+        }
+        return "$ 7.99";
+    }
+
+    public SubUtil loadProducts() {
+        BillingManager biallinManager = BillingManager.getInstance(AppConfig.context);
+        HashMap<String, k_2> productDetails = biallinManager.getProductDetailsMap();
+        if (productDetails != null && productDetails.size() > 0) {
+            k_2 year = productDetails.get("fotoplay_sub_year_799");
+            if (year != null) {
+                List<k_2.d_2> offerDetails = year.d();
+                // Each offer is stored under its joined tags, or under the base product id when it has none
+                for (int m = 0; m < offerDetails.size(); ++m) {
+                    List<String> time = offerDetails.get(m).a();
+                    String offerToken = offerDetails.get(m).b();
+                    ProductInfo info = new ProductInfo();
+                    info.setOffer(offerDetails.get(m), year);
+                    String s = time.isEmpty() ? "fotoplay_sub_year_799" : time.toString().replace("[", "").replace("]", "");
+                    lib.log.core.Logger.log("订阅Token " + s + "," + offerToken);
+                    products.put(s, info);
+                }
+            }
+
+            ProductInfo month = new ProductInfo();
+            k_2 month2 = productDetails.get("fotoplay_subscribe_month_t2");
+            if (month2 != null) {
+                month.setDetails(month2);
+                products.put("fotoplay_subscribe_month_t2", month);
+            }
+            k_2 inAppList = productDetails.get("fotoplay_purchase_onetime");
+            if (inAppList != null) {
+                ProductInfo onetime = new ProductInfo();
+                onetime.setOneTimeDetails(inAppList);
+                products.put("fotoplay_purchase_onetime", onetime);
+            }
+            k_2 inAppList2 = productDetails.get("fotoplay_sub_year_799_festival");
+            if (inAppList2 != null) {
+                ProductInfo onetime2 = new ProductInfo();
+                onetime2.setDetails(inAppList2);
+                products.put("fotoplay_sub_year_799_festival", onetime2);
+            }
+        }
+        return this;
+    }
+
+    public void subscribeMonthly(Activity activity, SubscriptionCallback callback) {
+        EventLogger.logEvent(activity, "popup", "popup", true);
+        if (products != null) {
+            ProductInfo monthProduct = products.get("fotoplay_subscribe_month_t2");
+            if (monthProduct != null) {
+                BillingManager biallinManager = BillingManager.getInstance(AppConfig.context);
+                biallinManager.purchaseSubscription(activity, monthProduct.getOfferToken(), monthProduct.getProductDetails(), new PurchaseListener() {
+                    @Override
+                    public void purchaseSubSuccess(Purchase purchase) {
+                        Preferences.put("Pro_fotoplay_subscribe_month_t2", true);
+                        PurchaseHelper.handleSubscription(AppConfig.appContext, purchase);
+                        if (callback != null) {
+                            callback.purchaseSubSuccess(purchase);
+                        }
+                    }
+
+                    @Override
+                    public void purchaseError(int statusCode) {
+                        if (callback != null) {
+                            callback.purchaseError(statusCode);
+                        }
+                    }
+
+                    @Override
+                    public void purchaseCancel() {
+                        if (callback != null) {
+                            callback.purchaseCancel();
+                        }
+                    }
+                });
+            } else if (callback != null) {
+                callback.prepareError();
+            }
+        } else if (callback != null) {
+            callback.prepareError();
+        }
+    }
+
+    public void subscribeYearly(Activity activity, SubscriptionCallback callback) {
+        EventLogger.logEvent(activity, "popup", "popup", true);
+        if (products != null) {
+            ProductInfo yearProduct = products.get("d-021423-f3d");
+            if (AppConfig.isFestivalPeriod() || AppConfig.isPromoPeriod()) {
+                yearProduct = products.get("d-021423-p1y");
+                if (yearProduct == null) {
+                    yearProduct = products.get("fotoplay_sub_year_799_festival");
+                }
+            } else if (yearProduct == null) {
+                yearProduct = products.get("fotoplay_sub_year_799");
+            }
+            if (yearProduct != null) {
+                String offerToken = yearProduct.getOfferToken();
+                k_2 productDetails = yearProduct.getProductDetails();
+                BillingManager biallinManager = BillingManager.getInstance(AppConfig.context);
+                biallinManager.purchaseSubscription(activity, offerToken, productDetails, new PurchaseListener() {
+                    @Override
+                    public void purchaseSubSuccess(Purchase purchase) {
+                        Preferences.put("Pro_fotoplay_subscribe_year_3day", true);
+                        PurchaseHelper.handleSubscription(AppConfig.appContext, purchase);
+                        if (callback != null) {
+                            callback.purchaseSubSuccess(purchase);
+                        }
+                    }
+
+                    @Override
+                    public void purchaseError(int statusCode) {
+                        if (callback != null) {
+                            callback.purchaseError(statusCode);
+                        }
+                    }
+
+                    @Override
+                    public void purchaseCancel() {
+                        if (callback != null) {
+                            callback.purchaseCancel();
+                        }
+                    }
+                });
+            } else if (callback != null) {
+                callback.prepareError();
+            }
+        } else if (callback != null) {
+            callback.prepareError();
+        }
+    }
+
+    public void purchaseOneTime(Activity activity, SubscriptionCallback callback) {
+        EventLogger.logEvent(activity, "popup", "popup", true);
+        if (products != null) {
+            ProductInfo monthProduct = products.get("fotoplay_purchase_onetime");
+            if (monthProduct != null) {
+                BillingManager biallinManager = BillingManager.getInstance(AppConfig.context);
+                biallinManager.purchaseInApp(activity, monthProduct.getOfferToken(),
+                        monthProduct.getProductDetails(), new PurchaseListener() {
+                            @Override
+                            public void purchaseInappSuccess(Purchase purchase) {
+                                Preferences.put("Pro_fotoplay_purchase_onetime", true);
+                                PurchaseHelper.handleInAppPurchase(purchase);
+                                if (callback != null) {
+                                    callback.purchaseSubSuccess(purchase);
+                                }
+                            }
+
+                            @Override
+                            public void purchaseError(int statusCode) {
+                                if (callback != null) {
+                                    callback.purchaseError(statusCode);
+                                }
+                            }
+
+                            @Override
+                            public void purchaseCancel() {
+                                if (callback != null) {
+                                    callback.purchaseCancel();
+                                }
+                            }
+                        });
+            } else if (callback != null) {
+                callback.prepareError();
+            }
+        } else if (callback != null) {
+            callback.prepareError();
+        }
+    }
+
+    public interface SubscriptionCallback {
+        void purchaseSubSuccess(Purchase purchase);
+
+        void purchaseError(int statusCode);
+
+        void purchaseCancel();
+
+        void prepareError();
+    }
+
+}
