@@ -16,8 +16,8 @@ import mobi.alriro.textsticker.newText.AddFontPathActvity;
 import jalverix.photomusic.slideshow.baselibs.view.SuperImageview;
 
 import resources.DrawableRes;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.res.LayoutIds;
+import app.res2.ViewIds;
 import font.model.FileEntry;
 
 /**

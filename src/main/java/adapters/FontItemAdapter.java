@@ -21,10 +21,10 @@ import java.util.List;
 import app.download.DownloadDialogHelper;
 import app.download.FileDownloader;
 import app.font.FontConfig;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import font.model.FontItem;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.res.LayoutIds;
+import app.res2.ViewIds;
 
 import jalverix.photomusic.slideshow.baselibs.view.SuperImageview;
 
@@ -78,7 +78,7 @@ public class FontItemAdapter extends BaseAdapter {
             // Built once, on the first online row, and kept for the adapter's lifetime. The 6 dp
             // radius is converted to pixels and truncated to an int.
             if (requestOptions == null) {
-                float px = BaseUtil.dpToPx(6f);
+                float px = AppConfig.dpToPx(6f);
                 requestOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) px));
             }
             viewHolder.lockView.setVisibility(fontItem.selected ? View.VISIBLE : View.GONE);
@@ -113,7 +113,7 @@ public class FontItemAdapter extends BaseAdapter {
 
         // The checked state has two displays: an overlay image when promo is enabled, otherwise a
         // recolored name text.
-        if (BaseUtil.isPromoEnabled()) {
+        if (AppConfig.isPromoEnabled()) {
             viewHolder.typefaceImage.setVisibility(fontItem.checked ? View.VISIBLE : View.GONE);
         } else {
             viewHolder.typefaceImage.setVisibility(View.GONE);

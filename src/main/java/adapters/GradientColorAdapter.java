@@ -22,12 +22,12 @@ import jalverix.photomusic.slideshow.baselibs.view.RCRelativeLayout.RCRelativeLa
 import jalverix.photomusic.slideshow.baselibs.view.SuperImageview;
 
 import app.base.BaseActivity;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 
 import resources.DrawableRes;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.res.LayoutIds;
+import app.res2.ViewIds;
 import font.model.TextEffectItem;
 
 /**
@@ -53,7 +53,7 @@ public class GradientColorAdapter extends RecyclerView.Adapter<GradientColorAdap
     public Bitmap createGradientBitmap(TextEffectItem item) {
         // The swatch is 24x28 dp, e.g. density 2.0 gives 48x56 px, and the size is also stored in
         // bmWidth and bmHeight. RGB_565 has no alpha channel, so color alpha is lost.
-        float density = BaseUtil.density;
+        float density = AppConfig.density;
         Bitmap bitmap = Bitmap.createBitmap(bmWidth = (int) (24.0F * density), this.bmHeight = (int) (density * 28.0F),
                 Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
@@ -232,11 +232,11 @@ public class GradientColorAdapter extends RecyclerView.Adapter<GradientColorAdap
     public final void roundStartCorners(ColorViewHolder holder) {
         if (BaseActivity.isar) {
             // The radius is 4 dp cast to int, e.g. density 2.625 gives 10.5, truncated to 10 px.
-            holder.cornerLayout.setTopRightRadius((int) (BaseUtil.density * 4.0F));
-            holder.cornerLayout.setBottomRightRadius((int) (BaseUtil.density * 4.0F));
+            holder.cornerLayout.setTopRightRadius((int) (AppConfig.density * 4.0F));
+            holder.cornerLayout.setBottomRightRadius((int) (AppConfig.density * 4.0F));
         } else {
-            holder.cornerLayout.setTopLeftRadius((int) (BaseUtil.density * 4.0F));
-            holder.cornerLayout.setBottomLeftRadius((int) (BaseUtil.density * 4.0F));
+            holder.cornerLayout.setTopLeftRadius((int) (AppConfig.density * 4.0F));
+            holder.cornerLayout.setBottomLeftRadius((int) (AppConfig.density * 4.0F));
         }
     }
 

@@ -15,8 +15,8 @@ import java.util.List;
 import app.font.FontConfig;
 import font.model.FontItem;
 import resources.DrawableRes;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.res.LayoutIds;
+import app.res2.ViewIds;
 
 import jalverix.photomusic.slideshow.baselibs.view.SuperImageview;
 

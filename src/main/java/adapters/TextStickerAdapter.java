@@ -10,18 +10,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import debug.log.core.Logger;
+import app.logging.Logger;
 
 import mobi.alriro.textsticker.newText.view.TTTShowTextview;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TextInfoBean;
 import jalverix.photomusic.slideshow.baselibs.view.SuperImageview;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import resources.DrawableRes;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.res.LayoutIds;
+import app.res2.ViewIds;
 import font.model.TextStyle;
 
 /**
@@ -106,8 +106,8 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
                 textView.textInfo = applyStyle(textView.textInfo, mdatas.get(position));
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.textView.getLayoutParams();
                 // The preview is fixed at 32x32 dp; refresh() runs after the new size is set.
-                layoutParams.width = BaseUtil.dpToPx(32.0F);
-                layoutParams.height = BaseUtil.dpToPx(32.0F);
+                layoutParams.width = AppConfig.dpToPx(32.0F);
+                layoutParams.height = AppConfig.dpToPx(32.0F);
                 holder.textView.setLayoutParams(layoutParams);
                 holder.textView.refresh();
             }
@@ -125,11 +125,11 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
             View view = inflater.inflate(LayoutIds.TEXT_STYLE_HEADER, null, true);
             // The size is set by hand because inflating with a null parent drops the layout's own
             // params; headers are 17x50 dp and items 44x50 dp.
-            view.setLayoutParams(new RecyclerView.LayoutParams(BaseUtil.dpToPx(17.0F), BaseUtil.dpToPx(50.0F)));
+            view.setLayoutParams(new RecyclerView.LayoutParams(AppConfig.dpToPx(17.0F), AppConfig.dpToPx(50.0F)));
             return new TextViewHolder(view, true);
         }
         View view = inflater.inflate(LayoutIds.TEXT_STYLE_ITEM, null, true);
-        view.setLayoutParams(new RecyclerView.LayoutParams(BaseUtil.dpToPx(44.0F), BaseUtil.dpToPx(50.0F)));
+        view.setLayoutParams(new RecyclerView.LayoutParams(AppConfig.dpToPx(44.0F), AppConfig.dpToPx(50.0F)));
         return new TextViewHolder(view, false);
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
 import app.sticker.BannerRes;
-import app.core.base.lib.util.AppConfig;
+import app.util3.AppConfig;
 import app.util3.BitmapCache;
 
 /**保存全部的Sticker数据集合.
@@ -56,8 +56,8 @@ public class StickerManager {
         NewBannerBean banner;
         // sets and banners are filled in step, so the same index refers to the same banner in
         // both.
-        for (int i=0; i<app.core.base.lib.banner.StickerManager.getItems().size(); i++){
-            BannerRes bannerRes = app.core.base.lib.banner.StickerManager.getItems().get(i);
+        for (int i=0; i<app.sticker.StickerManager.getItems().size(); i++){
+            BannerRes bannerRes = app.sticker.StickerManager.getItems().get(i);
             banner = bannerRes.getBanner();
             banners.add(banner);
 

@@ -14,8 +14,8 @@ import java.util.List;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerSingleBean;
 
-import app.core.base.lib.util.AppConfig;
-import tools.log.debug.Logger;
+import app.util3.AppConfig;
+import app.logging.Logger;
 
 /**
  * Sticker集合的描述.

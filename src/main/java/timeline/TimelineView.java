@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.debug.log.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -24,7 +24,7 @@ import app.timeline.adjust.ItemListener;
 import app.timeline.adjust.OverlayItem;
 import app.timeline.adjust.StickerItem;
 import app.timeline.adjust.TimelineItem;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.log.CrashLogger;
 
 public class TimelineView extends View {
@@ -66,13 +66,13 @@ public class TimelineView extends View {
      * 50 px per second.
      */
     public static void initDimensions() {
-        BaseUtil.tempCounter = BaseUtil.dpToPx(50f) / 2 * 2;
-        AdjustPicItem.pixelsPerSecond = (BaseUtil.uiScale = BaseUtil.density * 25.0F) * BaseUtil.defaultScale;
-        AdjustPicItem.topMargin = (int) (24 * BaseUtil.density);
-        AdjustPicItem.handleSize = BaseUtil.dpToPx(12);
-        AdjustPicItem.cornerRadius = BaseUtil.dpToPx(2);
-        AdjustPicItem.strokeWidth = BaseUtil.dpToPx(1);
-        AdjustPicItem.itemHeight = BaseUtil.tempCounter;
+        AppConfig.tempCounter = AppConfig.dpToPx(50f) / 2 * 2;
+        AdjustPicItem.pixelsPerSecond = (AppConfig.uiScale = AppConfig.density * 25.0F) * AppConfig.defaultScale;
+        AdjustPicItem.topMargin = (int) (24 * AppConfig.density);
+        AdjustPicItem.handleSize = AppConfig.dpToPx(12);
+        AdjustPicItem.cornerRadius = AppConfig.dpToPx(2);
+        AdjustPicItem.strokeWidth = AppConfig.dpToPx(1);
+        AdjustPicItem.itemHeight = AppConfig.tempCounter;
     }
 
     /**
@@ -109,14 +109,14 @@ public class TimelineView extends View {
      * 10000, showTime 2000, one music item 5000 to 7000 gives true with nextTime 5000.
      */
     public boolean checkPlayable() {
-        int endTime = BaseUtil.pendingRetryCount;
+        int endTime = AppConfig.pendingRetryCount;
         nextTime = (float) endTime;
         // This early return leaves canPlay as it was and nextTime at the end time.
         if (endTime - showTime < 1000) return false;
         if (musicList != null && musicList.size() > 0) {
             // A first item with no audio counts as a free track, so play is allowed up to the end.
             if (musicList.get(0).getAudio() == null) {
-                nextTime = BaseUtil.pendingRetryCount;
+                nextTime = AppConfig.pendingRetryCount;
                 canPlay = true;
                 return true;
             }
@@ -206,7 +206,7 @@ public class TimelineView extends View {
         for (FrameItem frame : frames) {
             list.add(frame.getFrame());
         }
-        String s = BaseUtil.gson.toJson(list);
+        String s = AppConfig.gson.toJson(list);
         list.clear();
         return s;
     }
@@ -265,10 +265,10 @@ public class TimelineView extends View {
             }
             if (showtime < (obj.getStartTime() - 10)) return (int) showtime;
         }
-        if (showtime < BaseUtil.pendingRetryCount - 10) {
+        if (showtime < AppConfig.pendingRetryCount - 10) {
             return (int) showtime;
         } else {
-            return BaseUtil.pendingRetryCount;
+            return AppConfig.pendingRetryCount;
         }
 
     }
@@ -286,7 +286,7 @@ public class TimelineView extends View {
      * gives 4100.
      */
     public int gettrantime2() {
-        return transition != null ? (int) Math.min(transition.getStopTime() + 100, BaseUtil.pendingRetryCount) : Math.min(transitionTime + 100, BaseUtil.pendingRetryCount);
+        return transition != null ? (int) Math.min(transition.getStopTime() + 100, AppConfig.pendingRetryCount) : Math.min(transitionTime + 100, AppConfig.pendingRetryCount);
     }
 
     public boolean isOverlapping(TimelineItem t1, TimelineItem t2) {
@@ -440,7 +440,7 @@ public class TimelineView extends View {
 
 
     public void linkItems(TimelineItem item, ArrayList<? extends TimelineItem> items) {
-        if (!BaseUtil.isNotEmpty(items)) return;
+        if (!AppConfig.isNotEmpty(items)) return;
         // Sorts the list in place by start time, then chains each item to the one before it.
         items.sort(new Comparator<TimelineItem>() {
             @Override
@@ -550,7 +550,7 @@ public class TimelineView extends View {
             } else {
                 movable = true;
             }
-            BaseUtil.vibrateDefault();
+            AppConfig.vibrateDefault();
         }
     }
 

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.elnoria.library.MyView.MyView;
 
 import app.ads.AdConfig;
-import app.core.ads.R;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 import ads.callback.AdEventListener;
 import app.ads.prefs.AppConfig;
 import app.log.util.LogUtil;

@@ -24,7 +24,7 @@ import com.android.billingclient.api.Purchase;
 
 import f.b.a.a.k_2;
 import lib.util.DensityUtils;
-import lib.log.Logger;
+import app.logging.Logger;
 
 import app.ads.AdConfig;
 import app.billing.BillingListener;
@@ -34,7 +34,7 @@ import app.core.ColorIds;
 import app.core.StringRes;
 import app.log.CrashLogger;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.StatusBarUtils;
 import app.video.speed.InputBarView;
 
@@ -144,79 +144,79 @@ public abstract class BaseActivity extends AdBaseActivity {
     }
 
     /**
-     * Caches the saved key in BaseUtil.fontLanguageKey on first use. The lists are tested in order
+     * Caches the saved key in AppConfig.fontLanguageKey on first use. The lists are tested in order
      * and the first list containing the key wins, so reordering branches changes the result if a
      * key appears in two lists. A key found in no list falls back to the current configuration
      * locale.
      */
     public static Locale getlocalinfo(Context context) {
-        if (BaseUtil.fontLanguageKey == null) {
-            BaseUtil.fontLanguageKey = getsplocalinfo(context);
+        if (AppConfig.fontLanguageKey == null) {
+            AppConfig.fontLanguageKey = getsplocalinfo(context);
         }
-        Logger.log("info = " + BaseUtil.fontLanguageKey);
-        if (BaseUtil.localeAzerbaijani.contains(BaseUtil.fontLanguageKey)) {
+        Logger.log("info = " + AppConfig.fontLanguageKey);
+        if (AppConfig.localeAzerbaijani.contains(AppConfig.fontLanguageKey)) {
             return new Locale("az", "AZ");
-        } else if (BaseUtil.localeBulgarian.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeBulgarian.contains(AppConfig.fontLanguageKey)) {
             return new Locale("bg", "BG");
-        } else if (BaseUtil.localeCzech.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeCzech.contains(AppConfig.fontLanguageKey)) {
             return new Locale("cs", "CZ");
-        } else if (BaseUtil.localeSerbian.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeSerbian.contains(AppConfig.fontLanguageKey)) {
             return new Locale("sr");
-        } else if (BaseUtil.localeDanish.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeDanish.contains(AppConfig.fontLanguageKey)) {
             return new Locale("da", "DK");
-        } else if (BaseUtil.localeGreek.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeGreek.contains(AppConfig.fontLanguageKey)) {
             return new Locale("el", "GR");
-        } else if (BaseUtil.localeCroatian.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeCroatian.contains(AppConfig.fontLanguageKey)) {
             return new Locale("hr", "HR");
-        } else if (BaseUtil.localeHungarian.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeHungarian.contains(AppConfig.fontLanguageKey)) {
             return new Locale("hu", "HU");
-        } else if (BaseUtil.localeMalay.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeMalay.contains(AppConfig.fontLanguageKey)) {
             return new Locale("ms", "MY");
-        } else if (BaseUtil.localeDutch.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeDutch.contains(AppConfig.fontLanguageKey)) {
             return new Locale("nl", "NL");
-        } else if (BaseUtil.localePolish.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localePolish.contains(AppConfig.fontLanguageKey)) {
             return new Locale("pl", "PL");
-        } else if (BaseUtil.localeRomanian.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeRomanian.contains(AppConfig.fontLanguageKey)) {
             return new Locale("ro", "RO");
-        } else if (BaseUtil.localeSlovak.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeSlovak.contains(AppConfig.fontLanguageKey)) {
             return new Locale("sk", "SK");
-        } else if (BaseUtil.localeSwedish.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeSwedish.contains(AppConfig.fontLanguageKey)) {
             return new Locale("sv", "SE");
-        } else if (BaseUtil.localeThai.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeThai.contains(AppConfig.fontLanguageKey)) {
             return new Locale("th", "TH");
-        } else if (BaseUtil.localeIranian.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeIranian.contains(AppConfig.fontLanguageKey)) {
             return new Locale("fa", "IR");
-        } else if (BaseUtil.localeHindi.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeHindi.contains(AppConfig.fontLanguageKey)) {
             return new Locale("hi", "IN");
-        } else if (BaseUtil.localeEnglish.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeEnglish.contains(AppConfig.fontLanguageKey)) {
             return Locale.ENGLISH;
-        } else if (BaseUtil.localeChinaCn.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeChinaCn.contains(AppConfig.fontLanguageKey)) {
             return Locale.CHINA;
-        } else if (BaseUtil.localeTaiwan.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeTaiwan.contains(AppConfig.fontLanguageKey)) {
             return Locale.TRADITIONAL_CHINESE;
-        } else if (BaseUtil.localeSpanish.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeSpanish.contains(AppConfig.fontLanguageKey)) {
             return new Locale("es", "ES");
-        } else if (BaseUtil.localePortugueseBr.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localePortugueseBr.contains(AppConfig.fontLanguageKey)) {
             return new Locale("pt", "BR");
-        } else if (BaseUtil.localeFrench.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeFrench.contains(AppConfig.fontLanguageKey)) {
             return new Locale("fr", "FR");
-        } else if (BaseUtil.localeGerman.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeGerman.contains(AppConfig.fontLanguageKey)) {
             return new Locale("de", "DE");
-        } else if (BaseUtil.localeJapanese.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeJapanese.contains(AppConfig.fontLanguageKey)) {
             return new Locale("ja", "JP");
-        } else if (BaseUtil.localeItalian.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeItalian.contains(AppConfig.fontLanguageKey)) {
             return new Locale("it", "IT");
-        } else if (BaseUtil.localeArabic.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeArabic.contains(AppConfig.fontLanguageKey)) {
             return new Locale("ar", "IL");
-        } else if (BaseUtil.localeKorean.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeKorean.contains(AppConfig.fontLanguageKey)) {
             return new Locale("ko", "KR");
-        } else if (BaseUtil.localeIndonesian.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeIndonesian.contains(AppConfig.fontLanguageKey)) {
             // "in" is the code Java's Locale uses for Indonesian, so this matches what Locale
             // reports for that language.
             return new Locale("in", "ID");
-        } else if (BaseUtil.localeTurkish.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeTurkish.contains(AppConfig.fontLanguageKey)) {
             return new Locale("tr", "TR");
-        } else if (BaseUtil.localeRussian.contains(BaseUtil.fontLanguageKey)) {
+        } else if (AppConfig.localeRussian.contains(AppConfig.fontLanguageKey)) {
             return new Locale("ru", "RU");
         } else {
             Configuration config = context.getResources().getConfiguration();
@@ -237,8 +237,8 @@ public abstract class BaseActivity extends AdBaseActivity {
      * succeeded.
      */
     public static boolean setsplocalinfo(Context context, String value) {
-        BaseUtil.fontLanguageKey = value;
-        BaseUtil.currentLocale = null;
+        AppConfig.fontLanguageKey = value;
+        AppConfig.currentLocale = null;
         SharedPreferences shared = context.getSharedPreferences(localvalue, 0);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString(localvalue, value);
@@ -292,25 +292,25 @@ public abstract class BaseActivity extends AdBaseActivity {
     /**
      * Reads Locale.getDefault() before this method overwrites it with setDefault, so the stored
      * "system" language is whatever the default was at this moment. Recomputes the app locale only
-     * when BaseUtil.currentLocale is null, which setsplocalinfo forces.
+     * when AppConfig.currentLocale is null, which setsplocalinfo forces.
      */
     public static void setlocal(Context context) {
         /**
          * 获取系统默认语言并保存
          */
         String lang = Locale.getDefault().getLanguage();
-        BaseUtil.settingsStore.putString(SYSTEM_DEFAULT_LANGUAGE, lang);
+        AppConfig.settingsStore.putString(SYSTEM_DEFAULT_LANGUAGE, lang);
         CrashLogger.writeLog("system default language " + lang);
 
-        if (BaseUtil.currentLocale == null) {
-            BaseUtil.currentLocale = getlocalinfo(context);
+        if (AppConfig.currentLocale == null) {
+            AppConfig.currentLocale = getlocalinfo(context);
         }
         Configuration configuration = context.getResources().getConfiguration();
-        Locale.setDefault(BaseUtil.currentLocale);//应用了本地语言设置
+        Locale.setDefault(AppConfig.currentLocale);//应用了本地语言设置
         if (Build.VERSION.SDK_INT >= 24) {
-            configuration.setLocale(BaseUtil.currentLocale);
+            configuration.setLocale(AppConfig.currentLocale);
         } else {
-            configuration.locale = BaseUtil.currentLocale;
+            configuration.locale = AppConfig.currentLocale;
         }
         if (Build.VERSION.SDK_INT >= 17) {
             // The context returned here is discarded; the locale takes effect through the in-place
@@ -322,9 +322,9 @@ public abstract class BaseActivity extends AdBaseActivity {
 
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        configuration.locale = BaseUtil.currentLocale;
+        configuration.locale = AppConfig.currentLocale;
         resources.updateConfiguration(configuration, dm);
-        BaseUtil.currentLanguage = BaseUtil.currentLocale.getLanguage();
+        AppConfig.currentLanguage = AppConfig.currentLocale.getLanguage();
     }
 
 
@@ -352,20 +352,20 @@ public abstract class BaseActivity extends AdBaseActivity {
                 StatusBarUtils.setDarkMode(this, isDark(), true);
                 // ratioIndex is a process-wide cache of the top padding in pixels; 0 means not yet
                 // measured, so the first attached activity measures it and later ones reuse it.
-                if (BaseUtil.ratioIndex == 0) {
-                    BaseUtil.ratioIndex = StatusBarUtils.getStatusBarHeight(this);
+                if (AppConfig.ratioIndex == 0) {
+                    AppConfig.ratioIndex = StatusBarUtils.getStatusBarHeight(this);
                 }
                 if (isWakong) {
                     //挖孔屏取不到状态栏高度时使用默认值
-                    if (BaseUtil.ratioIndex == 0) {
+                    if (AppConfig.ratioIndex == 0) {
                         // 42 dp is the fallback when the status bar height lookup still yields 0
                         // on a cutout screen.
-                        BaseUtil.ratioIndex = DensityUtils.dpToPx(42.0F);
+                        AppConfig.ratioIndex = DensityUtils.dpToPx(42.0F);
                     }
                 }
                 // A getRootView() of 0 means the subclass has no view to pad.
                 if (getRootView() != 0) {
-                    findViewById(getRootView()).setPadding(0, BaseUtil.ratioIndex, 0, 0);
+                    findViewById(getRootView()).setPadding(0, AppConfig.ratioIndex, 0, 0);
                 }
             } else {
                 getWindow().setFlags(
@@ -414,7 +414,7 @@ public abstract class BaseActivity extends AdBaseActivity {
      * bar or other system decorations; 0 when nothing is reserved.
      */
     public int checkHasNavigationBar() {
-        int totalHeight = BaseUtil.getRealScreenHeight();
+        int totalHeight = AppConfig.getRealScreenHeight();
         DisplayMetrics dpm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dpm);
         int contentHeight = dpm.heightPixels;
@@ -559,11 +559,11 @@ public abstract class BaseActivity extends AdBaseActivity {
     public void errortoast(Exception e, String otherInfo, ErrorNextListener next, boolean isShowEmail) {
         dismissLoadDialog();
         haserror = true;
-        Toast.makeText(BaseUtil.formatContext, getString(StringRes.errorToastText), Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppConfig.formatContext, getString(StringRes.errorToastText), Toast.LENGTH_SHORT).show();
         if (e == null) {
             e = new RuntimeException();
         }
-        BaseUtil.logErrorReport(e, otherInfo);
+        AppConfig.logErrorReport(e, otherInfo);
     }
 
     public void sendfirebase(String key, String value) {
@@ -699,7 +699,7 @@ public abstract class BaseActivity extends AdBaseActivity {
                         contentView.removeView(emalView);
                     }
                     CrashLogger.writeLog("feedback from showActivity");
-                    BaseUtil.sendFeedbackEmail(BaseActivity.this, msg);
+                    AppConfig.sendFeedbackEmail(BaseActivity.this, msg);
                     emalView = null;
                     if (next != null) {
                         next.erroenext();
@@ -752,7 +752,7 @@ public abstract class BaseActivity extends AdBaseActivity {
                     public void purchaseSubSuccess(Purchase purchase) {
                         if (purchase != null) {
                             //保存订阅数据
-                            SubscriptionStore.handleSubscription(BaseUtil.appContext, purchase);
+                            SubscriptionStore.handleSubscription(AppConfig.appContext, purchase);
                             updateHomeUI();
                         }
                     }
@@ -776,7 +776,7 @@ public abstract class BaseActivity extends AdBaseActivity {
                     public void queryPurchaseBlank() {
                         // No purchases found clears the stored subscription state.
                         Logger.log("[Google Billing] QueryPurchaseBlank");
-                        SubscriptionStore.clearSubscription(BaseUtil.appContext);
+                        SubscriptionStore.clearSubscription(AppConfig.appContext);
                     }
                 });
 
@@ -806,12 +806,12 @@ public abstract class BaseActivity extends AdBaseActivity {
         setlocal(this);
 
         // Computed after setlocal so it reflects the locale just applied.
-        isar = TextUtilsCompat.getLayoutDirectionFromLocale(BaseUtil.currentLocale) == View.LAYOUT_DIRECTION_RTL;
+        isar = TextUtilsCompat.getLayoutDirectionFromLocale(AppConfig.currentLocale) == View.LAYOUT_DIRECTION_RTL;
         // The screen stays on only while the activity is resumed; onPause clears the flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Points the shared context at the resumed activity; finish resets it to the application
         // context.
-        BaseUtil.appContext = this;
+        AppConfig.appContext = this;
         CrashLogger.writeLog(getname() + "===>onResume");
     }
 
@@ -839,7 +839,7 @@ public abstract class BaseActivity extends AdBaseActivity {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         // Ads are kept for slider branding and for these two screens.
-        if (!BaseUtil.isSliderBranding && !"VShowActivity".equals(getname()) && !"Pro_Activity".equals(getname())) {
+        if (!AppConfig.isSliderBranding && !"VShowActivity".equals(getname()) && !"Pro_Activity".equals(getname())) {
             Logger.log("销毁 " + getname());
             destoryAd();
         }
@@ -871,7 +871,7 @@ public abstract class BaseActivity extends AdBaseActivity {
     public void finish() {
         handler.removeCallbacksAndMessages(null);
         // Replaces this activity in the static field so it is not held after finishing.
-        BaseUtil.appContext = getApplicationContext();
+        AppConfig.appContext = getApplicationContext();
         dismissLoadDialog();
         dismissProcessDialog();
         BillingManager.init(getApplicationContext()

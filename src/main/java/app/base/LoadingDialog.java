@@ -14,7 +14,7 @@ import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.StringRes;
 import app.core.StyleRes;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class LoadingDialog extends Dialog {
 
@@ -34,16 +34,16 @@ public class LoadingDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.loadingDialog);
-        if (BaseUtil.isSliderBranding) {
+        if (AppConfig.isSliderBranding) {
             // Slider branding swaps the loading animation asset.
             LottieAnimationView lottie = findViewById(IdRes.loadingAnimation);
             lottie.setAnimation("animation_json/logo_loading_slider.json");
         }
         TextView textView = findViewById(IdRes.loadingText);
-        textView.setTypeface(BaseUtil.fontSerif);
+        textView.setTypeface(AppConfig.fontSerif);
         // An empty or null message hides the text view, so the default text set here is not shown.
         if (TextUtils.isEmpty(message)) {
-            textView.setText(BaseUtil.appContext.getText(StringRes.loadingText));
+            textView.setText(AppConfig.appContext.getText(StringRes.loadingText));
             textView.setVisibility(View.GONE);
         } else {
             textView.setText(message);
@@ -57,7 +57,7 @@ public class LoadingDialog extends Dialog {
         super.show();
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params.height = BaseUtil.dpToPx(360.0F);
+        params.height = AppConfig.dpToPx(360.0F);
         getWindow().setAttributes(params);
     }
 }

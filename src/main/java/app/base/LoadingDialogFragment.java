@@ -6,10 +6,10 @@ import android.os.Build;
 import android.os.Bundle;
 
 import app.core.StyleRes;
-import c.m.d.FragmentManager;
-import c.m.d.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-public class LoadingDialogFragment extends c.m.d.DialogFragment {
+public class LoadingDialogFragment extends androidx.fragment.app.DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {

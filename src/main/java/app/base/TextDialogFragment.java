@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 
-import c.m.d.FragmentManager;
-import c.m.d.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-public class TextDialogFragment extends c.m.d.DialogFragment {
+public class TextDialogFragment extends androidx.fragment.app.DialogFragment {
 	public DismissListener dismissListener_;
 	public LoadingDialog dialog;
 

@@ -3,6 +3,7 @@ package app.billing;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
 import f.b.a.a.c_2;
@@ -17,9 +18,9 @@ import f.b.a.a.m_2;
 import f.b.a.a.n_2;
 import f.b.a.a.o_2;
 import f.b.a.a.p_2;
-import f.g.c.b.q_2;
+import com.google.common.collect.ImmutableList;
 
-import app.log.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -233,7 +234,7 @@ public class BillingManager {
     }
 
 
-    public void launchBillingFlow(Activity activity, String skuId, k_2 productDetail, BillingListener billingListener) {
+    public void launchBillingFlow(Activity activity, String skuId, ProductDetails productDetail, BillingListener billingListener) {
         if (billingClient == null) {
             Logger.d(logTag, "init Billing Error.");
         }
@@ -241,8 +242,8 @@ public class BillingManager {
         // 设置商品信息的参数
         f_2.b_2.a builder = f_2.b_2.a();
         builder.c(productDetail);
-        q_2 productDetailsParamsList =
-                q_2.r(
+        ImmutableList<f_2.b_2> productDetailsParamsList =
+                ImmutableList.of(
                         // 第二步构建只包含列表ProductDetailsParams的对象 List
                         builder.a()
                 );
@@ -258,7 +259,7 @@ public class BillingManager {
         Logger.log("billingResult " + billingResult);
     }
 
-    public void launchBillingFlowWithSku(Activity activity, String skuId, k_2 productDetail, BillingListener billingListener) {
+    public void launchBillingFlowWithSku(Activity activity, String skuId, ProductDetails productDetail, BillingListener billingListener) {
         if (billingClient == null) {
             Logger.d(logTag, "init Billing Error.");
         }
@@ -267,8 +268,8 @@ public class BillingManager {
         f_2.b_2.a builder = f_2.b_2.a();
         builder.c(productDetail);
         builder.b(skuId);
-        q_2 productDetailsParamsList =
-                q_2.r(
+        ImmutableList<f_2.b_2> productDetailsParamsList =
+                ImmutableList.of(
                         // 第二步构建只包含列表ProductDetailsParams的对象 List
                         builder.a()
                 );

@@ -4,25 +4,25 @@ import android.content.Context;
 
 import com.android.billingclient.api.Purchase;
 
-import f.b.a.a.AcknowledgePurchaseParams;
-import f.b.a.a.AcknowledgePurchaseResponseListener;
-import f.b.a.a.BillingClient;
-import f.b.a.a.BillingClientStateListener;
-import f.b.a.a.BillingResult;
-import f.b.a.a.ProductDetails;
-import f.b.a.a.ProductDetailsResponseListener;
-import f.b.a.a.PurchasesResponseListener;
-import f.b.a.a.PurchasesUpdatedListener;
-import f.b.a.a.QueryProductDetailsParams;
-import f.b.a.a.QueryPurchasesParams;
-import f.g.c.b.ImmutableList;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.log.CrashLogger;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class BillingManager {
     public static BillingClient billingClient;
@@ -103,11 +103,11 @@ public class BillingManager {
                                             continue;
                                         }
                                         if (purchase.b().get(0).contains("month")) {
-                                            SubscriptionStore.restoreSubscriptions(purchasedOnly(purchases), BaseUtil.appContext);
+                                            SubscriptionStore.restoreSubscriptions(purchasedOnly(purchases), AppConfig.appContext);
                                         } else if (purchase.b().get(0).contains("year")) {
-                                            SubscriptionStore.restoreSubscriptions(purchasedOnly(purchases), BaseUtil.appContext);
+                                            SubscriptionStore.restoreSubscriptions(purchasedOnly(purchases), AppConfig.appContext);
                                         } else {
-                                            SubscriptionStore.restoreOnetime(purchasedOnly(purchases), BaseUtil.appContext);
+                                            SubscriptionStore.restoreOnetime(purchasedOnly(purchases), AppConfig.appContext);
                                         }
                                     }
                                     if (getListener() != null) {
@@ -227,11 +227,11 @@ public class BillingManager {
                             for (Purchase purchase : purchases) {
                                 handlePurchase(purchase);
                                 if (purchase.c() == 1) {
-                                    SubscriptionStore.restoreSubscriptions(purchasedOnly(purchases), BaseUtil.appContext);
+                                    SubscriptionStore.restoreSubscriptions(purchasedOnly(purchases), AppConfig.appContext);
                                 }
                             }
                         } else {
-                            SubscriptionStore.restoreSubscriptions(purchases, BaseUtil.appContext);
+                            SubscriptionStore.restoreSubscriptions(purchases, AppConfig.appContext);
                         }
                         if (getListener() != null) {
                             getListener().SubSuccess();
@@ -252,11 +252,11 @@ public class BillingManager {
                             for (Purchase purchase : purchases) {
                                 handlePurchase(purchase);
                                 if (purchase.c() == 1) {
-                                    SubscriptionStore.restoreOnetime(purchasedOnly(purchases), BaseUtil.appContext);
+                                    SubscriptionStore.restoreOnetime(purchasedOnly(purchases), AppConfig.appContext);
                                 }
                             }
                         } else {
-                            SubscriptionStore.restoreOnetime(purchases, BaseUtil.appContext);
+                            SubscriptionStore.restoreOnetime(purchases, AppConfig.appContext);
                         }
                         if (getListener() != null) {
                             getListener().SubSuccess();

@@ -1,6 +1,6 @@
 package app.billing2;
 
-import f.b.a.a.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class SubscriptionInfo implements Serializable {
 
@@ -50,7 +50,7 @@ public class SubscriptionInfo implements Serializable {
         setSkuId(product.b());
         setPrice(offerDetails.a());
 
-        BaseUtil.settingsStore.putString(product.b(), offerDetails.a());
+        AppConfig.settingsStore.putString(product.b(), offerDetails.a());
     }
 
     public void setSkuId(String value) {

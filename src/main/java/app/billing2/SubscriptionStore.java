@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.log.CrashLogger;
 import app.util3.AppPackages;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class SubscriptionStore {
     public final static String[] skuList = new String[]{AppPackages.musicallyPackage, AppPackages.instagramPackage, AppPackages.youtubePackage};
@@ -61,7 +61,7 @@ public class SubscriptionStore {
             f.m.a.a.c("time " + purchaseTime + "," + timeDuration);
             if (purchaseTime + timeDuration < System.currentTimeMillis()) {
                 //过期
-                f.r.d.b_2.m(context).l(skuId, new f.r.d.a() {
+                app.billing.BillingManager.getInstance(context).queryPurchaseBySku(skuId, new app.billing.BillingListener() {
                     @Override
                     public void purchaseConsume() {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -107,21 +107,21 @@ public class SubscriptionStore {
     }
 
     public static boolean hasValidEntitlement(Context context) {
-        if (BaseUtil.settingsStore.getBoolean("gift_box_sub", false)) {
-            long subTime = BaseUtil.settingsStore.getLong("gift_box_sub_time", 0L);
-            if (BaseUtil.isWithinDays(subTime, 10)) {
+        if (AppConfig.settingsStore.getBoolean("gift_box_sub", false)) {
+            long subTime = AppConfig.settingsStore.getLong("gift_box_sub_time", 0L);
+            if (AppConfig.isWithinDays(subTime, 10)) {
                 return true;
             } else {
-                BaseUtil.settingsStore.putBoolean("gift_box_sub", false);
+                AppConfig.settingsStore.putBoolean("gift_box_sub", false);
             }
         }
 
-        if (BaseUtil.settingsStore.getBoolean("T2_AD_SUB", false)) {
-            long subTime = BaseUtil.settingsStore.getLong("t2_ad_sub_time", 0L);
-            if (BaseUtil.isWithinOneDay(subTime)) {
+        if (AppConfig.settingsStore.getBoolean("T2_AD_SUB", false)) {
+            long subTime = AppConfig.settingsStore.getLong("t2_ad_sub_time", 0L);
+            if (AppConfig.isWithinOneDay(subTime)) {
                 return true;
             } else {
-                BaseUtil.settingsStore.putBoolean("T2_AD_SUB", false);
+                AppConfig.settingsStore.putBoolean("T2_AD_SUB", false);
             }
         }
 
@@ -139,9 +139,9 @@ public class SubscriptionStore {
 
     public static void savePurchase(Purchase purchase) {
         if (purchase.b().get(0).equals("fotoplay_inapp_month_award")) {
-            saveAwardMonth(BaseUtil.appContext, purchase);
+            saveAwardMonth(AppConfig.appContext, purchase);
         } else {
-            saveOnetime(BaseUtil.appContext, purchase);
+            saveOnetime(AppConfig.appContext, purchase);
         }
     }
 

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Holds one shared saver. Set the bitmap, path, format and listener through configure and
@@ -89,12 +89,12 @@ public class ImageSaver {
                     outputStream.write(byteArray, 0, size);
 
                     File file2 = new File(file);
-                    // The authority is the package name of BaseUtil.formatContext. If no
+                    // The authority is the package name of AppConfig.formatContext. If no
                     // FileProvider matches that authority and path, this throws, and the listener
                     // gets onSavingException even though the file was already written.
                     Uri imageUri = FileProvider.getUriForFile(
                             ImageSaver.this.context,
-                            BaseUtil.formatContext.getPackageName(),
+                            AppConfig.formatContext.getPackageName(),
                             file2);
                     if (listener != null) {
                         handler.post(() -> {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.util.log.Logger;
+import app.logging.Logger;
 
 /**
  * One-map form of StringCache with the same rules.

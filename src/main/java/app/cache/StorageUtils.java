@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 
 import java.io.File;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class StorageUtils {
     /**
@@ -38,13 +38,13 @@ public class StorageUtils {
 
     /**
      * Returns 0 when external storage is not mounted. Otherwise it measures the filesystem that
-     * holds BaseUtil.STR_DIR_ROOT.
+     * holds AppConfig.STR_DIR_ROOT.
      */
     public static long getAvailableStorageKb() {
         String sDcString = android.os.Environment.getExternalStorageState();
         long availableKb = 0;
         if (sDcString.equals(android.os.Environment.MEDIA_MOUNTED)) {
-            File pathFile = new File(BaseUtil.STR_DIR_ROOT);
+            File pathFile = new File(AppConfig.STR_DIR_ROOT);
             StatFs stat = new StatFs(pathFile.getPath());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 availableKb = availableKbLong(stat);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.util.log.Logger;
+import app.logging.Logger;
 
 /**
  * Two independent static maps. Each is created on its first put, and before that every lookup

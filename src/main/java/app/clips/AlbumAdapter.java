@@ -15,11 +15,11 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 import app.listener.IndexedClickListener;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Lists albums. Each row shows a name, an optional count and a cover loaded with Glide. A click
@@ -31,13 +31,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     public IndexedClickListener clickListener;
 
     public AlbumAdapter(ArrayList<Album> items) {
-        context = BaseUtil.appContext;
+        context = AppConfig.appContext;
         this.items = items;
     }
 
     @Override
     public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = (LayoutInflater) BaseUtil.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null parent, the layout params of the item layout's root element are dropped, so
         // the row takes RecyclerView's default params.
         View view = inflater.inflate(LayoutIds.albumItem, null);
@@ -131,7 +131,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         public AlbumViewHolder(View view) {
             super(view);
             nameText = (TextView) view.findViewById(ViewIds.albumName);
-            nameText.setTypeface(BaseUtil.fontDefault);
+            nameText.setTypeface(AppConfig.fontDefault);
             thumbView = (ImageView) view.findViewById(ViewIds.albumThumb);
             countText = (TextView) view.findViewById(ViewIds.albumCount);
             itemView = view.findViewById(ViewIds.albumItem);

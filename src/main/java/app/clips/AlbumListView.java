@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.listener.IndexedClickListener;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Holds the album RecyclerView. The adapter exists only after setinfo.
@@ -52,6 +52,6 @@ public class AlbumListView extends RelativeLayout {
         }
         adapter = new AlbumAdapter(albums);
         recyclerView.setAdapter(adapter);
-        BaseUtil.setupRecyclerView(recyclerView, false, false);
+        AppConfig.setupRecyclerView(recyclerView, false, false);
     }
 }

@@ -39,16 +39,16 @@ import java.util.List;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ConfigVersionBean;
 
-import video.maker.studio.app.R;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 import app.listener.IndexedClickListener;
 import video.maker.studio.base.config.RemoteConfig;
 import app.dialog.InputDialog;
 import app.download.FileDownloader;
 import app.log.CrashLogger;
 import app.util3.AnalyticsLogger;
-import video.maker.studio.base.util.AppConfig;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
-import dev.tools.logging.Logger;
+import app.logging.Logger;
 
 /**
  * Giphy clip search screen with a search box, a saved history of queries, suggestion chips and a

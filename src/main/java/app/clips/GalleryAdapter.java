@@ -22,9 +22,9 @@ import java.util.ArrayList;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.cache.BitmapCache;
 
 /**
@@ -44,7 +44,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         this.items = items;
         this.context = context;
         // Thumbnails are decoded at a 50 dp square.
-        thumbSize = BaseUtil.dpToPx(50.0f);
+        thumbSize = AppConfig.dpToPx(50.0f);
         this.loadThumbnails = load;
         this.fixedCount = b;
         // When not fixed, itemCount is only the size at construction. getItemCount reads

@@ -17,8 +17,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import common.logging.Logger;
-import common.screen.DensityUtils;
+import app.logging.Logger;
+import lib.util.DensityUtils;
 import common.screen.ScreenUtil;
 
 import java.util.ArrayList;
@@ -30,17 +30,17 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import app.core.Constants;
 import app.listener.GalleryClickListener;
 import app.log.CrashLogger;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.ToastUtils;
 
 public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static int errorLogCount;
-    public Context context = BaseUtil.formatContext;
+    public Context context = AppConfig.formatContext;
     public int columnIndex;
     public int headerHeight;      // 时间标题总高度
     public int contentHeight;
@@ -104,7 +104,7 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         columnIndex = 0;
                     }
                     if (columnIndex == 0) {
-                        contentHeight += BaseUtil.getScreenWidth()/3;
+                        contentHeight += AppConfig.getScreenWidth()/3;
                     }
                     columnIndex++;
                 }
@@ -128,10 +128,10 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewType == 1) {
             // Views are inflated with no parent. Title rows get no layout params here, while media
             // rows get theirs set just below.
-            View view = View.inflate(BaseUtil.appContext, LayoutIds.galleryTimeTitleItem, null);
+            View view = View.inflate(AppConfig.appContext, LayoutIds.galleryTimeTitleItem, null);
             return new TimeTitleViewHolder(view, 1);
         } else {
-            View view = View.inflate(BaseUtil.appContext, LayoutIds.galleryMediaItem, null);
+            View view = View.inflate(AppConfig.appContext, LayoutIds.galleryMediaItem, null);
             RecyclerView.ViewHolder holder = new MediaViewHolder(view, 0);
             // Cells are as tall as a third of the screen. The 1dp right and top margins leave a
             // gap between them.
@@ -257,7 +257,7 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 vh.videoEditButton.setVisibility(s ? View.VISIBLE : View.GONE);
 
                 vh.durationText.setVisibility(View.VISIBLE);
-                String duration = BaseUtil.formatDuration(fileInfo.getDuration());
+                String duration = AppConfig.formatDuration(fileInfo.getDuration());
                 vh.durationText.setText(duration);
             }
 
@@ -370,7 +370,7 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             RelativeLayout rlonlyimage = (RelativeLayout) rootView.findViewById(ViewIds.onlyImageLayout);
 
-            durationText.setTypeface(BaseUtil.fontSerif);
+            durationText.setTypeface(AppConfig.fontSerif);
         }
     }
 
@@ -385,7 +385,7 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             checkView = (ImageView) itemView.findViewById(ViewIds.monthCheck);
             titleView = (TextView) rootView.findViewById(ViewIds.monthTitle);
 
-            titleView.setTypeface(BaseUtil.fontJapanese);
+            titleView.setTypeface(AppConfig.fontJapanese);
         }
     }
 }

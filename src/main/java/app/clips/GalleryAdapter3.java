@@ -22,10 +22,10 @@ import java.util.ArrayList;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
 import app.cache.BitmapCache;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class GalleryAdapter3 extends RecyclerView.Adapter<GalleryAdapter3.GalleryViewHolder> {
 
@@ -38,7 +38,7 @@ public class GalleryAdapter3 extends RecyclerView.Adapter<GalleryAdapter3.Galler
     public GalleryAdapter3(Context context, ArrayList<GalleryInfoBean> items) {
         this.items = items;
         this.context = context;
-        this.thumbSize = BaseUtil.dpToPx(50.0F);
+        this.thumbSize = AppConfig.dpToPx(50.0F);
     }
 
     public void notifyItemsInserted(int startIndex) {

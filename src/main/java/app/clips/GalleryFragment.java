@@ -20,7 +20,7 @@ import jalverix.photomusic.slideshow.basecontent.View.VerticalSeekBar;
 import jalverix.photomusic.slideshow.basecontent.View.gallery.ScrollToRecyclerView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ViewIds;
 import app.listener.GalleryClickListener;

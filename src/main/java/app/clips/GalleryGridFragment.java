@@ -15,14 +15,14 @@ import java.util.ArrayList;
 import jalverix.photomusic.slideshow.basecontent.View.VerticalSeekBar;
 import jalverix.photomusic.slideshow.basecontent.View.gallery.ScrollToRecyclerView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ViewIds;
 import app.cover.CoverItem;
 import app.cover.CoverRepository;
 import app.cover.CoverAdapter;
 import app.listener.IndexedClickListener;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class GalleryGridFragment extends Fragment {
     public VerticalSeekBar seekBar;
@@ -109,7 +109,7 @@ public class GalleryGridFragment extends Fragment {
                 // Assumes square rows of screen width / 3 and uses integer division. For 31 items
                 // on a 1080px screen: 10 rows × 360 = 3600, minus an extent of 1800 gives 1800;
                 // the partial row is not counted.
-                maxOffset = (adapter.getItemCount() / 3) * (BaseUtil.getScreenWidth() / 3) - recyclerView.computeVerticalScrollExtent();
+                maxOffset = (adapter.getItemCount() / 3) * (AppConfig.getScreenWidth() / 3) - recyclerView.computeVerticalScrollExtent();
                 // Content shorter than the viewport gives a negative value, and the bar is hidden
                 // rather than given a negative maximum.
                 if (maxOffset < 0) {

@@ -35,12 +35,12 @@ import java.util.ArrayList;
 import jalverix.photomusic.slideshow.baselibs.view.AutoVerticalScrollTextView;
 import jalverix.photomusic.slideshow.baselibs.view.NoScrollViewPager;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.listener.IndexedClickListener;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class MediaChooserFragment extends Fragment {
     public String[] hintTexts;
@@ -117,7 +117,7 @@ public class MediaChooserFragment extends Fragment {
         fragments.add(gridFragment);
         // The search page exists only for supported languages. Otherwise the pager has one page
         // and the tab strip is hidden, while tabTitles still holds two entries.
-        if (BaseUtil.isSupportedLanguage()) {
+        if (AppConfig.isSupportedLanguage()) {
             fragments.add(searchFragment);
         } else {
             tabLayout.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class MediaChooserFragment extends Fragment {
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.i(i).setTypeface(BaseUtil.fontSerif);
+            tabLayout.i(i).setTypeface(AppConfig.fontSerif);
         }
         viewPager.c(new ViewPager.OnPageChangeListener() {
             @Override
@@ -138,9 +138,9 @@ public class MediaChooserFragment extends Fragment {
             public void onPageSelected(int i) {
                 // The settings flag is written the first time page 1 is shown, so this branch runs
                 // once per stored settings.
-                if (i == 1 && !BaseUtil.settingsStore.getBoolean("4.9.1_clips_giphy", false)) {
+                if (i == 1 && !AppConfig.settingsStore.getBoolean("4.9.1_clips_giphy", false)) {
                     tabLayout.j(1);
-                    BaseUtil.settingsStore.putBoolean("4.9.1_clips_giphy", true);
+                    AppConfig.settingsStore.putBoolean("4.9.1_clips_giphy", true);
                 }
             }
 
@@ -165,10 +165,10 @@ public class MediaChooserFragment extends Fragment {
 
             }
         });
-        searchInput.setTypeface(BaseUtil.fontDefault);
-        cancelButton.setTypeface(BaseUtil.fontSerif);
+        searchInput.setTypeface(AppConfig.fontDefault);
+        cancelButton.setTypeface(AppConfig.fontSerif);
         searchFragment.loadHistory();
-        BaseUtil.setupRecyclerView(tagList, true, false);
+        AppConfig.setupRecyclerView(tagList, true, false);
         tagAdapter = new TagAdapter();
         tagList.setAdapter(tagAdapter);
         refreshTagVisibility();
@@ -320,7 +320,7 @@ public class MediaChooserFragment extends Fragment {
         public TagViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(getContext()).inflate(LayoutIds.itemSearchTag, viewGroup, false);
             // Each tag is fixed at 30dp high; its width follows its text.
-            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, BaseUtil.dpToPx(30.0F)));
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppConfig.dpToPx(30.0F)));
             return new TagViewHolder(view);
         }
 
@@ -359,7 +359,7 @@ public class MediaChooserFragment extends Fragment {
                 super(itemView);
                 this.itemView = itemView;
                 tagText = itemView.findViewById(ViewIds.tagText);
-                tagText.setTypeface(BaseUtil.fontDefault);
+                tagText.setTypeface(AppConfig.fontDefault);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import lib.log.output.Logger;
+import app.logging.Logger;
 
 import java.text.DateFormat;
 import java.util.ArrayList;

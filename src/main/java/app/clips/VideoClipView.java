@@ -16,11 +16,11 @@ import jalverix.photomusic.slideshow.basecontent.View.gallery.VideoTimeEditView;
 import jalverix.photomusic.slideshow.basecontent.View.gallery.YJVideoView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.VideoThumbs;
 
 /**
@@ -110,7 +110,7 @@ public class VideoClipView extends RelativeLayout {
     private void setAlreadySleTime(GalleryInfoBean bean) {
         // Shows the length of the selected range. The template's "aaas" token is replaced with the
         // formatted duration.
-        String duration = BaseUtil.formatDuration((int) Math.ceil(bean.getStoptime() - bean.getStarttime()));
+        String duration = AppConfig.formatDuration((int) Math.ceil(bean.getStoptime() - bean.getStarttime()));
         String template = getContext().getString(StringRes.durationFormat);
         String formatted = template.replace("aaas", "" + duration);
         timeText.setText(formatted);
@@ -128,7 +128,7 @@ public class VideoClipView extends RelativeLayout {
         cancelView = findViewById(ViewIds.cancelView);
         sureView = findViewById(ViewIds.sureView);
         videoView = (YJVideoView) findViewById(ViewIds.videoView);
-        timeText.setTypeface(BaseUtil.fontSerif);
+        timeText.setTypeface(AppConfig.fontSerif);
 
         videoView.setFromEditVideoView2(true);
 
@@ -184,7 +184,7 @@ public class VideoClipView extends RelativeLayout {
         });
 
         editMusicText = (TextView) findViewById(ViewIds.editMusicText);
-        editMusicText.setTypeface(BaseUtil.fontDefault);
+        editMusicText.setTypeface(AppConfig.fontDefault);
     }
 
     public View getCancleiv() {
@@ -258,14 +258,14 @@ public class VideoClipView extends RelativeLayout {
             TextView replaceTitle = (TextView) findViewById(ViewIds.replaceTitle);
             TextView replaceHint = (TextView) findViewById(ViewIds.replaceHint);
 
-            replaceTitle.setTypeface(BaseUtil.fontDefault);
-            replaceHint.setTypeface(BaseUtil.fontDefault);
+            replaceTitle.setTypeface(AppConfig.fontDefault);
+            replaceHint.setTypeface(AppConfig.fontDefault);
 
             replaceTitle.setText(StringRes.replaceLabel);
 
             // For example, replacemax 3500 gives 3.5, which replaces "XX" in the hint.
             float replaceSeconds = (float) bean.getReplacemax() / 1000.0F;
-            String formattedSeconds = BaseUtil.formatOneDecimal(replaceSeconds);
+            String formattedSeconds = AppConfig.formatOneDecimal(replaceSeconds);
             String hintTemplate = getContext().getText(StringRes.replaceHintFormat).toString();
             String hintText = hintTemplate.replace("XX", formattedSeconds);
             replaceHint.setText(hintText);

@@ -1,5 +1,7 @@
 package app.core;
 
+import videoeditor.videomaker.slideshow.fotoplay.R;
+
 /**
  * These ints are compile-time constants copied into every reader, so editing one needs a rebuild
  * of its users. Values repeat freely: attrResD, attrResG, attrResJ and attrResQ are all 0, so a
@@ -130,4 +132,63 @@ public final class AttrRes {
 			2130969917, 2130969918, 2130969919, 2130969920, 2130969921, 2130969922, 2130969923, 2130969924,
 			2130969925, 2130969926, 2130969927, 2130969928, 2130969929, 2130969930, 2130969931, 2130969932,
 			2130969933, 2130969934, 2130969935, 2130969936, 2130969937};
+	/**
+	 * Styleables of the custom views: each array with the indices of its attrs (res/values/attrs.xml).
+	 */
+	public static final int[] AdvancedSeekBar = R.styleable.AdvancedSeekBar;
+	public static final int AdvancedSeekBar_asb_max = R.styleable.AdvancedSeekBar_asb_max;
+	public static final int AdvancedSeekBar_asb_min = R.styleable.AdvancedSeekBar_asb_min;
+	public static final int AdvancedSeekBar_asb_barWidth = R.styleable.AdvancedSeekBar_asb_barWidth;
+	public static final int AdvancedSeekBar_asb_centered = R.styleable.AdvancedSeekBar_asb_centered;
+	public static final int AdvancedSeekBar_asb_bubbleEnabled = R.styleable.AdvancedSeekBar_asb_bubbleEnabled;
+	public static final int AdvancedSeekBar_asb_track_color = R.styleable.AdvancedSeekBar_asb_track_color;
+	public static final int AdvancedSeekBar_asb_track_height = R.styleable.AdvancedSeekBar_asb_track_height;
+	public static final int AdvancedSeekBar_asb_line_color = R.styleable.AdvancedSeekBar_asb_line_color;
+	public static final int AdvancedSeekBar_asb_line_width = R.styleable.AdvancedSeekBar_asb_line_width;
+	public static final int AdvancedSeekBar_asb_marker_size = R.styleable.AdvancedSeekBar_asb_marker_size;
+	public static final int AdvancedSeekBar_asb_marker_color = R.styleable.AdvancedSeekBar_asb_marker_color;
+	public static final int AdvancedSeekBar_asb_progress = R.styleable.AdvancedSeekBar_asb_progress;
+	public static final int AdvancedSeekBar_asb_thumb_radius = R.styleable.AdvancedSeekBar_asb_thumb_radius;
+	public static final int AdvancedSeekBar_asb_thumb_radius_on_drag = R.styleable.AdvancedSeekBar_asb_thumb_radius_on_drag;
+	public static final int AdvancedSeekBar_asb_thumb_color = R.styleable.AdvancedSeekBar_asb_thumb_color;
+	public static final int AdvancedSeekBar_asb_progress_color = R.styleable.AdvancedSeekBar_asb_progress_color;
+	public static final int AdvancedSeekBar_asb_text_color = R.styleable.AdvancedSeekBar_asb_text_color;
+	public static final int AdvancedSeekBar_asb_text_size = R.styleable.AdvancedSeekBar_asb_text_size;
+	public static final int AdvancedSeekBar_asb_bitmap_size = R.styleable.AdvancedSeekBar_asb_bitmap_size;
+	public static final int AdvancedSeekBar_asb_bubble_color = R.styleable.AdvancedSeekBar_asb_bubble_color;
+	public static final int AdvancedSeekBar_asb_track_radius = R.styleable.AdvancedSeekBar_asb_track_radius;
+	public static final int AdvancedSeekBar_asb_bitmap_src = R.styleable.AdvancedSeekBar_asb_bitmap_src;
+	public static final int[] bottomMenuSingleView = R.styleable.bottomMenuSingleView;
+	public static final int bottomMenuIcon = R.styleable.bottomMenuSingleView_bottom_menu_icon;
+	public static final int bottomMenuName = R.styleable.bottomMenuSingleView_bottom_menu_name;
+	public static final int bottomMenuShowNewIcon = R.styleable.bottomMenuSingleView_bottom_menu_show_new_icon;
+	public static final int bottomMenuShowSelect = R.styleable.bottomMenuSingleView_bottom_menu_show_select;
+	public static final int[] roundBgView = R.styleable.roundBgView;
+	public static final int roundBgProgress = R.styleable.roundBgView_round_bg_progress;
+	public static final int roundBgProgressColor = R.styleable.roundBgView_round_bg_progress_color;
+	public static final int roundBgRadius = R.styleable.roundBgView_round_bg_radius;
+	public static final int roundBgSolidColor = R.styleable.roundBgView_round_bg_solid_color;
+	public static final int[] seekBarAttrs = R.styleable.seekBarAttrs;
+	public static final int seekBarMax = R.styleable.seekBarAttrs_seek_bar_max;
+	public static final int seekBarMin = R.styleable.seekBarAttrs_seek_bar_min;
+	public static final int seekBarTrackWidth = R.styleable.seekBarAttrs_seek_bar_track_width;
+	public static final int seekBarCenterMode = R.styleable.seekBarAttrs_seek_bar_center_mode;
+	public static final int seekBarBubble = R.styleable.seekBarAttrs_seek_bar_bubble;
+	public static final int seekBarInactiveColor = R.styleable.seekBarAttrs_seek_bar_inactive_color;
+	public static final int seekBarTrackHeight = R.styleable.seekBarAttrs_seek_bar_track_height;
+	public static final int seekBarLineColor = R.styleable.seekBarAttrs_seek_bar_line_color;
+	public static final int seekBarLineWidth = R.styleable.seekBarAttrs_seek_bar_line_width;
+	public static final int seekBarProgressHeight = R.styleable.seekBarAttrs_seek_bar_progress_height;
+	public static final int seekBarHighlightColor = R.styleable.seekBarAttrs_seek_bar_highlight_color;
+	public static final int seekBarProgress = R.styleable.seekBarAttrs_seek_bar_progress;
+	public static final int seekBarThumbRadius = R.styleable.seekBarAttrs_seek_bar_thumb_radius;
+	public static final int seekBarPressedThumbRadius = R.styleable.seekBarAttrs_seek_bar_pressed_thumb_radius;
+	public static final int seekBarThumbColor = R.styleable.seekBarAttrs_seek_bar_thumb_color;
+	public static final int seekBarProgressColor = R.styleable.seekBarAttrs_seek_bar_progress_color;
+	public static final int seekBarTextColor = R.styleable.seekBarAttrs_seek_bar_text_color;
+	public static final int seekBarTextSize = R.styleable.seekBarAttrs_seek_bar_text_size;
+	public static final int seekBarBitmapSize = R.styleable.seekBarAttrs_seek_bar_bitmap_size;
+	public static final int seekBarBubbleColor = R.styleable.seekBarAttrs_seek_bar_bubble_color;
+	public static final int seekBarCornerRadius = R.styleable.seekBarAttrs_seek_bar_corner_radius;
+	public static final int seekBarThumbImage = R.styleable.seekBarAttrs_seek_bar_thumb_image;
 }

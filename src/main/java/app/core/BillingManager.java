@@ -10,9 +10,9 @@ import app.billing.BillingListener;
 import app.billing2.SubscriptionInfo;
 import app.billing2.SubscriptionStore;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.SortPrefs;
-import app.logger.Logger;
+import app.logging.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -145,8 +145,8 @@ public class BillingManager {
      * subscribeYear looks for.
      */
     public BillingManager loadProducts(){
-        app.billing.BillingManager billingManager = app.billing.BillingManager.getInstance(BaseUtil.context);
-        HashMap<String,ProductDetails> productMap = billingManager.getProductDetailsMap();
+        app.billing.BillingManager billingManager = app.billing.BillingManager.getInstance(AppConfig.appContext);
+        HashMap<String,ProductDetails> productMap = new HashMap<>(billingManager.getProductDetailsMap());
         if (productMap != null && productMap.size() > 0){
             addProductDetails(productMap.get("fotoplay_sub_year_799"));
             addProductDetails(productMap.get("fotoplay_subscribe_month_t2"));
@@ -165,14 +165,14 @@ public class BillingManager {
         if (productMap != null){
             SubscriptionInfo info = productMap.get("fotoplay_subscribe_month_t2");
             if (info != null){
-                app.billing.BillingManager billingManager = app.billing.BillingManager.getInstance(BaseUtil.context);
+                app.billing.BillingManager billingManager = app.billing.BillingManager.getInstance(AppConfig.appContext);
                 // On success the subscription is stored and logged before the caller's listener
                 // runs.
                 billingManager.launchBillingFlowWithSku(activity, info.getOrderId(), info.getProductDetails(), new BillingListener() {
                     @Override
                     public void purchaseSubSuccess(Purchase purchase) {
                         AnalyticsLogger.logEvent("Pro_fotoplay_subscribe_month_t2",true);
-                        SubscriptionStore.handleSubscription(BaseUtil.appContext, purchase);
+                        SubscriptionStore.handleSubscription(AppConfig.appContext, purchase);
                         if (listener != null){
                             listener.purchaseSubSuccess(purchase);
                         }
@@ -215,7 +215,7 @@ public class BillingManager {
             // During the holiday or T3 window only the festival intro offer is tried. If it is not
             // loaded, the call ends in prepareError even when the regular yearly plans are
             // present.
-            if (BaseUtil.isHolidayEditorActive() || BaseUtil.isT3Active()){
+            if (AppConfig.isHolidayEditorActive() || AppConfig.isT3()){
                 info = productMap.get("fotoplay_sub_year_799_festival-introprice-dev");
             }else {
                 if (info == null){
@@ -223,13 +223,13 @@ public class BillingManager {
                 }
             }
             if (info != null){
-                app.billing.BillingManager billingManager = app.billing.BillingManager.getInstance(BaseUtil.context);
+                app.billing.BillingManager billingManager = app.billing.BillingManager.getInstance(AppConfig.appContext);
                 billingManager.launchBillingFlowWithSku(activity, info.getOrderId(), info.getProductDetails(), new BillingListener() {
                     @Override
                     public void purchaseSubSuccess(Purchase purchase) {
                         // The same event name is logged whichever yearly plan was bought.
                         AnalyticsLogger.logEvent("Pro_fotoplay_subscribe_year_3day",true);
-                        SubscriptionStore.handleSubscription(BaseUtil.appContext, purchase);
+                        SubscriptionStore.handleSubscription(AppConfig.appContext, purchase);
                         if (listener != null){
                             listener.purchaseSubSuccess(purchase);
                         }
@@ -268,7 +268,7 @@ public class BillingManager {
         if (productMap != null){
             SubscriptionInfo info = productMap.get("fotoplay_purchase_onetime");
             if (info != null){
-                app.billing.BillingManager billingManager = app.billing.BillingManager.getInstance(BaseUtil.context);
+                app.billing.BillingManager billingManager = app.billing.BillingManager.getInstance(AppConfig.appContext);
                 // One-time products go through launchBillingFlow and report back via
                 // purchaseInappSuccess rather than purchaseSubSuccess.
                 billingManager.launchBillingFlow(activity, info.getOrderId(), info.getProductDetails(), new BillingListener() {
@@ -318,7 +318,7 @@ public class BillingManager {
             if ("inapp".equals(productType)){
                 if (details != null){
                     SubscriptionInfo info = new SubscriptionInfo();
-                    info.initInApp(details);
+                    info.saveProductDetails(details);
                     String productId = details.getProductId();
                     Logger.d("订阅单条信息 " + productId + ","+info.getPrice() +"  "+ info.getProductId());
                     productMap.put("fotoplay_purchase_onetime",info);
@@ -338,7 +338,7 @@ public class BillingManager {
                         productIds = details.getProductId() +"-"+offerId;
                     }
                     SubscriptionInfo info = new SubscriptionInfo();
-                    info.initSubscription(detail,details);
+                    info.saveSubscribedPurchase(detail,details);
                     Logger.d("订阅单条信息 " + productIds + ","+info.getPrice() +"  "+info.getProductId());
                     productMap.put(productIds,info);
                 }

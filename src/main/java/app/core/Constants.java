@@ -16,6 +16,7 @@ public class Constants {
      * null.
      */
     public static ArrayList<String> fileNames;
+    public static ArrayList<String> itemList;
 
     public static String jpgExt = ".jpg";
 

@@ -32,13 +32,13 @@ import app.download.DownBean;
 import app.download.FileDownloader;
 import app.listener.IndexedClickListener;
 import app.log.DownloadListenerAdapter;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ResourceIdsTrio;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Two view types: type 1 is a text header and type 0 is an image tile. A tile's source is either a
@@ -89,23 +89,23 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
         if (fileItem.isText()) {
             // The header is found by comparing resolved strings, not resource ids. Any text item
             // with the same string would get the header padding.
-            if (BaseUtil.appContext.getString(fileItem.getTitleRes()).equals(BaseUtil.appContext.getString(StringRes.coverHeader))) {
+            if (AppConfig.appContext.getString(fileItem.getTitleRes()).equals(AppConfig.appContext.getString(StringRes.coverHeader))) {
                 // density is cast to int before multiplying. At density 2.75, 15 becomes 2 times
                 // 15, which is 30 px.
-                coverAdapter.textView.setPadding((int) BaseUtil.density * 15, (int) BaseUtil.density * 20, 0, (int) BaseUtil.density * 10);
+                coverAdapter.textView.setPadding((int) AppConfig.density * 15, (int) AppConfig.density * 20, 0, (int) AppConfig.density * 10);
             } else {
-                coverAdapter.textView.setPadding((int) BaseUtil.density * 0, (int) BaseUtil.density * 15, 0, (int) BaseUtil.density * 10);
+                coverAdapter.textView.setPadding((int) AppConfig.density * 0, (int) AppConfig.density * 15, 0, (int) AppConfig.density * 10);
             }
-            coverAdapter.textView.setText(BaseUtil.appContext.getString(fileItem.getTitleRes()));
+            coverAdapter.textView.setText(AppConfig.appContext.getString(fileItem.getTitleRes()));
         } else if (!fileItem.isAsset()) {
             // Parts are concatenated with no separator added, so any slashes must come from the
             // parts themselves.
-            final File file = new File(BaseUtil.sdCardPath + FileDownloader.localRootDir + fileItem.getPath());
+            final File file = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + fileItem.getPath());
             if (file.exists()) {
                 coverAdapter.downloadIcon.setVisibility(View.GONE);
                 coverAdapter.checkIcon.setVisibility(View.GONE);
                 // Decodes to the tile size rather than the full image.
-                RequestBuilder<Drawable> apply = Glide.with(BaseUtil.formatContext).load(file.toString()).override(this.itemWidth, this.itemHeight);
+                RequestBuilder<Drawable> apply = Glide.with(AppConfig.formatContext).load(file.toString()).override(this.itemWidth, this.itemHeight);
 
                 // The selection look and the click handler are set only inside onResourceReady,
                 // after the image has loaded.
@@ -151,7 +151,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
                 // A missing file leaves the tile unclickable until the download completes and a
                 // rebind takes the load branch.
                 coverAdapter.itemView.setOnClickListener(null);
-                FileDownloader create = FileDownloader.create(BaseUtil.appContext);
+                FileDownloader create = FileDownloader.create(AppConfig.appContext);
 
                 create.setDownloadListener(new DownloadListenerAdapter() {
 
@@ -176,7 +176,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             // plain path.
             final String str = "file:///android_asset/" + fileItem.getPath();
             boolean containsKey = Constants.AssetRegistry.contains(str);
-            RequestBuilder<Drawable> apply = Glide.with(BaseUtil.formatContext).load(str).override(this.itemWidth, this.itemHeight);
+            RequestBuilder<Drawable> apply = Glide.with(AppConfig.formatContext).load(str).override(this.itemWidth, this.itemHeight);
             apply.into((ImageView) coverAdapter.preview);
 
 
@@ -206,9 +206,9 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
     @Override
     public CoverViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (i == 1) {
-            TextView textView=new TextView(BaseUtil.appContext);
+            TextView textView=new TextView(AppConfig.appContext);
             textView.setTextColor(Color.parseColor("#CCCCCC"));
-            textView.setTypeface(BaseUtil.fontDefault);
+            textView.setTypeface(AppConfig.fontDefault);
             // setTextSize takes sp, and the argument is already in px. At density 3 this is 15,
             // applied as 15sp.
             textView.setTextSize(DensityUtils.dpToPx(5.0f));
@@ -216,7 +216,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             );
             return new CoverViewHolder(textView);
         }
-        View inflate = ((LayoutInflater) BaseUtil.appContext.getSystemService("layout_inflater")).inflate(LayoutIds.coverItem, null);
+        View inflate = ((LayoutInflater) AppConfig.appContext.getSystemService("layout_inflater")).inflate(LayoutIds.coverItem, null);
         // -1 is MATCH_PARENT. The 1dp right and top margins form the gaps between tiles.
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams( -1, itemHeight);
         layoutParams.rightMargin = DensityUtils.dpToPx(1.0f);

@@ -2,8 +2,8 @@ package app.cover;
 
 import java.util.ArrayList;
 
-import app.res2.StringRes;
-import app.util3.BaseUtil;
+import app.core.StringRes;
+import app.util3.AppConfig;
 
 /**
  * Lazily built list of cover choices: one header, three bundled assets, then thirty downloadable
@@ -64,15 +64,15 @@ public class CoverRepository {
 
     /**
      * The list is built once. Every call still rereads the locale country and passes it to
-     * BaseUtil.setLanguageCode, and BaseUtil.appContext must be set before the first call.
+     * AppConfig.setLanguageCode, and AppConfig.appContext must be set before the first call.
      */
     public static CoverRepository getInstance() {
         if (instance == null) {
             instance = new CoverRepository();
         }
-        String country = BaseUtil.appContext.getResources().getConfiguration().locale.getCountry();
+        String country = AppConfig.appContext.getResources().getConfiguration().locale.getCountry();
 
-        BaseUtil.setLanguageCode(country);
+        AppConfig.setLanguageCode(country);
         return instance;
     }
 

@@ -8,7 +8,7 @@ import android.os.Handler;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Process-wide singleton that holds one crop request at a time. Call init before getInstance,
@@ -68,9 +68,9 @@ public class CropManager {
                 Bitmap source;
 
                 if(mode == MODE_RESOURCE)  {
-                    source = BitmapUtils.loadResourceBitmap(BaseUtil.appContext, resourceId, maxSize);
+                    source = BitmapUtils.loadResourceBitmap(AppConfig.appContext, resourceId, maxSize);
                 } else {
-                    source = BitmapUtils.loadBitmap(BaseUtil.appContext, sourceUri, maxSize);
+                    source = BitmapUtils.loadBitmap(AppConfig.appContext, sourceUri, maxSize);
                 }
 
                 if(resultCallback != null) {

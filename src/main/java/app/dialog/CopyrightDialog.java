@@ -18,7 +18,7 @@ import android.widget.Toast;
 import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.StringRes;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class CopyrightDialog {
     public TextView copyButton;
@@ -66,7 +66,7 @@ public class CopyrightDialog {
         ClipboardManager myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         String copyMsg = copyrightView.getText().toString();
         myClipboard.setText(copyrightView.getText().toString());
-        Toast.makeText(BaseUtil.appContext, context.getString(StringRes.copiedToast) + "\r\n\r\n" + copyMsg, Toast.LENGTH_LONG).show();
+        Toast.makeText(AppConfig.appContext, context.getString(StringRes.copiedToast) + "\r\n\r\n" + copyMsg, Toast.LENGTH_LONG).show();
         dismiss();
     }
 
@@ -85,10 +85,10 @@ public class CopyrightDialog {
         copyButton = view.findViewById(IdRes.copyButton);
         copyButton.setText(StringRes.copyLabel);
         subtitleView.setText(StringRes.subtitleText);
-        copyrightView.setTypeface(BaseUtil.fontSerif);
-        titleView.setTypeface(BaseUtil.fontKorean);
-        subtitleView.setTypeface(BaseUtil.fontKorean);
-        copyButton.setTypeface(BaseUtil.fontJapanese);
+        copyrightView.setTypeface(AppConfig.fontSerif);
+        titleView.setTypeface(AppConfig.fontKorean);
+        subtitleView.setTypeface(AppConfig.fontKorean);
+        copyButton.setTypeface(AppConfig.fontJapanese);
 
         if (dialog == null) {
             dialog = new Dialog(context);

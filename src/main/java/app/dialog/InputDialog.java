@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.R;
-import app.util3.BaseUtil;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+import app.util3.AppConfig;
 
 /**
  * Full-screen transparent dialog built once in the constructor. It shows either the text panel or
@@ -111,12 +111,12 @@ public class InputDialog {
 
         // The message panel starts hidden until setMessage or setMessageVisible shows it.
         messageContainer.setVisibility(View.GONE);
-        titleView.setTypeface(BaseUtil.fontDefault);
-        positiveButton.setTypeface(BaseUtil.fontDefault);
-        messageView.setTypeface(BaseUtil.fontDefault);
-        neutralButton.setTypeface(BaseUtil.fontDefault);
-        subtitleView.setTypeface(BaseUtil.fontSerif);
-        inputField.setTypeface(BaseUtil.fontDefault);
+        titleView.setTypeface(AppConfig.fontDefault);
+        positiveButton.setTypeface(AppConfig.fontDefault);
+        messageView.setTypeface(AppConfig.fontDefault);
+        neutralButton.setTypeface(AppConfig.fontDefault);
+        subtitleView.setTypeface(AppConfig.fontSerif);
+        inputField.setTypeface(AppConfig.fontDefault);
 
         if(dialog == null) dialog = new Dialog(context);
         // Must come before setContentView, or the platform throws.

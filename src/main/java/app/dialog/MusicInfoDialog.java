@@ -21,7 +21,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.StringRes;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class MusicInfoDialog {
     public TextView closeButton;
@@ -76,13 +76,13 @@ public class MusicInfoDialog {
 
         copyButton.setText(StringRes.copyLabel);
         subtitleView.setText(StringRes.subtitleText);
-        titleView.setTypeface(BaseUtil.fontKorean);
-        subtitleView.setTypeface(BaseUtil.fontKorean);
-        copyrightView.setTypeface(BaseUtil.fontBoldSans);
-        authorView.setTypeface(BaseUtil.fontBoldSans);
-        urlView.setTypeface(BaseUtil.fontBoldSans);
-        copyButton.setTypeface(BaseUtil.fontMono);
-        closeButton.setTypeface(BaseUtil.fontMono);
+        titleView.setTypeface(AppConfig.fontKorean);
+        subtitleView.setTypeface(AppConfig.fontKorean);
+        copyrightView.setTypeface(AppConfig.fontBoldSans);
+        authorView.setTypeface(AppConfig.fontBoldSans);
+        urlView.setTypeface(AppConfig.fontBoldSans);
+        copyButton.setTypeface(AppConfig.fontMono);
+        closeButton.setTypeface(AppConfig.fontMono);
 
         // Reuses the dialog if one exists, so calling inflateView again swaps the content rather
         // than creating a second dialog.
@@ -126,7 +126,7 @@ public class MusicInfoDialog {
                 ClipboardManager myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 String copyMsg = copyrightView.getText().toString();
                 myClipboard.setText(copyrightView.getText().toString());
-                Toast.makeText(BaseUtil.appContext, context.getString(StringRes.copiedToast) + "\r\n\r\n" + copyMsg, Toast.LENGTH_LONG).show();
+                Toast.makeText(AppConfig.appContext, context.getString(StringRes.copiedToast) + "\r\n\r\n" + copyMsg, Toast.LENGTH_LONG).show();
                 dismiss();
             }
         });

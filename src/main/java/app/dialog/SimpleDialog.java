@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.R;
-import app.util3.BaseUtil;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+import app.util3.AppConfig;
 
 /**
  * Full-screen transparent dialog with a title, a message, a positive button and an optional second
@@ -115,10 +115,10 @@ public class SimpleDialog {
         // btn3Click.
         this.negativeButton = (TextView)inflatedView.findViewById(R.id.alert_neutral_button);
 
-        titleView.setTypeface(BaseUtil.fontJapanese);
-        messageView.setTypeface(BaseUtil.fontDefault);
-        positiveButton.setTypeface(BaseUtil.fontJapanese);
-        negativeButton.setTypeface(BaseUtil.fontJapanese);
+        titleView.setTypeface(AppConfig.fontJapanese);
+        messageView.setTypeface(AppConfig.fontDefault);
+        positiveButton.setTypeface(AppConfig.fontJapanese);
+        negativeButton.setTypeface(AppConfig.fontJapanese);
 
         if(dialog == null) dialog = new Dialog(context);
         // Must come before setContentView, or the platform throws.

@@ -9,7 +9,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
 import app.util3.AppConfig;
-import util.log.Logger;
+import app.logging.Logger;
 
 /**
  * Describes one downloadable resource: a local directory and file name, a temp name used during
@@ -51,6 +51,8 @@ public class DownBean {
      * Stays 1 unless a template init sets it to 2.
      */
     public int mode = 1;
+
+    public int retryCount;
 
     public Context context;
 
@@ -121,6 +123,14 @@ public class DownBean {
 
     public int getMode() {
         return mode;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 
     public String getFileDirectory() {

@@ -27,7 +27,7 @@ import app.log.DownloadListener;
 import app.log.MemoryStore;
 import app.log.StringCallback;
 import app.log.ZipExtractor;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.FilePaths;
 
 public class FileDownloader extends DownloadDialogHelper {
@@ -180,7 +180,7 @@ public class FileDownloader extends DownloadDialogHelper {
             return;
         }
         downloadListener.onStartDownload();
-        q_2.j(BaseUtil.formatContext);
+        q_2.j(AppConfig.formatContext);
         f.i.a.a baseDownloadTask = q_2.e()
                 .d(task.getAliyunPath());
         baseDownloadTask.h(task.getTempFilePath());
@@ -209,7 +209,7 @@ public class FileDownloader extends DownloadDialogHelper {
                             if (task.isShowNumberProgress()) {
                                 dismissDialogs(false);
                             } else {
-                                dismissDialog(BaseUtil.formatContext);
+                                dismissDialog(AppConfig.formatContext);
                             }
                         }
                         notifyDownloadError();
@@ -275,7 +275,7 @@ public class FileDownloader extends DownloadDialogHelper {
      */
     public void downloadWithName(String path, String name) {
         final DownBean field = new DownBean();
-        field.setContext(BaseUtil.formatContext);
+        field.setContext(AppConfig.formatContext);
         field.initLocalFile(path, name);
         field.setStatus(1);
         field.setBuiltIn(true);
@@ -292,7 +292,7 @@ public class FileDownloader extends DownloadDialogHelper {
 
     public void downloadUrl(String name) {
         final DownBean field = new DownBean();
-        field.setContext(BaseUtil.formatContext);
+        field.setContext(AppConfig.formatContext);
         field.initBackground(name);
         field.setBuiltIn(true);
         if (cloudEnabled) {
@@ -306,7 +306,7 @@ public class FileDownloader extends DownloadDialogHelper {
 
     public void downloadToFile(String path, File file) {
         final DownBean field = new DownBean();
-        field.setContext(BaseUtil.formatContext);
+        field.setContext(AppConfig.formatContext);
         field.initCover(path);
         field.setBuiltIn(true);
         if (cloudEnabled) {
@@ -384,7 +384,7 @@ public class FileDownloader extends DownloadDialogHelper {
 
     public void downloadMusicIcon(String path) {
         final DownBean field = new DownBean();
-        field.initMusic(BaseUtil.isSliderBranding ? musicIconDir : music3IconDir,
+        field.initMusic(AppConfig.isSliderBranding ? musicIconDir : music3IconDir,
                 "/music_icon/",
                 path);
         field.setBuiltIn(true);
@@ -509,7 +509,7 @@ public class FileDownloader extends DownloadDialogHelper {
      * rename. It replaces the downloader reference that startDownload also sets.
      */
     public void downloadMusicFile(String aliPath, String fileName) {
-        q_2.j(BaseUtil.formatContext);
+        q_2.j(AppConfig.formatContext);
         f.m.a.a.c("任务 开始 " + aliPath);
         f.i.a.a baseDownloadTask = q_2
                 .e()
@@ -594,7 +594,7 @@ public class FileDownloader extends DownloadDialogHelper {
                             if (task.isShowNumberProgress()) {
                                 dismissDialogs(false);
                             } else {
-                                dismissDialog(BaseUtil.formatContext);
+                                dismissDialog(AppConfig.formatContext);
                             }
                         }
                         notifyDownloadError();
@@ -611,7 +611,7 @@ public class FileDownloader extends DownloadDialogHelper {
                                 if (task.isShowNumberProgress()) {
                                     dismissDialogs(false);
                                 } else {
-                                    dismissDialog(BaseUtil.formatContext);
+                                    dismissDialog(AppConfig.formatContext);
                                 }
                             }
                             notifyDownloadError();
@@ -665,9 +665,9 @@ public class FileDownloader extends DownloadDialogHelper {
      */
     public void downloadBanner(NewBannerBean entity, boolean isTemp) {
         if (isTemp) {
-            downloadIcon(entity.getIcon_temp(), BaseUtil.appContext);
+            downloadIcon(entity.getIcon_temp(), AppConfig.appContext);
         } else {
-            downloadIcon(entity.getOnly(), BaseUtil.appContext);
+            downloadIcon(entity.getOnly(), AppConfig.appContext);
         }
     }
 
@@ -717,7 +717,7 @@ public class FileDownloader extends DownloadDialogHelper {
                     showProgressDialog(task, downloadListener);
                 }
             } else {
-                showCancelDialog(BaseUtil.formatContext, downloadListener);
+                showCancelDialog(AppConfig.formatContext, downloadListener);
             }
             return false;
         }
@@ -775,7 +775,7 @@ public class FileDownloader extends DownloadDialogHelper {
             // archive.
             if (task.isZip()) {
                 if (task.isHidden()) {
-                    ZipExtractor.unzip(task.getFilePath(), BaseUtil.appContext.getFilesDir() + "/json");
+                    ZipExtractor.unzip(task.getFilePath(), AppConfig.appContext.getFilesDir() + "/json");
                 } else {
                     ZipExtractor.unzip(task.getFilePath(), task.getFileDirectory());
                 }
@@ -803,7 +803,7 @@ public class FileDownloader extends DownloadDialogHelper {
                 if (task.isShowNumberProgress()) {
                     dismissDialogs(true);
                 } else {
-                    dismissDialog(BaseUtil.formatContext);
+                    dismissDialog(AppConfig.formatContext);
                 }
             }
 

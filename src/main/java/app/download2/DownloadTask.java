@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import app.download.DownBean;
-import lib.log.Logger;
+import app.logging.Logger;
 
 /**
  * Downloads one URL into the request's temp file. The result reaches the listener through progress

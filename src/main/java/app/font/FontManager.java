@@ -12,7 +12,7 @@ import java.util.List;
 import app.download.DownloadDialogHelper;
 import app.sticker.Res;
 import app.util3.AppConfig;
-import util.log.Logger;
+import app.logging.Logger;
 
 /**
  * Keeps the ordered font list shown to the user. Every item gets the static context, so context

@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.TreeSet;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Maps a Unicode script or block to a font path under /system/fonts. Both locale maps are
@@ -31,29 +31,29 @@ public class FontResolver {
      * Returns a font path, "" if nothing was found, or null for a null or COMMON script.
      */
     public static String resolveFontForScript(Character.UnicodeScript script, Character.UnicodeBlock block) {
-        String localeKey = BaseUtil.localeEnglish;
+        String localeKey = AppConfig.localeEnglish;
 
         // Explicit scripts are tested before blocks, so the Arabic and halfwidth block checks
         // apply only to other scripts. An Arabic-block character with a null script still resolves
         // here.
         if (script != null && script == Character.UnicodeScript.KANNADA) {
-            localeKey = BaseUtil.scriptKannada;
+            localeKey = AppConfig.scriptKannada;
         } else if (script != null && script == Character.UnicodeScript.BENGALI) {
-            localeKey = BaseUtil.scriptBengali;
+            localeKey = AppConfig.scriptBengali;
         } else if (script != null && script == Character.UnicodeScript.TAMIL) {
-            localeKey = BaseUtil.scriptTamil;
+            localeKey = AppConfig.scriptTamil;
         } else if (script != null && script == Character.UnicodeScript.TELUGU) {
-            localeKey = BaseUtil.scriptTelugu;
+            localeKey = AppConfig.scriptTelugu;
         } else if (script != null && script == Character.UnicodeScript.MALAYALAM) {
-            localeKey = BaseUtil.scriptMalayalam;
+            localeKey = AppConfig.scriptMalayalam;
         } else if (script != null && script == Character.UnicodeScript.GUJARATI) {
-            localeKey = BaseUtil.scriptGujarati;
+            localeKey = AppConfig.scriptGujarati;
         } else if (script != null && script == Character.UnicodeScript.ARMENIAN) {
-            localeKey = BaseUtil.scriptArmenian;
+            localeKey = AppConfig.scriptArmenian;
         } else if (block != null && block == Character.UnicodeBlock.ARABIC) {
-            localeKey = BaseUtil.localeArabic;
+            localeKey = AppConfig.localeArabic;
         } else if (block != null && block == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS) {
-            localeKey = BaseUtil.localeChinaCn;
+            localeKey = AppConfig.localeChinaCn;
         } else {
             // These null checks run only after the block checks, so a null script reaches this
             // point only outside those two blocks.
@@ -64,18 +64,18 @@ public class FontResolver {
             // font as Japanese and Korean. Other scripts that match nothing keep localeEnglish.
             if (!isHanScript(script) && !isKanaScript(script) && !isHangulScript(script)) {
                 if (isDevanagariScript(script)) {
-                    localeKey = BaseUtil.localeHindi;
+                    localeKey = AppConfig.localeHindi;
                 } else if (isArabicScript(script)) {
-                    localeKey = BaseUtil.localeArabic;
+                    localeKey = AppConfig.localeArabic;
                 } else if (isThaiScript(script)) {
-                    localeKey = BaseUtil.localeThai;
+                    localeKey = AppConfig.localeThai;
                 } else if (isKhmerScript(script)) {
-                    localeKey = BaseUtil.scriptKhmer;
+                    localeKey = AppConfig.scriptKhmer;
                 } else if (isHebrewScript(script)) {
-                    localeKey = BaseUtil.scriptHebrew;
+                    localeKey = AppConfig.scriptHebrew;
                 }
             } else {
-                localeKey = BaseUtil.localeChinaCn;
+                localeKey = AppConfig.localeChinaCn;
             }
         }
 
@@ -105,10 +105,10 @@ public class FontResolver {
             if (new File(systemPath).exists()) {
                 return systemPath;
             }
-            TreeSet<String> systemFonts = BaseUtil.getFontForLanguage(locale);
+            TreeSet<String> systemFonts = AppConfig.getFontForLanguage(locale);
             // With no candidates the maps are left unchanged and "" is returned. The maps are
             // still saved.
-            if (BaseUtil.isNotEmpty(systemFonts)) {
+            if (AppConfig.isNotEmpty(systemFonts)) {
                 // Falls back to the default path when none of the candidates exists
                 result = systemPath;
                 for (String s : systemFonts) {
@@ -126,8 +126,8 @@ public class FontResolver {
             }
             saveFontMaps();
         } else {
-            TreeSet<String> fonts = BaseUtil.getFontForLanguage(locale);
-            if (BaseUtil.isNotEmpty(fonts)) {
+            TreeSet<String> fonts = AppConfig.getFontForLanguage(locale);
+            if (AppConfig.isNotEmpty(fonts)) {
                 // Candidates in this branch are always treated as bare file names.
                 for (String s : fonts) {
                     String fullPath = "/system/fonts/" + s;
@@ -149,12 +149,12 @@ public class FontResolver {
      */
     public static String getLocalFontName(String locale) {
         if (localFontMap == null) {
-            String stored = BaseUtil.settingsStore.getString("LocalFontKey", "");
+            String stored = AppConfig.settingsStore.getString("LocalFontKey", "");
             if (!TextUtils.isEmpty(stored)) {
                 try {
                     // An unparsable stored value leaves the map null, and it is then replaced by
                     // an empty one below.
-                    localFontMap = BaseUtil.gson.fromJson(stored, new TypeToken<HashMap<String, String>>() {}.getType());
+                    localFontMap = AppConfig.gson.fromJson(stored, new TypeToken<HashMap<String, String>>() {}.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -187,39 +187,39 @@ public class FontResolver {
         if (defaultFontMap != null) return;
 
         defaultFontMap = new HashMap<>();
-        defaultFontMap.put(BaseUtil.localeJapanese, "NotoSansCJK-Regular.ttc");
-        defaultFontMap.put(BaseUtil.localeKorean, "NotoSansCJK-Regular.ttc");
-        defaultFontMap.put(BaseUtil.localeChinese, "NotoSansCJK-Regular.ttc");
-        defaultFontMap.put(BaseUtil.localeTaiwan, "NotoSansCJK-Regular.ttc");
-        defaultFontMap.put(BaseUtil.localeChinaCn, "NotoSansCJK-Regular.ttc");
-        defaultFontMap.put(BaseUtil.localeArabic, "NotoNaskhArabic-Regular.ttf");
-        defaultFontMap.put(BaseUtil.localeThai, "NotoSansThai-Regular.ttf");
-        defaultFontMap.put(BaseUtil.scriptHebrew, "NotoSansHebrew-Regular.ttf");
-        defaultFontMap.put(BaseUtil.localeHindi, "NotoSansDevanagari-Regular.otf");
-        defaultFontMap.put(BaseUtil.scriptKhmer, "NotoSerifKhmer-Regular.otf");
+        defaultFontMap.put(AppConfig.localeJapanese, "NotoSansCJK-Regular.ttc");
+        defaultFontMap.put(AppConfig.localeKorean, "NotoSansCJK-Regular.ttc");
+        defaultFontMap.put(AppConfig.localeChinese, "NotoSansCJK-Regular.ttc");
+        defaultFontMap.put(AppConfig.localeTaiwan, "NotoSansCJK-Regular.ttc");
+        defaultFontMap.put(AppConfig.localeChinaCn, "NotoSansCJK-Regular.ttc");
+        defaultFontMap.put(AppConfig.localeArabic, "NotoNaskhArabic-Regular.ttf");
+        defaultFontMap.put(AppConfig.localeThai, "NotoSansThai-Regular.ttf");
+        defaultFontMap.put(AppConfig.scriptHebrew, "NotoSansHebrew-Regular.ttf");
+        defaultFontMap.put(AppConfig.localeHindi, "NotoSansDevanagari-Regular.otf");
+        defaultFontMap.put(AppConfig.scriptKhmer, "NotoSerifKhmer-Regular.otf");
 
         // All Latin-script locales share defaultFontFile.
         String latin = defaultFontFile;
-        defaultFontMap.put(BaseUtil.localeEnglish, latin);
-        defaultFontMap.put(BaseUtil.localeFrench, latin);
-        defaultFontMap.put(BaseUtil.localeGerman, latin);
-        defaultFontMap.put(BaseUtil.localeRussian, latin);
-        defaultFontMap.put(BaseUtil.localeItalian, latin);
-        defaultFontMap.put(BaseUtil.localePolish, latin);
-        defaultFontMap.put(BaseUtil.localeTurkish, latin);
-        defaultFontMap.put(BaseUtil.localeDanish, latin);
-        defaultFontMap.put(BaseUtil.localePortugueseBr, latin);
-        defaultFontMap.put(BaseUtil.localeSpanish, latin);
-        defaultFontMap.put(BaseUtil.localeCzech, latin);
-        defaultFontMap.put(BaseUtil.localeSlovak, latin);
-        defaultFontMap.put(BaseUtil.localeDutch, latin);
-        defaultFontMap.put(BaseUtil.localeGreek, latin);
-        defaultFontMap.put(BaseUtil.localeHungarian, latin);
-        defaultFontMap.put(BaseUtil.localeRomanian, latin);
-        defaultFontMap.put(BaseUtil.localeSerbian, latin);
-        defaultFontMap.put(BaseUtil.localeMalay, latin);
-        defaultFontMap.put(BaseUtil.localeBulgarian, latin);
-        defaultFontMap.put(BaseUtil.localeCroatian, latin);
+        defaultFontMap.put(AppConfig.localeEnglish, latin);
+        defaultFontMap.put(AppConfig.localeFrench, latin);
+        defaultFontMap.put(AppConfig.localeGerman, latin);
+        defaultFontMap.put(AppConfig.localeRussian, latin);
+        defaultFontMap.put(AppConfig.localeItalian, latin);
+        defaultFontMap.put(AppConfig.localePolish, latin);
+        defaultFontMap.put(AppConfig.localeTurkish, latin);
+        defaultFontMap.put(AppConfig.localeDanish, latin);
+        defaultFontMap.put(AppConfig.localePortugueseBr, latin);
+        defaultFontMap.put(AppConfig.localeSpanish, latin);
+        defaultFontMap.put(AppConfig.localeCzech, latin);
+        defaultFontMap.put(AppConfig.localeSlovak, latin);
+        defaultFontMap.put(AppConfig.localeDutch, latin);
+        defaultFontMap.put(AppConfig.localeGreek, latin);
+        defaultFontMap.put(AppConfig.localeHungarian, latin);
+        defaultFontMap.put(AppConfig.localeRomanian, latin);
+        defaultFontMap.put(AppConfig.localeSerbian, latin);
+        defaultFontMap.put(AppConfig.localeMalay, latin);
+        defaultFontMap.put(AppConfig.localeBulgarian, latin);
+        defaultFontMap.put(AppConfig.localeCroatian, latin);
         defaultFontMap.put("sl", latin);
         defaultFontMap.put("lt", latin);
         defaultFontMap.put("lv", latin);
@@ -231,24 +231,24 @@ public class FontResolver {
         defaultFontMap.put("no", latin);
         defaultFontMap.put("fi", latin);
 
-        defaultFontMap.put(BaseUtil.scriptArmenian, "NotoSansArmenian-Regular.otf");
-        defaultFontMap.put(BaseUtil.scriptKannada, "NotoSansKannadaUI-VF.ttf");
-        defaultFontMap.put(BaseUtil.scriptSymbol, "NotoSansSymbols-Regular-Subsetted.ttf");
-        defaultFontMap.put(BaseUtil.localeIndonesian, "Roboto-Regular.ttf");
-        defaultFontMap.put(BaseUtil.scriptBengali, "NotoSansBengali-Regular.otf");
-        defaultFontMap.put(BaseUtil.scriptGujarati, "NotoSansGujarati-Regular.ttf");
-        defaultFontMap.put(BaseUtil.scriptTamil, "NotoSansTamil-Regular.ttf");
-        defaultFontMap.put(BaseUtil.scriptTelugu, "NotoSansTelugu-Regular.ttf");
-        defaultFontMap.put(BaseUtil.scriptMalayalam, "NotoSansMalayalam-Regular.otf");
+        defaultFontMap.put(AppConfig.scriptArmenian, "NotoSansArmenian-Regular.otf");
+        defaultFontMap.put(AppConfig.scriptKannada, "NotoSansKannadaUI-VF.ttf");
+        defaultFontMap.put(AppConfig.scriptSymbol, "NotoSansSymbols-Regular-Subsetted.ttf");
+        defaultFontMap.put(AppConfig.localeIndonesian, "Roboto-Regular.ttf");
+        defaultFontMap.put(AppConfig.scriptBengali, "NotoSansBengali-Regular.otf");
+        defaultFontMap.put(AppConfig.scriptGujarati, "NotoSansGujarati-Regular.ttf");
+        defaultFontMap.put(AppConfig.scriptTamil, "NotoSansTamil-Regular.ttf");
+        defaultFontMap.put(AppConfig.scriptTelugu, "NotoSansTelugu-Regular.ttf");
+        defaultFontMap.put(AppConfig.scriptMalayalam, "NotoSansMalayalam-Regular.otf");
     }
 
     public static void loadUseFontMap() {
-        String stored = BaseUtil.settingsStore.getString("UseFontKey", "");
+        String stored = AppConfig.settingsStore.getString("UseFontKey", "");
         if (!TextUtils.isEmpty(stored)) {
             try {
                 // Gson returns null for JSON "null", and the check below replaces that with an
                 // empty map. A parse failure keeps the current map.
-                useFontMap = BaseUtil.gson.fromJson(stored, new TypeToken<HashMap<String, String>>() {}.getType());
+                useFontMap = AppConfig.gson.fromJson(stored, new TypeToken<HashMap<String, String>>() {}.getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -259,10 +259,10 @@ public class FontResolver {
     }
 
     public static void saveFontMaps() {
-        String json1 = BaseUtil.gson.toJson(localFontMap);
-        BaseUtil.settingsStore.putString("LocalFontKey", json1);
-        String json2 = BaseUtil.gson.toJson(useFontMap);
-        BaseUtil.settingsStore.putString("UseFontKey", json2);
+        String json1 = AppConfig.gson.toJson(localFontMap);
+        AppConfig.settingsStore.putString("LocalFontKey", json1);
+        String json2 = AppConfig.gson.toJson(useFontMap);
+        AppConfig.settingsStore.putString("UseFontKey", json2);
     }
 
     public static boolean isArabicScript(Character.UnicodeScript script) {

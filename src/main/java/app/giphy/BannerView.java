@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.util3.BaseUtil;
-import app.res2.LayoutIds;
+import app.util3.AppConfig;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
 
 /**
@@ -44,8 +44,8 @@ public class BannerView extends RelativeLayout {
 
 
 
-        titleName2.setTypeface(BaseUtil.fontSerif);
-        titleName3.setTypeface(BaseUtil.fontSerif);
+        titleName2.setTypeface(AppConfig.fontSerif);
+        titleName3.setTypeface(AppConfig.fontSerif);
     }
 
 

@@ -16,10 +16,10 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 import jalverix.photomusic.slideshow.baselibs.view.tablayout.PlaySlidingTabLayout;
 
 import app.res2.ViewIds;
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.music.ui.BackgroundPanel;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * A two-page panel: scale first, then background. The pages and the tabs are both sized from
@@ -71,7 +71,7 @@ public class BannerView2 extends RelativeLayout {
         pager.setOffscreenPageLimit(2);
         pagerAdapter = new BannerPagerAdapter();
         pager.setAdapter(pagerAdapter);
-        tabLayout.setViewPager(BaseUtil.appContext, pager, getTiltes());
+        tabLayout.setViewPager(AppConfig.appContext, pager, getTiltes());
     }
 
     public View getApply_all_bg() {

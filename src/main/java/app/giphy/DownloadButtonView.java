@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.util3.BaseUtil;
-import app.res2.LayoutIds;
+import app.util3.AppConfig;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
 
 /**
@@ -51,7 +51,7 @@ public class DownloadButtonView extends RelativeLayout {
 		btnIcon = findViewById(ViewIds.btn_icon);
 		btnName = findViewById(ViewIds.btn_name);
 		downProgress = findViewById(ViewIds.down_progress);
-		btnName.setTypeface(BaseUtil.fontSerif);
+		btnName.setTypeface(AppConfig.fontSerif);
 	}
 
 	public RelativeLayout getmBtFree() {

@@ -30,14 +30,14 @@ import com.giphy.sdk.ui.pagination.GPHContent;
 import com.giphy.sdk.ui.views.GPHGridCallback;
 import com.giphy.sdk.ui.views.GiphyGridView;
 
-import lib.debug.log.Logger;
+import app.logging.Logger;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ResourceIdsTrio;
 import app.res2.ViewIds;
 import app.download.FileDownloader;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 
 /**
@@ -280,7 +280,7 @@ public class GiphySearchView extends RelativeLayout {
         gridView.setDirection(1);
         gridView.setSpanCount(3);
         // Padding scales with screen density, for example 10 dp at density 3 gives 30 px.
-        gridView.setCellPadding((int) (10 * BaseUtil.density));
+        gridView.setCellPadding((int) (10 * AppConfig.density));
         gridView.setFixedSizeCells(false);
         gridView.setShowCheckeredBackground(false);
         gridView.setBackgroundColor(getResources().getColor(ResourceIdsTrio.giphyGridBackground));
@@ -291,14 +291,14 @@ public class GiphySearchView extends RelativeLayout {
         request.q(ratingType);
         gridView.setContent(request);
 
-        searchInput.setTypeface(BaseUtil.fontDefault);
+        searchInput.setTypeface(AppConfig.fontDefault);
         loadingLayout = findViewById(ViewIds.giphyLoading);
         titleText = findViewById(ViewIds.giphyTitle);
-        titleText.setTypeface(BaseUtil.fontDefault);
+        titleText.setTypeface(AppConfig.fontDefault);
         emptyLayout = findViewById(ViewIds.giphyEmpty);
         hintLayout =findViewById(ViewIds.giphyHint);
         hintText = findViewById(ViewIds.giphyHintText);
-        hintText.setTypeface(BaseUtil.fontSerif);
+        hintText.setTypeface(AppConfig.fontSerif);
         TouchEffects.applyPressAnim(hintText);
         if (!FileDownloader.cloudEnabled){
             hintLayout.setVisibility(View.VISIBLE);

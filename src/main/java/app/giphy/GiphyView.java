@@ -45,14 +45,14 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ResourceIdsTrio;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.download.FileDownloader;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 import app.dialog.InputDialog;
 import app.base.BaseActivity;
@@ -133,7 +133,7 @@ public class GiphyView extends RelativeLayout {
         findViews();
         setupListeners();
         // A third of the real screen height, for example 2400px gives 800px.
-        collapsedOffset = BaseUtil.getRealScreenHeight() / 3;
+        collapsedOffset = AppConfig.getRealScreenHeight() / 3;
         this.setTranslationY(collapsedOffset);
     }
 
@@ -156,7 +156,7 @@ public class GiphyView extends RelativeLayout {
                 if (i == ViewIds.giphy_recents) {
                     // Recents height is two thirds of the screen minus 108dp. With a 2400px screen
                     // at density 3 that is 1600 - 324 = 1276px.
-                    params.height = collapsedOffset * 2 - BaseUtil.dpToPx(108);
+                    params.height = collapsedOffset * 2 - AppConfig.dpToPx(108);
                     gridView.setSpanCount(3);
                     // With no recents, content stays null, setContent is skipped and the grid
                     // keeps what it last showed.
@@ -438,7 +438,7 @@ public class GiphyView extends RelativeLayout {
                 } else {
                     // The close threshold is halfway between collapsed and the screen bottom: 800
                     // + (2400 - 800) / 2 = 1600.
-                    if (translationY > collapsedOffset + (BaseUtil.getRealScreenHeight() - collapsedOffset) / 2) {
+                    if (translationY > collapsedOffset + (AppConfig.getRealScreenHeight() - collapsedOffset) / 2) {
                         giphyViewListener.closeView();
                         giphyViewListener.hideKeyBoard("");
                     } else {
@@ -527,9 +527,9 @@ public class GiphyView extends RelativeLayout {
                 historyData.remove(historyData.size() - 1);
             }
         }
-        String dataList = BaseUtil.gson.toJson(historyData);
+        String dataList = AppConfig.gson.toJson(historyData);
         // This is the same key findViews reads back at startup.
-        BaseUtil.settingsStore.putString("historyDataList", dataList);
+        AppConfig.settingsStore.putString("historyDataList", dataList);
         historyAdapter.notifyDataSetChanged();
         updateHistoryVisibility();
         renderHistoryTags();
@@ -548,7 +548,7 @@ public class GiphyView extends RelativeLayout {
             TextView textView = new TextView(this.getContext());
             textView.setText(history);
             textView.setTextSize(12);
-            textView.setTypeface(BaseUtil.fontDefault);
+            textView.setTypeface(AppConfig.fontDefault);
             int textLineDefaultHeight;
             textLineDefaultHeight = (int) textView.getPaint().measureText("ABCDEFGHIJKLM");
             textView.setMaxWidth(textLineDefaultHeight);
@@ -556,9 +556,9 @@ public class GiphyView extends RelativeLayout {
             textView.setSingleLine(true);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setTextColor(Color.parseColor("#808080"));
-            int horizontalPadding = BaseUtil.dpToPx(12);
-            int verticalPadding = BaseUtil.dpToPx(5);
-            int margin = BaseUtil.dpToPx(8);
+            int horizontalPadding = AppConfig.dpToPx(12);
+            int verticalPadding = AppConfig.dpToPx(5);
+            int margin = AppConfig.dpToPx(8);
             textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             // RelativeLayout.LayoutParams extends MarginLayoutParams, which makes the cast below
             // valid.
@@ -681,28 +681,28 @@ public class GiphyView extends RelativeLayout {
         rbText = findViewById(ViewIds.giphy_text);
         rbEmoji = findViewById(ViewIds.giphy_emoji);
         historyDataListView = findViewById(ViewIds.giphy_history_list);
-        rbRecents.setTypeface(BaseUtil.fontSerif);
-        rbGif.setTypeface(BaseUtil.fontSerif);
-        rbSticker.setTypeface(BaseUtil.fontSerif);
-        rbText.setTypeface(BaseUtil.fontSerif);
-        rbEmoji.setTypeface(BaseUtil.fontSerif);
+        rbRecents.setTypeface(AppConfig.fontSerif);
+        rbGif.setTypeface(AppConfig.fontSerif);
+        rbSticker.setTypeface(AppConfig.fontSerif);
+        rbText.setTypeface(AppConfig.fontSerif);
+        rbEmoji.setTypeface(AppConfig.fontSerif);
         radioGroup = findViewById(ViewIds.giphy_type_group);
         gridView = findViewById(ViewIds.giphy_grid);
 
         clearSearchImageView.setImageResource(ResourceIdsMain.giphy_search_idle);
         gridView.setDirection(1);
         gridView.setSpanCount(3);
-        gridView.setCellPadding((int) (10 * BaseUtil.density));
+        gridView.setCellPadding((int) (10 * AppConfig.density));
         gridView.setFixedSizeCells(false);
         gridView.setShowCheckeredBackground(false);
         gridView.setBackgroundColor(getResources().getColor(ResourceIdsTrio.giphy_grid_background));
         gridView.setContent(GPHContent.Companion.getTrendingStickers());
 
-        searchEditText.setTypeface(BaseUtil.fontDefault);
+        searchEditText.setTypeface(AppConfig.fontDefault);
         loadingContainerRelativeLayout = findViewById(ViewIds.loading_container);
 
         titleText = findViewById(ViewIds.giphy_title);
-        titleText.setTypeface(BaseUtil.fontDefault);
+        titleText.setTypeface(AppConfig.fontDefault);
 
         cancelText = findViewById(ViewIds.giphy_cancel);
         historyTitle = findViewById(ViewIds.history_title);
@@ -714,30 +714,30 @@ public class GiphyView extends RelativeLayout {
         searchRl = findViewById(ViewIds.search_layout);
         keywordsListView = findViewById(ViewIds.giphy_keywords_list);
 
-        cancelText.setTypeface(BaseUtil.fontSerif);
-        historyTitle.setTypeface(BaseUtil.fontJapanese);
-        historyHint.setTypeface(BaseUtil.fontJapanese);
+        cancelText.setTypeface(AppConfig.fontSerif);
+        historyTitle.setTypeface(AppConfig.fontJapanese);
+        historyHint.setTypeface(AppConfig.fontJapanese);
 
         nothingFoundLayout = findViewById(ViewIds.nothing_found_layout);
 
         poweredByLayout = findViewById(ViewIds.powered_by_layout);
         poweredByTextView = findViewById(ViewIds.powered_by_text);
-        poweredByTextView.setTypeface(BaseUtil.fontSerif);
+        poweredByTextView.setTypeface(AppConfig.fontSerif);
         TouchEffects.applyPressAnim(poweredByTextView);
         if (!FileDownloader.cloudEnabled) {
             poweredByLayout.setVisibility(View.VISIBLE);
         }
         poweredByTextView.setOnClickListener(this::onPoweredByClick);
 
-        BaseUtil.setupRecyclerView(historyDataListView, true, false);
+        AppConfig.setupRecyclerView(historyDataListView, true, false);
 
         historyAdapter = new HistoryAdapter();
         if (historyData == null) {
-            String listData = BaseUtil.settingsStore.getString("historyDataList", "");
+            String listData = AppConfig.settingsStore.getString("historyDataList", "");
             Type type = new TypeToken<List<String>>() {
             }.getType();
             // Gson returns null for the empty default string, which is replaced by an empty list.
-            historyData = BaseUtil.gson.fromJson(listData, type);
+            historyData = AppConfig.gson.fromJson(listData, type);
             if (historyData == null) {
                 historyData = new ArrayList<>();
             }
@@ -831,7 +831,7 @@ public class GiphyView extends RelativeLayout {
                 super(itemView);
                 this.itemView = itemView;
                 historyText = itemView.findViewById(ViewIds.history_text);
-                historyText.setTypeface(BaseUtil.fontDefault);
+                historyText.setTypeface(AppConfig.fontDefault);
             }
         }
     }
@@ -882,7 +882,7 @@ public class GiphyView extends RelativeLayout {
                 this.itemView = itemView;
 
                 keywordText = itemView.findViewById(ViewIds.keyword_text);
-                keywordText.setTypeface(BaseUtil.fontDefault);
+                keywordText.setTypeface(AppConfig.fontDefault);
             }
         }
     }

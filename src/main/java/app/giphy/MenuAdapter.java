@@ -12,10 +12,10 @@ import java.util.List;
 
 import jalverix.photomusic.slideshow.baselibs.view.BottomMenuSingleView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
 import app.listener.IndexedClickListener;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 import app.base.BaseActivity;
 import app.log.RemoteConfig2;
@@ -32,7 +32,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 	 * The version code is part of the key, so a new version code starts with unwritten keys and
 	 * the badges show again.
 	 */
-	public String menuKeyPrefix = "Menukey" + BaseUtil.getVersionCode();
+	public String menuKeyPrefix = "Menukey" + AppConfig.getVersionCode();
 	public List<Integer> enabledIds = new ArrayList<>();
 
 	public MenuAdapter(List<MenuItem> items) {
@@ -50,11 +50,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
 		// Menu id 3 keeps its badge state under the material version key
 		if (menuItem.getId() == 3) {
-			BaseUtil. getUpdateStore().putBoolean("" + RemoteConfig2.getMaterialVersionCode(), false);
+			AppConfig. getUpdateStore().putBoolean("" + RemoteConfig2.getMaterialVersionCode(), false);
 		} else if (enabledIds.contains(menuItem.getId())){
 			// The key uses the adapter position, not the id, so reordering items moves the stored
 			// state to another item.
-			BaseUtil.getUpdateStore().putBoolean(menuKeyPrefix + position, false);
+			AppConfig.getUpdateStore().putBoolean(menuKeyPrefix + position, false);
 		}
 		checked = false;
 		notifyItemChanged(position);
@@ -76,7 +76,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 			}
 		} else {
 			// The badge needs all three: an old user, an id in enabledIds, and an unset flag.
-			holder.menuView.setSelectedIconVisible(BaseUtil.isOldUser() && enabledIds.contains(item.getId()) && checked);
+			holder.menuView.setSelectedIconVisible(AppConfig.isOldUser() && enabledIds.contains(item.getId()) && checked);
 		}
 
 		holder.itemView.setOnClickListener(v -> onClick(item, position,v));
@@ -84,15 +84,15 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
 	@Override
 	public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		LayoutInflater layoutInflater = (LayoutInflater) BaseUtil.appContext
+		LayoutInflater layoutInflater = (LayoutInflater) AppConfig.appContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = layoutInflater.inflate(LayoutIds.menu_item, null);
-		if (BaseUtil.isSliderBranding) {
-			view.setLayoutParams(new RecyclerView.LayoutParams(BaseUtil.dpToPx(60.0F), BaseUtil.dpToPx(60.0F)));
+		if (AppConfig.isSliderBranding) {
+			view.setLayoutParams(new RecyclerView.LayoutParams(AppConfig.dpToPx(60.0F), AppConfig.dpToPx(60.0F)));
 			// With slider branding the list is empty, so only id 3 can show a badge.
 			enabledIds.clear();
 		} else {
-			view.setLayoutParams(new RecyclerView.LayoutParams(BaseUtil.dpToPx(55.0F), RecyclerView.LayoutParams.MATCH_PARENT));
+			view.setLayoutParams(new RecyclerView.LayoutParams(AppConfig.dpToPx(55.0F), RecyclerView.LayoutParams.MATCH_PARENT));
 			// This runs for every new holder, so ids repeat in the list. contains() gives the same
 			// result either way.
 			enabledIds.add(2);
@@ -111,13 +111,13 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 	}
 
 	public final void loadGlobalState() {
-		checked = BaseUtil.settingsStore.getBoolean(RemoteConfig2.getMaterialVersionCode() + "", true);
-		checked = BaseUtil. getUpdateStore().getBoolean(RemoteConfig2.getMaterialVersionCode() + "", true);
+		checked = AppConfig.settingsStore.getBoolean(RemoteConfig2.getMaterialVersionCode() + "", true);
+		checked = AppConfig. getUpdateStore().getBoolean(RemoteConfig2.getMaterialVersionCode() + "", true);
 	}
 
 	public final void loadItemState(int position) {
-		checked = BaseUtil.settingsStore.getBoolean(menuKeyPrefix + position, true);
-		checked = BaseUtil. getUpdateStore().getBoolean(menuKeyPrefix + position, true);
+		checked = AppConfig.settingsStore.getBoolean(menuKeyPrefix + position, true);
+		checked = AppConfig. getUpdateStore().getBoolean(menuKeyPrefix + position, true);
 	}
 
 	public class MenuViewHolder extends RecyclerView.ViewHolder {

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util3.BaseUtil;
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.util3.AppConfig;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.res2.ViewIds;
 
 /**
@@ -31,10 +31,10 @@ public class PermissionView extends RelativeLayout {
         content = findViewById(ViewIds.permission_content);
         cancel = findViewById(ViewIds.permission_cancel);
         ok = findViewById(ViewIds.permission_ok);
-        title.setTypeface(BaseUtil.fontSerif);
-        content.setTypeface(BaseUtil.fontDefault);
-        cancel.setTypeface(BaseUtil.fontDefault);
-        ok.setTypeface(BaseUtil.fontDefault);
+        title.setTypeface(AppConfig.fontSerif);
+        content.setTypeface(AppConfig.fontDefault);
+        cancel.setTypeface(AppConfig.fontDefault);
+        ok.setTypeface(AppConfig.fontDefault);
         title.setText(StringRes.permission_title);
         cancel.setText(StringRes.cancel);
         ok.setText(StringRes.ok);

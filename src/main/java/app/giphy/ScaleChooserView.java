@@ -12,10 +12,10 @@ import com.bumptech.glide.Glide;
 
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 
-import app.util3.BaseUtil;
-import app.res2.LayoutIds;
+import app.util3.AppConfig;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 
 /**
@@ -222,23 +222,23 @@ public class ScaleChooserView extends RelativeLayout {
         inflater.inflate(LayoutIds.view_scale_chooser, this, true);
         TextView title = findViewById(ViewIds.title_text);
         TextView scaleTitle = findViewById(ViewIds.scale_label);
-        scaleTitle.setTypeface(BaseUtil.fontDefault);
-        title.setTypeface(BaseUtil.fontDefault);
+        scaleTitle.setTypeface(AppConfig.fontDefault);
+        title.setTypeface(AppConfig.fontDefault);
         title.setText(getContext().getText(StringRes.scale_title));
         sureView = findViewById(ViewIds.sure_iv);
         scaleSeekbar = findViewById(ViewIds.scale_seekbar);
         progressTv = findViewById(ViewIds.progress_tv);
-        progressTv.setTypeface(BaseUtil.fontDefault);
+        progressTv.setTypeface(AppConfig.fontDefault);
 
         final TextView fill = findViewById(ViewIds.fill_title);
-        fill.setTypeface(BaseUtil.fontDefault);
+        fill.setTypeface(AppConfig.fontDefault);
         final TextView fit = findViewById(ViewIds.fit_title);
-        fit.setTypeface(BaseUtil.fontDefault);
+        fit.setTypeface(AppConfig.fontDefault);
 
         fitLabel = findViewById(ViewIds.fit_label);
-        fitLabel.setTypeface(BaseUtil.fontSerif);
+        fitLabel.setTypeface(AppConfig.fontSerif);
         fillLabel = findViewById(ViewIds.fill_label);
-        fillLabel.setTypeface(BaseUtil.fontSerif);
+        fillLabel.setTypeface(AppConfig.fontSerif);
 
         fillButton = findViewById(ViewIds.fill_button);
         fitButton = findViewById(ViewIds.fit_button);

@@ -23,19 +23,19 @@ import jalverix.photomusic.slideshow.baselibs.sticker.StickergifView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 import jalverix.photomusic.slideshow.baselibs.view.tablayout.PlaySlidingTabLayout;
 
-import lib.log.core.Logger;
+import app.logging.Logger;
 import app.base.BaseActivity;
 import app.download.FileDownloader;
 import app.video.editor.base.sticker.StickerManager;
 import app.video.editor.base.store.StickerStore;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.SampledBitmapLoader;
 import app.util3.SortPrefs;
 import app.util3.TouchEffects;
 import app.util3.ViewFader;
 import app.tab.TabListener;
-import app.video.editor.content.AnimIds;
-import app.res2.LayoutIds;
+import app.core.AnimIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
 import app.shop.banner.BannerPanelView;
 import app.sticker.adapter.BannerRepository;
@@ -102,19 +102,19 @@ public class StickerPanelView extends RelativeLayout {
         // Static and shared, so only the first panel sets the 60dp square and later panels keep
         // whatever is already there.
         if (StickergifView.displayRect == null) {
-            StickergifView.displayRect = new RectF(0, 0, BaseUtil.dpToPx(60), BaseUtil.dpToPx(60));
+            StickergifView.displayRect = new RectF(0, 0, AppConfig.dpToPx(60), AppConfig.dpToPx(60));
         }
         bottomLayout = findViewById(ViewIds.bottom_layout);
         containerFrame = findViewById(ViewIds.container_frame);
         TextView shopTitle = findViewById(ViewIds.shop_title);
-        shopTitle.setTypeface(BaseUtil.fontDefault);
+        shopTitle.setTypeface(AppConfig.fontDefault);
         viewPager = findViewById(ViewIds.view_pager);
         viewPager.setVisibility(View.VISIBLE);
         contentLayout = findViewById(ViewIds.content_layout);
         searchIcon = findViewById(ViewIds.search_icon);
         shopAnimation = findViewById(ViewIds.shop_animation);
 
-        int storedVersion = (int) SortPrefs.getPref(BaseUtil.appContext, "shop", "Shop_Sticker", 0);
+        int storedVersion = (int) SortPrefs.getPref(AppConfig.appContext, "shop", "Shop_Sticker", 0);
         // Runs only when the sticker list version is newer than the one stored under
         // "Shop_Sticker", which defaults to 0.
         if (StickerManager.listVersion > storedVersion) {
@@ -400,7 +400,7 @@ public class StickerPanelView extends RelativeLayout {
         tabLayout.bindViewPager(getContext(), viewPager, BannerRepository.getBanners());
         // Built on the application context, unlike the adapter in initPanel. Its pick handler also
         // turns off the delete buttons.
-        pagerAdapter = new GiphyPagerAdapter(BaseUtil.appContext, this);
+        pagerAdapter = new GiphyPagerAdapter(AppConfig.appContext, this);
         pagerAdapter.setClickListener(new StickerItemView.OnItemClickListener() {
             @Override
             public void onPick(int request, int position) {

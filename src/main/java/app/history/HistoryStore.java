@@ -2,7 +2,7 @@ package app.history;
 
 import com.tencent.mmkv.MMKV;
 
-import lib.log.Logger;
+import app.logging.Logger;
 
 /**
  * Each instance claims two consecutive keys in one shared MMKV store. The key counter is static,

@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.listener.IndexedClickListener;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Panel with a titled grid of mask choices and a confirm view. The adapter is created here, so it
@@ -45,7 +45,7 @@ public class LanroRexView extends RelativeLayout {
         // Five columns: the 14 entries fill rows of 5, 5 and 4.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 5);
         recyclerView.setLayoutManager(gridLayoutManager);
-        ((TextView)findViewById(ViewIds.maskTitle)).setTypeface(BaseUtil.fontDefault);
+        ((TextView)findViewById(ViewIds.maskTitle)).setTypeface(AppConfig.fontDefault);
         ((TextView)findViewById(ViewIds.maskTitle)).setText(StringRes.maskTitle);
         this.masks=new ArrayList<>();
         // The no-mask entry sits at position 0 with id -1, and setShowMaskId(-1) selects it.

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.listener.IndexedClickListener;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Grid adapter for masks. A click leaves only the clicked bean selected.
@@ -43,7 +43,7 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskViewHolder
             ImageView background = (ImageView) view.findViewById(ViewIds.maskItemBackground);
             this.image=(ImageView)view.findViewById(ViewIds.maskItemImage);
             this.label = (TextView) view.findViewById(ViewIds.maskItemLabel);
-            this.label.setTypeface(BaseUtil.fontDefault);
+            this.label.setTypeface(AppConfig.fontDefault);
             this.label.setTextColor(Color.parseColor("#cccccc"));
         }
     }
@@ -90,9 +90,9 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskViewHolder
 
     @Override
     public MaskViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = ((LayoutInflater) BaseUtil.appContext.getSystemService("layout_inflater")).inflate(LayoutIds.maskItem, null);
+        View inflate = ((LayoutInflater) AppConfig.appContext.getSystemService("layout_inflater")).inflate(LayoutIds.maskItem, null);
         // Every item is a fixed 70dp square.
-        inflate.setLayoutParams(new RecyclerView.LayoutParams( BaseUtil.dpToPx(70.0f), BaseUtil.dpToPx(70.0f)));
+        inflate.setLayoutParams(new RecyclerView.LayoutParams( AppConfig.dpToPx(70.0f), AppConfig.dpToPx(70.0f)));
         return new MaskViewHolder(inflate);
     }
 

@@ -14,9 +14,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.ads.prefs.AppConfig;
 import app.download.FileDownloader;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Appends timestamped messages to log files under sdCardPath + localRootDir + "/log/". Each write
@@ -33,7 +32,7 @@ public class CrashLogger {
      * Built lazily by getLogPaths. Index 0 is crash.log, 1 is crashc.log, 2 is crashPRO.log.
      */
     public static String[] logPaths;
-    public static String signalFlagPath = BaseUtil.sdCardPath + FileDownloader.localRootDir + logDir + signalFlagName;
+    public static String signalFlagPath = AppConfig.sdCardPath + FileDownloader.localRootDir + logDir + signalFlagName;
     public static String dateSplitMarker = "----datesplit===>";
     public static String dateListKey = "==datelist==";
 
@@ -50,7 +49,7 @@ public class CrashLogger {
                 f.delete();
             }
             if (!f.exists()) {
-                new File(BaseUtil.sdCardPath + FileDownloader.localRootDir + logDir).mkdirs();
+                new File(AppConfig.sdCardPath + FileDownloader.localRootDir + logDir).mkdirs();
                 f.createNewFile();
             }
         } catch (Exception e2) {
@@ -59,7 +58,7 @@ public class CrashLogger {
     }
 
     static {
-        final String crashZipPath = BaseUtil.sdCardPath + FileDownloader.localRootDir + logDir + crashZipName;
+        final String crashZipPath = AppConfig.sdCardPath + FileDownloader.localRootDir + logDir + crashZipName;
 
 
     }
@@ -80,20 +79,20 @@ public class CrashLogger {
     public static void pruneOldLogs() {
         // The pattern ends with a space, so the markers and stored dates carry it. Parsing uses
         // the same format, so they stay comparable.
-        SimpleDateFormat format = BaseUtil.getChineseDateFormat("yyyy-MM-dd ");
+        SimpleDateFormat format = AppConfig.getChineseDateFormat("yyyy-MM-dd ");
         String path = getLogPaths()[0];
         String dateNow = format.format(new Date());
         String segment = "\n\n" + dateSplitMarker + dateNow + "\n\n";
         writeLog(segment);
         // JSON array of dates in settings, oldest first, holding at most one entry per day.
-        String dateNowList = BaseUtil.settingsStore.getString(dateListKey, "");
+        String dateNowList = AppConfig.settingsStore.getString(dateListKey, "");
         if (TextUtils.isEmpty(dateNowList)) {
             ArrayList<String> list = new ArrayList();
             list.add(dateNow);
-            BaseUtil.settingsStore.putString(dateListKey, BaseUtil.gson.toJson(list));
+            AppConfig.settingsStore.putString(dateListKey, AppConfig.gson.toJson(list));
             list.clear();
         } else {
-            ArrayList<String> list = BaseUtil.gson.fromJson(dateNowList, new TypeToken<ArrayList<String>>() {
+            ArrayList<String> list = AppConfig.gson.fromJson(dateNowList, new TypeToken<ArrayList<String>>() {
             }.getType());
             if (list != null && list.size() != 0) {
                 try {
@@ -128,14 +127,14 @@ public class CrashLogger {
                             list.add(dateNow);
                         }
                     }
-                    BaseUtil.settingsStore.putString(dateListKey, BaseUtil.gson.toJson(list));
+                    AppConfig.settingsStore.putString(dateListKey, AppConfig.gson.toJson(list));
                     list.clear();
                     // Nothing expired, so the log file is left untouched.
                     if (j == -1) {
                         return;
                     }
                     File file = new File(path);
-                    String content = BaseUtil.readFileToString(file);
+                    String content = AppConfig.readFileToString(file);
                     // Keeps only the text after the last marker for dateToDelete. If that marker
                     // is absent, split yields one element and the file stays as is.
                     final String[] segments = content.split(dateSplitMarker + dateToDelete);
@@ -156,12 +155,19 @@ public class CrashLogger {
 
     public static String[] getLogPaths() {
         if (logPaths == null) {
-            logPaths = (new String[]{BaseUtil.sdCardPath + FileDownloader.localRootDir + logDir + crashLogName,
-                    BaseUtil.sdCardPath + FileDownloader.localRootDir + logDir + crashCLogName,
-                    BaseUtil.sdCardPath + FileDownloader.localRootDir + logDir + proCrashLogName
+            logPaths = (new String[]{AppConfig.sdCardPath + FileDownloader.localRootDir + logDir + crashLogName,
+                    AppConfig.sdCardPath + FileDownloader.localRootDir + logDir + crashCLogName,
+                    AppConfig.sdCardPath + FileDownloader.localRootDir + logDir + proCrashLogName
             });
         }
         return logPaths;
+    }
+
+    /**
+     * The log files attached to feedback mail: the same paths as getLogPaths.
+     */
+    public static String[] getLogFiles() {
+        return getLogPaths();
     }
 
     public static void writeLog(String msg) {
@@ -174,8 +180,8 @@ public class CrashLogger {
      */
     public static void writeLogToFile(final String msg, int logIndex) {
         final String path = getLogPaths()[logIndex];
-        if (TextUtils.isEmpty(AppConfig.appLabel)) {
-            AppConfig.appLabel = BaseUtil.sdCardPath;
+        if (TextUtils.isEmpty(app.ads.prefs.AppConfig.appLabel)) {
+            app.ads.prefs.AppConfig.appLabel = AppConfig.sdCardPath;
         }
         try {
             new Thread(new Runnable() {
@@ -184,7 +190,7 @@ public class CrashLogger {
                         CrashLogger.createFile(path);
                         FileWriter fw = new FileWriter(path, true);
                         fw.write("\r\n");
-                        fw.write(BaseUtil.formatNowByType(BaseUtil.zeroCode) + "-->" + msg);
+                        fw.write(AppConfig.formatNowByType(AppConfig.zeroCode) + "-->" + msg);
                         fw.close();
                     } catch (Exception e1) {
                         e1.printStackTrace();

@@ -12,7 +12,7 @@ import java.util.List;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.base.BaseActivity;
 import app.log.RemoteConfig2;
 import app.resource.icon.IconResource;
@@ -39,7 +39,7 @@ public class MusicManager {
     }
 
     public MusicManager() {
-        String cacheDir = BaseUtil.appContext.getFilesDir().toString();
+        String cacheDir = AppConfig.appContext.getFilesDir().toString();
         String musicPath = cacheDir + "/json/music.json";
         File musicFile = new File(musicPath);
         String musicJson;
@@ -47,7 +47,7 @@ public class MusicManager {
         if (musicFile.exists()) {
             musicJson = RemoteConfig2.readFile(musicPath);
         } else {
-            musicJson = BaseUtil.readAssetString("json/shop/music.json");
+            musicJson = AppConfig.readAssetString("json/shop/music.json");
         }
         Type type = new TypeToken<List<MusicInfoBean>>() {
         }.getType();

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.common.util.DensityUtils;
-import app.util3.BaseUtil;
+import lib.util.DensityUtils;
+import app.util3.AppConfig;
 
 /**
  * Row adapter for selectable options. After any click exactly one item is marked selected, and the
@@ -53,7 +53,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     @Override
     public void onBindViewHolder(final OptionViewHolder holder, final int position) {
         OptionItem optionItem = items.get(position);
-        holder.title.setTypeface(BaseUtil.fontDefault);
+        holder.title.setTypeface(AppConfig.fontDefault);
         // A null or empty text shows the shared placeholder string instead.
         holder.title.setText(TextUtils.isEmpty(optionItem.getText()) ? context.getText(ResourceIds.emptyTextRes) : optionItem.getText());
         // Selected items get the selected icon and white text. All others get the normal icon and

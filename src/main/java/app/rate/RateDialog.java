@@ -23,7 +23,7 @@ import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.ui.feedback.TextIds;
-import app.ui.feedback.ViewIds;
+import app.res2.ViewIds;
 import app.util.AnimationHelper;
 
 /**

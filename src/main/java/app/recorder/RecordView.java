@@ -1,8 +1,8 @@
 package app.recorder;
 
-import static app.util3.BaseUtil.density;
-import static app.util3.BaseUtil.dpToPx;
-import static app.util3.BaseUtil.fontDefault;
+import static app.util3.AppConfig.density;
+import static app.util3.AppConfig.dpToPx;
+import static app.util3.AppConfig.fontDefault;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -20,13 +20,13 @@ import com.zlw.main.recorderlib.recorder.RecordService;
 import app.core.ColorIds;
 import app.core.DrawableIds;
 import app.core.StringRes;
-import app.log.Logger;
+import app.logging.Logger;
 import app.recorder.config.RecordConfig;
 import app.recorder.config.RecordEvent;
 import app.recorder.listener.ErrorListener;
 import app.recorder.listener.SaveListener;
 import app.recorder.listener.VolumeListener;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.ViewFader;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public class RecordView extends View {
      * recording again.
      */
     public void release() {
-        if (BaseUtil.isNotEmpty(volumeList))
+        if (AppConfig.isNotEmpty(volumeList))
             volumeList.clear();
         parentView = null;
         listener = null;
@@ -126,7 +126,7 @@ public class RecordView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
-        paint.setTypeface(BaseUtil.fontDefault);
+        paint.setTypeface(AppConfig.fontDefault);
         paint.setTextSize(10 * density);
         paint.setTextAlign(Paint.Align.CENTER);
 

@@ -10,7 +10,7 @@ import f.g.d.y.h_2;
 import app.download.DownBean;
 import app.download.FileDownloader;
 import app.log.DownloadListenerAdapter;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -108,7 +108,7 @@ public class SpeechService {
             }
 
 
-            FileDownloader audioLoader = FileDownloader.create(BaseUtil.appContext);
+            FileDownloader audioLoader = FileDownloader.create(AppConfig.appContext);
 
 
             audioLoader.setDownloadListener(new DownloadListenerAdapter() {

@@ -26,7 +26,7 @@ import app.font.TypefaceView;
 import app.log.CrashLogger;
 import app.log.MemoryStore;
 import app.log.RemoteConfig2;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.SortPrefs;
 
 /**
@@ -47,16 +47,16 @@ public class StartupInitializer {
     public final void cleanOldFiles(Context context) {
         try {
 
-            if (!BaseUtil.hasStoragePermission(context)) {
-                BaseUtil.sessionCount = false;
+            if (!AppConfig.hasStoragePermission(context)) {
+                AppConfig.sessionCount = false;
                 return;
             }
             File file = new File(CrashLogger.signalFlagPath);
             if (file.exists()) {
-                BaseUtil.sessionCount = true;
+                AppConfig.sessionCount = true;
                 file.delete();
             } else {
-                BaseUtil.sessionCount = false;
+                AppConfig.sessionCount = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -94,29 +94,29 @@ public class StartupInitializer {
                         try {
                             if (task.isSuccessful()) {
                                 f.m.a.a.c("RemoteConfig 查询成功 返回数据");
-                                BaseUtil.remoteConfig = new RemoteConfig();
-                                BaseUtil.remoteConfig.setNewVersionCode(config.j("FotoPlay_Version"));
-                                BaseUtil.settingsStore.putBoolean(RemoteConfig.IS_T2, config.e("UnlockOnce"));
-                                BaseUtil.settingsStore.putBoolean(RemoteConfig.IS_TO, config.e("TO"));
-                                BaseUtil.settingsStore.putBoolean("RU", config.e("RU"));
-                                BaseUtil.settingsStore.putBoolean("BR", config.e("BR"));
+                                AppConfig.remoteConfig = new RemoteConfig();
+                                AppConfig.remoteConfig.setNewVersionCode(config.j("FotoPlay_Version"));
+                                AppConfig.settingsStore.putBoolean(RemoteConfig.IS_T2, config.e("UnlockOnce"));
+                                AppConfig.settingsStore.putBoolean(RemoteConfig.IS_TO, config.e("TO"));
+                                AppConfig.settingsStore.putBoolean("RU", config.e("RU"));
+                                AppConfig.settingsStore.putBoolean("BR", config.e("BR"));
                                 boolean is_t3 = config.e("T3");
-                                BaseUtil.settingsStore.putBoolean(RemoteConfig.IS_T3, is_t3);
+                                AppConfig.settingsStore.putBoolean(RemoteConfig.IS_T3, is_t3);
                                 // Written only while the stored value is false. Once it is true,
                                 // later remote values can't turn it off.
-                                if (!BaseUtil.settingsStore.getBoolean(RemoteConfig.XMAS_PRO, false)) {
+                                if (!AppConfig.settingsStore.getBoolean(RemoteConfig.XMAS_PRO, false)) {
                                     boolean is_xmas = config.e(RemoteConfig.XMAS_PRO);
-                                    BaseUtil.settingsStore.putBoolean(RemoteConfig.XMAS_PRO, is_xmas);
+                                    AppConfig.settingsStore.putBoolean(RemoteConfig.XMAS_PRO, is_xmas);
                                 }
                                 long newUserInShowPro = config.i("NewUser_Pro_Show");
                                 f.m.a.a.c("新用户展示Pro " + newUserInShowPro);
-                                BaseUtil.settingsStore.putLong("NewUser_Pro_Show", newUserInShowPro);
+                                AppConfig.settingsStore.putLong("NewUser_Pro_Show", newUserInShowPro);
 
-                                CrashLogger.writeLog("IS T0 : " + BaseUtil.remoteConfig.isT0());
-                                CrashLogger.writeLog("IS T1 : " + BaseUtil.remoteConfig.isT1());
-                                CrashLogger.writeLog("IS T2 : " + BaseUtil.remoteConfig.isT2());
-                                CrashLogger.writeLog("IS RU : " + BaseUtil.remoteConfig.isRu());
-                                CrashLogger.writeLog("Country : " + BaseUtil.themeName);
+                                CrashLogger.writeLog("IS T0 : " + AppConfig.remoteConfig.isT0());
+                                CrashLogger.writeLog("IS T1 : " + AppConfig.remoteConfig.isT1());
+                                CrashLogger.writeLog("IS T2 : " + AppConfig.remoteConfig.isT2());
+                                CrashLogger.writeLog("IS RU : " + AppConfig.remoteConfig.isRu());
+                                CrashLogger.writeLog("Country : " + AppConfig.themeName);
                                 HashMap<String,Object> map = new HashMap<String, Object>();
                                 map.put("type","remoteConifg");
                                 // Posted after every setting is stored, so subscribers read the
@@ -141,12 +141,12 @@ public class StartupInitializer {
 
     public final void checkMaterialVersion() {
         // With no stored pref, this defaults to localVersion, so a fresh install keeps its json.
-        int version = (int) SortPrefs.getPref(BaseUtil.appContext, "material_version", "material_version", RemoteConfig2.localVersion);
+        int version = (int) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", RemoteConfig2.localVersion);
 
         // Stored material version is older than the bundled one: drop the cached json
         if (RemoteConfig2.localVersion > version) {
             // Runs before RemoteConfig2.init, so init never sees the outdated directory.
-            g_2.l(BaseUtil.appContext.getFilesDir() + "/json");
+            g_2.l(AppConfig.appContext.getFilesDir() + "/json");
         }
         RemoteConfig2.init(appContext);
     }

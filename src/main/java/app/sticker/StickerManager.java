@@ -16,9 +16,9 @@ import app.base.BaseActivity;
 import app.billing2.SubscriptionStore;
 import app.download.DownBean;
 import app.download.FileDownloader;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.SortPrefs;
-import common.log.util.Logger;
+import app.logging.Logger;
 
 /**
  * Holds the sticker tab list as static state. getItems builds it on first use, and clearItems
@@ -39,11 +39,11 @@ public class StickerManager {
      * items must already exist, and i must lie within 0..size.
      */
     public static void insertSticker(int i, NewBannerBean createWBRes) {
-        items.add(i, createBannerRes(BaseUtil.appContext, "", "", createWBRes));
+        items.add(i, createBannerRes(AppConfig.appContext, "", "", createWBRes));
     }
 
     public static void addSticker(NewBannerBean createWBRes) {
-        items.add(createBannerRes(BaseUtil.appContext, "", "", createWBRes));
+        items.add(createBannerRes(AppConfig.appContext, "", "", createWBRes));
     }
 
     /**
@@ -66,7 +66,7 @@ public class StickerManager {
      * clearFirstRun stores false.
      */
     public static boolean isFirstRun(String key) {
-        SharedPreferences preferences = BaseUtil.appContext.getSharedPreferences(key, Context.MODE_PRIVATE);
+        SharedPreferences preferences = AppConfig.appContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         return preferences.getBoolean(key, true);
     }
 
@@ -101,7 +101,7 @@ public class StickerManager {
         def1.initLanguage(BaseActivity.languageMaps);
         addSticker(def1);
 
-        String sortString = (String) SortPrefs.getPref(BaseUtil.appContext, SortPrefs.sortPrefName, SortPrefs.stickerSortPrefName, "");
+        String sortString = (String) SortPrefs.getPref(AppConfig.appContext, SortPrefs.sortPrefName, SortPrefs.stickerSortPrefName, "");
 
         //去重
         String[] nameArray = sortString.split(",");
@@ -281,7 +281,7 @@ public class StickerManager {
      * An empty list dismisses nothing.
      */
     public static boolean isNotDismissed(NewBannerBean bean) {
-        String sortString = (String) SortPrefs.getPref(BaseUtil.appContext, SortPrefs.sortPrefName, SortPrefs.stickerSortPrefName, "");
+        String sortString = (String) SortPrefs.getPref(AppConfig.appContext, SortPrefs.sortPrefName, SortPrefs.stickerSortPrefName, "");
         if(!TextUtils.isEmpty(sortString)){
             String[] nameArray = sortString.split(",");
             for (int i = 0; i < nameArray.length; i++) {
@@ -307,7 +307,7 @@ public class StickerManager {
 
 
     public static boolean clearFirstRun(String key) {
-        SharedPreferences preferences = BaseUtil.appContext.getSharedPreferences(key, Context.MODE_PRIVATE);
+        SharedPreferences preferences = AppConfig.appContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, false);
         // commit writes synchronously. The method always returns false.
@@ -322,7 +322,7 @@ public class StickerManager {
     public static boolean shouldShowAd(NewBannerBean bean) {
         if (!bean.isAd()) {
             return false;
-        } else if (SubscriptionStore.hasValidEntitlement(BaseUtil.appContext)) {
+        } else if (SubscriptionStore.hasValidEntitlement(AppConfig.appContext)) {
             return false;
         } else if (!isFirstRun(bean.getOnly().toUpperCase())) {
             return false;
@@ -333,17 +333,17 @@ public class StickerManager {
     public static boolean isNotDownloaded(NewBannerBean bean) {
         // Checks for <sdCardPath><localRootDir>stickers/<only>/<only>.zip. For only "abc" the file
         // is stickers/abc/abc.zip under that root.
-        return !new File(BaseUtil.sdCardPath + FileDownloader.localRootDir + "stickers/" + bean.getOnly() + "/" + bean.getOnly() + ".zip").exists();
+        return !new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + bean.getOnly() + "/" + bean.getOnly() + ".zip").exists();
     }
 
     public static boolean isProLocked(NewBannerBean bean) {
-        return bean.isPro() && !SubscriptionStore.hasValidEntitlement(BaseUtil.appContext);
+        return bean.isPro() && !SubscriptionStore.hasValidEntitlement(AppConfig.appContext);
     }
 
 
     public static void saveHidden(NewBannerBean bean) {
         //把该贴纸名称追加到排序记录末尾
-        String sortString = (String) SortPrefs.getPref(BaseUtil.appContext, SortPrefs.sortPrefName, SortPrefs.stickerSortPrefName, "");
+        String sortString = (String) SortPrefs.getPref(AppConfig.appContext, SortPrefs.sortPrefName, SortPrefs.stickerSortPrefName, "");
         // Every branch ends by appending the name and a comma, so the saved string reads like
         // "a,b,c,".
         if (!TextUtils.isEmpty(sortString)&&!sortString.contains(bean.getOnly()+",")) {
@@ -361,6 +361,6 @@ public class StickerManager {
         }
 
         Logger.log("param = "+sortString);
-        SortPrefs.putPref(BaseUtil.appContext, SortPrefs.sortPrefName, SortPrefs.stickerSortPrefName, sortString);
+        SortPrefs.putPref(AppConfig.appContext, SortPrefs.sortPrefName, SortPrefs.stickerSortPrefName, sortString);
     }
 }

@@ -1,6 +1,6 @@
 package app.touch;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class TouchScaleSetting {
     public static TouchScaleSetting instance;
@@ -22,12 +22,12 @@ public class TouchScaleSetting {
         // With no cached value, the stored "touchscale" setting decides. A missing key reads as 1,
         // so the feature counts as enabled until disabled.
         boolean enabled = cached == -1
-            ? BaseUtil.settingsStore.getInt("touchscale", 1) == 1
+            ? AppConfig.settingsStore.getInt("touchscale", 1) == 1
             : cached == 1;
         return enabled;
     }
 
     public void disableTouchScale(int irrelevant) {
-        BaseUtil.settingsStore.putInt("touchscale", 0);
+        AppConfig.settingsStore.putInt("touchscale", 0);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import lib.debug.log.Logger;
+import app.logging.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,11 +40,11 @@ public class AnalyticsLogger {
         // The branded events go out once per install. The "save_over" flag is set only after they
         // are sent, so calls made while analytics is null do not use it up.
         try {
-            if (!BaseUtil.settingsStore.getBoolean("save_over", false)) {
+            if (!AppConfig.settingsStore.getBoolean("save_over", false)) {
                 FirebaseAnalytics analytics = AnalyticsLogger.getAnalytics();
                 Bundle bundle = new Bundle();
                 if (analytics != null) {
-                    if (BaseUtil.isSliderBranding) {
+                    if (AppConfig.isSliderBranding) {
                         analytics.logEvent("fotoslider_save_over", bundle);
                         analytics.logEvent("save_over_adwords_fotoslider", bundle);
                     } else {
@@ -52,7 +52,7 @@ public class AnalyticsLogger {
                         analytics.logEvent("fotoplay_save_over", bundle);
                         analytics.logEvent("save_over_adwords_fotoplay", bundle);
                     }
-                    BaseUtil.settingsStore.putBoolean("save_over", true);
+                    AppConfig.settingsStore.putBoolean("save_over", true);
                 }
             }
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class AnalyticsLogger {
             // The bundle key is the value argument, and its value is appName.
             bundle.putString(value, appName);
             if (analytics != null) {
-                if (BaseUtil.isSliderBranding) {
+                if (AppConfig.isSliderBranding) {
                     analytics.logEvent("Event_Click_Fotoslider", bundle);
                 } else {
                     analytics.logEvent("Event_Click_Fotoplay", bundle);

@@ -208,6 +208,62 @@ public class AppConfig {
     public static int dateOnlyFormatCode;
     public static int timeOnlyFormatCode;
     public static int minuteFormatCode;
+    public static int zeroCode;
+    public static MMKV prefs;
+    public static MMKV settings;
+    public static Context context;
+    public static String themeName;
+    public static String currentLanguage;
+    public static String currentCountryCode;
+    public static String language;
+    public static Locale dateLocale;
+    public static boolean isNotifyEnabled;
+    public static boolean skipPerfCheck;
+    public static boolean isSliderBuild;
+    public static boolean isSubscribed;
+    public static boolean sessionCount;
+    public static boolean appInitialized;
+    public static boolean isLowEnd;
+    public static boolean needNewSurface;
+    public static boolean useCanvasSize;
+    public static int smallScreenWidth;
+    public static int tempCounter;
+    public static int ratioIndex;
+    public static int outputWidth;
+    public static int videoWidth;
+    public static int outlenth;
+    public static int totalDuration;
+    public static int videoDuration;
+    public static int playStartTime;
+    public static int defaultStickerDuration;
+    public static int waveDataMinLength;
+    public static float timeScale;
+    public static float measuredTextSize;
+    public static Typeface fontThai;
+    public static Typeface fontLabel;
+    public static Typeface fontNormal;
+    public static Typeface defaultTypeface;
+    public static Typeface mediumTypeface;
+    public static String localeAuto;
+    public static String localeIranian;
+    public static String localePortugueseBr;
+    /**
+     * Same folders as stickerDir and extraMusicDir; applySliderBranding moves them along.
+     */
+    public static String stickerDirPath = stickerDir;
+    public static String extraMusicDirPath = extraMusicDir;
+    public static String jianyingExtraVoiceDir = extraMusicDir;
+    public static String STR_DIR_ROOT;
+    public static String MATERIAL_GUIDE_KEY;
+    public static String changeIndexKey;
+    public static String picCutKey;
+    public static String stickerCutKey;
+    public static String templateClickKey;
+    public static String handleHintKey;
+    public static String picHintShownKey;
+    public static String picHintEnabledKey;
+    public static String musicHintShownKey;
+    public static String musicHintEnabledKey;
 
     static {
         String picturesDir = externalStoragePath + "/Pictures/FotoPlay/";
@@ -298,6 +354,27 @@ public class AppConfig {
         dateOnlyFormatCode = 1;
         timeOnlyFormatCode = 2;
         minuteFormatCode = 3;
+        zeroCode = 0;
+        dateLocale = Locale.getDefault();
+        // Timeline zoom, like defaultScale; callers divide by it.
+        timeScale = 1.0F;
+        defaultStickerDuration = 3000;
+        // Wave data carries the music length at index 2.
+        waveDataMinLength = 2;
+        localeAuto = "auto";
+        localeIranian = "ir";
+        localePortugueseBr = "ptBR";
+        STR_DIR_ROOT = externalStoragePath;
+        MATERIAL_GUIDE_KEY = "show_matter_guide";
+        changeIndexKey = "long_change_index";
+        picCutKey = "pic_drag_to_cut";
+        stickerCutKey = "sticker_drag_to_cut";
+        templateClickKey = "click_template";
+        handleHintKey = "show_handle_hint";
+        picHintShownKey = "pic_hint_shown";
+        picHintEnabledKey = "pic_hint_enabled";
+        musicHintShownKey = "music_hint_shown";
+        musicHintEnabledKey = "music_hint_enabled";
     }
 
     /**
@@ -904,6 +981,9 @@ public class AppConfig {
             FileDownloader.localRootDir = "/FotoSlider/.fotoSlider/";
             FileDownloader.music3IconDir = "/fotoplay/music_icon/music_icon/";
             maxDurationLimit = 2999;
+            stickerDirPath = stickerDir;
+            extraMusicDirPath = extraMusicDir;
+            jianyingExtraVoiceDir = extraMusicDir;
         }
     }
 
@@ -1746,5 +1826,226 @@ public class AppConfig {
                 break;
         }
         return ratio;
+    }
+
+    /**
+     * Opens the settings store (see init) and keeps it under the prefs and settings names too.
+     * context keeps the context given here for the billing managers.
+     */
+    public static MMKV initSettings(Context context) {
+        AppConfig.context = context;
+        MMKV store = init(context);
+        prefs = store;
+        settings = store;
+        return store;
+    }
+
+    public static void benchmarkCpuAsync() {
+        CPUThread();
+    }
+
+    public static int DpToPx(float f) {
+        return dpToPx(f);
+    }
+
+    public static int dp2px(float f) {
+        return dpToPx(f);
+    }
+
+    public static String capitalize(String str) {
+        return capitalizeFirst(str);
+    }
+
+    public static void deleteFilesOnly(File file) {
+        deleteFilesInDirectory(file);
+    }
+
+    public static String extractDigits(String str) {
+        return extractNumbers(str);
+    }
+
+    public static boolean fileExists(String str) {
+        return isFileExist(str);
+    }
+
+    public static TreeSet<String> findSystemFonts(String str) {
+        return getFontForLanguage(str);
+    }
+
+    /**
+     * Side handles normally show only when far enough from the move handle.
+     */
+    public static boolean forceShowHandles() {
+        return false;
+    }
+
+    public static String formatDuration(int millis) {
+        return formatDuration(millis, false);
+    }
+
+    public static String formatClock(int millis, boolean withFraction) {
+        return formatDuration(millis, withFraction);
+    }
+
+    /**
+     * The time is in seconds, as MediaStore's date columns are.
+     */
+    public static String formatTimestamp(long seconds, String pattern) {
+        return formatSecondsTime(seconds, pattern);
+    }
+
+    public static String getAspectRatioString(int i) {
+        return getModifyString(i);
+    }
+
+    public static int getAudioDurationMs(String str) {
+        return getAudioDuration(str);
+    }
+
+    public static SimpleDateFormat getDateFormat(String str) {
+        return getChineseDateFormat(str);
+    }
+
+    /**
+     * Cache key of an online track: the last segment of its path.
+     */
+    public static String getFirstKey(String path) {
+        return getLastWord(path, "/");
+    }
+
+    /**
+     * Secondary cache key of an online track: the first key without its extension.
+     */
+    public static String getScKey(String path) {
+        String key = getFirstKey(path);
+        if (!TextUtils.isEmpty(key) && key.contains(".")) {
+            return key.substring(0, key.lastIndexOf("."));
+        }
+        return key;
+    }
+
+    public static String getFotoPlayDir() {
+        return getPhotoPlayDir();
+    }
+
+    public static String getLocalAssetPath(String str) {
+        return getAssetsFilePath(str);
+    }
+
+    /**
+     * 1 on a fast device; see getCpuSpeedScore.
+     */
+    public static int getPerformanceLevel() {
+        return getCpuSpeedScore();
+    }
+
+    public static int getPreviewWidth() {
+        return getScreenWidth();
+    }
+
+    public static long getVideoDuration(Context context, Uri uri) {
+        return getMediaDuration(context, uri);
+    }
+
+    public static boolean isAndroid10OrAbove() {
+        return Build.VERSION.SDK_INT >= 29;
+    }
+
+    /**
+     * The time is in "yyyy-MM-dd HH:mm" format, as for isTimePassed.
+     */
+    public static boolean isBeforeDate(String time) {
+        return !isTimePassed(time);
+    }
+
+    public static boolean isBorderEnabled() {
+        return true;
+    }
+
+    /**
+     * The holiday campaign window; see isHolidayCampaignActive.
+     */
+    public static boolean isFestivalPeriod() {
+        return isHolidayCampaignActive();
+    }
+
+    public static boolean isInPromoWindow() {
+        return isPromoPeriodActive();
+    }
+
+    public static boolean isPromoPeriod() {
+        return isPromoPeriodActive();
+    }
+
+    /**
+     * True from holidayStartTime to holidayEndTime. Both default to 0, so this stays false until
+     * they are assigned.
+     */
+    public static boolean isPromoActive() {
+        long currentTimeMillis = System.currentTimeMillis();
+        return holidayStartTime <= currentTimeMillis && currentTimeMillis <= holidayEndTime;
+    }
+
+    public static boolean isT3Active() {
+        return isT3();
+    }
+
+    /**
+     * Compares calendar days in the default time zone.
+     */
+    public static boolean isToday(long time) {
+        SimpleDateFormat format = getChineseDateFormat("yyyy-MM-dd");
+        return format.format(new Date(time)).equals(format.format(new Date()));
+    }
+
+    /**
+     * Same test as isInvalidXmlChar: true for the two halves of a surrogate pair, which callers
+     * draw together as one character.
+     */
+    public static boolean isValidXmlChar(char c) {
+        return isInvalidXmlChar(c);
+    }
+
+    public static String lastSegment(String str, String str2) {
+        return getLastWord(str, str2);
+    }
+
+    public static void openWithApp(Activity activity, String url, String packageName) {
+        openUrlInApp(activity, url, packageName);
+    }
+
+    public static int parseTimeToMs(String str) {
+        return parseTimeToMillis(str);
+    }
+
+    public static String readAssetString(String str) {
+        return readAssetText(str);
+    }
+
+    public static String readFileText(File file) {
+        return readFileToString(file);
+    }
+
+    public static String saveBitmapAsPng(Bitmap bitmap, String dirName, String fileName) {
+        return saveStickerBitmap(bitmap, dirName, fileName);
+    }
+
+    public static void sendFeedbackViaGmail(Activity activity, String text) throws Exception {
+        sendFeedbackByGmail(activity, text);
+    }
+
+    /**
+     * Devices that skip the performance check have no cap; others keep the free-use cap of
+     * isWithinFreeLimit.
+     */
+    public static boolean shouldSkipPerfCheck() {
+        if (skipPerfCheck) {
+            return true;
+        }
+        return isWithinFreeLimit();
+    }
+
+    public static void showBuyPage(Activity activity) {
+        openBuyActivity(activity);
     }
 }

@@ -26,5 +26,13 @@ public class AppPackages {
 
     public static String facebookAppId = "YOUR_FACEBOOK_APP_ID";
 
+    /**
+     * TikTok ships under two package names: when this one is missing, openUrlInApp tries
+     * fallbackPackage instead.
+     */
+    public static String packageWithFallback = "com.zhiliaoapp.musically";
+
+    public static String fallbackPackage = "com.ss.android.ugc.trill";
+
 
 }

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.util.HashMap;
 
-import app.R;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 import sticker.StickerManager;
 
 /**

@@ -19,7 +19,7 @@ public class BitmapFileCache {
     public static String textStickerDir = "TextSticke/";
 
     public static String getPhotoDir() {
-        String cacheDir = BaseUtil.sdCardPath + photoDir;
+        String cacheDir = AppConfig.sdCardPath + photoDir;
         File _file = new File(cacheDir);
         if (!_file.exists()) {
             // mkdir creates only the last directory level.
@@ -29,7 +29,7 @@ public class BitmapFileCache {
     }
 
     public static String getHisInfoDir() {
-        File _file = new File(BaseUtil.sdCardPath + hisInfoDir);
+        File _file = new File(AppConfig.sdCardPath + hisInfoDir);
         if (!_file.exists()) {
             _file.mkdir();
         }

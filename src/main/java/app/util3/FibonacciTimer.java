@@ -1,6 +1,6 @@
 package app.util3;
 
-import lib.log.Logger;
+import app.logging.Logger;
 
 /**
  * Compute Fibonacci sum as a benchmarking tool

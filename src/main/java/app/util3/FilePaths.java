@@ -150,7 +150,7 @@ public class FilePaths {
                 if ("primary".equalsIgnoreCase(split2[0])) {
                     // Only the primary volume is mapped, so "primary:DCIM/a.jpg" becomes
                     // sdCardPath + "/DCIM/a.jpg". Other volumes return null.
-                    filePath = BaseUtil.sdCardPath + "/" + split2[1];
+                    filePath = AppConfig.sdCardPath + "/" + split2[1];
                 }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {

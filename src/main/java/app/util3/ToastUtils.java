@@ -3,18 +3,18 @@ package app.util3;
 import android.widget.Toast;
 
 /**
- * All methods share one Toast and do nothing while BaseUtil.formatContext is null.
+ * All methods share one Toast and do nothing while AppConfig.formatContext is null.
  */
 public class ToastUtils {
     //线程不安全
     public static Toast toast;
 
     public static void showLong(String content) {
-        if (BaseUtil.formatContext != null) {
+        if (AppConfig.formatContext != null) {
             // Reusing the existing toast keeps the duration it was created with, so after a short
             // toast this one also shows short.
             if (toast == null) {
-                toast = Toast.makeText(BaseUtil.formatContext, content, Toast.LENGTH_LONG);
+                toast = Toast.makeText(AppConfig.formatContext, content, Toast.LENGTH_LONG);
             } else {
                 toast.setText(content);
             }
@@ -27,14 +27,14 @@ public class ToastUtils {
      */
     public static void showShortResource(int content) {
         try {
-            if (BaseUtil.formatContext != null) {
+            if (AppConfig.formatContext != null) {
                 if (toast == null) {
-                    toast = Toast.makeText(BaseUtil.formatContext, content, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(AppConfig.formatContext, content, Toast.LENGTH_SHORT);
                 } else {
                     // Cancelling first hides the current toast at once, so the new message
                     // replaces it instead of waiting behind it.
                     toast.cancel();
-                    toast = Toast.makeText(BaseUtil.formatContext, content, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(AppConfig.formatContext, content, Toast.LENGTH_SHORT);
                     toast.setText(content);
                 }
                 toast.show();
@@ -47,12 +47,12 @@ public class ToastUtils {
 
     public static void showShort(String content) {
         try {
-            if (BaseUtil.formatContext != null) {
+            if (AppConfig.formatContext != null) {
                 if (toast == null) {
-                    toast = Toast.makeText(BaseUtil.formatContext, content, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(AppConfig.formatContext, content, Toast.LENGTH_SHORT);
                 } else {
                     toast.cancel();
-                    toast = Toast.makeText(BaseUtil.formatContext, content, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(AppConfig.formatContext, content, Toast.LENGTH_SHORT);
                     toast.setText(content);
                 }
                 toast.show();

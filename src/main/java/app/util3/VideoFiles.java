@@ -12,7 +12,7 @@ import java.util.Date;
 
 import app.core.Constants;
 import app.log.CrashLogger;
-import lib.debug.log.Logger;
+import app.logging.Logger;
 
 public class VideoFiles {
 
@@ -25,22 +25,22 @@ public class VideoFiles {
      * against the app root. An empty name yields the folder itself.
      */
     public static String getCurrentVideoPath() {
-        String videoName = BaseUtil.settingsStore.getString(Constants.videoNameKey, "");
-        if (BaseUtil.isAndroid10OrAbove()) {
-            return new File(BaseUtil.moviesOutputPath, videoName).getAbsolutePath();
+        String videoName = AppConfig.settingsStore.getString(Constants.videoNameKey, "");
+        if (AppConfig.isAndroid10OrAbove()) {
+            return new File(AppConfig.moviesOutputPath, videoName).getAbsolutePath();
         } else {
-            return new File(BaseUtil.appRootDir, videoName).getAbsolutePath();
+            return new File(AppConfig.appRootDir, videoName).getAbsolutePath();
         }
     }
 
     public static String getFixedVideoPath() {
         String resultPath;
-        if (BaseUtil.isAndroid10OrAbove()) {
-            resultPath = BaseUtil.moviesOutputPath;
+        if (AppConfig.isAndroid10OrAbove()) {
+            resultPath = AppConfig.moviesOutputPath;
         } else {
-            resultPath = BaseUtil.appRootDir;
+            resultPath = AppConfig.appRootDir;
         }
-        String videoName = BaseUtil.settingsStore.getString(Constants.videoNameKey, "");
+        String videoName = AppConfig.settingsStore.getString(Constants.videoNameKey, "");
         if (TextUtils.isEmpty(videoName)) {
             // Returns "" when no name is stored.
             return videoName;
@@ -50,7 +50,7 @@ public class VideoFiles {
             File oldFile = new File(resultPath, videoName);
             if (oldFile.exists()) {
                 videoName = videoName.replace(".mp4.mp4", ".mp4");
-                BaseUtil.settingsStore.putString(Constants.videoNameKey, videoName);
+                AppConfig.settingsStore.putString(Constants.videoNameKey, videoName);
                 File newFile = new File(resultPath + videoName);
                 oldFile.renameTo(newFile);
                 CrashLogger.writeLog("share-renameoverpath===" + newFile.getAbsolutePath() + newFile.exists());
@@ -63,12 +63,12 @@ public class VideoFiles {
 
     public static String fixAndGetVideoPath() {
         String resultPath;
-        if (BaseUtil.isAndroid10OrAbove()) {
-            resultPath = BaseUtil.getFotoPlayDir();
+        if (AppConfig.isAndroid10OrAbove()) {
+            resultPath = AppConfig.getFotoPlayDir();
         } else {
-            resultPath = BaseUtil.appRootDir;
+            resultPath = AppConfig.appRootDir;
         }
-        String videoName = BaseUtil.settingsStore.getString(Constants.videoNameKey, "");
+        String videoName = AppConfig.settingsStore.getString(Constants.videoNameKey, "");
         if (TextUtils.isEmpty(videoName)) {
             return videoName;
         }
@@ -76,23 +76,23 @@ public class VideoFiles {
             File oldFile = new File(resultPath, videoName);
             if (oldFile.exists()) {
                 videoName = videoName.replace(".mp4.mp4", ".mp4");
-                BaseUtil.settingsStore.putString(Constants.videoNameKey, videoName);
+                AppConfig.settingsStore.putString(Constants.videoNameKey, videoName);
                 File newFile = new File(resultPath + videoName);
                 boolean renamed = oldFile.renameTo(newFile);
                 Logger.log(renamed + " " + newFile.getAbsolutePath());
-                if (BaseUtil.isAndroid10OrAbove()) {
+                if (AppConfig.isAndroid10OrAbove()) {
                     try {
                         // copy the video into the movies output folder
                         if (newFile.exists()) {
-                            File movedFile = new File(BaseUtil.moviesOutputPath, videoName);
+                            File movedFile = new File(AppConfig.moviesOutputPath, videoName);
                             movedFile.getParentFile().mkdirs();
                             movedFile.createNewFile();
-                            BaseUtil.copyFile(newFile.getAbsolutePath(), movedFile.getAbsolutePath());
+                            AppConfig.copyFile(newFile.getAbsolutePath(), movedFile.getAbsolutePath());
                             // The source is deleted after copying, so the file ends up only in the
                             // movies folder. resultPath switches only when this block completes,
                             // so a failed copy returns the first directory.
                             newFile.delete();
-                            resultPath = BaseUtil.moviesOutputPath;
+                            resultPath = AppConfig.moviesOutputPath;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -106,12 +106,12 @@ public class VideoFiles {
 
     public static void renameAndNotify(final PathCallback callback) {
         String resultPath;
-        if (BaseUtil.isAndroid10OrAbove()) {
-            resultPath = BaseUtil.getFotoPlayDir();
+        if (AppConfig.isAndroid10OrAbove()) {
+            resultPath = AppConfig.getFotoPlayDir();
         } else {
-            resultPath = BaseUtil.appRootDir;
+            resultPath = AppConfig.appRootDir;
         }
-        String videoName = BaseUtil.settingsStore.getString(Constants.videoNameKey, "");
+        String videoName = AppConfig.settingsStore.getString(Constants.videoNameKey, "");
         // The callback is not called when no name is stored, the name lacks the doubled suffix, or
         // the file is missing.
         if (TextUtils.isEmpty(videoName)) {
@@ -121,10 +121,10 @@ public class VideoFiles {
             File oldFile = new File(resultPath, videoName);
             if (oldFile.exists()) {
                 final String videoNameNew = videoName.replace(".mp4.mp4", ".mp4");
-                BaseUtil.settingsStore.putString(Constants.videoNameKey, videoNameNew);
+                AppConfig.settingsStore.putString(Constants.videoNameKey, videoNameNew);
                 final File newFile = new File(resultPath + videoNameNew);
                 oldFile.renameTo(newFile);
-                if (BaseUtil.isAndroid10OrAbove() && newFile.exists()) {
+                if (AppConfig.isAndroid10OrAbove() && newFile.exists()) {
                     // On Android 10 and above, the copy runs on the background queue and the
                     // callback is called from that task. If the copy throws, the callback is never
                     // called.
@@ -132,12 +132,12 @@ public class VideoFiles {
                         @Override
                         public void run() {
                             try {
-                                File toFile = new File(BaseUtil.moviesOutputPath, videoNameNew);
+                                File toFile = new File(AppConfig.moviesOutputPath, videoNameNew);
                                 toFile.getParentFile().mkdirs();
                                 toFile.createNewFile();
-                                BaseUtil.copyFile(newFile.getAbsolutePath(), toFile.getAbsolutePath());
+                                AppConfig.copyFile(newFile.getAbsolutePath(), toFile.getAbsolutePath());
                                 newFile.delete();
-                                String path = BaseUtil.moviesOutputPath + videoNameNew;
+                                String path = AppConfig.moviesOutputPath + videoNameNew;
                                 callback.next(path);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -154,7 +154,7 @@ public class VideoFiles {
     }
 
     public static String createVideoFile() {
-        String rootDir = BaseUtil.isAndroid10OrAbove() ? BaseUtil.getFotoPlayDir() : BaseUtil.appRootDir;
+        String rootDir = AppConfig.isAndroid10OrAbove() ? AppConfig.getFotoPlayDir() : AppConfig.appRootDir;
         File rootFile = new File(rootDir);
 
         if (!rootFile.exists()) {
@@ -166,8 +166,8 @@ public class VideoFiles {
         // The doubled ".mp4.mp4" suffix marks a new file, and the methods above rename it to a
         // single ".mp4". The timestamp is 14 digits, so names are "fotoplay" plus 14 digits plus
         // ".mp4.mp4".
-        Constants.videoFileName = "fotoplay" + BaseUtil.getChineseDateFormat("yyyyMMddHHmmss").format(new Date()) + ".mp4.mp4";
-        BaseUtil.settingsStore.putString(Constants.videoNameKey, Constants.videoFileName);
+        Constants.videoFileName = "fotoplay" + AppConfig.getChineseDateFormat("yyyyMMddHHmmss").format(new Date()) + ".mp4.mp4";
+        AppConfig.settingsStore.putString(Constants.videoNameKey, Constants.videoFileName);
         String videoPath = rootFile.getAbsolutePath() + "/" + Constants.videoFileName;
         File file = new File(videoPath);
         try {
@@ -181,7 +181,7 @@ public class VideoFiles {
     }
 
     public static String getVideoDirectory() {
-        return BaseUtil.isAndroid10OrAbove() ? BaseUtil.getFotoPlayDir() : BaseUtil.appRootDir;
+        return AppConfig.isAndroid10OrAbove() ? AppConfig.getFotoPlayDir() : AppConfig.appRootDir;
     }
 
     public static void insertVideoToGallery(String voutput, long lastModified, int width, int height, long durationMs, MediaScannerConnection.OnScanCompletedListener listener) throws Exception {
@@ -193,8 +193,8 @@ public class VideoFiles {
         }
         // Below Android 10, the MediaStore row is inserted here. Duration, width and height are
         // added only when positive, and the size only above API 16.
-        if (!BaseUtil.isAndroid10OrAbove()) {
-            ContentValues values = BaseUtil.buildMediaValues(voutput);
+        if (!AppConfig.isAndroid10OrAbove()) {
+            ContentValues values = AppConfig.buildMediaValues(voutput);
             values.put("datetaken", lastModified);
             if (durationMs > 0) {
                 values.put("duration", durationMs);
@@ -210,11 +210,11 @@ public class VideoFiles {
                 }
             }
             values.put("mime_type", "video/mp4");
-            BaseUtil.formatContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            AppConfig.formatContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
 
         // The scan runs on every version and reports through the listener.
-        MediaScannerConnection.scanFile(BaseUtil.formatContext, new String[]{voutput}, null, listener);
+        MediaScannerConnection.scanFile(AppConfig.formatContext, new String[]{voutput}, null, listener);
     }
 
 }

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import common.log.util.Logger;
+import app.logging.Logger;
 
 import java.util.HashMap;
 import java.util.List;

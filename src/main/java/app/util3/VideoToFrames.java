@@ -11,7 +11,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
-import common.log.util.Logger;
+import app.logging.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

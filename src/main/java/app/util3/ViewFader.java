@@ -19,7 +19,7 @@ public class ViewFader {
         if (target == null) return;
         Animation anim;
         try {
-            anim = AnimationUtils.loadAnimation(BaseUtil.appContext, AnimRes.hideWithDuration);
+            anim = AnimationUtils.loadAnimation(AppConfig.appContext, AnimRes.hideWithDuration);
             // A duration of -1 keeps the duration from the animation resource.
             if (duration != -1) {
                 anim.setDuration(duration);
@@ -62,7 +62,7 @@ public class ViewFader {
     public static void showDelayed(final View target, final long mDuration) {
         if (target == null) return;
         try {
-            Animation anim = AnimationUtils.loadAnimation(BaseUtil.appContext, AnimRes.showDelayed);
+            Animation anim = AnimationUtils.loadAnimation(AppConfig.appContext, AnimRes.showDelayed);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
             Animation oldAnim = target.getAnimation();
             if (oldAnim == null) {
@@ -94,7 +94,7 @@ public class ViewFader {
     public static void hideWithListener(final View target, Animation.AnimationListener listener) {
         if (target == null) return;
         try {
-            Animation anim = AnimationUtils.loadAnimation(BaseUtil.appContext, AnimRes.hideWithListener);
+            Animation anim = AnimationUtils.loadAnimation(AppConfig.appContext, AnimRes.hideWithListener);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
             // The view is not held in the animation's end state. The GONE posted after 300 ms sets
             // the final state instead.
@@ -125,7 +125,7 @@ public class ViewFader {
     public static void hideAnimated(final View target) {
         if (target == null) return;
         try {
-            Animation anim = AnimationUtils.loadAnimation(BaseUtil.appContext, AnimRes.hide);
+            Animation anim = AnimationUtils.loadAnimation(AppConfig.appContext, AnimRes.hide);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
             Animation oldAnim = target.getAnimation();
             if (oldAnim == null) {
@@ -157,7 +157,7 @@ public class ViewFader {
     public static void showAnimated(final View target) {
         if (target == null) return;
         try {
-            Animation anim = AnimationUtils.loadAnimation(BaseUtil.appContext, AnimRes.show);
+            Animation anim = AnimationUtils.loadAnimation(AppConfig.appContext, AnimRes.show);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
             Animation oldAnim = target.getAnimation();
             if (oldAnim == null) {
@@ -186,7 +186,7 @@ public class ViewFader {
     public static void showWithDuration(final View target, final int duration) {
         if (target == null) return;
         try {
-            Animation anim = AnimationUtils.loadAnimation(BaseUtil.appContext, AnimRes.show);
+            Animation anim = AnimationUtils.loadAnimation(AppConfig.appContext, AnimRes.show);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
             anim.setDuration(duration);
             Animation oldAnim = target.getAnimation();

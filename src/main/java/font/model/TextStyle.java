@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import java.util.Arrays;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Full look of a text sticker: text color, gradient, stroke, per-letter span colors, background
@@ -54,7 +54,7 @@ public class TextStyle {
     /**
      * 40 dp in pixels divided by 10. For example, at density 2.0: 80 px / 10 = 8 px.
      */
-    public float shadowRadius = BaseUtil.dpToPx(40f) / 10;
+    public float shadowRadius = AppConfig.dpToPx(40f) / 10;
     public float shadowAngle = 40.0F; // 0x42200000
     public int shadowColorIndex = 0; // 0x0
     public boolean hasShadow;

@@ -19,12 +19,12 @@ import java.util.List;
 import jalverix.photomusic.slideshow.baselibs.view.RCRelativeLayout.RCRelativeLayout;
 
 import app.base.BaseActivity;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.billing2.SubscriptionStore;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.StoreIntents;
 import app.logging.Logger;
 
@@ -107,7 +107,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             SettingHolder itemHolder = (SettingHolder) holder;
 
             // Corner radius of 8dp in pixels, e.g. 16 at density 2.0.
-            int roundedWidth = (int) (8 * BaseUtil.density);
+            int roundedWidth = (int) (8 * AppConfig.density);
 
             boolean hasPurchased = SubscriptionStore.hasAnyPurchase(context);
             // Group edges are fixed positions, moved up by one when any purchase exists. Top
@@ -148,7 +148,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Finds the update row by its displayed title text, so this depends on that row
             // keeping the update_setting_title string.
             if (context.getString(StringRes.update_setting_title).equals(itemHolder.getTitle().getText())
-                    && BaseUtil.remoteConfig.hasNewVerison()) {
+                    && AppConfig.remoteConfig.hasNewVerison()) {
                 itemHolder.getBadge().setVisibility(View.VISIBLE);
                 // Opens the store page for the fixed package name passed here.
                 itemHolder.getBadge().setOnClickListener(this::openStore);
@@ -161,13 +161,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.getToggle().setVisibility(View.GONE);
             switch (item.getId()) {
                 case 0:
-                    String langCode = BaseUtil.currentCountryCode;
+                    String langCode = AppConfig.currentCountryCode;
                     // If the saved system default language equals the current code, the row shows
                     // the automatic-language label instead. An empty saved value never counts as
                     // automatic.
-                    String defaultLocalCode = BaseUtil.settingsStore.getString(BaseActivity.SYSTEM_DEFAULT_LANGUAGE, "");
+                    String defaultLocalCode = AppConfig.settingsStore.getString(BaseActivity.SYSTEM_DEFAULT_LANGUAGE, "");
                     if (!TextUtils.isEmpty(defaultLocalCode) && defaultLocalCode.equals(langCode)) {
-                        langCode = BaseUtil.localeAuto;
+                        langCode = AppConfig.localeAuto;
                     }
                     String lang = getLanguageName(langCode);
                     itemHolder.getValue().setText(lang);
@@ -180,11 +180,11 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     itemHolder.getValue().setText(items.get(position).getTitle());
                     break;
                 case 9:
-                    if (BaseUtil.settingsStore.getBoolean("Developers", false)) {
+                    if (AppConfig.settingsStore.getBoolean("Developers", false)) {
                         // The Developers flag adds a prefix to the version text.
-                        itemHolder.getValue().setText("Developers " + BaseUtil.getVersionName());
+                        itemHolder.getValue().setText("Developers " + AppConfig.getVersionName());
                     } else {
-                        itemHolder.getValue().setText(BaseUtil.getVersionName());
+                        itemHolder.getValue().setText(AppConfig.getVersionName());
                     }
                     itemHolder.getValue().setVisibility(View.VISIBLE);
                     break;
@@ -193,7 +193,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // This is setText(int), so the hint comes from a string resource.
                     itemHolder.getValue().setText(StringRes.auto_translate_hint);
 
-                    boolean autoTrans = BaseUtil.settingsStore.getBoolean("auto_tran", false);
+                    boolean autoTrans = AppConfig.settingsStore.getBoolean("auto_tran", false);
                     itemHolder.getToggle().setChecked(autoTrans);
                     itemHolder.getToggle().setVisibility(View.VISIBLE);
                     break;
@@ -207,7 +207,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.getToggle().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    BaseUtil.settingsStore.putBoolean("auto_tran", false);
+                    AppConfig.settingsStore.putBoolean("auto_tran", false);
                 }
             });
         } else if (holder instanceof SocialHolder) {
@@ -224,7 +224,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // Needs the adapter to be built with an Activity context, or this cast throws
                     // ClassCastException.
-                    BaseUtil.showBuyPage((Activity) getContext(SettingsAdapter.this));
+                    AppConfig.showBuyPage((Activity) getContext(SettingsAdapter.this));
                 }
             });
         }
@@ -282,12 +282,12 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             value = (TextView) itemView.findViewById(ViewIds.setting_value);
             container = (LinearLayout) itemView.findViewById(ViewIds.setting_container);
             arrow = (ImageView) itemView.findViewById(ViewIds.setting_arrow);
-            title.setTypeface(BaseUtil.fontSerif);
-            value.setTypeface(BaseUtil.fontDefault);
+            title.setTypeface(AppConfig.fontSerif);
+            value.setTypeface(AppConfig.fontDefault);
             divider = itemView.findViewById(ViewIds.setting_divider);
             toggle = (Switch) itemView.findViewById(ViewIds.setting_toggle);
             roundLayout = (RCRelativeLayout) itemView.findViewById(ViewIds.setting_round_layout);
-            badge.setTypeface(BaseUtil.fontSerif);
+            badge.setTypeface(AppConfig.fontSerif);
 
         }
 
@@ -347,72 +347,72 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public String getLanguageName(String languageName) {
         Logger.log("语言是 " + languageName);
-        if (BaseUtil.localeAzerbaijani.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_azerbaijani);
-        if (BaseUtil.localeBulgarian.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_bulgarian);
-        if (BaseUtil.localeCzech.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_czech);
-        if (BaseUtil.localeSerbian.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_serbian);
-        if (BaseUtil.localeDanish.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_danish);
-        if (BaseUtil.localeGreek.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_greek);
-        if (BaseUtil.localeCroatian.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_croatian);
-        if (BaseUtil.localeHungarian.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_hungarian);
-        if (BaseUtil.localeMalay.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_malay);
-        if (BaseUtil.localeDutch.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_dutch);
-        if (BaseUtil.localePolish.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_polish);
-        if (BaseUtil.localeRomanian.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_romanian);
-        if (BaseUtil.localeSlovak.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_slovak);
-        if (BaseUtil.localeSwedish.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_swedish);
-        if (BaseUtil.localeThai.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_thai);
-        if (BaseUtil.localeIranian.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_iranian);
-        if (BaseUtil.localeHindi.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_hindi);
-        if (BaseUtil.localeEnglish.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_english);
-        if (BaseUtil.localeSpanish.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_spanish);
-        if (BaseUtil.localePortugueseBr.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_portuguese_br);
-        if (BaseUtil.localeFrench.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_french);
-        if (BaseUtil.localeItalian.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_italian);
-        if (BaseUtil.localeGerman.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_german);
-        if (BaseUtil.localeRussian.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_russian);
-        if (BaseUtil.localeIndonesian.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_indonesian);
-        if (BaseUtil.localeTurkish.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_turkish);
-        if (BaseUtil.localeJapanese.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_japanese);
-        if (BaseUtil.localeArabic.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_arabic);
-        if (BaseUtil.localeKorean.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_korean);
-        if (BaseUtil.localeTaiwan.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_taiwan);
-        if (BaseUtil.localeChinaCn.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_china_cn);
-        if (BaseUtil.localeChinese.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_chinese);
-        if (BaseUtil.localeAuto.startsWith(languageName))
-            return BaseUtil.appContext.getResources().getString(StringRes.language_auto);
+        if (AppConfig.localeAzerbaijani.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_azerbaijani);
+        if (AppConfig.localeBulgarian.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_bulgarian);
+        if (AppConfig.localeCzech.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_czech);
+        if (AppConfig.localeSerbian.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_serbian);
+        if (AppConfig.localeDanish.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_danish);
+        if (AppConfig.localeGreek.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_greek);
+        if (AppConfig.localeCroatian.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_croatian);
+        if (AppConfig.localeHungarian.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_hungarian);
+        if (AppConfig.localeMalay.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_malay);
+        if (AppConfig.localeDutch.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_dutch);
+        if (AppConfig.localePolish.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_polish);
+        if (AppConfig.localeRomanian.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_romanian);
+        if (AppConfig.localeSlovak.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_slovak);
+        if (AppConfig.localeSwedish.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_swedish);
+        if (AppConfig.localeThai.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_thai);
+        if (AppConfig.localeIranian.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_iranian);
+        if (AppConfig.localeHindi.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_hindi);
+        if (AppConfig.localeEnglish.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_english);
+        if (AppConfig.localeSpanish.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_spanish);
+        if (AppConfig.localePortugueseBr.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_portuguese_br);
+        if (AppConfig.localeFrench.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_french);
+        if (AppConfig.localeItalian.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_italian);
+        if (AppConfig.localeGerman.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_german);
+        if (AppConfig.localeRussian.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_russian);
+        if (AppConfig.localeIndonesian.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_indonesian);
+        if (AppConfig.localeTurkish.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_turkish);
+        if (AppConfig.localeJapanese.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_japanese);
+        if (AppConfig.localeArabic.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_arabic);
+        if (AppConfig.localeKorean.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_korean);
+        if (AppConfig.localeTaiwan.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_taiwan);
+        if (AppConfig.localeChinaCn.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_china_cn);
+        if (AppConfig.localeChinese.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_chinese);
+        if (AppConfig.localeAuto.startsWith(languageName))
+            return AppConfig.appContext.getResources().getString(StringRes.language_auto);
         return "";
     }
 
@@ -470,10 +470,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(view);
             icon = view.findViewById(ViewIds.footer_icon);
             label = view.findViewById(ViewIds.footer_label);
-            label.setTypeface(BaseUtil.fontSerif);
+            label.setTypeface(AppConfig.fontSerif);
 
 
-            if (BaseUtil.isHolidayCampaignActive()) {
+            if (AppConfig.isHolidayCampaignActive()) {
                 icon.setImageResource(ResourceIdsMain.footer_image);
             } else {
                 icon.setImageResource(ResourceIdsMain.footer_image);

@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Title bar whose children come from the title_bar layout; both text views get the default font.
@@ -33,8 +33,8 @@ public class TitleBarView extends RelativeLayout {
         backView = findViewById(ViewIds.title_bar_back);
 
         titleText = (TextView) findViewById(ViewIds.title_bar_text);
-        titleText.setTypeface(BaseUtil.fontDefault);
-        title.setTypeface(BaseUtil.fontDefault);
+        titleText.setTypeface(AppConfig.fontDefault);
+        title.setTypeface(AppConfig.fontDefault);
     }
 
     public View getBack() {

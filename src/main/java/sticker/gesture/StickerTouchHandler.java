@@ -14,8 +14,8 @@ import sticker.item.TransformSticker;
 import app.ui.sprite.EditorCallback;
 import app.ui.sprite.SpriteView;
 import app.ui.sprite.StickerGestureListener;
-import app.util3.BaseUtil;
-import lib.log.Logger;
+import app.util3.AppConfig;
+import app.logging.Logger;
 
 /**
  * Routes touches to stickers kept in four lists by kind. Hit tests use diyStickers when diyMode is
@@ -204,7 +204,7 @@ public class StickerTouchHandler {
         int i = getStickerCount() - 1;
         TransformSticker stkr = stickerView.getSprite();
         if (stkr != null && stkr.touchable && stkr.getSticker().isActiveAtCurrentTime() && stkr.containsPoint(x, y)) {
-            if (BaseUtil.isSliderBranding) {
+            if (AppConfig.isSliderBranding) {
                 if (actionListener != null) {
                     actionListener.stickerSelected(stkr.getSticker());
                 }
@@ -301,7 +301,7 @@ public class StickerTouchHandler {
 
         if(stickers != null) {
             // From stickers, only end slices are drawn here, and only under isSliderBranding.
-            if(BaseUtil.isSliderBranding) {
+            if(AppConfig.isSliderBranding) {
                 for (TransformSticker sticker : stickers) {
                     if(sticker.getSticker().getSticker().isEndSlice())
                     {

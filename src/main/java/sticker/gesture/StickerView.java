@@ -17,7 +17,7 @@ import sticker.item.TransformSticker;
 import app.ui.sprite.EditorCallback;
 import app.ui.sprite.SpriteView;
 import app.ui.sprite.StickerGestureListener;
-import app.core.base.lib.util.AppConfig;
+import app.util3.AppConfig;
 
 /** 
  * 贴图主类. 

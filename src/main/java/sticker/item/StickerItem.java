@@ -13,8 +13,8 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerKeyFrameInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 
-import app.util3.BaseUtil;
-import lib.util.log.Logger;
+import app.util3.AppConfig;
+import app.logging.Logger;
 
 /***
  * 帖子原件类
@@ -25,7 +25,7 @@ import lib.util.log.Logger;
 public abstract class StickerItem {
 
 
-    public static int centerX = BaseUtil.getScreenWidth(), centerY = BaseUtil.getScreenWidth();
+    public static int centerX = AppConfig.getScreenWidth(), centerY = AppConfig.getScreenWidth();
 
     public static int currentTime;
     public static boolean drawEnabled = false;
@@ -45,7 +45,7 @@ public abstract class StickerItem {
 
     public static boolean paused = false;
 
-    public float snapThreshold = BaseUtil.dpToPx(3);
+    public float snapThreshold = AppConfig.dpToPx(3);
     public ViSticker sticker;
 
     /**
@@ -116,7 +116,7 @@ public abstract class StickerItem {
         paint.setAntiAlias(false);
         paint.setFilterBitmap(false);
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(BaseUtil.density);
+        paint.setStrokeWidth(AppConfig.density);
         paint.setStyle(Paint.Style.STROKE);
     }
 
@@ -390,7 +390,7 @@ public abstract class StickerItem {
 
         // isActiveAtCurrentTime already returns false for a null sticker, so the null check after
         // it is never the deciding one.
-        return isActiveAtCurrentTime() && sticker != null && BaseUtil.isNotEmpty(sticker.getKeyFrameInfos());
+        return isActiveAtCurrentTime() && sticker != null && AppConfig.isNotEmpty(sticker.getKeyFrameInfos());
     }
 
     public boolean isPip() {

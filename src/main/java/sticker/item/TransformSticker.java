@@ -7,8 +7,8 @@ import android.graphics.RectF;
 import jalverix.photomusic.slideshow.baselibs.sticker.core.TransformMatrix;
 
 import app.ui.sprite.SpriteBase;
-import app.util3.BaseUtil;
-import lib.util.log.Logger;
+import app.util3.AppConfig;
+import app.logging.Logger;
 
 public class TransformSticker extends SpriteBase implements Cloneable {
     public StickerItem sticker;//底部绘制层。
@@ -62,7 +62,7 @@ public class TransformSticker extends SpriteBase implements Cloneable {
         if (!enabled) return;
         // With keyframes the keyframe values are refitted; otherwise the live transforms are
         // adjusted directly.
-        if (BaseUtil.isNotEmpty(sticker.getSticker().getKeyFrameInfos())) {
+        if (AppConfig.isNotEmpty(sticker.getSticker().getKeyFrameInfos())) {
             sticker.rescaleKeyFrames(oldWidth, oldHeight, newWidth, newHeight);
         } else {
             float newArea = newWidth * newHeight;

@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import app.util3.BaseUtil;
-import lib.display.DensityUtils;
+import app.util3.AppConfig;
+import lib.util.DensityUtils;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 
 /**
@@ -48,7 +48,7 @@ public class ViDataSticker extends StickerItem {
         }
         // -1 means unset. The threshold is then fixed at 3dp.
         if(snapThreshold == -1) {
-            snapThreshold = BaseUtil.dpToPx(3);
+            snapThreshold = AppConfig.dpToPx(3);
         }
     }
 

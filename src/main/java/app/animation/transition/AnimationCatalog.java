@@ -1,6 +1,6 @@
 package app.animation.transition;
 
-import app.res2.StringRes;
+import app.core.StringRes;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

@@ -30,11 +30,11 @@ import app.billing2.SubscriptionStore;
 import app.download.FileDownloader;
 import app.listener.ItemActionListener;
 import app.log.MemoryStore;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ViewIds;
 import app.task.PendingTask;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Adapter for animation thumbnails with one selected position. The category is handed back to the
@@ -104,7 +104,7 @@ public class PicAnimationAdapter extends RecyclerView.Adapter<PicAnimationAdapte
         // An id of -1 shows the bundled "none" icon instead of a downloaded preview. Here context
         // must be an Activity.
         if (animationItem.getId() == -1) {
-            if (BaseUtil.isActivityDead(((Activity) context))) {
+            if (AppConfig.isActivityDead(((Activity) context))) {
                 // Returning here also skips the selection, badge and click binding below.
                 return;
             }
@@ -164,11 +164,11 @@ public class PicAnimationAdapter extends RecyclerView.Adapter<PicAnimationAdapte
     @Override
     public PicAnimationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the layout params are set here: 60 x 84 dp.
-        View view = ((LayoutInflater) BaseUtil
+        View view = ((LayoutInflater) AppConfig
                 .appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 LayoutIds.item_pic_animation, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(
-                BaseUtil.dpToPx(60), BaseUtil.dpToPx(84)
+                AppConfig.dpToPx(60), AppConfig.dpToPx(84)
         ));
         return new PicAnimationViewHolder(view);
     }
@@ -211,10 +211,10 @@ public class PicAnimationAdapter extends RecyclerView.Adapter<PicAnimationAdapte
             proBadge = itemView.findViewById(ViewIds.pro_badge);
             copyrightBadge = itemView.findViewById(ViewIds.copyright_badge);
             nameText = itemView.findViewById(ViewIds.name_text);
-            nameText.setTypeface(BaseUtil.fontDefault);
+            nameText.setTypeface(AppConfig.fontDefault);
             nameText.setTextColor(Color.parseColor("#cccccc"));
             // Branded builds swap in a different pro badge icon.
-            if (BaseUtil.isSliderBranding) {
+            if (AppConfig.isSliderBranding) {
                 proBadge.setImageResource(ResourceIdsMain.ic_crown_branding);
             }
         }

@@ -23,12 +23,12 @@ import jalverix.photomusic.slideshow.basecontent.View.tran.CenterLayoutManager;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarViewNew;
 import jalverix.photomusic.slideshow.baselibs.view.tablayout.PlaySlidingTabLayout;
 
-import app.common.util.DensityUtils;
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import lib.util.DensityUtils;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.listener.ItemActionListener;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 
 public class TransitionPanel extends RelativeLayout {
@@ -68,7 +68,7 @@ public class TransitionPanel extends RelativeLayout {
         LayoutInflater inflater =
                 (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The branding flag picks between the two layouts; both must provide the same view ids.
-        if (BaseUtil.isSliderBranding) {
+        if (AppConfig.isSliderBranding) {
             inflater.inflate(LayoutIds.transition_panel_slider, this, true);
         } else {
             inflater.inflate(LayoutIds.transition_panel, this, true);
@@ -77,10 +77,10 @@ public class TransitionPanel extends RelativeLayout {
         sizeHintView = findViewById(ViewIds.size_hint);
         picAnimCloseView = findViewById(ViewIds.pic_anim_close);
         TextView titleText = findViewById(ViewIds.title_tv);
-        titleText.setTypeface(BaseUtil.fontDefault);
-        titleText.setText(BaseUtil.appContext.getText(StringRes.transition_title));
+        titleText.setTypeface(AppConfig.fontDefault);
+        titleText.setText(AppConfig.appContext.getText(StringRes.transition_title));
         applyAllText = findViewById(ViewIds.apply_all_tran);
-        applyAllText.setTypeface(BaseUtil.fontDefault);
+        applyAllText.setTypeface(AppConfig.fontDefault);
         TouchEffects.setAlphaPress(applyAllText);
         ivPro = findViewById(ViewIds.iv_pro);
         ivPro.setImageAssetsFolder("lottie_res");
@@ -173,21 +173,21 @@ public class TransitionPanel extends RelativeLayout {
         seekBarView = findViewById(seekBarId);
         seekBarView.setMaxProgress(500);
         startLabel = findViewById(ViewIds.start_label);
-        startLabel.setTypeface(BaseUtil.fontDefault);
+        startLabel.setTypeface(AppConfig.fontDefault);
         transLabel = findViewById(ViewIds.trans_label);
-        transLabel.setTypeface(BaseUtil.fontDefault);
+        transLabel.setTypeface(AppConfig.fontDefault);
         startTimeText = findViewById(ViewIds.start_time_tv);
         startTimeText.setAlpha(0.2F);
-        startTimeText.setTypeface(BaseUtil.fontDefault);
+        startTimeText.setTypeface(AppConfig.fontDefault);
         endTimeText = findViewById(ViewIds.end_time_tv);
         endTimeText.setAlpha(0.2F);
-        endTimeText.setTypeface(BaseUtil.fontDefault);
+        endTimeText.setTypeface(AppConfig.fontDefault);
         seekBarView = findViewById(seekBarId);
         seekBarView.setmTextLocation(2.0F);
         seekBarView.setIsshowcenter(false);
         // Progress is stored 100 ms below the shown value. Example: progress 400 reads "0.5s"; the
         // initial max of 500 reads "0.6s".
-        seekBarView.setShowtext(progress -> BaseUtil.formatOneDecimal((progress + 100) / 1000.0F) + "s");
+        seekBarView.setShowtext(progress -> AppConfig.formatOneDecimal((progress + 100) / 1000.0F) + "s");
         twoPointSeekBar = findViewById(ViewIds.two_point_seek_bar);
         // Starts with both ends disabled until an effect is chosen.
         twoPointSeekBar.setTimeRange(4100, 100, 0, false, false);
@@ -214,7 +214,7 @@ public class TransitionPanel extends RelativeLayout {
         seekBarView.setMaxProgress(totalDuration - 100);
         seekBarView.setProgress(secondaryDuration - 100);
         float seconds = totalDuration / 1000.0F;
-        String durationText = BaseUtil.formatOneDecimal(seconds);
+        String durationText = AppConfig.formatOneDecimal(seconds);
         // A large range shows "Max" instead of the seconds value.
         String displayText = seekBarView.isLargeRange() ? "Max" : durationText + "s";
         transLabel.setText(displayText);

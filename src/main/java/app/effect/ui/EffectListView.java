@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res2.ViewIds;
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.ui.effect.EffectAdapter;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class EffectListView extends RelativeLayout {
     public int thumbSize;
@@ -32,11 +32,11 @@ public class EffectListView extends RelativeLayout {
 
         tipView = findViewById(ViewIds.n3);
         TextView tipText = (TextView) findViewById(ViewIds.o3);
-        tipText.setTypeface(BaseUtil.fontDefault);
+        tipText.setTypeface(AppConfig.fontDefault);
         tipText.setText(StringRes.K1);
         recyclerView = (RecyclerView) findViewById(ViewIds.d4);
         // 70dp converted to pixels and passed to the adapter as the thumbnail size.
-        thumbSize = BaseUtil.dpToPx(70.0f);
+        thumbSize = AppConfig.dpToPx(70.0f);
     }
 
     /**
@@ -45,8 +45,8 @@ public class EffectListView extends RelativeLayout {
      */
     public void setup(int pos, boolean isPro) {
         adapter = new EffectAdapter(pos, thumbSize, getContext(), isPro);
-        if (BaseUtil.isSliderBranding) {
-            BaseUtil.setupRecyclerView(recyclerView, true, false);
+        if (AppConfig.isSliderBranding) {
+            AppConfig.setupRecyclerView(recyclerView, true, false);
         } else {
            GridLayoutManager manager = new GridLayoutManager(getContext(), 4);
            recyclerView.setLayoutManager(manager);

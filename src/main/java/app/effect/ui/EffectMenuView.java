@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import jalverix.photomusic.slideshow.baselibs.view.BottomMenuSingleView;
 
 import app.res2.ViewIds;
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 
 /**
  * Bottom menu of effect actions. The child views come from the inflated layout and are exposed

@@ -15,11 +15,11 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import jalverix.photomusic.slideshow.baselibs.view.tablayout.PlaySlidingTabLayout;
 
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.listener.ProgressClickListener;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.log.RemoteConfig2;
 import f.m.a.a;
 
@@ -85,8 +85,8 @@ public class EffectPanel extends RelativeLayout {
 
     // Returns the index the first time it is asked for, -1 afterwards
     public final int shouldShowNew(int index) {
-        boolean shown = BaseUtil.getUpdateStore().getBoolean(PREF_KEY_PREFIX + index, true);
-        BaseUtil.getUpdateStore().putBoolean(PREF_KEY_PREFIX + index, false);
+        boolean shown = AppConfig.getUpdateStore().getBoolean(PREF_KEY_PREFIX + index, true);
+        AppConfig.getUpdateStore().putBoolean(PREF_KEY_PREFIX + index, false);
         return shown ? index : -1;
     }
 
@@ -115,7 +115,7 @@ public class EffectPanel extends RelativeLayout {
 
         viewPager = (ViewPager) findViewById(ViewIds.c4);
         titleText = (TextView) findViewById(ViewIds.y7);
-        titleText.setTypeface(BaseUtil.fontDefault);
+        titleText.setTypeface(AppConfig.fontDefault);
         titleText.setText(StringRes.F1);
 
         // initPager runs before initTabs, which passes the already adapted pager to the tab

@@ -13,7 +13,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.Effectitem;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
 import app.base.BaseActivity;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.log.RemoteConfig2;
 
 /**
@@ -71,15 +71,15 @@ public class EffectRepository {
     public final void loadEffects() {
         String effects;
         try {
-            if (BaseUtil.isSliderBranding) {
-                effects = BaseUtil.readAssetString("json/shop/slider_effect.json");
+            if (AppConfig.isSliderBranding) {
+                effects = AppConfig.readAssetString("json/shop/slider_effect.json");
             } else {
-                String path = BaseUtil.appContext.getFilesDir().toString() + "/json/effect.json";
+                String path = AppConfig.appContext.getFilesDir().toString() + "/json/effect.json";
                 File pack = new File(path);
                 if (pack.exists()) {
                     effects = RemoteConfig2.readFile(path);
                 } else {
-                    effects = BaseUtil.readAssetString("json/shop/effect.json");
+                    effects = AppConfig.readAssetString("json/shop/effect.json");
                 }
             }
         } catch (Exception e) {

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.velvovan.yjvideolib.R;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Exit confirmation dialog. The three view fields stay null until onCreate runs, so the listener
@@ -48,8 +48,8 @@ public class ExitDialog extends Dialog {
         setContentView(videoeditor.videomaker.slideshow.fotoplay.R.layout.dialog_exit_foto_collage);
         this.cancelText = (TextView) findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.txt_exit_cancel1);
         this.okText = (TextView) findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.txt_exit_ok1);
-        this.okText.setTypeface(BaseUtil.fontSerif);
-        this.cancelText.setTypeface(BaseUtil.fontSerif);
+        this.okText.setTypeface(AppConfig.fontSerif);
+        this.cancelText.setTypeface(AppConfig.fontSerif);
         this.exitContainer = findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.ll_exit);
     }
 

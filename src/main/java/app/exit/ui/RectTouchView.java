@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * A view that reports a click only for a press inside a fixed bottom-right rectangle. All other
@@ -40,8 +40,8 @@ public class RectTouchView extends View {
         // empty, so no press can hit it.
         if (i != 0 && i2 != 0) {
             // Touch area in the bottom-right corner, 88dp wide and 36dp high
-            int a = BaseUtil.dpToPx(88.0F);
-            int a2 = BaseUtil.dpToPx(36.0F);
+            int a = AppConfig.dpToPx(88.0F);
+            int a2 = AppConfig.dpToPx(36.0F);
             // If dpToPx gives 264 and 108 px, a 1080x1920 view gets the rect (816, 1812, 1080,
             // 1920).
             this.mRect.set(i - a, i2 - a2, i, i2);

@@ -8,7 +8,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * xml 处理类
@@ -62,7 +62,7 @@ public class FontXmlHandler extends DefaultHandler {
             // Lang matching is a substring test, but the variant must equal targetLang exactly.
             boolean add = false;
             if (targetName.contains("emoji")) { // 匹配emoji，可能不止一种所以找到一个相同的就行
-                if (BaseUtil.isNotEmpty(currentFamily.getFonts())) {
+                if (AppConfig.isNotEmpty(currentFamily.getFonts())) {
                     for (String font : currentFamily.getFonts()) {
                         if (font.toLowerCase().contains("emoji")) {
                             add = true;

@@ -16,10 +16,10 @@ import app.download.DownBean;
 import app.download.FileDownloader;
 import app.listener.ProgressClickListener;
 import app.log.DownloadListenerAdapter;
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.ui.effect.EffectViewHolder;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Lists the frames held by FramerLayouts; an adapter position is the index passed to getFrameAt.
@@ -59,7 +59,7 @@ public class FrameAdapter extends RecyclerView.Adapter<EffectViewHolder> {
             holder.border.setImageBitmap(null);
             holder.border.setColor(Color.parseColor("#FFFFFF"));
             
-            Glide.with(BaseUtil.appContext).load(FileDownloader.cloudUrl("fotoplay/fotoplayframe/icon/" + info.getImgSrc())).transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.border);
+            Glide.with(AppConfig.appContext).load(FileDownloader.cloudUrl("fotoplay/fotoplayframe/icon/" + info.getImgSrc())).transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.border);
 
         }
 
@@ -94,7 +94,7 @@ public class FrameAdapter extends RecyclerView.Adapter<EffectViewHolder> {
 
     @Override
     public EffectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = (LayoutInflater) BaseUtil.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(LayoutIds.frameItem, null);
 
         return new EffectViewHolder(view);
@@ -152,11 +152,11 @@ public class FrameAdapter extends RecyclerView.Adapter<EffectViewHolder> {
                     if (FileDownloader.cloudEnabled) {
                         // Cleared so this download's completion is applied.
                         adapter.downloading = false;
-                        FileDownloader downloader = FileDownloader.create(BaseUtil.appContext);
+                        FileDownloader downloader = FileDownloader.create(AppConfig.appContext);
                         downloader.setDownloadListener(new DownloadCallback(this));
                         downloader.saveFrame(frameInfo.getVideoSrc(), frameInfo.getFileName());
                     } else {
-                        Toast.makeText(BaseUtil.appContext, BaseUtil.appContext.getText(StringRes.noNetwork), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppConfig.appContext, AppConfig.appContext.getText(StringRes.noNetwork), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     adapter.selectPosition(position);

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listener.ProgressClickListener;
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Selector panel with a title, the none and sure views, and a four-column grid of frames.
@@ -42,14 +42,14 @@ public class FrameSelectorView extends RelativeLayout {
         recyclerView = (RecyclerView) this.findViewById(ViewIds.recyclerView);
 
         TextView title = (TextView) findViewById(ViewIds.titleView);
-        title.setTypeface(BaseUtil.fontDefault);
+        title.setTypeface(AppConfig.fontDefault);
         title.setText(getContext().getString(StringRes.selectFrame));
 
         setupAdapter();
     }
 
     public final void setupAdapter() {
-        adapter = new FrameAdapter(BaseUtil.dpToPx(70.0F));
+        adapter = new FrameAdapter(AppConfig.dpToPx(70.0F));
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

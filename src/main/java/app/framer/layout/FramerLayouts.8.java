@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameStickerBean;
 
 import app.base.BaseActivity;
-import app.log.Logger;
-import app.util3.BaseUtil;
+import app.logging.Logger;
+import app.util3.AppConfig;
 import app.util3.BitmapFileCache;
 
 public class FramerLayouts {
@@ -121,7 +121,7 @@ public class FramerLayouts {
         // The index is a position in the reordered list, but the sticker JSON is looked up by the
         // frame's tag. Stickers are parsed on first access and then cached on the FrameInfo.
         if (frames.get(index).getStickers() == null) {
-            ArrayList<FrameStickerBean> stickers = BaseUtil.gson.fromJson(layouts[frames.get(index).getTag()], new TypeToken<ArrayList<FrameStickerBean>>() {
+            ArrayList<FrameStickerBean> stickers = AppConfig.gson.fromJson(layouts[frames.get(index).getTag()], new TypeToken<ArrayList<FrameStickerBean>>() {
             }.getType());
             frames.get(index).setStickers(stickers);
         }
@@ -146,7 +146,7 @@ public class FramerLayouts {
             if (frame.getStickers() == null) {
                 // The id equals the matched frame's tag here, so this reads the same layouts entry
                 // getFrameAt would.
-                frame.setStickers(BaseUtil.gson.fromJson(layouts[id], new TypeToken<ArrayList<FrameStickerBean>>() {
+                frame.setStickers(AppConfig.gson.fromJson(layouts[id], new TypeToken<ArrayList<FrameStickerBean>>() {
                 }.getType()));
             }
         }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.log.CrashLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Handles drag-to-reorder and swipe-to-remove. Moves are reported to moveListener, and swipes
@@ -107,7 +107,7 @@ public class ReorderSwipeCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Vibrates when a drag or swipe starts, not when returning to idle.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-            BaseUtil.vibrate(30);
+            AppConfig.vibrate(30);
 
         }
         super.onSelectedChanged(viewHolder, actionState);

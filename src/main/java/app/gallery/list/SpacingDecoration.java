@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseActivity;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Adds horizontal space only before the first item and, when includeEnd is set, after the last
@@ -15,7 +15,7 @@ import app.util3.BaseUtil;
 public class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     /**
-     * Both values are in dp and are converted with BaseUtil.dpToPx on every call.
+     * Both values are in dp and are converted with AppConfig.dpToPx on every call.
      */
     public int edgeSpacing = 10;
     public int itemSpacing = 10;
@@ -31,17 +31,17 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
             // the side is mirrored when BaseActivity.isar is set.
             if (pos == 0) {
                 if (BaseActivity.isar) {
-                    outRect.right = BaseUtil.dpToPx(edgeSpacing);
+                    outRect.right = AppConfig.dpToPx(edgeSpacing);
                 } else {
-                    outRect.left = BaseUtil.dpToPx(edgeSpacing);
+                    outRect.left = AppConfig.dpToPx(edgeSpacing);
                 }
                 return;
             } else if (includeEnd && pos == parent.getAdapter().getItemCount() - 1) {
                 if (BaseActivity.isar) {
                     // The trailing gap uses itemSpacing, not edgeSpacing.
-                    outRect.left = BaseUtil.dpToPx(itemSpacing);
+                    outRect.left = AppConfig.dpToPx(itemSpacing);
                 } else {
-                    outRect.right = BaseUtil.dpToPx(itemSpacing);
+                    outRect.right = AppConfig.dpToPx(itemSpacing);
                 }
                 return;
             }

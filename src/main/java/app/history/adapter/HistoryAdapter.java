@@ -28,14 +28,14 @@ import app.download.FileDownloader;
 import app.framer.layout.FrameInfo;
 import app.framer.layout.FramerLayouts;
 import app.log.DownloadListenerAdapter;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.util3.AppConfig;
 import app.util3.BitmapFileCache;
 import app.util3.HistoryStore;
-import common.logging.Logger;
+import app.logging.Logger;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameHisInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;

@@ -30,11 +30,11 @@ import app.download.DownBean;
 import app.download.FileDownloader;
 import app.listener.IndexedClickListener;
 import app.log.DownloadListenerAdapter;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ViewIds;
 import app.util3.AppConfig;
-import common.log.Logger;
+import app.logging.Logger;
 
 /**
  * Thumbnails for one catalog category, given by type. The selection is kept as a position. A

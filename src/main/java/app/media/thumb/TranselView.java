@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.log.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 
@@ -24,9 +24,9 @@ import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 import jalverix.photomusic.slideshow.baselibs.view.tablayout.PlaySlidingTabLayout;
 
 import app.listener.IndexedClickListener;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsTrio;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.util3.ViewFader;
 
@@ -51,7 +51,7 @@ public class TranselView extends RelativeLayout {
     public PlaySlidingTabLayout tabLayout;
 
     // Preference key prefix for the first-run tab flags.
-    public String prefKey = "TranselView" + app.util3.BaseUtil.getVersionCode();
+    public String prefKey = "TranselView" + app.util3.AppConfig.getVersionCode();
 
     public int scrollPos = -1;
     public int pageIndex = -1;
@@ -62,7 +62,7 @@ public class TranselView extends RelativeLayout {
         // instantiateItem builds that page. The array's runtime type follows the same branding
         // flag as instantiateItem, so storing a LargeThumbAdapter or ThumbAdapter there never
         // throws ArrayStoreException.
-        adapters = app.util3.BaseUtil.isSliderBranding ? new ThumbAdapter[TransitionCatalog.sortOrder.length]
+        adapters = app.util3.AppConfig.isSliderBranding ? new ThumbAdapter[TransitionCatalog.sortOrder.length]
                 : new LargeThumbAdapter[TransitionCatalog.sortOrder.length];
         this.context = context;
         initViews();
@@ -71,7 +71,7 @@ public class TranselView extends RelativeLayout {
     public final void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (app.util3.BaseUtil.isSliderBranding) {
+        if (app.util3.AppConfig.isSliderBranding) {
             inflater.inflate(LayoutIds.transelSlider, this, true);
         } else {
             inflater.inflate(LayoutIds.transel, this, true);
@@ -83,7 +83,7 @@ public class TranselView extends RelativeLayout {
         app.util3.TouchEffects.enableClickNoop(root);
         sureIv = findViewById(ViewIds.sureiv);
         skrl = findViewById(ViewIds.skrl);
-        if (app.util3.BaseUtil.isSliderBranding) {
+        if (app.util3.AppConfig.isSliderBranding) {
             skrl.setVisibility(VISIBLE);
             skrl.setBackgroundColor(getContext().getColor(ResourceIdsTrio.idFirst));
             // The seek views exist only in the slider layout. In the other layout tranSk,
@@ -91,7 +91,7 @@ public class TranselView extends RelativeLayout {
             bindSeekViews();
         }
         TextView label = findViewById(ViewIds.transelTitle);
-        label.setTypeface(app.util3.BaseUtil.fontDefault);
+        label.setTypeface(app.util3.AppConfig.fontDefault);
         label.setText(getContext().getString(StringRes.transel));
         Logger
                 .log("baseutil.context.getString(R.string.transel) = " + getContext().getString(StringRes.transel));
@@ -100,7 +100,7 @@ public class TranselView extends RelativeLayout {
         ivPro.setImageAssetsFolder("lottie_res");
         ivPro.setVisibility(View.GONE);
         copyrightTv = findViewById(ViewIds.copyrighttv);
-        copyrightTv.setTypeface(app.util3.BaseUtil.fontDefault);
+        copyrightTv.setTypeface(app.util3.AppConfig.fontDefault);
         copyrightTv.setOnClickListener(v -> onCopyrightClick(v));
         noneIv = findViewById(ViewIds.noneiv);
         initPager();
@@ -131,9 +131,9 @@ public class TranselView extends RelativeLayout {
     public void bindSeekViews() {
         tranSk = findViewById(ViewIds.transk);
         transSkTv = findViewById(ViewIds.transktv);
-        transSkTv.setTypeface(app.util3.BaseUtil.fontDefault);
+        transSkTv.setTypeface(app.util3.AppConfig.fontDefault);
         transSkTv2 = findViewById(ViewIds.transktv2);
-        transSkTv2.setTypeface(app.util3.BaseUtil.fontDefault);
+        transSkTv2.setTypeface(app.util3.AppConfig.fontDefault);
     }
 
     public View getNoneiv() {
@@ -253,8 +253,8 @@ public class TranselView extends RelativeLayout {
         tabLayout = findViewById(ViewIds.tablayout);
         viewPagerAdapter = new TransitionPagerAdapter();
         viewPager.setAdapter(viewPagerAdapter);
-        tabLayout.setViewPager(app.util3.BaseUtil.appContext, viewPager, TransitionCatalog.getBannerList());
-        if (app.util3.BaseUtil.isOldUser()) {
+        tabLayout.setViewPager(app.util3.AppConfig.appContext, viewPager, TransitionCatalog.getBannerList());
+        if (app.util3.AppConfig.isOldUser()) {
             // Only tabs 0 and 1 carry first-run flags, and they are consumed only for old users.
             tabLayout.showBadge(consumeFirstRun(0), 6);
             tabLayout.showBadge(consumeFirstRun(1), 6);
@@ -266,8 +266,8 @@ public class TranselView extends RelativeLayout {
         // A missing key counts as first time. The flag is cleared at once, so each badge shows at
         // most once per key. Because prefKey includes the version code, a new version code starts
         // fresh.
-        boolean show = app.util3.BaseUtil.getUpdateStore().getBoolean(prefKey + idx, true);
-        app.util3.BaseUtil.getUpdateStore().putBoolean(prefKey + idx, false);
+        boolean show = app.util3.AppConfig.getUpdateStore().getBoolean(prefKey + idx, true);
+        app.util3.AppConfig.getUpdateStore().putBoolean(prefKey + idx, false);
         return show ? idx : -1;
     }
 
@@ -383,7 +383,7 @@ public class TranselView extends RelativeLayout {
             if (pages[position] == null) {
                 RecyclerView rv = new RecyclerView(getContext());
                 ThumbAdapter adapter;
-                if (app.util3.BaseUtil.isSliderBranding) {
+                if (app.util3.AppConfig.isSliderBranding) {
                     rv.setLayoutManager(new CenterLayoutManager(context, RecyclerView.HORIZONTAL, false));
                     adapter = new ThumbAdapter(context, TransitionCatalog.sortOrder[position]);
                 } else {
@@ -412,7 +412,7 @@ public class TranselView extends RelativeLayout {
                 }
                 // Adds 48dp of space below the list. With clipToPadding off, rows still draw
                 // inside that padding while scrolling.
-                rv.setPadding(0, 0, 0, app.util3.BaseUtil.dpToPx(48.0F));
+                rv.setPadding(0, 0, 0, app.util3.AppConfig.dpToPx(48.0F));
                 rv.setClipToPadding(false);
                 pages[position] = rv;
                 // Covers pages built after setrecClick; setrecClick covers pages that already

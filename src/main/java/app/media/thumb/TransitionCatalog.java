@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.core.DrawableIds;
 import app.core.StringRes;
 
@@ -58,12 +58,12 @@ public class TransitionCatalog {
     public static Drawable defaultIcon;
 
     /**
-     * The drawable is loaded once from BaseUtil.appContext and then shared by every caller.
+     * The drawable is loaded once from AppConfig.appContext and then shared by every caller.
      * appContext must be set before the first call.
      */
     public static Drawable getDefaultIcon() {
         if (TransitionCatalog.defaultIcon == null) {
-            TransitionCatalog.defaultIcon = BaseUtil.appContext.getDrawable(DrawableIds.effectIcon);
+            TransitionCatalog.defaultIcon = AppConfig.appContext.getDrawable(DrawableIds.effectIcon);
         }
         return TransitionCatalog.defaultIcon;
     }
@@ -75,7 +75,7 @@ public class TransitionCatalog {
     public static Drawable getItemIcon(int multiIndex) {
         if (multiIndex == -1) {
             if (TransitionCatalog.emptyIcon == null) {
-                TransitionCatalog.emptyIcon = BaseUtil.appContext.getDrawable(DrawableIds.noneIcon);
+                TransitionCatalog.emptyIcon = AppConfig.appContext.getDrawable(DrawableIds.noneIcon);
             }
             return TransitionCatalog.emptyIcon;
         } else {
@@ -347,7 +347,7 @@ public class TransitionCatalog {
             // Fold_15. Every later fold entry then moves down one position. Example: getItem(15,
             // 8) returns this entry with the flag on, but Fold_16 (3020) with it off. Positional
             // lookups must therefore not be stored across runs with different flag values.
-            if (BaseUtil.isNotifyEnabled) {
+            if (AppConfig.isNotifyEnabled) {
                 TransitionCatalog.foldItems.add(new TransitionInfo(8, DrawableIds.fold15Icon, DrawableIds.fold15Preview, "fotoplay/tran/icon/3041.webp", true, 3048, "Fold_15"));
             }
             TransitionCatalog.foldItems.add(new TransitionInfo(8, DrawableIds.fold16Icon, DrawableIds.fold16Preview, "fotoplay/tran/icon/3020.webp", true, 3020, "Fold_16"));

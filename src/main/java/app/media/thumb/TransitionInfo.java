@@ -19,7 +19,7 @@ public class TransitionInfo extends ItemInfo {
         this.type=type;
         // The drawable is resolved once, at construction, through the application context;
         // drawableId must name an existing drawable resource.
-        this.drawable = app.util3.BaseUtil.appContext.getDrawable(drawableId);;
+        this.drawable = app.util3.AppConfig.appContext.getDrawable(drawableId);;
         this.pro=pro;
         this.tag=tag;
         this.index=tag;
@@ -29,7 +29,7 @@ public class TransitionInfo extends ItemInfo {
         this.imageSrc=imageSrc;
         this.src=src;
         this.type=type;
-        this.drawable = app.util3.BaseUtil.appContext.getDrawable(drawableId);;
+        this.drawable = app.util3.AppConfig.appContext.getDrawable(drawableId);;
         this.pro=pro;
         this.tag=tag;
         this.index=tag;
@@ -41,7 +41,7 @@ public class TransitionInfo extends ItemInfo {
         this.imageSrc=imageSrc;
         this.src=src;
         this.type=type;
-        this.drawable = app.util3.BaseUtil.appContext.getDrawable(drawableId);;
+        this.drawable = app.util3.AppConfig.appContext.getDrawable(drawableId);;
         this.pro=pro;
         this.tag=tag;
         this.index=tag;
@@ -57,7 +57,7 @@ public class TransitionInfo extends ItemInfo {
         this.type=type;
         this.src=src;
         this.imageSrc = imageSrc;
-        this.drawable =app.util3.BaseUtil.appContext.getDrawable(drawableId);;
+        this.drawable =app.util3.AppConfig.appContext.getDrawable(drawableId);;
         this.pro = pro;
         this.tag = tag;
         this.path = path;
@@ -71,7 +71,7 @@ public class TransitionInfo extends ItemInfo {
         this.imageSrc = imageSrc;
         this.type=type;
         this.src=src;
-        this.drawable =app.util3.BaseUtil.appContext.getDrawable(drawableId);;
+        this.drawable =app.util3.AppConfig.appContext.getDrawable(drawableId);;
         this.pro = pro;
         this.tag = tag;
         this.copyRight=copyRight;

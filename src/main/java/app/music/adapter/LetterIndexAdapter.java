@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.listener.IndexedClickListener;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
 import app.util3.AppConfig;
 

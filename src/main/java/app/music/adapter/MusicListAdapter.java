@@ -40,16 +40,16 @@ import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 import jalverix.photomusic.slideshow.baselibs.view.MarqueeTextView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.download.DownBean;
 import app.download.FileDownloader;
 import app.log.CrashLogger;
 import app.log.DownloadListenerAdapter;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapAssets;
 import app.util3.BitmapCache;
 import app.util3.ToastUtils;
@@ -57,7 +57,7 @@ import app.base.BaseActivity;
 import app.dialog.MusicInfoDialog;
 import app.music.MusicManager;
 import app.common.ContextHelper;
-import app.logger.Logger;
+import app.logging.Logger;
 
 public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -113,10 +113,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             musicList.add(musicInfoBean);
         }
 
-        defaultIcon = BitmapAssets.loadBitmap(BaseUtil.appContext.getResources(), "music/localmusic.png");
+        defaultIcon = BitmapAssets.loadBitmap(AppConfig.appContext.getResources(), "music/localmusic.png");
 
         if (waveDrawable == null) {
-            waveDrawable = (AnimationDrawable) BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.music_wave_anim);
+            waveDrawable = (AnimationDrawable) AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.music_wave_anim);
             waveDrawable.setOneShot(false);
         }
 
@@ -144,17 +144,17 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             beanMusic.initLanguage(BaseActivity.languageMaps);
         }
         initFavoriteState();
-        defaultIcon = BitmapAssets.loadBitmap(BaseUtil.appContext.getResources(), "music/localmusic.png");
+        defaultIcon = BitmapAssets.loadBitmap(AppConfig.appContext.getResources(), "music/localmusic.png");
         // Caches the default bitmap under this category's icon name.
         BitmapCache.putBitmap(iconName, defaultIcon);
 
         if (waveDrawable == null) {
-            waveDrawable = (AnimationDrawable) BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.music_wave_anim);
+            waveDrawable = (AnimationDrawable) AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.music_wave_anim);
             waveDrawable.setOneShot(false);
         }
 
         ContextHelper.init(context);
-        float ratio = BaseUtil.getScreenWidth() / (float) BaseUtil.getRealScreenHeight();
+        float ratio = AppConfig.getScreenWidth() / (float) AppConfig.getRealScreenHeight();
         if (ratio > 1.8f) {
 
         } else if (ratio == 1.8f) {
@@ -278,8 +278,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             detailButton = v.findViewById(ViewIds.music_detail);
             moreButton = v.findViewById(ViewIds.music_more);
 
-            durationText.setTypeface(BaseUtil.fontDefault);
-            titleView.setTypeface(BaseUtil.fontDefault);
+            durationText.setTypeface(AppConfig.fontDefault);
+            titleView.setTypeface(AppConfig.fontDefault);
 
             actionLayout = v.findViewById(ViewIds.favorite_layout);
             favoriteStar = v.findViewById(ViewIds.favorite_icon);
@@ -340,8 +340,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * instead.
      */
     public final List<MusicInfoBean> loadFavorites() {
-        String favorites = BaseUtil.settingsStore.getString("favoriteList", "");
-        List<MusicInfoBean> infoBeanList = BaseUtil.gson.fromJson(favorites, new TypeToken<List<MusicInfoBean>>() {
+        String favorites = AppConfig.settingsStore.getString("favoriteList", "");
+        List<MusicInfoBean> infoBeanList = AppConfig.gson.fromJson(favorites, new TypeToken<List<MusicInfoBean>>() {
         }.getType());
         if (infoBeanList == null) {
             infoBeanList = new ArrayList<>();
@@ -369,7 +369,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         musicViewHolder.detailButton.clearAnimation();
         ViewGroup.LayoutParams params = musicViewHolder.itemView.getLayoutParams();
         if (params != null) {
-            params.height = BaseUtil.dpToPx(58);
+            params.height = AppConfig.dpToPx(58);
             musicViewHolder.itemView.setLayoutParams(params);
         }
     }
@@ -461,7 +461,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         list.clear();
         list.addAll(temp);
-        BaseUtil.settingsStore.putString("favoriteList", BaseUtil.gson.toJson(list));
+        AppConfig.settingsStore.putString("favoriteList", AppConfig.gson.toJson(list));
         // Posts a map with type "refreshFavorite" on EventBus so other subscribers can reload
         // their favorite state.
         Map<String, Object> map = new HashMap<>();
@@ -477,12 +477,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             addFavorite(holder, item, position);
             // Analytics are sent only when adding, and never for the "cn" theme. The "in", "mx"
             // and "br" themes append a suffix, for example "Song_IN".
-            if (!BaseUtil.themeName.equals("cn")) {
-                if (BaseUtil.themeName.equals("in")) {
+            if (!AppConfig.themeName.equals("cn")) {
+                if (AppConfig.themeName.equals("in")) {
                     AnalyticsLogger.logClickEvent("getname()", "music_favorite", item.getName() + "_IN");
-                } else if (BaseUtil.themeName.equals("mx")) {
+                } else if (AppConfig.themeName.equals("mx")) {
                     AnalyticsLogger.logClickEvent("getname()", "music_favorite", item.getName() + "_MX");
-                } else if (BaseUtil.themeName.equals("br")) {
+                } else if (AppConfig.themeName.equals("br")) {
                     AnalyticsLogger.logClickEvent("getname()", "music_favorite", item.getName() + "_BR");
                 } else {
                     AnalyticsLogger.logClickEvent("getname()", "music_favorite", item.getName());
@@ -721,7 +721,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // animates once from 58dp to 104dp over 300 ms. Later binds jump
                                 // straight to 104dp.
                                 if (expandPending) {
-                                    ValueAnimator animator = ValueAnimator.ofFloat(BaseUtil.dpToPx(58), BaseUtil.dpToPx(104)).setDuration(300);
+                                    ValueAnimator animator = ValueAnimator.ofFloat(AppConfig.dpToPx(58), AppConfig.dpToPx(104)).setDuration(300);
                                     animator.setRepeatCount(0);
                                     animator.addListener(new AnimatorListenerAdapter() {
                                         @Override
@@ -749,7 +749,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 } else {
                                     ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                                     if (params != null) {
-                                        params.height = BaseUtil.dpToPx(104);
+                                        params.height = AppConfig.dpToPx(104);
                                         holder.itemView.setLayoutParams(params);
                                     }
                                 }
@@ -928,7 +928,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         musicList = musicInfoBean.getBeans();
         playPosition = -1;
 
-        defaultIcon = BitmapAssets.loadBitmap(BaseUtil.appContext.getResources(), "music/localmusic.png");
+        defaultIcon = BitmapAssets.loadBitmap(AppConfig.appContext.getResources(), "music/localmusic.png");
         BitmapCache.putBitmap(iconName, defaultIcon);
 
         FileDownloader downloader = FileDownloader.create(context);

@@ -18,7 +18,7 @@ import jalverix.photomusic.slideshow.basecontent.View.RoundImageView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 
 import app.download.FileDownloader;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
 import app.util3.AppConfig;
 

@@ -29,9 +29,9 @@ import jalverix.photomusic.slideshow.baselibs.util.rec.RecLinearLayoutManager;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 
 import app.music.MusicManager;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.util3.AppConfig;
 

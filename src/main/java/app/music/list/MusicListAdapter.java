@@ -28,15 +28,15 @@ import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 import jalverix.photomusic.slideshow.baselibs.view.MarqueeTextView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ResourceIdsQuad;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.music.adapter.LetterIndexAdapter;
 import app.music.adapter.MusicPanel;
 import app.music.adapter.MusicPanelCallback;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapAssets;
 import app.util3.ToastUtils;
 import app.logging.Logger;
@@ -97,12 +97,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         }
         this.tagPositions = tagPositions;
         this.tagTexts = tagTexts;
-        defaultCover = BitmapAssets.loadBitmap(BaseUtil.appContext.getResources(), "music/localmusic.png");
+        defaultCover = BitmapAssets.loadBitmap(AppConfig.appContext.getResources(), "music/localmusic.png");
 
         // The wave drawable is a static shared by every adapter. It is created once and set to
         // loop, so one animation runs for whichever row is playing.
         if (MusicPanel.waveDrawable == null) {
-            MusicPanel.waveDrawable = (AnimationDrawable) BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.MUSIC_WAVE_ANIM);
+            MusicPanel.waveDrawable = (AnimationDrawable) AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.MUSIC_WAVE_ANIM);
             MusicPanel.waveDrawable.setOneShot(false);
         }
         this.favoriteMode = isFavoritePanel;
@@ -245,7 +245,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
     @Override
     public MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = ((LayoutInflater) BaseUtil.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.ITEM_MUSIC_LIST, null);
+        View itemView = ((LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.ITEM_MUSIC_LIST, null);
         return new MusicViewHolder(itemView);
     }
 
@@ -461,7 +461,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         List<MusicInfoBean> favorites = loadFavorites();
         favorites.add(musicBean);
         saveFavorites(favorites);
-        ToastUtils.showShort(BaseUtil.appContext.getString(StringRes.FAVORITE_ADDED));
+        ToastUtils.showShort(AppConfig.appContext.getString(StringRes.FAVORITE_ADDED));
     }
 
     public void removeFavorite(MusicInfoBean musicBean) {
@@ -476,7 +476,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         }
 
         saveFavorites(favorites);
-        ToastUtils.showShort(BaseUtil.appContext.getString(StringRes.FAVORITE_REMOVED));
+        ToastUtils.showShort(AppConfig.appContext.getString(StringRes.FAVORITE_REMOVED));
     }
 
     @Override
@@ -496,8 +496,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
      * Returns an empty list when nothing usable is stored, so callers never receive null.
      */
     public final List<MusicInfoBean> loadFavorites() {
-        String json = BaseUtil.settingsStore.getString("favoriteList", "");
-        List<MusicInfoBean> list = BaseUtil.gson.fromJson(json, new TypeToken<List<MusicInfoBean>>() {
+        String json = AppConfig.settingsStore.getString("favoriteList", "");
+        List<MusicInfoBean> list = AppConfig.gson.fromJson(json, new TypeToken<List<MusicInfoBean>>() {
         }.getType());
         return list == null ? new ArrayList<MusicInfoBean>() : list;
     }
@@ -525,8 +525,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         favorites.clear();
         favorites.addAll(uniqueFavorites);
         
-        String json = BaseUtil.gson.toJson(favorites);
-        BaseUtil.settingsStore.putString("favoriteList", json);
+        String json = AppConfig.gson.toJson(favorites);
+        AppConfig.settingsStore.putString("favoriteList", json);
 
         // Notify about the favorites update
         Map<String, Object> eventData = new HashMap<>();
@@ -581,9 +581,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             playingAnim = (LottieAnimationView) itemView.findViewById(ViewIds.PLAYING_ANIM);
             wavesView = (MusicWavesView) itemView.findViewById(ViewIds.WAVES_VIEW);
             tagText = (TextView) itemView.findViewById(ViewIds.TAG_TEXT);
-            durationText.setTypeface(BaseUtil.fontDefault);
-            titleText.setTypeface(BaseUtil.fontDefault);
-            tagText.setTypeface(BaseUtil.fontDefault);
+            durationText.setTypeface(AppConfig.fontDefault);
+            titleText.setTypeface(AppConfig.fontDefault);
+            tagText.setTypeface(AppConfig.fontDefault);
             RelativeLayout controlsContainer = (RelativeLayout) itemView.findViewById(ViewIds.CONTROLS_CONTAINER);
             pauseIcon = (ImageView) itemView.findViewById(ViewIds.PAUSE_ICON);
             pauseIcon.setImageResource(ResourceIdsMain.MUSIC_PAUSE);

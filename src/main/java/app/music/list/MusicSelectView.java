@@ -26,10 +26,10 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.music.MusicCallback;
 import app.music.adapter.LetterIndexAdapter;
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
 import jalverix.photomusic.slideshow.baselibs.util.rec.RecLinearLayoutManager;
@@ -69,7 +69,7 @@ public class MusicSelectView extends RelativeLayout
     {
         super(context);
         // Baseline row height for scrollToIndex, corrected there from a measured row.
-        this.itemHeight = BaseUtil.dpToPx(60);
+        this.itemHeight = AppConfig.dpToPx(60);
         this.stopListener = stopListener;
         this.parentView = parentView;
         this.initViews();
@@ -153,7 +153,7 @@ public class MusicSelectView extends RelativeLayout
         // a playing item above the first visible one takes extra height
         if (localMusicAdapter.getPlayingPosition() >= 0 && localMusicAdapter.getPlayingPosition() < first)
         {
-            toShowHeight += BaseUtil.dpToPx(75);
+            toShowHeight += AppConfig.dpToPx(75);
         }
         // Adopts the measured row height only when it differs from the estimate by under 15 px, so
         // a larger or expanded row does not replace the baseline.
@@ -189,10 +189,10 @@ public class MusicSelectView extends RelativeLayout
         emptyLayout = view.findViewById(ViewIds.extract_empty_layout);
         TextView tv = view.findViewById(ViewIds.extract_empty_text);
         tv.setText(StringRes.extract_music_empty);
-        tv.setTypeface(BaseUtil.fontSerif);
+        tv.setTypeface(AppConfig.fontSerif);
         extractHeader = view.findViewById(ViewIds.extract_header);
         extractButton = view.findViewById(ViewIds.extract_header_button);
-        extractHeader.setTypeface(BaseUtil.fontJapanese);
+        extractHeader.setTypeface(AppConfig.fontJapanese);
         // Vertical scrolling is blocked while MusicWavesView.isDragging is set, so a drag in the
         // wave view does not also scroll the list.
         this.extractLayoutManager = new RecLinearLayoutManager(getContext(), 1, false)
@@ -223,10 +223,10 @@ public class MusicSelectView extends RelativeLayout
         expandButton = view.findViewById(ViewIds.expand_button);
         TextView tv = view.findViewById(ViewIds.local_empty_text);
         tv.setText(StringRes.local_music_empty);
-        tv.setTypeface(BaseUtil.fontSerif);
+        tv.setTypeface(AppConfig.fontSerif);
         localHeader = view.findViewById(ViewIds.local_music_header);
         findButton = view.findViewById(ViewIds.local_music_header_button);
-        localHeader.setTypeface(BaseUtil.fontJapanese);
+        localHeader.setTypeface(AppConfig.fontJapanese);
         // Same scroll block as the extract list.
         localLayoutManager = new RecLinearLayoutManager(getContext(), 1, false)
         {
@@ -269,8 +269,8 @@ public class MusicSelectView extends RelativeLayout
      */
     public List<ExtractMusicBean> getExtractMusicBeans()
     {
-        String musicDir = BaseUtil.settingsStore.getString("extractMusic", "");
-        List<ExtractMusicBean> extractMusicBeans = BaseUtil.gson.fromJson(musicDir, (new TypeToken<List<ExtractMusicBean>>()
+        String musicDir = AppConfig.settingsStore.getString("extractMusic", "");
+        List<ExtractMusicBean> extractMusicBeans = AppConfig.gson.fromJson(musicDir, (new TypeToken<List<ExtractMusicBean>>()
         {
         }).getType());
         return extractMusicBeans;
@@ -301,7 +301,7 @@ public class MusicSelectView extends RelativeLayout
         musicInfos = new ArrayList<>();
         // The folder path is joined to each file name with no separator added, here and in the
         // path comparisons below.
-        File file = new File(BaseUtil.sdCardPath + BaseUtil.jianyingExtraVoiceDir);
+        File file = new File(AppConfig.sdCardPath + AppConfig.jianyingExtraVoiceDir);
         if (file.exists())
         {
             String[] list = file.list();
@@ -313,13 +313,13 @@ public class MusicSelectView extends RelativeLayout
                 // bean wins.
                 for (ExtractMusicBean m : extractMusicBeans)
                 {
-                    if (m.getLocalPath().equals(BaseUtil.sdCardPath + BaseUtil.jianyingExtraVoiceDir + list[i]))
+                    if (m.getLocalPath().equals(AppConfig.sdCardPath + AppConfig.jianyingExtraVoiceDir + list[i]))
                     {
                         mb = m;
                         exit = true;
                     }
                 }
-                String musicPath = BaseUtil.sdCardPath + BaseUtil.jianyingExtraVoiceDir + list[i];
+                String musicPath = AppConfig.sdCardPath + AppConfig.jianyingExtraVoiceDir + list[i];
                 File musicFile = new File(musicPath);
                 // Beans are only added here and never removed, so saved entries remain for files
                 // no longer in the folder.
@@ -327,10 +327,10 @@ public class MusicSelectView extends RelativeLayout
                 {
                     // A new file gets its name with every ".m4a" removed as its show name, and is
                     // added to the saved list.
-                    mb = new ExtractMusicBean(BaseUtil.sdCardPath + BaseUtil.jianyingExtraVoiceDir + list[i], list[i].replace(".m4a", ""));
+                    mb = new ExtractMusicBean(AppConfig.sdCardPath + AppConfig.jianyingExtraVoiceDir + list[i], list[i].replace(".m4a", ""));
                     extractMusicBeans.add(mb);
                 }
-                int duration = BaseUtil.getAudioDurationMs(musicPath);
+                int duration = AppConfig.getAudioDurationMs(musicPath);
                 MusicInfoBean musicInfoBean = new MusicInfoBean(duration, musicPath, mb.getShowName(), musicFile.toURI().toString());
                 musicInfos.add(musicInfoBean);
             }
@@ -378,7 +378,7 @@ public class MusicSelectView extends RelativeLayout
         tabLayout.setViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++)
         {
-            tabLayout.i(i).setTypeface(BaseUtil.fontSerif);
+            tabLayout.i(i).setTypeface(AppConfig.fontSerif);
         }
         initPageListener();
     }
@@ -473,7 +473,7 @@ public class MusicSelectView extends RelativeLayout
 
     public void saveExtractMusic(List<ExtractMusicBean> musicBeans)
     {
-        BaseUtil.settingsStore.putString("extractMusic", BaseUtil.gson.toJson(musicBeans));
+        AppConfig.settingsStore.putString("extractMusic", AppConfig.gson.toJson(musicBeans));
     }
 
     /**

@@ -11,9 +11,9 @@ import java.text.DecimalFormat;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Fade-in and fade-out controls for a selected audio clip. Progress is in milliseconds and the
@@ -95,11 +95,11 @@ public class AudioFadeView extends RelativeLayout {
         });
         fadeOutTv = (TextView) findViewById(ViewIds.fade_out_value_tv);
 
-        nameTv.setTypeface(BaseUtil.fontDefault);
-        fadeInTv.setTypeface(BaseUtil.fontSerif);
-        leftTv.setTypeface(BaseUtil.fontSerif);
-        rightTv.setTypeface(BaseUtil.fontSerif);
-        fadeOutTv.setTypeface(BaseUtil.fontSerif);
+        nameTv.setTypeface(AppConfig.fontDefault);
+        fadeInTv.setTypeface(AppConfig.fontSerif);
+        leftTv.setTypeface(AppConfig.fontSerif);
+        rightTv.setTypeface(AppConfig.fontSerif);
+        fadeOutTv.setTypeface(AppConfig.fontSerif);
     }
 
     /**

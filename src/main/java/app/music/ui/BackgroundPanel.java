@@ -18,11 +18,11 @@ import java.io.File;
 
 import jalverix.photomusic.slideshow.baselibs.view.MyRoundView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 
 /**
@@ -70,14 +70,14 @@ public class BackgroundPanel extends RelativeLayout {
         ((LayoutInflater) getContext().getSystemService("layout_inflater"))
                 .inflate(LayoutIds.background_panel, this, true);
         TextView textView = (TextView) findViewById(app.res2.ViewIds.background_title_text);
-        textView.setTypeface(BaseUtil.fontDefault);
-        textView.setText(BaseUtil.appContext.getText(StringRes.background_title));
+        textView.setTypeface(AppConfig.fontDefault);
+        textView.setText(AppConfig.appContext.getText(StringRes.background_title));
         TextView textView2 = (TextView) findViewById(app.res2.ViewIds.background_subtitle_text);
-        textView2.setTypeface(BaseUtil.fontDefault);
-        textView2.setText(BaseUtil.appContext.getText(StringRes.background_subtitle));
+        textView2.setTypeface(AppConfig.fontDefault);
+        textView2.setText(AppConfig.appContext.getText(StringRes.background_subtitle));
         TextView textView3 = (TextView) findViewById(app.res2.ViewIds.background_hint_text);
-        textView3.setTypeface(BaseUtil.fontDefault);
-        textView3.setText(BaseUtil.capitalize(BaseUtil.appContext.getText(StringRes.background_hint).toString()));
+        textView3.setTypeface(AppConfig.fontDefault);
+        textView3.setText(AppConfig.capitalize(AppConfig.appContext.getText(StringRes.background_hint).toString()));
         this.sureiv = findViewById(app.res2.ViewIds.sure_iv);
         TouchEffects.enableClickNoop(this);
         this.roundView1 = (MyRoundView) findViewById(app.res2.ViewIds.round_view_1);
@@ -99,26 +99,26 @@ public class BackgroundPanel extends RelativeLayout {
         final Drawable drawable5 = getResources().getDrawable(ResourceIdsMain.round_view_bg_5);
         this.roundView5.setBackground(drawable5);
         this.color_horizontalrecyclerview = (RecyclerView) findViewById(app.res2.ViewIds.color_horizontal_recyclerview);
-        BaseUtil.setupRecyclerView(this.color_horizontalrecyclerview, true, false);
+        AppConfig.setupRecyclerView(this.color_horizontalrecyclerview, true, false);
         this.adapter = new ColorPickerAdapter();
         this.color_horizontalrecyclerview.setAdapter(this.adapter);
         // Only roundView1 starts with its side marker. selectItem later turns the marker on for at
         // most one swatch.
         this.roundView1.setIshasside(true);
         TextView textView4 = (TextView) findViewById(app.res2.ViewIds.picture_list_title_text);
-        textView4.setTypeface(BaseUtil.fontDefault);
+        textView4.setTypeface(AppConfig.fontDefault);
         textView4.setText(getContext().getString(StringRes.picture_list_title));
         this.listpicture = (RecyclerView) findViewById(app.res2.ViewIds.list_picture);
-        BaseUtil.setupRecyclerView(this.listpicture, true, false);
+        AppConfig.setupRecyclerView(this.listpicture, true, false);
         this.imgadapter = new PatternAdapter();
         this.listpicture.setAdapter(this.imgadapter);
         this.bg_add_pic = (ImageView) findViewById(app.res2.ViewIds.bg_add_pic);
         this.bg_del_pic = (ImageView) findViewById(app.res2.ViewIds.bg_del_pic);
         TextView textView5 = (TextView) findViewById(ViewIds.pattern_list_title_text);
-        textView5.setTypeface(BaseUtil.fontDefault);
+        textView5.setTypeface(AppConfig.fontDefault);
         textView5.setText(getContext().getString(StringRes.pattern_list_title));
         this.hwlist = (RecyclerView) findViewById(ViewIds.hw_list);
-        BaseUtil.setupRecyclerView(this.hwlist, true, false);
+        AppConfig.setupRecyclerView(this.hwlist, true, false);
         this.hwadapter = new PatternAdapter(2);
         this.hwlist.setAdapter(this.hwadapter);
         this.suck_color = (ImageView) findViewById(ViewIds.suck_color);
@@ -230,7 +230,7 @@ public class BackgroundPanel extends RelativeLayout {
                 // Loads through the application context, so the request follows the application
                 // lifecycle rather than this view's Activity. The image is scaled to 50 dp in
                 // width and height to keep the thumbnail small.
-                Glide.with(BaseUtil.appContext).load(file).override(BaseUtil.dpToPx(50.0f)).into(this.bg_add_pic);
+                Glide.with(AppConfig.appContext).load(file).override(AppConfig.dpToPx(50.0f)).into(this.bg_add_pic);
             }
             this.bg_del_pic.setVisibility(View.VISIBLE);
         }

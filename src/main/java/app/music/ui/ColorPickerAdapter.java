@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import jalverix.photomusic.slideshow.baselibs.view.MyRoundView;
 
 import app.res2.ViewIds;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.listener.IndexedClickListener;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Adapter over the fixed colors palette. selectedIndex of -1 means no color is selected.
@@ -101,7 +101,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
 		// gives 3.0f). Other items get none and radius 0.
 		holder.roundView.setIshasside(selectedIndex == position ? true : false);
 		holder.roundView.setIsinside(selectedIndex == position ? true : false);
-		holder.roundView.setRound(selectedIndex == position ? 1.0f * BaseUtil.density : 0);
+		holder.roundView.setRound(selectedIndex == position ? 1.0f * AppConfig.density : 0);
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -119,7 +119,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
 	public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// The view type follows selectedIndex, so a selection change rebinds those rows with the
 		// other layout.
-		View v = LayoutInflater.from(BaseUtil.appContext).inflate(viewType == TYPE_NORMAL ? LayoutIds.itemColor : LayoutIds.itemColorSelected, parent, false);
+		View v = LayoutInflater.from(AppConfig.appContext).inflate(viewType == TYPE_NORMAL ? LayoutIds.itemColor : LayoutIds.itemColorSelected, parent, false);
 		return new ColorViewHolder(v);
 	}
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Panel for setting a picture's duration with a seekbar, a confirm button and an apply-to-all
@@ -54,7 +54,7 @@ public class DurationSettingView extends RelativeLayout {
         inflater.inflate(LayoutIds.activity_set_duration_layout, this, true);
         durationSeekbar = (SeekBarView) findViewById(ViewIds.main_duration_seekbar);
 
-        if(BaseUtil.isSliderBranding){
+        if(AppConfig.isSliderBranding){
             // The slider branding only recolours the progress track.
             durationSeekbar.setProgressColor(Color.parseColor("#DBF91D"));
         }
@@ -64,13 +64,13 @@ public class DurationSettingView extends RelativeLayout {
         // The seekbar maximum is fixed at 19900. Code that converts progress into a duration must
         // use the same bound.
         durationSeekbar.setMaxProgress(19900);
-        durationValueTv.setTypeface(BaseUtil.fontDefault);
-        durationMaxTv.setTypeface(BaseUtil.fontDefault);
+        durationValueTv.setTypeface(AppConfig.fontDefault);
+        durationMaxTv.setTypeface(AppConfig.fontDefault);
         durationOk = findViewById(ViewIds.main_duration_ok);
         applyAllDuration = findViewById(ViewIds.bottom_apply_duration_to_all);
 
         TextView txt_validity = findViewById(ViewIds.duration_title_layout_tip);
-        txt_validity.setTypeface(BaseUtil.fontDefault);
+        txt_validity.setTypeface(AppConfig.fontDefault);
 
     }
 }

@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 
 import jalverix.photomusic.slideshow.baselibs.view.BottomMenuSingleView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.ViewFader;
 
 /**
@@ -102,7 +102,7 @@ public class EditBottomMenu extends RelativeLayout {
         // The speech entry and its new badge appear only for the "en" font language. This lasts
         // only until updateMenuVisibility runs, because that method sets speechLl from the mode
         // alone.
-        if("en".equals(BaseUtil.fontLanguageKey)){
+        if("en".equals(AppConfig.fontLanguageKey)){
             speechLl.setShowMenuNewIcon(ResourceIdsMain.menu_new_icon);
             speechLl.setNewIconVisible(true);
             speechLl.setVisibility(VISIBLE);
@@ -112,7 +112,7 @@ public class EditBottomMenu extends RelativeLayout {
 
         // The flag defaults to true, so old users lose the selected icon until the flag is stored
         // as false.
-        if(BaseUtil.isOldUser() && BaseUtil.settingsStore.getBoolean("edit_text_add_tag_4.11.1",true)){
+        if(AppConfig.isOldUser() && AppConfig.settingsStore.getBoolean("edit_text_add_tag_4.11.1",true)){
             addTextMenu.setSelectedIconVisible(false);
         }
 

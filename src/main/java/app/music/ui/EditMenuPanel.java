@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.SortPrefs;
 import app.util3.ViewFader;
 
@@ -63,11 +63,11 @@ public class EditMenuPanel extends RelativeLayout {
         // Uses the same preference key as MenuPanel, so the slide-in plays once across both
         // panels. It runs from 30% of the bar's width to the left over 300 ms, and the flag is set
         // right after it starts.
-        if (!((Boolean) SortPrefs.getPref(BaseUtil.appContext, "singbar_animation", "singbar_animation", false))) {
+        if (!((Boolean) SortPrefs.getPref(AppConfig.appContext, "singbar_animation", "singbar_animation", false))) {
             TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.3f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             animation.setDuration(300);
             layout0.startAnimation(animation);
-            SortPrefs.putPref(BaseUtil.appContext, "singbar_animation", "singbar_animation", Boolean.TRUE);
+            SortPrefs.putPref(AppConfig.appContext, "singbar_animation", "singbar_animation", Boolean.TRUE);
         }
         backIv = findViewById(ViewIds.back_iv);
         addLl = findViewById(ViewIds.add_ll);
@@ -100,7 +100,7 @@ public class EditMenuPanel extends RelativeLayout {
         tagLl = findViewById(app.res2.ViewIds.edit_tag);
         // The default is true, so the tag shows until something stores false, either hideEditTag
         // here or MenuPanel.closeEditMenu.
-        if (!BaseUtil.getUpdateStore().getBoolean("edittag", true)) {
+        if (!AppConfig.getUpdateStore().getBoolean("edittag", true)) {
             tagLl.setVisibility(View.GONE);
         }
         hiddenLl5.setVisibility(View.GONE);
@@ -109,46 +109,46 @@ public class EditMenuPanel extends RelativeLayout {
         // The copy label is the only label kept in a field; the others are only styled and filled
         // once.
         titleView = (TextView) findViewById(app.res2.ViewIds.copy_text);
-        titleView.setTypeface(BaseUtil.fontDefault);
+        titleView.setTypeface(AppConfig.fontDefault);
         titleView.setText(getContext().getText(StringRes.copy));
         TextView textView = (TextView) findViewById(app.res2.ViewIds.delete_text);
-        textView.setTypeface(BaseUtil.fontDefault);
+        textView.setTypeface(AppConfig.fontDefault);
         textView.setText(getContext().getText(StringRes.delete));
         TextView textView2 = (TextView) findViewById(app.res2.ViewIds.animation_text);
-        textView2.setTypeface(BaseUtil.fontDefault);
+        textView2.setTypeface(AppConfig.fontDefault);
         textView2.setText(getContext().getText(StringRes.animation));
         TextView textView3 = (TextView) findViewById(app.res2.ViewIds.mirror_text);
-        textView3.setTypeface(BaseUtil.fontDefault);
+        textView3.setTypeface(AppConfig.fontDefault);
         textView3.setText(getContext().getText(StringRes.mirror));
         TextView textView4 = (TextView) findViewById(app.res2.ViewIds.rotate_text);
-        textView4.setTypeface(BaseUtil.fontDefault);
+        textView4.setTypeface(AppConfig.fontDefault);
         textView4.setText(getContext().getText(StringRes.rotate));
         TextView textView5 = (TextView) findViewById(app.res2.ViewIds.duration_text);
-        textView5.setTypeface(BaseUtil.fontDefault);
+        textView5.setTypeface(AppConfig.fontDefault);
         textView5.setText(getContext().getText(StringRes.duration_label));
         TextView textView6 = (TextView) findViewById(app.res2.ViewIds.split_text);
-        textView6.setTypeface(BaseUtil.fontDefault);
+        textView6.setTypeface(AppConfig.fontDefault);
         textView6.setText(getContext().getText(StringRes.split));
         TextView textView7 = (TextView) findViewById(app.res2.ViewIds.voice_text);
-        textView7.setTypeface(BaseUtil.fontDefault);
+        textView7.setTypeface(AppConfig.fontDefault);
         textView7.setText(getContext().getText(StringRes.voice));
         TextView textView8 = (TextView) findViewById(app.res2.ViewIds.speed_text);
-        textView8.setTypeface(BaseUtil.fontDefault);
+        textView8.setTypeface(AppConfig.fontDefault);
         textView8.setText(getContext().getText(StringRes.speed));
         TextView textView9 = (TextView) findViewById(ViewIds.replace_text);
-        textView9.setTypeface(BaseUtil.fontDefault);
+        textView9.setTypeface(AppConfig.fontDefault);
         textView9.setText(getContext().getText(StringRes.replace));
         TextView textView10 = (TextView) findViewById(ViewIds.crop_text);
-        textView10.setTypeface(BaseUtil.fontDefault);
+        textView10.setTypeface(AppConfig.fontDefault);
         textView10.setText(getContext().getText(StringRes.crop));
         TextView textView28 = (TextView) findViewById(ViewIds.separate_text);
-        textView28.setTypeface(BaseUtil.fontDefault);
+        textView28.setTypeface(AppConfig.fontDefault);
         textView28.setText(getContext().getText(StringRes.separate));
         TextView textView11 = (TextView) findViewById(ViewIds.edit_text);
-        textView11.setTypeface(BaseUtil.fontDefault);
+        textView11.setTypeface(AppConfig.fontDefault);
         textView11.setText(getContext().getText(StringRes.edit));
         TextView textView12 = (TextView) findViewById(ViewIds.last_menu_text);
-        textView12.setTypeface(BaseUtil.fontDefault);
+        textView12.setTypeface(AppConfig.fontDefault);
         textView12.setText(getContext().getText(StringRes.last_menu_title));
         ImageView imageView = (ImageView) findViewById(ViewIds.menu_icon);
         // Replace and crop are forced visible regardless of the layout's initial state.
@@ -219,7 +219,7 @@ public class EditMenuPanel extends RelativeLayout {
     public void hideEditTag() {
         if (tagLl.getVisibility() == View.VISIBLE) {
             tagLl.setVisibility(View.GONE);
-            BaseUtil.getUpdateStore().putBoolean("edittag", false);
+            AppConfig.getUpdateStore().putBoolean("edittag", false);
         }
     }
 

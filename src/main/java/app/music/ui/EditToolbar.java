@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 import jalverix.photomusic.slideshow.baselibs.view.BottomMenuSingleView;
 
 import app.res2.ViewIds;
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.util3.ViewFader;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Toolbar of music edit menus. It inflates itself in the constructor, so every view field is set
@@ -67,7 +67,7 @@ public class EditToolbar extends RelativeLayout {
 		fade.setMenuName(StringRes.fade);
 
 		// tag the add-music menu while the stored flag is set
-		if (BaseUtil.isOldUser() && BaseUtil.settings.getBoolean("edit_music_add_tag_4.11.1", false)) {
+		if (AppConfig.isOldUser() && AppConfig.settings.getBoolean("edit_music_add_tag_4.11.1", false)) {
 			addMusic.showTag(true);
 		}
 	}

@@ -11,11 +11,11 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ViewIds;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Export resolution picker. Each option tap is reported through onClickChange, and export or
@@ -96,10 +96,10 @@ public class ExportSizeView extends RelativeLayout {
         previewImage =  findViewById(ViewIds.exportPreview);
 
 
-        exportSizeText.setTypeface(BaseUtil.fontDefault);
-        labelTitle.setTypeface(BaseUtil.fontSerif);
-        labelDescription.setTypeface(BaseUtil.fontSerif);
-        labelSize.setTypeface(BaseUtil.fontJapanese);
+        exportSizeText.setTypeface(AppConfig.fontDefault);
+        labelTitle.setTypeface(AppConfig.fontSerif);
+        labelDescription.setTypeface(AppConfig.fontSerif);
+        labelSize.setTypeface(AppConfig.fontJapanese);
         radio720.setOnClickListener(this::onRadio720Click);
         previewImage.setOnClickListener(this::onPreviewClick);
         radio1080.setOnClickListener(this::onRadio1080Click);

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import jalverix.photomusic.slideshow.baselibs.view.BottomMenuSingleView;
 
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.res2.ViewIds;
 
 /**

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 
 import jalverix.photomusic.slideshow.baselibs.view.BottomMenuSingleView;
 
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.SortPrefs;
 import app.util3.ViewFader;
 
@@ -66,11 +66,11 @@ public class MenuPanel extends RelativeLayout {
         // and later builds skip it. EditMenuPanel reads and writes the same key, so whichever
         // panel is built first plays it and the other never does. The bar slides in from 30% of
         // its own width to the left over 300 ms.
-        if (!((Boolean) SortPrefs.getPref(BaseUtil.appContext, "singbar_animation", "singbar_animation", Boolean.FALSE))) {
+        if (!((Boolean) SortPrefs.getPref(AppConfig.appContext, "singbar_animation", "singbar_animation", Boolean.FALSE))) {
             TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.3f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             animation.setDuration(300);
             layout0.startAnimation(animation);
-            SortPrefs.putPref(BaseUtil.appContext, "singbar_animation", "singbar_animation", Boolean.TRUE);
+            SortPrefs.putPref(AppConfig.appContext, "singbar_animation", "singbar_animation", Boolean.TRUE);
         }
         this.backIv = (ImageView) findViewById(app.res2.ViewIds.back_iv);
         this.replaceLl = (BottomMenuSingleView) findViewById(app.res2.ViewIds.replace_ll);
@@ -135,14 +135,14 @@ public class MenuPanel extends RelativeLayout {
         this.editRl.setSelectedIconVisible(false);
         // EditMenuPanel hides its edit tag at build when this key is false, so the two panels
         // share this state.
-        BaseUtil.getUpdateStore().putBoolean("edittag", false);
+        AppConfig.getUpdateStore().putBoolean("edittag", false);
     }
 
     public void disableAnimation() {
         this.animall.setNewIconVisible(false);
         // The key includes the version code, so the stored false applies only to the current app
         // version. A new version code reads a fresh key.
-        BaseUtil.settingsStore.putBoolean("pic_animation_" + BaseUtil.getVersionCode(), false);
+        AppConfig.settingsStore.putBoolean("pic_animation_" + AppConfig.getVersionCode(), false);
     }
 
     public View getAnimall() {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesViewSeekBar;
 
 import app.res2.ViewIds;
-import app.res2.LayoutIds;
-import app.util3.BaseUtil;
+import app.res.LayoutIds;
+import app.util3.AppConfig;
 
 /**
  * Panel with a music waveform seek bar, a name label and a tip label. It inflates itself in the
@@ -36,8 +36,8 @@ public class MusicWavePanel extends RelativeLayout {
 		tipText = (TextView) findViewById(ViewIds.tipTv);
 
 		nameText = (TextView) findViewById(ViewIds.nameTv);
-		nameText.setTypeface(BaseUtil.fontDefault);
-		tipText.setTypeface(BaseUtil.fontDefault);
+		nameText.setTypeface(AppConfig.fontDefault);
+		tipText.setTypeface(AppConfig.fontDefault);
 	}
 
 	/**

@@ -17,14 +17,14 @@ import java.util.List;
 import jalverix.photomusic.slideshow.basecontent.View.SelBorderView;
 
 import app.res2.ViewIds;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.listener.IndexedClickListener;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.download.FileDownloader;
 import app.download.DownBean;
 import app.log.DownloadListenerAdapter;
 import app.base.BaseActivity;
-import common.debug.log.Logger;
+import app.logging.Logger;
 
 /**
  * Adapter over background patterns. patternType picks the list: 5 (the default) or 2. Any other
@@ -44,13 +44,13 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 
 	public PatternAdapter() {
 		loadItems();
-		thumbSize = BaseUtil.dpToPx(50);
+		thumbSize = AppConfig.dpToPx(50);
 	}
 
 	public PatternAdapter(int patternType) {
 		this.patternType = patternType;
 		loadItems();
-		thumbSize = BaseUtil.dpToPx(50);
+		thumbSize = AppConfig.dpToPx(50);
 	}
 
 	/**
@@ -133,13 +133,13 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 		String path = "file:///android_asset/" + item.getPath();
 		if (item.isRemote()) {
 			// The three strings are joined as they are, with no separator added.
-			File file = new File(BaseUtil.sdCardPath + FileDownloader.localRootDir + item.getPath());
+			File file = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + item.getPath());
 			if (!file.exists()) {
 				// not downloaded yet: show the placeholder and fetch the file
 				holder.placeholder.setVisibility(View.VISIBLE);
 				holder.border.setVisibility(View.GONE);
 				// A new downloader is created on every bind while the file is absent.
-				FileDownloader downloader = FileDownloader.create(BaseUtil.appContext);
+				FileDownloader downloader = FileDownloader.create(AppConfig.appContext);
 				downloader.setDownloadListener(new DownloadListenerAdapter() {
 					@Override
 					public void onDownloaded(DownBean info) {
@@ -160,7 +160,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 				return;
 			} else {
 				if (TextUtils.isEmpty(holder.border.getPath()) || !holder.border.getPath().equals(path)) {
-					Glide.with(BaseUtil.formatContext).load(file.getPath())
+					Glide.with(AppConfig.formatContext).load(file.getPath())
 							.override(thumbSize,thumbSize)
 							.dontAnimate().into(holder.border);
 					holder.border.setPath(file.toString());
@@ -170,7 +170,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 			// Loads only when the border's remembered path differs, so a rebind for a selection
 			// change does not restart the image load.
 			if (TextUtils.isEmpty(holder.border.getPath()) || !holder.border.getPath().equals(path)) {
-				Glide.with(BaseUtil.formatContext).load(item.getAssetUrl())
+				Glide.with(AppConfig.formatContext).load(item.getAssetUrl())
 						.override(thumbSize,thumbSize)
 						.dontAnimate().into(holder.border);
 				holder.border.setPath(path);
@@ -195,7 +195,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 	@Override
 	public PatternViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Both view types inflate the same layout; selection is shown through the border instead.
-		View v = LayoutInflater.from(BaseUtil.appContext).inflate(LayoutIds.itemPattern, parent, false);
+		View v = LayoutInflater.from(AppConfig.appContext).inflate(LayoutIds.itemPattern, parent, false);
 		return new PatternViewHolder(v);
 
 	}

@@ -28,11 +28,11 @@ import jalverix.photomusic.slideshow.baselibs.view.RCRelativeLayout.RCRelativeLa
 
 import app.download.FileDownloader;
 import app.listener.IndexedClickListener;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Lists the pro transitions and animations used by the project. It expects setData rows with all
@@ -52,7 +52,7 @@ public class ProMaterialAdapter extends RecyclerView.Adapter<ProMaterialAdapter.
     @Override
     public ProMaterialViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
         // attachToRoot is false because RecyclerView adds the row view to the parent itself.
-        View view = LayoutInflater.from(BaseUtil.appContext)
+        View view = LayoutInflater.from(AppConfig.appContext)
                         .inflate(LayoutIds.item_view_pro_material, viewGroup, false);
         ProMaterialViewHolder viewHolder = new ProMaterialViewHolder(view);
         return viewHolder;
@@ -182,9 +182,9 @@ public class ProMaterialAdapter extends RecyclerView.Adapter<ProMaterialAdapter.
             RCRelativeLayout rcRelativeLayout =  view.findViewById(ViewIds.main_layoutcont);
             divider = view.findViewById(ViewIds.item_pro_top_line);
 
-            title.setTypeface(BaseUtil.fontJapanese);
-            countText.setTypeface(BaseUtil.fontJapanese);
-            tagText.setTypeface(BaseUtil.fontSerif);
+            title.setTypeface(AppConfig.fontJapanese);
+            countText.setTypeface(AppConfig.fontJapanese);
+            tagText.setTypeface(AppConfig.fontSerif);
         }
     }
 }

@@ -21,15 +21,15 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import app.animation.transition.AnimationCatalog;
 import app.animation.transition.PicAnimationInfo;
 import app.core.BillingManager;
-import app.debug.log.Logger;
+import app.logging.Logger;
 import app.log.CrashLogger;
 import app.media.thumb.TransitionCatalog;
 import app.media.thumb.TransitionInfo;
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.ViewAnimations;
 
 /**
@@ -75,9 +75,9 @@ public class ProMaterialView extends RelativeLayout {
 
         TextView activateHintText = findViewById(ViewIds.activate_pro_hint_text);
 
-        activateHintText.setTypeface(BaseUtil.fontJapanese);
-        activateButton.setTypeface(BaseUtil.fontChinese);
-        proTag.setTypeface(BaseUtil.fontChinese);
+        activateHintText.setTypeface(AppConfig.fontJapanese);
+        activateButton.setTypeface(AppConfig.fontChinese);
+        proTag.setTypeface(AppConfig.fontChinese);
 
 
         String activateText = activateHintText.getText().toString();
@@ -91,7 +91,7 @@ public class ProMaterialView extends RelativeLayout {
 
         activateButton.setOnClickListener(this::onActivateClick);
         close.setOnClickListener(this::onCloseClick);
-        BaseUtil.setupRecyclerView(recyclerView,true,false);
+        AppConfig.setupRecyclerView(recyclerView,true,false);
         // The adapter is created here, and setData and onItemSelected depend on it.
         recyclerView.setAdapter(adapter = new ProMaterialAdapter(getContext()));
         adapter.setOnItemClickListener(this::onItemSelected);
@@ -132,9 +132,9 @@ public class ProMaterialView extends RelativeLayout {
         AnalyticsLogger.logClickEvent("","try_pro",
                 isExport ? "etry-join" : "ctry-join");
 
-        BaseUtil.isLowEnd = true;
+        AppConfig.isLowEnd = true;
         // The cast requires this view's context to be an Activity.
-        BaseUtil.showBuyPage((Activity) getContext());
+        AppConfig.showBuyPage((Activity) getContext());
 
         CrashLogger.writeLog("click activate button to pro page");
     }
@@ -236,11 +236,11 @@ public class ProMaterialView extends RelativeLayout {
         boolean isActivate = billingManager.isFreeTrialAvailable();
         activateButton.setText(isExport ? StringRes.activate_and_export : StringRes.activate_all_templates);
 
-        if(BaseUtil.isHolidayEditorActive()){
+        if(AppConfig.isHolidayEditorActive()){
             proTag.setVisibility(VISIBLE);
             proTag.setText(StringRes.item_major);
         }else if(isActivate){
-            if(!BaseUtil.isHolidayEditorActive()){
+            if(!AppConfig.isHolidayEditorActive()){
                 proTag.setVisibility(VISIBLE);
             }else {
                 proTag.setVisibility(GONE);

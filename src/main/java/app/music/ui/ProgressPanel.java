@@ -9,10 +9,10 @@ import android.widget.TextView;
 import jalverix.photomusic.slideshow.basecontent.View.TextShowView;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 
 /**
@@ -37,7 +37,7 @@ public class ProgressPanel extends RelativeLayout {
         TextShowView titleView = (TextShowView) findViewById(ViewIds.progress_title);
         this.muteiv = (ImageView) findViewById(ViewIds.mute_iv);
         this.seekBarValueText = (TextView) findViewById(ViewIds.progress_value_text);
-        this.seekBarValueText.setTypeface(BaseUtil.fontDefault);
+        this.seekBarValueText.setTypeface(AppConfig.fontDefault);
     }
 
     public ImageView getMuteiv() {

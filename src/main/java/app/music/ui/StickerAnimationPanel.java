@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerTextAnimaitemManager;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Panel with a horizontal list of text animations and a duration seek bar; exactly one row shows
@@ -86,7 +86,7 @@ public class StickerAnimationPanel extends RelativeLayout {
 
         // Set typeface
 
-        animationTitle.setTypeface(BaseUtil.fontDefault);
+        animationTitle.setTypeface(AppConfig.fontDefault);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -27,10 +27,10 @@ import jalverix.photomusic.slideshow.basecontent.View.edit.TwoPointSeekBar;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerAnimaitemManager;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsQuad;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Three-tab pager with one horizontal animation list per tab. Pages 0 and 2 share selectedIndex1
@@ -93,7 +93,7 @@ public class StickerPagerPanel extends RelativeLayout {
 
 
         // Both layouts must provide every view id looked up below.
-        if(BaseUtil.isSliderBranding) {
+        if(AppConfig.isSliderBranding) {
             inflater.inflate(LayoutIds.stickerAnimationPanelSlider, this, true);
         } else {
             inflater.inflate(LayoutIds.stickerAnimationPanel, this, true);
@@ -121,30 +121,30 @@ public class StickerPagerPanel extends RelativeLayout {
 
         // Set typeface
 
-        titleText.setTypeface(BaseUtil.fontDefault);
+        titleText.setTypeface(AppConfig.fontDefault);
 
         transitionText = findViewById(ViewIds.transktv1);
-        transitionText.setTypeface(BaseUtil.fontDefault);
+        transitionText.setTypeface(AppConfig.fontDefault);
 
         // Both labels get the font. The field keeps the second label, and getTransktv2 returns
         // that one.
         transitionText = findViewById(ViewIds.transktv2);
-        transitionText.setTypeface(BaseUtil.fontDefault);
+        transitionText.setTypeface(AppConfig.fontDefault);
 
         TextView tab1 =  findViewById(ViewIds.stickerTabFirst);
-        tab1.setTypeface(BaseUtil.fontDefault);
+        tab1.setTypeface(AppConfig.fontDefault);
         tab1.setOnClickListener(this::onFirstTabClick);
         tabViews[0] = tab1;
 
         TextView tab2 =  findViewById(ViewIds.stickerTabSecond);
-        tab2.setTypeface(BaseUtil.fontDefault);
+        tab2.setTypeface(AppConfig.fontDefault);
         // Tabs 2 and 3 start gray because the pager opens on page 0.
         tab2.setTextColor(unselectedColor);
         tab2.setOnClickListener(this::onSecondTabClick);
         tabViews[1] = tab2;
 
         TextView tab3 =  findViewById(ViewIds.stickerTabThird);
-        tab3.setTypeface(BaseUtil.fontDefault);
+        tab3.setTypeface(AppConfig.fontDefault);
         tab3.setTextColor(unselectedColor);
         tab3.setOnClickListener(this::onThirdTabClick);
         tabViews[2] = tab3;

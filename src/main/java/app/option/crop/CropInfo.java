@@ -2,7 +2,7 @@ package app.option.crop;
 
 import java.util.Arrays;
 
-import app.log.Logger;
+import app.logging.Logger;
 
 /**
  * Plain holder for a crop result: cut edges, angle, crop rect and matrix arrays, flip flag, ratio,

@@ -29,11 +29,11 @@ import jalverix.photomusic.slideshow.basecontent.shopping.StickerListActivity;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
 import app.download.FileDownloader;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
 import app.sticker.BannerRes;
 import app.sticker.StickerManager;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Grid adapter for banners. A tap opens the font detail screen, posts a refresh event for an
@@ -89,7 +89,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
 
     @Override
     public BannerAdapter2.BannerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = (LayoutInflater) BaseUtil.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so layout_* attributes on the item root are not applied.
         View view = inflater.inflate(LayoutIds.bannerGridItem, null);
         return new BannerViewHolder(view);
@@ -151,7 +151,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
 
 
         // Decoded at 64dp square, e.g. 192px at density 3, with a 300 ms cross-fade.
-        Glide.with(context).load(FileDownloader.cloudUrl(bean.getNewBannerOnline())).transition(DrawableTransitionOptions.withCrossFade(300)).override(BaseUtil.dpToPx(64.0F),BaseUtil.dpToPx(64.0F)).into(holder.image);
+        Glide.with(context).load(FileDownloader.cloudUrl(bean.getNewBannerOnline())).transition(DrawableTransitionOptions.withCrossFade(300)).override(AppConfig.dpToPx(64.0F),AppConfig.dpToPx(64.0F)).into(holder.image);
         holder.title.setText(bean.getItemName2());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,7 +239,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
             selectedMark = itemView.findViewById(ViewIds.selectedMark);
             CardView couponCard = itemView.findViewById(ViewIds.cardView);
             animation = itemView.findViewById(ViewIds.gifAnimation);
-            title.setTypeface(BaseUtil.fontDefault);
+            title.setTypeface(AppConfig.fontDefault);
         }
     }
 

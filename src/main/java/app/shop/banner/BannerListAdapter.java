@@ -35,13 +35,13 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
 import app.download.DownloadDialogHelper;
 import app.download.FileDownloader;
-import app.log.Logger;
-import app.res2.LayoutIds;
+import app.logging.Logger;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ResourceIdsSet;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 
 /**
@@ -105,7 +105,7 @@ public class BannerListAdapter extends RecyclerView.Adapter<BannerListAdapter.Ba
         if (roundedOptions == null) {
             float corner = context.getResources().getDimension(ResourceIdsSet.bannerCornerRadius);
             roundedOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) corner));
-            float density = BaseUtil.density;
+            float density = AppConfig.density;
             itemWidth = (int) (320 * density);
             itemHeight = (int) (128 * density);
         }
@@ -115,14 +115,14 @@ public class BannerListAdapter extends RecyclerView.Adapter<BannerListAdapter.Ba
             holder.labelLayout.setVisibility(View.GONE);
             ViewGroup.LayoutParams params = holder.image.getLayoutParams();
             params.width = itemWidth;
-            itemHeight = (int) (128 * BaseUtil.density);
+            itemHeight = (int) (128 * AppConfig.density);
             params.height = itemHeight;
             holder.image.setLayoutParams(params);
         }else if ("font".equals(group)) {
             holder.labelLayout.setVisibility(View.GONE);
             ViewGroup.LayoutParams params = holder.image.getLayoutParams();
             params.width = itemWidth;
-            itemHeight = (int) (70 * BaseUtil.density);
+            itemHeight = (int) (70 * AppConfig.density);
             params.height = itemHeight;
             holder.image.setLayoutParams(params);
         }
@@ -258,8 +258,8 @@ public class BannerListAdapter extends RecyclerView.Adapter<BannerListAdapter.Ba
             RelativeLayout couponCard = itemView.findViewById(ViewIds.contentLayout);
             mark =  itemView.findViewById(ViewIds.selectedMark);
             labelLayout =  itemView.findViewById(ViewIds.labelLayout);
-            subtitle.setTypeface(BaseUtil.fontDefault);
-            title.setTypeface(BaseUtil.fontSerif);
+            subtitle.setTypeface(AppConfig.fontDefault);
+            title.setTypeface(AppConfig.fontSerif);
         }
     }
 

@@ -15,9 +15,9 @@ import java.util.List;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
 import app.billing2.SubscriptionStore;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Chooses its layout from the first item's group: a single-column list for "font", otherwise a
@@ -49,7 +49,7 @@ public class BannerPanelView extends RelativeLayout {
 
         // A leading "sub" item is dropped when the user already holds a valid entitlement.
         if (data != null && data.size() > 0 && data.get(0) != null && data.get(0).getOnly().equals("sub")) {
-            if (SubscriptionStore.hasValidEntitlement(BaseUtil.appContext)) data.remove(0);
+            if (SubscriptionStore.hasValidEntitlement(AppConfig.appContext)) data.remove(0);
         }
 
         // data must be non-null and non-empty here, including after the removal above; otherwise
@@ -59,7 +59,7 @@ public class BannerPanelView extends RelativeLayout {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setAdapter(fontAdapter);
         } else {
-        recyclerView.setPadding(BaseUtil.dpToPx(5.0F), 0, BaseUtil.dpToPx(5.0F), 0);
+        recyclerView.setPadding(AppConfig.dpToPx(5.0F), 0, AppConfig.dpToPx(5.0F), 0);
         adapter = new BannerAdapter2(context, data, finishOnReturn);
         adapter.setItemListener(new BannerAdapter2.BannerItemListener() {
         });

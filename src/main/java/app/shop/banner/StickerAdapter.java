@@ -23,7 +23,7 @@ import java.util.List;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
 import app.download.FileDownloader;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
 import app.util3.AppConfig;
 

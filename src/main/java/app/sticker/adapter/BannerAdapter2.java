@@ -28,13 +28,13 @@ import java.util.List;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
-import app.core.module.ui.R;
-import app.core.module.base.util.AppConfig;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+import app.util3.AppConfig;
 import app.log.CrashLogger;
 import app.log.MemoryStore;
 import app.log.StringCallback;
 import app.download.FileDownloader;
-import debug.log.util.Logger;
+import app.logging.Logger;
 
 /**
  * Lists banners. Row 0 is a fixed header with no delete or drag control. Later rows can be

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameHisInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerAnimaitemManager;
 
-import common.util.log.Logger;
+import app.logging.Logger;
 import app.util3.AppConfig;
 import app.util3.BitmapFileCache;
 import app.util3.ResourceBitmapCache;

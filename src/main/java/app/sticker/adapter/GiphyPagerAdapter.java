@@ -25,7 +25,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 import app.res2.ResourceIdsMain;
 import app.res2.ResourceIdsTrio;
 import app.giphy.StickerPanelView;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.base.BaseActivity;
 import app.sticker.BannerRes;
 import app.sticker.StickerManager;
@@ -115,7 +115,7 @@ public class GiphyPagerAdapter extends PagerAdapter {
                 gridView.setDirection(1);
                 gridView.setSpanCount(4);
                 // Padding scales with screen density: at density 3.0 this is 105 px.
-                gridView.setCellPadding((int) (35 * BaseUtil.density));
+                gridView.setCellPadding((int) (35 * AppConfig.density));
                 gridView.setFixedSizeCells(false);
                 gridView.setShowCheckeredBackground(false);
                 gridView.setBackgroundColor(context.getColor(ResourceIdsMain.idFirst));
@@ -138,14 +138,14 @@ public class GiphyPagerAdapter extends PagerAdapter {
                 ImageView watermarkView = new ImageView(context);
                 watermarkView.setImageResource(ResourceIdsTrio.idUpperQ);
                 // Image pinned to the bottom left corner
-                RelativeLayout.LayoutParams watermarkParams = new RelativeLayout.LayoutParams(BaseUtil.dpToPx(80.0F), BaseUtil.dpToPx(21.0F));
-                watermarkParams.setMargins(BaseUtil.dpToPx(20.0F), 0, 0, BaseUtil.dpToPx(30.0F));
+                RelativeLayout.LayoutParams watermarkParams = new RelativeLayout.LayoutParams(AppConfig.dpToPx(80.0F), AppConfig.dpToPx(21.0F));
+                watermarkParams.setMargins(AppConfig.dpToPx(20.0F), 0, 0, AppConfig.dpToPx(30.0F));
                 watermarkParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 // Grid View
                 RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 // There is no bottom margin, so the grid reaches the bottom edge and the
                 // watermark, added after it, draws on top.
-                gridParams.setMargins(BaseUtil.dpToPx(20.0F), BaseUtil.dpToPx(20.0F), BaseUtil.dpToPx(20.0F), 0);
+                gridParams.setMargins(AppConfig.dpToPx(20.0F), AppConfig.dpToPx(20.0F), AppConfig.dpToPx(20.0F), 0);
                 container1.removeAllViews();
                 container1.addView(gridView, gridParams);
                 container1.addView(watermarkView, watermarkParams);

@@ -30,17 +30,17 @@ import java.util.Iterator;
 import jalverix.photomusic.slideshow.baselibs.sticker.StickergifView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
-import app.core.module.ui.R;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 import app.giphy.StickerPanelView;
 import app.listener.IndexedClickListener;
-import app.core.module.base.util.AppConfig;
+import app.util3.AppConfig;
 import app.util3.BitmapCache;
 import app.download.DownBean;
 import app.download.DownloadDialogHelper;
 import app.download.FileDownloader;
 import app.log.DownloadListenerAdapter;
 import app.core.module.base.sticker.StickerManager;
-import debug.log.util.Logger;
+import app.logging.Logger;
 
 /**
  * 贴纸面板适配器

@@ -20,13 +20,13 @@ import java.io.File;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
 import app.res2.ViewIds;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.giphy.StickerPanelView;
 import app.download.DownBean;
 import app.download.DownloadDialogHelper;
 import app.download.FileDownloader;
 import app.log.DownloadListenerAdapter;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.billing2.SubscriptionStore;
 import sticker.StickerManager;
 import app.logging.Logger;
@@ -87,7 +87,7 @@ public class StickerItemView extends RelativeLayout {
     }
 
     private void onLockClick(View view) {
-        BaseUtil.showBuyPage((Activity) getContext());
+        AppConfig.showBuyPage((Activity) getContext());
     }
 
     private boolean onGridItemClick(int position, Object item) {

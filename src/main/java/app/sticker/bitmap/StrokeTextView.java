@@ -27,7 +27,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.log.CrashLogger;
 import sticker.item.StickerItem;
 import app.util3.AnalyticsLogger;
-import app.base.lib.common.util.AppConfig;
+import app.util3.AppConfig;
 import app.util3.BitmapAssets;
 
 import common.ui.size.convert.DimenUtil;

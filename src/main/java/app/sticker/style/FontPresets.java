@@ -8,7 +8,7 @@ import java.util.List;
 
 import font.model.TextStyle;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import resources.DrawableRes;
 import resources.StickerNames;
@@ -150,26 +150,26 @@ public class FontPresets {
         presets.add(null);
         // Scale values are dp converted to pixels at call time, so they differ with screen
         // density.
-        presets.add(createStrokedStyle(presetIds[0], "#ffb0ca", StickerNames.styleBg1, "#000001", 125, 0, 0, BaseUtil.dpToPx(12f)));
-        presets.add(createStrokedStyle(presetIds[1], "#fdfdfe", StickerNames.styleBg2, "#04a652", 125, 0, 0, BaseUtil.dpToPx(12f)));
-        presets.add(createGradientStyle(presetIds[2], "textShader/text_shader_3.png", "#fdfdfe", true, BaseUtil.dpToPx(8f), StickerNames.styleBg3, 0f, 0f, "", ""));
-        presets.add(createStrokedStyle(presetIds[3], "#fdfdfe", StickerNames.styleBg4, "", -1, 0, 10, BaseUtil.dpToPx(1f)));
+        presets.add(createStrokedStyle(presetIds[0], "#ffb0ca", StickerNames.styleBg1, "#000001", 125, 0, 0, AppConfig.dpToPx(12f)));
+        presets.add(createStrokedStyle(presetIds[1], "#fdfdfe", StickerNames.styleBg2, "#04a652", 125, 0, 0, AppConfig.dpToPx(12f)));
+        presets.add(createGradientStyle(presetIds[2], "textShader/text_shader_3.png", "#fdfdfe", true, AppConfig.dpToPx(8f), StickerNames.styleBg3, 0f, 0f, "", ""));
+        presets.add(createStrokedStyle(presetIds[3], "#fdfdfe", StickerNames.styleBg4, "", -1, 0, 10, AppConfig.dpToPx(1f)));
         presets.add(createShadowStyle(presetIds[4], "", "#fdfdfe", "#eb09b9", 25));
         presets.add(createShadowStyle(presetIds[5], "#fdfdfe", "#3da5ff", "#0242db", 60));
         presets.add(createShadowStyle(presetIds[6], "#ff0000", "#fff79e", "#f86509", 60));
         presets.add(createShadowStyle(presetIds[7], "", "#79e429", "#196406", 25));
-        presets.add(createStrokedStyle(presetIds[8], "#d2ff6c", StickerNames.styleBg9, "#f44790", 50, 5, 5, BaseUtil.dpToPx(4f)));
-        presets.add(createStrokedStyle(presetIds[9], "#ee2026", StickerNames.styleBg10, "#6c9cfb", 50, 0, 0, BaseUtil.dpToPx(8f)));
-        presets.add(createStrokedStyle(presetIds[10], "#0cce87", StickerNames.styleBg11, "#a000001", 50, -5, -5, BaseUtil.dpToPx(4f)));
-        presets.add(createStrokedStyle(presetIds[11], "#ff9cff", StickerNames.styleBg12, "#afdfdfe", 50, 4, 4, BaseUtil.dpToPx(6f)));
-        presets.add(createGradientStyle(presetIds[12], "textShader/text_shader_13.png", "", true, BaseUtil.dpToPx(4f), StickerNames.styleBg13, 5f, 5f, "#d81855", "#FFE213"));
+        presets.add(createStrokedStyle(presetIds[8], "#d2ff6c", StickerNames.styleBg9, "#f44790", 50, 5, 5, AppConfig.dpToPx(4f)));
+        presets.add(createStrokedStyle(presetIds[9], "#ee2026", StickerNames.styleBg10, "#6c9cfb", 50, 0, 0, AppConfig.dpToPx(8f)));
+        presets.add(createStrokedStyle(presetIds[10], "#0cce87", StickerNames.styleBg11, "#a000001", 50, -5, -5, AppConfig.dpToPx(4f)));
+        presets.add(createStrokedStyle(presetIds[11], "#ff9cff", StickerNames.styleBg12, "#afdfdfe", 50, 4, 4, AppConfig.dpToPx(6f)));
+        presets.add(createGradientStyle(presetIds[12], "textShader/text_shader_13.png", "", true, AppConfig.dpToPx(4f), StickerNames.styleBg13, 5f, 5f, "#d81855", "#FFE213"));
         presets.add(createGradientStyle(presetIds[13], "textShader/text_shader_14.png", "#fdfdfe", false, -1f, -1, 10f, 10f, "", ""));
-        presets.add(createGradientStyle(presetIds[14], "textShader/text_shader_15.png", "", true, BaseUtil.dpToPx(6f), StickerNames.styleBg15, 5f, 5f, "", "#8CC9F0"));
-        presets.add(createGradientStyle(presetIds[15], "textShader/text_shader_16.png", "#fbe1bc", true, BaseUtil.dpToPx(4f), StickerNames.styleBg16, 5f, 5f, "", "#11103d"));
+        presets.add(createGradientStyle(presetIds[14], "textShader/text_shader_15.png", "", true, AppConfig.dpToPx(6f), StickerNames.styleBg15, 5f, 5f, "", "#8CC9F0"));
+        presets.add(createGradientStyle(presetIds[15], "textShader/text_shader_16.png", "#fbe1bc", true, AppConfig.dpToPx(4f), StickerNames.styleBg16, 5f, 5f, "", "#11103d"));
         presets.add(createSpanStyle(presetIds[16], new String[]{"#9ddbdf", "#facb0c", "#fc6022"}, "#fdfdfe", false));
-        presets.add(createStrokedStyle(presetIds[18], "#915d4f", StickerNames.styleBg19, "#f3deca", 60, 8, 8, BaseUtil.dpToPx(4f)));
-        presets.add(createGradientStyle(presetIds[19], "textShader/text_shader_20.png", "#000001", true, BaseUtil.dpToPx(4f), StickerNames.styleBg20, 5f, 5f, "", "#239fa1"));
-        presets.add(createGradientStyle(presetIds[20], "textShader/text_shader_21.png", "#ff5454", true, BaseUtil.dpToPx(6f), StickerNames.styleBg21, 5f, 5f, "", "#ff5454"));
+        presets.add(createStrokedStyle(presetIds[18], "#915d4f", StickerNames.styleBg19, "#f3deca", 60, 8, 8, AppConfig.dpToPx(4f)));
+        presets.add(createGradientStyle(presetIds[19], "textShader/text_shader_20.png", "#000001", true, AppConfig.dpToPx(4f), StickerNames.styleBg20, 5f, 5f, "", "#239fa1"));
+        presets.add(createGradientStyle(presetIds[20], "textShader/text_shader_21.png", "#ff5454", true, AppConfig.dpToPx(6f), StickerNames.styleBg21, 5f, 5f, "", "#ff5454"));
         return presets;
     }
 }

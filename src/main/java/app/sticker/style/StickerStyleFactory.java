@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import font.model.TextStyle;
 import resources.DrawableRes;
 import resources.StickerNames;
@@ -201,28 +201,28 @@ public class StickerStyleFactory {
         styleList.add(createImageSticker(styleIds[14], "#fdfdfe", "", "#4f8a33", false));
 
         // text style
-        styleList.add(createTextSticker(styleIds[15], "#ffb0ca", StickerNames.strokeColor15, "#000001", 125, 0, 0, BaseUtil.dpToPx(12.0F)));
-        styleList.add(createTextSticker(styleIds[16], "#fdfdfe", StickerNames.strokeColor16, "#04a652", 125, 0, 0, BaseUtil.dpToPx(12.0F)));
+        styleList.add(createTextSticker(styleIds[15], "#ffb0ca", StickerNames.strokeColor15, "#000001", 125, 0, 0, AppConfig.dpToPx(12.0F)));
+        styleList.add(createTextSticker(styleIds[16], "#fdfdfe", StickerNames.strokeColor16, "#04a652", 125, 0, 0, AppConfig.dpToPx(12.0F)));
 
-        styleList.add(createShaderSticker(styleIds[17], "textShader/text_shader_3.png", "#fdfdfe", true, BaseUtil.dpToPx(8.0F), StickerNames.strokeColor17, 0, 0, "", ""));
-        styleList.add(createTextSticker(styleIds[18], "#fdfdfe", StickerNames.strokeColor18, "", -1, 0, 10, BaseUtil.dpToPx(1.0F)));
+        styleList.add(createShaderSticker(styleIds[17], "textShader/text_shader_3.png", "#fdfdfe", true, AppConfig.dpToPx(8.0F), StickerNames.strokeColor17, 0, 0, "", ""));
+        styleList.add(createTextSticker(styleIds[18], "#fdfdfe", StickerNames.strokeColor18, "", -1, 0, 10, AppConfig.dpToPx(1.0F)));
         styleList.add(createColorSticker(styleIds[19], "", "#fdfdfe", "#eb09b9", 25));
         styleList.add(createColorSticker(styleIds[20], "#fdfdfe", "#3da5ff", "#0242db", 60));
         styleList.add(createColorSticker(styleIds[21], "#ff0000", "#fff79e", "#f86509", 60));
         styleList.add(createColorSticker(styleIds[22], "", "#79e429", "#196406", 25));
-        styleList.add(createTextSticker(styleIds[23], "#d2ff6c", StickerNames.strokeColor23, "#f44790", 50, 5, 5, BaseUtil.dpToPx(4.0F)));
-        styleList.add(createTextSticker(styleIds[24], "#ee2026", StickerNames.strokeColor24, "#6c9cfb", 50, 0, 0, BaseUtil.dpToPx(8.0F)));
-        styleList.add(createTextSticker(styleIds[25], "#0cce87", StickerNames.strokeColor25, "#a000001", 50, -5, -5, BaseUtil.dpToPx(4.0F)));
-        styleList.add(createTextSticker(styleIds[26], "#ff9cff", StickerNames.strokeColor26, "#afdfdfe", 50, 4, 4, BaseUtil.dpToPx(6.0F)));
-        styleList.add(createShaderSticker(styleIds[27], "textShader/text_shader_13.png", "", true, BaseUtil.dpToPx(4.0F), StickerNames.strokeColor27, 5, 5, "#d81855", "#FFE213"));
+        styleList.add(createTextSticker(styleIds[23], "#d2ff6c", StickerNames.strokeColor23, "#f44790", 50, 5, 5, AppConfig.dpToPx(4.0F)));
+        styleList.add(createTextSticker(styleIds[24], "#ee2026", StickerNames.strokeColor24, "#6c9cfb", 50, 0, 0, AppConfig.dpToPx(8.0F)));
+        styleList.add(createTextSticker(styleIds[25], "#0cce87", StickerNames.strokeColor25, "#a000001", 50, -5, -5, AppConfig.dpToPx(4.0F)));
+        styleList.add(createTextSticker(styleIds[26], "#ff9cff", StickerNames.strokeColor26, "#afdfdfe", 50, 4, 4, AppConfig.dpToPx(6.0F)));
+        styleList.add(createShaderSticker(styleIds[27], "textShader/text_shader_13.png", "", true, AppConfig.dpToPx(4.0F), StickerNames.strokeColor27, 5, 5, "#d81855", "#FFE213"));
         // The -1 values are stored as they are, in strokeWidth and in strokeColor.
         styleList.add(createShaderSticker(styleIds[28], "textShader/text_shader_14.png", "#fdfdfe", false, -1, -1, 10, 10, "", ""));
-        styleList.add(createShaderSticker(styleIds[29], "textShader/text_shader_15.png", "", true, BaseUtil.dpToPx(6.0F), StickerNames.strokeColor29, 5, 5, "", "#8CC9F0"));
-        styleList.add(createShaderSticker(styleIds[30], "textShader/text_shader_16.png", "#fbe1bc", true, BaseUtil.dpToPx(4.0F), StickerNames.strokeColor30, 5, 5, "", "#11103d"));
+        styleList.add(createShaderSticker(styleIds[29], "textShader/text_shader_15.png", "", true, AppConfig.dpToPx(6.0F), StickerNames.strokeColor29, 5, 5, "", "#8CC9F0"));
+        styleList.add(createShaderSticker(styleIds[30], "textShader/text_shader_16.png", "#fbe1bc", true, AppConfig.dpToPx(4.0F), StickerNames.strokeColor30, 5, 5, "", "#11103d"));
         styleList.add(createMultiColorSticker(styleIds[31], new String[]{"#9ddbdf", "#facb0c", "#fc6022"}, "#fdfdfe", false));
-        styleList.add(createTextSticker(styleIds[32], "#915d4f", StickerNames.strokeColor32, "#f3deca", 60, 8, 8, BaseUtil.dpToPx(4.0F)));
-        styleList.add(createShaderSticker(styleIds[33], "textShader/text_shader_20.png", "#000001", true, BaseUtil.dpToPx(4.0F), StickerNames.strokeColor33, 5, 5, "", "#239fa1"));
-        styleList.add(createShaderSticker(styleIds[34], "textShader/text_shader_21.png", "#ff5454", true, BaseUtil.dpToPx(6.0F), StickerNames.strokeColor34, 5, 5, "", "#ff5454"));
+        styleList.add(createTextSticker(styleIds[32], "#915d4f", StickerNames.strokeColor32, "#f3deca", 60, 8, 8, AppConfig.dpToPx(4.0F)));
+        styleList.add(createShaderSticker(styleIds[33], "textShader/text_shader_20.png", "#000001", true, AppConfig.dpToPx(4.0F), StickerNames.strokeColor33, 5, 5, "", "#239fa1"));
+        styleList.add(createShaderSticker(styleIds[34], "textShader/text_shader_21.png", "#ff5454", true, AppConfig.dpToPx(6.0F), StickerNames.strokeColor34, 5, 5, "", "#ff5454"));
 
         return styleList;
     }

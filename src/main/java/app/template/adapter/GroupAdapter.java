@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.template.GroupBean;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -119,7 +119,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
             holderEnd = view.findViewById(R.id.holder_end);
             name = view.findViewById(R.id.text_view_name);
             card = view.findViewById(R.id.card_view_name);
-            name.setTypeface(BaseUtil.fontSerif);
+            name.setTypeface(AppConfig.fontSerif);
         }
 
         /**

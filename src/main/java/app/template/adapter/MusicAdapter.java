@@ -23,7 +23,7 @@ import java.util.List;
 import app.config2.AnimationHelper;
 import app.music.model.MusicItem;
 import app.template.LoadState;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -144,7 +144,7 @@ public class MusicAdapter extends p_2<MusicItem, MusicAdapter.MusicViewHolder> {
 			super(itemView);
 			albumView = itemView.findViewById(R.id.image_view_album);
 			nameView = itemView.findViewById(R.id.text_view_name);
-			nameView.setTypeface(BaseUtil.fontSerif);
+			nameView.setTypeface(AppConfig.fontSerif);
 			selectView = itemView.findViewById(R.id.image_view_select);
 			progressBar = itemView.findViewById(R.id.progress_bar);
 			// One full turn every 8000 ms at constant speed, repeating until cancelled.

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import app.music.model.MusicItem;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 
@@ -189,7 +189,7 @@ public class MusicAdapter2 extends c.t.e.p_2<MusicItem, MusicAdapter2.MusicHolde
             progressBar = view.findViewById(R.id.progress_bar);
             albumImage = view.findViewById(R.id.image_view_album);
             name = view.findViewById(R.id.text_view_name);
-            name.setTypeface(BaseUtil.fontSerif);
+            name.setTypeface(AppConfig.fontSerif);
             selectIcon = view.findViewById(R.id.image_view_select);
             // Initialize the rotator object animator to rotate the album image 360 degrees over 8 seconds
             rotator = ObjectAnimator.ofFloat(albumImage, "Rotation", 0, 360);

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -75,8 +75,8 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathViewHolder
 			extraHolder = itemView.findViewById(R.id.view_extra_holder);
 			selectView = itemView.findViewById(R.id.view_select);
 			editView = itemView.findViewById(R.id.text_view_edit);
-			editView.setTypeface(BaseUtil.fontLabel);
-			indexView.setTypeface(BaseUtil.fontDefault);
+			editView.setTypeface(AppConfig.fontLabel);
+			indexView.setTypeface(AppConfig.fontDefault);
 		}
 
 		public static ImageView imageOf(PathViewHolder holder) {

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 import videoeditor.videomaker.slideshow.fotoplay.pag.view.PicManagerView;
@@ -78,7 +78,7 @@ public final class PicManagerAdapter extends RecyclerView.Adapter<PicManagerAdap
 			this.deleteButton = itemView.findViewById(R.id.image_view_del);
 			deleteButton.setOnClickListener(v -> onDeleteClicked(listener, v));
 			this.numberView = itemView.findViewById(R.id.text_view_num);
-			numberView.setTypeface(BaseUtil.fontSerif);
+			numberView.setTypeface(AppConfig.fontSerif);
 		}
 
 		public static void renderWithDelete(PicViewHolder holder, String s, int i) {

@@ -24,7 +24,7 @@ import app.config2.ImageLoader;
 import app.download.FileDownloader;
 import app.log.MemoryStore;
 import app.template.TemplateBean;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -343,9 +343,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
             // Fonts are the same for every item, so they are set once at creation rather than per
             // bind.
-            name.setTypeface(BaseUtil.fontSerif);
-            num.setTypeface(BaseUtil.fontDefault);
-            duration.setTypeface(BaseUtil.fontDefault);
+            name.setTypeface(AppConfig.fontSerif);
+            num.setTypeface(AppConfig.fontDefault);
+            duration.setTypeface(AppConfig.fontDefault);
         }
 
         /**

@@ -30,7 +30,7 @@ import jalverix.photomusic.slideshow.baselibs.util.rec.RecLinearLayoutManager;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import app.template.adapter.MusicAdapter;
 import app.template.adapter.MusicAdapter2;
@@ -118,10 +118,10 @@ public class TemplateMusicFragment extends Fragment {
         rootView = view.findViewById(R.id.template_music_root_view);
 
         musicLabel = view.findViewById(R.id.text_view_music_label);
-        musicLabel.setTypeface(BaseUtil.fontJapanese);
+        musicLabel.setTypeface(AppConfig.fontJapanese);
 
         localMusicTitle = view.findViewById(R.id.localmusic_title);
-        localMusicTitle.setTypeface(BaseUtil.fontJapanese);
+        localMusicTitle.setTypeface(AppConfig.fontJapanese);
 
         localMusicRecycler = view.findViewById(R.id.recycler_localmusic);
         musicRecycler = view.findViewById(R.id.recycler_view_music);
@@ -132,15 +132,15 @@ public class TemplateMusicFragment extends Fragment {
         backButton = view.findViewById(R.id.template_edit_back);
         confirmButton = view.findViewById(R.id.template_edit_sure);
         musicNameText = view.findViewById(R.id.template_edit_musicname);
-        musicNameText.setTypeface(BaseUtil.fontJapanese);
+        musicNameText.setTypeface(AppConfig.fontJapanese);
 
         startTimeText = view.findViewById(R.id.template_edit_start_at);
-        startTimeText.setTypeface(BaseUtil.fontSerif);
+        startTimeText.setTypeface(AppConfig.fontSerif);
 
         wavesSeekBar = view.findViewById(R.id.template_edit_seekbar);
         adjustSeekBar = view.findViewById(R.id.adjust_seek_bar_in);
         totalTimeText = view.findViewById(R.id.alltime);
-        totalTimeText.setTypeface(BaseUtil.fontSerif);
+        totalTimeText.setTypeface(AppConfig.fontSerif);
         playButton = view.findViewById(R.id.music_play_btn);
 
         // Any exception here, such as a failed cast or a null animator, is only logged, so the
@@ -152,7 +152,7 @@ public class TemplateMusicFragment extends Fragment {
             e.printStackTrace();
         }
         // One decoration instance gives both lists the same 5dp spacing.
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(BaseUtil.dpToPx(5.0F), BaseUtil.dpToPx(5.0F));
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(AppConfig.dpToPx(5.0F), AppConfig.dpToPx(5.0F));
         musicRecycler.addItemDecoration(itemDecoration);
         localMusicRecycler.addItemDecoration(itemDecoration);
 
@@ -174,7 +174,7 @@ public class TemplateMusicFragment extends Fragment {
                 }
             }
             localMusicList = new ArrayList<>();
-            BaseUtil.loadLocalMusic(localMusicList);
+            AppConfig.loadLocalMusic(localMusicList);
             MusicInfoBean addMusic = new MusicInfoBean();
             addMusic.setIcon("default");
             addMusic.setName(getString(com.velvovan.yjvideolib.R.string.Import_music));
@@ -184,7 +184,7 @@ public class TemplateMusicFragment extends Fragment {
             // Each stored import is inserted at index 0, so stored entries end up in reverse
             // order, in front of the import entry.
             List<MusicInfoBean> userMusic = getLocalMusic();
-            if (BaseUtil.isNotEmpty(userMusic)) {
+            if (AppConfig.isNotEmpty(userMusic)) {
                 for (MusicInfoBean musicInfoBean : userMusic) {
                     localMusicList.add(0, musicInfoBean);
                 }
@@ -321,7 +321,7 @@ public class TemplateMusicFragment extends Fragment {
                         String fotmat = filePath.substring(filePath.lastIndexOf("."));
                         // realtime is truncated to int, while the length string keeps the full
                         // long value.
-                        long realtime = BaseUtil.getVideoDuration(getContext(), musicUri);
+                        long realtime = AppConfig.getVideoDuration(getContext(), musicUri);
                         MusicInfoBean music = new MusicInfoBean();
                         music.setName(name);
                         music.setRealtime((int) (realtime));
@@ -350,7 +350,7 @@ public class TemplateMusicFragment extends Fragment {
 
     public void saveLocalMusic(List<MusicInfoBean> musics) {
         // Overwrites the whole stored list with its JSON form under a single key.
-        BaseUtil.settingsStore.putString("USER_IMPORT_LOCAL_MUSIC", BaseUtil.gson.toJson(musics));
+        AppConfig.settingsStore.putString("USER_IMPORT_LOCAL_MUSIC", AppConfig.gson.toJson(musics));
     }
 
     private void onMusicListChanged(List<MusicItem> items) {
@@ -395,8 +395,8 @@ public class TemplateMusicFragment extends Fragment {
      * imported yet.
      */
     public List<MusicInfoBean> getLocalMusic() {
-        String musicJson = BaseUtil.settingsStore.getString("USER_IMPORT_LOCAL_MUSIC", "");
-        return BaseUtil.gson.fromJson(musicJson, new TypeToken<List<MusicInfoBean>>() {
+        String musicJson = AppConfig.settingsStore.getString("USER_IMPORT_LOCAL_MUSIC", "");
+        return AppConfig.gson.fromJson(musicJson, new TypeToken<List<MusicInfoBean>>() {
         }.getType());
     }
 

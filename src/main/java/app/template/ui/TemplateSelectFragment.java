@@ -18,7 +18,7 @@ import app.download.DownBean;
 import app.download.FileDownloader;
 
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import app.log.CrashLogger;
 import app.log.DownloadListenerAdapter;
@@ -188,12 +188,12 @@ public class TemplateSelectFragment extends Fragment {
      * gives 9px.
      */
     public final void updateShadowElevation(int offset) {
-        float headerHeight = 40 * BaseUtil.density;
+        float headerHeight = 40 * AppConfig.density;
         float maxElevation = offset;
         if (maxElevation > headerHeight) {
             maxElevation = headerHeight;
         }
-        float ele = (BaseUtil.density * 3 * maxElevation) / headerHeight;
+        float ele = (AppConfig.density * 3 * maxElevation) / headerHeight;
         shadowView.setElevation(ele);
     }
 }

@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import app.debug.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,7 +26,7 @@ import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.AdjustProgr
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapAssets;
 import app.util3.BitmapCache;
 import app.util3.BitmapFileCache;
@@ -39,24 +39,24 @@ public class AdjustPicItem extends TimelineItem {
     public Paint textPaint;
     public BitmapShader shader;
     /**
-     * Computed once at class load from BaseUtil. Later changes to uiScale or defaultScale are not
+     * Computed once at class load from AppConfig. Later changes to uiScale or defaultScale are not
      * picked up here.
      */
-    public static float pixelsPerSecond= BaseUtil.uiScale*BaseUtil.defaultScale;
+    public static float pixelsPerSecond= AppConfig.uiScale*AppConfig.defaultScale;
     public Bitmap coverBitmap;
     public float scale =1;
     public int duration = 0;
     public int tag = 0;
-    public static int topMargin= (int) (BaseUtil.density*24);
-    public static int handleSize= BaseUtil.dpToPx(12);
+    public static int topMargin= (int) (AppConfig.density*24);
+    public static int handleSize= AppConfig.dpToPx(12);
     public RectF itemRect = new RectF();
     public Rect hitRect = new Rect();
-    public static int cornerRadius= BaseUtil.dpToPx(2);
-    public static int strokeWidth= BaseUtil.dpToPx(1);
+    public static int cornerRadius= AppConfig.dpToPx(2);
+    public static int strokeWidth= AppConfig.dpToPx(1);
     /**
      * Equal to the tile width used in drawVideoFrames, so the thumbnail tiles are square.
      */
-    public static int itemHeight= BaseUtil.tempCounter;
+    public static int itemHeight= AppConfig.tempCounter;
     public boolean usesColor = false;
     public ViData videoData;
     public Runnable pendingLoad;
@@ -89,18 +89,18 @@ public class AdjustPicItem extends TimelineItem {
         float end = videoData.getStopvideotime();
 
         // ts is the stretch of source video, in ms, that one thumbnail tile covers at full width
-        // (BaseUtil.tempCounter pixels). For example, with defaultScale 1 and speed 1, ts = 2000
+        // (AppConfig.tempCounter pixels). For example, with defaultScale 1 and speed 1, ts = 2000
         // ms. A higher speed covers more source time per tile.
-        float ts = 2000f / BaseUtil.defaultScale * videoData.getVideospeed();
+        float ts = 2000f / AppConfig.defaultScale * videoData.getVideospeed();
 
 
         // Converts the item's stroke inset from pixels to source time so the frames line up with
         // the inset rect. For example, strokeWidth 3 px, ts 2000 and tempCounter 150 give 40 ms.
-        float strokewidth = AdjustPicItem.strokeWidth * ts / BaseUtil.tempCounter;
+        float strokewidth = AdjustPicItem.strokeWidth * ts / AppConfig.tempCounter;
         start += strokewidth;
         end -= strokewidth;
 
-        Rect srcRect = new Rect(0, 0, BaseUtil.tempCounter, BaseUtil.tempCounter);
+        Rect srcRect = new Rect(0, 0, AppConfig.tempCounter, AppConfig.tempCounter);
         srcRect.offset(0, 0);
         RectF rect = new RectF(itemRect);
 
@@ -129,18 +129,18 @@ public class AdjustPicItem extends TimelineItem {
                 // For example, ts 2000 and start 500 give irr 1500, so the tile is drawn 0.75 *
                 // tempCounter wide. start is advanced by the truncated irr.
                 irr = ts - (start % ts);
-                float srcCutWidth = irr / (ts) * BaseUtil.tempCounter;
+                float srcCutWidth = irr / (ts) * AppConfig.tempCounter;
                 start += (int) irr;
                 rect.right = (rect.left + srcCutWidth);
             } else {
                 srcRect.left = 0;
-                srcRect.right = BaseUtil.tempCounter;
+                srcRect.right = AppConfig.tempCounter;
                 start += ts;
                 rect.right = rect.left + srcRect.right;
             }
 
             if (start >= end) {
-                int srcCropWidth = (int) ((end - start) / ts * BaseUtil.tempCounter);
+                int srcCropWidth = (int) ((end - start) / ts * AppConfig.tempCounter);
                 srcRect.right = srcCropWidth;
                 isLastFrame = true;
             }
@@ -196,7 +196,7 @@ public class AdjustPicItem extends TimelineItem {
                         // width makes the partial first tile show the right-hand part of the
                         // frame. For example, 0.75 of 150 px gives a 112.5 px shift, which shows
                         // bitmap x 37.5..150.
-                        x += BaseUtil.tempCounter * (irr / ts);
+                        x += AppConfig.tempCounter * (irr / ts);
                     }
                     float y = rect.top - srcRect.top;
                     matrix.postTranslate(x, y);
@@ -334,8 +334,8 @@ public class AdjustPicItem extends TimelineItem {
                 start += videoData.getStartvideotime();
                 end += videoData.getStartvideotime();
 
-                float ts = 2000f / BaseUtil.defaultScale * videoData.getVideospeed();
-                float strokewidth = AdjustPicItem.strokeWidth * ts / BaseUtil.tempCounter;
+                float ts = 2000f / AppConfig.defaultScale * videoData.getVideospeed();
+                float strokewidth = AdjustPicItem.strokeWidth * ts / AppConfig.tempCounter;
                 float firstFrameTime = videoData.getStartvideotime() + strokewidth;
 
                 float irr = ts - (firstFrameTime % ts);
@@ -404,16 +404,16 @@ public class AdjustPicItem extends TimelineItem {
     public void loadCover(String bit) {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(BaseUtil.dpToPx(8));
-        textPaint.setTypeface(BaseUtil.fontDefault);
+        textPaint.setTextSize(AppConfig.dpToPx(8));
+        textPaint.setTypeface(AppConfig.fontDefault);
         textRect = new RectF();
 
         if (videoData.getIsvideo()) {
 
             paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setTextSize(BaseUtil.dpToPx(8));
-            paint.setTypeface(BaseUtil.fontDefault);
+            paint.setTextSize(AppConfig.dpToPx(8));
+            paint.setTypeface(AppConfig.fontDefault);
             if (frameBitmaps == null) prepareFrames();
 
 
@@ -427,7 +427,7 @@ public class AdjustPicItem extends TimelineItem {
                 // An errored item shows the error asset instead of its cached cover. The cover was
                 // still required to load before this branch is reached.
                 if (videoData.isError()) {
-                    coverBitmap = BitmapAssets.decodeAsset(BaseUtil.appContext.getResources(), "cover/pic_error.png");
+                    coverBitmap = BitmapAssets.decodeAsset(AppConfig.appContext.getResources(), "cover/pic_error.png");
                     shader = new BitmapShader(coverBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 } else {
                     shader = new BitmapShader(coverBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -436,8 +436,8 @@ public class AdjustPicItem extends TimelineItem {
 
                 // Scales the cover so its width maps to one tile of tempCounter pixels. For
                 // example, a 300 px wide bitmap gives scale 0.5.
-                if (coverBitmap.getWidth() != BaseUtil.tempCounter) {
-                    scale = (float) BaseUtil.tempCounter / ((float) coverBitmap.getWidth());
+                if (coverBitmap.getWidth() != AppConfig.tempCounter) {
+                    scale = (float) AppConfig.tempCounter / ((float) coverBitmap.getWidth());
                 }
             } else {
                 CrashLogger.writeLog("AdjustpicItem getpicerror: " + bit + " bitIOpath: " + BitmapFileCache.getPhotoDir());
@@ -467,7 +467,7 @@ public class AdjustPicItem extends TimelineItem {
                     usesColor = false;
                     paint = new Paint();
                     paint.setAntiAlias(true);
-                    shader = new BitmapShader(BitmapAssets.decodeAsset(BaseUtil.appContext.getResources(), "cover/#1.png"), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                    shader = new BitmapShader(BitmapAssets.decodeAsset(AppConfig.appContext.getResources(), "cover/#1.png"), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                     paint.setShader(shader);
                 } else {
                     paint.setColor(colorToUse);
@@ -738,16 +738,16 @@ public class AdjustPicItem extends TimelineItem {
         if (!isSelected) {
             // Slant inset: half the density by default. When defaultScale >= 1 it scales with
             // transition time, for example 1000 ms gives density / 4.
-            float trp = BaseUtil.density / 2;
-            if (BaseUtil.defaultScale >= 1)
-                trp = ((videoData.getTransitionstime() / 2000f)) * ((BaseUtil.density / 2f));
+            float trp = AppConfig.density / 2;
+            if (AppConfig.defaultScale >= 1)
+                trp = ((videoData.getTransitionstime() / 2000f)) * ((AppConfig.density / 2f));
             // The clip path is a trapezoid. The left edge is offset when the item has a transition
             // time (getTrantime() non-zero). The right edge slants inward by the transition length
             // unless this is the last item or there is no transition (-1).
             if (videoData.getTrantime() == 0) {
                 clipPath.moveTo(itemRect.left, itemRect.top);
             } else {
-                clipPath.moveTo(itemRect.left + toPixels(videoData.getTrantime()) + BaseUtil.defaultScale * trp, itemRect.top);
+                clipPath.moveTo(itemRect.left + toPixels(videoData.getTrantime()) + AppConfig.defaultScale * trp, itemRect.top);
             }
             if (lastItem) {
                 clipPath.lineTo(itemRect.right, itemRect.top);
@@ -756,17 +756,17 @@ public class AdjustPicItem extends TimelineItem {
                 clipPath.lineTo(itemRect.right, itemRect.top);
                 clipPath.lineTo(itemRect.right, itemRect.bottom);
             } else {
-                clipPath.lineTo(itemRect.right - BaseUtil.defaultScale * trp, itemRect.top);
+                clipPath.lineTo(itemRect.right - AppConfig.defaultScale * trp, itemRect.top);
                 int tranLength = 0;
                 if (videoData.getTransitions() != -1) {
                     tranLength = videoData.getTransitionstime();
                 }
-                clipPath.lineTo(itemRect.right - toPixels(tranLength) - BaseUtil.defaultScale * trp, itemRect.bottom);
+                clipPath.lineTo(itemRect.right - toPixels(tranLength) - AppConfig.defaultScale * trp, itemRect.bottom);
             }
             if (videoData.getTrantime() == 0) {
                 clipPath.lineTo(itemRect.left, itemRect.bottom);
             } else {
-                clipPath.lineTo(itemRect.left + BaseUtil.defaultScale * trp, itemRect.bottom);
+                clipPath.lineTo(itemRect.left + AppConfig.defaultScale * trp, itemRect.bottom);
             }
             clipPath.close();
             // This save is popped by the canvas.restore() at the start of drawLabel. clipped
@@ -786,13 +786,13 @@ public class AdjustPicItem extends TimelineItem {
             Paint paint = new Paint();
             paint.setColor(Color.parseColor("#66000000"));
             canvas.drawRect(itemRect, paint);
-            float trp = BaseUtil.density / 2;
-            if (BaseUtil.defaultScale >= 1)
-                trp = ((videoData.getTransitionstime() / 2000f)) * ((BaseUtil.density / 2f));
+            float trp = AppConfig.density / 2;
+            if (AppConfig.defaultScale >= 1)
+                trp = ((videoData.getTransitionstime() / 2000f)) * ((AppConfig.density / 2f));
             if (videoData.getTrantime() == 0) {
                 clipPath.moveTo(itemRect.left, itemRect.top);
             } else {
-                clipPath.moveTo(itemRect.left + toPixels(videoData.getTrantime()) + BaseUtil.defaultScale * trp, itemRect.top);
+                clipPath.moveTo(itemRect.left + toPixels(videoData.getTrantime()) + AppConfig.defaultScale * trp, itemRect.top);
             }
             if (lastItem) {
                 clipPath.lineTo(itemRect.right, itemRect.top);
@@ -801,17 +801,17 @@ public class AdjustPicItem extends TimelineItem {
                 clipPath.lineTo(itemRect.right, itemRect.top);
                 clipPath.lineTo(itemRect.right, itemRect.bottom);
             } else {
-                clipPath.lineTo(itemRect.right - BaseUtil.defaultScale * trp, itemRect.top);
+                clipPath.lineTo(itemRect.right - AppConfig.defaultScale * trp, itemRect.top);
                 int tranLength = 0;
                 if (videoData.getTransitions() != -1) {
                     tranLength = videoData.getTransitionstime();
                 }
-                clipPath.lineTo(itemRect.right - toPixels(tranLength) - BaseUtil.defaultScale * trp, itemRect.bottom);
+                clipPath.lineTo(itemRect.right - toPixels(tranLength) - AppConfig.defaultScale * trp, itemRect.bottom);
             }
             if (videoData.getTrantime() == 0) {
                 clipPath.lineTo(itemRect.left, itemRect.bottom);
             } else {
-                clipPath.lineTo(itemRect.left + BaseUtil.defaultScale * trp, itemRect.bottom);
+                clipPath.lineTo(itemRect.left + AppConfig.defaultScale * trp, itemRect.bottom);
             }
             clipPath.close();
             canvas.save();
@@ -834,27 +834,27 @@ public class AdjustPicItem extends TimelineItem {
         // is unchanged.
         canvas.restore();
         ViData videoDatas = adjustPicItemThe.getVideoData();
-        int left = (int) (inItem.right + BaseUtil.dpToPx(1));
+        int left = (int) (inItem.right + AppConfig.dpToPx(1));
         int top = inItem.top;
-        String text = BaseUtil.formatDuration(videoDatas.getStoptime() - videoDatas.getStarttime(), true);
+        String text = AppConfig.formatDuration(videoDatas.getStoptime() - videoDatas.getStarttime(), true);
         float widthText = textPaint.measureText(text);
         textRect.left = left;
-        textRect.right = textRect.left + widthText + BaseUtil.dpToPx(2);
+        textRect.right = textRect.left + widthText + AppConfig.dpToPx(2);
         textRect.top = top;
-        textRect.bottom = textRect.top + BaseUtil.dpToPx(12);
+        textRect.bottom = textRect.top + AppConfig.dpToPx(12);
 
         if (textRect.left > canvas.getWidth()) return;
         if (textRect.right < 0) return;
 
         textPaint.setColor(labelBackgroundColor);
         textPaint.setAlpha(125);
-        canvas.drawRoundRect(textRect, BaseUtil.dpToPx(2), BaseUtil.dpToPx(2), textPaint);
+        canvas.drawRoundRect(textRect, AppConfig.dpToPx(2), AppConfig.dpToPx(2), textPaint);
         textPaint.setColor(labelTextColor);
 
         textPaint.setAlpha(255);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        textPaint.setTypeface(BaseUtil.fontArabic);
+        textPaint.setTypeface(AppConfig.fontArabic);
 
         if (textBaseline == -1) {
             Paint.FontMetrics metrics = textPaint.getFontMetrics();
@@ -918,7 +918,7 @@ public class AdjustPicItem extends TimelineItem {
         // shown as "2.3s".
         float time = duration / 100 / 10.f;
         String a = time + "s";
-        canvas.drawText(a, indicatorRect.right - BaseUtil.density * 10, indicatorRect.bottom, mediaIndicatorPaint);
+        canvas.drawText(a, indicatorRect.right - AppConfig.density * 10, indicatorRect.bottom, mediaIndicatorPaint);
         paint.setAlpha(255);
     }
 

@@ -10,13 +10,13 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import lib.debug.log.Logger;
+import app.logging.Logger;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameHisInfo;
 
 import app.download.FileDownloader;
 import app.framer.layout.FramerLayouts;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class FrameItem extends TimelineItem {
     public BitmapDrawable icon;
@@ -37,8 +37,8 @@ public class FrameItem extends TimelineItem {
     @Override
     public boolean stretchEnd(float addedTime) {
         // Reaching the limit pins the stop there and returns false.
-        if (getStopTime() + addedTime >= BaseUtil.pendingRetryCount) {
-            setStopTime(BaseUtil.pendingRetryCount);
+        if (getStopTime() + addedTime >= AppConfig.pendingRetryCount) {
+            setStopTime(AppConfig.pendingRetryCount);
             return false;
         } else if (getStopTime() + addedTime <= (getStartTime() + 500) && addedTime < 0.0f) {
             return false;
@@ -74,7 +74,7 @@ public class FrameItem extends TimelineItem {
         if (this.frame.getId() < 0) {
             return getStartTime();
         }
-        return this.frame.getStoptime() == -1 ? (float) BaseUtil.pendingRetryCount : (float) this.frame.getStoptime();
+        return this.frame.getStoptime() == -1 ? (float) AppConfig.pendingRetryCount : (float) this.frame.getStoptime();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class FrameItem extends TimelineItem {
         if (getStopTime() + time <= (getStartTime() + 200)) {
             return false;
         }
-        if (getStopTime() + time >= BaseUtil.pendingRetryCount) {
+        if (getStopTime() + time >= AppConfig.pendingRetryCount) {
             return false;
         }
         if (getStartTime() + time < 0.0f) {
@@ -125,7 +125,7 @@ public class FrameItem extends TimelineItem {
 
     @Override
     public boolean setStopTime(float stopTime) {
-        this.frame.setStoptime((int) Math.min(stopTime, BaseUtil.pendingRetryCount));
+        this.frame.setStoptime((int) Math.min(stopTime, AppConfig.pendingRetryCount));
         // True while the length is positive or when nobody listens. Otherwise the item is reported
         // and false returned.
         if (this.frame.getStarttime() < this.frame.getStoptime() || this.listener == null) {
@@ -143,7 +143,7 @@ public class FrameItem extends TimelineItem {
     }
 
     public boolean clampEnd() {
-        return setStopTime(Math.min(getStopTime(), BaseUtil.pendingRetryCount));
+        return setStopTime(Math.min(getStopTime(), AppConfig.pendingRetryCount));
     }
 
     public BitmapDrawable getIcon() {
@@ -183,7 +183,7 @@ public class FrameItem extends TimelineItem {
             String frameName = FramerLayouts.getInstance().findFrameById(this.frame.getId()).getIconName();
             // The icon loads asynchronously at 50x50, so getIcon returns the previous or null icon
             // until it arrives.
-            Glide.with(BaseUtil.appContext).asBitmap().load(FileDownloader.cloudUrl("fotoplay/fotoplayframe/icon/" + frameName)).addListener(new RequestListener<Bitmap>() {
+            Glide.with(AppConfig.appContext).asBitmap().load(FileDownloader.cloudUrl("fotoplay/fotoplayframe/icon/" + frameName)).addListener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // Failure leaves the icon unchanged and lets Glide handle the failure as
@@ -195,7 +195,7 @@ public class FrameItem extends TimelineItem {
                 public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     FrameItem frameItem = FrameItem.this;
                     // Only the icon field is replaced; nothing here redraws the timeline.
-                    frameItem.icon = new BitmapDrawable(BaseUtil.appContext.getResources(), bitmap);
+                    frameItem.icon = new BitmapDrawable(AppConfig.appContext.getResources(), bitmap);
                     return isFirstResource;
                 }
             }).preload(50, 50);

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViOverlay;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapCache;
 
 /**
@@ -28,7 +28,7 @@ public class OverlayItem extends TimelineItem {
         this.listener = listener;
         if (overlay != null) {
             // The thumbnail is decoded once, here. A null overlay leaves it null.
-            this.thumbnail = new BitmapDrawable(BaseUtil.appContext.getResources(), BitmapCache.decodeBitmap(overlay.getShowbit()));
+            this.thumbnail = new BitmapDrawable(AppConfig.appContext.getResources(), BitmapCache.decodeBitmap(overlay.getShowbit()));
         }
     }
 
@@ -39,8 +39,8 @@ public class OverlayItem extends TimelineItem {
         reachedEnd = false;
         // Reaching the limit pins the stop there but still returns false, so the caller stops the
         // drag.
-        if (getStopTime() + addedTime >= BaseUtil.pendingRetryCount) {
-            setStopTime(BaseUtil.pendingRetryCount);
+        if (getStopTime() + addedTime >= AppConfig.pendingRetryCount) {
+            setStopTime(AppConfig.pendingRetryCount);
             return false;
         } else {
             // Shrinking must leave more than 1000 of length. For example, start 2000, stop 3500
@@ -97,7 +97,7 @@ public class OverlayItem extends TimelineItem {
         // unchanged.
         if (getStopTime() + time <= (getStartTime() + 1000) && time < 0.0f) {
             return false;
-        } else if (getStopTime() + time >= BaseUtil.pendingRetryCount) {
+        } else if (getStopTime() + time >= AppConfig.pendingRetryCount) {
             return false;
         }
         if (getStartTime() + time < 0.0f) {
@@ -133,7 +133,7 @@ public class OverlayItem extends TimelineItem {
     public boolean setStopTime(float stopTime) {
         // Clamped to the limit, then truncated to int. For example, 1234.7 is stored as 1234.
         // Always returns false.
-        overlay.setStoptime((int) Math.min(stopTime, BaseUtil.pendingRetryCount));
+        overlay.setStoptime((int) Math.min(stopTime, AppConfig.pendingRetryCount));
         // an item without any length left is reported to the listener
         if (overlay.getStarttime() >= overlay.getStoptime()) {
             if (listener != null) {
@@ -151,9 +151,9 @@ public class OverlayItem extends TimelineItem {
 
     public void clampEnd() {
         if (reachedEnd) {
-            setStopTime(BaseUtil.pendingRetryCount);
+            setStopTime(AppConfig.pendingRetryCount);
         } else {
-            setStopTime(Math.min(getStopTime(), BaseUtil.pendingRetryCount));
+            setStopTime(Math.min(getStopTime(), AppConfig.pendingRetryCount));
         }
     }
 

@@ -3,12 +3,12 @@ package app.timeline.adjust;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 
-import lib.debug.log.Logger;
+import app.logging.Logger;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapCache;
 
 /**
@@ -30,15 +30,15 @@ public class StickerItem extends TimelineItem {
         this.sticker = sticker;
         this.listener = listener;
         if (sticker != null && !sticker.isIstext()) {
-            this.icon = new BitmapDrawable(BaseUtil.appContext.getResources(), BitmapCache.decodeBitmap(sticker.getShowbit()));
+            this.icon = new BitmapDrawable(AppConfig.appContext.getResources(), BitmapCache.decodeBitmap(sticker.getShowbit()));
         }
     }
 
     @Override
     public boolean stretchEnd(float addedTime) {
         // Reaching the limit pins the stop there and returns false.
-        if (getStopTime() + addedTime >= BaseUtil.pendingRetryCount) {
-            setStopTime(BaseUtil.pendingRetryCount);
+        if (getStopTime() + addedTime >= AppConfig.pendingRetryCount) {
+            setStopTime(AppConfig.pendingRetryCount);
             return false;
         }
         if (getStopTime() + addedTime <= (getStartTime() + 1000) && addedTime < 0.0f) {
@@ -93,7 +93,7 @@ public class StickerItem extends TimelineItem {
         if (getStopTime() + time <= (getStartTime() + 200)) {
             return false;
         }
-        if (getStopTime() + time >= BaseUtil.pendingRetryCount) {
+        if (getStopTime() + time >= AppConfig.pendingRetryCount) {
             return false;
         }
         if (getStartTime() + time < 0.0f) {
@@ -117,7 +117,7 @@ public class StickerItem extends TimelineItem {
     }
 
     public boolean clampEnd() {
-        return setStopTime(Math.min(getStopTime(), BaseUtil.pendingRetryCount));
+        return setStopTime(Math.min(getStopTime(), AppConfig.pendingRetryCount));
     }
 
     public boolean isText() {
@@ -127,7 +127,7 @@ public class StickerItem extends TimelineItem {
 
     @Override
     public boolean setStopTime(float stopTime) {
-        this.sticker.setStoptime((int) Math.min(stopTime, BaseUtil.pendingRetryCount));
+        this.sticker.setStoptime((int) Math.min(stopTime, AppConfig.pendingRetryCount));
         // True while the length is positive or when nobody listens. Otherwise the emptied item is
         // reported, and its stop value stays stored.
         if (this.sticker.getStarttime() < this.sticker.getStoptime() || this.listener == null) {

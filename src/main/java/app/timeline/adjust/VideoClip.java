@@ -16,7 +16,7 @@ import app.util3.BitmapGroupCache;
 import app.util3.VideoThumbs;
 import app.log.CrashLogger;
 
-import app.debug.Logger;
+import app.logging.Logger;
 
 import java.util.HashMap;
 

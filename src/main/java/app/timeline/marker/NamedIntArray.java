@@ -3,7 +3,7 @@ package app.timeline.marker;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Named int arrays looked up without regard to case. Names are lower-cased and trimmed both when
@@ -21,7 +21,7 @@ public class NamedIntArray {
 
 	public static int[] find(String name){
 		if (cache == null) initCache();
-		if(BaseUtil.isNotEmpty(cache)){
+		if(AppConfig.isNotEmpty(cache)){
 			String n = name.toLowerCase().trim();
 			for(NamedIntArray namedIntArray : cache){
 				if(n.equals(namedIntArray.getName())){

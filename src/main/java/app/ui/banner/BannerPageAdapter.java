@@ -20,9 +20,9 @@ import java.util.List;
 
 import jalverix.photomusic.slideshow.baselibs.view.TextureVideoView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Shows each item as a looping video, an image or a corner thumbnail. Every holder it creates is
@@ -89,7 +89,7 @@ public class BannerPageAdapter extends BannerAdapter<BannerItem, BannerPageAdapt
     @Override
     public PageHolder onCreateHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because the pager adds the view itself.
-        View inflate = ((LayoutInflater) BaseUtil.appContext.getSystemService("layout_inflater")).inflate(LayoutIds.bannerPageItem, viewGroup, false);
+        View inflate = ((LayoutInflater) AppConfig.appContext.getSystemService("layout_inflater")).inflate(LayoutIds.bannerPageItem, viewGroup, false);
         PageHolder pageHolder = new PageHolder(inflate);
         LinkedList<PageHolder> linkedList = this.holders;
         if (linkedList != null) {
@@ -115,12 +115,12 @@ public class BannerPageAdapter extends BannerAdapter<BannerItem, BannerPageAdapt
             this.videoView = (TextureVideoView) itemView.findViewById(ViewIds.bannerVideo);
             this.titleText = (TextView) itemView.findViewById(ViewIds.bannerTitle);
             this.container = (RelativeLayout) itemView.findViewById(ViewIds.bannerContainer);
-            this.titleText.setTypeface(BaseUtil.fontMono);
+            this.titleText.setTypeface(AppConfig.fontMono);
             // This cast requires the container's parent to be a RelativeLayout. Pages are fixed at
             // 310 by 380 dp.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.container.getLayoutParams();
-            layoutParams.height = BaseUtil.dpToPx(380f);
-            layoutParams.width = BaseUtil.dpToPx(310f);
+            layoutParams.height = AppConfig.dpToPx(380f);
+            layoutParams.width = AppConfig.dpToPx(310f);
             this.container.setLayoutParams(layoutParams);
         }
     }

@@ -14,15 +14,15 @@ import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnPageChangeListener;
 
-import lib.log.core.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * A page banner with one button under it whose label follows the current page. On the first page
@@ -102,8 +102,8 @@ public class BannerView extends RelativeLayout implements LifecycleOwner
         // This cast requires the banner's parent in the inflated layout to be a LinearLayout.
         // Otherwise it throws ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.banner.getLayoutParams();
-        params.height = BaseUtil.dpToPx(500f);
-        params.width =BaseUtil.dpToPx(310f);
+        params.height = AppConfig.dpToPx(500f);
+        params.width =AppConfig.dpToPx(310f);
         this.banner.setLayoutParams(params);
         this.adapter = new BannerPageAdapter(bannerItems, getContext());
         // Looping is off in both directions, so selected positions equal item indices.
@@ -126,7 +126,7 @@ public class BannerView extends RelativeLayout implements LifecycleOwner
             }
         });
         this.tvtry = (TextView) findViewById(ViewIds.tryText);
-        this.tvtry.setTypeface(BaseUtil.fontSerif);
+        this.tvtry.setTypeface(AppConfig.fontSerif);
         // With exactly one item the label goes straight to "try". Any other count, including the 0
         // that createItems gives, shows "next".
         this.tvtry.setText(bannerItems.size() == 1 ? StringRes.tryLabel : StringRes.nextLabel);

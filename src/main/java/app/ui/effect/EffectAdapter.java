@@ -22,8 +22,8 @@ import java.util.List;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.Effectitem;
 
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.effect.ui.EffectRepository;
 import app.listener.ProgressClickListener;
 import app.util3.AppConfig;

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.dialog.InputDialog;
 import app.logging.Logger;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.timeline.adjust.AudioItem;
 import app.timeline.marker.NamedIntArray;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.viewutil.RoundCornerUtils;
 
 import jalverix.photomusic.slideshow.basecontent.View.music.label.EditMusicLabelsSeekBarView;
@@ -189,13 +189,13 @@ public class AutoLabelView extends ConstraintLayout {
         this.autoLabelText = findViewById(ViewIds.auto_label_text);
         this.autoLabelContainer = findViewById(ViewIds.auto_label_container);
         this.clearLabelsButton = findViewById(ViewIds.clear_labels_button);
-        timeView.setTypeface(BaseUtil.fontDefault);
-        titleView.setTypeface(BaseUtil.fontDefault);
-        autoLabelText.setTypeface(BaseUtil.fontDefault);
+        timeView.setTypeface(AppConfig.fontDefault);
+        titleView.setTypeface(AppConfig.fontDefault);
+        autoLabelText.setTypeface(AppConfig.fontDefault);
         musicWaveView.setDeleteListener(isDelete -> setDeleteMode(isDelete));
         View toggleDeleteMode = findViewById(ViewIds.label_toggle_button);
         RoundCornerUtils.setRoundCorner(toggleDeleteMode,
-                BaseUtil.dpToPx(5));
+                AppConfig.dpToPx(5));
         toggleDeleteMode.setOnClickListener(view -> toggleDeleteMode(view));
         clearLabelsButton.setOnClickListener(view -> showClearDialog(context, view));
         autoLabelSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onAutoLabelChanged(context, buttonView, isChecked));
@@ -213,7 +213,7 @@ public class AutoLabelView extends ConstraintLayout {
         this.musicWaveView.setMusicItem(audio);
         // Auto-labelling is eligible only for files under sdCardPath whose name NamedIntArray.find
         // resolves. Anything else hides the controls.
-        if (audio.getAudio().getUri().startsWith(BaseUtil.sdCardPath)) {
+        if (audio.getAudio().getUri().startsWith(AppConfig.sdCardPath)) {
             autoLabelEnabled = NamedIntArray.find(audio.getAudio().getName()) != null;
         } else {
             autoLabelEnabled = false;

@@ -16,11 +16,11 @@ import android.view.MotionEvent;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.core.ColorIds;
 import app.core.DrawableIds;
-import lib.common.base.util.DensityUtils;
-import lib.log.core.Logger;
+import lib.util.DensityUtils;
+import app.logging.Logger;
 import sticker.item.BaseSticker;
 import sticker.item.StickerItem;
 import sticker.item.TransformSticker;
@@ -98,7 +98,7 @@ public class SpriteView extends SpriteBase {
      * 18dp in pixels. onDraw hides the text side handles when they sit this close to the move
      * handle.
      */
-    public float touchSlop = BaseUtil.density * 18.0f;
+    public float touchSlop = AppConfig.density * 18.0f;
     public float touchDeltaX;
     public float touchDeltaY;
     public Drawable flipHandle;
@@ -268,7 +268,7 @@ public class SpriteView extends SpriteBase {
     public final void initSizes() {
         // Runs once. Later calls keep the first values, even if density changes.
         if (minSize == 0.0f) {
-            float density = BaseUtil.density;
+            float density = AppConfig.density;
             // The int cast truncates to whole pixels. At density 2: minSize 72, sizeA 100, sizeB
             // 20, outlineTop 76, outlineBottom 60, outlineLeft 22, handleInset 16.
             minSize = (float) ((int) (36.0f * density));
@@ -532,7 +532,7 @@ public class SpriteView extends SpriteBase {
                         // remains.
                         float nw = ((float) this.maskWidth) * this.scaleFactor;
                         float mth = ((float) this.maskHeight) * this.scaleFactor;
-                        if (nw > BaseUtil.dpToPx(30.0f)) {
+                        if (nw > AppConfig.dpToPx(30.0f)) {
                             currentSticker.onStickerTransform((float) this.maskData.getMaskcenterX(), (float) this.maskData.getMaskcenterY(), nw, mth, (float) this.maskData.getMaskrotate());
                             ((ViDataSticker) currentSticker).computeMaskScale();
                         }
@@ -796,7 +796,7 @@ public class SpriteView extends SpriteBase {
         this.snapBottom = (StickerItem.centerY - rect.height()) + heightDiff;
         this.snapTop = 0.0f + heightDiff;
         // Snapping engages within 5dp.
-        this.snapThreshold = BaseUtil.dpToPx(5.0f);
+        this.snapThreshold = AppConfig.dpToPx(5.0f);
     }
 
     public void setDegrees(float degrees, int action) {
@@ -863,7 +863,7 @@ public class SpriteView extends SpriteBase {
         // changes to outlineColor are not picked up.
         if (this.outlinePaint == null) {
             this.outlinePaint = new Paint();
-            this.outlinePaint.setStrokeWidth(BaseUtil.dpToPx(1.3f));
+            this.outlinePaint.setStrokeWidth(AppConfig.dpToPx(1.3f));
             this.outlinePaint.setColor(this.outlineColor);
             this.outlinePaint.setAntiAlias(true);
         }
@@ -957,9 +957,9 @@ public class SpriteView extends SpriteBase {
                     canvas.rotate((float) (-viData.getMaskrotate()), this.maskRect.centerX(), this.maskRect.centerY());
                     // Each handle is a strip 220dp long and 60dp deep, just outside the mask: the
                     // rotate handle on its right edge, the scale handle below it.
-                    this.maskRotateHandle.setBounds(new Rect((int) this.maskRect.right, ((int) this.maskRect.centerY()) - BaseUtil.dpToPx(110.0f), ((int) this.maskRect.right) + BaseUtil.dpToPx(60.0f), ((int) this.maskRect.centerY()) + BaseUtil.dpToPx(110.0f)));
+                    this.maskRotateHandle.setBounds(new Rect((int) this.maskRect.right, ((int) this.maskRect.centerY()) - AppConfig.dpToPx(110.0f), ((int) this.maskRect.right) + AppConfig.dpToPx(60.0f), ((int) this.maskRect.centerY()) + AppConfig.dpToPx(110.0f)));
                     this.maskRotateHandle.draw(canvas);
-                    this.maskScaleHandle.setBounds(new Rect(((int) this.maskRect.centerX()) - BaseUtil.dpToPx(110.0f), (int) this.maskRect.bottom, ((int) this.maskRect.centerX()) + BaseUtil.dpToPx(110.0f), ((int) this.maskRect.bottom) + BaseUtil.dpToPx(60.0f)));
+                    this.maskScaleHandle.setBounds(new Rect(((int) this.maskRect.centerX()) - AppConfig.dpToPx(110.0f), (int) this.maskRect.bottom, ((int) this.maskRect.centerX()) + AppConfig.dpToPx(110.0f), ((int) this.maskRect.bottom) + AppConfig.dpToPx(60.0f)));
                     this.maskScaleHandle.draw(canvas);
                     canvas.restore();
                 }
@@ -1058,7 +1058,7 @@ public class SpriteView extends SpriteBase {
                 Rect bounds = this.leftHandle.getBounds();
                 Rect moveBounds = this.moveHandle.getBounds();
                 // side handles show only when far enough from the move handle
-                if ((int) Math.sqrt(Math.pow(bounds.centerX() - moveBounds.centerX(), 2.0) + Math.pow(bounds.centerY() - moveBounds.centerY(), 2.0)) > this.touchSlop || BaseUtil.forceShowHandles()) {
+                if ((int) Math.sqrt(Math.pow(bounds.centerX() - moveBounds.centerX(), 2.0) + Math.pow(bounds.centerY() - moveBounds.centerY(), 2.0)) > this.touchSlop || AppConfig.forceShowHandles()) {
                     // The left handle is drawn at smallRadius. Its bounds are then doubled, so the
                     // hit area is larger than the icon.
                     if (this.mirrorActive) {
@@ -1128,13 +1128,13 @@ public class SpriteView extends SpriteBase {
                 ((SelectionTouchListener) this.selectionListener).onTransforming();
             }
             Matrix newTransform = new Matrix();
-            float sc = BaseUtil.distance(this.centerPoint, this.touchDown);
+            float sc = AppConfig.distance(this.centerPoint, this.touchDown);
             // Scale is the ratio of the current to the starting distance from the centre. Example:
             // 50 to 75 gives 1.5.
-            float scale = BaseUtil.distance(this.centerPoint, new PointF(motionEvent.getX(), motionEvent.getY())) / sc;
+            float scale = AppConfig.distance(this.centerPoint, new PointF(motionEvent.getX(), motionEvent.getY())) / sc;
             if (this.sprite != null) {
                 // a sprite that is already small may only grow
-                int length = BaseUtil.dpToPx(40.0f);
+                int length = AppConfig.dpToPx(40.0f);
                 float[] corners = getCornerPoints();
                 float xDiff = corners[0] - corners[2];
                 float yDiff = corners[1] - corners[3];
@@ -1253,7 +1253,7 @@ public class SpriteView extends SpriteBase {
                 // zero, and -1/slope below is defined.
                 this.slope = this.deltaY / this.deltaX;
                 this.intercept = this.touchDown.y - (this.slope * this.touchDown.x);
-                this.baseDistance = BaseUtil.distance(this.centerPoint, this.touchDown);
+                this.baseDistance = AppConfig.distance(this.centerPoint, this.touchDown);
             }
         } else if (motionEvent.getAction() == 2) {
             Matrix matrix = new Matrix();
@@ -1276,7 +1276,7 @@ public class SpriteView extends SpriteBase {
                 float mVert = -1.0f / this.slope;
                 float iVert = motionEvent.getY() - (motionEvent.getX() * mVert);
                 float wp = (iVert - this.intercept) / (this.slope - mVert);
-                hp = BaseUtil.distance(this.centerPoint, new PointF(wp, (this.slope * wp) + this.intercept));
+                hp = AppConfig.distance(this.centerPoint, new PointF(wp, (this.slope * wp) + this.intercept));
                 double half = (hp - this.baseDistance) / 2.0f;
                 // The x part of the half-growth along a line with this slope. shiftY follows from
                 // the slope.
@@ -1352,10 +1352,10 @@ public class SpriteView extends SpriteBase {
             } else if (motionEvent.getAction() == 2) {
                 // Scales from the mask size captured at ACTION_DOWN, by the ratio of distances
                 // from the mask centre. A width of 30dp or less is ignored.
-                float scale = BaseUtil.distance(this.centerPoint, new PointF(motionEvent.getX(), motionEvent.getY())) / BaseUtil.distance(this.centerPoint, this.touchDown);
+                float scale = AppConfig.distance(this.centerPoint, new PointF(motionEvent.getX(), motionEvent.getY())) / AppConfig.distance(this.centerPoint, this.touchDown);
                 float nw = ((float) this.maskWidth) * scale;
                 float mth = ((float) this.maskHeight) * scale;
-                if (nw > BaseUtil.dpToPx(30.0f)) {
+                if (nw > AppConfig.dpToPx(30.0f)) {
                     viDataSticker.onStickerTransform((float) this.maskData.getMaskcenterX(), (float) this.maskData.getMaskcenterY(), nw, mth, (float) this.maskData.getMaskrotate());
                     viDataSticker.computeMaskScale();
                 }

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import jalverix.photomusic.slideshow.basecontent.View.watermark.WaterMarkImageView;
 
 import app.listener.IndexedClickListener;
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Grid adapter with one cell per catalog entry. The selected cell gets the selected background.
@@ -57,7 +57,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.Wate
     @Override
     public WatermarkHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout_ attributes of the item root are not applied.
-        return new WatermarkHolder(((LayoutInflater) BaseUtil.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.watermarkItem, null));
+        return new WatermarkHolder(((LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.watermarkItem, null));
     }
 
     public void setClickListener(IndexedClickListener clickListener2) {
@@ -97,9 +97,9 @@ public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.Wate
             this.selectedBg = contentView.findViewById(ViewIds.watermarkSelectedBg);
             this.selectedBg.setVisibility(View.VISIBLE);
             this.nameText = (TextView) contentView.findViewById(ViewIds.watermarkName);
-            this.nameText.setTypeface(BaseUtil.fontDefault);
+            this.nameText.setTypeface(AppConfig.fontDefault);
             // Every cell gets the same label, whatever the entry's name.
-            this.nameText.setText(BaseUtil.appContext.getString(StringRes.watermarkName));
+            this.nameText.setText(AppConfig.appContext.getString(StringRes.watermarkName));
         }
     }
 }

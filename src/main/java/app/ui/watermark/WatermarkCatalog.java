@@ -2,7 +2,7 @@ package app.ui.watermark;
 
 import java.util.ArrayList;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Built on the first getInstance call. isSliderBranding is read only then, so later changes to it
@@ -25,7 +25,7 @@ public class WatermarkCatalog
     }
 
     public WatermarkCatalog() {
-        if (BaseUtil.isSliderBranding) {
+        if (AppConfig.isSliderBranding) {
             buildShortItems();
         } else {
             buildFullItems();

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Panel with a title, a confirm view and a two-column grid of watermark entries.
@@ -33,7 +33,7 @@ public class WatermarkPanel extends RelativeLayout
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.watermarkPanel, this, true);
         this.sureView = findViewById(ViewIds.watermarkSure);
         this.title = (TextView) findViewById(ViewIds.watermarkTitle);
-        this.title.setTypeface(BaseUtil.fontDefault);
+        this.title.setTypeface(AppConfig.fontDefault);
         this.title.setText(getContext().getString(StringRes.watermarkTitle));
         setupList();
     }
@@ -42,7 +42,7 @@ public class WatermarkPanel extends RelativeLayout
         this.list = (RecyclerView) findViewById(ViewIds.watermarkList);
         this.adapter = new WatermarkAdapter();
         // Two columns, so the 10 catalog entries fill 5 rows.
-        GridLayoutManager layoutManager = new GridLayoutManager(BaseUtil.appContext, 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(AppConfig.appContext, 2);
         this.list.setLayoutManager(layoutManager);
         this.list.setAdapter(this.adapter);
     }

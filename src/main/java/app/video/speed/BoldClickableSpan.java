@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * 自定义超链接ClickableSpan
@@ -22,7 +22,7 @@ public class BoldClickableSpan extends ClickableSpan {
           ds.setColor(Color.BLACK);//设置颜色
           ds.setFakeBoldText(true);//设置粗体
           ds.setUnderlineText(false);//设置无下划线
-          ds.setTextSize(BaseUtil.density * 8);
+          ds.setTextSize(AppConfig.density * 8);
       }
  
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.StringRes;
@@ -29,18 +29,18 @@ public class InputBarView extends RelativeLayout {
     public final void initViews() {
         // Attaches the inflated layout to this view, so the findViewById calls below search its
         // children.
-        LayoutInflater.from(BaseUtil.appContext).inflate(LayoutRes.inputBar, this, true);
+        LayoutInflater.from(AppConfig.appContext).inflate(LayoutRes.inputBar, this, true);
         TextView textView =   (TextView)findViewById(IdRes.tvTitle);
-        textView.setTypeface(BaseUtil.fontSerif);
-        textView.setText(BaseUtil.appContext.getText(StringRes.inputTitle));
+        textView.setTypeface(AppConfig.fontSerif);
+        textView.setText(AppConfig.appContext.getText(StringRes.inputTitle));
         TextView textView2 =   (TextView)findViewById(IdRes.tvSubtitle);
-        textView2.setTypeface(BaseUtil.fontDefault);
-        textView2.setText(BaseUtil.appContext.getText(StringRes.inputSubtitle));
+        textView2.setTypeface(AppConfig.fontDefault);
+        textView2.setText(AppConfig.appContext.getText(StringRes.inputSubtitle));
         editText = (EditText) findViewById(IdRes.etInput);
-        editText.setTypeface(BaseUtil.fontDefault);
-        editText.setHint(BaseUtil.appContext.getString(StringRes.inputHint));
+        editText.setTypeface(AppConfig.fontDefault);
+        editText.setHint(AppConfig.appContext.getString(StringRes.inputHint));
         TextView t =   (TextView)findViewById(IdRes.tvSend);
-        t.setTypeface(BaseUtil.fontSerif);
+        t.setTypeface(AppConfig.fontSerif);
         t.setText(StringRes.send);
         close = (ImageView) findViewById(IdRes.ivClose);
     }

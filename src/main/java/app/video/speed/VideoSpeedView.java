@@ -16,11 +16,11 @@ import android.view.View;
 
 import java.text.DecimalFormat;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.core.DrawableIds;
 import app.core.StringRes;
-import common.ui.base.util.DensityUtils;
-import common.log.core.Logger;
+import lib.util.DensityUtils;
+import app.logging.Logger;
 
 /**
  * Speed slider with ticks at 0.1X, 1X, 2X, 4X and 10X. sliderPosition runs 0–100, with 25 per tick
@@ -31,26 +31,26 @@ public class VideoSpeedView extends View {
     public int bgColor;//背景颜色
     public int lineColor;//线颜色
     public int tickColor;//刻度文字颜色
-    public int arrowSize = BaseUtil.dpToPx(4.0f);//标签尖头三角形大小
+    public int arrowSize = AppConfig.dpToPx(4.0f);//标签尖头三角形大小
     /**
      * 100 positions × 3 = 300 density px, the same as four tick spacings of 75, so position 25
      * sits on the 1X tick.
      */
-    public float scrollUnit = BaseUtil.density * 3;//滑动位置每变化1对应的像素数
-    public float smallTextSize = BaseUtil.density * 10;
-    public float thumbRadius = BaseUtil.density * 8;
-    public float largeTextSize = BaseUtil.density * 14;
-    public float titleBaseline = BaseUtil.density * 17;
+    public float scrollUnit = AppConfig.density * 3;//滑动位置每变化1对应的像素数
+    public float smallTextSize = AppConfig.density * 10;
+    public float thumbRadius = AppConfig.density * 8;
+    public float largeTextSize = AppConfig.density * 14;
+    public float titleBaseline = AppConfig.density * 17;
     public float titleOffset = 0;//标题文字绘制偏移量
     public float progressOffset = 0;//标签文字绘制偏移量
 
     public float pitchTextWidth = 0;//改变音调的文字宽度的一半
-    public float arrowHalfWidth = BaseUtil.density * 20;//标签矩形框的一半宽度
-    public float tickStartX = BaseUtil.density * 30;//刻度线起始X坐标
-    public float tickStartY = BaseUtil.density * 66;//刻度线起始Y坐标
-    public float tickSpacing = BaseUtil.density * 75;//刻度间距
-    public float tickLabelY = BaseUtil.density * 88;//刻度文字Y坐标
-    public float centerLineY = BaseUtil.density * 69;//中心线Y坐标
+    public float arrowHalfWidth = AppConfig.density * 20;//标签矩形框的一半宽度
+    public float tickStartX = AppConfig.density * 30;//刻度线起始X坐标
+    public float tickStartY = AppConfig.density * 66;//刻度线起始Y坐标
+    public float tickSpacing = AppConfig.density * 75;//刻度间距
+    public float tickLabelY = AppConfig.density * 88;//刻度文字Y坐标
+    public float centerLineY = AppConfig.density * 69;//中心线Y坐标
     public float centerX;//中心点X坐标
     public float touchDownX;//手指触摸的X坐标
     public float touchDownY;
@@ -135,7 +135,7 @@ public class VideoSpeedView extends View {
         tickColor = Color.parseColor("#aaffffff");
 
         textPaint = new Paint();
-        textPaint.setTypeface(BaseUtil.fontDefault);
+        textPaint.setTypeface(AppConfig.fontDefault);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
         titleText = getContext().getString(StringRes.speedTitle);
@@ -145,18 +145,18 @@ public class VideoSpeedView extends View {
         pitchOnIcon = getContext().getDrawable(DrawableIds.iconPitchOn);
         pitchOffIcon = getContext().getDrawable(DrawableIds.iconPitchOff);
         // 105 = 30 + 75, the x of the 1X tick at position 25.
-        centerX = BaseUtil.density * 105;
+        centerX = AppConfig.density * 105;
         sliderBounds = new RectF();
-        sliderBounds.top =BaseUtil.density * 60;
-        sliderBounds.bottom = BaseUtil.density * 90;
+        sliderBounds.top =AppConfig.density * 60;
+        sliderBounds.bottom = AppConfig.density * 90;
 
         thumbTouchRect.top = centerLineY - smallTextSize * 2;
         thumbTouchRect.bottom = centerLineY + smallTextSize * 2;
 
         thumbPath = new Path();
 
-        speedTagRect.top = centerLineY - BaseUtil.dpToPx(39.0f);
-        speedTagRect.bottom = centerLineY - BaseUtil.dpToPx(13.0f);
+        speedTagRect.top = centerLineY - AppConfig.dpToPx(39.0f);
+        speedTagRect.bottom = centerLineY - AppConfig.dpToPx(13.0f);
 
         new DecimalFormat("0.0");
     }
@@ -240,8 +240,8 @@ public class VideoSpeedView extends View {
         if (closeRect == null) {
             closeRect = new Rect();
             closeRect.top = arrowSize * 2;
-            closeRect.right = canvas.getWidth() - BaseUtil.dpToPx(6.0f);
-            int iconSize = BaseUtil.dpToPx(24.0f);
+            closeRect.right = canvas.getWidth() - AppConfig.dpToPx(6.0f);
+            int iconSize = AppConfig.dpToPx(24.0f);
 
             closeRect.bottom = closeRect.top + iconSize;
             closeRect.left = closeRect.right - iconSize;
@@ -254,15 +254,15 @@ public class VideoSpeedView extends View {
         if (pitchRect == null) {
             pitchRect = new Rect();
             pitchRect.top = arrowSize * 2;
-            pitchRect.left = BaseUtil.dpToPx(6.0f);
-            int playIconSize = BaseUtil.dpToPx(24.0f);
+            pitchRect.left = AppConfig.dpToPx(6.0f);
+            int playIconSize = AppConfig.dpToPx(24.0f);
             pitchRect.bottom = pitchRect.top + playIconSize;
             pitchRect.right = pitchRect.left + playIconSize;
             pitchOffIcon.setBounds(pitchRect);
             pitchOnIcon.setBounds(pitchRect);
 
             pitchTextRect = new Rect();
-            pitchTextRect.left = BaseUtil.dpToPx(30.0f);
+            pitchTextRect.left = AppConfig.dpToPx(30.0f);
             pitchTextRect.top = pitchRect.top;
             pitchTextRect.bottom = pitchRect.bottom;
             // The touch area covers the full pitch label width, which was measured at
@@ -276,14 +276,14 @@ public class VideoSpeedView extends View {
             pitchOffIcon.draw(canvas);
         }
         //4.2绘制音调文字
-        canvas.drawText(pitchLabel, BaseUtil.dpToPx(34.0f) + pitchTextWidth, pitchRect.centerY() + titleOffset, textPaint);
+        canvas.drawText(pitchLabel, AppConfig.dpToPx(34.0f) + pitchTextWidth, pitchRect.centerY() + titleOffset, textPaint);
 
         //5.绘制刻度线
         if (tickPath == null) {
             // Built once: five ticks 6 density tall, plus a line through their middle, shifted to
             // tickStartX/tickStartY.
             tickPath = new Path();
-            float tickH = BaseUtil.density * 6; //刻度线长度
+            float tickH = AppConfig.density * 6; //刻度线长度
             for (int i = 0; i < 5; i++) {
                 tickPath.moveTo(tickSpacing * i, 0);
                 tickPath.lineTo(tickSpacing * i, tickH);
@@ -293,7 +293,7 @@ public class VideoSpeedView extends View {
             tickPath.lineTo(tickSpacing * 4, tickH / 2f);
             tickPath.offset(tickStartX, tickStartY);
         }
-        textPaint.setStrokeWidth(BaseUtil.density * 2);
+        textPaint.setStrokeWidth(AppConfig.density * 2);
         textPaint.setColor(lineColor);
         textPaint.setStrokeCap(Paint.Cap.ROUND);
         textPaint.setStyle(Paint.Style.STROKE);
@@ -317,11 +317,11 @@ public class VideoSpeedView extends View {
         // The gradient runs from the 1X tick to the thumb and extends 2dp past centerX. Position 0
         // puts thumbX at tickStartX; position 50 puts it at centerX − 2dp + 75 density.
         if (sliderPosition < 25) {
-            sliderBounds.right = centerX + BaseUtil.dpToPx(2.0f);
+            sliderBounds.right = centerX + AppConfig.dpToPx(2.0f);
             thumbX = centerX - tickSpacing * (25 - sliderPosition) / 25f;
             sliderBounds.left = thumbX;
         } else {
-            sliderBounds.left = centerX - BaseUtil.dpToPx(2.0f);
+            sliderBounds.left = centerX - AppConfig.dpToPx(2.0f);
             thumbX = sliderBounds.left + tickSpacing * (sliderPosition - 25) / 25f;
             sliderBounds.right = thumbX;
         }

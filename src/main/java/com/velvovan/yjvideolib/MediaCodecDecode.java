@@ -12,7 +12,7 @@ import android.util.Log;
 import android.util.Range;
 import android.view.Surface;
 
-import app.util.logging.Logger;
+import app.logging.Logger;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

@@ -5,13 +5,13 @@ import android.graphics.Paint;
 import android.widget.TextView;
 
 import lib.util.DimenUtil;
-import lib.logger.Logger;
+import app.logging.Logger;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Hidden helper view: constructing it publishes the paint's text size to
- * BaseUtil.measuredTextSize, which setTextBorderInit reads right after.
+ * AppConfig.measuredTextSize, which setTextBorderInit reads right after.
  */
 public class TestTextview extends TextView {
     public TestTextview(Context context) {
@@ -21,10 +21,10 @@ public class TestTextview extends TextView {
 
     private void init() {
         setVisibility(INVISIBLE);
-        setMinHeight((int) (BaseUtil.density * 24.0f));
-        setMinWidth((int) (BaseUtil.density * 40.0f));
+        setMinHeight((int) (AppConfig.density * 24.0f));
+        setMinWidth((int) (AppConfig.density * 40.0f));
         setLayerType(LAYER_TYPE_HARDWARE, null);
-        setTextSize(DimenUtil.toPixels(BaseUtil.defaultTextSize));
+        setTextSize(DimenUtil.toPixels(AppConfig.defaultTextSize));
         // Only the drawing is scaled; the paint size stored below keeps the unscaled value.
         setScaleX(0.5f);
         setScaleY(0.5f);
@@ -33,6 +33,6 @@ public class TestTextview extends TextView {
         getPaint().setSubpixelText(true);
         getPaint().setElegantTextHeight(true);
         Logger.log(getPaint().getTextSize());
-        BaseUtil.measuredTextSize = getPaint().getTextSize();
+        AppConfig.measuredTextSize = getPaint().getTextSize();
     }
 }

@@ -12,8 +12,8 @@ import java.nio.ByteBuffer;
 import java.util.TreeSet;
 import java.util.concurrent.Future;
 
-import lib.logger.Logger;
-import app.util3.BaseUtil;
+import app.logging.Logger;
+import app.util3.AppConfig;
 import app.util3.BitmapAssets;
 import app.log.CrashLogger;
 import app.font2.FontResolver;
@@ -117,8 +117,8 @@ public class yjvideolib {
      */
     public static void setNormalTypeFaceold() {
         String typePath = "/system/fonts/RobotoCondensed-Regular.ttf";
-        TreeSet<String> list = BaseUtil.getFontForCurrentLanguage();
-        if (BaseUtil.isNotEmpty(list)) {
+        TreeSet<String> list = AppConfig.getFontForCurrentLanguage();
+        if (AppConfig.isNotEmpty(list)) {
             String fontname = null;
             // The first font from the language list that exists under /system/fonts wins;
             // otherwise the Roboto default stays.
@@ -135,8 +135,8 @@ public class yjvideolib {
         if (TextUtils.isEmpty(typePath)) {
             typePath = "/system/fonts/RobotoCondensed-Regular.ttf";
         }
-        // The chosen path is also kept in BaseUtil for other users.
-        BaseUtil.robotoFontPath = typePath;
+        // The chosen path is also kept in AppConfig for other users.
+        AppConfig.robotoFontPath = typePath;
         setNormalTypeFace(typePath, findSymbolFONT());
 
     }
@@ -150,15 +150,15 @@ public class yjvideolib {
         if (temp1.exists()) {
             return "/system/fonts/NotoSansSymbols-Regular-Subsetted.ttf";
         }
-        String path = FontResolver.getFontPath(BaseUtil.scriptSymbol);
+        String path = FontResolver.getFontPath(AppConfig.scriptSymbol);
         if (TextUtils.isEmpty(path))
             return "/system/fonts/NotoSansSymbols-Regular-Subsetted.ttf";
         return path;
     }
 
     public static void setNormalTypeFace() {
-        String path = FontResolver.getFontPath(BaseUtil.scriptSymbol);
-        path = FontResolver.getFontPath(BaseUtil.fontLanguageKey);
+        String path = FontResolver.getFontPath(AppConfig.scriptSymbol);
+        path = FontResolver.getFontPath(AppConfig.fontLanguageKey);
         if (TextUtils.isEmpty(path)) {
             setNormalTypeFaceold();
         } else {
@@ -169,26 +169,26 @@ public class yjvideolib {
     public static native void setNormalTypeFace(String path, String pathemoji);
 
     public static void setTextBorderInit() {
-        float padding = BaseUtil.dp2px(10.0f);
-        float density = BaseUtil.density;
+        float padding = AppConfig.dp2px(10.0f);
+        float density = AppConfig.density;
         // Text area is 80% of the derived box. At density 3: height (int)150 * 0.8 = 120. Width is
         // (108 - 2 * padding) * 0.8.
         float textWidth = ((int) (36.0f * density) - padding * 2.0f) * 0.8f;
         float textHeight = (int) (density * 50.0f) * 0.8f;
-        float textMargin = BaseUtil.dp2px(12.0f) * 0.8f;
-        // creating the view stores the measured default text size in BaseUtil.measuredTextSize
-        new TestTextview(BaseUtil.appContext);
+        float textMargin = AppConfig.dp2px(12.0f) * 0.8f;
+        // creating the view stores the measured default text size in AppConfig.measuredTextSize
+        new TestTextview(AppConfig.appContext);
         // Measured size * 1.6, e.g. 42 px gives 67.2.
-        float textSize = BaseUtil.measuredTextSize * 0.8f * 2.0f;
+        float textSize = AppConfig.measuredTextSize * 0.8f * 2.0f;
         String emojiPath;
         // Emoji font lookup order: the Legacy file, then NotoColorEmoji.ttf, then any system font
         // found for "emoji". If all fail, emojiPath stays the absent NotoColorEmoji.ttf path.
         if (!new File("/system/fonts/NotoColorEmojiLegacy.ttf").exists()) {
             emojiPath = "/system/fonts/NotoColorEmoji.ttf";
             if (!new File("/system/fonts/NotoColorEmoji.ttf").exists()) {
-                TreeSet<String> list = BaseUtil.findSystemFonts("emoji");
+                TreeSet<String> list = AppConfig.findSystemFonts("emoji");
                 boolean notFound = true;
-                if (BaseUtil.isNotEmpty(list)) {
+                if (AppConfig.isNotEmpty(list)) {
                     for (String item : list) {
                         File file = new File("/system/fonts/", item);
                         if (file.exists()) {
@@ -203,7 +203,7 @@ public class yjvideolib {
                 }
                 if (notFound) {
                     // fonts.xml goes to the crash log so the device's font setup can be inspected.
-                    String fontsXml = BaseUtil.readFileText(new File("/system/etc/fonts.xml"));
+                    String fontsXml = AppConfig.readFileText(new File("/system/etc/fonts.xml"));
                     Logger.log("getemojierror");
                     CrashLogger.writeLog("getemojierror");
                     CrashLogger.writeLog(fontsXml);
@@ -213,10 +213,10 @@ public class yjvideolib {
             emojiPath = "/system/fonts/NotoColorEmojiLegacy.ttf";
         }
         // At density 3 this is about 6.67.
-        float scale = 20.0f / BaseUtil.density;
+        float scale = 20.0f / AppConfig.density;
         Logger.log(emojiPath);
         // textWidth is passed as both width and lineWidth.
-        TextBorderInit(textWidth, textHeight, textWidth, textMargin, textSize, BaseUtil.isBorderEnabled(), emojiPath, scale);
+        TextBorderInit(textWidth, textHeight, textWidth, textMargin, textSize, AppConfig.isBorderEnabled(), emojiPath, scale);
     }
 
     public static native void TextBorderInit(float width, float height, float lineWidth, float margin, float textSize, boolean border, String emojiPath, float scale);
@@ -266,7 +266,7 @@ public class yjvideolib {
 
     public static int[] getWaveLine(String filepath) {
         // Integer division: a maxNameLength of 20 gives 50, and 0 throws ArithmeticException.
-        return YjGetAudioVolume(filepath, -1, 1000 / BaseUtil.maxNameLength, false);
+        return YjGetAudioVolume(filepath, -1, 1000 / AppConfig.maxNameLength, false);
     }
 
     public static void SetSilent(int b) {
@@ -276,7 +276,7 @@ public class yjvideolib {
     private static native void setSilent(int b);
 
     public static String getBitFile() {
-        return BaseUtil.sdCardPath + saveBitmapfile;
+        return AppConfig.sdCardPath + saveBitmapfile;
     }
 
     /**
@@ -307,7 +307,7 @@ public class yjvideolib {
             cujia = (int) (Math.min(size[0], size[1]) * rate);
         }
 
-        Future<Bitmap> futureTarget = Glide.with(BaseUtil.appContext)
+        Future<Bitmap> futureTarget = Glide.with(AppConfig.appContext)
                 .asBitmap()
                 .load(iconfile).override(cujia).submit();
 
@@ -525,7 +525,7 @@ public class yjvideolib {
         if (hasinit == false) {
             hasinit = true;
             // The asset manager is stored before the native init that receives it.
-            MediaCodecDecode.mAssetManager = BaseUtil.formatContext.getAssets();
+            MediaCodecDecode.mAssetManager = AppConfig.formatContext.getAssets();
             return yjInitFfplay(MediaCodecDecode.mAssetManager, CrashLogger.getLogPaths()[1]);
         }
         return 1;

@@ -23,7 +23,7 @@ import com.util.log.LogHelper;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.main.core.base.R;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 import app.main.core.base.util.ScreenUtil;
 import app.main.core.base.util.ViewUtil;
 

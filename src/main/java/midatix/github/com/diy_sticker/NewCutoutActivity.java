@@ -30,8 +30,8 @@ import midatix.github.com.diy_sticker.view.ShapeView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.reflect.TypeToken;
 
-import debug.log.util.Logger;
-import diy.sticker.lib.core.R;
+import app.logging.Logger;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 import d.a.a.a.picker.ShapeAdapter;
 import d.a.a.a.draw.DrawingTool;
 import diy.sticker.lib.core.utils.BitmapCropListener;
@@ -49,7 +49,7 @@ import app.cache.ImageSaveListener;
 import photo.base.lib.core.save.ImageSaver;
 import app.cache.SimpleStringCache;
 import app.cache.StringCache;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapFileCache;
 
 public class NewCutoutActivity extends BaseActivity {
@@ -822,18 +822,18 @@ public class NewCutoutActivity extends BaseActivity {
                 @Override
                 public void onSaveDone(String path, Uri uri) {
                     Logger.log(path);
-                    String value = BaseUtil.settingsStore.getString("self_sticker", "");
+                    String value = AppConfig.settingsStore.getString("self_sticker", "");
                     List<String> array;
                     // An empty stored value starts a new list. Otherwise the stored JSON array of
                     // paths is decoded.
                     if (TextUtils.isEmpty(value)) {
                         array = new ArrayList<>();
                     } else {
-                        array = BaseUtil.gson.fromJson(value, new TypeToken<ArrayList<String>>() {}.getType());
+                        array = AppConfig.gson.fromJson(value, new TypeToken<ArrayList<String>>() {}.getType());
                     }
                     // The newest sticker goes to the front of the list.
                     array.add(0, path);
-                    BaseUtil.settingsStore.putString("self_sticker", BaseUtil.gson.toJson(array));
+                    AppConfig.settingsStore.putString("self_sticker", AppConfig.gson.toJson(array));
                     Logger.log("保存Map "+path);
                     SimpleStringCache.put(path,path);
                     StringCache.putPrimary(path,path);

@@ -27,11 +27,11 @@ import java.util.Set;
 import adapters.FileListAdapter;
 import app.base.BaseActivity;
 import app.download.DownloadDialogHelper;
-import app.log.Logger;
-import app.util3.BaseUtil;
+import app.logging.Logger;
+import app.util3.AppConfig;
 import font.model.FileEntry;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.res.LayoutIds;
+import app.res2.ViewIds;
 
 public class AddFontPathActvity extends BaseActivity {
 
@@ -92,7 +92,7 @@ public class AddFontPathActvity extends BaseActivity {
             }
         });
 
-        File file = new File(BaseUtil.externalStoragePath);
+        File file = new File(AppConfig.externalStoragePath);
         pathText.setText(file.getAbsolutePath());
         fileAdapter = new FileListAdapter(this);
 
@@ -105,7 +105,7 @@ public class AddFontPathActvity extends BaseActivity {
         sortComparator = defaultComparator = new FileItemComparator();
 
         /** 初始化 显示根目录 */
-        File root = new File(BaseUtil.externalStoragePath);
+        File root = new File(AppConfig.externalStoragePath);
         updateCurrentDirectory(root);
 
         fileAdapter.setListener(new FileListAdapter.OnFilePathChangedListener() {
@@ -303,7 +303,7 @@ public class AddFontPathActvity extends BaseActivity {
         Logger.log("files " + Arrays.toString(files));
 
         /* 根目录不需要返回上级目录 */
-        if (!currentDir.getAbsolutePath().equals(BaseUtil.externalStoragePath)) {
+        if (!currentDir.getAbsolutePath().equals(AppConfig.externalStoragePath)) {
             /* 返回上级目录的条目 */
             fileItems.add(new FileEntry(null, true));
         }

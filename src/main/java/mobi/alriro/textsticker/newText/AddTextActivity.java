@@ -28,11 +28,11 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 
-import tools.common.android.util.DensityUtils;
+import lib.util.DensityUtils;
 import tools.common.android.util.FileUtils2;
 import tools.common.android.util.RoundCornerUtils;
 import tools.common.android.util.UriUtils;
-import tools.logging.core.Logger;
+import app.logging.Logger;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -46,7 +46,7 @@ import app.font.FontManager;
 import app.font.TypefaceView;
 import app.log.CrashLogger;
 import app.log.RemoteConfig2;
-import app.core.shared.lib.util.AppConfig;
+import app.util3.AppConfig;
 import app.sticker.bitmap.StrokeTextView;
 import font.model.FontItem;
 import font.model.ItemWrapper;
@@ -54,8 +54,8 @@ import font.model.TextEffectItem;
 import font.model.TextStyle;
 import keyboard.KeyboardHeightPopup;
 import resources.DrawableRes;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.res.LayoutIds;
+import app.res2.ViewIds;
 import sticker.item.StickerItem;
 
 import mobi.alriro.textsticker.newText.view.AddTextAdjustView;

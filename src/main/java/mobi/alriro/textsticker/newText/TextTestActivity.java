@@ -14,8 +14,8 @@ import adapters.FontItemAdapter;
 import app.font.FontManager;
 import font.model.FontItem;
 import jalverix.photomusic.slideshow.basecontent.application.FotoPlayApplication;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.res.LayoutIds;
+import app.res2.ViewIds;
 
 public class TextTestActivity extends c.b.k.d_2 {
 

@@ -7,7 +7,7 @@ import android.graphics.PointF;
 
 import midatix.github.com.diy_sticker.view.CutoutView;
 
-import common.logging.util.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

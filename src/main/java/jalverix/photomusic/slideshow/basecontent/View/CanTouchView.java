@@ -15,7 +15,7 @@ import app.music.ui.EditBottomMenu;
 import app.music.ui.FrameMenuView;
 import app.music.ui.MenuPanel;
 import app.effect.ui.EffectMenuView;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Frame that lets a touch reach its children only when the listener allows it. While any guide is
@@ -38,7 +38,7 @@ public class CanTouchView extends FrameLayout {
 
     private void closeGuideCanmore() {
         clickMoreView.hide();
-        BaseUtil.settingsStore.putBoolean(BaseUtil.findMoreKey, false);
+        AppConfig.settingsStore.putBoolean(AppConfig.findMoreKey, false);
     }
 
     private boolean getHasSelItem() {
@@ -77,25 +77,25 @@ public class CanTouchView extends FrameLayout {
      * set (it defaults to true).
      */
     public boolean isTutorialFinished() {
-        return !BaseUtil.settingsStore.getBoolean(BaseUtil.addTransitionKey, true) && !BaseUtil.settingsStore.getBoolean(BaseUtil.picCutKey, true) && BaseUtil.settingsStore.getBoolean(BaseUtil.moreTutorialsKey, true);
+        return !AppConfig.settingsStore.getBoolean(AppConfig.addTransitionKey, true) && !AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true) && AppConfig.settingsStore.getBoolean(AppConfig.moreTutorialsKey, true);
     }
 
     // Stores the result so the individual guide flags are only checked until all have been shown
     public final boolean checkAllGuideShown() {
         // Once true has been stored, none of the individual flags is read again.
-        if (BaseUtil.settingsStore.getBoolean(BaseUtil.allGuideShownKey, false)) {
+        if (AppConfig.settingsStore.getBoolean(AppConfig.allGuideShownKey, false)) {
             return true;
         }
-        boolean result = !BaseUtil.settingsStore.getBoolean(BaseUtil.findMoreKey, true) 
-            && !BaseUtil.settingsStore.getBoolean(BaseUtil.stickerCutKey, true) 
-            && !BaseUtil.settingsStore.getBoolean(BaseUtil.picCutKey, true) 
-            && !BaseUtil.settingsStore.getBoolean(BaseUtil.addTransitionKey, true) 
-            && !BaseUtil.settingsStore.getBoolean(BaseUtil.moreTutorialsKey, true) 
-            && !BaseUtil.settingsStore.getBoolean(BaseUtil.longDragMoveKey, true);
+        boolean result = !AppConfig.settingsStore.getBoolean(AppConfig.findMoreKey, true) 
+            && !AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true) 
+            && !AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true) 
+            && !AppConfig.settingsStore.getBoolean(AppConfig.addTransitionKey, true) 
+            && !AppConfig.settingsStore.getBoolean(AppConfig.moreTutorialsKey, true) 
+            && !AppConfig.settingsStore.getBoolean(AppConfig.longDragMoveKey, true);
         
         // A false result is stored as well, so the key stays false until every guide flag is
         // cleared.
-        BaseUtil.settingsStore.putBoolean(BaseUtil.allGuideShownKey, result);
+        AppConfig.settingsStore.putBoolean(AppConfig.allGuideShownKey, result);
         return result;
     }
 
@@ -108,18 +108,18 @@ public class CanTouchView extends FrameLayout {
             getViewState();
             // A visible menu panel consumes the pic-cut guide. This return hands the event to the
             // children without consulting canclick.
-            if (this.dialogShow && BaseUtil.settingsStore.getBoolean(BaseUtil.picCutKey, true)) {
-                BaseUtil.settingsStore.putBoolean(BaseUtil.picCutKey, false);
+            if (this.dialogShow && AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true)) {
+                AppConfig.settingsStore.putBoolean(AppConfig.picCutKey, false);
                 return super.dispatchTouchEvent(motionEvent);
             }
-            if (!this.showItemText && !this.dialogShow && BaseUtil.settingsStore.getBoolean(BaseUtil.findMoreKey, true)) {
+            if (!this.showItemText && !this.dialogShow && AppConfig.settingsStore.getBoolean(AppConfig.findMoreKey, true)) {
                 // Hides the find-more guide and clears its flag 2000 ms later. clickMoreView must
                 // be set by then.
                 postDelayed(() -> closeGuideCanmore(), 2000);
             }
             // Requires tutorialView to be set. 0 is View.VISIBLE.
             if (isTutorialFinished() && !this.showItemText && !this.dialogShow && this.tutorialView.getVisibility() == 0) {
-                BaseUtil.settingsStore.putBoolean(BaseUtil.moreTutorialsKey, false);
+                AppConfig.settingsStore.putBoolean(AppConfig.moreTutorialsKey, false);
                 return super.dispatchTouchEvent(motionEvent);
             }
         }

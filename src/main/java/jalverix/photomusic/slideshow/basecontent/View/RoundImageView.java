@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import c.b.p.s_2;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Image clipped to rounded corners over a dark fill, with an optional white ring.
@@ -42,7 +42,7 @@ public class RoundImageView extends s_2 {
       this.strokePaint = new Paint();
       this.strokePaint.setStyle(Paint.Style.STROKE);
       this.strokePaint.setColor(-1);
-      this.strokePaint.setStrokeWidth(BaseUtil.density * 2.0F);
+      this.strokePaint.setStrokeWidth(AppConfig.density * 2.0F);
    }
 
    @Override
@@ -60,7 +60,7 @@ public class RoundImageView extends s_2 {
       if (this.hasSide) {
          float centerX = (float) (width / 2);
          // The radius comes from the width and is inset 1dp.
-         canvas.drawCircle(centerX, (float) (height / 2), centerX - BaseUtil.density * 1.0F, this.strokePaint);
+         canvas.drawCircle(centerX, (float) (height / 2), centerX - AppConfig.density * 1.0F, this.strokePaint);
       }
    }
 

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class RoundRectView extends ImageView {
    public int selectedColor;
@@ -30,7 +30,7 @@ public class RoundRectView extends ImageView {
       paint.setStyle(Paint.Style.STROKE);
       paint.setAntiAlias(true);
       // The radius is zero, so corners are square until setRound is called.
-      radius = BaseUtil.density * 0.0F;
+      radius = AppConfig.density * 0.0F;
    }
 
    @Override
@@ -73,6 +73,6 @@ public class RoundRectView extends ImageView {
     * The width is in dp.
     */
    public void setwidth(float f) {
-      paint.setStrokeWidth(BaseUtil.density * f);
+      paint.setStrokeWidth(AppConfig.density * f);
    }
 }

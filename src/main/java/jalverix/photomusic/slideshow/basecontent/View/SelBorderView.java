@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Border drawn over the rounded image, only while shown is true.
@@ -30,12 +30,12 @@ public class SelBorderView extends RoundImageView {
    private void initPaint() {
       this.paint = new Paint();
       this.paint.setColor(-1);
-      this.paint.setStrokeWidth(BaseUtil.density * 2.0F);
+      this.paint.setStrokeWidth(AppConfig.density * 2.0F);
       this.paint.setStyle(Paint.Style.STROKE);
       this.paint.setAntiAlias(true);
       this.paint.setStrokeJoin(Paint.Join.ROUND);
       // 3dp corner radius for the rounded-rectangle border.
-      this.round = BaseUtil.density * 3.0F;
+      this.round = AppConfig.density * 3.0F;
       this.rect2 = new RectF();
       this.rect2.top = 0.0F;
       this.rect2.left = 0.0F;
@@ -58,8 +58,8 @@ public class SelBorderView extends RoundImageView {
          }
          // The circle is inset 1dp, half the default 2dp stroke, so the ring stays inside the view
          // height.
-         if (BaseUtil.isSliderBranding) {
-            canvas.drawCircle((float) (this.getWidth() / 2), (float) (this.getHeight() / 2), (float) (this.getHeight() / 2) - BaseUtil.density * 1.0F, this.paint);
+         if (AppConfig.isSliderBranding) {
+            canvas.drawCircle((float) (this.getWidth() / 2), (float) (this.getHeight() / 2), (float) (this.getHeight() / 2) - AppConfig.density * 1.0F, this.paint);
          } else {
             canvas.drawRoundRect(this.rect2, this.round, this.round, this.paint);
          }
@@ -99,7 +99,7 @@ public class SelBorderView extends RoundImageView {
     * The width is in dp, e.g. 2 at density 3 gives a 6px stroke.
     */
    public void setwidth(int i) {
-      this.paint.setStrokeWidth(BaseUtil.density * (float)i);
+      this.paint.setStrokeWidth(AppConfig.density * (float)i);
       this.invalidate();
    }
 }

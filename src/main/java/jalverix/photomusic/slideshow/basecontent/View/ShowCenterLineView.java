@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Overlay for centre snap guides and a rule-of-thirds grid.
@@ -38,12 +38,12 @@ public class ShowCenterLineView extends View {
       this.gridPaint.setColor(Color.parseColor("#66ffffff"));
       this.linePaint.setAntiAlias(true);
       this.gridPaint.setAntiAlias(true);
-      this.linePaint.setStrokeWidth(BaseUtil.density);
-      this.gridPaint.setStrokeWidth(BaseUtil.density / 2.0F);
+      this.linePaint.setStrokeWidth(AppConfig.density);
+      this.gridPaint.setStrokeWidth(AppConfig.density / 2.0F);
       this.linePaint.setStyle(Paint.Style.FILL);
       this.gridPaint.setStyle(Paint.Style.FILL);
       // Stub length is 40dp.
-      this.minLength = BaseUtil.dpToPx(40.0F);
+      this.minLength = AppConfig.dpToPx(40.0F);
    }
 
    public void setGuideLines(boolean b, boolean b2) {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Label bubble with a downward arrow centred on centerX. It fades out via an alpha animator and
@@ -34,9 +34,9 @@ public class TextShowView extends View {
 
    public TextShowView(Context context, AttributeSet attributeSet) {
       super(context, attributeSet);
-      this.halfWidth = BaseUtil.dpToPx(18.0F);
+      this.halfWidth = AppConfig.dpToPx(18.0F);
       this.animating = false;
-      this.cornerRadius = BaseUtil.dpToPx(2.0F);
+      this.cornerRadius = AppConfig.dpToPx(2.0F);
       // -1 marks the baseline offset as not yet computed. It is filled in lazily at the first
       // draw.
       this.textBaseline = -1.0F;
@@ -46,9 +46,9 @@ public class TextShowView extends View {
    public final void init() {
       this.textPaint = new Paint();
       this.textPaint.setAntiAlias(true);
-      this.textPaint.setTypeface(BaseUtil.fontDefault);
+      this.textPaint.setTypeface(AppConfig.fontDefault);
       this.textPaint.setTextAlign(Paint.Align.CENTER);
-      this.textPaint.setTextSize(BaseUtil.dpToPx(12.0F));
+      this.textPaint.setTextSize(AppConfig.dpToPx(12.0F));
       this.animator = new ValueAnimator();
       this.animator.setDuration(500L);
       // Alpha runs from 255 to 0 over 500 ms, and each frame triggers a redraw.
@@ -76,8 +76,8 @@ public class TextShowView extends View {
          }
       });
       this.bubbleRect = new RectF();
-      this.bubbleRect.top = BaseUtil.dpToPx(1.0F);
-      this.bubbleRect.bottom = BaseUtil.dpToPx(20.0F);
+      this.bubbleRect.top = AppConfig.dpToPx(1.0F);
+      this.bubbleRect.bottom = AppConfig.dpToPx(20.0F);
       this.arrowPath = new Path();
    }
 

@@ -12,8 +12,8 @@ import com.bumptech.glide.Glide;
 
 import app.res2.ResourceIdsMain;
 import app.res2.ViewIds;
-import app.res2.LayoutIds;
-import app.util3.BaseUtil;
+import app.res.LayoutIds;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 import app.billing2.SubscriptionStore;
 
@@ -46,15 +46,15 @@ public class UnLockProAdCard extends RelativeLayout {
       this.proView = this.findViewById(ViewIds.idProView);
       this.noAd = this.findViewById(ViewIds.idNoAd);
       this.watchAd = this.findViewById(ViewIds.idWatchAd);
-      this.noAd.setTypeface(BaseUtil.fontJapanese);
-      this.watchAd.setTypeface(BaseUtil.fontJapanese);
+      this.noAd.setTypeface(AppConfig.fontJapanese);
+      this.watchAd.setTypeface(AppConfig.fontJapanese);
       this.bgImage = this.findViewById(ViewIds.idBgImage);
       this.unlockProRoot = this.findViewById(ViewIds.idUnlockProRoot);
       this.infoView = this.findViewById(ViewIds.idInfoView);
-      this.infoView.setTypeface(BaseUtil.fontJapanese);
+      this.infoView.setTypeface(AppConfig.fontJapanese);
       // The branding variant uses black no-ad text, an alternative background and left/right side
       // images. The side images are loaded only in this branch.
-      if (BaseUtil.isSliderBranding) {
+      if (AppConfig.isSliderBranding) {
          this.noAd.setTextColor(-16777216);
          // Glide loads asynchronously, so the images appear after initView returns.
          Glide.with(this.getContext()).load(ResourceIdsMain.unlockProBgAlt).into(this.bgImage);
@@ -63,7 +63,7 @@ public class UnLockProAdCard extends RelativeLayout {
          Glide.with(this.getContext()).load(ResourceIdsMain.unlockProLeft).into(leftImage);
          Glide.with(this.getContext()).load(ResourceIdsMain.unlockProRight).into(rightImage);
       } else {
-         if (BaseUtil.isHolidayCampaignActive()) {
+         if (AppConfig.isHolidayCampaignActive()) {
             Glide.with(this.getContext()).load(ResourceIdsMain.unlockProBg).into(this.bgImage);
          } else {
             Glide.with(this.getContext()).load(ResourceIdsMain.unlockProBg).into(this.bgImage);
@@ -71,7 +71,7 @@ public class UnLockProAdCard extends RelativeLayout {
 
          // The pro view is hidden only when all three conditions hold. The branding branch never
          // hides it.
-         if (SubscriptionStore.hasValidEntitlement(this.getContext()) && BaseUtil.remoteConfig.isT2() && BaseUtil.isPromoActive()) {
+         if (SubscriptionStore.hasValidEntitlement(this.getContext()) && AppConfig.remoteConfig.isT2() && AppConfig.isPromoActive()) {
             this.proView.setVisibility(GONE);
          }
       }

@@ -15,18 +15,18 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.elnoria.library.activity.RewardedActivity;
 
-import app.display.DensityUtils;
-import app.debug.Logger;
+import lib.util.DensityUtils;
+import app.logging.Logger;
 
 import app.ads.AdConfig;
 import app.billing2.SubscriptionStore;
 import app.log.CrashLogger;
 import app.res2.ResourceIdsMain;
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 
 import jalverix.photomusic.slideshow.baselibs.view.MarqueeTextView;
@@ -82,7 +82,7 @@ public class UnLockProView extends RelativeLayout {
 
         // The view's context must be an Activity or this cast throws. The buy page opens whether
         // or not a listener is set.
-        BaseUtil.showBuyPage((Activity) getContext());
+        AppConfig.showBuyPage((Activity) getContext());
     }
 
     private void hideView() {
@@ -106,10 +106,10 @@ public class UnLockProView extends RelativeLayout {
         // The id key and the time key are read by setup() for the one-day hide. The package key
         // stops setup() from offering the same app again. The time key has no underscore before
         // the id.
-        BaseUtil.settingsStore.putBoolean("follow_us_" + id, true);
-        BaseUtil.settingsStore.putBoolean("follow_us_" + followPackage, true);
-        BaseUtil.settingsStore.putLong("follow_us_time" + id, System.currentTimeMillis());
-        BaseUtil.openWithApp((Activity) context, url, followPackage);
+        AppConfig.settingsStore.putBoolean("follow_us_" + id, true);
+        AppConfig.settingsStore.putBoolean("follow_us_" + followPackage, true);
+        AppConfig.settingsStore.putLong("follow_us_time" + id, System.currentTimeMillis());
+        AppConfig.openWithApp((Activity) context, url, followPackage);
 
         if (clickListener != null) {
             clickListener.onFollowed();
@@ -141,10 +141,10 @@ public class UnLockProView extends RelativeLayout {
         unlockLayout = findViewById(ViewIds.unlockLayout);
 
         TextView unlockText = findViewById(ViewIds.unlockText);
-        unlockText.setTypeface(BaseUtil.fontThai);
+        unlockText.setTypeface(AppConfig.fontThai);
 
-        titleText.setTypeface(BaseUtil.fontJapanese);
-        subtitleText.setTypeface(BaseUtil.fontThai);
+        titleText.setTypeface(AppConfig.fontJapanese);
+        subtitleText.setTypeface(AppConfig.fontThai);
     }
 
     public void startBlinkAnimation() {
@@ -172,7 +172,7 @@ public class UnLockProView extends RelativeLayout {
             feature = "sticker";
         }
 
-        CrashLogger.writeLog(feature + " is in or mx " + BaseUtil.themeName);
+        CrashLogger.writeLog(feature + " is in or mx " + AppConfig.themeName);
         Logger.log("一次解锁" + feature);
         startRewardedAd(activity, unit);
     }
@@ -187,11 +187,11 @@ public class UnLockProView extends RelativeLayout {
             return;
         }
 
-        boolean isFollowed = BaseUtil.settingsStore.getBoolean("follow_us_" + id, false);
+        boolean isFollowed = AppConfig.settingsStore.getBoolean("follow_us_" + id, false);
         if (isFollowed) {
             // A follow for this id hides the panel for one day. Once that window passes the panel
             // shows again, but without the follow card.
-            if (BaseUtil.isWithinOneDay(BaseUtil.settingsStore.getLong("follow_us_time" + id, 0))) {
+            if (AppConfig.isWithinOneDay(AppConfig.settingsStore.getLong("follow_us_time" + id, 0))) {
                 Logger.log("isIn24Hours");
                 setVisibility(GONE);
                 return;
@@ -220,8 +220,8 @@ public class UnLockProView extends RelativeLayout {
                     // The order of skuList must match the 0/1/2 branches in onFollowClick and
                     // below. For example, entry 2 always gets the third URL and the dark #212121
                     // text.
-                    if (!BaseUtil.settingsStore.getBoolean("follow_us_" + SubscriptionStore.skuList[i], false)) {
-                        boolean install = BaseUtil.isAppInstalled(getContext(), SubscriptionStore.skuList[i]);
+                    if (!AppConfig.settingsStore.getBoolean("follow_us_" + SubscriptionStore.skuList[i], false)) {
+                        boolean install = AppConfig.isAppInstalled(getContext(), SubscriptionStore.skuList[i]);
 
                         if (install) {
                             followIndex = i;
@@ -271,7 +271,7 @@ public class UnLockProView extends RelativeLayout {
 
         } else {
             // The unlock button appears for the T2 config, or for unit 1012 when showAd is set.
-            if (BaseUtil.remoteConfig.isT2() || (showAd && unlockCode == 1012)) {
+            if (AppConfig.remoteConfig.isT2() || (showAd && unlockCode == 1012)) {
                 unlockLayout.setVisibility(VISIBLE);
             } else {
                 unlockLayout.setVisibility(GONE);

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import app.res2.ResourceIdsMain;
-import app.res2.LayoutIds;
-import app.res2.StringRes;
+import app.res.LayoutIds;
+import app.core.StringRes;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 import app.billing2.SubscriptionStore;
 
@@ -72,16 +72,16 @@ public class UnLockWatermarkView extends RelativeLayout {
         proIcon = findViewById(ViewIds.proIcon);
         noAdText = findViewById(ViewIds.noAdText);
         watchAdText = findViewById(ViewIds.watchAdText);
-        noAdText.setTypeface(BaseUtil.fontSerif);
-        watchAdText.setTypeface(BaseUtil.fontSerif);
+        noAdText.setTypeface(AppConfig.fontSerif);
+        watchAdText.setTypeface(AppConfig.fontSerif);
         bgImage = findViewById(ViewIds.watermarkBg);
 
         hintText = findViewById(ViewIds.hintText);
-        hintText.setTypeface(BaseUtil.fontJapanese);
+        hintText.setTypeface(AppConfig.fontJapanese);
 
         // The branded build swaps the background and loads the two extra icons. The icons are
         // looked up only in this branch.
-        if (BaseUtil.isSliderBranding) {
+        if (AppConfig.isSliderBranding) {
             noAdText.setTextColor(Color.BLACK);
             Glide.with(getContext()).load(ResourceIdsMain.brandedBg).into(bgImage);
             ImageView apk = findViewById(ViewIds.apkIcon);
@@ -93,7 +93,7 @@ public class UnLockWatermarkView extends RelativeLayout {
             Glide.with(getContext()).load(ResourceIdsMain.defaultBg).into(bgImage);
 
             // All three must hold. Otherwise the pro icon keeps its layout size.
-            if (SubscriptionStore.hasValidEntitlement(getContext()) && BaseUtil.remoteConfig.isT2() && BaseUtil.isPromoActive()) {
+            if (SubscriptionStore.hasValidEntitlement(getContext()) && AppConfig.remoteConfig.isT2() && AppConfig.isPromoActive()) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)  proIcon
                         .getLayoutParams();
                 // Its visibility is left unchanged, so the icon still takes part in layout at 1×1

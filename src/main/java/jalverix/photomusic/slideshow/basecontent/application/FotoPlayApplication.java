@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import c.s.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.GsonBuilder;
@@ -35,17 +35,16 @@ import app.crop.BitmapUtils;
 import app.font.FontManager;
 import app.log.CrashLogger;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapCache;
 import app.util3.CrashHandler;
 import app.util3.SampledBitmapLoader;
 import app.ads.AdConfig;
-import lib.ads.view.style.AppConfig;
 
 /**
  * 通常作为底层的静态量初始化点
  */
-public class FotoPlayApplication extends b_2 {
+public class FotoPlayApplication extends MultiDexApplication {
     public static Context appContext;
     public static File externalDir;
     public static File internalDir;
@@ -55,24 +54,24 @@ public class FotoPlayApplication extends b_2 {
     
     public final void initLocale(){
         try {
-            BaseUtil.themeName= Locale.getDefault().getCountry();
-            a.c("当前国家是 "+ BaseUtil.themeName);
+            AppConfig.themeName= Locale.getDefault().getCountry();
+            a.c("当前国家是 "+ AppConfig.themeName);
             // An empty country becomes "default". It is lowercased afterwards so the comparisons
             // below match lowercase codes.
-            if (TextUtils.isEmpty(BaseUtil.themeName)){
-                BaseUtil.themeName="default";
+            if (TextUtils.isEmpty(AppConfig.themeName)){
+                AppConfig.themeName="default";
             }
-            BaseUtil.themeName= BaseUtil.themeName.toLowerCase();
-            a.c("国家是 "+ BaseUtil.themeName);
+            AppConfig.themeName= AppConfig.themeName.toLowerCase();
+            a.c("国家是 "+ AppConfig.themeName);
             // These flags are only ever set to true here, never cleared.
-            if ("in".equals(BaseUtil.themeName)||"id".equals(BaseUtil.themeName)
-                    ||"mx".equals(BaseUtil.themeName)){
-                BaseUtil.isTablet=true;
+            if ("in".equals(AppConfig.themeName)||"id".equals(AppConfig.themeName)
+                    ||"mx".equals(AppConfig.themeName)){
+                AppConfig.isTablet=true;
             }
-            if ("us".equals(BaseUtil.themeName)||"fr".equals(BaseUtil.themeName)
-                    ||"de".equals(BaseUtil.themeName)||"uk".equals(BaseUtil.themeName)
-                    ||"jp".equals(BaseUtil.themeName)||"kr".equals(BaseUtil.themeName)){
-                BaseUtil.isNightMode=true;
+            if ("us".equals(AppConfig.themeName)||"fr".equals(AppConfig.themeName)
+                    ||"de".equals(AppConfig.themeName)||"uk".equals(AppConfig.themeName)
+                    ||"jp".equals(AppConfig.themeName)||"kr".equals(AppConfig.themeName)){
+                AppConfig.isNightMode=true;
             }
         }catch (MissingResourceException e){
             e.printStackTrace();
@@ -101,8 +100,8 @@ public class FotoPlayApplication extends b_2 {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             try {
                 if (externalDir == null) {
-                    // Reads BaseUtil.appContext, so onCreate must assign it before the first call.
-                    externalDir = BaseUtil.appContext.getExternalFilesDir(null);
+                    // Reads AppConfig.appContext, so onCreate must assign it before the first call.
+                    externalDir = AppConfig.appContext.getExternalFilesDir(null);
                 }
                 if (path == null) {
                     return externalDir;
@@ -119,7 +118,7 @@ public class FotoPlayApplication extends b_2 {
             }
         }
         if (internalDir == null) {
-            internalDir = BaseUtil.appContext.getFilesDir();
+            internalDir = AppConfig.appContext.getFilesDir();
         }
         if (path == null) {
             return internalDir;
@@ -157,7 +156,7 @@ public class FotoPlayApplication extends b_2 {
             a.c("isdebug==" + isDebug);
             CrashLogger.writeLog("isdebug==" + isDebug);
             a.f(isDebug);
-            BaseUtil.isNotifyEnabled = isDebug;
+            AppConfig.isNotifyEnabled = isDebug;
         }
     }
 
@@ -167,7 +166,7 @@ public class FotoPlayApplication extends b_2 {
         appContext=getApplicationContext();
 
         // Must come before getStorageDir below, which reads this field.
-        BaseUtil.appContext = this;
+        AppConfig.appContext = this;
 
         try {
             h_2.o(appContext);
@@ -179,10 +178,10 @@ public class FotoPlayApplication extends b_2 {
 
         File file = this.getStorageDir(null);
         if (file != null) {
-            BaseUtil.sdCardPath = file.getAbsolutePath();
+            AppConfig.sdCardPath = file.getAbsolutePath();
         }
         // Must run before the AdConfig selection below, which reads isSliderBranding.
-        BaseUtil.applySliderBranding();
+        AppConfig.applySliderBranding();
         BaseActivity.getlocalinfo(appContext);
         ActivityManager manager = (ActivityManager) this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         largeMemoryClass = manager.getLargeMemoryClass();
@@ -196,50 +195,50 @@ public class FotoPlayApplication extends b_2 {
 
 
         LanguageBean.setlocal(this);
-        BaseUtil.fontLanguageKey = Locale.getDefault().getLanguage();
-        a.c("当前的语言是 "+ BaseUtil.fontLanguageKey);
+        AppConfig.fontLanguageKey = Locale.getDefault().getLanguage();
+        a.c("当前的语言是 "+ AppConfig.fontLanguageKey);
         // getLargeMemoryClass is in megabytes. Devices under 200 or on API 23 or lower take the
         // first branch, and all others skip the performance check.
         if (largeMemoryClass < 200 || Build.VERSION.SDK_INT <= 23) {
-            BaseUtil.isEnabledByConfig = true;
+            AppConfig.isEnabledByConfig = true;
         } else {
-            BaseUtil.skipPerfCheck = true;
+            AppConfig.skipPerfCheck = true;
         }
-        AdConfig.selectByPackage(BaseUtil.isSliderBranding? "photoslideshow.videomaker.slideshow.fotoslider":"videoeditor.videomaker.slideshow.fotoplay");
+        AdConfig.selectByPackage(AppConfig.isSliderBranding? "photoslideshow.videomaker.slideshow.fotoslider":"videoeditor.videomaker.slideshow.fotoplay");
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Without this, Gson throws when serializing NaN or infinite floats.
         gsonBuilder.serializeSpecialFloatingPointValues();
-        BaseUtil.gson = gsonBuilder.create();
+        AppConfig.gson = gsonBuilder.create();
 
         a.c("当前的国家是 "+Locale.getDefault().getCountry());
-        BaseUtil.isSliderBuild = c.i.m.f_2.b(Locale.getDefault()) == 1;
+        AppConfig.isSliderBuild = c.i.m.f_2.b(Locale.getDefault()) == 1;
         density=this.getResources().getDimension(ResourceIdsSet.idSecond);
-        BaseUtil.density=density;
-        BaseUtil.appContext = this;
+        AppConfig.density=density;
+        AppConfig.appContext = this;
         // Capped at 1080: a 1440-wide screen yields 1080.
-        BaseUtil.smallScreenWidth = Math.min(BaseUtil.getScreenWidth(), 1080);
-        BaseUtil.formatContext = this.getApplicationContext();
+        AppConfig.smallScreenWidth = Math.min(AppConfig.getScreenWidth(), 1080);
+        AppConfig.formatContext = this.getApplicationContext();
         // This is the last assignment, so the application context is what stays in
-        // BaseUtil.appContext.
-        BaseUtil.appContext = this.getApplicationContext();
-        BaseUtil.tempCounter = BaseUtil.dpToPx(50.0F) / 2 * 2;
-        BaseUtil.uiScale = 25 * density;
+        // AppConfig.appContext.
+        AppConfig.appContext = this.getApplicationContext();
+        AppConfig.tempCounter = AppConfig.dpToPx(50.0F) / 2 * 2;
+        AppConfig.uiScale = 25 * density;
         // A missing asset aborts the rest of this block. Later fonts and the AppConfig typefaces
         // then stay unassigned.
         try {
-            BaseUtil.fontDefault = Typeface.createFromAsset(this.getAssets(), "font/Boston-Regular.otf");
-            BaseUtil.fontSerif = Typeface.createFromAsset(this.getAssets(), "font/Boston-SemiBold.otf");
-            BaseUtil.fontSans = Typeface.createFromAsset(this.getAssets(), "font/BostonHeavyIt.otf");
-            BaseUtil.fontMono = Typeface.createFromAsset(this.getAssets(), "font/Boston-SemiBold.otf");
-            BaseUtil.fontBoldSans = Typeface.createFromAsset(this.getAssets(), "font/BostonLightIt.otf");
-            BaseUtil.fontKorean = Typeface.createFromAsset(this.getAssets(), "font/BostonBoldIt.otf");
-            BaseUtil.fontJapanese = Typeface.createFromAsset(this.getAssets(), "font/BostonBold.otf");
-            BaseUtil.fontThai = Typeface.createFromAsset(this.getAssets(), "font/BostonHeavy.otf");
-            BaseUtil.fontChinese = Typeface.createFromAsset(this.getAssets(), "font/BostonBlack.otf");
-            BaseUtil.fontArabic = Typeface.createFromAsset(appContext.getAssets(), "text_fonts/Roboto.ttf");
-            BaseUtil.fontHindi = Typeface.createFromAsset(appContext.getAssets(), "font/NotoSansCherokee-ExtraBold.ttf");
-            AppConfig.titleTypeface = BaseUtil.fontJapanese;
-            AppConfig.bodyTypeface = BaseUtil.fontSerif;
+            AppConfig.fontDefault = Typeface.createFromAsset(this.getAssets(), "font/Boston-Regular.otf");
+            AppConfig.fontSerif = Typeface.createFromAsset(this.getAssets(), "font/Boston-SemiBold.otf");
+            AppConfig.fontSans = Typeface.createFromAsset(this.getAssets(), "font/BostonHeavyIt.otf");
+            AppConfig.fontMono = Typeface.createFromAsset(this.getAssets(), "font/Boston-SemiBold.otf");
+            AppConfig.fontBoldSans = Typeface.createFromAsset(this.getAssets(), "font/BostonLightIt.otf");
+            AppConfig.fontKorean = Typeface.createFromAsset(this.getAssets(), "font/BostonBoldIt.otf");
+            AppConfig.fontJapanese = Typeface.createFromAsset(this.getAssets(), "font/BostonBold.otf");
+            AppConfig.fontThai = Typeface.createFromAsset(this.getAssets(), "font/BostonHeavy.otf");
+            AppConfig.fontChinese = Typeface.createFromAsset(this.getAssets(), "font/BostonBlack.otf");
+            AppConfig.fontArabic = Typeface.createFromAsset(appContext.getAssets(), "text_fonts/Roboto.ttf");
+            AppConfig.fontHindi = Typeface.createFromAsset(appContext.getAssets(), "font/NotoSansCherokee-ExtraBold.ttf");
+            app.ads.prefs.AppConfig.titleTypeface = AppConfig.fontJapanese;
+            app.ads.prefs.AppConfig.bodyTypeface = AppConfig.fontSerif;
         } catch (Exception e) {
             a.c("TextFont error");
             e.printStackTrace();
@@ -255,10 +254,10 @@ public class FotoPlayApplication extends b_2 {
         Constants.itemList = new ArrayList<>();
         CrashHandler.getInstance().init(getApplicationContext());
 
-        BaseUtil.holidayStartTime = BaseUtil.parseDateMillis("2023-05-10 00:00");
-        BaseUtil.holidayEndTime = BaseUtil.parseDateMillis("2023-05-14 24:00");
+        AppConfig.holidayStartTime = AppConfig.parseDateMillis("2023-05-10 00:00");
+        AppConfig.holidayEndTime = AppConfig.parseDateMillis("2023-05-14 24:00");
 
-        BaseUtil.initSettings(this);
+        AppConfig.initSettings(this);
         checkDebugFlag();
         AdManager.getInstance().init(this);
 

@@ -34,12 +34,12 @@ import com.elnoria.library.activity.RewardedActivity;
 import f.a.a.k_2;
 import f.a.a.z.b_2;
 import lib.ads.reward.config.AdUnit;
-import lib.logging.core.Logger;
+import app.logging.Logger;
 
-import app.main.modules.content.AnimIds;
-import app.res2.LayoutIds;
+import app.core.AnimIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.shop.banner.StickerAdapter;
 import app.base.BaseActivity;
@@ -50,7 +50,7 @@ import app.sticker.StickerManager;
 import app.log.DownloadListenerAdapter;
 import app.log.MemoryStore;
 import app.log.StringCallback;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 
 import java.io.File;
@@ -142,7 +142,7 @@ public class BannerTestActivity extends BaseActivity {
         topView = findViewById(ViewIds.top_view);
         actionContainer = findViewById(ViewIds.action_container);
         actionText = findViewById(ViewIds.action_text);
-        actionText.setTypeface(BaseUtil.fontSerif);
+        actionText.setTypeface(AppConfig.fontSerif);
         actionIcon = findViewById(ViewIds.action_icon);
         progressView = findViewById(ViewIds.progress_view);
         proAnimation = findViewById(ViewIds.pro_animation);
@@ -154,7 +154,7 @@ public class BannerTestActivity extends BaseActivity {
         // Unlike getColor above, getBackColor is parsed without an emptiness check and must be a
         // valid colour string.
         backgroundIndicator.setTextColor(Color.parseColor(banner.getBackColor()));
-        backgroundIndicator.setTypeface(BaseUtil.fontSerif);
+        backgroundIndicator.setTypeface(AppConfig.fontSerif);
         nameText = findViewById(ViewIds.name_text);
         subtitleText = findViewById(ViewIds.subtitle_text);
 
@@ -168,7 +168,7 @@ public class BannerTestActivity extends BaseActivity {
 
         // The subtitle is shown only for gif banners.
         if (banner.isGif()) {
-            subtitleText.setTypeface(BaseUtil.fontSerif);
+            subtitleText.setTypeface(AppConfig.fontSerif);
         } else {
             subtitleText.setVisibility(View.GONE);
         }
@@ -180,7 +180,7 @@ public class BannerTestActivity extends BaseActivity {
         // and a miss resolves the URL first.
         String layoutCache = MemoryStore.getInstance().queryValue(banner.getLayoutBannerOnline());
         if (!TextUtils.isEmpty(layoutCache)) {
-            Glide.with(BaseUtil.appContext).load(layoutCache).listener(new RequestListener<Drawable>() {
+            Glide.with(AppConfig.appContext).load(layoutCache).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                     return false;
@@ -194,7 +194,7 @@ public class BannerTestActivity extends BaseActivity {
                 }
             }).into(bannerImage);
         } else {
-            FileDownloader loader = FileDownloader.create(BaseUtil.appContext);
+            FileDownloader loader = FileDownloader.create(AppConfig.appContext);
             loader.setUrlListener(new StringCallback() {
                 @Override
                 public void onResult(String string) {
@@ -331,7 +331,7 @@ public class BannerTestActivity extends BaseActivity {
                 @Override
                 public void onDownloaded(DownBean downBean) {
                     // Locked only for a first-run ad item without a valid subscription
-                    boolean canOperate = !SubscriptionStore.hasValidEntitlement(BaseUtil.appContext)
+                    boolean canOperate = !SubscriptionStore.hasValidEntitlement(AppConfig.appContext)
                             && StickerManager.isFirstRun(banner.getOnly().toUpperCase()) && banner.isAd() ? false : true;
                     Logger.log("getlock " + canOperate);
                     // Only a download started with isPretty true can mark a gif item hidden and
@@ -434,7 +434,7 @@ public class BannerTestActivity extends BaseActivity {
         if (StickerManager.isProLocked(banner)) {
             proButton.setVisibility(View.VISIBLE);
             actionButton.setVisibility(View.GONE);
-        } else if (banner.isAd() && StickerManager.isFirstRun(banner.getOnly().toUpperCase()) && BaseUtil.shouldShowProUpsell()) {
+        } else if (banner.isAd() && StickerManager.isFirstRun(banner.getOnly().toUpperCase()) && AppConfig.shouldShowProUpsell()) {
             actionIcon.setVisibility(View.VISIBLE);
             actionIcon.setImageResource(ResourceIdsMain.ic_ad);
             actionText.setText(getResources().getString(StringRes.watch_ad));
@@ -445,7 +445,7 @@ public class BannerTestActivity extends BaseActivity {
             actionIcon.setImageResource(ResourceIdsMain.ic_add);
             actionText.setText(getResources().getString(StringRes.add));
             // The add and use states resize the action button to 160 x 50 dp.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(BaseUtil.dpToPx(160), BaseUtil.dpToPx(50));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConfig.dpToPx(160), AppConfig.dpToPx(50));
             actionButton.setLayoutParams(params);
             proAnimation.setAnimation("animation_json/pro_add.json");
             showingAdd = true;
@@ -454,7 +454,7 @@ public class BannerTestActivity extends BaseActivity {
             actionIcon.setVisibility(View.VISIBLE);
             actionIcon.setImageResource(ResourceIdsMain.ic_use);
             actionText.setText(StringRes.use);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(BaseUtil.dpToPx(160), BaseUtil.dpToPx(50));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConfig.dpToPx(160), AppConfig.dpToPx(50));
             actionButton.setLayoutParams(params);
             proAnimation.setAnimation("animation_json/pro_use.json");
             progressView.setVisibility(View.GONE);
@@ -502,9 +502,9 @@ public class BannerTestActivity extends BaseActivity {
      */
     private boolean isProResourceMissing() {
         if (banner.isGif()) {
-            return !new File(BaseUtil.sdCardPath + FileDownloader.localRootDir + "stickers/" + banner.getOnly() + File.separator + banner.getOnly() + ".zip").exists();
+            return !new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + banner.getOnly() + File.separator + banner.getOnly() + ".zip").exists();
         } else {
-            return !new File(BaseUtil.sdCardPath + FileDownloader.localRootDir + "stickers/" + banner.getOnly() + File.separator + banner.getNumber() + banner.getImgType()).exists();
+            return !new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + banner.getOnly() + File.separator + banner.getNumber() + banner.getImgType()).exists();
         }
     }
 
@@ -513,12 +513,12 @@ public class BannerTestActivity extends BaseActivity {
      */
     private boolean isStickerMissing() {
         if (banner.isGif()) {
-            boolean isExit = new File(BaseUtil.sdCardPath + FileDownloader.localRootDir + "stickers/" + banner.getIcon_temp() + File.separator + "1" + ".png").exists();
+            boolean isExit = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + banner.getIcon_temp() + File.separator + "1" + ".png").exists();
             Logger.log("是否存在 " + isExit);
-            Logger.log("是否存在 " + (BaseUtil.sdCardPath + FileDownloader.localRootDir + "stickers/" + banner.getIcon_temp() + File.separator + banner.getIcon_temp() + ".zip"));
+            Logger.log("是否存在 " + (AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + banner.getIcon_temp() + File.separator + banner.getIcon_temp() + ".zip"));
             return !isExit;
         } else {
-            return !new File(BaseUtil.sdCardPath + FileDownloader.localRootDir + "stickers/" + banner.getIcon_temp() + File.separator + "1" + ".png").exists() ;
+            return !new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + banner.getIcon_temp() + File.separator + "1" + ".png").exists() ;
         }
     }
     public void returnResult() {
@@ -567,7 +567,7 @@ public class BannerTestActivity extends BaseActivity {
             public void onClick(View view) {
                 // Started by class name, so this string must match the Pro screen's fully
                 // qualified class name.
-                BaseUtil.startActivityByName(BannerTestActivity.this, "videoeditor.videomaker.slideshow.fotoplay.activity.Pro_Activity");
+                AppConfig.startActivityByName(BannerTestActivity.this, "videoeditor.videomaker.slideshow.fotoplay.activity.Pro_Activity");
                 overridePendingTransition(AnimIds.pro_enter, 0);
             }
         });

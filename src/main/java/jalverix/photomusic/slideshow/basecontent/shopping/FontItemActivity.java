@@ -20,9 +20,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsTrio;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.shop.banner.BannerListAdapter;
 import app.shop.banner.StringTabAdapter;
@@ -30,8 +30,8 @@ import app.base.BaseActivity;
 import app.download.DownBean;
 import app.download.FileDownloader;
 import app.log.DownloadListenerAdapter;
-import app.util3.BaseUtil;
-import lib.logging.simple.Logger;
+import app.util3.AppConfig;
+import app.logging.Logger;
 
 /**
  * Lists the fonts of one group, chosen from a horizontal tab strip. It talks to other screens
@@ -103,7 +103,7 @@ public class FontItemActivity extends BaseActivity {
         boolean isDetails = intent.getBooleanExtra("isDetails", false);
         fontRecycler = (RecyclerView) findViewById(ViewIds.fontListId);
         TextView title = (TextView) findViewById(ViewIds.titleId);
-        title.setTypeface(BaseUtil.fontSerif);
+        title.setTypeface(AppConfig.fontSerif);
         // There is one tab per entry of fontBeans, in the same order, so a tab index is also an
         // index into fontBeans.
         onlyNames = new ArrayList<>();
@@ -229,7 +229,7 @@ public class FontItemActivity extends BaseActivity {
     private void openWebView(View view) {
         try {
             Class<?> clazz;
-            if (BaseUtil.isSliderBranding) {
+            if (AppConfig.isSliderBranding) {
                 clazz = Class.forName("photoslideshow.videomaker.slideshow.fotoslider.activity.WebViewActivity");
             } else {
                 clazz = Class.forName("videoeditor.videomaker.slideshow.fotoplay.activity.WebViewActivity");
@@ -237,7 +237,7 @@ public class FontItemActivity extends BaseActivity {
             Intent intent = new Intent(this, clazz);
             intent.putExtra("web_url", currentBean.getSample());
             intent.putExtra("title_name", "");
-            startActivityForResult(intent, BaseUtil.activityRequestCode);
+            startActivityForResult(intent, AppConfig.activityRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class FontItemActivity extends BaseActivity {
      */
     public final void downloadFont(final int postion, final NewBannerBean fileBean) {
         boolean isDownload = true;
-        if (!BaseUtil.isSliderBranding) {
+        if (!AppConfig.isSliderBranding) {
             if (OutfontBeans != null) {
                 for (NewBannerBean infontBean : OutfontBeans) {
                     if (infontBean.getBeans() != null)
@@ -282,7 +282,7 @@ public class FontItemActivity extends BaseActivity {
 
                     @Override
                     public void onDownloadError() {
-                        Toast.makeText(BaseUtil.appContext, StringRes.downloadFailed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppConfig.appContext, StringRes.downloadFailed, Toast.LENGTH_SHORT).show();
                     }
 
                     // The downloader reports a close click, and this screen closes along with it.
@@ -294,7 +294,7 @@ public class FontItemActivity extends BaseActivity {
                 });
                 fileDownloader.downloadFont(fileBean, context, false);
             } else {
-                Toast.makeText(BaseUtil.appContext, StringRes.downloadFailed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppConfig.appContext, StringRes.downloadFailed, Toast.LENGTH_SHORT).show();
             }
         } else {
             Map map = new HashMap<>();

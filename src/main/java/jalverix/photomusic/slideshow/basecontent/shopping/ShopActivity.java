@@ -12,18 +12,18 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ViewIds;
 import app.shop.banner.BannerPanelView;
 import app.base.BaseActivity;
 import app.base.NotchUtils;
 import app.download.FileDownloader;
 import app.sticker.StickerManager;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.slide.modules.libs.util.PrefsHelper;
 import app.util3.StatusBarUtils;
 import app.util3.TouchEffects;
-import lib.logging.simple.Logger;
+import app.logging.Logger;
 
 /**
  * Store screen that shows either stickers or fonts in a BannerPanelView, or an offline notice when
@@ -105,7 +105,7 @@ public class ShopActivity extends BaseActivity {
             // Status 1 shows stickers and records the sticker list version in prefs, and status 3
             // shows fonts. Any other status leaves the panel without data.
             if (status == 1) {
-                PrefsHelper.putPref(BaseUtil.appContext, "shop", "Shop_Sticker", StickerManager.listVersion);
+                PrefsHelper.putPref(AppConfig.appContext, "shop", "Shop_Sticker", StickerManager.listVersion);
                 shopView.setData(BaseActivity.stickerBeans);
             } else if (status == 3) {
                 shopView.setData(BaseActivity.fontBeans);
@@ -128,7 +128,7 @@ public class ShopActivity extends BaseActivity {
         TouchEffects.setAlphaPressTarget(bt_back, v);
 
         titleView = (TextView) findViewById(ViewIds.titleId);
-        titleView.setTypeface(BaseUtil.fontSerif);
+        titleView.setTypeface(AppConfig.fontSerif);
         lottieView = findViewById(ViewIds.lottieId);
         // The loading animation appears only if fadeOutLottie has not run within 300 ms.
         handler.postDelayed(new Runnable() {

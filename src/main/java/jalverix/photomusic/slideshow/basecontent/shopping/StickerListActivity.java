@@ -38,13 +38,13 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 import jalverix.photomusic.slideshow.baselibs.view.DragView;
 import jalverix.photomusic.slideshow.baselibs.view.MyTabLayout;
 
-import framework.log.core.Logger;
+import app.logging.Logger;
 import framework.remote.ads.units.AdUnit;
-import slideshow.app.shared.content.AnimIds;
-import app.res2.LayoutIds;
+import app.core.AnimIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ResourceIdsQuad;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.shop.banner.StickerAdapter;
 import app.giphy.BannerView;
@@ -57,7 +57,7 @@ import app.log.DownloadListenerAdapter;
 import app.log.MemoryStore;
 import app.log.StringCallback;
 import app.sticker.StickerManager;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.SortPrefs;
 import app.util3.ViewFader;
 
@@ -136,7 +136,7 @@ public class StickerListActivity extends BaseActivity {
                 holderParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 // The banner is added after the grid, so it is drawn over it. The 50 dp top
                 // padding keeps the first grid row from starting underneath it.
-                recyclerView.setPadding(0, BaseUtil.dpToPx(50.0F), 0, 0);
+                recyclerView.setPadding(0, AppConfig.dpToPx(50.0F), 0, 0);
                 relativeLayout2.addView(recyclerView);
                 relativeLayout2.addView(bannerView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -150,7 +150,7 @@ public class StickerListActivity extends BaseActivity {
                         if (!iscanclick(500)) {
                             return;
                         }
-                        BaseUtil.showBuyPage(StickerListActivity.this);
+                        AppConfig.showBuyPage(StickerListActivity.this);
                         StickerListActivity.this.overridePendingTransition(AnimIds.proPageEnter, AnimIds.proPageExit);
                         StickerListActivity.this.overridePendingTransition(AnimIds.proPageEnterLate, 0);
                     }
@@ -240,14 +240,14 @@ public class StickerListActivity extends BaseActivity {
             if (StickerManager.isProLocked(bean)) {
                 holder.getmBtFree().setVisibility(View.GONE
                 );
-            } else if (bean.isAd() && StickerManager.isFirstRun(bean.getOnly().toUpperCase()) && BaseUtil.shouldShowProUpsell()) {
+            } else if (bean.isAd() && StickerManager.isFirstRun(bean.getOnly().toUpperCase()) && AppConfig.shouldShowProUpsell()) {
                 holder.getmBtnIcon().setImageResource(ResourceIdsMain.adUnlockIcon
                 );
                 holder.getmBtnName().setText(getResources().getString(StringRes.watchAdText)
                 );
                 // The ad button is 120x50 dp; the use and add buttons are 160x50 dp.
-                layoutParams.width = BaseUtil.dpToPx(120.0F);
-                layoutParams.height = BaseUtil.dpToPx(50.0F);
+                layoutParams.width = AppConfig.dpToPx(120.0F);
+                layoutParams.height = AppConfig.dpToPx(50.0F);
                 holder.getmLottieBg().setAnimation(ResourceIdsQuad.adUnlockAnimation
                 );
                 holder.getmBtFree().setLayoutParams(layoutParams);
@@ -260,8 +260,8 @@ public class StickerListActivity extends BaseActivity {
                 );
                 holder.getmBtnIcon().setImageResource(ResourceIdsMain.proUseIcon);
                 holder.getmBtnName().setText(StringRes.useStickerText);
-                layoutParams.width = BaseUtil.dpToPx(160.0F);
-                layoutParams.height = BaseUtil.dpToPx(50.0F);
+                layoutParams.width = AppConfig.dpToPx(160.0F);
+                layoutParams.height = AppConfig.dpToPx(50.0F);
                 holder.getmBtFree().setLayoutParams(layoutParams);
                 holder.getmLottieBg().setAnimation("animation_json/pro_use.json");
                 holder.getmDownProgress().setVisibility(View.GONE
@@ -283,8 +283,8 @@ public class StickerListActivity extends BaseActivity {
                     holder.getmBtnName().setText(getResources().getString(StringRes.addFreeText)
                     );
                 }
-                layoutParams.width = BaseUtil.dpToPx(160.0F);
-                layoutParams.height = BaseUtil.dpToPx(50.0F);
+                layoutParams.width = AppConfig.dpToPx(160.0F);
+                layoutParams.height = AppConfig.dpToPx(50.0F);
                 holder.getmBtFree().setLayoutParams(layoutParams);
 
                 holder.getmLottieBg().setAnimation("animation_json/pro_add.json");
@@ -420,7 +420,7 @@ public class StickerListActivity extends BaseActivity {
         String stringExtra = getIntent().getStringExtra("sticke_name");
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(ViewIds.rootLayout);
         // Pushes the content down by a fifth of the real screen height, e.g. 2400 px gives 480 px.
-        relativeLayout.setPadding(0, BaseUtil.getRealScreenHeight() / 5, 0, 0);
+        relativeLayout.setPadding(0, AppConfig.getRealScreenHeight() / 5, 0, 0);
         rootLayout = (RelativeLayout) findViewById(ViewIds.rootLayout);
         tabLayout = (MyTabLayout) findViewById(ViewIds.tabLayout);
         // Hidden but still filled and kept in step with the pager; the page listener selects tabs
@@ -432,7 +432,7 @@ public class StickerListActivity extends BaseActivity {
         progressView = findViewById(ViewIds.progressView);
         hintView = findViewById(ViewIds.hintView);
         titleView = (TextView) findViewById(ViewIds.titleView);
-        titleView.setTypeface(BaseUtil.fontDefault);
+        titleView.setTypeface(AppConfig.fontDefault);
         titleView.setText(StringRes.stickerTitle);
         for (NewBannerBean bean : stickerBeans) {
             tabLayout.createTabFromText(bean.getItemName2(),12);
@@ -660,13 +660,13 @@ public class StickerListActivity extends BaseActivity {
     public final boolean isFileMissing(NewBannerBean stickerBean) {
         boolean exists;
         if (stickerBean.getGroup().equals("playSticker")) {
-            exists = new File(BaseUtil.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getIcon_temp() + File.separator
+            exists = new File(AppConfig.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getIcon_temp() + File.separator
                     + "1" + stickerBean.getImgType()).exists();
             Logger.log("是否存在 " + exists);
-            Logger.log("是否存在 " + BaseUtil.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getIcon_temp() + File.separator
+            Logger.log("是否存在 " + AppConfig.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getIcon_temp() + File.separator
                     + "1" + stickerBean.getImgType());
         } else {
-            exists = new File(BaseUtil.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getIcon_temp() + File.separator
+            exists = new File(AppConfig.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getIcon_temp() + File.separator
                     + "1" + stickerBean.getImgType()).exists();
         }
         return !exists;
@@ -678,10 +678,10 @@ public class StickerListActivity extends BaseActivity {
      */
     public final boolean isNotDownloaded(NewBannerBean stickerBean) {
         if (stickerBean.isGif()) {
-            return !new File(BaseUtil.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getOnly() + File.separator
+            return !new File(AppConfig.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getOnly() + File.separator
                     + stickerBean.getOnly() + ".zip").exists();
         }
-        return !new File(BaseUtil.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getOnly() + File.separator
+        return !new File(AppConfig.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getOnly() + File.separator
                 + stickerBean.getNumber() + stickerBean.getImgType()).exists();
     }
 

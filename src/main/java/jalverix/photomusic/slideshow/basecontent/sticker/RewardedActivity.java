@@ -22,7 +22,7 @@ import e.p.a.f.b_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.base.content.R;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 import app.core.base.lib.dialog.LoadingDialog;
 import app.core.base.lib.log.EventLog;
 import app.core.base.lib.util.Prefs;

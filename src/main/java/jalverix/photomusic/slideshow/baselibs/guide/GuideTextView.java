@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.log.core.Logger;
+import app.logging.Logger;
 
 import jalverix.photomusic.slideshow.baselibs.util.ScreenUtil;
 

@@ -15,7 +15,7 @@ import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.StringRes;
 import app.touch.TouchScaleSetting;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Overlay that shows a guide tip for one guide id at a time.
@@ -77,7 +77,7 @@ public class GuideView extends RelativeLayout
 
         View view = findViewById(IdRes.guide_resize_view);
         // Sets the height to the screen width, so 1080 px of width gives a 1080 px tall area.
-        float size = BaseUtil.getScreenWidth();
+        float size = AppConfig.getScreenWidth();
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height = (int) size;
         view.setLayoutParams(params);
@@ -98,8 +98,8 @@ public class GuideView extends RelativeLayout
     {
         animationView = findViewById(IdRes.guide_lottie);
         textView = findViewById(IdRes.guide_text);
-        textView.setTypeface(BaseUtil.fontDefault);
-        textView.setText(BaseUtil.appContext.getString(StringRes.guide_tip));
+        textView.setTypeface(AppConfig.fontDefault);
+        textView.setText(AppConfig.appContext.getString(StringRes.guide_tip));
     }
 
     public void showGuide(int guideId, int i, int centerPicNumChange, int backgroundref)

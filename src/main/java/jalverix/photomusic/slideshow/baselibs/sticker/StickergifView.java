@@ -15,7 +15,7 @@ import f.m.a.a;
 import java.io.InputStream;
 
 import app.log.CrashLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.SampledBitmapLoader;
 
 /**
@@ -69,7 +69,7 @@ public class StickergifView extends View
             return;
         }
 
-        splitInfo = BaseUtil.loadSpriteFrames(pathInfo);
+        splitInfo = AppConfig.loadSpriteFrames(pathInfo);
 
         if (splitInfo == null || splitInfo.length == 0)
         {
@@ -118,7 +118,7 @@ public class StickergifView extends View
             InputStream inputStream = null;
             try
             {
-                inputStream = BaseUtil.appContext.getAssets().open(paths[0]);
+                inputStream = AppConfig.appContext.getAssets().open(paths[0]);
                 frames[0] = BitmapFactory.decodeStream(inputStream);
             }
             catch (Exception e)
@@ -136,7 +136,7 @@ public class StickergifView extends View
                 BitmapFactory.decodeFile(paths[0], options);
                 // Chooses the sample size so the longest side lands near 60 dp. With a 600 px side
                 // and 60 dp = 180 px, the size is 3.
-                sampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / (BaseUtil.dpToPx(60.0F)));
+                sampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / (AppConfig.dpToPx(60.0F)));
             }
             for (int i = 0; i < paths.length; i++)
             {

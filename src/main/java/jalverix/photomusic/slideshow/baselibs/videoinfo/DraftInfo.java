@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.ToastUtils;
 
 /**
@@ -67,7 +67,7 @@ public class DraftInfo {
         int tnum = 0;
         //1：重定向所有路径到新的名字下
         String replace = replacestring;
-        if (allPath) replace = BaseUtil.externalStoragePath + moddle + name1 + "/";
+        if (allPath) replace = AppConfig.externalStoragePath + moddle + name1 + "/";
         //2.复制文件到新的路径
         //2.1检测道具和音乐视频上影信息放入到datapath下方便拷贝
         ArrayList<String> data1 = new ArrayList<String>() {
@@ -92,34 +92,34 @@ public class DraftInfo {
             to = info.getToltime();
             if (!TextUtils.isEmpty(info.getAudio())) {
                 String audio = info.getAudio();
-                ArrayList<ViAudio> audios = BaseUtil.gson.fromJson(audio, new TypeToken<ArrayList<ViAudio>>() {
+                ArrayList<ViAudio> audios = AppConfig.gson.fromJson(audio, new TypeToken<ArrayList<ViAudio>>() {
                 }.getType());
-                if (BaseUtil.isNotEmpty(audios)) {
+                if (AppConfig.isNotEmpty(audios)) {
                     for (ViAudio vi : audios) {
                         vi.setLocaluri("");//本地地址暂时设置空
                         // Only absolute paths starting with "/" are collected and redirected.
                         // Other uris are kept as they are.
                         if (vi.getUri().startsWith("/")) {
                             data1.add(vi.getUri());
-                            String s = replace + BaseUtil.lastSegment(vi.getUri(), "/");
+                            String s = replace + AppConfig.lastSegment(vi.getUri(), "/");
                             data2.add(s.replace(replacestring, ""));
                             vi.setUri(s);
                         }
                     }
                 }
-                audio = BaseUtil.gson.toJson(audios);
+                audio = AppConfig.gson.toJson(audios);
                 info.setAudio(audio);
             }
             //复制素材
             if (!TextUtils.isEmpty(info.getData())) {
                 String data = info.getData();
-                ArrayList<ViData> mydatas = BaseUtil.gson.fromJson(data, new TypeToken<ArrayList<ViData>>() {
+                ArrayList<ViData> mydatas = AppConfig.gson.fromJson(data, new TypeToken<ArrayList<ViData>>() {
                 }.getType());
                 // Starts as the item count and loses one per video and per uri starting with "#".
                 // dataNum therefore counts the pictures whose uri was cleared. For example, 5
                 // items with 2 videos and 1 "#" uri give 2.
                 tnum = mydatas.size();
-                if (BaseUtil.isNotEmpty(mydatas)) {
+                if (AppConfig.isNotEmpty(mydatas)) {
                     for (ViData vi : mydatas) {
                         vi.setLocaluri("");//本地地址暂时设置空
                         vi.setUri2("");//第二uri暂时设置空
@@ -127,7 +127,7 @@ public class DraftInfo {
                             String uri = vi.getUri();
                             a.c(uri);
                             data1.add(uri);
-                            String s = replace + BaseUtil.lastSegment(vi.getUri(), "/");
+                            String s = replace + AppConfig.lastSegment(vi.getUri(), "/");
                             data2.add(s.replace(replacestring, ""));
                             a.c(s);
                             vi.setUri(s);
@@ -139,51 +139,51 @@ public class DraftInfo {
                         }
                         if (!TextUtils.isEmpty(vi.getBackfilename()) && vi.getBackfilename().startsWith("/")) {
                             data1.add(vi.getBackfilename());
-                            String s = replace + BaseUtil.lastSegment(vi.getBackfilename(), "/");
+                            String s = replace + AppConfig.lastSegment(vi.getBackfilename(), "/");
                             data2.add(s.replace(replacestring, ""));
                             vi.setBackfilename(s);
                         }
                         if (!TextUtils.isEmpty(vi.getTranvideo()) && vi.getTranvideo().startsWith("/")) {
                             data1.add(vi.getTranvideo());
-                            String s = replace + BaseUtil.lastSegment(vi.getTranvideo(), "/");
+                            String s = replace + AppConfig.lastSegment(vi.getTranvideo(), "/");
                             data2.add(s.replace(replacestring, ""));
                             vi.setTranvideo(s);
                         }
                     }
                 }
-                data = BaseUtil.gson.toJson(mydatas);
+                data = AppConfig.gson.toJson(mydatas);
                 info.setData(data);
             }
             //复制特效
             if (!TextUtils.isEmpty(info.getEffect())) {
                 String effect = info.getEffect();
-                ArrayList<ViOverlay> effectlist = BaseUtil.gson.fromJson(effect, new TypeToken<ArrayList<ViOverlay>>() {
+                ArrayList<ViOverlay> effectlist = AppConfig.gson.fromJson(effect, new TypeToken<ArrayList<ViOverlay>>() {
                 }.getType());
                 for (ViOverlay vi : effectlist
                         ) {
                     if (!TextUtils.isEmpty(vi.getUri()) && vi.getUri().startsWith("/")) {
                         data1.add(vi.getUri());
-                        String s = replace + BaseUtil.lastSegment(vi.getUri(), "/");
+                        String s = replace + AppConfig.lastSegment(vi.getUri(), "/");
                         data2.add(s.replace(replacestring, ""));
                         vi.setUri(s);
                     }
                     if (!TextUtils.isEmpty(vi.getUri2()) && vi.getUri2().startsWith("/")) {
                         data1.add(vi.getUri2());
-                        String s = replace + BaseUtil.lastSegment(vi.getUri2(), "/");
+                        String s = replace + AppConfig.lastSegment(vi.getUri2(), "/");
                         data2.add(s.replace(replacestring, ""));
                         vi.setUri2(s);
                     }
                 }
-                info.setEffect(BaseUtil.gson.toJson(effectlist));
+                info.setEffect(AppConfig.gson.toJson(effectlist));
             }
             //复制上影
             if (!TextUtils.isEmpty(info.getFrameinfo())) {
                 // Only the frame ids are kept for the summary. Frame info is neither rewritten nor
                 // copied, and frames stays null when there is none.
                 String frameinfo = info.getFrameinfo();
-                List<FrameHisInfo> frameHisInfos = BaseUtil.gson.fromJson(frameinfo, new TypeToken<ArrayList<FrameHisInfo>>() {
+                List<FrameHisInfo> frameHisInfos = AppConfig.gson.fromJson(frameinfo, new TypeToken<ArrayList<FrameHisInfo>>() {
                 }.getType());
-                if (BaseUtil.isNotEmpty(frameHisInfos)) {
+                if (AppConfig.isNotEmpty(frameHisInfos)) {
                     freame = new int[frameHisInfos.size()];
                     int i = 0;
                     for (FrameHisInfo vi : frameHisInfos
@@ -195,16 +195,16 @@ public class DraftInfo {
             //复制贴纸
             if (!TextUtils.isEmpty(info.getSticker())) {
                 String sticker = info.getSticker();
-                List<ViSticker> viStickers = BaseUtil.gson.fromJson(sticker, new TypeToken<ArrayList<ViSticker>>() {
+                List<ViSticker> viStickers = AppConfig.gson.fromJson(sticker, new TypeToken<ArrayList<ViSticker>>() {
                 }.getType());
-                if (BaseUtil.isNotEmpty(viStickers)) {
+                if (AppConfig.isNotEmpty(viStickers)) {
                     for (ViSticker vi : viStickers
                             ) {
                         for (Easyuri ee : vi.getUrilist()
                                 ) {
                             if (ee.getUri().startsWith("/")) {
                                 data1.add(ee.getUri());
-                                String s = replace + BaseUtil.lastSegment(ee.getUri(), "/");
+                                String s = replace + AppConfig.lastSegment(ee.getUri(), "/");
                                 data2.add(s.replace(replacestring, ""));//复制到本地文件并替代路径
                                 ee.setUri(s);
                             }
@@ -213,14 +213,14 @@ public class DraftInfo {
                         // non-null, without the "/" check.
                         if (vi.getSplitJson() != null) {//分割的json也要复制过去
                             data1.add(vi.getSplitJson());
-                            String s = replace + BaseUtil.lastSegment(vi.getSplitJson(), "/");
+                            String s = replace + AppConfig.lastSegment(vi.getSplitJson(), "/");
                             data2.add(s.replace(replacestring, ""));
                             vi.setSplitJson(s);
                         }
                     }
                 }
 
-                sticker = BaseUtil.gson.toJson(viStickers);
+                sticker = AppConfig.gson.toJson(viStickers);
                 info.setSticker(sticker);
             }
         }
@@ -229,7 +229,7 @@ public class DraftInfo {
         // The JSON paths were built with the placeholder, so only now does replace become the real
         // draft folder the files go into.
         if (!allPath) {//存入后续重定向的路径
-            replace = BaseUtil.externalStoragePath + moddle + name1 + "/";
+            replace = AppConfig.externalStoragePath + moddle + name1 + "/";
         }
         // An existing file is deleted and rewritten. Write errors are only printed, and the
         // remaining steps still run.
@@ -241,13 +241,13 @@ public class DraftInfo {
             file1.getParentFile().mkdirs();
             file1.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(file1, false);
-            byte[] bytes = BaseUtil.gson.toJson(info).getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = AppConfig.gson.toJson(info).getBytes(StandardCharsets.UTF_8);
             fileOutputStream.write(bytes);
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (BaseUtil.isNotEmpty(data1)) {
+        if (AppConfig.isNotEmpty(data1)) {
             //保存存入数据表
             file1 = new File(replace + datapath);
             if (file1.exists()) {
@@ -267,7 +267,7 @@ public class DraftInfo {
                 for (String s : data2
                         ) {
                     file1 = new File(replace + s);
-                    BaseUtil.copyFile(data1.get(i1), replace + s);
+                    AppConfig.copyFile(data1.get(i1), replace + s);
                     i1++;
                 }
             } catch (Exception e) {
@@ -277,7 +277,7 @@ public class DraftInfo {
         info1.setLocalPath(replace);
         info1.setDataNum(tnum);
         info1.setScale(scal);
-        info1.setScaleshow(BaseUtil.getAspectRatioString(scal));
+        info1.setScaleshow(AppConfig.getAspectRatioString(scal));
         info1.setToltime(to);
         info1.setFrames(freame);
         info1.setMaxtag(maxn);
@@ -389,6 +389,6 @@ public class DraftInfo {
     public String toString() {
         // This JSON is what info2draft writes to DraftInfo.log, so changing it changes that file's
         // format.
-        return BaseUtil.gson.toJson(this);
+        return AppConfig.gson.toJson(this);
     }
 }

@@ -1,6 +1,6 @@
 package jalverix.photomusic.slideshow.baselibs.videoinfo;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class FrameHisInfo {
     private int id=-1;
@@ -8,10 +8,10 @@ public class FrameHisInfo {
     private  int stoptime=-1;
     private  int animtype=-1;
     /**
-     * Every construction bumps the shared counter BaseUtil.selectedIndex, so each instance takes
+     * Every construction bumps the shared counter AppConfig.selectedIndex, so each instance takes
      * the next value in creation order.
      */
-    private  int tag=++BaseUtil.selectedIndex;
+    private  int tag=++AppConfig.selectedIndex;
 
 
     public FrameHisInfo(int id,  int starttime, int stoptime, int animtype) {

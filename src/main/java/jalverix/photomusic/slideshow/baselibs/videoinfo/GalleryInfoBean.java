@@ -3,7 +3,7 @@ package jalverix.photomusic.slideshow.baselibs.videoinfo;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class GalleryInfoBean {
     /**
@@ -57,7 +57,7 @@ public class GalleryInfoBean {
     }
 
     public String getCreatTime() {
-        return BaseUtil.formatTimestamp(creatTime, "yyyy-MM-dd HH:mm:ss");
+        return AppConfig.formatTimestamp(creatTime, "yyyy-MM-dd HH:mm:ss");
     }
     public long getCreatTimeL() {
         return creatTime;

@@ -8,7 +8,7 @@ import android.os.Build;
 import java.io.Serializable;
 import java.util.Locale;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Holds one string per language plus a key, and static helpers that pick and apply the app locale.
@@ -110,80 +110,80 @@ public class LanguageBean extends ShopBean implements Serializable {
 
 
     /**
-     * The saved key is read into BaseUtil.fontLanguageKey only while that field is null, so later
+     * The saved key is read into AppConfig.fontLanguageKey only while that field is null, so later
      * preference changes need the field cleared first. Keys are compared exactly except "hr".
      * Anything unmatched, including "defaultvalue", falls through to the current configuration
      * locale.
      */
     public static Locale getlocalinfo(Context context){
-        if(BaseUtil.fontLanguageKey==null){
-            BaseUtil.fontLanguageKey=getsplocalinfo(context);
+        if(AppConfig.fontLanguageKey==null){
+            AppConfig.fontLanguageKey=getsplocalinfo(context);
         }
 
-        if(BaseUtil.fontLanguageKey.equals(azvalue)){
+        if(AppConfig.fontLanguageKey.equals(azvalue)){
             return new Locale("az","AZ");
-        }else if(BaseUtil.fontLanguageKey.equals(bgvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(bgvalue)){
             return new Locale("bg","BG");
-        }else if(BaseUtil.fontLanguageKey.equals(czvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(czvalue)){
             return new Locale("cs","CZ");
-        }else if(BaseUtil.fontLanguageKey.equals(rsvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(rsvalue)){
             // "sr" gets a Locale with no country, unlike the other keys.
             return new Locale("sr");
-        }else if(BaseUtil.fontLanguageKey.equals(dkvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(dkvalue)){
             return new Locale("da","DK");
-        }else if(BaseUtil.fontLanguageKey.equals(grvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(grvalue)){
             return new Locale("el","GR");
-        }else if(BaseUtil.fontLanguageKey.startsWith(hrvalue)){
+        }else if(AppConfig.fontLanguageKey.startsWith(hrvalue)){
             return new Locale("hr","HR");
-        }else if(BaseUtil.fontLanguageKey.equals(huvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(huvalue)){
             return new Locale("hu","HU");
-        }else if(BaseUtil.fontLanguageKey.equals(myvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(myvalue)){
             return new Locale("ms","MY");
-        }else if(BaseUtil.fontLanguageKey.equals(nlvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(nlvalue)){
             return new Locale("nl","NL");
-        }else if(BaseUtil.fontLanguageKey.equals(plvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(plvalue)){
             return new Locale("pl","PL");
-        }else if(BaseUtil.fontLanguageKey.equals(rovalue)){
+        }else if(AppConfig.fontLanguageKey.equals(rovalue)){
             return new Locale("ro","RO");
-        }else if(BaseUtil.fontLanguageKey.equals(skvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(skvalue)){
             return new Locale("sk","SK");
-        }else if(BaseUtil.fontLanguageKey.equals(sevalue)) {
+        }else if(AppConfig.fontLanguageKey.equals(sevalue)) {
             return new Locale("sv","SE");
-        } else if(BaseUtil.fontLanguageKey.equals(thvalue)){
+        } else if(AppConfig.fontLanguageKey.equals(thvalue)){
             return new Locale("th","TH");
-        }else if(BaseUtil.fontLanguageKey.equals(irvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(irvalue)){
             return new Locale("fa","IR");
-        }else if(BaseUtil.fontLanguageKey.equals(invalue)){
+        }else if(AppConfig.fontLanguageKey.equals(invalue)){
             return new Locale("hi","IN");
-        }else if(BaseUtil.fontLanguageKey.equals(envalue)){
+        }else if(AppConfig.fontLanguageKey.equals(envalue)){
             return Locale.ENGLISH;
-        }else if(BaseUtil.fontLanguageKey.equals(cnvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(cnvalue)){
             return Locale.CHINA;
-        }else if(BaseUtil.fontLanguageKey.equals(twvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(twvalue)){
             return Locale.TRADITIONAL_CHINESE;
-        }else if(BaseUtil.fontLanguageKey.equals(esvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(esvalue)){
             return new Locale("es","ES");
-        }else if(BaseUtil.fontLanguageKey.equals(ptvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(ptvalue)){
             return new Locale("pt","BR");
-        }else if(BaseUtil.fontLanguageKey.equals(frvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(frvalue)){
             return new Locale("fr","FR");
-        }else if(BaseUtil.fontLanguageKey.equals(devalue)){
+        }else if(AppConfig.fontLanguageKey.equals(devalue)){
             return  new Locale("de","DE");
-        }else if(BaseUtil.fontLanguageKey.equals(jpvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(jpvalue)){
             return new Locale("ja","JP");
-        }else if(BaseUtil.fontLanguageKey.equals(itvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(itvalue)){
             return new Locale("it","IT");
-        }else if(BaseUtil.fontLanguageKey.equals(arvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(arvalue)){
             // "ar" maps to Arabic with country IL.
             return new Locale("ar","IL");
-        }else if(BaseUtil.fontLanguageKey.equals(krvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(krvalue)){
             return new Locale("ko","KR");
-        }else if(BaseUtil.fontLanguageKey.equals(inIDvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(inIDvalue)){
             // "in" is the language code Java's Locale uses for Indonesian.
             return new Locale("in","ID");
-        }else if(BaseUtil.fontLanguageKey.equals(trvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(trvalue)){
             return new Locale("tr","TR");
-        }else if(BaseUtil.fontLanguageKey.equals(ruvalue)){
+        }else if(AppConfig.fontLanguageKey.equals(ruvalue)){
             return new Locale("ru","RU");
         }
         return context.getResources().getConfiguration().locale;

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import common.debug.logging.Logger;
+import app.logging.Logger;
 
 import java.io.File;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.download.FileDownloader;
-import project.app.base.libs.util.AppConfig;
+import app.util3.AppConfig;
 
 /**
  * One music entry, local or online. The same class also serves as a group holding its children in

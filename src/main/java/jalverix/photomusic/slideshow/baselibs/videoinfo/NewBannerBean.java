@@ -3,7 +3,7 @@ package jalverix.photomusic.slideshow.baselibs.videoinfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import common.util.log.Logger;
+import app.logging.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.base.BaseActivity;
 
 /**
@@ -1033,75 +1033,75 @@ public class NewBannerBean extends ShopBean implements Serializable  {
      */
     private String getItemName() {
         String name = this.en;
-        if (BaseUtil.fontLanguageKey != null) {
-            if (BaseUtil.localeEnglish.startsWith(BaseUtil.fontLanguageKey)) {
+        if (AppConfig.fontLanguageKey != null) {
+            if (AppConfig.localeEnglish.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.en;
-            } else if (BaseUtil.localeArabic.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeArabic.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.ar;
-            } else if (BaseUtil.localeAzerbaijani.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeAzerbaijani.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.az;
-            } else if (BaseUtil.localeBulgarian.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeBulgarian.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.bg;
-            } else if (BaseUtil.localeChinaCn.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeChinaCn.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.cn;
-            } else if (BaseUtil.localeTaiwan.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeTaiwan.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.hk;
-            } else if (BaseUtil.localeCroatian.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeCroatian.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.hr;
-            } else if (BaseUtil.localeCzech.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeCzech.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.cz;
-            } else if (BaseUtil.localeDanish.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeDanish.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.da;
-            } else if (BaseUtil.localeDutch.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeDutch.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.nl;
-            } else if (BaseUtil.localeFrench.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeFrench.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.fr;
-            } else if (BaseUtil.localeGerman.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeGerman.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.de;
-            } else if (BaseUtil.localeGreek.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeGreek.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.gr;
-            } else if (BaseUtil.localeHindi.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeHindi.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.in;
-            } else if (BaseUtil.localeHungarian.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeHungarian.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.hu;
-            } else if (BaseUtil.localeIndonesian.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeIndonesian.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.id;
-            } else if (BaseUtil.localeItalian.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeItalian.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.it;
-            } else if (BaseUtil.localeJapanese.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeJapanese.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.jp;
-            } else if (BaseUtil.localeKorean.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeKorean.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.kr;
-            } else if (BaseUtil.localeMalay.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeMalay.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.my;
-            } else if (BaseUtil.localeIranian.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeIranian.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.ir;
-            } else if (BaseUtil.localePolish.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localePolish.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.pl;
-            } else if (BaseUtil.localePortugueseBr.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localePortugueseBr.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.pt;
-            } else if (BaseUtil.localeRomanian.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeRomanian.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.ro;
-            } else if (BaseUtil.localeRussian.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeRussian.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.ru;
-            } else if (BaseUtil.localeSerbian.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeSerbian.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.rs;
-            } else if (BaseUtil.localeSlovak.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeSlovak.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.sk;
-            } else if (BaseUtil.localeSpanish.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeSpanish.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.es;
-            } else if (BaseUtil.localeSwedish.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeSwedish.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.se;
-            } else if (BaseUtil.localeThai.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeThai.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.th;
-            } else if (BaseUtil.localeTurkish.startsWith(BaseUtil.fontLanguageKey)) {
+            } else if (AppConfig.localeTurkish.startsWith(AppConfig.fontLanguageKey)) {
                 name = this.tr;
-            } else if ("zh".startsWith(BaseUtil.fontLanguageKey)) {
+            } else if ("zh".startsWith(AppConfig.fontLanguageKey)) {
                 Locale mLocale;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    mLocale = BaseUtil.appContext.getResources().getConfiguration().getLocales().get(0);
+                    mLocale = AppConfig.appContext.getResources().getConfiguration().getLocales().get(0);
                 } else {
-                    mLocale = BaseUtil.appContext.getResources().getConfiguration().locale;
+                    mLocale = AppConfig.appContext.getResources().getConfiguration().locale;
                 }
                 String country = mLocale.getLanguage() + mLocale.getCountry();
                 if (country.contains("zhCN")) {
@@ -1259,81 +1259,81 @@ public class NewBannerBean extends ShopBean implements Serializable  {
                 suffixName = "";
             }
 
-            if (BaseUtil.fontLanguageKey != null) {
+            if (AppConfig.fontLanguageKey != null) {
                 if (bean != null) {
                     // The first branch whose locale constant starts with fontLanguageKey wins, so
                     // order matters when the key is a prefix of several constants. An empty key
                     // matches this English branch. Keep this chain in step with getItemName.
-                    if (BaseUtil.localeEnglish.startsWith(BaseUtil.fontLanguageKey)) {
+                    if (AppConfig.localeEnglish.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getEn() + suffixName;
-                    } else if (BaseUtil.localeArabic.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeArabic.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getAr() + suffixName;
-                    } else if (BaseUtil.localeAzerbaijani.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeAzerbaijani.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getAz() + suffixName;
-                    } else if (BaseUtil.localeBulgarian.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeBulgarian.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getBg() + suffixName;
-                    } else if (BaseUtil.localeChinaCn.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeChinaCn.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getCn() + suffixName;
-                    } else if (BaseUtil.localeTaiwan.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeTaiwan.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getHk() + suffixName;
-                    } else if (BaseUtil.localeCroatian.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeCroatian.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getHr() + suffixName;
-                    } else if (BaseUtil.localeCzech.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeCzech.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getCz() + suffixName;
-                    } else if (BaseUtil.localeDanish.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeDanish.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getDA() + suffixName;
-                    } else if (BaseUtil.localeDutch.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeDutch.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getNl() + suffixName;
-                    } else if (BaseUtil.localeFrench.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeFrench.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getFr() + suffixName;
-                    } else if (BaseUtil.localeGerman.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeGerman.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getDe() + suffixName;
-                    } else if (BaseUtil.localeGreek.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeGreek.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getGr() + suffixName;
-                    } else if (BaseUtil.localeHindi.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeHindi.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getIn() + suffixName;
-                    } else if (BaseUtil.localeHungarian.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeHungarian.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getHu() + suffixName;
-                    } else if (BaseUtil.localeIndonesian.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeIndonesian.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getId() + suffixName;
-                    } else if (BaseUtil.localeItalian.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeItalian.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getIt() + suffixName;
-                    } else if (BaseUtil.localeJapanese.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeJapanese.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getJp() + suffixName;
-                    } else if (BaseUtil.localeKorean.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeKorean.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getKr() + suffixName;
-                    } else if (BaseUtil.localeMalay.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeMalay.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getMy() + suffixName;
-                    } else if (BaseUtil.localeIranian.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeIranian.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getIr() + suffixName;
-                    } else if (BaseUtil.localePolish.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localePolish.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getPl() + suffixName;
-                    } else if (BaseUtil.localePortugueseBr.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localePortugueseBr.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getPt() + suffixName;
-                    } else if (BaseUtil.localeRomanian.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeRomanian.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getRo() + suffixName;
-                    } else if (BaseUtil.localeRussian.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeRussian.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getRu() + suffixName;
-                    } else if (BaseUtil.localeSerbian.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeSerbian.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getRs() + suffixName;
-                    } else if (BaseUtil.localeSlovak.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeSlovak.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getSk() + suffixName;
-                    } else if (BaseUtil.localeSpanish.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeSpanish.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getEs() + suffixName;
-                    } else if (BaseUtil.localeSwedish.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeSwedish.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getSe() + suffixName;
-                    } else if (BaseUtil.localeThai.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeThai.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getTh() + suffixName;
-                    } else if (BaseUtil.localeTurkish.startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if (AppConfig.localeTurkish.startsWith(AppConfig.fontLanguageKey)) {
                         mGroup = bean.getTr() + suffixName;
-                    } else if ("zh".startsWith(BaseUtil.fontLanguageKey)) {
+                    } else if ("zh".startsWith(AppConfig.fontLanguageKey)) {
                         Locale mLocale;
                         // From API 24 the configuration holds a locale list whose first entry is
                         // the primary locale; older levels only have the single locale field.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            mLocale = BaseUtil.appContext.getResources().getConfiguration().getLocales().get(0);
+                            mLocale = AppConfig.appContext.getResources().getConfiguration().getLocales().get(0);
                         } else {
-                            mLocale = BaseUtil.appContext.getResources().getConfiguration().locale;
+                            mLocale = AppConfig.appContext.getResources().getConfiguration().locale;
                         }
                         String country = mLocale.getLanguage() + mLocale.getCountry();
                         if (country.contains("zhCN")) {

@@ -2,9 +2,9 @@ package jalverix.photomusic.slideshow.baselibs.videoinfo;
 
 import android.text.TextUtils;
 
-import common.debug.logging.Logger;
+import app.logging.Logger;
 
-import project.app.base.libs.util.AppConfig;
+import app.util3.AppConfig;
 
 /**
  * Each flag getter rereads AppConfig.settingsStore on every call. Nothing is cached here except

@@ -3,13 +3,13 @@ package jalverix.photomusic.slideshow.baselibs.videoinfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import common.debug.logging.Logger;
+import app.logging.Logger;
 
 import java.io.File;
 import java.util.List;
 
 import app.download.FileDownloader;
-import project.app.base.libs.util.AppConfig;
+import app.util3.AppConfig;
 
 /**
  * Same data as MusicInfoBean without the localized names, plus the extract and checked flags. The

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import app.core.common.libs.AnimRes;
+import app.core.AnimRes;
 import app.core.common.libs.BaseRes;
 import app.core.common.libs.anim.AnimItem;
 import app.core.common.libs.util.ValueEvaluator;

@@ -3,7 +3,7 @@ package jalverix.photomusic.slideshow.baselibs.videoinfo;
 import java.util.ArrayList;
 
 import app.config.FrameConfig;
-import lib.media.slideshow.base.AnimIds;
+import app.core.AnimIds;
 
 /**
  * Lazily created singleton holding three animation catalogs for text stickers: looping (type 2),

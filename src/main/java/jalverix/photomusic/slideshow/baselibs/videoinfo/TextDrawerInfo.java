@@ -2,11 +2,11 @@ package jalverix.photomusic.slideshow.baselibs.videoinfo;
 
 import android.graphics.RectF;
 
-import app.logging.core.Logger;
+import app.logging.Logger;
 
 import java.util.Arrays;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Text style settings for one text element. Colours are ARGB ints, so the default color of -1 is
@@ -300,8 +300,8 @@ public class TextDrawerInfo {
 	 */
 	@Override
 	public TextDrawerInfo clone(){
-		String json=BaseUtil.gson.toJson(this);
-		TextDrawerInfo drawerInfo = BaseUtil.gson.fromJson(json, TextDrawerInfo.class);
+		String json=AppConfig.gson.toJson(this);
+		TextDrawerInfo drawerInfo = AppConfig.gson.fromJson(json, TextDrawerInfo.class);
 		// The rect is replaced with a new RectF, so a clone never shares its rect with this
 		// object. A null rect is left as gson produced it.
 		if (getRectf()!=null)

@@ -4,13 +4,13 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import lib.debug.log.Logger;
+import app.logging.Logger;
 import lib.text.emoji.core.parse.TextRun;
 import lib.text.emoji.core.parse.TextSegmenter;
 
 import app.font2.FontResolver;
 import app.log.CrashLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +53,7 @@ public class TextInfoBean {
         }
 
         public boolean listuse() {
-            return BaseUtil.isNotEmpty(list);
+            return AppConfig.isNotEmpty(list);
         }
 
     }
@@ -174,7 +174,7 @@ public class TextInfoBean {
     private int shadowColorGreen = 0;//阴影颜色
     private int shadowColorBlue = 0;//阴影颜色
     private float mShadowDx = 0, mShadowDy = 0, mShadowRadius = 10f; //阴影偏移的参数
-    private float shadowRadius = BaseUtil.dpToPx(40.0f) / 10; //Text的阴影半径
+    private float shadowRadius = AppConfig.dpToPx(40.0f) / 10; //Text的阴影半径
     private float shadowAngle = 40;//阴影偏移的角度
     private int shadowColorIndex = 0; //阴影index
     private boolean hasStroke; //文字描边
@@ -427,9 +427,9 @@ public class TextInfoBean {
         }
         this.showText = showText;
 
-        // Run lists are only rebuilt when BaseUtil.isPromoEnabled() is true. Otherwise textinfos
+        // Run lists are only rebuilt when AppConfig.isPromoEnabled() is true. Otherwise textinfos
         // keeps its earlier content, though the change flag is still set.
-        if (BaseUtil.isPromoEnabled()) {
+        if (AppConfig.isPromoEnabled()) {
             if (textinfos == null) {
                 textinfos = new ArrayList<>();
             }
@@ -439,7 +439,7 @@ public class TextInfoBean {
             if (sb == null) {
                 sb = new StringBuilder();
             }
-            if (BaseUtil.isNotEmpty(textinfos)) {
+            if (AppConfig.isNotEmpty(textinfos)) {
                 for (ArrayList<TextInputBean> tb : textinfos) {
                     tb.clear();
                 }
@@ -977,7 +977,7 @@ public class TextInfoBean {
         try {
             this.bottomTextColor = bottomTextColor;
             if (this.bottomTextColor != 0 && this.bottomTextColor != -1) {
-                realbottomTextColor = BaseUtil.formatContext.getResources().getColor(bottomTextColor) & 0xffffff;
+                realbottomTextColor = AppConfig.formatContext.getResources().getColor(bottomTextColor) & 0xffffff;
             } else {
                 realbottomTextColor = 0;
             }

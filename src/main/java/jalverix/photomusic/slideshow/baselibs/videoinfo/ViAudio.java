@@ -4,9 +4,9 @@ import com.google.gson.Gson;
 
 import java.util.TreeSet;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.timeline.marker.TimePoint;
-import app.logging.core.Logger;
+import app.logging.Logger;
 
 /**
  * Audio clip on the timeline. starttime and stoptime are timeline positions. startAudioTime and
@@ -118,7 +118,7 @@ public class ViAudio extends Vibase {
 	 * gson round trip, so the copy gets its own labels set; resettag is then called on the copy.
 	 */
 	public ViAudio copy() {
-		Gson gson=BaseUtil.gson;
+		Gson gson=AppConfig.gson;
 		ViAudio tmp = gson.fromJson(gson.toJson(this),ViAudio.class);
 		tmp.resettag();
 		return tmp;

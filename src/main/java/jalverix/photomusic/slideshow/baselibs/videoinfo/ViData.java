@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 
 import java.util.Arrays;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * One timeline item: a picture or video clip with its timing in ms, transition, animations,
@@ -280,10 +280,10 @@ public class ViData extends Vibase {
     }
 
     /**
-     * The pro flags only count while BaseUtil.shouldShowProUpsell() is true.
+     * The pro flags only count while AppConfig.shouldShowProUpsell() is true.
      */
     public boolean isAnimationPro() {
-        return (enterAnimationPro || exitAnimationPro) && BaseUtil.shouldShowProUpsell();
+        return (enterAnimationPro || exitAnimationPro) && AppConfig.shouldShowProUpsell();
     }
 
     public void setExitAnimationPro(boolean exitAnimationPro) {
@@ -646,7 +646,7 @@ public class ViData extends Vibase {
      * and leaves the old width.
      */
     public void setShowwidth(float showwidth) {
-        showwidth = (float) Math.ceil(BaseUtil.sanitizeFloat(showwidth));
+        showwidth = (float) Math.ceil(AppConfig.sanitizeFloat(showwidth));
         if ((int) showwidth == 0) {
             return;
         }
@@ -654,7 +654,7 @@ public class ViData extends Vibase {
     }
 
     public void setShowheight(float showheight) {
-        showheight = (float) Math.ceil(BaseUtil.sanitizeFloat(showheight));
+        showheight = (float) Math.ceil(AppConfig.sanitizeFloat(showheight));
         if ((int) showheight == 0) {
             return;
         }
@@ -667,7 +667,7 @@ public class ViData extends Vibase {
      * exactly 0, leaves the old centre.
      */
     public void setShowcenterx(float showcenterx) {
-        showcenterx = (int) BaseUtil.sanitizeFloat(showcenterx);
+        showcenterx = (int) AppConfig.sanitizeFloat(showcenterx);
         if ((int) showcenterx == 0) {
             return;
         }
@@ -676,7 +676,7 @@ public class ViData extends Vibase {
     }
 
     public void setShowcentery(float showcentery) {
-        showcentery = (int) BaseUtil.sanitizeFloat(showcentery);
+        showcentery = (int) AppConfig.sanitizeFloat(showcentery);
         if ((int) showcentery == 0) {
             return;
         }
@@ -840,19 +840,19 @@ public class ViData extends Vibase {
     }
 
     public void setCutX1(float cutX1) {
-        this.cutX1 = BaseUtil.sanitizeFloat(cutX1);
+        this.cutX1 = AppConfig.sanitizeFloat(cutX1);
     }
 
     public void setCutY1(float cutY1) {
-        this.cutY1 = BaseUtil.sanitizeFloat(cutY1);
+        this.cutY1 = AppConfig.sanitizeFloat(cutY1);
     }
 
     public void setCutX2(float cutX2) {
-        this.cutX2 = BaseUtil.sanitizeFloat(cutX2);
+        this.cutX2 = AppConfig.sanitizeFloat(cutX2);
     }
 
     public void setCutY2(float cutY2) {
-        this.cutY2 = BaseUtil.sanitizeFloat(cutY2);
+        this.cutY2 = AppConfig.sanitizeFloat(cutY2);
     }
 
     public void setCutRotate(int cutRotate) {
@@ -1063,19 +1063,19 @@ public class ViData extends Vibase {
 
 
     public void setPoscx(float poscx) {
-        this.poscx = BaseUtil.sanitizeFloat(poscx);
+        this.poscx = AppConfig.sanitizeFloat(poscx);
     }
 
     public void setPoscy(float poscy) {
-        this.poscy = BaseUtil.sanitizeFloat(poscy);
+        this.poscy = AppConfig.sanitizeFloat(poscy);
     }
 
     public void setPoswidth(float poswidth) {
-        this.poswidth = BaseUtil.sanitizeFloat(poswidth);
+        this.poswidth = AppConfig.sanitizeFloat(poswidth);
     }
 
     public void setPosheight(float posheight) {
-        this.posheight = BaseUtil.sanitizeFloat(posheight);
+        this.posheight = AppConfig.sanitizeFloat(posheight);
     }
 
     public float getPoscx() {
@@ -1276,7 +1276,7 @@ public class ViData extends Vibase {
      * calls resettag() on the copy.
      */
     public ViData copy() {
-        Gson gson = BaseUtil.gson;
+        Gson gson = AppConfig.gson;
         ViData s1 = gson.fromJson(gson.toJson(this), ViData.class);
         s1.resettag();
         return s1;
@@ -1493,7 +1493,7 @@ public class ViData extends Vibase {
     }
 
     public void setMaskcenterX(int maskcenterX) {
-        this.maskcenterX = (int) BaseUtil.sanitizeFloat(maskcenterX);
+        this.maskcenterX = (int) AppConfig.sanitizeFloat(maskcenterX);
     }
 
     public int getMaskcenterY() {
@@ -1501,7 +1501,7 @@ public class ViData extends Vibase {
     }
 
     public void setMaskcenterY(int maskcenterY) {
-        this.maskcenterY = (int) BaseUtil.sanitizeFloat(maskcenterY);
+        this.maskcenterY = (int) AppConfig.sanitizeFloat(maskcenterY);
     }
 
     public int getMaskwidth() {
@@ -1509,7 +1509,7 @@ public class ViData extends Vibase {
     }
 
     public void setMaskwidth(int maskwidth) {
-        this.maskwidth = (int) BaseUtil.sanitizeFloat(maskwidth);
+        this.maskwidth = (int) AppConfig.sanitizeFloat(maskwidth);
     }
 
     public int getMaskheight() {
@@ -1517,7 +1517,7 @@ public class ViData extends Vibase {
     }
 
     public void setMaskheight(int maskheight) {
-        this.maskheight = (int) BaseUtil.sanitizeFloat(maskheight);
+        this.maskheight = (int) AppConfig.sanitizeFloat(maskheight);
     }
 
     public float getInitMaskScaleCenterX() {
@@ -1529,7 +1529,7 @@ public class ViData extends Vibase {
      * is kept, not its rounded form. Setting 0 therefore leaves the old value.
      */
     public void setInitMaskScaleCenterX(float initMaskScaleCenterX) {
-        int x = (int) Math.ceil(BaseUtil.sanitizeFloat(initMaskScaleCenterX));
+        int x = (int) Math.ceil(AppConfig.sanitizeFloat(initMaskScaleCenterX));
         if (x == 0) return;
         this.initMaskScaleCenterX = initMaskScaleCenterX;
     }
@@ -1539,7 +1539,7 @@ public class ViData extends Vibase {
     }
 
     public void setInitMaskScaleCenterY(float initMaskScaleCenterY) {
-        int x = (int) Math.ceil(BaseUtil.sanitizeFloat(initMaskScaleCenterY));
+        int x = (int) Math.ceil(AppConfig.sanitizeFloat(initMaskScaleCenterY));
         if (x == 0) return;
         this.initMaskScaleCenterY = initMaskScaleCenterY;
     }
@@ -1550,7 +1550,7 @@ public class ViData extends Vibase {
 
     public void setInitMaskScaleW(float initMaskScaleW) {
 
-        int x = (int) Math.ceil(BaseUtil.sanitizeFloat(initMaskScaleW));
+        int x = (int) Math.ceil(AppConfig.sanitizeFloat(initMaskScaleW));
         if (x == 0) return;
         this.initMaskScaleW = initMaskScaleW;
     }
@@ -1560,7 +1560,7 @@ public class ViData extends Vibase {
     }
 
     public void setInitMaskScaleH(float initMaskScaleH) {
-        int x = (int) Math.ceil(BaseUtil.sanitizeFloat(initMaskScaleH));
+        int x = (int) Math.ceil(AppConfig.sanitizeFloat(initMaskScaleH));
         if (x == 0) return;
         this.initMaskScaleH = initMaskScaleH;
     }

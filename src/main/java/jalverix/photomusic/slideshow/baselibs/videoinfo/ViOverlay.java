@@ -3,7 +3,7 @@ package jalverix.photomusic.slideshow.baselibs.videoinfo;
 import com.google.gson.Gson;
 
 import app.download.FileDownloader;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Timed overlay layer with basetype 3.
@@ -23,7 +23,7 @@ public class ViOverlay extends Vibase {
 	}
 
 	public ViOverlay copy() {
-		Gson gson=BaseUtil.gson;
+		Gson gson=AppConfig.gson;
 		ViOverlay tmp = gson.fromJson(gson.toJson(this), ViOverlay.class);
 		tmp.resettag();
 		return tmp;
@@ -52,7 +52,7 @@ public class ViOverlay extends Vibase {
 		if (showbit.contains("template/zip")||showbit.contains("photoplay/example")){
 			return showbit;
 		}
-		return BaseUtil.sdCardPath + FileDownloader.localRootDir  + "effect/banner/"+showbit.substring(showbit.lastIndexOf("/")+1);
+		return AppConfig.sdCardPath + FileDownloader.localRootDir  + "effect/banner/"+showbit.substring(showbit.lastIndexOf("/")+1);
 	}
 
 	public int getStarttime() {

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * A timed sticker or text layer: placement, size, mirror, entrance and exit animation settings,
@@ -122,7 +122,7 @@ public class ViSticker extends
      * Gson writes come across. The copy then gets its own tag so the two can be told apart.
      */
     public ViSticker copy() {
-        Gson gson = BaseUtil.gson;
+        Gson gson = AppConfig.gson;
         ViSticker res = gson.fromJson(gson.toJson(this), ViSticker.class);
         res.resettag();
         return res;
@@ -704,10 +704,10 @@ public class ViSticker extends
         }
         float[] endpointl = {0, 0, 0, oldwidth};
         matrix.mapPoints(endpointl);
-        float width = BaseUtil.distance(new PointF(endpointl[0], endpointl[1]), new PointF(endpointl[2], endpointl[3]));
+        float width = AppConfig.distance(new PointF(endpointl[0], endpointl[1]), new PointF(endpointl[2], endpointl[3]));
         endpointl = new float[]{0, 0, 0, oldheight};
         matrix.mapPoints(endpointl);
-        float height = BaseUtil.distance(new PointF(endpointl[0], endpointl[1]), new PointF(endpointl[2], endpointl[3]));
+        float height = AppConfig.distance(new PointF(endpointl[0], endpointl[1]), new PointF(endpointl[2], endpointl[3]));
         if (starttime<0){
             return new float[]{width * desratio, height * desratio, rectfo.centerX() * desratio, rectfo.centerY() * desratio, rotate};
         }

@@ -1,10 +1,10 @@
 package jalverix.photomusic.slideshow.baselibs.videoinfo;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Base for timeline items. Every constructor call takes the next value of the shared counter
- * BaseUtil.selectedIndex as its tag.
+ * AppConfig.selectedIndex as its tag.
  */
 public class Vibase {
 
@@ -44,7 +44,7 @@ public class Vibase {
      * Copies call this so they do not carry the source's tag.
      */
     public void resettag() {
-        tag = ++BaseUtil.selectedIndex;
+        tag = ++AppConfig.selectedIndex;
     }
 
     public void setBasetype(int basetype) {
@@ -60,7 +60,7 @@ public class Vibase {
     }
 
     public Vibase() {
-        setTag(++BaseUtil.selectedIndex);
+        setTag(++AppConfig.selectedIndex);
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.util.ArrayList;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Describes one render job: per-layer item lists, output size and path, and flags. Most list
@@ -60,7 +60,7 @@ public class VideoInfo {
     /**
      * This field is static, and every constructor rebuilds it from the current sdCardPath.
      */
-    public static String outfilepath = BaseUtil.sdCardPath + outfilename;
+    public static String outfilepath = AppConfig.sdCardPath + outfilename;
 
     public String outfile = Environment.getExternalStorageDirectory().getPath() + "/FotoPlay";
 
@@ -73,8 +73,8 @@ public class VideoInfo {
     }
 
     public VideoInfo() {
-        outfilepath = BaseUtil.sdCardPath + outfilename;
-        appversion = BaseUtil.getVersionCode();
+        outfilepath = AppConfig.sdCardPath + outfilename;
+        appversion = AppConfig.getVersionCode();
     }
 
     public ArrayList<ViAudio> getAudiolist() {

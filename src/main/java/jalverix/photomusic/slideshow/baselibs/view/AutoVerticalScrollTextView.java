@@ -14,7 +14,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.core.ColorIds;
 
 /**
@@ -87,11 +87,11 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
 
-        textView.setTypeface(BaseUtil.fontSerif);
+        textView.setTypeface(AppConfig.fontSerif);
         textView.setTextColor(getResources().getColor(ColorIds.scrollText));
 
         // 10 dp above and below gives the text room while it slides.
-        textView.setPadding(0, BaseUtil.dpToPx(10), 0, BaseUtil.dpToPx(10));
+        textView.setPadding(0, AppConfig.dpToPx(10), 0, AppConfig.dpToPx(10));
 
         return textView;
     }

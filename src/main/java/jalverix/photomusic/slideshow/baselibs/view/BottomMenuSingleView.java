@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.core.AttrRes;
 import app.core.IdRes;
 import app.core.LayoutRes;
@@ -66,7 +66,7 @@ public class BottomMenuSingleView extends RelativeLayout {
             newIcon.setVisibility(showMenuNewIcon ? VISIBLE : GONE);
         }
 
-        menuName.setTypeface(BaseUtil.fontDefault);
+        menuName.setTypeface(AppConfig.fontDefault);
     }
 
 
@@ -83,11 +83,11 @@ public class BottomMenuSingleView extends RelativeLayout {
     }
 
     /**
-     * Text is passed through BaseUtil.capitalize; the resource overload also goes through here.
+     * Text is passed through AppConfig.capitalize; the resource overload also goes through here.
      */
     public void setMenuName(String menuText) {
 
-        menuName.setText(BaseUtil.capitalize(menuText));
+        menuName.setText(AppConfig.capitalize(menuText));
     }
 
     public void setShowMenuNewIcon(int icon) {

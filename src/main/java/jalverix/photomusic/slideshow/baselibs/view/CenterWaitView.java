@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Three white dots around the centre; a different one is dimmed every 300 ms.
@@ -25,8 +25,8 @@ public class CenterWaitView extends View {
 
     public final void init() {
         dotColor = Color.WHITE;
-        dotRadius = BaseUtil.dpToPx(5);
-        dotSpacing = BaseUtil.dpToPx(15);
+        dotRadius = AppConfig.dpToPx(5);
+        dotSpacing = AppConfig.dpToPx(15);
 
         paint = new Paint();
         paint.setAntiAlias(true);

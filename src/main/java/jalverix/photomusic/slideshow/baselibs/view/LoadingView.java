@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.util.DensityUtils;
+import lib.util.DensityUtils;
 
 /**
  * Progress ring with a darker full-circle track and a lighter arc drawn over it.

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.log.Logger;
+import app.logging.Logger;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 import app.util3.ViewAnimations;
 import app.core.IdRes;
@@ -53,11 +53,11 @@ public class LoadingViewNew extends RelativeLayout {
         hintText = (TextView) findViewById(IdRes.loadingHint);
         loadingView = (LoadingView) findViewById(IdRes.loadingView);
 
-        percentText.setTypeface(BaseUtil.fontHindi);
-        titleText.setTypeface(BaseUtil.fontDefault);
-        subtitleText.setTypeface(BaseUtil.fontDefault);
+        percentText.setTypeface(AppConfig.fontHindi);
+        titleText.setTypeface(AppConfig.fontDefault);
+        subtitleText.setTypeface(AppConfig.fontDefault);
 
-        hintText.setTypeface(BaseUtil.fontDefault);
+        hintText.setTypeface(AppConfig.fontDefault);
         TouchEffects.apply(hintText);
 
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Draws a filled rounded rectangle or circle, with an optional outline.
@@ -37,7 +37,7 @@ public class MyRoundView extends View {
 
     public final void initSize() {
         // Turns the 2 into pixels once; at density 3 this gives 6 px.
-        strokeWidth = BaseUtil.density * strokeWidth;
+        strokeWidth = AppConfig.density * strokeWidth;
     }
 
     @Override

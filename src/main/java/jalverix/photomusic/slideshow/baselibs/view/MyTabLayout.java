@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.core.IdRes;
 import app.core.LayoutRes;
 
@@ -42,8 +42,8 @@ public class MyTabLayout extends TabLayout {
         cn.setText(stringResId);
         ja.setText(stringResId);
 
-        cn.setTypeface(BaseUtil.fontJapanese);
-        ja.setTypeface(BaseUtil.fontJapanese);
+        cn.setTypeface(AppConfig.fontJapanese);
+        ja.setTypeface(AppConfig.fontJapanese);
 
         addTab(tab);
         return tab;
@@ -65,8 +65,8 @@ public class MyTabLayout extends TabLayout {
         cn.setText(tabText);
         ja.setText(tabText);
 
-        cn.setTypeface(BaseUtil.fontSerif);
-        ja.setTypeface(BaseUtil.fontSerif);
+        cn.setTypeface(AppConfig.fontSerif);
+        ja.setTypeface(AppConfig.fontSerif);
 
         addTab(tab);
 

@@ -15,7 +15,7 @@ import android.widget.Scroller;
 
 import java.text.DecimalFormat;
 
-import jalverix.photomusic.slideshow.baselibs.R;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /**
  * Horizontal ruler dragged sideways under a fixed centre line. offset runs from minOffset

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.util.log.Logger;
+import app.logging.Logger;
 
 /**
  * Inserts line breaks itself so that lines are split per character at the view's inner width.

@@ -18,12 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import common.logging.core.Logger;
+import app.logging.Logger;
 
 import app.core.AttrRes;
 import app.core.MiscIds;
 import app.base.BaseActivity;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class SeekBarView extends View {
 
@@ -105,7 +105,7 @@ public class SeekBarView extends View {
         super(context, attrs, defStyle);
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTypeface(BaseUtil.fontDefault);
+        paint.setTypeface(AppConfig.fontDefault);
 
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -177,11 +177,11 @@ public class SeekBarView extends View {
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.WHITE);
 
-        textPaint.setTypeface(BaseUtil.fontDefault);
+        textPaint.setTypeface(AppConfig.fontDefault);
         textPaint.setStrokeCap(Paint.Cap.ROUND);
 
         tipPath = new Path();
-        tipRect = new RectF(0, BaseUtil.dpToPx(4), BaseUtil.dpToPx(40), BaseUtil.dpToPx(26));
+        tipRect = new RectF(0, AppConfig.dpToPx(4), AppConfig.dpToPx(40), AppConfig.dpToPx(26));
 
         fadeAnimator = new ValueAnimator();
         fadeAnimator.setDuration(150);
@@ -402,12 +402,12 @@ public class SeekBarView extends View {
                 paint.setColor(trackColor);
             }
 
-            canvas.drawLine(centerX, trackY - BaseUtil.dpToPx(3), centerX, trackY + BaseUtil.dpToPx(3), paint);
+            canvas.drawLine(centerX, trackY - AppConfig.dpToPx(3), centerX, trackY + AppConfig.dpToPx(3), paint);
 
         }
 
         if (centered)
-            canvas.drawRoundRect(centerX - BaseUtil.dpToPx(1), trackY - 15, centerX + BaseUtil.dpToPx(1), trackY + 15, BaseUtil.dpToPx(2), BaseUtil.dpToPx(2), paint);
+            canvas.drawRoundRect(centerX - AppConfig.dpToPx(1), trackY - 15, centerX + AppConfig.dpToPx(1), trackY + 15, AppConfig.dpToPx(2), AppConfig.dpToPx(2), paint);
         else if (adsorbAt100) {
             // Places a mark at value 100. With barWidth 800 and range 200, it is 400 px right of
             // trackLeft. The mark is drawn only when maxValue exceeds 120, and it takes the
@@ -416,7 +416,7 @@ public class SeekBarView extends View {
             float x100 = trackLeft + p100pos;
             if (maxValue > 120) {
                 paint.setColor(progress > 100 ? progressColor : trackColor);
-                canvas.drawRoundRect(x100 - BaseUtil.dpToPx(1), trackY - 15, x100 + BaseUtil.dpToPx(1), trackY + 15, BaseUtil.dpToPx(2), BaseUtil.dpToPx(2), paint);
+                canvas.drawRoundRect(x100 - AppConfig.dpToPx(1), trackY - 15, x100 + AppConfig.dpToPx(1), trackY + 15, AppConfig.dpToPx(2), AppConfig.dpToPx(2), paint);
 
             }
 
@@ -498,10 +498,10 @@ public class SeekBarView extends View {
         textPaint.setColor(Color.WHITE);
         if (fadeAnimator.isRunning())
             textPaint.setAlpha((Integer) fadeAnimator.getAnimatedValue());
-        float corner = BaseUtil.density * 25;
+        float corner = AppConfig.density * 25;
         canvas.drawRoundRect(tipRect, corner, corner, textPaint);
         // The arrow below the bubble is 3dp on each side of the center and 3dp tall.
-        float arrowRadius = 1.5f * 2 * BaseUtil.density;
+        float arrowRadius = 1.5f * 2 * AppConfig.density;
         float cx = tipRect.centerX();
         tipPath.reset();
         tipPath.moveTo(cx - arrowRadius, tipRect.bottom);
@@ -515,7 +515,7 @@ public class SeekBarView extends View {
         textPaint.setColor(Color.BLACK);
 
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTypeface(BaseUtil.fontSerif);
+        textPaint.setTypeface(AppConfig.fontSerif);
         canvas.drawText(textFormatter.format(progress),
                 cx,
                 tipRect.centerY() + textBaseline * 2, textPaint);
@@ -627,7 +627,7 @@ public class SeekBarView extends View {
                                     } else {
                                         downOffset -= 4;
                                     }
-                                    BaseUtil.vibrateDefault();
+                                    AppConfig.vibrateDefault();
                                     snapped = true;
                                     snapTime = System.currentTimeMillis();
                                     nProgress = 100;

@@ -18,12 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import tools.debug.log.Logger;
+import app.logging.Logger;
 
 import app.base.BaseActivity;
 import app.core.AttrRes;
 import app.core.MiscIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Seek bar drawn entirely in onDraw: a track, a progress fill, a thumb and an optional value
@@ -70,7 +70,7 @@ public class SeekBarViewNew extends View {
     public int max = 100;                    //最大值
     public int min = 0;                      //最小值
     public int inactiveColor = Color.BLACK; //浅色
-    public float trackHeight = 3 * BaseUtil.density;           //主线条的粗细
+    public float trackHeight = 3 * AppConfig.density;           //主线条的粗细
 
     public int progressColor = Color.GREEN;
     public int progress = 50;
@@ -127,12 +127,12 @@ public class SeekBarViewNew extends View {
         super(context, attrs, defStyleAttr);
 
         shadowPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
-        pointRadius=8* BaseUtil.density;
+        pointRadius=8* AppConfig.density;
         shadowPaint.setColor(Color.WHITE);
         shadowPaint.setShadowLayer(5.0f, 0.0f, 0.0f, Color.BLACK);//第4个参数为阴影颜色
         this.trackPaint = new Paint();
         this.trackPaint.setAntiAlias(true);
-        this.trackPaint.setTypeface(BaseUtil.fontDefault);
+        this.trackPaint.setTypeface(AppConfig.fontDefault);
         this.trackPaint.setStrokeJoin(Paint.Join.ROUND);
         this.trackPaint.setStrokeCap(Paint.Cap.ROUND);
         if (attrs != null) {
@@ -200,11 +200,11 @@ public class SeekBarViewNew extends View {
         bubblePaint = new Paint();
         bubblePaint.setAntiAlias(true);
         bubblePaint.setColor(Color.WHITE);
-        bubblePaint.setTypeface(BaseUtil.fontDefault);
+        bubblePaint.setTypeface(AppConfig.fontDefault);
         bubblePaint.setStrokeCap(Paint.Cap.ROUND);
         trianglePath = new Path();
         // Bubble label box is 40x22 dp, 4 dp from the top. drawBubble only shifts it sideways.
-        labelRect = new RectF(0, BaseUtil.dpToPx(4), BaseUtil.dpToPx(36+4), BaseUtil.dpToPx(22+4));
+        labelRect = new RectF(0, AppConfig.dpToPx(4), AppConfig.dpToPx(36+4), AppConfig.dpToPx(22+4));
         alphaAnimator = new ValueAnimator();
         alphaAnimator.setDuration(150);
         // Fades the bubble from alpha 255 to 0 over 150 ms after release. Each frame redraws so
@@ -437,7 +437,7 @@ public class SeekBarViewNew extends View {
             centerX = getWidth() / 2;
             if (bubbleEnabled) {
                 // Moves the track 6 dp down to leave room for the bubble above.
-                centerY = getHeight() / 2 + BaseUtil.dpToPx(6);
+                centerY = getHeight() / 2 + AppConfig.dpToPx(6);
             }
             else {
                 centerY = getHeight() / 2;
@@ -496,7 +496,7 @@ public class SeekBarViewNew extends View {
             if (progress < getmax() / 2) {
                 trackPaint.setColor(inactiveColor);
             }
-            canvas.drawLine(centerX, centerY - BaseUtil.dpToPx(3), centerX, centerY + BaseUtil.dpToPx(3), trackPaint);
+            canvas.drawLine(centerX, centerY - AppConfig.dpToPx(3), centerX, centerY + AppConfig.dpToPx(3), trackPaint);
         }
         if (centerMode) {
             canvas.drawRect(centerX - 5, centerY - 15, centerX + 5, centerY + 15, trackPaint);
@@ -557,11 +557,11 @@ public class SeekBarViewNew extends View {
         if (alphaAnimator.isRunning()) {
             bubblePaint.setAlpha((Integer) alphaAnimator.getAnimatedValue());
         }
-        float radius = BaseUtil.density * 25;
+        float radius = AppConfig.density * 25;
         canvas.drawRoundRect(labelRect, radius, radius, bubblePaint);
 
         float centerX = labelRect.centerX();
-        float triangleWidth = BaseUtil.density * 2.0f * 1.5f;
+        float triangleWidth = AppConfig.density * 2.0f * 1.5f;
         trianglePath.reset();
         trianglePath.moveTo(centerX - triangleWidth, labelRect.bottom);
         trianglePath.lineTo(centerX + triangleWidth, labelRect.bottom);
@@ -572,7 +572,7 @@ public class SeekBarViewNew extends View {
         bubblePaint.setTextSize(textSize);
         bubblePaint.setColor(Color.BLACK);
         bubblePaint.setTextAlign(Paint.Align.CENTER);
-        bubblePaint.setTypeface(BaseUtil.fontSerif);
+        bubblePaint.setTypeface(AppConfig.fontSerif);
         int displayVal = toDisplayValue(progress);
         // With largeRange, the top value reads "Max" instead of a number.
         String bubbleText = (displayVal == max && largeRange) ? "Max" : textFormatter.format(displayVal);

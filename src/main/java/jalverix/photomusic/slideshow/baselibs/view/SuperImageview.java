@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import tools.debug.log.Logger;
+import app.logging.Logger;
 
 import app.log.CrashLogger;
 import app.util3.AnalyticsLogger;

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * TextView that can draw a diagonal strike line over its text when Showudl is true.
@@ -33,7 +33,7 @@ public class TextViewDel extends TextView {
             mPaint.setColor(Color.parseColor("#C41042"));
             mPaint.setAntiAlias(true);
             mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-            mPaint.setStrokeWidth(BaseUtil.dpToPx(1.2f));
+            mPaint.setStrokeWidth(AppConfig.dpToPx(1.2f));
             int startY = 15;
             int stopY = 15;
             int insetH = 4;

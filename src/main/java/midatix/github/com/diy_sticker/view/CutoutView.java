@@ -28,7 +28,7 @@ import android.view.View;
 
 import c.b.p.s_2;
 
-import common.util.log.Logger;
+import app.logging.Logger;
 
 import resource.ResourceIds;
 import lib.base.common.core.ToolIcons;

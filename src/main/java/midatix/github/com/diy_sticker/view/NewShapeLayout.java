@@ -17,13 +17,13 @@ import midatix.github.com.diy_sticker.view.CropView.CropImageView;
 
 import gesture.MoveGestureDetector;
 
-import resource.IdRes;
-import resource.LayoutRes;
+import app.core.IdRes;
+import app.core.LayoutRes;
 
 import resource.util.DisplayUtils;
 import resource.util.ScaleSizes;
 
-import logging.Logger;
+import app.logging.Logger;
 
 public class NewShapeLayout extends RelativeLayout {
 
@@ -190,7 +190,7 @@ public class NewShapeLayout extends RelativeLayout {
         this.mode = mode;
         if (mode == 0) {
             // 锚点在顶部中央
-            setPivotX(DisplayUtils.getScreenWidth(app.util3.BaseUtil.appContext) / 2);
+            setPivotX(DisplayUtils.getScreenWidth(app.util3.AppConfig.appContext) / 2);
             setPivotY(0f);
             setScaleX(1f);
             setScaleY(1f);
@@ -200,7 +200,7 @@ public class NewShapeLayout extends RelativeLayout {
             cropView.setVisibility(VISIBLE);
         } else {
             Logger.log("scale " + fitScale);
-            setPivotX(DisplayUtils.getScreenWidth(app.util3.BaseUtil.appContext) / 2);
+            setPivotX(DisplayUtils.getScreenWidth(app.util3.AppConfig.appContext) / 2);
             setPivotY(0f);
             setScaleX(fitScale);
             setScaleY(fitScale);

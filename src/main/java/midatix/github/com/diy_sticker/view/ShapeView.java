@@ -27,7 +27,7 @@ import android.view.View;
 
 import c.b.p.s_2;
 
-import tools.log.core.Logger;
+import app.logging.Logger;
 
 import base.lib.common.core.ImageIds;
 import resource.ResourceIds;

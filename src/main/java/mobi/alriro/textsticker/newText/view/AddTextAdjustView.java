@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapters.GradientColorAdapter;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import font.model.TextEffectItem;
-import resources.LayoutIds;
-import resources.StringRes;
-import resources.ViewIds;
+import app.res.LayoutIds;
+import app.core.StringRes;
+import app.res2.ViewIds;
 
 public class AddTextAdjustView extends RelativeLayout {
     public AddTextSeekBarView lineSpacingSeekBar;//行间距
@@ -74,9 +74,9 @@ public class AddTextAdjustView extends RelativeLayout {
 
         // Letter spacing is measured in pixels, so its max, start value and ratio all scale with
         // screen density.
-        letterSpacingSeekBar.setSeekbarMax(BaseUtil.DpToPx(42.0f));
-        letterSpacingSeekBar.setProgress(BaseUtil.DpToPx(42.0f) / 10);
-        letterSpacingSeekBar.setOffectNum(BaseUtil.DpToPx(42.0f) / 100.0f);
+        letterSpacingSeekBar.setSeekbarMax(AppConfig.DpToPx(42.0f));
+        letterSpacingSeekBar.setProgress(AppConfig.DpToPx(42.0f) / 10);
+        letterSpacingSeekBar.setOffectNum(AppConfig.DpToPx(42.0f) / 100.0f);
 
         rotationSeekBar.setSeekbarMax(360);
         rotationSeekBar.setProgress(40);

@@ -13,9 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.sticker.bitmap.StrokeTextView;
-import app.util3.BaseUtil;
-import common.display.metrics.util.DensityUtils;
-import common.log.core.Logger;
+import app.util3.AppConfig;
+import lib.util.DensityUtils;
+import app.logging.Logger;
 import resources.DrawableRes;
 
 /**
@@ -46,7 +46,7 @@ public class AddTextBoardShowView extends View {
         cornerPoints=new float[8];
         framePoints=new float[8];
         // Outward margin of the frame, e.g. 6 px at density 3.
-        padding = BaseUtil.density * 2;
+        padding = AppConfig.density * 2;
         initPaints(context);
     }
 
@@ -58,7 +58,7 @@ public class AddTextBoardShowView extends View {
         borderPaint = new Paint();
         borderPaint.setColor(Color.parseColor("#ffffff"));
         borderPaint.setAntiAlias(true);
-        borderPaint.setStrokeWidth(BaseUtil.DpToPx(1.3f));
+        borderPaint.setStrokeWidth(AppConfig.DpToPx(1.3f));
         borderPaint.setStyle(Paint.Style.STROKE);
 
         fillPaint = new Paint();
@@ -66,8 +66,8 @@ public class AddTextBoardShowView extends View {
         fillPaint.setStyle(Paint.Style.FILL);
 
 
-        iconWidth=BaseUtil.DpToPx(13.0f);
-        iconHeight=BaseUtil.DpToPx(13.0f);
+        iconWidth=AppConfig.DpToPx(13.0f);
+        iconHeight=AppConfig.DpToPx(13.0f);
         rotateIcon=context.getResources().getDrawable(DrawableRes.rotate_icon);
         deleteIcon = context.getResources().getDrawable(DrawableRes.delete_icon);
         editIcon= context.getResources().getDrawable(DrawableRes.edit_icon);
@@ -166,7 +166,7 @@ public class AddTextBoardShowView extends View {
             // serve as a square hit area in onTouchEvent.
             matrix.postRotate(sticker.getRotation(), cornerPoints[4], cornerPoints[5]);
             canvas.setMatrix(matrix);
-            if(BaseUtil.isSmallScreen()) {
+            if(AppConfig.isSmallScreen()) {
                 // On small screens the half-size is iconWidth / 1.5, about 8.7 dp instead of 13
                 // dp.
                 rotateIcon.setBounds(
@@ -181,7 +181,7 @@ public class AddTextBoardShowView extends View {
             canvas.restore();
 
             if(showEditButton) {
-                if(BaseUtil.isSmallScreen()) {
+                if(AppConfig.isSmallScreen()) {
                     editIcon.setBounds(
                             (int) (cornerPoints[6] - iconWidth/1.5f), (int) (cornerPoints[7] - iconHeight/1.5f),
                             (int) (cornerPoints[6] + iconWidth/1.5f), (int) (cornerPoints[7] + iconHeight/1.5f));

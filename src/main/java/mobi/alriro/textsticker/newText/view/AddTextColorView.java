@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import resources.DrawableRes;
-import resources.LayoutIds;
-import resources.StringRes;
-import resources.ViewIds;
+import app.res.LayoutIds;
+import app.core.StringRes;
+import app.res2.ViewIds;
 
 import adapters.GradientColorAdapter;
 import adapters.TextStickerAdapter;
@@ -33,7 +33,7 @@ import font.model.TextEffectItem;
 import font.model.TextStyle;
 
 import app.sticker.style.StickerStyleFactory;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.dialog.InputDialog;
 
 /**
@@ -179,11 +179,11 @@ public class AddTextColorView extends RelativeLayout {
         seekBar.setProgress(fillProgress);
         solidTab.setChecked(true);
 
-        alphaTab.setTypeface(BaseUtil.fontDefault);
-        adjustTab.setTypeface(BaseUtil.fontDefault);
-        solidTab.setTypeface(BaseUtil.fontDefault);
-        gradientTab.setTypeface(BaseUtil.fontDefault);
-        strokeTab.setTypeface(BaseUtil.fontDefault);
+        alphaTab.setTypeface(AppConfig.fontDefault);
+        adjustTab.setTypeface(AppConfig.fontDefault);
+        solidTab.setTypeface(AppConfig.fontDefault);
+        gradientTab.setTypeface(AppConfig.fontDefault);
+        strokeTab.setTypeface(AppConfig.fontDefault);
 
         styleRecycler = findViewById(ViewIds.styleRecycler);
         // styleHint must be looked up before initAdapters, because loadDiyStyles may show it.
@@ -346,8 +346,8 @@ public class AddTextColorView extends RelativeLayout {
                     @Override
                     public void btn1Click() {
                         String diyStyleKey = "TTTDiyStyle";
-                        List<TextStyle> textStyles = BaseUtil.gson.fromJson(
-                                BaseUtil.settingsStore.getString(diyStyleKey, ""), new TypeToken<List<TextStyle>>() {}.getType());
+                        List<TextStyle> textStyles = AppConfig.gson.fromJson(
+                                AppConfig.settingsStore.getString(diyStyleKey, ""), new TypeToken<List<TextStyle>>() {}.getType());
                         // The match is by timestamp, not index, because styleList also holds
                         // presets and the new and edit entries.
                         TextStyle textStyle = styleList.get(position);
@@ -360,8 +360,8 @@ public class AddTextColorView extends RelativeLayout {
                                 break;
                             }
                         }
-                        String styleJsonStr = BaseUtil.gson.toJson(textStyles);
-                        BaseUtil.settingsStore.putString(diyStyleKey, styleJsonStr);
+                        String styleJsonStr = AppConfig.gson.toJson(textStyles);
+                        AppConfig.settingsStore.putString(diyStyleKey, styleJsonStr);
                         // Reloading rebuilds styleList from the store so the row drops the deleted
                         // style.
                         loadDiyStyles();
@@ -538,15 +538,15 @@ public class AddTextColorView extends RelativeLayout {
         styleList.clear();
         List<TextStyle> textStyles = StickerStyleFactory.getInstance().buildStickerList();
         styleList.addAll(textStyles);
-        List<TextStyle> savedList = BaseUtil.gson.fromJson(BaseUtil.settingsStore.getString("TTTDiyStyle", ""), new TypeToken<List<TextStyle>>() {
+        List<TextStyle> savedList = AppConfig.gson.fromJson(AppConfig.settingsStore.getString("TTTDiyStyle", ""), new TypeToken<List<TextStyle>>() {
         }.getType());
         if (savedList != null) {
             // The hint is shown only once: when exactly one style is saved and the flag has not
             // been set yet.
             if (savedList.size() == 1) {
-                boolean temp = BaseUtil.settingsStore.getBoolean("isShowTextDiy", false);
+                boolean temp = AppConfig.settingsStore.getBoolean("isShowTextDiy", false);
                 if (!temp) {
-                    BaseUtil.settingsStore.putBoolean("isShowTextDiy", true);
+                    AppConfig.settingsStore.putBoolean("isShowTextDiy", true);
                     styleHint.setVisibility(VISIBLE);
 
                 }

@@ -18,8 +18,8 @@ import app.sticker.style.FontPresets;
 import font.model.TextStyle;
 
 import resources.DrawableRes;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.res.LayoutIds;
+import app.res2.ViewIds;
 
 import jalverix.photomusic.slideshow.baselibs.view.SuperImageview;
 

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.res.LayoutIds;
+import app.res2.ViewIds;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class AddTextSeekBarView extends RelativeLayout {
     public LinearLayout contentLayout;
@@ -36,7 +36,7 @@ public class AddTextSeekBarView extends RelativeLayout {
         seekBar = findViewById(ViewIds.seekBar);
         contentLayout = findViewById(ViewIds.contentLayout);
         overlayLayout = findViewById(ViewIds.overlayLayout);
-        titleView.setTypeface(BaseUtil.fontDefault);
+        titleView.setTypeface(AppConfig.fontDefault);
         titleView.setTextColor(Color.WHITE);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -19,14 +19,14 @@ import android.widget.RelativeLayout;
 
 import com.velvovan.yjvideolib.yjvideolib;
 
-import common.misc.log.Logger;
+import app.logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.ViewIds;
-import resources.LayoutIds;
+import app.res2.ViewIds;
+import app.res.LayoutIds;
 import app.sticker.bitmap.StrokeTextView;
 
 import jalverix.photomusic.slideshow.basecontent.View.ShowCenterLineView;
@@ -35,7 +35,7 @@ import jalverix.photomusic.slideshow.baselibs.view.SuperImageview;
 
 import sticker.item.StickerItem;
 
-import slideshow.photo.music.base.util.AppConfig;
+import app.util3.AppConfig;
 import app.util3.AnalyticsLogger;
 
 public class AddTextView extends FrameLayout {

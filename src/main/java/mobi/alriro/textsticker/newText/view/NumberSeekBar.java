@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 
 import resources.ThemeAttrs;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class NumberSeekBar extends SeekBar{
     public Bitmap bitmap;
@@ -38,7 +38,7 @@ public class NumberSeekBar extends SeekBar{
     public NumberSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        touchSlop = BaseUtil.dpToPx(10.0F);
+        touchSlop = AppConfig.dpToPx(10.0F);
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, ThemeAttrs.ATTR_IDS, defStyleAttr, 0);
 
@@ -57,8 +57,8 @@ public class NumberSeekBar extends SeekBar{
             }
 
             // the indicator size is fixed, whatever the attributes say
-            indicatorWidth = BaseUtil.dpToPx(20.0F);
-            indicatorHeight = BaseUtil.dpToPx(15.0F);
+            indicatorWidth = AppConfig.dpToPx(20.0F);
+            indicatorHeight = AppConfig.dpToPx(15.0F);
         }
 
         //回收
@@ -68,7 +68,7 @@ public class NumberSeekBar extends SeekBar{
         paint.setAntiAlias(true);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
-        paint.setTypeface(BaseUtil.fontDefault);
+        paint.setTypeface(AppConfig.fontDefault);
         // Reserves room for the indicator above (mode 1) or below (mode 2) plus 5px. Half its
         // width on each side lets the label stay inside the view at both ends.
         if (layoutMode == 1) {
@@ -87,9 +87,9 @@ public class NumberSeekBar extends SeekBar{
         float trans = getProgressDrawable().getBounds().width() * getProgress() / getMax();
         // In mode 2 the label sits below the bar, so it moves down by the indicator height plus
         // 3dp.
-        float deltaPadding = layoutMode == 2 ? indicatorHeight + BaseUtil.dpToPx(3.0F) : 0;
+        float deltaPadding = layoutMode == 2 ? indicatorHeight + AppConfig.dpToPx(3.0F) : 0;
         float transformX = trans + (indicatorWidth - textWidth) / 2;
-        float transformY = textY + deltaPadding - BaseUtil.dpToPx(3.0F);
+        float transformY = textY + deltaPadding - AppConfig.dpToPx(3.0F);
         if (textVisible) {
             paint.setAlpha(textAlpha);
             canvas.drawText(progressText, transformX, transformY, paint);

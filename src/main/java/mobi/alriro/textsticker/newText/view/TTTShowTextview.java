@@ -20,11 +20,11 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import lib.ui.utils.density.DensityUtils;
+import lib.util.DensityUtils;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TextInfoBean;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapAssets;
 
 public class TTTShowTextview extends AppCompatTextView {
@@ -151,10 +151,10 @@ public class TTTShowTextview extends AppCompatTextView {
             }else {
                 for (int j = 0; j < chars.length; j++) {
                     String newLine = String.valueOf(chars[j]);
-                    if(BaseUtil.isValidXmlChar(chars[j])){
+                    if(AppConfig.isValidXmlChar(chars[j])){
                         // In span mode, two consecutive chars that both pass isValidXmlChar are
                         // drawn as one piece, and j skips the second.
-                        if (j < chars.length - 1 && BaseUtil.isValidXmlChar(chars[j + 1])) {
+                        if (j < chars.length - 1 && AppConfig.isValidXmlChar(chars[j + 1])) {
                             newLine += String.valueOf(chars[j + 1]);
                             j++;
                         }
@@ -226,8 +226,8 @@ public class TTTShowTextview extends AppCompatTextView {
 
     public final void init() {
         setVisibility(View.VISIBLE);
-        setMinHeight((int) (24*BaseUtil.density));
-        setMinWidth((int) (40*BaseUtil.density));
+        setMinHeight((int) (24*AppConfig.density));
+        setMinWidth((int) (40*AppConfig.density));
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
         setGravity(Gravity.CENTER);
         getPaint().setTextSize(DensityUtils.sp2px(25.0F));
@@ -235,7 +235,7 @@ public class TTTShowTextview extends AppCompatTextView {
         getPaint().setStrokeJoin(Paint.Join.ROUND);
         getPaint().setSubpixelText(true);
         getPaint().setElegantTextHeight(true);
-        getPaint().setTypeface(BaseUtil.fontThai);
+        getPaint().setTypeface(AppConfig.fontThai);
     }
 
 
@@ -260,7 +260,7 @@ public class TTTShowTextview extends AppCompatTextView {
 
     public final void applyShader(Matrix mShaderMatrix, int baseline, float start, String textLine) {
         BitmapShader mShader = null;
-        Bitmap btm = BitmapAssets.loadBitmap(BaseUtil.appContext.getResources(), textInfo.getShaderpath());
+        Bitmap btm = BitmapAssets.loadBitmap(AppConfig.appContext.getResources(), textInfo.getShaderpath());
         mShader = new BitmapShader(btm, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
         Rect rect = new Rect();
@@ -344,7 +344,7 @@ public class TTTShowTextview extends AppCompatTextView {
             if(textInfo.isHasStroke() && !TextUtils.isEmpty(textInfo.getStrokeColors())){
                 // Stroke width is density * strokeWidth / 20, e.g. density 3 and strokeWidth 40
                 // give 6px.
-                getPaint().setStrokeWidth(BaseUtil.density * textInfo.getStrokeWidth() / 20F);
+                getPaint().setStrokeWidth(AppConfig.density * textInfo.getStrokeWidth() / 20F);
             } else {
                 getPaint().setStrokeWidth(0);
             }

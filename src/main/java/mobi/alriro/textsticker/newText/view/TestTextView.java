@@ -9,11 +9,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import lib.log.core.Logger;
+import app.logging.Logger;
 
 import resources.StickerNames;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class TestTextView extends AppCompatTextView {
 
@@ -29,7 +29,7 @@ public class TestTextView extends AppCompatTextView {
         debugPaint = new Paint();
         debugPaint.setAntiAlias(true);
         debugPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        debugPaint.setStrokeWidth(BaseUtil.dpToPx(2.0F));
+        debugPaint.setStrokeWidth(AppConfig.dpToPx(2.0F));
     }
 
     @Override

@@ -30,7 +30,7 @@ import app.download.FileDownloader;
 import app.font.FontItem;
 import app.font.FontManager;
 import app.font.TypefaceView;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -58,7 +58,7 @@ public class AddFontActivity extends BaseActivity {
                 // The target keeps only the part after the last "/". For example,
                 // "/sdcard/Download/a.ttf" becomes ".font/a.ttf". copyFile's false return is
                 // ignored, so "num" also counts failed copies.
-                copyFile(chooselist.get(i).file, BaseUtil.sdCardPath+ FileDownloader.localRootDir + ".font/"+fn);
+                copyFile(chooselist.get(i).file, AppConfig.sdCardPath+ FileDownloader.localRootDir + ".font/"+fn);
             }
             // Reloads after all copies so the new files are included.
             FontManager.reloadFonts();
@@ -89,7 +89,7 @@ public class AddFontActivity extends BaseActivity {
     private void findfont2() {
         fonts.addAll(FontManager.getInstance().fontNames);
         //获得地址
-        File root = new File(BaseUtil.sdCardPath);
+        File root = new File(AppConfig.sdCardPath);
         recursionFile(root);
     }
 
@@ -245,7 +245,7 @@ public class AddFontActivity extends BaseActivity {
 
         Uri qUri = MediaStore.Files.getContentUri("external");
 
-        ContentCursorLoader loader = new ContentCursorLoader(BaseUtil.appContext, qUri, projection, selection, null, sortOrder);
+        ContentCursorLoader loader = new ContentCursorLoader(AppConfig.appContext, qUri, projection, selection, null, sortOrder);
         Cursor cursor = loader.loadInBackground();
         f.m.a.a.c(cursor == null ? "null" : cursor.getCount());
         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {

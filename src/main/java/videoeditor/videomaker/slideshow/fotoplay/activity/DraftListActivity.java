@@ -32,12 +32,12 @@ import app.base.BaseActivity;
 import app.history.adapter.HistoryAdapter;
 import app.dialog.InputDialog;
 import app.log.CrashLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapFileCache;
 import app.util3.HistoryStore;
 import app.util3.ViewAnimations;
 import app.util3.ViewFader;
-import trace.debug.log.Logger;
+import app.logging.Logger;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -109,13 +109,13 @@ public class DraftListActivity extends BaseActivity {
         draft_del = findViewById(R.id.draft_del);
 
 
-        draft_title.setTypeface(BaseUtil.fontJapanese);
-        draft_edit.setTypeface(BaseUtil.fontSerif);
+        draft_title.setTypeface(AppConfig.fontJapanese);
+        draft_edit.setTypeface(AppConfig.fontSerif);
         draft_check_all.setText(R.string.select_all);
         draft_edit.setText(R.string.select);
-        draft_check_all.setTypeface(BaseUtil.fontSerif);
+        draft_check_all.setTypeface(AppConfig.fontSerif);
 
-        BaseUtil.setupRecyclerView(draft_recycler, false, false);
+        AppConfig.setupRecyclerView(draft_recycler, false, false);
         judgeHasDraft();
 
         draft_edit.setOnClickListener(v -> enterEditMode(v));
@@ -185,18 +185,18 @@ public class DraftListActivity extends BaseActivity {
         draft_menu_bg = findViewById(R.id.draft_menu_bg);
 
         TextView draft_menu_copy = findViewById(R.id.draft_menu_copy);
-        draft_menu_copy.setTypeface(BaseUtil.fontSerif);
-        draft_menu_copy.setText(BaseUtil.appContext.getString(R.string.duplicate));
+        draft_menu_copy.setTypeface(AppConfig.fontSerif);
+        draft_menu_copy.setText(AppConfig.appContext.getString(R.string.duplicate));
 
         TextView draft_menu_edit = findViewById(R.id.draft_menu_edit);
-        draft_menu_edit.setTypeface(BaseUtil.fontSerif);
-        draft_menu_edit.setText(BaseUtil.appContext.getString(R.string.rename));
+        draft_menu_edit.setTypeface(AppConfig.fontSerif);
+        draft_menu_edit.setText(AppConfig.appContext.getString(R.string.rename));
 
         TextView draft_menu_del = findViewById(R.id.draft_menu_del);
-        draft_menu_del.setTypeface(BaseUtil.fontSerif);
-        draft_menu_del.setText(BaseUtil.appContext.getString(R.string.delete));
+        draft_menu_del.setTypeface(AppConfig.fontSerif);
+        draft_menu_del.setText(AppConfig.appContext.getString(R.string.delete));
 
-        BaseUtil.setupRecyclerView(draft_recycler, false, false);
+        AppConfig.setupRecyclerView(draft_recycler, false, false);
         adapter = new HistoryAdapter(draftList, true);
         draft_recycler.setAdapter(adapter);
 
@@ -313,7 +313,7 @@ public class DraftListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         super.run();
-                        BaseUtil.deleteDirectory(new File(path));
+                        AppConfig.deleteDirectory(new File(path));
                     }
                 }.start();
             }
@@ -334,7 +334,7 @@ public class DraftListActivity extends BaseActivity {
         final HisListInfo hisListInfo = draftList.remove(pos);
         List<ViSticker> stickers = null;
         try {
-            stickers = BaseUtil.gson.fromJson(hisListInfo.getSticker(), new TypeToken<ArrayList<ViSticker>>() {
+            stickers = AppConfig.gson.fromJson(hisListInfo.getSticker(), new TypeToken<ArrayList<ViSticker>>() {
             }.getType());
         } catch (Exception e) {
             Logger.log(hisListInfo.getSticker());
@@ -373,7 +373,7 @@ public class DraftListActivity extends BaseActivity {
             @Override
             public void run() {
                 super.run();
-                BaseUtil.deleteDirectory(file);
+                AppConfig.deleteDirectory(file);
             }
         }.start();
 
@@ -384,7 +384,7 @@ public class DraftListActivity extends BaseActivity {
 
         try {
             final HisListInfo hisListInfo = draftList.get(selpos);
-            String finishprogectjson = BaseUtil.gson.toJson(hisListInfo);
+            String finishprogectjson = AppConfig.gson.toJson(hisListInfo);
             // Only the part of the tag after the last "=" is used; with no "=", lastIndexOf gives
             // -1 and the whole tag is kept. For example, "his=1712" gives "1712".
             final String historytag = hisListInfo.getHistag().substring(hisListInfo.getHistag().lastIndexOf("=") + 1);
@@ -393,8 +393,8 @@ public class DraftListActivity extends BaseActivity {
             // tag, including those inside file paths, is switched to the new timestamp tag before
             // the copy is parsed back.
             finishprogectjson = finishprogectjson.replace(historytag, thishistag);
-            final HisListInfo info = BaseUtil.gson.fromJson(finishprogectjson, HisListInfo.class);
-            List<ViSticker> stickers = BaseUtil.gson.fromJson(info.getSticker(), new TypeToken<ArrayList<ViSticker>>() {
+            final HisListInfo info = AppConfig.gson.fromJson(finishprogectjson, HisListInfo.class);
+            List<ViSticker> stickers = AppConfig.gson.fromJson(info.getSticker(), new TypeToken<ArrayList<ViSticker>>() {
             }.getType());
             if (stickers != null) {
                 for (ViSticker sticker : stickers) {
@@ -412,7 +412,7 @@ public class DraftListActivity extends BaseActivity {
                                 String saveFilePath = path + sticker.getTextInfoBean().textName + "/";
                                 String savePath = path + sticker.getTextInfoBean().textName + "/" + sticker.getTextInfoBean().textName;
                                 new File(saveFilePath).mkdirs();
-                                BaseUtil.copyFile(file.getPath(), savePath);
+                                AppConfig.copyFile(file.getPath(), savePath);
                                 sticker.getTextInfoBean().saveLocalPath = savePath;
                             } catch (Exception e4) {
                                 e4.printStackTrace();
@@ -426,7 +426,7 @@ public class DraftListActivity extends BaseActivity {
             }
             final String oldTag = historytag;
             final String newTag = thishistag;
-            String stickerJson = BaseUtil.gson.toJson(stickers);
+            String stickerJson = AppConfig.gson.toJson(stickers);
             Logger.log(stickerJson);
             info.setSticker(stickerJson);
             info.setName(info.getName() + " " + getText(R.string.copy));
@@ -476,7 +476,7 @@ public class DraftListActivity extends BaseActivity {
      */
     private void copyDraftFiles(File file, String oldTag, String newTag) {
         Logger.log(file.getPath());
-        BaseUtil.copyFolder(file.getPath(), file.getPath().replace(oldTag, newTag));
+        AppConfig.copyFolder(file.getPath(), file.getPath().replace(oldTag, newTag));
         runOnUiThread(() -> {
             refreshAdapter();
         });
@@ -723,7 +723,7 @@ public class DraftListActivity extends BaseActivity {
         Intent intent = new Intent(this, EditorActivity.class);
         intent.putExtra("edithisList", postion);
         this.startActivity(intent);
-        BaseUtil.appContext = this.getApplicationContext();
+        AppConfig.appContext = this.getApplicationContext();
         // The editor is started first, and this list closes 500 ms later.
         draft_title.postDelayed(() -> closeActivity(), 500);
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import com.google.gson.reflect.TypeToken;
 import com.velvovan.yjvideolib.yjvideolib;
-import common.debug.log.Logger;
+import app.logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +17,7 @@ import app.billing2.SubscriptionStore;
 import app.log.CrashLogger;
 import sticker.item.StickerItem;
 import sticker.item.TransformSticker;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapCache;
 import app.util3.BitmapGroupCache;
 import app.util3.HistoryStore;
@@ -256,7 +256,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             hisinfo.setStarttime(0);
             addFrame(hisinfo, null);
         } else if (!TextUtils.isEmpty(info.getFrameinfo())) {
-            ArrayList<FrameHisInfo> hisinfo = BaseUtil.gson.fromJson(info.getFrameinfo(), new TypeToken<ArrayList<FrameHisInfo>>() {
+            ArrayList<FrameHisInfo> hisinfo = AppConfig.gson.fromJson(info.getFrameinfo(), new TypeToken<ArrayList<FrameHisInfo>>() {
             }.getType());
             for (FrameHisInfo h : hisinfo) {
                 if (h.getId() >= 0)
@@ -317,11 +317,11 @@ public abstract class EditorBaseActivity extends BaseActivity {
         data.setStarttime(myadjustbar.getShowtime());
         // The stop time is capped at the video length. Example: show time 2000, limit 5000 and
         // total 6000 give 6000.
-        data.setStoptime(Math.min(myadjustbar.getShowtime() + BaseUtil.maxDurationLimit, info.getTotallength()));
+        data.setStoptime(Math.min(myadjustbar.getShowtime() + AppConfig.maxDurationLimit, info.getTotallength()));
         data.setShowbit(sticker_bg_bit);
         int[] splitinfo;
 
-        splitinfo = BaseUtil.loadSpriteFrames(s);
+        splitinfo = AppConfig.loadSpriteFrames(s);
         // Unparsable sprite info aborts before anything is added to the canvas, the list or the
         // history.
         if (splitinfo == null) {
@@ -339,7 +339,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         myadjustbar.addStickerTrack(data);
         // The history snapshot is taken after the new sticker is in the list, using type 4, the
         // same type savedraft uses for stickers.
-        addhistory(4, BaseUtil.gson.toJson(stickers), R.string.his_stickeradd);
+        addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
 
         resetstickerinfo(addstickerview, -1);
 
@@ -363,7 +363,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             localpathm.add(i, local_path.get(i));
         data.setUrilist(Easyuri.getlist(localpathm));
         data.setStarttime(myadjustbar.getShowtime());
-        data.setStoptime(Math.min(myadjustbar.getShowtime() + BaseUtil.maxDurationLimit, info.getTotallength()));
+        data.setStoptime(Math.min(myadjustbar.getShowtime() + AppConfig.maxDurationLimit, info.getTotallength()));
         // An empty background falls back to the first path, so local_path must be non-empty.
         if (TextUtils.isEmpty(sticker_bg_bit)) {
             sticker_bg_bit = local_path.get(0);
@@ -377,7 +377,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         }
         stickers.add(data);
         myadjustbar.addStickerTrack(data);
-        addhistory(4, BaseUtil.gson.toJson(stickers), R.string.his_stickeradd);
+        addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
         if (resetInfo) {
             resetstickerinfo(addstickerview, -1);
 
@@ -394,7 +394,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         if (info == null)
             info = FramerLayouts.getInstance().findFrameById(frameinfo.getId());
         ArrayList<FrameStickerBean> frameStickerBeans = info.getStickers();
-        Logger.log(BaseUtil.gson.toJson(info));
+        Logger.log(AppConfig.gson.toJson(info));
         if (frameStickerBeans == null) {
             Logger.log("frameStickerBeans==null  tag= " + frameinfo.getId());
             CrashLogger.writeLog("error: frameStickerBeans==null" + " tag= " + frameinfo.getId());
@@ -452,11 +452,11 @@ public abstract class EditorBaseActivity extends BaseActivity {
             yjvideolib.setVideosize(first, sencond);
         } else {
             if (first == sencond) {
-                yjvideolib.setVideosize(BaseUtil.smallScreenWidth, BaseUtil.smallScreenWidth);
+                yjvideolib.setVideosize(AppConfig.smallScreenWidth, AppConfig.smallScreenWidth);
             } else {
                 // The longer side is fitted to smallScreenWidth. Example: 1920x1080 with 720 gives
                 // a factor of 0.375 and a size of 720x405.
-                float h_scale = (float) BaseUtil.smallScreenWidth / (float) Math.max(first, sencond);
+                float h_scale = (float) AppConfig.smallScreenWidth / (float) Math.max(first, sencond);
                 yjvideolib.setVideosize((int) (first * h_scale), (int) (sencond * h_scale));
             }
         }
@@ -483,7 +483,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         HisListInfo vinfo_data = null;
         // Both branches end with any entry for this histag removed, so the re-insert at index 0
         // below keeps one entry per tag.
-        if (hassave && BaseUtil.isNotEmpty(exportshowlist)) {
+        if (hassave && AppConfig.isNotEmpty(exportshowlist)) {
             //历史记录 存在  先删除
             for (HisListInfo vhof : exportshowlist) {
                 if (vhof.getHistag().equals(histag)) {
@@ -520,8 +520,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
         }
         vinfo_data.setTextc(info.isTextc());
         if (TextUtils.isEmpty(vinfo_data.getName())) {
-            int days = BaseUtil.settingsStore.getInt(BaseUtil.formatNowByType(BaseUtil.dateOnlyFormatCode), 1);
-            String longDateHour = BaseUtil.getDateFormat("yyyyMMdd").format(new java.util.Date());
+            int days = AppConfig.settingsStore.getInt(AppConfig.formatNowByType(AppConfig.dateOnlyFormatCode), 1);
+            String longDateHour = AppConfig.getDateFormat("yyyyMMdd").format(new java.util.Date());
             // The day count is padded to two digits, e.g. 7 gives the suffix -07 and 12 gives -12.
             // The name is set only when the entry has none.
             if (days < 10) {
@@ -530,15 +530,15 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 vinfo_data.setName(longDateHour + "-" + days);
             }
         }
-        String currentInstallVersionName = BaseUtil.getDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+        String currentInstallVersionName = AppConfig.getDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
         vinfo_data.setUpdateTime(currentInstallVersionName);
-        vinfo_data.setToltime(BaseUtil.pendingRetryCount);
-        vinfo_data.setMaxnum(BaseUtil.selectedIndex);
+        vinfo_data.setToltime(AppConfig.pendingRetryCount);
+        vinfo_data.setMaxnum(AppConfig.selectedIndex);
         vinfo_data.setScw(StickerItem.centerX);
         vinfo_data.setSch(StickerItem.centerY);
         vinfo_data.setPicnum(picnum);
         vinfo_data.setVideotag(BitmapGroupCache.nextId);
-        vinfo_data.setVersioncode(BaseUtil.getVersionCode());
+        vinfo_data.setVersioncode(AppConfig.getVersionCode());
         // Safe because empty datas returned earlier.
         vinfo_data.setShowuri(datas.get(0).getLocaluri());
         vinfo_data.setCode(useversion);
@@ -555,27 +555,27 @@ public abstract class EditorBaseActivity extends BaseActivity {
         switch (histype_save) {
             case 0:
             case 5:
-                vinfo_data.setData(BaseUtil.gson.toJson(datas));
-                vinfo_data.setEffect(BaseUtil.gson.toJson(overlays));
-                vinfo_data.setAudio(BaseUtil.gson.toJson(audios));
-                vinfo_data.setSticker(BaseUtil.gson.toJson(stickers));
+                vinfo_data.setData(AppConfig.gson.toJson(datas));
+                vinfo_data.setEffect(AppConfig.gson.toJson(overlays));
+                vinfo_data.setAudio(AppConfig.gson.toJson(audios));
+                vinfo_data.setSticker(AppConfig.gson.toJson(stickers));
                 vinfo_data.setFrameinfo(myadjustbar.getFrameInfo());
-                vinfo_data.setPips(BaseUtil.gson.toJson(pips));
+                vinfo_data.setPips(AppConfig.gson.toJson(pips));
                 break;
             case 1:
-                vinfo_data.setData(BaseUtil.gson.toJson(datas));
+                vinfo_data.setData(AppConfig.gson.toJson(datas));
                 break;
             case 3:
-                vinfo_data.setEffect(BaseUtil.gson.toJson(overlays));
+                vinfo_data.setEffect(AppConfig.gson.toJson(overlays));
                 break;
             case 8:
-                vinfo_data.setSticker(BaseUtil.gson.toJson(pips));
+                vinfo_data.setSticker(AppConfig.gson.toJson(pips));
                 break;
             case 4:
-                vinfo_data.setSticker(BaseUtil.gson.toJson(stickers));
+                vinfo_data.setSticker(AppConfig.gson.toJson(stickers));
                 break;
             case 2:
-                vinfo_data.setAudio(BaseUtil.gson.toJson(audios));
+                vinfo_data.setAudio(AppConfig.gson.toJson(audios));
                 break;
             case 6:
                 vinfo_data.setFrameinfo(myadjustbar.getFrameInfo());

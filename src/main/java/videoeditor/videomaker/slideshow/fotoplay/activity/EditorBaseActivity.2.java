@@ -25,7 +25,7 @@ import app.log.CrashLogger;
 import app.sticker.bitmap.StrokeTextView;
 import app.editor.modules.libs.sticker.item.StickerCanvas;
 import sticker.item.ViDataSticker;
-import debug.tools.log.Logger;
+import app.logging.Logger;
 
 import jalverix.photomusic.slideshow.basecontent.View.CanTouchView;
 import jalverix.photomusic.slideshow.basecontent.View.UnLockWatermarkView;
@@ -47,7 +47,7 @@ import app.timeline.adjust.AdjustPicItem;
 import app.framer.layout.FramerLayouts;
 import app.framer.layout.FrameInfo;
 import app.sticker.adapter.SequenceSticker;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapGroupCache;
 import app.util3.BitmapMemoryCache;
 import app.util3.ResourceBitmapCache;
@@ -157,7 +157,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
     private void separateAudio(String source, String path, float speed, long startTime, long endTime, float inVideoTime,boolean islocal) {
         // The output name comes only from source, so extracting the same source again reuses the
         // same file. For example, source "a1" gives .../separate/a1.m4a.
-        savepath = BaseUtil.sdCardPath + "/FotoPlay/.photoplay/separate/" + source + ".m4a";
+        savepath = AppConfig.sdCardPath + "/FotoPlay/.photoplay/separate/" + source + ".m4a";
         CrashLogger.writeLog("SeparateAudio path" + path);
         CrashLogger.writeLog("SeparateAudio savepath" + savepath);
         // At normal speed the Java muxer is tried first, and the native extractor runs if it
@@ -205,9 +205,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
             adddatas.clear();
         }
         CrashLogger.writeLog("addover");
-        if(BaseUtil.settingsStore.getBoolean("isNew", false)&&BaseUtil.settingsStore.getBoolean(BaseUtil.editGuideKey, true)){
+        if(AppConfig.settingsStore.getBoolean("isNew", false)&&AppConfig.settingsStore.getBoolean(AppConfig.editGuideKey, true)){
             guideview_video.showTimelineTutorial();
-            BaseUtil.settingsStore.putBoolean(BaseUtil.editGuideKey, false);
+            AppConfig.settingsStore.putBoolean(AppConfig.editGuideKey, false);
         }
         dismissLoadDialog();
 
@@ -215,7 +215,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         // The play button shows its end state once the current time passes pendingRetryCount - 50.
         // YjFfmpegPause uses the same threshold. For example, with 10000 the end state starts
         // after 9950.
-        playbt.setIsplayEnd(BaseUtil.pendingRetryCount -50<myadjustbar.getShowtime());
+        playbt.setIsplayEnd(AppConfig.pendingRetryCount -50<myadjustbar.getShowtime());
     }
 
     /**
@@ -263,7 +263,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         if (!iscanclick(500)) {
             return;
         }
-        BaseUtil.showBuyPage(this);
+        AppConfig.showBuyPage(this);
         CrashLogger.writeLog("editor-openwatermarkpro");
         sendfirebase("unLockWatermark", "topro");
         // The watermark view is removed 500 ms after the buy page opens. After that,
@@ -412,11 +412,11 @@ public abstract class EditorBaseActivity extends BaseActivity {
         if (!galleryInfoBean.isPip()) {
             picselitem.reset();
             myadjustbar.refreshItems();
-            Logger.log(BaseUtil.pendingRetryCount);
+            Logger.log(AppConfig.pendingRetryCount);
             CrashLogger.writeLog("replace pip , isVideo "+vd1.getIsvideo()+", path : "+vd1.getLocaluri());
         } else {
             myadjustbar.getSelPipItem().clearPendingLoad();
-            addhistory(8, BaseUtil.gson.toJson(pips), R.string.replace);
+            addhistory(8, AppConfig.gson.toJson(pips), R.string.replace);
         }
         myadjustbar.invalidate();
         info.setCmd(0);
@@ -440,7 +440,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             if (info != null) {
                 info.getInvideolist();
             }
-        } else if (!istran && myadjustbar.getShowtime() >= BaseUtil.pendingRetryCount - 50) {
+        } else if (!istran && myadjustbar.getShowtime() >= AppConfig.pendingRetryCount - 50) {
             outinfo();
         } else if (istran) {
             // A transition replays from trantime1. It uses the current time only when a volume
@@ -544,7 +544,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 finish();
                 return true;
             }
-            int[] size = BaseUtil.getVideoSize(filePath);
+            int[] size = AppConfig.getVideoSize(filePath);
             GalleryInfoBean galleryInfoBean = new GalleryInfoBean();
             galleryInfoBean.setPath(filePath);
             galleryInfoBean.setIsimg(false);
@@ -648,7 +648,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         }else {
             // Reached when the view has no textInfo. No sticker is added.
             Logger.log(view.textInfo);
-            CrashLogger.writeLog("addTextStick error"+ BaseUtil.gson.toJson(view.textInfo));
+            CrashLogger.writeLog("addTextStick error"+ AppConfig.gson.toJson(view.textInfo));
         }
     }
     }

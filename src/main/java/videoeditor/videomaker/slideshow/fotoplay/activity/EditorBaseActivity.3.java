@@ -35,10 +35,10 @@ import sticker.StickerManager;
 import sticker.item.StickerItem;
 import sticker.item.TransformSticker;
 import sticker.item.ViDataSticker;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapCache;
 import pl.droidsonroids.gif.GifDrawable;
-import tools.logging.core.Logger;
+import app.logging.Logger;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -82,19 +82,19 @@ public abstract class EditorBaseActivity extends BaseActivity   {
 
         // Example: showw 100 dp at density 3 is 300 px; with bitw 600 and inSampleSize 2, bs = 0.5
         // * 2 = 1.0.
-        float bs = (1f * BaseUtil.dpToPx(bean.getShoww()) / bean.getBitw()) * BitmapCache.decodeOptions.inSampleSize;
+        float bs = (1f * AppConfig.dpToPx(bean.getShoww()) / bean.getBitw()) * BitmapCache.decodeOptions.inSampleSize;
         scaleMatrix.postScale(bs, bs);
 
         if (scale != 1) {
             // pivot on the corner the frame is anchored to
-            float mainScreenSpaceX = (bean.getPostion() == 2 || bean.getPostion() == 3) ? BaseUtil.dpToPx(bean.getShoww()) : 0;
+            float mainScreenSpaceX = (bean.getPostion() == 2 || bean.getPostion() == 3) ? AppConfig.dpToPx(bean.getShoww()) : 0;
             float mainScreenSpaceY;
             // The y pivot is the bottom edge only for the bottom anchors 3 and 4, matching the
             // translations below.
             if ((bean.getPostion() != 4 && bean.getPostion() != 3)) {
                 mainScreenSpaceY = 0;
             } else {
-                mainScreenSpaceY = BaseUtil.dpToPx(bean.getShowh());
+                mainScreenSpaceY = AppConfig.dpToPx(bean.getShowh());
             }
 
             scaleMatrix.postScale(scale, scale, mainScreenSpaceX, mainScreenSpaceY);
@@ -108,44 +108,44 @@ public abstract class EditorBaseActivity extends BaseActivity   {
         // Position 0 is the stretched frame, so it keeps no translation.
         if (bean.getPostion() != 0) {
             if (bean.isTopcenter()) {
-                ty = BaseUtil.dpToPx(bean.getTop()) * scale;
-                tx = sx / 2 - BaseUtil.dpToPx(bean.getShoww()) / 2 * scale;
+                ty = AppConfig.dpToPx(bean.getTop()) * scale;
+                tx = sx / 2 - AppConfig.dpToPx(bean.getShoww()) / 2 * scale;
             } else if (bean.isBottomcenter()) {
-                tx = sx / 2 - BaseUtil.dpToPx(bean.getShoww()) / 2 * scale;
-                ty = sy - BaseUtil.dpToPx(bean.getBottom()) * scale;
+                tx = sx / 2 - AppConfig.dpToPx(bean.getShoww()) / 2 * scale;
+                ty = sy - AppConfig.dpToPx(bean.getBottom()) * scale;
             } else {
                 if (bean.isLeftcenter()) {
-                    tx = BaseUtil.dpToPx(bean.getLeft()) * scale;
+                    tx = AppConfig.dpToPx(bean.getLeft()) * scale;
 
-                    ty = sy / 2 - BaseUtil.dpToPx(bean.getShowh()) / 2 * scale;
+                    ty = sy / 2 - AppConfig.dpToPx(bean.getShowh()) / 2 * scale;
                 } else {
                     if (bean.isRightcenter()) {
-                        tx = sx - BaseUtil.dpToPx(bean.getRight()) * scale;
+                        tx = sx - AppConfig.dpToPx(bean.getRight()) * scale;
 
-                        ty = sy / 2 - BaseUtil.dpToPx(bean.getShowh()) / 2 * scale;
+                        ty = sy / 2 - AppConfig.dpToPx(bean.getShowh()) / 2 * scale;
                     } else {
                         // Corner anchors use unscaled edge offsets, unlike the centred cases
                         // above. Right and bottom anchors subtract (right - 1) and (bottom - 1) dp
                         // from the far edge.
                         if (bean.getPostion() == 1) {
-                            tx = BaseUtil.dpToPx(bean.getLeft());
+                            tx = AppConfig.dpToPx(bean.getLeft());
 
-                            ty = BaseUtil.dpToPx(bean.getTop());
+                            ty = AppConfig.dpToPx(bean.getTop());
                         } else if (bean.getPostion() == 2) {
-                            tx = sx - BaseUtil.dpToPx(bean.getRight() - 1);
+                            tx = sx - AppConfig.dpToPx(bean.getRight() - 1);
 
-                            ty = BaseUtil.dpToPx(bean.getTop());
+                            ty = AppConfig.dpToPx(bean.getTop());
                         } else if (bean.getPostion() == 4) {
-                            tx = BaseUtil.dpToPx(bean.getLeft());
+                            tx = AppConfig.dpToPx(bean.getLeft());
 
-                            ty = sy - BaseUtil.dpToPx(bean.getBottom() - 1);
+                            ty = sy - AppConfig.dpToPx(bean.getBottom() - 1);
                         } else if (bean.getPostion() == 3) {
-                            tx = sx - BaseUtil.dpToPx(bean.getRight() - 1);
+                            tx = sx - AppConfig.dpToPx(bean.getRight() - 1);
 
-                            ty = sy - BaseUtil.dpToPx(bean.getBottom() - 1);
+                            ty = sy - AppConfig.dpToPx(bean.getBottom() - 1);
                         } else if (bean.getPostion() == 6) {
-                            tx = sx / 2 - BaseUtil.dpToPx(bean.getShoww()) / 2 * scale;
-                            ty = sy / 2 - BaseUtil.dpToPx(bean.getShowh()) / 2 * scale;
+                            tx = sx / 2 - AppConfig.dpToPx(bean.getShoww()) / 2 * scale;
+                            ty = sy / 2 - AppConfig.dpToPx(bean.getShowh()) / 2 * scale;
                         }
                     }
                 }
@@ -222,7 +222,7 @@ public abstract class EditorBaseActivity extends BaseActivity   {
         mvi.setUrilist(Easyuri.getlist(urlList));
         mvi.setStarttime(myadjustbar.getShowtime());
         // Default length is maxDurationLimit, capped at pendingRetryCount.
-        mvi.setStoptime(Math.min(myadjustbar.getShowtime() + BaseUtil.maxDurationLimit, BaseUtil.pendingRetryCount));
+        mvi.setStoptime(Math.min(myadjustbar.getShowtime() + AppConfig.maxDurationLimit, AppConfig.pendingRetryCount));
         stickers.add(mvi);
         int x1 = StickerItem.centerX / 2;
         int y1 = StickerItem.centerY / 2;
@@ -271,7 +271,7 @@ public abstract class EditorBaseActivity extends BaseActivity   {
             tsticker.getSticker().getSticker().setValuet(valuet);
             myadjustbar.addStickerTrack(mvi);
             // The whole stickers list, including the new gif, is serialised now, before the post.
-            addhistory(4, BaseUtil.gson.toJson(stickers), R.string.his_stickeradd);
+            addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
             resetstickerinfo(tsticker, -1);
 
 
@@ -303,8 +303,8 @@ public abstract class EditorBaseActivity extends BaseActivity   {
 
         // A text sticker with no image uris under promo mode is sized from its stored old size
         // instead of from a bitmap.
-        boolean istv = BaseUtil.isPromoEnabled() && sticker.getTextInfoBean() != null
-                && !BaseUtil.isNotEmpty(sticker.getUrilist());
+        boolean istv = AppConfig.isPromoEnabled() && sticker.getTextInfoBean() != null
+                && !AppConfig.isNotEmpty(sticker.getUrilist());
 
         SequenceSticker stickerview = null;
         if (sticker.isIsgif()) {
@@ -356,7 +356,7 @@ public abstract class EditorBaseActivity extends BaseActivity   {
                     // Outside high-definition mode, the decoded bitmap is saved again as PNG and
                     // saveLocalPath is replaced by the returned path.
                     if (!highdefination) {
-                        sticker.getTextInfoBean().saveLocalPath = BaseUtil.saveBitmapAsPng(bitmap, sticker.getTextInfoBean().textName, sticker.getTextInfoBean().textName);
+                        sticker.getTextInfoBean().saveLocalPath = AppConfig.saveBitmapAsPng(bitmap, sticker.getTextInfoBean().textName, sticker.getTextInfoBean().textName);
                     }
                     stickerview.setBitmap(bitmap);
                 }
@@ -365,7 +365,7 @@ public abstract class EditorBaseActivity extends BaseActivity   {
                 stickerview = new SequenceSticker(sticker, surfaceView.getWidth());
 
                 ArrayList<String> list = new ArrayList<>();
-                if (BaseUtil.isNotEmpty(sticker.getUrilist())) {
+                if (AppConfig.isNotEmpty(sticker.getUrilist())) {
                     for (int i = 0; i < sticker.getUrilist().size(); i++) {
                         list.add(sticker.getUrilist().get(i).getUri());
                     }
@@ -450,7 +450,7 @@ public abstract class EditorBaseActivity extends BaseActivity   {
         } else {
             if (sticker.getWidth() < 1 || sticker.getHeight() < 1) {
 
-                CrashLogger.writeLog(BaseUtil.gson.toJson(stickerview));
+                CrashLogger.writeLog(AppConfig.gson.toJson(stickerview));
 
             }
         }
@@ -479,7 +479,7 @@ public abstract class EditorBaseActivity extends BaseActivity   {
     public void addpics() {
 
         // The value is read before the insert and passed to autoSetMusicEndTime afterwards.
-        int te = BaseUtil.pendingRetryCount;
+        int te = AppConfig.pendingRetryCount;
         picisadd = false;
         if (info == null || datas == null
                 || datas.size() == 0) {
@@ -575,18 +575,18 @@ public abstract class EditorBaseActivity extends BaseActivity   {
                     // it.
                     viData.setStarttime(myadjustbar.getShowtime());
                     int right = myadjustbar.dragEndX(viData.getStarttime());
-                    int temp = myadjustbar.getShowtime() + BaseUtil.maxDurationLimit;
+                    int temp = myadjustbar.getShowtime() + AppConfig.maxDurationLimit;
                     if (temp <= right) {
                         right = temp;
                     }
-                    temp = myadjustbar.getShowtime() + BaseUtil.maxDurationLimit;
-                    if (temp > BaseUtil.pendingRetryCount) {
-                        right = BaseUtil.pendingRetryCount;
+                    temp = myadjustbar.getShowtime() + AppConfig.maxDurationLimit;
+                    if (temp > AppConfig.pendingRetryCount) {
+                        right = AppConfig.pendingRetryCount;
                     }
                     viData.setStoptime(right);
                 } else {
                     viData.setStarttime(starttime);
-                    starttime += BaseUtil.maxDurationLimit;
+                    starttime += AppConfig.maxDurationLimit;
                     viData.setStoptime(starttime);
                 }
 
@@ -644,8 +644,8 @@ public abstract class EditorBaseActivity extends BaseActivity   {
                 info.setInvideolist(pips);
                 outinfo(myadjustbar.getShowtime(), false);
                 addover();
-                addhistory(8, BaseUtil.gson.toJson(pips), R.string.add_pip);
-                Logger.log("pips = " + BaseUtil.gson.toJson(pips));
+                addhistory(8, AppConfig.gson.toJson(pips), R.string.add_pip);
+                Logger.log("pips = " + AppConfig.gson.toJson(pips));
                 CrashLogger.writeLog("add pip , isVideo " + viData.getIsvideo() + ", path : " + viData.getLocaluri());
 
                 picnum += GalleryActivity.beans.size();

@@ -33,7 +33,7 @@ import app.music.ui.FrameMenuView;
 import app.effect.ui.EffectMenuView;
 import app.animation.transition.TransitionPanel;
 import app.history.HistoryStore;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.ToastUtils;
 import app.util3.BitmapAssets;
 import app.util3.BitmapCache;
@@ -48,7 +48,7 @@ import app.cache.StringCache;
 import app.core.Constants;
 import sticker.item.ViDataSticker;
 import sticker.item.TransformSticker;
-import common.debug.logger.Logger;
+import app.logging.Logger;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -110,21 +110,21 @@ public abstract class EditorBaseActivity extends BaseActivity {
     public BaseActivity.ErrorNextListener errorclick;
     public String isClickProAlertBanner = "isClickProAlertBanner";
     public StringBuilder sb = new StringBuilder();
-    public float datascale = BaseUtil.smallScreenWidth / (float) BaseUtil.getScreenWidth();
+    public float datascale = AppConfig.smallScreenWidth / (float) AppConfig.getScreenWidth();
 
     /**
      * Only tracks ending at or after showtime minus 500 ms are reset. The new stop time is
-     * videotime + (musiclength - startAudioTime), capped at BaseUtil.pendingRetryCount; e.g. 2000
+     * videotime + (musiclength - startAudioTime), capped at AppConfig.pendingRetryCount; e.g. 2000
      * + (10000 - 3000) = 9000, or 8000 if the cap is 8000.
      */
     public void autoSetMusicEndTime(int showtime) {
         if (audios != null && audios.size() > 0) {
             for (ViAudio viAudio : audios) {
                 if (viAudio.getStoptime() >= showtime - 500) {
-                    if (viAudio.getVideotime() + viAudio.getMusiclength() - viAudio.getStartAudioTime() < BaseUtil.pendingRetryCount) {
+                    if (viAudio.getVideotime() + viAudio.getMusiclength() - viAudio.getStartAudioTime() < AppConfig.pendingRetryCount) {
                         viAudio.setStoptime(viAudio.getVideotime() + (viAudio.getMusiclength() - viAudio.getStartAudioTime()));
                     } else {
-                        viAudio.setStoptime(BaseUtil.pendingRetryCount);
+                        viAudio.setStoptime(AppConfig.pendingRetryCount);
                     }
 
                 }
@@ -144,7 +144,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             // proportions rather than the cropped ones.
             setbitscale(pos, bmp.getWidth(), bmp.getHeight());
 
-            bmp = BitmapUtils.cropToAspect(bmp, BaseUtil.tempCounter, BaseUtil.tempCounter);
+            bmp = BitmapUtils.cropToAspect(bmp, AppConfig.tempCounter, AppConfig.tempCounter);
 
             // The file index is picnum + pos, e.g. picnum 3 and pos 2 give index 5, so new
             // pictures do not overwrite earlier ones; pos must be a valid index into
@@ -196,9 +196,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * holds its default of true.
      */
     public boolean canShowGuideTutorial() {
-        boolean addTransitionDismissed = !BaseUtil.settingsStore.getBoolean(BaseUtil.addTransitionKey, true);
-        boolean picCutDismissed = !BaseUtil.settingsStore.getBoolean(BaseUtil.picCutKey, true);
-        boolean moreTutorialsUnseen = BaseUtil.settingsStore.getBoolean(BaseUtil.moreTutorialsKey, true);
+        boolean addTransitionDismissed = !AppConfig.settingsStore.getBoolean(AppConfig.addTransitionKey, true);
+        boolean picCutDismissed = !AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true);
+        boolean moreTutorialsUnseen = AppConfig.settingsStore.getBoolean(AppConfig.moreTutorialsKey, true);
         return addTransitionDismissed && picCutDismissed && moreTutorialsUnseen;
     }
 
@@ -207,9 +207,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * @return 没有播放到最后一秒
      */
     public boolean canaddeffect() {
-        // True only with more than 1000 ms left before BaseUtil.pendingRetryCount; e.g. a limit of
+        // True only with more than 1000 ms left before AppConfig.pendingRetryCount; e.g. a limit of
         // 10000 and showtime 9100 leave 900, so false.
-        if (BaseUtil.pendingRetryCount - myadjustbar.getShowtime() > 1000 && myadjustbar.hasPicItems()) {
+        if (AppConfig.pendingRetryCount - myadjustbar.getShowtime() > 1000 && myadjustbar.hasPicItems()) {
 
             return true;
         } else {
@@ -221,7 +221,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * Same 1000 ms margin as canaddeffect, plus free overlay time on the timeline.
      */
     public boolean canaddPip() {
-        if (BaseUtil.pendingRetryCount - myadjustbar.getShowtime() > 1000 && myadjustbar.hasFreeOverlayTime()) {
+        if (AppConfig.pendingRetryCount - myadjustbar.getShowtime() > 1000 && myadjustbar.hasFreeOverlayTime()) {
             return true;
         } else {
             return false;
@@ -232,7 +232,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * Same 1000 ms margin as canaddeffect, plus existing frame items.
      */
     public boolean canaddFrame() {
-        if (BaseUtil.pendingRetryCount - myadjustbar.getShowtime() > 1000 && myadjustbar.hasFrameItems()) {
+        if (AppConfig.pendingRetryCount - myadjustbar.getShowtime() > 1000 && myadjustbar.hasFrameItems()) {
             return true;
         } else {
             return false;
@@ -246,7 +246,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
      */
     public void changeDataScale(boolean isKeepData) {
         if (datascale == 0) {
-            datascale = BaseUtil.smallScreenWidth / (float) BaseUtil.getScreenWidth();
+            datascale = AppConfig.smallScreenWidth / (float) AppConfig.getScreenWidth();
         }
         changeDataScale(datascale, isKeepData);
     }
@@ -256,7 +256,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
      */
     public void changeFrameByHis(String frameinfo) {
         if (!TextUtils.isEmpty(frameinfo)) {
-            ArrayList<FrameHisInfo> frameinfos = BaseUtil.gson.fromJson(frameinfo, new TypeToken<ArrayList<FrameHisInfo>>() {
+            ArrayList<FrameHisInfo> frameinfos = AppConfig.gson.fromJson(frameinfo, new TypeToken<ArrayList<FrameHisInfo>>() {
             }.getType());
 
             for (FrameHisInfo frame : frameinfos) {
@@ -291,8 +291,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 }
             }
         }
-        if (BaseUtil.shouldShowProUpsell() && (animationPro || isTranPro)) {
-            if (!BaseUtil.settingsStore.getBoolean(isClickProAlertBanner, false)) {
+        if (AppConfig.shouldShowProUpsell() && (animationPro || isTranPro)) {
+            if (!AppConfig.settingsStore.getBoolean(isClickProAlertBanner, false)) {
                 btn_use_pro.setVisibility(View.GONE);
                 pro_alert.setVisibility(View.VISIBLE);
             } else {
@@ -325,9 +325,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * data.
      */
     public void changetime(int showtime) {
-        timetv.setText(BaseUtil.formatDuration(showtime));
-        if (timeProgress.getMax() != BaseUtil.pendingRetryCount) {
-            timeProgress.setMax(BaseUtil.pendingRetryCount);
+        timetv.setText(AppConfig.formatDuration(showtime));
+        if (timeProgress.getMax() != AppConfig.pendingRetryCount) {
+            timeProgress.setMax(AppConfig.pendingRetryCount);
         }
 
         timeProgress.setProgress(showtime);
@@ -530,7 +530,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 TouchEffects.disableClickable(editPicSelfView.getVoicell());
                 TouchEffects.disableClickable(editPicSelfView.getSpeedll());
                 TouchEffects.disableClickable(editPicSelfView.getSeparatell());
-                if (BaseUtil.shouldSkipPerfCheck()) {
+                if (AppConfig.shouldSkipPerfCheck()) {
                     TouchEffects.enableClickable(editPicSelfView.getCopyll());
                 } else {
                     TouchEffects.disableClickable(editPicSelfView.getCopyll());
@@ -601,7 +601,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
      */
     public void clickSingFillOrFit(boolean isnewfullscreen, boolean isnewfitscreen) {
         Logger.log("clickSingFillOrFit ");
-        String beforehis = BaseUtil.gson.toJson(datas);
+        String beforehis = AppConfig.gson.toJson(datas);
         setplay(false);
         ViData cur = myadjustbar.getshowtimepic();
 
@@ -619,7 +619,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             }
         }
 
-        addhistory(1, BaseUtil.gson.toJson(datas), beforehis, isnewfullscreen ? R.string.fill : R.string.fit);
+        addhistory(1, AppConfig.gson.toJson(datas), beforehis, isnewfullscreen ? R.string.fill : R.string.fit);
 
         showline.setShowGrid(false);
         editBgAndScaleView.getApply_all_bg().setEnabled(true);
@@ -640,7 +640,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
                 Logger.log(getframecopytime);
 
-                if (getframecopytime >= BaseUtil.pendingRetryCount - 100) {
+                if (getframecopytime >= AppConfig.pendingRetryCount - 100) {
                     ToastUtils.showShortResource(R.string.lastaddnotime);
                     return;
                 }
@@ -679,7 +679,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                             for (String filename : file.list()) {
                                 //这一些才是真正饮用的文字贴纸图片
                                 if (!sticker.getTextInfoBean().saveLocalPath.contains(filename)) {
-                                    BaseUtil.deleteDirectory(new File(file, filename));
+                                    AppConfig.deleteDirectory(new File(file, filename));
                                 }
                             }
                         }
@@ -696,11 +696,11 @@ public abstract class EditorBaseActivity extends BaseActivity {
     public void doExtract(String path, long startTime, final long endTime, float speed, final boolean isDeleteInputFile, float volume) {
         CrashLogger.writeLog("SeparateAudio");
         showAlertLoadDialog(getString(R.string.separate_audio) + "...", () -> stopMusicSeparation());
-        String day = BaseUtil.formatNowByType(BaseUtil.dateOnlyFormatCode);
-        int index = BaseUtil.settingsStore.getInt(day + "separate_audio", 0);
+        String day = AppConfig.formatNowByType(AppConfig.dateOnlyFormatCode);
+        int index = AppConfig.settingsStore.getInt(day + "separate_audio", 0);
         index = index + 1;
-        BaseUtil.settingsStore.putInt(day + "separate_audio", index);
-        String dayIndex = BaseUtil.getChineseDateFormat("yyyyMMdd").format(new Date());
+        AppConfig.settingsStore.putInt(day + "separate_audio", index);
+        String dayIndex = AppConfig.getChineseDateFormat("yyyyMMdd").format(new Date());
 
         String indexStr;
         if (index < 10) {
@@ -709,7 +709,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             indexStr = getText(R.string.separate_audio) + dayIndex + "-" + index;
         }
         //输出文件
-        File desDir = new File(BaseUtil.sdCardPath + "/FotoPlay/.photoplay/separate/");
+        File desDir = new File(AppConfig.sdCardPath + "/FotoPlay/.photoplay/separate/");
         if (!desDir.exists()) {
             // mkdir creates only the last folder level; separation then runs on a new thread, and
             // cancelling the dialog calls stopMusicSeparation.

@@ -19,14 +19,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import com.logging.core.Logger;
+import app.logging.Logger;
 import app.recorder.RecordView;
 import app.log.CrashLogger;
 import sticker.item.StickerItem;
 import sticker.item.TransformSticker;
 import sticker.item.ViDataSticker;
 import app.base.BaseActivity;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapCache;
 import app.util3.BitmapFileCache;
 import app.util3.BitmapGroupCache;
@@ -83,10 +83,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
 			}
 		}
 
-		// After this check, totallength always equals BaseUtil.pendingRetryCount.
+		// After this check, totallength always equals AppConfig.pendingRetryCount.
 		if (info.getTotallength() == 0
-				|| info.getTotallength() != BaseUtil.pendingRetryCount) {
-			info.setTotallength(BaseUtil.pendingRetryCount);
+				|| info.getTotallength() != AppConfig.pendingRetryCount) {
+			info.setTotallength(AppConfig.pendingRetryCount);
 		}
 		if (sb == null) {
 			sb = new StringBuilder();
@@ -99,25 +99,25 @@ public abstract class EditorBaseActivity extends BaseActivity {
 		info.setWidth(arr[0]);
 		info.setHeight(arr[1]);
 		sb.append("\n");
-		sb.append("Software version name：").append(BaseUtil.getVersionName());
+		sb.append("Software version name：").append(AppConfig.getVersionName());
 		sb.append("\n");
-		sb.append("Software version：").append(BaseUtil.getVersionCode());
+		sb.append("Software version：").append(AppConfig.getVersionCode());
 		sb.append("\n");
-		sb.append("System remaining memory：").append(BaseUtil.getAvailableMemory());
+		sb.append("System remaining memory：").append(AppConfig.getAvailableMemory());
 		sb.append("\n");
-		sb.append("all Heap：").append(BaseUtil.formatFileSizeBytes(android.os.Debug.getNativeHeapSize()));
+		sb.append("all Heap：").append(AppConfig.formatFileSizeBytes(android.os.Debug.getNativeHeapSize()));
 		sb.append("\n");
-		sb.append("use Heap：").append(BaseUtil.formatFileSizeBytes(android.os.Debug.getNativeHeapAllocatedSize()));
+		sb.append("use Heap：").append(AppConfig.formatFileSizeBytes(android.os.Debug.getNativeHeapAllocatedSize()));
 		sb.append("\n");
-		sb.append("free Heap：").append(BaseUtil.formatFileSizeBytes(android.os.Debug.getNativeHeapFreeSize()));
+		sb.append("free Heap：").append(AppConfig.formatFileSizeBytes(android.os.Debug.getNativeHeapFreeSize()));
 		sb.append("\n");
-		sb.append("maxMemory：").append(BaseUtil.formatFileSizeBytes(Runtime.getRuntime().maxMemory()));
+		sb.append("maxMemory：").append(AppConfig.formatFileSizeBytes(Runtime.getRuntime().maxMemory()));
 		sb.append("\n");
-		sb.append("freeMemory：").append(BaseUtil.formatFileSizeBytes(Runtime.getRuntime().freeMemory()));
+		sb.append("freeMemory：").append(AppConfig.formatFileSizeBytes(Runtime.getRuntime().freeMemory()));
 		sb.append("\n");
-		sb.append("totalMemory：").append(BaseUtil.formatFileSizeBytes(Runtime.getRuntime().totalMemory()));
+		sb.append("totalMemory：").append(AppConfig.formatFileSizeBytes(Runtime.getRuntime().totalMemory()));
 		sb.append("\n");
-		sb.append("remaining space：").append(BaseUtil.formatFileSizeBytes(hext));
+		sb.append("remaining space：").append(AppConfig.formatFileSizeBytes(hext));
 		sb.append("\n");
 		sb.append("Save size：").append(resolution);
 		sb.append("\n");
@@ -181,7 +181,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 		}
 
 		// One event per picture-in-picture item.
-		if (BaseUtil.isNotEmpty(pips)){
+		if (AppConfig.isNotEmpty(pips)){
 			for (ViData d : pips) {
 				sendfirebase("menu_final","pip_final");
 			}
@@ -217,8 +217,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
 			waterSticker.setWidth(width * widthRatio);
 			waterSticker.setHeight(height * widthRatio);
 			waterSticker.setLogo(1);
-			waterSticker.setCenterx(info.getWidth() - (waterSticker.getWidth() / 2 + BaseUtil.dpToPx(11f) * widthRatio));
-			waterSticker.setCentery(info.getHeight() - (waterSticker.getHeight() / 2 + BaseUtil.dpToPx(5f) * widthRatio));
+			waterSticker.setCenterx(info.getWidth() - (waterSticker.getWidth() / 2 + AppConfig.dpToPx(11f) * widthRatio));
+			waterSticker.setCentery(info.getHeight() - (waterSticker.getHeight() / 2 + AppConfig.dpToPx(5f) * widthRatio));
 			waterSticker.setStoptime(info.getTotallength());
 			waterSticker.setFramelength(watermarkshow.frameDelay);
 			Logger.log(info.getWidth() + "  " + info.getHeight());
@@ -278,14 +278,14 @@ public abstract class EditorBaseActivity extends BaseActivity {
 		info.setCmd(0);//原 任务处理的cmd
 		// Built only after every export-only change (scaled data, frames, watermark sticker, cmd,
 		// clearcache), so the JSON captures them. The restores below do not reach outinfo.
-		outinfo = BaseUtil.gson.toJson(info);/// 最后才生成 给变的outinfo
+		outinfo = AppConfig.gson.toJson(info);/// 最后才生成 给变的outinfo
 		// 改数据 清data里的缓存
 		changeDataScale(isfgscale, true);
 		for (ViData d : datas) {
 			d.rebackscale();
 		}
 
-		if (BaseUtil.isNotEmpty(pips)){
+		if (AppConfig.isNotEmpty(pips)){
 			for (ViData d : pips) {
 				d.rebackscale();
 			}
@@ -341,7 +341,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
 		showAlertLoadDialog(getString(R.string.draft_saving));
 		VideoThumbs.stopRequested = true;
-		BaseUtil.appContext = getApplicationContext();
+		AppConfig.appContext = getApplicationContext();
 		BitmapGroupCache.setCurrent(null);
 		if (recorderView != null) {
 			recorderView.release();
@@ -393,7 +393,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 		surfaceView.draw(c);
 		FrameSticker.debugEnabled = false;
 		c.scale(4, 4);
-		int max = BaseUtil.dpToPx(120f);
+		int max = AppConfig.dpToPx(120f);
 		final float sc = (float) height / max;
 		// sc is used only in this log line.
 		CrashLogger.writeLog("Bitmap.createScaledBitmap w=" + (int) (b.getWidth() / sc) + " sc=" + sc + " max=" + max);
@@ -514,25 +514,25 @@ public abstract class EditorBaseActivity extends BaseActivity {
 		// less nothing changes. Spacing is lowered only when defaultScale is above the tier value.
 		// For example, 7 minutes sets the margin to 0.2.
 		if (max > 10 * 60 * 1000) {
-			if (BaseUtil.defaultScale > 0.1f) {
-				BaseUtil.defaultSpacingRatio = 0.1f;
+			if (AppConfig.defaultScale > 0.1f) {
+				AppConfig.defaultSpacingRatio = 0.1f;
 			}
-			BaseUtil.defaultMarginRatio = 0.1f;
+			AppConfig.defaultMarginRatio = 0.1f;
 		} else if (max > 5 * 60 * 1000) {
-			if (BaseUtil.defaultScale > 0.2f) {
-				BaseUtil.defaultSpacingRatio = 0.2f;
+			if (AppConfig.defaultScale > 0.2f) {
+				AppConfig.defaultSpacingRatio = 0.2f;
 			}
-			BaseUtil.defaultMarginRatio = 0.2f;
+			AppConfig.defaultMarginRatio = 0.2f;
 		} else if (max > 60 * 1000) {
-			if (BaseUtil.defaultScale > 0.25f) {
-				BaseUtil.defaultSpacingRatio = 0.25f;
+			if (AppConfig.defaultScale > 0.25f) {
+				AppConfig.defaultSpacingRatio = 0.25f;
 			}
-			BaseUtil.defaultMarginRatio = 0.25f;
+			AppConfig.defaultMarginRatio = 0.25f;
 		} else if (max > 30 * 1000) {
-			if (BaseUtil.defaultScale > 0.35f) {
-				BaseUtil.defaultSpacingRatio = 0.35f;
+			if (AppConfig.defaultScale > 0.35f) {
+				AppConfig.defaultSpacingRatio = 0.35f;
 			}
-			BaseUtil.defaultMarginRatio = 0.35f;
+			AppConfig.defaultMarginRatio = 0.35f;
 		}
 	}
 

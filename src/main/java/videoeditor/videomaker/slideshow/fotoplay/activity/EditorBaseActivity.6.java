@@ -44,7 +44,7 @@ import app.music.ui.EditBottomMenu;
 import app.history.HistoryStore;
 import app.core.Constants;
 import app.base.BaseActivity;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapAssets;
 import app.util3.BitmapFileCache;
 import app.util3.BitmapMemoryCache;
@@ -56,7 +56,7 @@ import app.cache.ImageSaveListener;
 import app.cache.StringCache;
 import app.download.FileDownloader;
 import app.config2.ImageLoader;
-import logging.util.debug.Logger;
+import app.logging.Logger;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -81,9 +81,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
         String localPath="";
         if(b!=null){
             if(!TextUtils.isEmpty(textInfoBean.textName)){
-                localPath=BaseUtil.saveBitmapAsPng(b,textInfoBean.textName,System.currentTimeMillis()+"");
+                localPath=AppConfig.saveBitmapAsPng(b,textInfoBean.textName,System.currentTimeMillis()+"");
             }else{
-                localPath=BaseUtil.saveBitmapAsPng(b,System.currentTimeMillis()+"",System.currentTimeMillis()+"");
+                localPath=AppConfig.saveBitmapAsPng(b,System.currentTimeMillis()+"",System.currentTimeMillis()+"");
             }
             textInfoBean.saveLocalPath=localPath;
         }
@@ -146,7 +146,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             // The sticker starts at the playhead and runs for the default duration, cut at the
             // total duration: showtime 9000, default 3000 and total 10000 give a stop time of
             // 10000.
-            viSticker.setStoptime(Math.min(myadjustbar.getShowtime()+BaseUtil.defaultStickerDuration,BaseUtil.totalDuration));
+            viSticker.setStoptime(Math.min(myadjustbar.getShowtime()+AppConfig.defaultStickerDuration,AppConfig.totalDuration));
             viSticker.setTextInfoBean(textInfoBean);
             viSticker.setWidth(textInfoBean.width);
             viSticker.setHeight(textInfoBean.height);
@@ -382,7 +382,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         if(TextUtils.isEmpty(path)) {
             return path;
         }
-        return BaseUtil.sdCardPath + BitmapFileCache.photoDir + path;
+        return AppConfig.sdCardPath + BitmapFileCache.photoDir + path;
     }
     /**
      * Returns "" when the asset cannot be read.
@@ -391,7 +391,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         String json="";
         try {
             InputStream inputStream=getAssets().open("out.json");
-            json= BaseUtil.readStreamText(inputStream);
+            json= AppConfig.readStreamText(inputStream);
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -567,7 +567,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             e.printStackTrace();
         }
         File f1 = new File(savepath);
-        int audioFileVoiceTime=BaseUtil.getAudioDurationMs(savepath);
+        int audioFileVoiceTime=AppConfig.getAudioDurationMs(savepath);
         Logger.log("audioFileVoiceTime = "+audioFileVoiceTime);
         CrashLogger.writeLog("audioFileVoiceTime "+audioFileVoiceTime);
         if(f1.getTotalSpace()==0||audioFileVoiceTime<=0){
@@ -597,8 +597,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * side. Returns at the first match.
      */
     public boolean needsave1440(){
-        if(BaseUtil.getCpuSpeedScore()==1){
-            if(BaseUtil.isNotEmpty(datas)){
+        if(AppConfig.getCpuSpeedScore()==1){
+            if(AppConfig.isNotEmpty(datas)){
                 for(ViData data:datas){
                     if(data.getIsvideo()){
                         if(data.getVideofilewidth()>1440||data.getVideofileheight()>1440||data.getUri().contains(FileDownloader.localRootDir)){
@@ -661,22 +661,22 @@ public abstract class EditorBaseActivity extends BaseActivity {
         }
         // If the find-more flag was already cleared on an earlier exit, the add-transition flag is
         // cleared too. The find-more flag is then cleared on every exit.
-        if(!BaseUtil.settingsStore.getBoolean(BaseUtil.findMoreKey, true)){
-            BaseUtil.settingsStore.putBoolean(BaseUtil.addTransitionKey,false);
+        if(!AppConfig.settingsStore.getBoolean(AppConfig.findMoreKey, true)){
+            AppConfig.settingsStore.putBoolean(AppConfig.addTransitionKey,false);
         }
-        BaseUtil.settingsStore.putBoolean(BaseUtil.findMoreKey,false);
+        AppConfig.settingsStore.putBoolean(AppConfig.findMoreKey,false);
         if(canShowGuideTutorial()){
-            BaseUtil.settingsStore.putBoolean(BaseUtil.moreTutorialsKey,false);
+            AppConfig.settingsStore.putBoolean(AppConfig.moreTutorialsKey,false);
         }
         Logger.log("hasAddMaterial = "+hasAddMaterial);
         // After material has been added, the sticker-cut and long-drag flags are cleared, each
         // written only while it is still true.
         if(hasAddMaterial){
-            if(BaseUtil.settingsStore.getBoolean(BaseUtil.stickerCutKey,true)){
-                BaseUtil.settingsStore.putBoolean(BaseUtil.stickerCutKey,false);
+            if(AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey,true)){
+                AppConfig.settingsStore.putBoolean(AppConfig.stickerCutKey,false);
             }
-            if(BaseUtil.settingsStore.getBoolean(BaseUtil.longDragMoveKey,true)){
-                BaseUtil.settingsStore.putBoolean(BaseUtil.longDragMoveKey,false);
+            if(AppConfig.settingsStore.getBoolean(AppConfig.longDragMoveKey,true)){
+                AppConfig.settingsStore.putBoolean(AppConfig.longDragMoveKey,false);
             }
         }
     }

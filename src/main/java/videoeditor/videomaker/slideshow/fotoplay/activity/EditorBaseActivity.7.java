@@ -32,13 +32,13 @@ import app.log.CrashLogger;
 import sticker.gesture.StickerView;
 import sticker.item.StickerItem;
 import sticker.item.TransformSticker;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapAssets;
 import app.util3.BitmapFileCache;
 import app.util3.UriFileUtil;
 import app.util3.VideoThumbs;
 import app.util3.ViewFader;
-import debug.log.core.Logger;
+import app.logging.Logger;
 
 import jalverix.photomusic.slideshow.basecontent.View.CanTouchView;
 import jalverix.photomusic.slideshow.basecontent.View.UnLockProAdCard;
@@ -80,8 +80,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * Ratio of output video width to preview width. For example, 1080 / 540 gives 2. It is used
      * whenever resetstickerinfo receives a scale of -1.
      */
-    public float datascale = (float) BaseUtil.videoWidth / BaseUtil.getPreviewWidth();
-    public int picmaxsize = BaseUtil.getCpuSpeedScore() == 1 ? 5000 : 3000;
+    public float datascale = (float) AppConfig.videoWidth / AppConfig.getPreviewWidth();
+    public int picmaxsize = AppConfig.getCpuSpeedScore() == 1 ? 5000 : 3000;
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
@@ -114,7 +114,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 CrashLogger.writeLog("readbit:  assets pos === " + i2);
                 Constants.paths[i2] = GalleryActivity.beans.get(i2).getPath().replace("file:///android_asset/", "");
             } else if (GalleryActivity.beans.get(i2).getPath().contains(BitmapFileCache.photoDir) && !GalleryActivity.beans.get(i2).getPath().contains("cover")) {
-                String string = BaseUtil.settingsStore.getString(GalleryActivity.beans.get(i2).getPath(), "");
+                String string = AppConfig.settingsStore.getString(GalleryActivity.beans.get(i2).getPath(), "");
                 if (!TextUtils.isEmpty(string)) {
                     Constants.paths[i2] = string;
                 } else {
@@ -129,7 +129,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 File file;
                 if (StringCache.containsPrimary(GalleryActivity.beans.get(i2).getPath())) {
                     file = new File(StringCache.getPrimary(GalleryActivity.beans.get(i2).getPath()));
-                } else if (GalleryActivity.beans.get(i2).getPath().startsWith(BaseUtil.externalStoragePath)) {
+                } else if (GalleryActivity.beans.get(i2).getPath().startsWith(AppConfig.externalStoragePath)) {
                     file = new File(GalleryActivity.beans.get(i2).getPath());
                 } else {
                     file = getfile(GalleryActivity.beans.get(i2).getPath());
@@ -163,7 +163,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 Constants.paths[i2] = absolutePath;
             }
         }
-        BaseUtil.settingsStore.getString(GalleryActivity.localfile, BaseUtil.gson.toJson(GalleryActivity.beans));
+        AppConfig.settingsStore.getString(GalleryActivity.localfile, AppConfig.gson.toJson(GalleryActivity.beans));
         getbit(0);
     }
 
@@ -272,15 +272,15 @@ public abstract class EditorBaseActivity extends BaseActivity {
             } else if (requestCode == 1013) {
                 name = "textStickerAnim";
             }
-            if (BaseUtil.remoteConfig.isT2()) {
-                CrashLogger.writeLog(name + " is in or mx " + BaseUtil.themeName);
+            if (AppConfig.remoteConfig.isT2()) {
+                CrashLogger.writeLog(name + " is in or mx " + AppConfig.themeName);
                 Logger.log("一次解锁" + name);
                 showremovewatermark(requestCode);
             } else {
-                if (BaseUtil.isHolidayCampaignActive()) {
+                if (AppConfig.isHolidayCampaignActive()) {
                     startActivity(new Intent(this, HolidayProActivity.class));
                 } else {
-                    BaseUtil.showBuyPage(this);
+                    AppConfig.showBuyPage(this);
                 }
                 overridePendingTransition(R.anim.up_show_anim, 0);
                 CrashLogger.writeLog("open " + name + " pro");
@@ -354,7 +354,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     }
                 } else {
                     ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
-                    Logger.log(BaseUtil.gson.toJson(parcelableArrayListExtra));
+                    Logger.log(AppConfig.gson.toJson(parcelableArrayListExtra));
                     if (parcelableArrayListExtra == null || parcelableArrayListExtra.size() == 0) {
                         errortoast("uris == null || uris.size() == 0");
                         finish();
@@ -440,10 +440,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
                             float[] widthPoints = {0.0f, 0.0f, 0.0f, frameSticker.getWidth()};
 
                             matrix.mapPoints(widthPoints);
-                            float stickerWidth = BaseUtil.distance(new PointF(widthPoints[0], widthPoints[1]), new PointF(widthPoints[2], widthPoints[3]));
+                            float stickerWidth = AppConfig.distance(new PointF(widthPoints[0], widthPoints[1]), new PointF(widthPoints[2], widthPoints[3]));
                             float[] heightPoints = {0.0f, 0.0f, 0.0f, frameSticker.getHeight()};
                             matrix.mapPoints(heightPoints);
-                            float stickerHeight = BaseUtil.distance(new PointF(heightPoints[0], heightPoints[1]), new PointF(heightPoints[2], heightPoints[3]));
+                            float stickerHeight = AppConfig.distance(new PointF(heightPoints[0], heightPoints[1]), new PointF(heightPoints[2], heightPoints[3]));
 
                             ViSticker sticker = new ViSticker();
                             setFrame2Visticker(frameSticker.getFrameHisInfo(), sticker);
@@ -554,7 +554,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             // A text sticker without a saved local image is dropped from stickers unless the promo
             // flag is on.
             if (TextUtils.isEmpty(saveLocalPath)) {
-                if (!BaseUtil.isPromoEnabled()) {
+                if (!AppConfig.isPromoEnabled()) {
                     stickers.remove(sticker);
                 }
             } else {
@@ -563,7 +563,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             }
         }
         // A frame length is set only for multi-frame stickers, meaning more than one uri.
-        if (BaseUtil.isNotEmpty(sticker.getUrilist()) && sticker.getUrilist().size() > 1) {
+        if (AppConfig.isNotEmpty(sticker.getUrilist()) && sticker.getUrilist().size() > 1) {
             sticker.setFramelength(item.getFrameLength());
         }
         return i;
@@ -589,14 +589,14 @@ public abstract class EditorBaseActivity extends BaseActivity {
         // Frame info is written into info before it is serialized, so the snapshot includes the
         // current frames.
         info.setFramerInfo(myadjustbar.getFrameInfo());
-        addhistory(0, BaseUtil.gson.toJson(info), text, titleRes);
+        addhistory(0, AppConfig.gson.toJson(info), text, titleRes);
         // Each list goes to its own history slot number. Slot 6 holds the raw frame info, not
         // JSON.
-        savehis(1, BaseUtil.gson.toJson(datas));
-        savehis(3, BaseUtil.gson.toJson(overlays));
-        savehis(2, BaseUtil.gson.toJson(audios));
-        savehis(4, BaseUtil.gson.toJson(stickers));
-        savehis(8, BaseUtil.gson.toJson(pips));
+        savehis(1, AppConfig.gson.toJson(datas));
+        savehis(3, AppConfig.gson.toJson(overlays));
+        savehis(2, AppConfig.gson.toJson(audios));
+        savehis(4, AppConfig.gson.toJson(stickers));
+        savehis(8, AppConfig.gson.toJson(pips));
         savehis(6, myadjustbar.getFrameInfo());
     }
 
@@ -606,7 +606,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         }
         // Added or replaced images are capped at 1080. The initial load is capped at 2560 or 1920,
         // depending on the CPU score.
-        final int maxSize = (isAdd || isReplace) ? 1080 : (BaseUtil.getCpuSpeedScore() == 1) ? 2560 : 1920;
+        final int maxSize = (isAdd || isReplace) ? 1080 : (AppConfig.getCpuSpeedScore() == 1) ? 2560 : 1920;
         ImageCropper.crop(getApplicationContext(), uri, maxSize, bitmap -> onBigBitmapLoaded(uri, isAdd, pos, isReplace, flag, bitmap));
     }
 }

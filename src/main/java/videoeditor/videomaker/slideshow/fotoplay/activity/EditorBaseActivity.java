@@ -25,7 +25,7 @@ import com.elnoria.library.activity.RewardedActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import ext.logger.core.Logger;
+import app.logging.Logger;
 import ext.reward.ads.config.AdUnit;
 import app.recorder.RecordView;
 import app.core.Constants;
@@ -33,7 +33,7 @@ import app.base.BaseActivity;
 import app.log.CrashLogger;
 import app.video.speed.VideoSpeedView;
 import slideshow.editor.core.base.stickerview.draw.StickerTimeline;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapAssets;
 import app.util3.BitmapCache;
 import app.util3.BitmapFileCache;
@@ -253,7 +253,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     setplay(false);
                     return;
                 }
-                myadjustbar.setShowtime(BaseUtil.playStartTime);
+                myadjustbar.setShowtime(AppConfig.playStartTime);
             }
             if (surfaceView != null)
                 surfaceView.invalidate();
@@ -297,8 +297,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     stopRecord();
                     if (!isloop) {
                         setplay(false);
-                        myadjustbar.setShowtimeOnly(BaseUtil.playStartTime);
-                        changetime(BaseUtil.playStartTime);
+                        myadjustbar.setShowtimeOnly(AppConfig.playStartTime);
+                        changetime(AppConfig.playStartTime);
                         return;
                     }
                     // hasplay stays true after a restart until a valid played time comes back, so
@@ -343,13 +343,13 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * The width is cast to float before dividing, so the ratio is not truncated; an output width
      * of 1080 and a preview width of 360 give 3.0.
      */
-    public float datascale = (float) BaseUtil.outputWidth / BaseUtil.getPreviewWidth();
+    public float datascale = (float) AppConfig.outputWidth / AppConfig.getPreviewWidth();
     public boolean addsticker = true;
     public boolean needdraft = true;
     /**
      * Performance level 1 allows pictures up to 5000, all other levels up to 3000.
      */
-    public int picmaxsize = BaseUtil.getPerformanceLevel() == 1 ? 5000 : 3000;
+    public int picmaxsize = AppConfig.getPerformanceLevel() == 1 ? 5000 : 3000;
     public boolean needaddpic = false;
     public int oldAnimalTabTag = -1;
 
@@ -439,7 +439,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
     private void onWatermarkProClick(View view) {
         if (!iscanclick(500))
             return;
-        BaseUtil.showBuyPage(EditorBaseActivity.this);
+        AppConfig.showBuyPage(EditorBaseActivity.this);
         CrashLogger.writeLog("editor-openwatermarkpro");
         sendfirebase("unLockWatermark", "topro");
         // The card is dropped without a fade, 500 ms after the purchase page opens.

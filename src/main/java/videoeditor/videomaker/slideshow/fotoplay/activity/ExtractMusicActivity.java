@@ -37,7 +37,7 @@ import app.billing2.SubscriptionStore;
 import app.clips.GalleryAdapter2;
 import app.clips.MediaLoader;
 import app.clips.VideoClipView;
-import app.debug.Logger;
+import app.logging.Logger;
 import app.listener.GalleryClickListener;
 import app.log.CrashLogger;
 import app.util3.AppConfig;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import app.debug.Logger;
+import app.logging.Logger;
 import app.util3.AppConfig;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;

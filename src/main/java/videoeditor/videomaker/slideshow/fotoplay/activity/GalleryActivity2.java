@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import debug.log.tool.Logger;
+import app.logging.Logger;
 import lib.media.core.base.SelectionStore;
 import lib.media.core.base.activity.BaseActivity;
 import lib.media.core.base.analytics.Analytics;

@@ -17,11 +17,11 @@ import java.util.Map;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapAssets;
 import app.config2.ImageLoader;
-import ext.logging.core.Logger;
-import ext.convert.core.size.DensityUtils;
+import app.logging.Logger;
+import lib.util.DensityUtils;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -179,7 +179,7 @@ public class HcTestActivity extends AppCompatActivity {
                     // The collage is built only once every path has loaded. A failed load leaves
                     // the count short, so no collage is shown.
                     if (bits.size() == beans.size()) {
-                        Bitmap bitmap1 = make_collage(bits, BaseUtil.getScreenWidth(), BaseUtil.getScreenWidth(), BaseUtil.getScreenWidth());
+                        Bitmap bitmap1 = make_collage(bits, AppConfig.getScreenWidth(), AppConfig.getScreenWidth(), AppConfig.getScreenWidth());
                         ((ImageView) (findViewById(R.id.showimg))).setImageBitmap(bitmap1);
                     }
                 }

@@ -51,8 +51,8 @@ import app.dialog.InputDialog;
 import app.log.CrashLogger;
 import app.video.speed.BoldClickableSpan;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
-import thirdparty.logging.core.Logger;
+import app.util3.AppConfig;
+import app.logging.Logger;
 import thirdparty.particles.core.ParticleSystem;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -88,7 +88,7 @@ public class HolidayProActivity extends BaseActivity {
             long m = System.currentTimeMillis();
             // Days left as a fraction, e.g. 36 hours to holidayEndTime gives 1.5f, and 12 hours
             // gives 0.5f.
-            float dayinfloat = (BaseUtil.holidayEndTime - m) / 1000f / 60f / 60f / 24f;
+            float dayinfloat = (AppConfig.holidayEndTime - m) / 1000f / 60f / 60f / 24f;
             float sumday = pro_time_continer.getSumDay();
             // Rounds to the nearest whole day, so 1.5f shows as 2 days and 1.4f as 1.
             int dayprogress = (int) (dayinfloat + 0.5f);
@@ -99,16 +99,16 @@ public class HolidayProActivity extends BaseActivity {
             // With under one day left, the view switches from a day count to an hh:mm:ss clock and
             // holds the Lottie view at its first frames.
             if (dayinfloat < 1) {
-                pro_time_tv.setTypeface(BaseUtil.fontHindi);
+                pro_time_tv.setTypeface(AppConfig.fontHindi);
                 pro_time_iv.setMaxFrame(1);
-                pro_time_tv.getPaint().setTextSize(BaseUtil.dpToPx(13));
-                pro_time_tv.setText(getDatePoor(BaseUtil.holidayEndTime, m));
+                pro_time_tv.getPaint().setTextSize(AppConfig.dpToPx(13));
+                pro_time_tv.setText(getDatePoor(AppConfig.holidayEndTime, m));
                 // The countdown re-posts itself every second in both branches; only onPause
                 // removes it.
                 handler.postDelayed(this, 1000);
                 pro_time_tv.setVisibility(View.VISIBLE);
             } else {
-                pro_time_tv.setTypeface(BaseUtil.fontThai);
+                pro_time_tv.setTypeface(AppConfig.fontThai);
                 String text = getString(R.string.xx_days_left).replace("XX", dayprogress + "");
 
 
@@ -178,7 +178,7 @@ public class HolidayProActivity extends BaseActivity {
     private void adjustCountdownMargin(RelativeLayout.LayoutParams params, RelativeLayout countrl) {
         try {
             Logger.log("pro_root_view.getHeight() =  " + pro_root_view.getHeight());
-            params.setMargins(0, 0, 0, pro_root_view.getHeight() - BaseUtil.dpToPx(6));
+            params.setMargins(0, 0, 0, pro_root_view.getHeight() - AppConfig.dpToPx(6));
             countrl.setLayoutParams(params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,7 +448,7 @@ public class HolidayProActivity extends BaseActivity {
 
 
             TextView tv_success = dialog_view.findViewById(R.id.tv_success);
-            tv_success.setTypeface(BaseUtil.fontSerif);
+            tv_success.setTypeface(AppConfig.fontSerif);
             String text = getString(R.string.prosuccess);
             // Puts two line breaks after each "!", e.g. "Done!Enjoy" becomes "Done!\r\n\r\nEnjoy".
             if (text.contains("!")) {
@@ -514,7 +514,7 @@ public class HolidayProActivity extends BaseActivity {
             List<String> mSkus = purchase.b();
             String sku = mSkus.get(0);
 
-            if (BaseUtil.isLowEnd) {
+            if (AppConfig.isLowEnd) {
                 if (!TextUtils.isEmpty(sku)) {
                     if (sku.contains("month")) {
                         AnalyticsLogger.logClickEvent("", "try_pro", "Open_PRO_RemoveLimits_Month");
@@ -625,27 +625,27 @@ public class HolidayProActivity extends BaseActivity {
         sendfirebase("Pro_Activity", "init");
         EventBus.getDefault().register(this);
         View pro_bottom_space = findViewById(R.id.pro_bottom_space);
-        if (BaseUtil.isTallScreen()) {
+        if (AppConfig.isTallScreen()) {
             pro_bottom_space.setVisibility(View.VISIBLE);
         }
         iv1 = findViewById(R.id.iv1);
         tv1 = findViewById(R.id.tv1);
         tv2 = findViewById(R.id.tv2);
         tv3 = findViewById(R.id.tv3);
-        tv1.setTypeface(BaseUtil.fontSerif);
-        tv2.setTypeface(BaseUtil.fontSerif);
-        tv3.setTypeface(BaseUtil.fontSerif);
+        tv1.setTypeface(AppConfig.fontSerif);
+        tv2.setTypeface(AppConfig.fontSerif);
+        tv3.setTypeface(AppConfig.fontSerif);
         pricetv2 = findViewById(R.id.pricetv2);
-        pricetv2.setTypeface(BaseUtil.fontSerif);
+        pricetv2.setTypeface(AppConfig.fontSerif);
         introductiontv = findViewById(R.id.introductiontv);
-        introductiontv.setTypeface(BaseUtil.fontChinese);
+        introductiontv.setTypeface(AppConfig.fontChinese);
         myvideo = findViewById(R.id.myvideo);
         holiday_top_iv = findViewById(R.id.holiday_top_iv);
         myvideo.setVisibility(View.GONE);
         holiday_top_iv.setVisibility(View.VISIBLE);
 
         bottomtv = findViewById(R.id.bottomtv);
-        bottomtv.setTypeface(BaseUtil.fontDefault);
+        bottomtv.setTypeface(AppConfig.fontDefault);
         rl_year = findViewById(R.id.rl_year);
         pro_time_continer = findViewById(R.id.pro_time_continer);
         pro_time_iv = findViewById(R.id.pro_time_iv);
@@ -653,15 +653,15 @@ public class HolidayProActivity extends BaseActivity {
         pro_time_tv.setVisibility(View.INVISIBLE);
 
         one_time_purchase = findViewById(R.id.one_time_purchase);
-        one_time_purchase.setTypeface(BaseUtil.fontChinese);
+        one_time_purchase.setTypeface(AppConfig.fontChinese);
 
         t2_month_rl = findViewById(R.id.t2_month_rl);
         t2_month_price = findViewById(R.id.t2_month_price);
         t2_month_price_dec = findViewById(R.id.t2_month_price_dec);
-        t2_month_price.setTypeface(BaseUtil.fontChinese);
-        t2_month_price_dec.setTypeface(BaseUtil.fontSerif);
+        t2_month_price.setTypeface(AppConfig.fontChinese);
+        t2_month_price_dec.setTypeface(AppConfig.fontSerif);
 
-        if (BaseUtil.holidayStartTime - System.currentTimeMillis() < 0) {
+        if (AppConfig.holidayStartTime - System.currentTimeMillis() < 0) {
             CrashLogger.writeLog("start countdown");
             handler.postDelayed(runnable, 0);
         }
@@ -757,9 +757,9 @@ public class HolidayProActivity extends BaseActivity {
             introductiontv.setVisibility(View.VISIBLE);
             pricetv2.setVisibility(View.VISIBLE);
 
-            Logger.log("baseutil.remoteConfig.isT2()  = " + BaseUtil.remoteConfig.isT2());
+            Logger.log("baseutil.remoteConfig.isT2()  = " + AppConfig.remoteConfig.isT2());
 
-            if (BaseUtil.remoteConfig.isT2() || BaseUtil.remoteConfig.isT3()) {
+            if (AppConfig.remoteConfig.isT2() || AppConfig.remoteConfig.isT3()) {
                 one_time_purchase.setVisibility(View.GONE);
                 t2_month_rl.setVisibility(View.VISIBLE);
             } else {
@@ -775,7 +775,7 @@ public class HolidayProActivity extends BaseActivity {
         tv3.setText(getString(R.string.all_the_advanced_features));
 
 
-        Logger.log("baseutil.remoteConfig.isT0() = " + BaseUtil.remoteConfig.isT0());
+        Logger.log("baseutil.remoteConfig.isT0() = " + AppConfig.remoteConfig.isT0());
 
 
         String price = subUtil.getYearPrice();
@@ -786,7 +786,7 @@ public class HolidayProActivity extends BaseActivity {
         String c = getString(R.string.activity_end).replace("XXX", defult_price);
         pricetv2.setText(c);
 
-        if (!BaseUtil.remoteConfig.isT2() && !BaseUtil.remoteConfig.isT3()) {
+        if (!AppConfig.remoteConfig.isT2() && !AppConfig.remoteConfig.isT3()) {
             String price2 = subUtil.getOneTimePrice();
             String mOneTimePrice = getString(R.string.one_time_purchase).replace("XXX", price2);
             one_time_purchase.setText(mOneTimePrice);
@@ -875,8 +875,8 @@ public class HolidayProActivity extends BaseActivity {
                 R.drawable.c10
         };
 
-        int screenWidth = BaseUtil.getScreenWidth();
-        int screenHeight = BaseUtil.getRealScreenHeight();
+        int screenWidth = AppConfig.getScreenWidth();
+        int screenHeight = AppConfig.getRealScreenHeight();
 
         for (int id : drawableIds) {
             int drawableResId = id;

@@ -18,10 +18,10 @@ import java.util.List;
 import java.util.Locale;
 
 import app.base.BaseActivity;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.listener.IndexedClickListener;
 
-import ext.logging.core.Logger;
+import app.logging.Logger;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -49,7 +49,7 @@ public class LanguageActivity extends BaseActivity {
     @Override
     public void init() {
         title = findViewById(R.id.title);
-        title.setTypeface(BaseUtil.fontJapanese);
+        title.setTypeface(AppConfig.fontJapanese);
         setting_back = findViewById(R.id.setting_back);
         setting_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,57 +63,57 @@ public class LanguageActivity extends BaseActivity {
         lists = new ArrayList<>();
         // The auto entry comes first. Choosing it stores the saved system language rather than a
         // fixed one.
-        lists.add(new LanguageBean(getResources().getString(R.string.auto), BaseUtil.localeAuto));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_en), BaseUtil.localeEnglish));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_az), BaseUtil.localeAzerbaijani));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_bg), BaseUtil.localeBulgarian));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_cz), BaseUtil.localeCzech));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_rs), BaseUtil.localeSerbian));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_dk), BaseUtil.localeDanish));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_de), BaseUtil.localeGerman));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_es), BaseUtil.localeSpanish));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_gr), BaseUtil.localeGreek));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_fr), BaseUtil.localeFrench));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_hr), BaseUtil.localeCroatian));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_in), BaseUtil.localeIndonesian));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_it), BaseUtil.localeItalian));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_hu), BaseUtil.localeHungarian));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_my), BaseUtil.localeMalay));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_nl), BaseUtil.localeDutch));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_pl), BaseUtil.localePolish));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_br), BaseUtil.localePortugueseBr));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_ru), BaseUtil.localeRussian));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_ro), BaseUtil.localeRomanian));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_sk), BaseUtil.localeSlovak));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_se), BaseUtil.localeSwedish));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_tr), BaseUtil.localeTurkish));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_cn), BaseUtil.localeChinaCn));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_tw), BaseUtil.localeTaiwan));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_ja), BaseUtil.localeJapanese));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_ko), BaseUtil.localeKorean));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_th), BaseUtil.localeThai));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_ar), BaseUtil.localeArabic));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_ir), BaseUtil.localeIranian));
-        lists.add(new LanguageBean(getResources().getString(R.string.language_hi_in), BaseUtil.localeHindi));
+        lists.add(new LanguageBean(getResources().getString(R.string.auto), AppConfig.localeAuto));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_en), AppConfig.localeEnglish));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_az), AppConfig.localeAzerbaijani));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_bg), AppConfig.localeBulgarian));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_cz), AppConfig.localeCzech));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_rs), AppConfig.localeSerbian));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_dk), AppConfig.localeDanish));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_de), AppConfig.localeGerman));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_es), AppConfig.localeSpanish));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_gr), AppConfig.localeGreek));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_fr), AppConfig.localeFrench));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_hr), AppConfig.localeCroatian));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_in), AppConfig.localeIndonesian));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_it), AppConfig.localeItalian));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_hu), AppConfig.localeHungarian));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_my), AppConfig.localeMalay));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_nl), AppConfig.localeDutch));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_pl), AppConfig.localePolish));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_br), AppConfig.localePortugueseBr));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_ru), AppConfig.localeRussian));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_ro), AppConfig.localeRomanian));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_sk), AppConfig.localeSlovak));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_se), AppConfig.localeSwedish));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_tr), AppConfig.localeTurkish));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_cn), AppConfig.localeChinaCn));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_tw), AppConfig.localeTaiwan));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_ja), AppConfig.localeJapanese));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_ko), AppConfig.localeKorean));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_th), AppConfig.localeThai));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_ar), AppConfig.localeArabic));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_ir), AppConfig.localeIranian));
+        lists.add(new LanguageBean(getResources().getString(R.string.language_hi_in), AppConfig.localeHindi));
 
         LanguageAdapter adapter = new LanguageAdapter(LanguageActivity.this, lists);
         adapter.setClickListener((position, item) -> {
             // The icon field holds the locale code, not an image.
             String language = lists.get(position).getIcon();
-            if (language.equals(BaseUtil.localeAuto)) {
+            if (language.equals(AppConfig.localeAuto)) {
                 // Falls back to an empty string when no system language has been saved.
-                language = BaseUtil.settingsStore.getString(SYSTEM_DEFAULT_LANGUAGE, "");
+                language = AppConfig.settingsStore.getString(SYSTEM_DEFAULT_LANGUAGE, "");
                 // plain Chinese maps to the simplified Chinese entry
                 if ("zh".equals(language)){
-                    language = BaseUtil.localeChinaCn;
+                    language = AppConfig.localeChinaCn;
                 }
                 // This flag tells the adapter whether to tick the auto row or match rows against
                 // the stored locale.
-                BaseUtil.settingsStore.putBoolean(IS_CLICK_AUTO_LANGUAGE, true);
+                AppConfig.settingsStore.putBoolean(IS_CLICK_AUTO_LANGUAGE, true);
             } else {
-                BaseUtil.settingsStore.putBoolean(IS_CLICK_AUTO_LANGUAGE, false);
+                AppConfig.settingsStore.putBoolean(IS_CLICK_AUTO_LANGUAGE, false);
             }
-            setsplocalinfo(BaseUtil.appContext, language);
+            setsplocalinfo(AppConfig.appContext, language);
             // Refreshes the ticks before finishing. It re-reads the stored locale, so it must run
             // after setsplocalinfo.
             adapter.updateSelect();
@@ -142,7 +142,7 @@ public class LanguageActivity extends BaseActivity {
             this.lists = lists;
             // When the stored value equals defaultvalue, the current configuration's language plus
             // country is used instead.
-            localeValue = getsplocalinfo(BaseUtil.appContext);
+            localeValue = getsplocalinfo(AppConfig.appContext);
             if (defaultvalue.equals(localeValue)) {
                 localeValue = getLocaleValue();
             }
@@ -161,7 +161,7 @@ public class LanguageActivity extends BaseActivity {
         }
 
         public void updateSelect() {
-            localeValue = getsplocalinfo(BaseUtil.appContext);
+            localeValue = getsplocalinfo(AppConfig.appContext);
             if (defaultvalue.equals(localeValue)) {
                 localeValue = getLocaleValue();
             }
@@ -174,8 +174,8 @@ public class LanguageActivity extends BaseActivity {
             String language = lists.get(position).getIcon();
             // Defaults to true when the flag was never written, so the auto row is ticked until
             // the user picks a language.
-            if (BaseUtil.settingsStore.getBoolean(IS_CLICK_AUTO_LANGUAGE, true)) {
-                if (language.startsWith(BaseUtil.localeAuto)) {
+            if (AppConfig.settingsStore.getBoolean(IS_CLICK_AUTO_LANGUAGE, true)) {
+                if (language.startsWith(AppConfig.localeAuto)) {
                     holder.selected.setVisibility(View.VISIBLE);
                 } else {
                     holder.selected.setVisibility(View.GONE);
@@ -183,8 +183,8 @@ public class LanguageActivity extends BaseActivity {
             } else {
                 // The simplified-Chinese row is matched by the plain Chinese code. A stored value
                 // beginning with that code then ticks this row.
-                if (language.equals(BaseUtil.localeChinaCn)) {
-                    language = BaseUtil.localeChinese;
+                if (language.equals(AppConfig.localeChinaCn)) {
+                    language = AppConfig.localeChinese;
                 }
                 // This is a prefix match. If one entry's code is a prefix of the stored value,
                 // that row is ticked too, so more than one row can show as selected.
@@ -225,7 +225,7 @@ public class LanguageActivity extends BaseActivity {
             public LanguageHolder(View itemView) {
                 super(itemView);
                 language_name = itemView.findViewById(R.id.language_name);
-                language_name.setTypeface(BaseUtil.fontDefault);
+                language_name.setTypeface(AppConfig.fontDefault);
                 selected = itemView.findViewById(R.id.selected);
             }
         }
@@ -300,7 +300,7 @@ public class LanguageActivity extends BaseActivity {
      */
     public static String getLocaleValue() {
         String language = "";
-        Configuration conf = BaseUtil.appContext.getResources().getConfiguration();
+        Configuration conf = AppConfig.appContext.getResources().getConfiguration();
         Locale locale = conf.locale;
         language += locale.getLanguage();
         language += locale.getCountry();

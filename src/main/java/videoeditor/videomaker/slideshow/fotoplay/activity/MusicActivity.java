@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.reflect.TypeToken;
 
-import app.debug.log.Logger;
+import app.logging.Logger;
 
 import app.music.adapter.ArrayCache;
 import app.music.adapter.LetterIndexAdapter;
@@ -35,7 +35,7 @@ import app.dialog.InputDialog;
 import app.log.CrashLogger;
 import app.util3.AnalyticsLogger;
 import app.util3.BackgroundTaskQueue;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.UriUtil;
 import app.util3.ViewFader;
 import app.video.speed.FixedDurationScroller;
@@ -129,7 +129,7 @@ public class MusicActivity extends MusicBaseActivity {
         selfAdapter.notifyDataSetChanged();
         selfMusicView.extractAdapter.notifyDataSetChanged();
         // Opening the local tab clears the add-local-music flag.
-        BaseUtil.settingsStore.putBoolean(BaseUtil.addLocalMusicKey,false);
+        AppConfig.settingsStore.putBoolean(AppConfig.addLocalMusicKey,false);
     }
 
     private void creatHotMusicList(int i) {
@@ -225,7 +225,7 @@ public class MusicActivity extends MusicBaseActivity {
 
 
     private void downloadDriveMusic(Uri uri) {
-        File f1 = new File(BaseUtil.sdCardPath + BaseUtil.musicDirPath);
+        File f1 = new File(AppConfig.sdCardPath + AppConfig.musicDirPath);
         if (!f1.exists()) {
             f1.mkdir();
         }
@@ -336,7 +336,7 @@ finish();
                     localDelMusicList.add(selfMusicinfo);
                     // The deletion list is stored as JSON. init reads it back to hide these songs
                     // from later scans.
-                    BaseUtil.settingsStore.putString("localDelMusicList",BaseUtil.gson.toJson(localDelMusicList));
+                    AppConfig.settingsStore.putString("localDelMusicList",AppConfig.gson.toJson(localDelMusicList));
                 }
 
             }
@@ -439,7 +439,7 @@ finish();
                 isExtractMusic = true;
                 Drawable drawable = getResources().getDrawable(R.drawable.draftedit);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                music_menu_edit.setText(BaseUtil.appContext.getString(R.string.rename));
+                music_menu_edit.setText(AppConfig.appContext.getString(R.string.rename));
                 music_menu_edit.setCompoundDrawables(drawable, null, null, null);
             } else {
                 isExtractMusic = false;
@@ -450,7 +450,7 @@ finish();
                     drawable = getResources().getDrawable(R.drawable.local_music_unfavorite);
                 }
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                music_menu_edit.setText(BaseUtil.appContext.getString(R.string.collect_successful));
+                music_menu_edit.setText(AppConfig.appContext.getString(R.string.collect_successful));
                 music_menu_edit.setCompoundDrawables(drawable, null, null, null);
             }
             music_menu_rl.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ finish();
                     localDelMusicList) {
                 if (bean.getPath().equals(musicInfoBean.getPath())) {
                     localDelMusicList.remove(bean);
-                    BaseUtil.settingsStore.putString("localDelMusicList", BaseUtil.gson.toJson(localDelMusicList));
+                    AppConfig.settingsStore.putString("localDelMusicList", AppConfig.gson.toJson(localDelMusicList));
                     // Leave the loop right after the removal. Iterating on after it would throw
                     // ConcurrentModificationException.
                     break;
@@ -569,8 +569,8 @@ finish();
         }
     }public List<MusicInfoBean> getLocalDelMusicList() {
     // When nothing is stored, Gson returns null, so an empty list is returned in its place.
-    String localDelMusicList = BaseUtil.settingsStore.getString("localDelMusicList", "");
-    ArrayList<MusicInfoBean> list1 = BaseUtil.gson.fromJson(localDelMusicList, new TypeToken<List<MusicInfoBean>>() {
+    String localDelMusicList = AppConfig.settingsStore.getString("localDelMusicList", "");
+    ArrayList<MusicInfoBean> list1 = AppConfig.gson.fromJson(localDelMusicList, new TypeToken<List<MusicInfoBean>>() {
     }.getType());
     if (list1 == null) {
         return new ArrayList<>();
@@ -621,7 +621,7 @@ finish();
 
         // The scan fills list before the stored deletions are filtered out and the letter index is
         // built.
-        BaseUtil.loadLocalMusic(list);
+        AppConfig.loadLocalMusic(list);
 
         // drop songs the user removed earlier from the scanned list
         List<MusicInfoBean> localDelMusicList = getLocalDelMusicList();
@@ -664,9 +664,9 @@ finish();
         music_tab.setViewPager(music_viewpager, titles);
         for (int i = 0;i<music_tab.getTabCount();i++){
             TextView titleView = music_tab.getTitleView(i);
-            titleView.setTypeface(BaseUtil.fontJapanese);
+            titleView.setTypeface(AppConfig.fontJapanese);
         }
-        int musicPosition = BaseUtil.settingsStore.getInt("open_music_menu", 0);
+        int musicPosition = AppConfig.settingsStore.getInt("open_music_menu", 0);
         // The saved tab is restored before the page listener is attached. The restore therefore
         // does not run changePage or write the setting again.
         music_viewpager.setCurrentItem(musicPosition);
@@ -680,7 +680,7 @@ finish();
             @Override
             public void onPageSelected(int i) {
                 // The selected tab is saved so the next visit opens on it.
-                BaseUtil.settingsStore.putInt("open_music_menu", i);
+                AppConfig.settingsStore.putInt("open_music_menu", i);
                 changePage(i);
             }
 
@@ -693,11 +693,11 @@ finish();
         music_menu_rl = findViewById(R.id.music_menu_rl);
         music_menu_ll = findViewById(R.id.music_menu_ll);
         music_menu_edit = findViewById(R.id.music_menu_edit);
-        music_menu_edit.setTypeface(BaseUtil.fontDefault);
-        music_menu_edit.setText(BaseUtil.appContext.getString(R.string.rename));
+        music_menu_edit.setTypeface(AppConfig.fontDefault);
+        music_menu_edit.setText(AppConfig.appContext.getString(R.string.rename));
         music_menu_del = findViewById(R.id.music_menu_del);
-        music_menu_del.setTypeface(BaseUtil.fontDefault);
-        music_menu_del.setText(BaseUtil.appContext.getString(R.string.delete));
+        music_menu_del.setTypeface(AppConfig.fontDefault);
+        music_menu_del.setText(AppConfig.appContext.getString(R.string.delete));
         music_menu_rl.setOnClickListener(view -> onMenuBlankClick(view));
         music_menu_del.setOnClickListener(view -> onMenuDeleteClick(view));
         music_menu_edit.setOnClickListener(view -> onMenuEditClick(view));

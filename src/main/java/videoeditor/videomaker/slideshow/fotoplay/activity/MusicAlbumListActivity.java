@@ -15,10 +15,10 @@ import jalverix.photomusic.slideshow.baselibs.util.rec.RecLinearLayoutManager;
 
 import app.base.NotchUtils;
 import app.download.FileDownloader;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.music.adapter.MusicListAdapter;
 
-import ext.logging.core.Logger;
+import app.logging.Logger;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -81,8 +81,8 @@ public class MusicAlbumListActivity extends MusicBaseActivity {
         music_album_icon = findViewById(R.id.music_album_icon);
         music_album_toolbar = findViewById(R.id.music_album_toolbar);
         collapsingToolbarLayout = findViewById(R.id.collapsingToolbarLayout);
-        collapsingToolbarLayout.setCollapsedTitleTypeface(BaseUtil.fontSerif);
-        collapsingToolbarLayout.setExpandedTitleTypeface(BaseUtil.fontJapanese);
+        collapsingToolbarLayout.setCollapsedTitleTypeface(AppConfig.fontSerif);
+        collapsingToolbarLayout.setExpandedTitleTypeface(AppConfig.fontJapanese);
         String music_name = getIntent().getStringExtra("music_name");
         String music_groupname = getIntent().getStringExtra("music_groupname");
         // Defaults to 0 when the extra is missing. The same value is used as the adapter index and
@@ -149,18 +149,18 @@ public class MusicAlbumListActivity extends MusicBaseActivity {
         super.onAttachedToWindow();
         try {
             // On a notched device, or when isWakong is set, the toolbar moves down by
-            // BaseUtil.ratioIndex and the header grows by the same amount. For example, at density
+            // AppConfig.ratioIndex and the header grows by the same amount. For example, at density
             // 2 with ratioIndex 80 px, the image is 400 + 80 = 480 px tall and the scrim triggers
             // at 200 + 80 = 280 px.
             if (NotchUtils.hasNotch(this) || isWakong) {
                 CollapsingToolbarLayout.LayoutParams layoutParams = (CollapsingToolbarLayout.LayoutParams) music_album_toolbar.getLayoutParams();
-                layoutParams.setMargins(0, BaseUtil.ratioIndex, 0, 0);
+                layoutParams.setMargins(0, AppConfig.ratioIndex, 0, 0);
                 music_album_toolbar.setLayoutParams(layoutParams);
-                music_album_toolbar.setTitleMarginStart(-BaseUtil.dpToPx(6.0F));
+                music_album_toolbar.setTitleMarginStart(-AppConfig.dpToPx(6.0F));
                 CollapsingToolbarLayout.LayoutParams imagelayout = (CollapsingToolbarLayout.LayoutParams) music_album_icon.getLayoutParams();
-                imagelayout.height = BaseUtil.dpToPx(200.0F) + BaseUtil.ratioIndex;
+                imagelayout.height = AppConfig.dpToPx(200.0F) + AppConfig.ratioIndex;
                 music_album_icon.setLayoutParams(imagelayout);
-                collapsingToolbarLayout.setScrimVisibleHeightTrigger(BaseUtil.dpToPx(100.0F) + BaseUtil.ratioIndex);
+                collapsingToolbarLayout.setScrimVisibleHeightTrigger(AppConfig.dpToPx(100.0F) + AppConfig.ratioIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();

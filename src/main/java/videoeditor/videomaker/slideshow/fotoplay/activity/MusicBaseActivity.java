@@ -20,11 +20,11 @@ import org.greenrobot.eventbus.EventBus;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 
-import dev.tools.log.Logger;
+import app.logging.Logger;
 import app.music.adapter.ArrayCache;
 import app.music.adapter.MusicPanelCallback;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.ToastUtils;
 import app.base.BaseActivity;
 import app.log.CrashLogger;
@@ -96,7 +96,7 @@ public class MusicBaseActivity extends BaseActivity {
 
             // The whole list is stored as one JSON string, under the same key getHistoryList
             // reads.
-            BaseUtil.settingsStore.putString("historyList", BaseUtil.gson.toJson(historyList));
+            AppConfig.settingsStore.putString("historyList", AppConfig.gson.toJson(historyList));
             MusicBaseActivity.this.finish();
         }
 
@@ -210,7 +210,7 @@ public class MusicBaseActivity extends BaseActivity {
      * Existence is checked only on Android 11 and above; on older versions every path passes.
      */
     public boolean ismusicExists(String path) {
-        if (BaseUtil.isAndroid11OrAbove()) {
+        if (AppConfig.isAndroid11OrAbove()) {
             File file = null;
             try {
                 file = new File(path);
@@ -354,8 +354,8 @@ public class MusicBaseActivity extends BaseActivity {
             if (musicInfo1.isOnline()) {
                 String onlinePath = musicInfo1.getOnlinePath();
 
-                BaseUtil.getFirstKey(onlinePath);
-                BaseUtil.getScKey(onlinePath);
+                AppConfig.getFirstKey(onlinePath);
+                AppConfig.getScKey(onlinePath);
                 if (ArrayCache.hasPrimary(tempMusicPath)) {
                     Logger.debug("tempMusicPath = " + tempMusicPath);
                     int[] wavevals = ArrayCache.getPrimary(tempMusicPath);
@@ -533,7 +533,7 @@ public class MusicBaseActivity extends BaseActivity {
     public List<MusicInfoBean> getHistoryList() {
         // Gson yields null when nothing is stored; an empty list is returned instead, so callers
         // never get null.
-        List<MusicInfoBean> historyList = BaseUtil.gson.fromJson(BaseUtil.settingsStore.getString("historyList", ""), new TypeToken<List<MusicInfoBean>>() {
+        List<MusicInfoBean> historyList = AppConfig.gson.fromJson(AppConfig.settingsStore.getString("historyList", ""), new TypeToken<List<MusicInfoBean>>() {
         }.getType());
 
         if (historyList == null) {
@@ -543,7 +543,7 @@ public class MusicBaseActivity extends BaseActivity {
     }
 
     public List<MusicInfoBean> getFavorite() {
-        List<MusicInfoBean> favoriteList = BaseUtil.gson.fromJson(BaseUtil.settingsStore.getString("favoriteList", ""), new TypeToken<List<MusicInfoBean>>() {
+        List<MusicInfoBean> favoriteList = AppConfig.gson.fromJson(AppConfig.settingsStore.getString("favoriteList", ""), new TypeToken<List<MusicInfoBean>>() {
         }.getType());
         if (favoriteList == null) {
             favoriteList = new ArrayList<>();

@@ -43,8 +43,8 @@ import jalverix.photomusic.slideshow.baselibs.view.TextureVideoView;
 
 import app.billing.BillingListener;
 import ext.billing.client.PurchaseClient;
-import ext.common.util.size.DensityUtils;
-import ext.logger.core.Logger;
+import lib.util.DensityUtils;
+import app.logging.Logger;
 import ext.particle.core.ParticleEmitter;
 import lib.slideshow.core.base.BillingManager;
 import app.base.BaseActivity;
@@ -53,7 +53,7 @@ import app.dialog.InputDialog;
 import app.log.CrashLogger;
 import app.video.speed.BoldClickableSpan;
 import app.util3.AnalyticsLogger;
-import lib.slideshow.core.base.util.AppConfig;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;

@@ -16,10 +16,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import dev.tools.log.Logger;
+import app.logging.Logger;
 import app.ui.filepicker.FileItem;
 import app.ui.filepicker.FileListAdapter;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.base.BaseActivity;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -59,7 +59,7 @@ public class SavePathActvity extends BaseActivity {
         myres = (RecyclerView) findViewById(R.id.file_selector_view);
 
         savePath = (TextView) findViewById(R.id.title_setting);
-        savePath.setTypeface(BaseUtil.fontDefault);
+        savePath.setTypeface(AppConfig.fontDefault);
         setting_back = findViewById(R.id.setting_back);
         setting_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -76,12 +76,12 @@ public class SavePathActvity extends BaseActivity {
                 } else {
                     // The title text is what gets stored, and updateCurrentDirectory keeps it set
                     // to the current directory.
-                    BaseUtil.settingsStore.putString("savepath", savePath.getText().toString());
+                    AppConfig.settingsStore.putString("savepath", savePath.getText().toString());
                     SavePathActvity.this.finish();
                 }
             }
         });
-        File file = new File(BaseUtil.sdCardPath);
+        File file = new File(AppConfig.sdCardPath);
         savePath.setText(file.getAbsolutePath());
         adapter = new FileListAdapter(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -91,7 +91,7 @@ public class SavePathActvity extends BaseActivity {
         myres.setAdapter(adapter);
         comparator = defaultComparator = new FolderFirstComparator();
         // Opens at the saved folder, or FotoPlay under sdCardPath when nothing is saved.
-        String savepath = BaseUtil.settingsStore.getString("savepath", BaseUtil.sdCardPath + "/FotoPlay");
+        String savepath = AppConfig.settingsStore.getString("savepath", AppConfig.sdCardPath + "/FotoPlay");
         updateCurrentDirectory(new File(savepath));
         adapter.setListener(new FileListAdapter.OnFilePathChangedListener() {
             @Override
@@ -141,7 +141,7 @@ public class SavePathActvity extends BaseActivity {
             files = file.listFiles(fileFilter);
             // The root test is an exact string match against sdCardPath, so a differently spelled
             // path to the same folder counts as non-root.
-            boolean root = file.getAbsolutePath().equals(BaseUtil.sdCardPath);
+            boolean root = file.getAbsolutePath().equals(AppConfig.sdCardPath);
             if (!root) {
                 fileItemList.add(new FileItem(null, true));
             }

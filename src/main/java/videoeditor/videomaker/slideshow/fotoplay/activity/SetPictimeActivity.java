@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.base.BaseActivity;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -31,14 +31,14 @@ public class SetPictimeActivity extends BaseActivity {
 
     public void init() {
         title_setting = (TextView) findViewById(R.id.title_setting);
-        title_setting.setTypeface(BaseUtil.fontDefault);
+        title_setting.setTypeface(AppConfig.fontDefault);
         showtv = findViewById(R.id.showtv);
         mysk = findViewById(R.id.mysk);
-        showtv.setTypeface(BaseUtil.fontDefault);
+        showtv.setTypeface(AppConfig.fontDefault);
         TextView tv1 = findViewById(R.id.tv1);
-        tv1.setTypeface(BaseUtil.fontDefault);
+        tv1.setTypeface(AppConfig.fontDefault);
         TextView tv2 = findViewById(R.id.tv2);
-        tv2.setTypeface(BaseUtil.fontDefault);
+        tv2.setTypeface(AppConfig.fontDefault);
 
         mysk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -46,7 +46,7 @@ public class SetPictimeActivity extends BaseActivity {
                 // example, 0 shows "4s" and 6 shows "10s". The addition runs before the string
                 // concatenation.
                 showtv.setText(i + 4 + "s");
-                BaseUtil.settingsStore.putInt("Pic_Time", i);
+                AppConfig.settingsStore.putInt("Pic_Time", i);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -61,7 +61,7 @@ public class SetPictimeActivity extends BaseActivity {
             }
         });
 
-        int time = BaseUtil.settingsStore.getInt("Pic_Time", 0);
+        int time = AppConfig.settingsStore.getInt("Pic_Time", 0);
         // The listener fires only if this value differs from the current progress, so a stored 0
         // leaves the label at its layout text.
         mysk.setProgress(time);

@@ -39,8 +39,8 @@ import java.util.List;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 
-import common.util.DensityUtils;
-import common.log.Logger;
+import lib.util.DensityUtils;
+import app.logging.Logger;
 import ads.nativead.NativeAdBanner;
 import app.rate.RateManager;
 import app.base.AdBaseActivity;

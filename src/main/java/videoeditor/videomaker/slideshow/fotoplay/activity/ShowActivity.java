@@ -76,7 +76,7 @@ import app.log.DownloadListenerAdapter;
 import app.log.RemoteConfig2;
 import app.util3.AnalyticsLogger;
 import app.util3.AppPackages;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.lib.shared.base.util.BitmapCache;
 import app.util3.BitmapFileCache;
 import app.util3.BitmapGroupCache;
@@ -103,9 +103,8 @@ import app.config2.TemplateRepository;
 import editor.model.TrackInfo;
 import app.startup.StartupInitializer;
 import vendor.common.io.file.FileUtils2;
-import vendor.logging.simple.Logger;
+import app.logging.Logger;
 import ads.interstitial.InterstitialAdCache;
-import vendor.mobile.config.prefs.AppConfig;
 import vendor.mobile.update.dialog.VersionDialog;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -238,7 +237,7 @@ public class ShowActivity extends BaseActivity {
                 } else if ("xmas2023OldUser".equals(type)) {
                     // 老用户的圣诞节活动
                     try {
-                        BaseUtil.showBuyPage(this);
+                        AppConfig.showBuyPage(this);
                         mNotStartPro = false;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -252,33 +251,33 @@ public class ShowActivity extends BaseActivity {
         }
 
         // initView reads settingsStore, so it must exist before that call.
-        if (BaseUtil.settingsStore == null) {
-            BaseUtil.settingsStore = BaseUtil.initSettings(getApplicationContext());
+        if (AppConfig.settingsStore == null) {
+            AppConfig.settingsStore = AppConfig.initSettings(getApplicationContext());
         }
         EditorBaseActivity.hassave = false;
-        AppConfig.packageName = "videoeditor.videomaker.slideshow.fotoplay";
+        app.ads.prefs.AppConfig.packageName = "videoeditor.videomaker.slideshow.fotoplay";
         // greenrobot EventBus throws if the same subscriber registers twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         initView();
         initListener();
-        BaseUtil.defaultFontName = "_" + "2023/05".replaceAll("/", "_");
+        AppConfig.defaultFontName = "_" + "2023/05".replaceAll("/", "_");
 
 
         // getIsNewUser stays true for the whole of init on first launch, because installTime is
         // only written by sendFirebaseUser at the end.
         if (getIsNewUser()) {
-            BaseUtil.settingsStore.putBoolean("isSortByDate", true);
+            AppConfig.settingsStore.putBoolean("isSortByDate", true);
         }
         if (!initEssential) {
             new StartupInitializer(this.getApplicationContext()).runStartupAsync();
         }
 
         // The key includes the version code, so this runs at most once per version for a new user.
-        if (getIsNewUser() && BaseUtil.settingsStore.getBoolean("isOldUser" + BaseUtil.getVersionCode(), true)) {
-            BaseUtil.settingsStore.putBoolean("isOldUser" + BaseUtil.getVersionCode(), false);
-            BaseUtil.settingsStore.putBoolean("auto_tran", false);
+        if (getIsNewUser() && AppConfig.settingsStore.getBoolean("isOldUser" + AppConfig.getVersionCode(), true)) {
+            AppConfig.settingsStore.putBoolean("isOldUser" + AppConfig.getVersionCode(), false);
+            AppConfig.settingsStore.putBoolean("auto_tran", false);
         }
 
         // initHolidayPage uses add_new, which initView only assigns at its end, so this call must
@@ -294,7 +293,7 @@ public class ShowActivity extends BaseActivity {
     private void initView() {
         AnalyticsLogger.logEvent("HomePage", false);
         mSplashView = findViewById(R.id.splash_view);
-        BaseUtil.settingsStore.getLong("cpuspeed2", -1);
+        AppConfig.settingsStore.getLong("cpuspeed2", -1);
         mSplashView.setVisibility(View.GONE);
         gorl = findViewById(R.id.gorl);
         lottie_goiv = findViewById(R.id.lottie_goiv);
@@ -310,11 +309,11 @@ public class ShowActivity extends BaseActivity {
         TouchEffects.addPressEffect(proiv, this);
         TouchEffects.addPressEffect(gorl, this);
         draft_edit = findViewById(R.id.draft_edit);
-        draft_edit.setTypeface(BaseUtil.fontSerif);
+        draft_edit.setTypeface(AppConfig.fontSerif);
         draft_title = findViewById(R.id.draft_title);
-        draft_title.setTypeface(BaseUtil.fontJapanese);
+        draft_title.setTypeface(AppConfig.fontJapanese);
         newtv = findViewById(R.id.newtv);
-        newtv.setTypeface(BaseUtil.fontJapanese);
+        newtv.setTypeface(AppConfig.fontJapanese);
         draft_list = findViewById(R.id.draft_list);
         draft_list.setVisibility(View.GONE);
         draft_recycler = findViewById(R.id.draft_recycler);
@@ -323,19 +322,19 @@ public class ShowActivity extends BaseActivity {
         empty_draft_tv = findViewById(R.id.empty_draft_tv);
         empty_draft_iv = findViewById(R.id.empty_draft_iv);
         empty_draft_ll = findViewById(R.id.empty_draft_ll);
-        empty_draft_tv.setTypeface(BaseUtil.fontNormal);
+        empty_draft_tv.setTypeface(AppConfig.fontNormal);
         creat_btn_ll = findViewById(R.id.creat_btn_ll);
         template_btn = findViewById(R.id.template_btn);
         template_lot = findViewById(R.id.template_lot);
         template_tv = findViewById(R.id.template_tv);
-        template_tv.setTypeface(BaseUtil.fontJapanese);
+        template_tv.setTypeface(AppConfig.fontJapanese);
         TouchEffects.addPressEffect(template_btn, this);
         home_bg_iv = findViewById(R.id.home_bg_iv);
         findViewById(R.id.test).setVisibility(View.GONE);
         findViewById(R.id.test).setOnClickListener(this::onTestClick);
         draft_list.setVisibility(View.GONE);
         changeViewShow();
-        AppConfig.packageName = "videoeditor.videomaker.slideshow.fotoplay";
+        app.ads.prefs.AppConfig.packageName = "videoeditor.videomaker.slideshow.fotoplay";
         initVersionUpdate();
         initShareEvent();
         add_new = findViewById(R.id.add_new);
@@ -374,7 +373,7 @@ public class ShowActivity extends BaseActivity {
     }
 
     private void onVersionUpdateClick(View v) {
-        VersionDialog verdialog = new VersionDialog(ShowActivity.this, BaseUtil.fontSerif);
+        VersionDialog verdialog = new VersionDialog(ShowActivity.this, AppConfig.fontSerif);
         verdialog.setListener(new VersionDialog.Listener() {
             @Override
             public void btn1Click() {
@@ -389,7 +388,7 @@ public class ShowActivity extends BaseActivity {
                 setiv.setVisibility(View.VISIBLE);
                 // Dismissal marks the update prompt as seen for this version code, which
                 // initVersionUpdate checks.
-                BaseUtil.settingsStore.putBoolean("version_update_" + BaseUtil.getVersionCode(), true);
+                AppConfig.settingsStore.putBoolean("version_update_" + AppConfig.getVersionCode(), true);
             }
         });
         verdialog.show();
@@ -425,14 +424,14 @@ public class ShowActivity extends BaseActivity {
 
     private void onFollowClick(TrackInfo trackInfo, View v) {
         // The tap count is stored per source, and showFollow stops offering a target after 2 taps.
-        int i = BaseUtil.settingsStore.getInt(trackInfo.getSource(), 0);
+        int i = AppConfig.settingsStore.getInt(trackInfo.getSource(), 0);
         i++;
-        BaseUtil.settingsStore.putInt(trackInfo.getSource(), i);
+        AppConfig.settingsStore.putInt(trackInfo.getSource(), i);
         CrashLogger.writeLog("FOLLOW US " + trackInfo.getSource());
         if (trackInfo.getPath().equals(AppPackages.facebookPackage)) {
-            BaseUtil.openFacebookPage(ShowActivity.this, AppPackages.facebookAppId);
+            AppConfig.openFacebookPage(ShowActivity.this, AppPackages.facebookAppId);
         } else {
-            BaseUtil.openWithApp(ShowActivity.this, trackInfo.getTitle(), trackInfo.getPath());
+            AppConfig.openWithApp(ShowActivity.this, trackInfo.getTitle(), trackInfo.getPath());
         }
     }
 
@@ -463,11 +462,11 @@ public class ShowActivity extends BaseActivity {
      */
     private void changeUILayout(int marginTopUntis, int marginTopUnits2, int marginBottomUnits) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) home_logo_pic.getLayoutParams();
-        layoutParams.setMargins(0, (int) (marginTopUntis * BaseUtil.density), 0, 0);
+        layoutParams.setMargins(0, (int) (marginTopUntis * AppConfig.density), 0, 0);
         home_logo_pic.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) creat_btn_ll.getLayoutParams();
 
-        layoutParams2.setMargins(0, (int) (marginTopUnits2 * BaseUtil.density), 0, (int) (marginBottomUnits * BaseUtil.density));
+        layoutParams2.setMargins(0, (int) (marginTopUnits2 * AppConfig.density), 0, (int) (marginBottomUnits * AppConfig.density));
         creat_btn_ll.setLayoutParams(layoutParams2);
     }
 
@@ -520,7 +519,7 @@ public class ShowActivity extends BaseActivity {
             TemplateRepository repository = TemplateRepository.getInstance(getApplicationContext());
             mIsTemplateUpdateSuccess = true;
             int newTemplateNum = 0;
-            long cpuspeed = BaseUtil.settingsStore.getLong("cpuspeed2", -1);
+            long cpuspeed = AppConfig.settingsStore.getLong("cpuspeed2", -1);
             // A cpuspeed2 of -1 means no benchmark result yet, so no tag is shown. Above 1500 only
             // free templates count, otherwise VIP plus free. For example, cpuspeed 2000 with 3
             // free gives 3, and cpuspeed 800 with 2 VIP and 3 free gives 5.
@@ -538,7 +537,7 @@ public class ShowActivity extends BaseActivity {
             // it appears once both the config load and the benchmark have happened, whichever
             // comes last.
             if(mIsTemplateUpdateSuccess){
-                long cpuspeed = BaseUtil.settingsStore.getLong("cpuspeed2", -1);
+                long cpuspeed = AppConfig.settingsStore.getLong("cpuspeed2", -1);
                 if (cpuspeed >= 0) {
                     int newTemplateNum = 0;
                     TemplateRepository repository = TemplateRepository.getInstance(getApplicationContext());
@@ -572,7 +571,7 @@ public class ShowActivity extends BaseActivity {
      * A user counts as new while no installTime is stored, that is while the value reads 0.
      */
     private boolean getIsNewUser() {
-        long installTime = BaseUtil.settingsStore.getLong("installTime", 0);
+        long installTime = AppConfig.settingsStore.getLong("installTime", 0);
         return installTime == 0;
     }
 
@@ -599,14 +598,14 @@ public class ShowActivity extends BaseActivity {
                 installTime = System.currentTimeMillis();
                 // Storing installTime is what makes getIsNewUser false from now on. Every new-user
                 // check in init therefore has to run before this method.
-                BaseUtil.settingsStore.putLong("installTime", installTime);
+                AppConfig.settingsStore.putLong("installTime", installTime);
             }
 
             if (System.currentTimeMillis() - installTime > SubscriptionStore.oneDayMillis * 30L) {
                 if (hasDraftSize >= 7) {
                     AnalyticsLogger.logEvent("FotoPlay_Audiences_OldUser_Senior", true);
                     // 发送圣诞节活动
-                    BaseUtil.settingsStore.putBoolean(RemoteConfig.XMAS_PRO, true);
+                    AppConfig.settingsStore.putBoolean(RemoteConfig.XMAS_PRO, true);
                     return;
                 }
             }
@@ -615,7 +614,7 @@ public class ShowActivity extends BaseActivity {
                 if (hasDraftSize >= 5) {
                     AnalyticsLogger.logEvent("FotoPlay_Audiences_OldUser_High", true);
                     // 发送圣诞节活动
-                    BaseUtil.settingsStore.putBoolean(RemoteConfig.XMAS_PRO, true);
+                    AppConfig.settingsStore.putBoolean(RemoteConfig.XMAS_PRO, true);
                     return;
                 }
             }
@@ -624,7 +623,7 @@ public class ShowActivity extends BaseActivity {
                 if (hasDraftSize >= 2) {
                     AnalyticsLogger.logEvent("FotoPlay_Audiences_OldUser_Low", true);
                     // 发送圣诞节活动
-                    BaseUtil.settingsStore.putBoolean(RemoteConfig.XMAS_PRO, true);
+                    AppConfig.settingsStore.putBoolean(RemoteConfig.XMAS_PRO, true);
                     return;
                 }
             }
@@ -648,10 +647,10 @@ public class ShowActivity extends BaseActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        String subscribe = BaseUtil.settingsStore.getString("subscribe", "");
+        String subscribe = AppConfig.settingsStore.getString("subscribe", "");
 
 
-        if (BaseUtil.isHolidayCampaignActive() && RemoteConfig.isOlderUser()) {
+        if (AppConfig.isHolidayCampaignActive() && RemoteConfig.isOlderUser()) {
             if (!TextUtils.isEmpty(subscribe)) {
                 this.startActivity(new Intent(ShowActivity.this, HolidayProActivity.class));
             }
@@ -684,7 +683,7 @@ public class ShowActivity extends BaseActivity {
         // currentInfo and currentPos are in use. The flag is cleared, so the next resume runs in
         // full.
         SampledBitmapLoader.clearCache();
-        BaseUtil.appContext = ShowActivity.this;
+        AppConfig.appContext = ShowActivity.this;
         isOnPause = false;
         InterstitialAdCache.removeAd("BackAndSave");
         InterstitialAdCache.removeAd("BackAndSave_Template");
@@ -696,11 +695,11 @@ public class ShowActivity extends BaseActivity {
         DraftActivityTest.draftInfo = null;
         // A layout direction of 1 is right-to-left.
         boolean isSliderBuild = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
-        BaseUtil.isSliderBuild = isSliderBuild;
+        AppConfig.isSliderBuild = isSliderBuild;
         // Finishes every editor activity still in the static list, taking from the head until it
         // is empty.
-        if (BaseUtil.isNotEmpty(EditorBaseActivity.list)) {
-            while (BaseUtil.isNotEmpty(EditorBaseActivity.list)) {
+        if (AppConfig.isNotEmpty(EditorBaseActivity.list)) {
+            while (AppConfig.isNotEmpty(EditorBaseActivity.list)) {
                 EditorBaseActivity activity = EditorBaseActivity.list.remove(0);
                 activity.dofinish(null);
             }
@@ -709,11 +708,11 @@ public class ShowActivity extends BaseActivity {
         VideoThumbs.stopPool();
         // 刷新列表
         checkHasDraft();
-        if (!BaseUtil.skipPerfCheck) {
+        if (!AppConfig.skipPerfCheck) {
             GalleryActivity.maxnum = 50;
         }
 
-        BaseUtil.usageCount = 0;
+        AppConfig.usageCount = 0;
 
 
         if (mysonw_heart != null) {
@@ -746,8 +745,8 @@ public class ShowActivity extends BaseActivity {
         // templates or the buy page. It is posted 500 ms later, and handler is null after
         // dodestory.
         if (!SubscriptionStore.hasValidEntitlement(this)) {
-            if (mNotStartPro && BaseUtil.showInterstitial && !fcmStartTemplate) {
-                BaseUtil.showInterstitial = false;
+            if (mNotStartPro && AppConfig.showInterstitial && !fcmStartTemplate) {
+                AppConfig.showInterstitial = false;
                 if (handler!=null){
                     handler.postDelayed(() -> {
 						showProPage();
@@ -768,7 +767,7 @@ public class ShowActivity extends BaseActivity {
         BitmapMemoryCache.recycleAll();
         BitmapCache.clearCache();
         PreviewCache.clear();
-        BaseUtil.isSubscribed = true;
+        AppConfig.isSubscribed = true;
 
         if (Constants.selectedPaths != null) {
             Constants.selectedPaths.clear();
@@ -784,7 +783,7 @@ public class ShowActivity extends BaseActivity {
 
         try {
             if (!SubscriptionStore.hasAnyPurchase(this)) {
-                if (BaseUtil.isHolidayCampaignActive()) {
+                if (AppConfig.isHolidayCampaignActive()) {
                     proiv.setVisibility(View.GONE);
                     holiday_pro.setVisibility(View.VISIBLE);
                 } else {
@@ -809,12 +808,12 @@ public class ShowActivity extends BaseActivity {
             // show now. Otherwise the splash is hidden after 3 s. The benchmark is queued 500 ms
             // after every resume.
             if (draft_edit != null){
-                if (BaseUtil.settingsStore.getLong("cpuspeed2", -1) > 0){
+                if (AppConfig.settingsStore.getLong("cpuspeed2", -1) > 0){
                     initTemplate();
                 }else {
                     mSplashView.postDelayed(() -> hideSplash(), 3000);
                 }
-                draft_edit.postDelayed(() -> BaseUtil.benchmarkCpuAsync(), 500);
+                draft_edit.postDelayed(() -> AppConfig.benchmarkCpuAsync(), 500);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -833,7 +832,7 @@ public class ShowActivity extends BaseActivity {
      */
     private void initTemplateNewTag(int newTemplateNum) {
         final int[] newTemplateNums = {R.drawable.template_new_1, R.drawable.template_new_2, R.drawable.template_new_3, R.drawable.template_new_4, R.drawable.template_new_5};
-       boolean isReaded = BaseUtil.settingsStore.getBoolean("template"+ RemoteConfig2.localVersion, false);
+       boolean isReaded = AppConfig.settingsStore.getBoolean("template"+ RemoteConfig2.localVersion, false);
         if (newTemplateNum != 0 && !isReaded) {
            runOnUiThread(() -> showNewTemplateTag(newTemplateNums, newTemplateNum));
        }
@@ -844,12 +843,12 @@ public class ShowActivity extends BaseActivity {
      * key to false) or while the promo window is open.
      */
     private void initTemplateView() {
-        boolean isAuto = BaseUtil.isNotifyEnabled;
-        long cpuspeed = BaseUtil.settingsStore.getLong("cpuspeed2", -1);
+        boolean isAuto = AppConfig.isNotifyEnabled;
+        long cpuspeed = AppConfig.settingsStore.getLong("cpuspeed2", -1);
         // 可以显示view
         template_btn.setVisibility(View.VISIBLE);
         // 如果点击过模板 则不播放动画
-        if (BaseUtil.settingsStore.getBoolean(BaseUtil.templateClickKey, true) || BaseUtil.isInPromoWindow()) {
+        if (AppConfig.settingsStore.getBoolean(AppConfig.templateClickKey, true) || AppConfig.isInPromoWindow()) {
             template_lot.u();
         }
 
@@ -864,7 +863,7 @@ public class ShowActivity extends BaseActivity {
         showUpdataView = new BannerView(this);
         sendfirebase("ShowUpdataView", "Updata");
         TouchEffects.enableClickNoop(showUpdataView);
-        BaseUtil.getUpdateStore().putBoolean("show_updata_5.2.2", false);
+        AppConfig.getUpdateStore().putBoolean("show_updata_5.2.2", false);
         showUpdataView.setUpdataViewClick(ShowActivity.this::dismissUpdateView);
         rootview.addView(showUpdataView);
     }
@@ -969,14 +968,14 @@ public class ShowActivity extends BaseActivity {
         index = 0;
         Map<Integer, TrackInfo> map = new HashMap<>();
 
-        boolean ensurFacabook = BaseUtil.isAppInstalled(ShowActivity.this, facebook.getPath())
-                && BaseUtil.settingsStore.getInt(facebook.getSource(), 0) < 2;
-        boolean ensurFacabook2 = BaseUtil.isAppInstalled(ShowActivity.this, youtube.getPath())
-                && BaseUtil.settingsStore.getInt(youtube.getSource(), 0) < 2;
-        boolean ensurFacabook3 = BaseUtil.isAppInstalled(ShowActivity.this, tiktok.getPath())
-                && BaseUtil.settingsStore.getInt(tiktok.getSource(), 0) < 2;
-        boolean ensurFacabook4 = BaseUtil.isAppInstalled(ShowActivity.this, instgram.getPath())
-                && BaseUtil.settingsStore.getInt(instgram.getSource(), 0) < 2;
+        boolean ensurFacabook = AppConfig.isAppInstalled(ShowActivity.this, facebook.getPath())
+                && AppConfig.settingsStore.getInt(facebook.getSource(), 0) < 2;
+        boolean ensurFacabook2 = AppConfig.isAppInstalled(ShowActivity.this, youtube.getPath())
+                && AppConfig.settingsStore.getInt(youtube.getSource(), 0) < 2;
+        boolean ensurFacabook3 = AppConfig.isAppInstalled(ShowActivity.this, tiktok.getPath())
+                && AppConfig.settingsStore.getInt(tiktok.getSource(), 0) < 2;
+        boolean ensurFacabook4 = AppConfig.isAppInstalled(ShowActivity.this, instgram.getPath())
+                && AppConfig.settingsStore.getInt(instgram.getSource(), 0) < 2;
 
         if (ensurFacabook) {
             map.put(index, facebook);
@@ -1021,20 +1020,20 @@ public class ShowActivity extends BaseActivity {
         if (getIsNewUser()){
             String name;
             String data;
-            if (BaseUtil.isInPromoWindow()){
-                data = BaseUtil.readAssetString("example/halloween.json");
+            if (AppConfig.isInPromoWindow()){
+                data = AppConfig.readAssetString("example/halloween.json");
                 name = "Halloween/";
             }else {
-                data = BaseUtil.readAssetString("example/Autumn2.json");
+                data = AppConfig.readAssetString("example/Autumn2.json");
                 name = "Autumn2/";
             }
             CrashLogger.writeLog("initExampleVideo " + name);
             // Every occurrence of the placeholder token in the JSON becomes the local example
             // folder. That folder has to match exampleDirName in downLoadExampleVideo.
-            data = data.replaceAll("asdfghjkl;", BaseUtil.sdCardPath + FileDownloader.localRootDir + "example/" + name);
-            HisListInfo hisListInfo = BaseUtil.gson.fromJson(data, HisListInfo.class);
+            data = data.replaceAll("asdfghjkl;", AppConfig.sdCardPath + FileDownloader.localRootDir + "example/" + name);
+            HisListInfo hisListInfo = AppConfig.gson.fromJson(data, HisListInfo.class);
             hisListInfo.setName(getString(R.string.example_video));
-            SimpleDateFormat format = BaseUtil.getChineseDateFormat("yyyy-MM-dd HH:mm");
+            SimpleDateFormat format = AppConfig.getChineseDateFormat("yyyy-MM-dd HH:mm");
             hisListInfo.setUpdateTime(format.format(new Date()));
             hisListInfo.setWatermarkpos(1);
             hisListInfo.setExamplVideo(true);
@@ -1054,7 +1053,7 @@ public class ShowActivity extends BaseActivity {
     private void initHolidayPage() {
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
-        if (BaseUtil.isHolidayCampaignActive()) {
+        if (AppConfig.isHolidayCampaignActive()) {
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.holiday_home_page_bg, opt);
             home_bg_iv.setImageBitmap(bmp);
             gif_lot.setAnimation(R.raw.holiday_ad);
@@ -1087,7 +1086,7 @@ public class ShowActivity extends BaseActivity {
     private void refreshHolidayPro() {
         if (!SubscriptionStore.hasAnyPurchase(ShowActivity.this)) {
             holiday_pro.setVisibility(View.VISIBLE);
-            if (!BaseUtil.isHolidayEditorActive()) {
+            if (!AppConfig.isHolidayEditorActive()) {
                 holiday_pro.setMaxFrame(120);
             }
         } else {
@@ -1106,7 +1105,7 @@ public class ShowActivity extends BaseActivity {
             holiday_pro.clearAnimation();
             holiday_pro.setVisibility(View.GONE);
         } else {
-            if (BaseUtil.isHolidayCampaignActive()) {
+            if (AppConfig.isHolidayCampaignActive()) {
                 holiday_pro.setVisibility(View.VISIBLE);
                 if (!RemoteConfig.isOlderUser()) {
                     holiday_pro.setMaxFrame(120);
@@ -1131,7 +1130,7 @@ public class ShowActivity extends BaseActivity {
         try {
             // The update badge replaces the settings icon until the prompt has been dismissed once
             // for this version code.
-            if (BaseUtil.remoteConfig.hasNewVerison() && !BaseUtil.settingsStore.getBoolean("version_update_" + BaseUtil.getVersionCode(), false)) {
+            if (AppConfig.remoteConfig.hasNewVerison() && !AppConfig.settingsStore.getBoolean("version_update_" + AppConfig.getVersionCode(), false)) {
                 setiv_updata.setVisibility(View.VISIBLE);
                 setiv.setVisibility(View.GONE);
                 setiv_updata.setOnClickListener(v -> {
@@ -1148,8 +1147,8 @@ public class ShowActivity extends BaseActivity {
         share_video_dialog_root = findViewById(R.id.share_video_dialog_root);
         share_video_content = findViewById(R.id.share_video_content);
         check_it_now = findViewById(R.id.check_it_now);
-        share_video_content.setTypeface(BaseUtil.fontJapanese);
-        check_it_now.setTypeface(BaseUtil.fontJapanese);
+        share_video_content.setTypeface(AppConfig.fontJapanese);
+        check_it_now.setTypeface(AppConfig.fontJapanese);
 
         share_video_dialog_root.setOnClickListener(v -> onShareDialogBgClick(v));
         check_it_now.setOnClickListener(v -> onCheckItNowClick(v));
@@ -1166,26 +1165,26 @@ public class ShowActivity extends BaseActivity {
 
         // t0 sets IS_TO, t2 sets IS_T2, and t1 clears both. The two flags are never set together.
         findViewById(R.id.t0).setOnClickListener( (v) -> {
-            BaseUtil.settingsStore.putBoolean(RemoteConfig.IS_T2, false);
-            BaseUtil.settingsStore.putBoolean(RemoteConfig.IS_TO, true);
+            AppConfig.settingsStore.putBoolean(RemoteConfig.IS_T2, false);
+            AppConfig.settingsStore.putBoolean(RemoteConfig.IS_TO, true);
         });
 
         findViewById(R.id.t1).setOnClickListener( (v) -> {
-            BaseUtil.settingsStore.putBoolean(RemoteConfig.IS_T2, false);
-            BaseUtil.settingsStore.putBoolean(RemoteConfig.IS_TO, false);
+            AppConfig.settingsStore.putBoolean(RemoteConfig.IS_T2, false);
+            AppConfig.settingsStore.putBoolean(RemoteConfig.IS_TO, false);
         });
 
         findViewById(R.id.t2).setOnClickListener( (v) -> {
-            BaseUtil.settingsStore.putBoolean(RemoteConfig.IS_T2, true);
-            BaseUtil.settingsStore.putBoolean(RemoteConfig.IS_TO, false);
+            AppConfig.settingsStore.putBoolean(RemoteConfig.IS_T2, true);
+            AppConfig.settingsStore.putBoolean(RemoteConfig.IS_TO, false);
         });
 
-        boolean isMotherDay = BaseUtil.settingsStore.getBoolean("isMotherDay", false);
+        boolean isMotherDay = AppConfig.settingsStore.getBoolean("isMotherDay", false);
         TextView isMothratDay = (TextView) this.findViewById(R.id.is_motherday);
         isMothratDay.setText(isMotherDay ? "是母亲节" : "不是母亲节");
         isMothratDay.setOnClickListener((v) -> {
-            BaseUtil.settingsStore.putBoolean("isMotherDay", !BaseUtil.settingsStore.getBoolean("isMotherDay", false));
-            isMothratDay.setText(BaseUtil.settingsStore.getBoolean("isMotherDay", false)  ? "是母亲节" : "不是母亲节");
+            AppConfig.settingsStore.putBoolean("isMotherDay", !AppConfig.settingsStore.getBoolean("isMotherDay", false));
+            isMothratDay.setText(AppConfig.settingsStore.getBoolean("isMotherDay", false)  ? "是母亲节" : "不是母亲节");
         });
     }
 
@@ -1205,7 +1204,7 @@ public class ShowActivity extends BaseActivity {
     private void onProClick(View v) {
         if (iscanclick(500)) {
             sendfirebase("FotoPlay_Home", "home_pro");
-            BaseUtil.showBuyPage(this);
+            AppConfig.showBuyPage(this);
             overridePendingTransition(R.anim.up_show_anim_activity, R.anim.nothing);
         }
     }
@@ -1213,7 +1212,7 @@ public class ShowActivity extends BaseActivity {
     private void onHolidayProClick(View v) {
         if (iscanclick(500)) {
             sendfirebase("FotoPlay_Home", "home_pro");
-            BaseUtil.showBuyPage(this);
+            AppConfig.showBuyPage(this);
             overridePendingTransition(R.anim.up_show_anim_activity, R.anim.nothing);
         }
     }
@@ -1266,10 +1265,10 @@ public class ShowActivity extends BaseActivity {
         // happens. Outside the event a tap starts the snow and the gift ad.
         if (inEvent) {
 
-            if (!BaseUtil.settingsStore.getBoolean("used_surprise_numbers", false)) {
+            if (!AppConfig.settingsStore.getBoolean("used_surprise_numbers", false)) {
                 showEventDialog();
             } else {
-                boolean withinDays = BaseUtil.isWithinDays(BaseUtil.settingsStore.getLong("gift_box_sub_time", 0), 10);
+                boolean withinDays = AppConfig.isWithinDays(AppConfig.settingsStore.getLong("gift_box_sub_time", 0), 10);
                 if (withinDays) {
                     int days = getCutDownDay();
                     share_video_content.setText(getString(R.string.days_left).replace("XX", "" + days));
@@ -1291,7 +1290,7 @@ public class ShowActivity extends BaseActivity {
      * days elapsed gives 10 - 3 = 7.
      */
     private int getCutDownDay() {
-        long subTime = BaseUtil.settingsStore.getLong("gift_box_sub_time", 0);
+        long subTime = AppConfig.settingsStore.getLong("gift_box_sub_time", 0);
         long now_time = System.currentTimeMillis();
         return 10 - (int) ((now_time - subTime) / 1000.0F / 60.0F / 60.0F / 24.0F);
     }
@@ -1300,11 +1299,11 @@ public class ShowActivity extends BaseActivity {
         share_video_content.setText(getString(R.string.share_video));
         // A random value from 0 to 9 is stored on first use so the same user always sees the same
         // wording. Even values show "check it now" and odd values show "get it for free".
-        int key = BaseUtil.settingsStore.getInt("event_random", -1);
+        int key = AppConfig.settingsStore.getInt("event_random", -1);
         if (key == -1) {
             Random random = new Random();
             key = random.nextInt(10);
-            BaseUtil.settingsStore.putInt("event_random", key);
+            AppConfig.settingsStore.putInt("event_random", key);
         }
 
         String getIt = key % 2 == 0 ? getString(R.string.check_it_now) : getString(R.string.get_it_for_free);
@@ -1342,7 +1341,7 @@ public class ShowActivity extends BaseActivity {
         initsnow();
 
         if (!createad) {
-            InterstitialAdCache.preload(BaseUtil.formatContext, "Gift");
+            InterstitialAdCache.preload(AppConfig.formatContext, "Gift");
             createad = true;
             if (Adrunnable == null) {
                 Adrunnable = new Runnable() {
@@ -1435,14 +1434,14 @@ public class ShowActivity extends BaseActivity {
      * exists.
      */
     private void isOldUser() {
-        if (BaseUtil.settingsStore == null) {
-            BaseUtil.settingsStore = BaseUtil.initSettings(getApplicationContext());
+        if (AppConfig.settingsStore == null) {
+            AppConfig.settingsStore = AppConfig.initSettings(getApplicationContext());
         }
-        if (!BaseUtil.settingsStore.getBoolean("isJudged", false)) {
-            BaseUtil.settingsStore.putBoolean("isJudged", true);
-            String effectPath = BaseUtil.sdCardPath + FileDownloader.localRootDir + "effect/videos/";
+        if (!AppConfig.settingsStore.getBoolean("isJudged", false)) {
+            AppConfig.settingsStore.putBoolean("isJudged", true);
+            String effectPath = AppConfig.sdCardPath + FileDownloader.localRootDir + "effect/videos/";
             if (new File(effectPath).exists()) {
-                BaseUtil.settingsStore.putBoolean("isOldUser", true);
+                AppConfig.settingsStore.putBoolean("isOldUser", true);
                 CrashLogger.writeLog("already use effect");
             }
         }
@@ -1454,21 +1453,21 @@ public class ShowActivity extends BaseActivity {
      */
     private void setlog() {
 
-        if (BaseUtil.settingsStore == null) {
-            BaseUtil.initSettings(getApplicationContext());
+        if (AppConfig.settingsStore == null) {
+            AppConfig.initSettings(getApplicationContext());
         }
 
-        BaseUtil.settingsStore.getBoolean("CrashHandler", false);
-        String kvdate = BaseUtil.formatNowByType(BaseUtil.dateOnlyFormatCode);
-        if (BaseUtil.sessionCount) {
-            BaseUtil.sessionCount = false;
+        AppConfig.settingsStore.getBoolean("CrashHandler", false);
+        String kvdate = AppConfig.formatNowByType(AppConfig.dateOnlyFormatCode);
+        if (AppConfig.sessionCount) {
+            AppConfig.sessionCount = false;
             showemail(null);
         } else {
             CrashLogger.rotateLogs();
         }
 
-        BaseUtil.settingsStore.putBoolean("CrashHandler", false);
-        BaseUtil.settingsStore.putString("kvdate", kvdate);
+        AppConfig.settingsStore.putBoolean("CrashHandler", false);
+        AppConfig.settingsStore.putString("kvdate", kvdate);
 
         StringBuilder sb = new StringBuilder();
         sb.append("Phone model：");
@@ -1484,24 +1483,24 @@ public class ShowActivity extends BaseActivity {
         sb.append(Build.CPU_ABI);
         sb.append("\n");
         sb.append("RAM：");
-        sb.append(BaseUtil.getTotalMemoryMb());
+        sb.append(AppConfig.getTotalMemoryMb());
         sb.append("\n");
         sb.append("Software version name：");
-        sb.append(BaseUtil.getVersionName());
+        sb.append(AppConfig.getVersionName());
         sb.append("\n");
         sb.append("Software version：");
-        sb.append(BaseUtil.getVersionCode());
+        sb.append(AppConfig.getVersionCode());
         sb.append("\n");
         sb.append("Language：");
-        sb.append(BaseUtil.language);
+        sb.append(AppConfig.language);
         sb.append("\n");
         sb.append("app allocates memory：");
         sb.append(FotoPlayApplication.largeMemoryClass);
         sb.append("\n");
         sb.append("Subscription status：");
-        sb.append(SubscriptionStore.hasValidEntitlement(BaseUtil.formatContext));
+        sb.append(SubscriptionStore.hasValidEntitlement(AppConfig.formatContext));
         sb.append("\n");
-        long longValue = BaseUtil.settingsStore.getLong("cpuspeed2", -1);
+        long longValue = AppConfig.settingsStore.getLong("cpuspeed2", -1);
         if (longValue > 0) {
             sb.append("cputime：");
             sb.append(longValue);
@@ -1514,7 +1513,7 @@ public class ShowActivity extends BaseActivity {
             File sdcardDir = Environment.getExternalStorageDirectory();
             long freespace = sdcardDir.getFreeSpace();
             sb.append("Remaining storage space：");
-            sb.append(BaseUtil.formatFileSize(freespace));
+            sb.append(AppConfig.formatFileSize(freespace));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1556,7 +1555,7 @@ public class ShowActivity extends BaseActivity {
                         }
                     }
                     File pngdir = new File(yjvideolib.getBitFile());
-                    BaseUtil.deleteDirectory(pngdir);
+                    AppConfig.deleteDirectory(pngdir);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1570,14 +1569,14 @@ public class ShowActivity extends BaseActivity {
      * obsolete keys in delkey are removed once per version change.
      */
     private void versionneedclear() {
-        int versionCode = BaseUtil.getVersionCode();
-        int versionold = BaseUtil.settingsStore.getInt("versionocode", 91);
-        BaseUtil.settingsStore.putInt("versionocode", versionCode);
+        int versionCode = AppConfig.getVersionCode();
+        int versionold = AppConfig.settingsStore.getInt("versionocode", 91);
+        AppConfig.settingsStore.putInt("versionocode", versionCode);
 
         if (versionCode != versionold) {
             // 删除无用key
             for (String key : delkey) {
-                BaseUtil.settingsStore.remove(key);
+                AppConfig.settingsStore.remove(key);
             }
         }
 
@@ -1586,8 +1585,8 @@ public class ShowActivity extends BaseActivity {
             return;
         }
 
-        String key = "needclear" + BaseUtil.getVersionName();
-        boolean needclear = BaseUtil.settingsStore.getBoolean(key, false);
+        String key = "needclear" + AppConfig.getVersionName();
+        boolean needclear = AppConfig.settingsStore.getBoolean(key, false);
         Logger.d(needclear);
         if (needclear) {
             // Clears all settings and photo and history folders on a background thread. The
@@ -1596,13 +1595,13 @@ public class ShowActivity extends BaseActivity {
                 @Override
                 public void run() {
                     super.run();
-                    BaseUtil.settingsStore.clearAll();
-                    BaseUtil.settingsStore.clearMemoryCache();
-                    BaseUtil.settingsStore.putBoolean(key, false);
+                    AppConfig.settingsStore.clearAll();
+                    AppConfig.settingsStore.clearMemoryCache();
+                    AppConfig.settingsStore.putBoolean(key, false);
 
-                    BaseUtil.deleteDirectory(new File(BitmapFileCache.getPhotoDir() + "/mater"));
-                    BaseUtil.deleteDirectory(new File(BitmapFileCache.getHisInfoDir()));
-                    BaseUtil.deleteFilesOnly(new File(BitmapFileCache.getPhotoDir()));
+                    AppConfig.deleteDirectory(new File(BitmapFileCache.getPhotoDir() + "/mater"));
+                    AppConfig.deleteDirectory(new File(BitmapFileCache.getHisInfoDir()));
+                    AppConfig.deleteFilesOnly(new File(BitmapFileCache.getPhotoDir()));
                 }
             }.start();
 
@@ -1613,7 +1612,7 @@ public class ShowActivity extends BaseActivity {
     private String[] delkey = {"MenuNewsticker", "MenuNewsticker5"};
 
     private void versionupdate() {
-        int versionold = BaseUtil.settingsStore.getInt("versionocode", BaseUtil.getVersionCode());
+        int versionold = AppConfig.settingsStore.getInt("versionocode", AppConfig.getVersionCode());
         if (versionold < 92) {
             Logger.flush();
         }
@@ -1647,8 +1646,8 @@ public class ShowActivity extends BaseActivity {
      */
     private void startTemplate() {
         template_new.setVisibility(View.GONE);
-        BaseUtil.settingsStore.putBoolean("template"+ RemoteConfig2.localVersion, true);
-        BaseUtil.settingsStore.putBoolean(BaseUtil.templateClickKey, false);
+        AppConfig.settingsStore.putBoolean("template"+ RemoteConfig2.localVersion, true);
+        AppConfig.settingsStore.putBoolean(AppConfig.templateClickKey, false);
         template_lot.s(false);
         TemplateSelectActivity.start(this);
     }
@@ -1659,7 +1658,7 @@ public class ShowActivity extends BaseActivity {
         overridePendingTransition(R.anim.up_show_anim, 0);
         sendfirebase("FotoPlay_Home", "home_creatNew");
         CrashLogger.writeLog("home-choosepic");
-        BaseUtil.settingsStore.putBoolean("isClickCreatVideo", true);
+        AppConfig.settingsStore.putBoolean("isClickCreatVideo", true);
 
     }
 
@@ -1669,9 +1668,9 @@ public class ShowActivity extends BaseActivity {
      */
     private void changeViewShow() {
         RemoteConfig2.loadSortConfig(); //读取配置
-        boolean isClickCreatVideo = BaseUtil.settingsStore.getBoolean("isClickCreatVideo", false);
+        boolean isClickCreatVideo = AppConfig.settingsStore.getBoolean("isClickCreatVideo", false);
         int sort = configVersionBeans.getSort();
-        if(sort<=100&&!BaseUtil.isAfterLaunchDate()){
+        if(sort<=100&&!AppConfig.isAfterLaunchDate()){
             sort = 214;
         }
         Logger.d("sort = " + sort);
@@ -1747,15 +1746,15 @@ public class ShowActivity extends BaseActivity {
         draft_menu_ll = findViewById(R.id.draft_menu_ll);
         draft_menu_bg = findViewById(R.id.draft_menu_bg);
         draft_menu_copy = findViewById(R.id.draft_menu_copy);
-        draft_menu_copy.setTypeface(BaseUtil.fontSerif);
+        draft_menu_copy.setTypeface(AppConfig.fontSerif);
         draft_menu_copy.setText(getString(R.string.duplicate));
         draft_menu_edit = findViewById(R.id.draft_menu_edit);
-        draft_menu_edit.setTypeface(BaseUtil.fontSerif);
+        draft_menu_edit.setTypeface(AppConfig.fontSerif);
         draft_menu_edit.setText(getString(R.string.rename));
         draft_menu_del = findViewById(R.id.draft_menu_del);
-        draft_menu_del.setTypeface(BaseUtil.fontSerif);
+        draft_menu_del.setTypeface(AppConfig.fontSerif);
         draft_menu_del.setText(getString(R.string.delete));
-        BaseUtil.setupRecyclerView(draft_recycler, false, false);
+        AppConfig.setupRecyclerView(draft_recycler, false, false);
         draft_list.setVisibility(View.VISIBLE);
         adapter = new HistoryAdapter(draftList, false);
         draft_recycler.setAdapter(adapter);
@@ -1862,7 +1861,7 @@ public class ShowActivity extends BaseActivity {
         }
         List<ViSticker> stickers = null;
         try {
-            stickers = BaseUtil.gson.fromJson(info.getSticker(), new TypeToken<ArrayList<ViSticker>>() {
+            stickers = AppConfig.gson.fromJson(info.getSticker(), new TypeToken<ArrayList<ViSticker>>() {
             }.getType());
         } catch (Exception e) {
             Logger.d(info.getSticker());
@@ -1896,7 +1895,7 @@ public class ShowActivity extends BaseActivity {
             @Override
             public void run() {
                 super.run();
-                BaseUtil.deleteDirectory(file);
+                AppConfig.deleteDirectory(file);
             }
         }.start();
     }
@@ -1911,16 +1910,16 @@ public class ShowActivity extends BaseActivity {
         CrashLogger.writeLog("copy_draft start");
         try {
             HisListInfo info = draftList.get(selpos);
-            String string = BaseUtil.gson.toJson(info);
+            String string = AppConfig.gson.toJson(info);
             // 获取原来的tag
             String oldTag = info.getHistag();
             String hisOldTag = oldTag.substring(oldTag.lastIndexOf("=") + 1);
             // 创建新Tag
             String tagname = "" + System.currentTimeMillis();
             String newString = string.replace(hisOldTag, tagname);
-            HisListInfo copyInfo = BaseUtil.gson.fromJson(newString, HisListInfo.class);
+            HisListInfo copyInfo = AppConfig.gson.fromJson(newString, HisListInfo.class);
             // 拷贝文字贴纸 同时修改 字体路径
-            List<ViSticker> sti = BaseUtil.gson.fromJson(copyInfo.getSticker(), new TypeToken<ArrayList<ViSticker>>() {
+            List<ViSticker> sti = AppConfig.gson.fromJson(copyInfo.getSticker(), new TypeToken<ArrayList<ViSticker>>() {
             }.getType());
             if (sti != null) {
                 for (ViSticker sticker : sti) {
@@ -1939,7 +1938,7 @@ public class ShowActivity extends BaseActivity {
 
                                 File newFile = new File(path + sticker.getTextInfoBean().textName + "/");
                                 newFile.mkdirs();
-                                BaseUtil.copyFile(file.getPath(), newFont);
+                                AppConfig.copyFile(file.getPath(), newFont);
                                 sticker.getTextInfoBean().saveLocalPath = newFont;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1950,7 +1949,7 @@ public class ShowActivity extends BaseActivity {
                     }
                 }
             }
-            copyInfo.setSticker(BaseUtil.gson.toJson(sti));
+            copyInfo.setSticker(AppConfig.gson.toJson(sti));
             // 复制文件夹
             File oldFolder = new File(BitmapFileCache.getHisInfoDir(), info.getHistag());
             copyInfo.setName(copyInfo.getName() + " " + getText(R.string.copy));
@@ -1962,7 +1961,7 @@ public class ShowActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    BaseUtil.copyFolder(oldFolder.getPath(), oldFolder.getPath().replace(hisOldTag, tagname));
+                    AppConfig.copyFolder(oldFolder.getPath(), oldFolder.getPath().replace(hisOldTag, tagname));
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -2127,7 +2126,7 @@ public class ShowActivity extends BaseActivity {
 
     private void seesee() {
         String name = draftList.get(selpos).getName();
-        String fileName = BaseUtil.externalStoragePath + "/moddle/" + name + "/DraftInfo.log";
+        String fileName = AppConfig.externalStoragePath + "/moddle/" + name + "/DraftInfo.log";
         File pdf = new File(fileName);
 
         if (!pdf.exists()) {
@@ -2135,8 +2134,8 @@ public class ShowActivity extends BaseActivity {
             return;
         }
         try {
-            String st = BaseUtil.readStreamToString(new FileInputStream(pdf));
-            DraftInfo draftInfo = BaseUtil.gson.fromJson(st, DraftInfo.class);
+            String st = AppConfig.readStreamToString(new FileInputStream(pdf));
+            DraftInfo draftInfo = AppConfig.gson.fromJson(st, DraftInfo.class);
             ToastUtils.showLong("选" + draftInfo.getDataNum() + "张图");
             DraftActivityTest.draftInfo = draftInfo;
             skip2Gallery();
@@ -2169,7 +2168,7 @@ public class ShowActivity extends BaseActivity {
             name = "Autumn2.zip";
         }
 
-        String exampleDirName =  BaseUtil.sdCardPath + FileDownloader.localRootDir + "example/" + exampleName;
+        String exampleDirName =  AppConfig.sdCardPath + FileDownloader.localRootDir + "example/" + exampleName;
         CrashLogger.writeLog("start download ExampleVideo " + exampleName);
         FileDownloader instance = FileDownloader.create(this);
         instance.setDownloadListener(new DownloadListenerAdapter(){
@@ -2203,15 +2202,15 @@ public class ShowActivity extends BaseActivity {
      * those entries.
      */
     private void downExampleSuccee(HisListInfo hisListInfo, int pos, String exampleDirName){
-        String str = BaseUtil.readFileToString(new File(exampleDirName + "DraftInfo.log"));
-        DraftInfo draftInfo = BaseUtil.gson.fromJson(str, DraftInfo.class);
+        String str = AppConfig.readFileToString(new File(exampleDirName + "DraftInfo.log"));
+        DraftInfo draftInfo = AppConfig.gson.fromJson(str, DraftInfo.class);
         if (draftInfo == null){
             FileUtils2.delete(exampleDirName);
             CrashLogger.writeLog("download ExampleVideo unZip error");
             errortoast();
             return;
         }
-        BaseUtil.selectedIndex = hisListInfo.getMaxnum();
+        AppConfig.selectedIndex = hisListInfo.getMaxnum();
         ScaleChooserView.setSelpos(hisListInfo.getScale());
         this.hisInfo = hisListInfo.getData();
         List<String> pics = new ArrayList<>();
@@ -2229,12 +2228,12 @@ public class ShowActivity extends BaseActivity {
             return;
         }
 
-        ArrayList<ViData> tempDatas = BaseUtil.gson.fromJson(hisInfo , new TypeToken<ArrayList<ViData>>() {
+        ArrayList<ViData> tempDatas = AppConfig.gson.fromJson(hisInfo , new TypeToken<ArrayList<ViData>>() {
         }.getType());
         // 本地uri换成现在的
         ArrayList<ViData> resultDatas = new ArrayList<>();
         String draftTag = "/hisinfo/" + hisListInfo.getHistag() + "/";
-        File hisinfopath = new File(BaseUtil.sdCardPath + FileDownloader.localRootDir + draftTag);
+        File hisinfopath = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + draftTag);
         if (!hisinfopath.exists()) {
             hisinfopath.mkdir();
         }
@@ -2269,7 +2268,7 @@ public class ShowActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Bitmap b) {
 
-                        int standbutis = BaseUtil.tempCounter;
+                        int standbutis = AppConfig.tempCounter;
                         Bitmap result = BitmapUtils.cropToAspect(b, standbutis, standbutis);
 
                         String newPic = draftTag + Constants.picPrefix + index1 + Constants.picExtension;
@@ -2306,9 +2305,9 @@ public class ShowActivity extends BaseActivity {
                             }
 
                             CrashLogger.writeLog("ExampleVideo pic init over " + finnalDatas.size());
-                            hisListInfo.setData(BaseUtil.gson.toJson(finnalDatas));
+                            hisListInfo.setData(AppConfig.gson.toJson(finnalDatas));
                             String frameinfo = hisListInfo.getFrameinfo();
-                            frameList = BaseUtil.gson
+                            frameList = AppConfig.gson
                                     .fromJson(frameinfo, new TypeToken<ArrayList<FrameHisInfo>>() {
                                     }.getType());
 
@@ -2378,7 +2377,7 @@ public class ShowActivity extends BaseActivity {
         Intent intent = new Intent(this, EditorActivity.class);
         intent.putExtra("edithisList", position);
         startActivity(intent);
-        BaseUtil.appContext = this.getApplicationContext();
+        AppConfig.appContext = this.getApplicationContext();
         home_logo_pic.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2402,7 +2401,7 @@ public class ShowActivity extends BaseActivity {
                     @Override
                     public void run() {
                         super.run();
-                        BaseUtil.deleteDirectory(new File(path));
+                        AppConfig.deleteDirectory(new File(path));
                     }
                 }.start();
             }
@@ -2456,7 +2455,7 @@ public class ShowActivity extends BaseActivity {
      */
     public void downframe(FrameInfo item, int index, HisListInfo hisListInfo, int pos) {
         if (FileDownloader.cloudEnabled) {
-            FileDownloader instance = FileDownloader.create(BaseUtil.formatContext);
+            FileDownloader instance = FileDownloader.create(AppConfig.formatContext);
             instance.setDownloadListener(new DownloadListenerAdapter(){
                 @Override
                 public void onDownloaded(DownBean bean) {
@@ -2477,7 +2476,7 @@ public class ShowActivity extends BaseActivity {
             });
             instance.saveFrame(item.getVideoSrc(), item.getFileName());
         } else {
-            Toast.makeText(BaseUtil.formatContext, getText(R.string.checknet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppConfig.formatContext, getText(R.string.checknet), Toast.LENGTH_SHORT).show();
         }
 
     }

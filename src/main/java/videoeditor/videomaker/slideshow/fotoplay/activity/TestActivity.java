@@ -36,7 +36,7 @@ import com.google.android.ads.mediationtestsuite.MediationTestSuite;
 import lib.download.core.DownloadListener;
 import lib.download.core.DownloadTask;
 import lib.download.core.Downloader;
-import lib.logging.core.Logger;
+import app.logging.Logger;
 import app.billing.BillingListener;
 import app.billing.BillingManager;
 
@@ -45,7 +45,7 @@ import app.billing2.SubscriptionStore;
 import app.crop.CropFinishListener;
 import app.crop.ImageCropper;
 import app.log.CrashLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapAssets;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -105,7 +105,7 @@ public class TestActivity extends BaseActivity {
                     public void purchaseConsume() {
                         // Clears the stored one-time purchase only when the billing query reports
                         // a consume.
-                        SubscriptionStore.clearOnetime(BaseUtil.appContext);
+                        SubscriptionStore.clearOnetime(AppConfig.appContext);
 
                     }
                 });
@@ -321,7 +321,7 @@ public class TestActivity extends BaseActivity {
         @Override
         public Recholder onCreateViewHolder(ViewGroup parent, int viewType) {
             ImageView view = new ImageView(TestActivity.this);
-            view.setLayoutParams(new RecyclerView.LayoutParams(BaseUtil.dpToPx(50), BaseUtil.dpToPx(50)));
+            view.setLayoutParams(new RecyclerView.LayoutParams(AppConfig.dpToPx(50), AppConfig.dpToPx(50)));
 
             return new Recholder(view);
         }
@@ -355,7 +355,7 @@ public class TestActivity extends BaseActivity {
             webpDrawables.add(null);
         }
 
-        BaseUtil.setupRecyclerView(myrec, true, false);
+        AppConfig.setupRecyclerView(myrec, true, false);
         myrec.setAdapter(new RecAdapter());
     }
 

@@ -29,14 +29,14 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.log.print.Logger;
+import app.logging.Logger;
 
 import app.base.BaseActivity;
 import app.download.DownBean;
 import app.download.FileDownloader;
 import app.log.DownloadListenerAdapter;
 import app.util3.AppPackages;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.ViewAnimations;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TutorialBean;
@@ -189,7 +189,7 @@ public class TutorialTabActivity extends BaseActivity {
     // With clipping off, the 48 dp bottom padding lets the last rows scroll up past the list's
     // bottom edge.
     listView.setClipToPadding(false);
-    listView.setPadding(0, 0, 0, BaseUtil.dpToPx(48.0F));
+    listView.setPadding(0, 0, 0, AppConfig.dpToPx(48.0F));
     listView.setVerticalScrollBarEnabled(false);
     int[] titles;
     int[][] cTitles;
@@ -265,7 +265,7 @@ public class TutorialTabActivity extends BaseActivity {
       }
       list.add(tutorialBean);
     }
-    Logger.log(BaseUtil.gson.toJson(list));
+    Logger.log(AppConfig.gson.toJson(list));
     final QuestionAdapter questionAdapter = new QuestionAdapter(list);
     listView.setAdapter(questionAdapter);
     // Tapping an open row closes it. Tapping any other row closes all rows and opens that one, so
@@ -330,7 +330,7 @@ public class TutorialTabActivity extends BaseActivity {
       final TutorialBean tutorialBean = datas.get(position);
       view.tutorial_title.setText(tutorialBean.titleName);
       view.tutorial_title.setTextColor(Color.parseColor("#B3B3B3"));
-      view.tutorial_title.setTypeface(BaseUtil.fontDefault);
+      view.tutorial_title.setTypeface(AppConfig.fontDefault);
 
       // Each content with a picture starts its own download, and every finished download calls
       // doOpen, which rebuilds the whole content area from all contents. A row with two pictures
@@ -401,7 +401,7 @@ public class TutorialTabActivity extends BaseActivity {
     private void doOpen(int position, ViewHolder view, TutorialBean tutorialBean) {
       //设置题目和演示图
       view.tutorial_title.setTextColor(Color.parseColor("#ffffff"));
-      view.tutorial_title.setTypeface(BaseUtil.fontSerif);
+      view.tutorial_title.setTypeface(AppConfig.fontSerif);
       LinearLayout ll = new LinearLayout(TutorialTabActivity.this);
       ll.setOrientation(LinearLayout.VERTICAL);
       for (int i1 = 0; i1 < tutorialBean.contentList.size(); i1++) {
@@ -415,17 +415,17 @@ public class TutorialTabActivity extends BaseActivity {
           } else {
             tv.setText(content1.title);
           }
-          tv.setTypeface(BaseUtil.fontDefault);
+          tv.setTypeface(AppConfig.fontDefault);
           tv.setTextSize(14);
           tv.setTextColor(Color.parseColor("#7E7E7E"));
-          tv.setPadding(0, BaseUtil.dpToPx(6.0F), 0, BaseUtil.dpToPx(6.0F));
+          tv.setPadding(0, AppConfig.dpToPx(6.0F), 0, AppConfig.dpToPx(6.0F));
           ll.addView(tv);
         }
         if (!TextUtils.isEmpty(content1.picUrl)) {
           if (!tutorialBean.isMp4) {
             ImageView imageView = new ImageView(TutorialTabActivity.this);
             Glide.with(TutorialTabActivity.this).load(content1.filePath).into(imageView);
-            imageView.setPadding(0, BaseUtil.dpToPx(6.0F), 0, BaseUtil.dpToPx(6.0F));
+            imageView.setPadding(0, AppConfig.dpToPx(6.0F), 0, AppConfig.dpToPx(6.0F));
             ll.addView(imageView);
           } else {
             // A video is added only once its downloaded path is set; until then the entry shows
@@ -448,7 +448,7 @@ public class TutorialTabActivity extends BaseActivity {
               ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
               LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layoutParams;
               lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
-              lp.height = BaseUtil.getScreenWidth() / 2;
+              lp.height = AppConfig.getScreenWidth() / 2;
               videoView.setLayoutParams(lp);
             }
           }
@@ -499,8 +499,8 @@ public class TutorialTabActivity extends BaseActivity {
         tutorial_watch_youtube_tv = view.findViewById(R.id.tutorial_watch_youtube_tv);
         tutorial_watch_youtube_iv = view.findViewById(R.id.tutorial_watch_youtube_iv);
 
-        tutorial_title.setTypeface(BaseUtil.fontDefault);
-        tutorial_watch_youtube_tv.setTypeface(BaseUtil.fontSerif);
+        tutorial_title.setTypeface(AppConfig.fontDefault);
+        tutorial_watch_youtube_tv.setTypeface(AppConfig.fontSerif);
       }
     }
   }
@@ -526,8 +526,8 @@ public class TutorialTabActivity extends BaseActivity {
     tutorial_viewpager = findViewById(R.id.tutorial_viewpager);
     tutorial_tab = findViewById(R.id.tutorial_tab);
     rootView = findViewById(R.id.root_view);
-    mTutorialTitle.setTypeface(BaseUtil.fontSerif);
-    mTutorialTitle.setText(BaseUtil.appContext.getText(R.string.tutorial));
+    mTutorialTitle.setTypeface(AppConfig.fontSerif);
+    mTutorialTitle.setText(AppConfig.appContext.getText(R.string.tutorial));
     location = getIntent().getIntArrayExtra("LocationOnScreen");
     // Without a LocationOnScreen extra there is no reveal animation: the content is shown at once,
     // and doBack just finishes.

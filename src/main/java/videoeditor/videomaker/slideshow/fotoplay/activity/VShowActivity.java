@@ -24,11 +24,11 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
-import devtools.logging.console.Logger;
+import app.logging.Logger;
 
 import app.base.BaseActivity;
 import app.log.CrashLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.ToastUtils;
 
 import jalverix.photomusic.slideshow.baselibs.view.ConstRelativeLayout;
@@ -84,7 +84,7 @@ public class VShowActivity extends BaseActivity {
                 // Updates run only while playing. During a drag isplay is false, so the ticker
                 // never fights the user's thumb position.
                 if (isplay) {
-                    showtv1.setText(BaseUtil.formatDuration(mediaPlayer.getCurrentPosition()));
+                    showtv1.setText(AppConfig.formatDuration(mediaPlayer.getCurrentPosition()));
                     showsk.setProgress(mediaPlayer.getCurrentPosition());
                 }
             } catch (Exception e) {
@@ -134,7 +134,7 @@ public class VShowActivity extends BaseActivity {
         rootView = (ConstRelativeLayout) findViewById(R.id.showrl);
         // When no origin was set, the reveal starts horizontally centred, 100 dp below the top.
         if (location == null) {
-            location = new int[]{BaseUtil.getScreenWidth() / 2, BaseUtil.dpToPx(100.0F)};
+            location = new int[]{AppConfig.getScreenWidth() / 2, AppConfig.dpToPx(100.0F)};
         }
         Logger.log(Arrays.toString(location));
         playbtshow = findViewById(R.id.playbtshow);
@@ -160,7 +160,7 @@ public class VShowActivity extends BaseActivity {
                     //只有拖动才响应
                     try {
                         mediaPlayer.seekTo(progress);
-                        showtv1.setText(BaseUtil.formatDuration(progress));
+                        showtv1.setText(AppConfig.formatDuration(progress));
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -182,8 +182,8 @@ public class VShowActivity extends BaseActivity {
             }
         };
 
-        showtv1.setTypeface(BaseUtil.fontDefault);
-        showtv2.setTypeface(BaseUtil.fontDefault);
+        showtv1.setTypeface(AppConfig.fontDefault);
+        showtv2.setTypeface(AppConfig.fontDefault);
 
         surfaceView = findViewById(R.id.mysur);
         surfaceView.setOnClickListener(new View.OnClickListener() {
@@ -230,10 +230,10 @@ public class VShowActivity extends BaseActivity {
         isLoopPlay = !isLoopPlay;
         if (isLoopPlay) {
             loop_type.setImageResource(R.drawable.loop_play);
-            ToastUtils.showShort(BaseUtil.appContext.getString(R.string.loop_play));
+            ToastUtils.showShort(AppConfig.appContext.getString(R.string.loop_play));
         } else {
             loop_type.setImageResource(R.drawable.once_play);
-            ToastUtils.showShort(BaseUtil.appContext.getString(R.string.once_play));
+            ToastUtils.showShort(AppConfig.appContext.getString(R.string.once_play));
         }
     }
 
@@ -310,7 +310,7 @@ public class VShowActivity extends BaseActivity {
                     mediaPlayer.seekTo(1);
                     showsk.setProgress(1);
                     mediaPlayer.setVolume(1, 1);
-                    showtv1.setText(BaseUtil.formatDuration(0));
+                    showtv1.setText(AppConfig.formatDuration(0));
                     setplay(false);
                 }
 
@@ -318,7 +318,7 @@ public class VShowActivity extends BaseActivity {
                 @Override
                 public void onPrepared(final MediaPlayer mp) {
                     try {
-                        showtv2.setText(BaseUtil.formatDuration(mp.getDuration()));
+                        showtv2.setText(AppConfig.formatDuration(mp.getDuration()));
                         showsk.setMax(mp.getDuration());
                         // Starts the 30 ms progress ticker.
                         handler.sendEmptyMessage(0);
@@ -340,9 +340,9 @@ public class VShowActivity extends BaseActivity {
                     // 1080×2340 screen the ratio is about 0.46. A 1920×1080 video has a ratio of
                     // about 1.78, so width becomes 1080 and height becomes 1080/1.78 ≈ 607.
                     float videoRatio = (float) width / height;
-                    float real_height = BaseUtil.getRealScreenHeight(), real_width = BaseUtil.getScreenWidth();
+                    float real_height = AppConfig.getRealScreenHeight(), real_width = AppConfig.getScreenWidth();
                     float showrealwidth, showrealheight;
-                    float screenratio = (float) BaseUtil.getScreenWidth() / BaseUtil.getRealScreenHeight();
+                    float screenratio = (float) AppConfig.getScreenWidth() / AppConfig.getRealScreenHeight();
                     if (screenratio > videoRatio) {
                         showrealheight = real_height;
                         showrealwidth = showrealheight * videoRatio;
@@ -456,7 +456,7 @@ public class VShowActivity extends BaseActivity {
         if (maxradius == -1) {
             // Radius reaches from the origin to the bottom-left corner and is computed once.
             // Example: origin (540, 263) on a 2340 px screen gives sqrt(540² + 2077²) ≈ 2146.
-            maxradius = (int) Math.sqrt(location[0] * location[0] + (BaseUtil.getRealScreenHeight() - location[1]) * (BaseUtil.getRealScreenHeight() - location[1]));
+            maxradius = (int) Math.sqrt(location[0] * location[0] + (AppConfig.getRealScreenHeight() - location[1]) * (AppConfig.getRealScreenHeight() - location[1]));
         }
         // Installed once. It clips the root to the current circle and fills it black, but only
         // while the animator is running.

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import devtools.logging.console.Logger;
+import app.logging.Logger;
 
 import app.base.BaseActivity;
 

@@ -57,7 +57,7 @@ import sticker.item.TransformSticker;
 import app.template.ProStatus;
 import app.template.TemplateBean;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapCache;
 import app.util3.VideoFiles;
 import app.sticker.adapter.FrameSticker;
@@ -68,7 +68,7 @@ import app.clips.ActionListener;
 import app.template.adapter.PagePreviewAdapter;
 import app.config2.ImageLoader;
 import lib.common.time.TimeFormatter;
-import lib.log.Logger;
+import app.logging.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -199,7 +199,7 @@ public class DraftActivityTest extends BaseActivity {
             contentValues = null;
             contentResolver = null;
 
-            File file = new File(BaseUtil.moviesOutputPath);
+            File file = new File(AppConfig.moviesOutputPath);
             if (file.exists()) {
                 for (File listFile : file.listFiles()) {
                     if (listFile.getAbsolutePath().contains("pending")) {
@@ -216,10 +216,10 @@ public class DraftActivityTest extends BaseActivity {
         // store duration use the draft's own length.
         maxLengthMs = videoInfo.getTotallength();
         String baseDir;
-        if (BaseUtil.isAndroid10OrAbove()) {
-            baseDir = BaseUtil.moviesOutputPath;
+        if (AppConfig.isAndroid10OrAbove()) {
+            baseDir = AppConfig.moviesOutputPath;
         } else {
-            baseDir = BaseUtil.appRootDir;
+            baseDir = AppConfig.appRootDir;
         }
         File outfile = new File(baseDir);
 
@@ -227,19 +227,19 @@ public class DraftActivityTest extends BaseActivity {
             outfile.mkdirs();
         }
         // Second-level timestamp, so two saves within the same second share a name.
-        Constants.saveFileName = "fotoPlay_" + BaseUtil.getChineseDateFormat("yyyyMMddHHmmss").format(new Date()) + ".mp4.mp4";
-        BaseUtil.settingsStore.putString(Constants.saveFileNameKey, Constants.saveFileName);
+        Constants.saveFileName = "fotoPlay_" + AppConfig.getChineseDateFormat("yyyyMMddHHmmss").format(new Date()) + ".mp4.mp4";
+        AppConfig.settingsStore.putString(Constants.saveFileNameKey, Constants.saveFileName);
         String savePath = outfile.getPath() + "/" + Constants.saveFileName;
         videoInfo.setOutfile(savePath);
 
         long fromatsd = Environment.getExternalStorageDirectory().getFreeSpace();
-        File fpath2 = new File(BaseUtil.sdCardPath + "/FotoPlay");
+        File fpath2 = new File(AppConfig.sdCardPath + "/FotoPlay");
         if (!fpath2.exists()) {
             fpath2.mkdirs();
         }
 
-        if (videoInfo.getTotallength() == 0 || videoInfo.getTotallength() != BaseUtil.pendingRetryCount) {
-            videoInfo.setTotallength(BaseUtil.pendingRetryCount);
+        if (videoInfo.getTotallength() == 0 || videoInfo.getTotallength() != AppConfig.pendingRetryCount) {
+            videoInfo.setTotallength(AppConfig.pendingRetryCount);
         }
 
         int originalw = videoInfo.getWidth();
@@ -258,16 +258,16 @@ public class DraftActivityTest extends BaseActivity {
         Logger.log(scale);
         StringBuilder sb = new StringBuilder();
         sb.append("editor-save  draft===================  " + "\n");
-        sb.append("Software version name：" + BaseUtil.getVersionName() + "\n");
-        sb.append("Software version：" + BaseUtil.getVersionCode() + "\n");
-        sb.append("System remaining memory：" + BaseUtil.getAvailableMemory() + "\n");
-        sb.append("all Heap：" + BaseUtil.formatFileSizeBytes((Debug.getNativeHeapSize())) + "\n");
-        sb.append("use Heap：" + BaseUtil.formatFileSizeBytes(Debug.getNativeHeapAllocatedSize()) + "\n");
-        sb.append("free Heap：" + BaseUtil.formatFileSizeBytes(Debug.getNativeHeapFreeSize()) + "\n");
-        sb.append("maxMemory：" + BaseUtil.formatFileSizeBytes((Runtime.getRuntime().maxMemory())) + "\n");
-        sb.append("freeMemory：" + BaseUtil.formatFileSizeBytes((Runtime.getRuntime().freeMemory())) + "\n");
-        sb.append("totalMemory：" + BaseUtil.formatFileSizeBytes((Runtime.getRuntime().totalMemory())) + "\n");
-        sb.append("remaining space：" + BaseUtil.formatFileSizeBytes(fromatsd) + "\n");
+        sb.append("Software version name：" + AppConfig.getVersionName() + "\n");
+        sb.append("Software version：" + AppConfig.getVersionCode() + "\n");
+        sb.append("System remaining memory：" + AppConfig.getAvailableMemory() + "\n");
+        sb.append("all Heap：" + AppConfig.formatFileSizeBytes((Debug.getNativeHeapSize())) + "\n");
+        sb.append("use Heap：" + AppConfig.formatFileSizeBytes(Debug.getNativeHeapAllocatedSize()) + "\n");
+        sb.append("free Heap：" + AppConfig.formatFileSizeBytes(Debug.getNativeHeapFreeSize()) + "\n");
+        sb.append("maxMemory：" + AppConfig.formatFileSizeBytes((Runtime.getRuntime().maxMemory())) + "\n");
+        sb.append("freeMemory：" + AppConfig.formatFileSizeBytes((Runtime.getRuntime().freeMemory())) + "\n");
+        sb.append("totalMemory：" + AppConfig.formatFileSizeBytes((Runtime.getRuntime().totalMemory())) + "\n");
+        sb.append("remaining space：" + AppConfig.formatFileSizeBytes(fromatsd) + "\n");
         sb.append("\n");
         sb.append("Save Width：" + videoInfo.getWidth() + "\n");
         sb.append("Save Height：" + videoInfo.getHeight() + "\n");
@@ -287,13 +287,13 @@ public class DraftActivityTest extends BaseActivity {
         for (ViData data : dataList) {
             data.setscale(scale, videoInfo.getWidth(), videoInfo.getHeight());
         }
-        if (BaseUtil.isNotEmpty(stickerList)) {
+        if (AppConfig.isNotEmpty(stickerList)) {
             for (ViSticker sticker : stickerList) {
                 sticker.setscale(scale);
             }
         }
         boolean iscreateerror = false;
-        if (BaseUtil.isAndroid10OrAbove()) {
+        if (AppConfig.isAndroid10OrAbove()) {
             try {
                 // Display name is the output path with baseDir removed, leading separator
                 // included.
@@ -334,7 +334,7 @@ public class DraftActivityTest extends BaseActivity {
             // Serialize only between the scale-up above and the undo below. The native export
             // receives output-size data and stickers, while the editor keeps preview-size values
             // afterwards.
-            String envParam = BaseUtil.gson.toJson(videoInfo);
+            String envParam = AppConfig.gson.toJson(videoInfo);
             yjvideolib.setVideosize(videoInfo.getWidth(), videoInfo.getHeight());
             yjvideolib.StartOpenglThread(null, videoInfo.getWidth(), videoInfo.getHeight());
             yjvideolib.YjAddJsonPara(envParam);
@@ -380,7 +380,7 @@ public class DraftActivityTest extends BaseActivity {
      */
     public final void downloadFrame(FrameInfo f, int index) {
         if (FileDownloader.networkAvailable) {
-            FileDownloader downloader = FileDownloader.create(BaseUtil.appContext);
+            FileDownloader downloader = FileDownloader.create(AppConfig.appContext);
             downloader.setDownloadListener(new DownloadListenerAdapter() {
                 @Override
                 public void onDownloaded(DownBean downBean) {
@@ -398,7 +398,7 @@ public class DraftActivityTest extends BaseActivity {
             });
             downloader.saveFrame(f.getVideoSrc(), f.getFileName());
         } else {
-            Toast.makeText(BaseUtil.appContext, BaseUtil.appContext.getText(R.string.checknet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppConfig.appContext, AppConfig.appContext.getText(R.string.checknet), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -436,10 +436,10 @@ public class DraftActivityTest extends BaseActivity {
     @Override
     public void init() {
         PagActivity.cropBitmap = null;
-        BaseUtil.getScreenWidth();
-        BaseUtil.dpToPx(20);
-        BaseUtil.getRealScreenHeight();
-        BaseUtil.dpToPx(206);
+        AppConfig.getScreenWidth();
+        AppConfig.dpToPx(20);
+        AppConfig.getRealScreenHeight();
+        AppConfig.dpToPx(206);
 
         List<String> localUriList = getIntent().getStringArrayListExtra(KEY_PATHS);
         if (localUriList == null || localUriList.size() == 0) {
@@ -459,7 +459,7 @@ public class DraftActivityTest extends BaseActivity {
                 // after this block closes the editor.
                 if (file.exists()) {// Cache file exists
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    json = BaseUtil.readStreamText(fileInputStream);
+                    json = AppConfig.readStreamText(fileInputStream);
                     fileInputStream.close();
                 }
             } catch (Exception e) {
@@ -472,7 +472,7 @@ public class DraftActivityTest extends BaseActivity {
                     // replaced with the draft folder path before parsing.
                     json = json.replaceAll("asdfghjkl;", draftInfo.getLocalPath());
                 }
-                HisListInfo hisListInfo = BaseUtil.gson.fromJson(json, HisListInfo.class);
+                HisListInfo hisListInfo = AppConfig.gson.fromJson(json, HisListInfo.class);
                 ScaleChooserView.setSelpos(hisListInfo.getScale());
                 String datalist = hisListInfo.getData();
                 videoInfo = new VideoInfo();
@@ -491,7 +491,7 @@ public class DraftActivityTest extends BaseActivity {
                 float widthw = 1080f / Math.max(ScaleChooserView.getposw(), ScaleChooserView.getposh()) * ScaleChooserView.getposw();
                 float widthh = 1080f / Math.max(ScaleChooserView.getposw(), ScaleChooserView.getposh()) * ScaleChooserView.getposh();
                 Logger.log(scale + " " + widthw + " " + widthh);
-                dataList = BaseUtil.gson.fromJson(datalist, new TypeToken<ArrayList<ViData>>() {
+                dataList = AppConfig.gson.fromJson(datalist, new TypeToken<ArrayList<ViData>>() {
                 }.getType());
                 pictureList = new ArrayList<>();
                 int index = 0;
@@ -522,18 +522,18 @@ public class DraftActivityTest extends BaseActivity {
 
                 String sticker = hisListInfo.getSticker();
                 if (!TextUtils.isEmpty(sticker)) {
-                    stickerList = BaseUtil.gson.fromJson(sticker, new TypeToken<ArrayList<ViSticker>>() {
+                    stickerList = AppConfig.gson.fromJson(sticker, new TypeToken<ArrayList<ViSticker>>() {
                     }.getType());
                 }
                 String audio = hisListInfo.getAudio();
                 if (!TextUtils.isEmpty(audio)) {
-                    ArrayList<ViAudio> audiolist = BaseUtil.gson.fromJson(audio, new TypeToken<ArrayList<ViAudio>>() {
+                    ArrayList<ViAudio> audiolist = AppConfig.gson.fromJson(audio, new TypeToken<ArrayList<ViAudio>>() {
                     }.getType());
                     videoInfo.setAudiolist(audiolist);
                 }
                 String overlay = hisListInfo.getEffect();
                 if (!TextUtils.isEmpty(overlay)) {
-                    ArrayList<ViOverlay> Overlaylist = BaseUtil.gson.fromJson(overlay, new TypeToken<ArrayList<ViOverlay>>() {
+                    ArrayList<ViOverlay> Overlaylist = AppConfig.gson.fromJson(overlay, new TypeToken<ArrayList<ViOverlay>>() {
                     }.getType());
                     videoInfo.setOverlaylist(Overlaylist);
                 }
@@ -548,7 +548,7 @@ public class DraftActivityTest extends BaseActivity {
             }
         }
         // Covers a missing or empty JSON file and an empty data list.
-        if (videoInfo == null || !BaseUtil.isNotEmpty(videoInfo.getDatalist())) {
+        if (videoInfo == null || !AppConfig.isNotEmpty(videoInfo.getDatalist())) {
             exitEditor();
             return;
         }
@@ -689,7 +689,7 @@ public class DraftActivityTest extends BaseActivity {
                     builder
                             .setProgress(100, 100, false)
                             .setContentText(pro + "%")
-                            .setContentTitle(getResources().getString(R.string.saved) + ":" + BaseUtil.sdCardPath + "/FotoPlay/")
+                            .setContentTitle(getResources().getString(R.string.saved) + ":" + AppConfig.sdCardPath + "/FotoPlay/")
                             .setContentIntent(pendingIntent);
                     if (loadingview != null) {
                         addToMediaStore(this, VideoFiles.fixAndGetVideoPath(), System.currentTimeMillis(), videoInfo.getWidth(), videoInfo.getHeight(), maxLengthMs);
@@ -715,7 +715,7 @@ public class DraftActivityTest extends BaseActivity {
                     builder.setContentText(pro + "%");
                     builder.setContentTitle(getResources().getString(R.string.nofity_down));
                 } else {
-                    builder.setContentTitle(getResources().getString(R.string.saved) + ":" + BaseUtil.sdCardPath + "/FotoPlay/");
+                    builder.setContentTitle(getResources().getString(R.string.saved) + ":" + AppConfig.sdCardPath + "/FotoPlay/");
                 }
                 notification = builder.build();
             }
@@ -728,14 +728,14 @@ public class DraftActivityTest extends BaseActivity {
 
     public void addToMediaStore(Context context, String path, long time, int videoWidth, int videoHeight, long videoduring) {
         // Nothing is registered when the output file does not exist.
-        if (!BaseUtil.fileExists(path)) {
+        if (!AppConfig.fileExists(path)) {
             return;
         }
         try {
             // Below Android 10 the row is inserted by hand. A zero duration, width or height is
             // left out.
-            if (!BaseUtil.isAndroid10OrAbove()) {
-                ContentValues valuesbase = BaseUtil.buildMediaValues(path);
+            if (!AppConfig.isAndroid10OrAbove()) {
+                ContentValues valuesbase = AppConfig.buildMediaValues(path);
                 valuesbase.put(MediaStore.Video.VideoColumns.DATE_TAKEN, Long.valueOf(time));
                 if (videoduring > 0) {
                     valuesbase.put(MediaStore.Video.VideoColumns.DURATION, Long.valueOf(videoduring));
@@ -748,7 +748,7 @@ public class DraftActivityTest extends BaseActivity {
                         valuesbase.put(MediaStore.Video.VideoColumns.HEIGHT, videoHeight);
                     }
                 }
-                valuesbase.put(MediaStore.Video.VideoColumns.MIME_TYPE, BaseUtil.getVideoMimeType(path));
+                valuesbase.put(MediaStore.Video.VideoColumns.MIME_TYPE, AppConfig.getVideoMimeType(path));
                 context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, valuesbase);
             }
             // Scanning runs on all versions. Its callback stores shareUri for the share screen.
@@ -832,7 +832,7 @@ public class DraftActivityTest extends BaseActivity {
                     isFrameLoaded = false;
                     Type listype = new TypeToken<ArrayList<FrameHisInfo>>() {
                     }.getType();
-                    frameHisList = BaseUtil.gson.fromJson(frameList, listype);
+                    frameHisList = AppConfig.gson.fromJson(frameList, listype);
                     FramerLayouts.getInstance().refreshDownloadState();
                     loadFramesFromIndex(0);
                 }
@@ -1191,10 +1191,10 @@ public class DraftActivityTest extends BaseActivity {
                 // without translation. A matrix scaling by 2 yields twice the sticker width.
                 float[] a = new float[]{0, 0, 0, sticker.getWidth()};
                 matrix64.mapPoints(a);
-                float w1 = BaseUtil.distance(new PointF(a[0], a[1]), new PointF(a[2], a[3]));
+                float w1 = AppConfig.distance(new PointF(a[0], a[1]), new PointF(a[2], a[3]));
                 a = new float[]{0, 0, 0, sticker.getHeight()};
                 matrix64.mapPoints(a);
-                float h1 = BaseUtil.distance(new PointF(a[0], a[1]), new PointF(a[2], a[3]));
+                float h1 = AppConfig.distance(new PointF(a[0], a[1]), new PointF(a[2], a[3]));
 
                 ViSticker viSticker = new ViSticker();
                 setFrame2Visticker(sticker.getFrameInfo(), viSticker);
@@ -1251,7 +1251,7 @@ public class DraftActivityTest extends BaseActivity {
                 }
             }
             if (deletestickers.size() > 0) {
-                CrashLogger.writeLog("remove errorsticker" + BaseUtil.gson.toJson(deletestickers));
+                CrashLogger.writeLog("remove errorsticker" + AppConfig.gson.toJson(deletestickers));
                 if (stickerList != null) {
                     stickerList.removeAll(deletestickers);
                 }
@@ -1264,8 +1264,8 @@ public class DraftActivityTest extends BaseActivity {
     public void setFrame2Visticker(FrameHisInfo frameHisInfo, ViSticker sticker) {
         sticker.setStarttime(frameHisInfo.getStarttime());
         int end = frameHisInfo.getStoptime();
-        // A stop time of -1 is replaced by BaseUtil.pendingRetryCount.
-        sticker.setStoptime(end == -1 ? BaseUtil.pendingRetryCount : end);
+        // A stop time of -1 is replaced by AppConfig.pendingRetryCount.
+        sticker.setStoptime(end == -1 ? AppConfig.pendingRetryCount : end);
         // The framer flag lets startExport remove these stickers again once the export has
         // started.
         sticker.setIsframer(true);
@@ -1295,7 +1295,7 @@ public class DraftActivityTest extends BaseActivity {
 
         clear();
         CrashLogger.writeLog("skipShareActivity: iscancle : " + iscancle);
-        CrashLogger.writeLog("saveover Remaining storage space：" + BaseUtil.formatFileSize(Environment.getExternalStorageDirectory().getFreeSpace()));
+        CrashLogger.writeLog("saveover Remaining storage space：" + AppConfig.formatFileSize(Environment.getExternalStorageDirectory().getFreeSpace()));
         // A cancelled export deletes the partial output instead of opening the share screen.
         if (!iscancle) {
             String outpath = VideoFiles.fixAndGetVideoPath();
@@ -1536,7 +1536,7 @@ public class DraftActivityTest extends BaseActivity {
         }
         // Relative to the screen width. For example, a 960 px longer preview edge on a 1080 px
         // wide screen gives 0.889.
-        float sizepro = (float) Math.max(StickerItem.centerX, StickerItem.centerY) / BaseUtil.getScreenWidth();
+        float sizepro = (float) Math.max(StickerItem.centerX, StickerItem.centerY) / AppConfig.getScreenWidth();
         scale = scale * sizepro;
         Logger.log(scale + " " + sizepro);
         sendfirebase("frameinfo", "frame_" + f.getTag());
@@ -1569,7 +1569,7 @@ public class DraftActivityTest extends BaseActivity {
 
         // Display width in px over bitmap width, times inSampleSize to account for downsampled
         // bitmaps. For example, 300 px over 600 px with sample size 2 gives 1.0.
-        float width = (float) BaseUtil.dpToPx(framerStickerGroup.getShoww()) / framerStickerGroup.getBitw();// Calculate how much the displayed image is scaled relative to the image width
+        float width = (float) AppConfig.dpToPx(framerStickerGroup.getShoww()) / framerStickerGroup.getBitw();// Calculate how much the displayed image is scaled relative to the image width
         width = width * BitmapCache.decodeOptions.inSampleSize;
         postionmatrix.postScale(width, width);
 
@@ -1577,7 +1577,7 @@ public class DraftActivityTest extends BaseActivity {
         if (scal != 1) {
             // Positions 2 and 3 scale around their right edge, and 3 and 4 around their bottom
             // edge, so the scaled art stays in its corner.
-            postionmatrix.postScale(scal, scal, framerStickerGroup.getPostion() == 2 || framerStickerGroup.getPostion() == 3 ? BaseUtil.dpToPx(framerStickerGroup.getShoww()) : 0, framerStickerGroup.getPostion() == 4 || framerStickerGroup.getPostion() == 3 ? BaseUtil.dpToPx(framerStickerGroup.getShowh()) : 0);
+            postionmatrix.postScale(scal, scal, framerStickerGroup.getPostion() == 2 || framerStickerGroup.getPostion() == 3 ? AppConfig.dpToPx(framerStickerGroup.getShoww()) : 0, framerStickerGroup.getPostion() == 4 || framerStickerGroup.getPostion() == 3 ? AppConfig.dpToPx(framerStickerGroup.getShowh()) : 0);
         }
         int width1 = StickerItem.centerX;
         int hh = StickerItem.centerY;
@@ -1589,32 +1589,32 @@ public class DraftActivityTest extends BaseActivity {
         if (framerStickerGroup.getPostion() == 0) {
             // Stretched frames stay at the origin
         } else if (framerStickerGroup.isTopcenter()) {
-            y = BaseUtil.dpToPx(framerStickerGroup.getTop()) * scal;
-            x = (width1 / 2) - (BaseUtil.dpToPx(framerStickerGroup.getShoww()) / 2) * scal;
+            y = AppConfig.dpToPx(framerStickerGroup.getTop()) * scal;
+            x = (width1 / 2) - (AppConfig.dpToPx(framerStickerGroup.getShoww()) / 2) * scal;
         } else if (framerStickerGroup.isBottomcenter()) {
-            y = hh - BaseUtil.dpToPx(framerStickerGroup.getBottom()) * scal;
-            x = (width1 / 2) - (BaseUtil.dpToPx(framerStickerGroup.getShoww()) / 2) * scal;
+            y = hh - AppConfig.dpToPx(framerStickerGroup.getBottom()) * scal;
+            x = (width1 / 2) - (AppConfig.dpToPx(framerStickerGroup.getShoww()) / 2) * scal;
         } else if (framerStickerGroup.isLeftcenter()) {
-            x = BaseUtil.dpToPx(framerStickerGroup.getLeft()) * scal;
-            y = (hh / 2) - (BaseUtil.dpToPx(framerStickerGroup.getShowh()) / 2) * scal;
+            x = AppConfig.dpToPx(framerStickerGroup.getLeft()) * scal;
+            y = (hh / 2) - (AppConfig.dpToPx(framerStickerGroup.getShowh()) / 2) * scal;
         } else if (framerStickerGroup.isRightcenter()) {
-            x = width1 - BaseUtil.dpToPx(framerStickerGroup.getRight()) * scal;
-            y = (hh / 2) - (BaseUtil.dpToPx(framerStickerGroup.getShowh()) / 2) * scal;
+            x = width1 - AppConfig.dpToPx(framerStickerGroup.getRight()) * scal;
+            y = (hh / 2) - (AppConfig.dpToPx(framerStickerGroup.getShowh()) / 2) * scal;
         } else if (framerStickerGroup.getPostion() == 1) {
-            x = BaseUtil.dpToPx(framerStickerGroup.getLeft());
-            y = BaseUtil.dpToPx(framerStickerGroup.getTop());
+            x = AppConfig.dpToPx(framerStickerGroup.getLeft());
+            y = AppConfig.dpToPx(framerStickerGroup.getTop());
         } else if (framerStickerGroup.getPostion() == 2) {
-            y = BaseUtil.dpToPx(framerStickerGroup.getTop());
-            x = width1 - BaseUtil.dpToPx(framerStickerGroup.getRight() - 1);
+            y = AppConfig.dpToPx(framerStickerGroup.getTop());
+            x = width1 - AppConfig.dpToPx(framerStickerGroup.getRight() - 1);
         } else if (framerStickerGroup.getPostion() == 4) {
-            y = hh - BaseUtil.dpToPx(framerStickerGroup.getBottom() - 1);
-            x = BaseUtil.dpToPx(framerStickerGroup.getLeft());
+            y = hh - AppConfig.dpToPx(framerStickerGroup.getBottom() - 1);
+            x = AppConfig.dpToPx(framerStickerGroup.getLeft());
         } else if (framerStickerGroup.getPostion() == 3) {
-            y = hh - BaseUtil.dpToPx(framerStickerGroup.getBottom() - 1);
-            x = width1 - BaseUtil.dpToPx(framerStickerGroup.getRight() - 1);
+            y = hh - AppConfig.dpToPx(framerStickerGroup.getBottom() - 1);
+            x = width1 - AppConfig.dpToPx(framerStickerGroup.getRight() - 1);
         } else if (framerStickerGroup.getPostion() == 6) {
-            y = (hh / 2) - (BaseUtil.dpToPx(framerStickerGroup.getShowh()) / 2) * scal;
-            x = (width1 / 2) - (BaseUtil.dpToPx(framerStickerGroup.getShoww()) / 2) * scal;
+            y = (hh / 2) - (AppConfig.dpToPx(framerStickerGroup.getShowh()) / 2) * scal;
+            x = (width1 / 2) - (AppConfig.dpToPx(framerStickerGroup.getShoww()) / 2) * scal;
         }
         postionmatrix.postTranslate(x, y);
         // mainmatrix is identity, so the final matrix equals the position matrix.

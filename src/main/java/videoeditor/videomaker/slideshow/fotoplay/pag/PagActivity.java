@@ -44,7 +44,7 @@ import app.template.ui.TemplateMusicFragment;
 import app.music.model.MusicViewModel;
 
 import app.ads.AdSlot;
-import lib.logging.core.Logger;
+import app.logging.Logger;
 import lib.utils.common.helper.FileUtils2;
 import lib.utils.common.helper.TimeFormatter;
 
@@ -61,7 +61,7 @@ import app.template.TemplateBean;
 import app.template.TemplateDownloadResult;
 import app.template.UnlockType;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.ToastUtils;
 import app.util3.VideoFiles;
 
@@ -268,7 +268,7 @@ public class PagActivity extends BaseActivity {
         });
 
         TextView loadingNameTitle = findViewById(R.id.text_view_template_loading);
-        loadingNameTitle.setTypeface(BaseUtil.fontSerif);
+        loadingNameTitle.setTypeface(AppConfig.fontSerif);
 
         contentLayout = findViewById(R.id.layout_content);
         pagView = new PAGView(this);
@@ -283,9 +283,9 @@ public class PagActivity extends BaseActivity {
         seekBar = findViewById(R.id.seek_bar_pag);
         playImageView = findViewById(R.id.image_view_play);
         currentTimeView = findViewById(R.id.text_view_current_time);
-        currentTimeView.setTypeface(BaseUtil.fontDefault);
+        currentTimeView.setTypeface(AppConfig.fontDefault);
         durationView = findViewById(R.id.text_view_duration);
-        durationView.setTypeface(BaseUtil.fontDefault);
+        durationView.setTypeface(AppConfig.fontDefault);
         thumbnailRecycler = findViewById(R.id.recycler_view_pag);
         RecLinearLayoutManager recLinearLayoutManager1 = new RecLinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         thumbnailRecycler.setLayoutManager(recLinearLayoutManager1);
@@ -303,10 +303,10 @@ public class PagActivity extends BaseActivity {
         musicTextView = findViewById(R.id.text_view_music);
         musicTextView.setOnClickListener(this::onMusicClick);
         TextView templateReplaceTextView = findViewById(R.id.edit_replace);
-        templateReplaceTextView.setTypeface(BaseUtil.fontSerif);
+        templateReplaceTextView.setTypeface(AppConfig.fontSerif);
         TextView mCropTextView = findViewById(R.id.edit_crop);
-        mCropTextView.setTypeface(BaseUtil.fontSerif);
-        musicTextView.setTypeface(BaseUtil.fontSerif);
+        mCropTextView.setTypeface(AppConfig.fontSerif);
+        musicTextView.setTypeface(AppConfig.fontSerif);
     }
 
     public final void onMusicClick(View v) {
@@ -606,7 +606,7 @@ public class PagActivity extends BaseActivity {
 
 
     public final void saveToFile(String fileName) {
-        String rootPath = BaseUtil.appRootDir;
+        String rootPath = AppConfig.appRootDir;
         File root = new File(rootPath);
         if (!root.exists()) {
             root.mkdirs();
@@ -645,7 +645,7 @@ public class PagActivity extends BaseActivity {
         pagView.setComposition(pagFile);
         setPagProgress(seekBar.getValue());
         Bitmap bitmap = pagView.getBitmap();
-        BaseUtil.settingsStore.putString(Constants.outputNameKey, fileName + ".mp4" + ".mp4");
+        AppConfig.settingsStore.putString(Constants.outputNameKey, fileName + ".mp4" + ".mp4");
 
         String outputPath = VideoFiles.getFixedVideoPath();
         try {
@@ -1109,7 +1109,7 @@ public class PagActivity extends BaseActivity {
     }
 
     public final void startPro() {
-        BaseUtil.showBuyPage(this);
+        AppConfig.showBuyPage(this);
         overridePendingTransition(R.anim.up_show_anim, 0);
         setLog("start pro");
     }
@@ -1244,11 +1244,11 @@ public class PagActivity extends BaseActivity {
         initShareNativeAd();
         // The name is "fotoplay_" plus a 14-digit yyyyMMddHHmmss timestamp. It is stored globally
         // so the worker thread reads the same name.
-        Constants.currentOutputName = "fotoplay_" + BaseUtil.getChineseDateFormat("yyyyMMddHHmmss").format(new Date());
+        Constants.currentOutputName = "fotoplay_" + AppConfig.getChineseDateFormat("yyyyMMddHHmmss").format(new Date());
         // Android 10+ writes through MediaStore into Movies/FotoPlay. Older versions write under
         // the app root directory. Either way the export runs off the main thread, and its
         // callbacks post back with runOnUiThread.
-        if (BaseUtil.isAndroid10OrAbove()) {
+        if (AppConfig.isAndroid10OrAbove()) {
             new Thread(this::runSaveToMediaStore).start();
             setLog("save30");
         } else {
@@ -1329,7 +1329,7 @@ public class PagActivity extends BaseActivity {
             exporter.release();
             exporter = null;
         }
-        if (BaseUtil.isAndroid10OrAbove()) {
+        if (AppConfig.isAndroid10OrAbove()) {
             // On Android 10+ a failed or cancelled save removes the pending MediaStore row. Below
             // Android 10 it removes the partly written file.
             if (mediaStoreUri != null) {

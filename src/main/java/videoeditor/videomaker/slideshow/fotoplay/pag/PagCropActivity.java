@@ -15,8 +15,8 @@ import com.yalantis.ucrop.view.UCropViewPag;
 
 import app.base.BaseActivity;
 import app.config2.ImageLoader;
-import app.display.DensityUtils;
-import app.util3.BaseUtil;
+import lib.util.DensityUtils;
+import app.util3.AppConfig;
 
 import jalverix.photomusic.slideshow.baselibs.view.RulerView;
 
@@ -71,7 +71,7 @@ public class PagCropActivity extends BaseActivity {
     rotateText.setText("0");
 
     resetText = findViewById(R.id.text_view_reset);
-    resetText.setTypeface(BaseUtil.fontSerif);
+    resetText.setTypeface(AppConfig.fontSerif);
 
     okView = findViewById(R.id.image_view_ok);
   }

@@ -25,7 +25,7 @@ import app.template.GroupBean;
 import app.template.adapter.GroupAdapter;
 import app.template.adapter.TemplatePagerAdapter;
 import app.util3.AnalyticsLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import jalverix.photomusic.slideshow.basecontent.View.UnLockWatermarkView;
 
@@ -67,7 +67,7 @@ public class TemplateSelectActivity extends BaseActivity {
     templateManager = TemplateRepository.getInstance(getApplicationContext());
     // True when the stored "cpuspeed2" exceeds 1500, and also when it was never stored, since the
     // default is 2000.
-    lowEndDevice = BaseUtil.settingsStore.getLong("cpuspeed2", 2000) > 1500;
+    lowEndDevice = AppConfig.settingsStore.getLong("cpuspeed2", 2000) > 1500;
 
     RemoteConfig2.loadSortConfig();
     SubscriptionStore.hasValidEntitlement(this);
@@ -127,7 +127,7 @@ public class TemplateSelectActivity extends BaseActivity {
 
     //标题
     titleView = findViewById(R.id.text_view_title);
-    titleView.setTypeface(BaseUtil.fontJapanese);
+    titleView.setTypeface(AppConfig.fontJapanese);
   }
 
   //点击分类，展示对应的模板

@@ -19,7 +19,7 @@ import app.timeline.adjust.StickerItem;
 import app.timeline.adjust.TimelineItem;
 import app.timeline.adjust.VideoClip;
 import app.timeline.adjust.WaveformClip;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.ui.sprite.ClipItem;
 import app.ui.sprite.MusicItem;
 
@@ -41,7 +41,7 @@ public class AdjustProgressBar extends TimelineView {
     public Drawable currentKeyFrameIcon;
 
     public PointF currentPoint;
-    public final float drawClipBarHeight = BaseUtil.dpToPx(12.0F);
+    public final float drawClipBarHeight = AppConfig.dpToPx(12.0F);
     /**
      * Milliseconds spanned by the 12 dp bar height; onScale recomputes it.
      */
@@ -104,10 +104,10 @@ public class AdjustProgressBar extends TimelineView {
             return true;
         }
         // pendingRetryCount serves as the end of the timeline, as it does in nextTimeAfter.
-        if (targetTime > BaseUtil.pendingRetryCount - EDGE_SNAP_OFFSET) {
+        if (targetTime > AppConfig.pendingRetryCount - EDGE_SNAP_OFFSET) {
             onScroll( showTime);
             isSnapping = true;
-            lastSnapX = BaseUtil.pendingRetryCount;
+            lastSnapX = AppConfig.pendingRetryCount;
             return true;
         }
         // 吸附到图片边界
@@ -262,11 +262,11 @@ public class AdjustProgressBar extends TimelineView {
     public int nextTimeAfter(int startTime) {
         ViData iterator = new ViData();
         iterator.setStarttime(Math.max(0,startTime-100));
-        iterator.setStoptime(Math.min(BaseUtil.pendingRetryCount,startTime+100));
+        iterator.setStoptime(Math.min(AppConfig.pendingRetryCount,startTime+100));
         VideoClip pip = new VideoClip(trackHelper);
         pip.bindDuration(iterator);
         boolean isPosition = false;
-        if (BaseUtil.isNotEmpty(overlayItems)) {
+        if (AppConfig.isNotEmpty(overlayItems)) {
             for (VideoClip item : overlayItems) {
                 if (isOverlapping(item, pip)) {
                     isPosition = true;
@@ -285,7 +285,7 @@ public class AdjustProgressBar extends TimelineView {
             });
             int pos = overlayItems.indexOf(pip);
             if (pos==overlayItems.size()-1){
-                nextTime =BaseUtil.pendingRetryCount;
+                nextTime =AppConfig.pendingRetryCount;
             }
             else if (pos != -1) {
                 nextTime =(int) overlayItems.get(pos + 1).getStartTime();
@@ -436,25 +436,25 @@ public class AdjustProgressBar extends TimelineView {
 
         @Override
         public boolean onScale(MusicItem detector) {
-            BaseUtil.defaultScale *= detector.getScaleFactor();
+            AppConfig.defaultScale *= detector.getScaleFactor();
             // 限制最小/最大缩放
-            BaseUtil.defaultScale = Math.max(BaseUtil.defaultSpacingRatio, Math.min(BaseUtil.defaultScale, BaseUtil.defaultSpanCount));
+            AppConfig.defaultScale = Math.max(AppConfig.defaultSpacingRatio, Math.min(AppConfig.defaultScale, AppConfig.defaultSpanCount));
             // Past defaultMarginRatio the lower zoom limit is raised to defaultMarginRatio for
             // later pinches.
-            if (BaseUtil.defaultScale>BaseUtil.defaultMarginRatio)
-                BaseUtil.defaultSpacingRatio = BaseUtil.defaultMarginRatio;
+            if (AppConfig.defaultScale>AppConfig.defaultMarginRatio)
+                AppConfig.defaultSpacingRatio = AppConfig.defaultMarginRatio;
             // Pixels per second scale with zoom. The snap threshold below is divided by the same
             // factor, so it covers the same on-screen width at every zoom: 200 / scale ms ×
             // (tempCounter / 2 × scale) / 1000 leaves scale out.
-            AdjustPicItem.pixelsPerSecond = (BaseUtil.tempCounter/2)*BaseUtil.defaultScale;
-            EDGE_SNAP_OFFSET=CURRENT_SNAP_DISTANCE/BaseUtil.defaultScale;
+            AdjustPicItem.pixelsPerSecond = (AppConfig.tempCounter/2)*AppConfig.defaultScale;
+            EDGE_SNAP_OFFSET=CURRENT_SNAP_DISTANCE/AppConfig.defaultScale;
             // From scale 2 up the divisor is scale - 1, so the drag range still shrinks more
             // slowly: scale 2 gives 400, scale 4 gives about 133, while scale 1 gives 400 and
             // scale 0.5 gives 800.
-            if (BaseUtil.defaultScale>=2){
-                EDGE_DRAG_THRESHOLD=baseEdgeSnapOffset/(BaseUtil.defaultScale-1);
+            if (AppConfig.defaultScale>=2){
+                EDGE_DRAG_THRESHOLD=baseEdgeSnapOffset/(AppConfig.defaultScale-1);
             }else {
-                EDGE_DRAG_THRESHOLD=baseEdgeSnapOffset/BaseUtil.defaultScale;
+                EDGE_DRAG_THRESHOLD=baseEdgeSnapOffset/AppConfig.defaultScale;
             }
             // Bar height expressed in milliseconds at the new pixels per second.
             drawTextHeight = drawClipBarHeight*1000/ AdjustPicItem.pixelsPerSecond;

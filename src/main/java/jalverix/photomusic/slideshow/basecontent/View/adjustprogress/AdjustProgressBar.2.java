@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 import app.res2.ResourceIdsSet;
-import app.res2.StringRes;
+import app.core.StringRes;
 import timeline.TimelineView;
 import app.timeline.adjust.AdjustPicItem;
 import app.timeline.adjust.AudioItem;
@@ -21,8 +21,8 @@ import app.timeline.adjust.FrameItem;
 import app.timeline.adjust.VideoClip;
 import app.timeline.adjust.WaveformClip;
 import app.timeline.marker.TimePoint;
-import app.util3.BaseUtil;
-import lib.common.ui.util.DensityUtils;
+import app.util3.AppConfig;
+import lib.util.DensityUtils;
 
 public class AdjustProgressBar extends TimelineView {
 
@@ -110,11 +110,11 @@ public class AdjustProgressBar extends TimelineView {
     public boolean isPinchEnded;
 
     public final void drawItemTitle(Canvas canvas, AudioItem item, Rect label) {
-        if (item.getBounds().right - label.right > 0 && item.getBounds().width() > BaseUtil.dpToPx(50)
+        if (item.getBounds().right - label.right > 0 && item.getBounds().width() > AppConfig.dpToPx(50)
                 && item.getBounds().right - label.right > 20) {
             String title = item.getName();
-            textPaint.setTextSize(BaseUtil.dpToPx(8));
-            textPaint.setTypeface(BaseUtil.fontSerif);
+            textPaint.setTextSize(AppConfig.dpToPx(8));
+            textPaint.setTypeface(AppConfig.fontSerif);
 
             if (textBaseline == -1) {
                 Paint.FontMetrics fm = textPaint.getFontMetrics();
@@ -146,26 +146,26 @@ public class AdjustProgressBar extends TimelineView {
                     // When the label has scrolled off the left edge and the item still has room,
                     // pin the label at 0 and keep its width. For example, left -15 and right 5
                     // become 0 and 20, and the pill moves the same way.
-                    if (label.left < 0 && item.getBounds().right >= BaseUtil.dpToPx(7) + length + label.width()) {
+                    if (label.left < 0 && item.getBounds().right >= AppConfig.dpToPx(7) + length + label.width()) {
                         int dif = label.left;
                         label.left = 0;
                         label.right -= dif;
 
                         rectF.left = 0;
                         rectF.right -= dif;
-                    } else if (item.getBounds().right < BaseUtil.dpToPx(7) + length + label.width()) {
-                        rectF.left = (int) (item.getBounds().right - length - BaseUtil.dpToPx(7) - label.width());
+                    } else if (item.getBounds().right < AppConfig.dpToPx(7) + length + label.width()) {
+                        rectF.left = (int) (item.getBounds().right - length - AppConfig.dpToPx(7) - label.width());
                     }
                 }
 
-                rectF.left = rectF.left + BaseUtil.dpToPx(1);
-                rectF.right = (int) (rectF.left + length) + BaseUtil.dpToPx(5) + label.width();
+                rectF.left = rectF.left + AppConfig.dpToPx(1);
+                rectF.right = (int) (rectF.left + length) + AppConfig.dpToPx(5) + label.width();
                 rectF.top = label.top;
                 rectF.bottom = label.bottom;
 
                 fillPaint.setColor(colorTranslucentBlack);
 
-                canvas.drawRoundRect(rectF, BaseUtil.dpToPx(6), BaseUtil.dpToPx(6), fillPaint);
+                canvas.drawRoundRect(rectF, AppConfig.dpToPx(6), AppConfig.dpToPx(6), fillPaint);
                 // The text is centre-aligned, so its x is the pill's left plus half the text
                 // length, past the label icon.
                 canvas.drawText(text1, (rectF.left) + length / 2 + label.width(), label.centerY() + textBaseline, textPaint);
@@ -175,7 +175,7 @@ public class AdjustProgressBar extends TimelineView {
             icon.setBounds(label);
             icon.draw(canvas);
 
-            textPaint.setTypeface(BaseUtil.fontDefault);
+            textPaint.setTypeface(AppConfig.fontDefault);
         }
     }
 
@@ -214,8 +214,8 @@ public class AdjustProgressBar extends TimelineView {
                     fillPaint.setAlpha(150);
                 // Inset by 1dp on each side so neighbouring items show a gap. This also changes
                 // the bounds used for the icon below.
-                item.getBounds().left = item.getBounds().left + BaseUtil.dpToPx(1);
-                item.getBounds().right = item.getBounds().right - BaseUtil.dpToPx(1);
+                item.getBounds().left = item.getBounds().left + AppConfig.dpToPx(1);
+                item.getBounds().right = item.getBounds().right - AppConfig.dpToPx(1);
                 canvas.drawRoundRect(item.getBounds(), cornerRadius, cornerRadius, fillPaint);
                 fillPaint.setAlpha(255);
 
@@ -256,7 +256,7 @@ public class AdjustProgressBar extends TimelineView {
                     item.getIcon().draw(canvas);
                 }
 
-                framePaint.setStrokeWidth(BaseUtil.density);
+                framePaint.setStrokeWidth(AppConfig.density);
 
                 bounds.left = rect.left;
                 bounds.right = rect.right;
@@ -272,7 +272,7 @@ public class AdjustProgressBar extends TimelineView {
             }
             // Advance the row so the next call draws below this one.
             currentY += itemSpacing;
-            framePaint.setStrokeWidth(BaseUtil.density * 2);
+            framePaint.setStrokeWidth(AppConfig.density * 2);
             // The selected frame is drawn after the loop so it sits on top, but not while an
             // action is pending.
             if (selectedFrame != null && !actionPending) {
@@ -286,7 +286,7 @@ public class AdjustProgressBar extends TimelineView {
      * 6dp above handleBounds.
      */
     public final boolean drawLabelText(Canvas canvas, int titleStringResId, int dpText, boolean alignRight) {
-        if (BaseUtil.settingsStore.getBoolean(BaseUtil.stickerCutKey, true)) {
+        if (AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true)) {
 
             String hintText = getContext().getText(titleStringResId).toString();
             float width = labelPaint.measureText(hintText);
@@ -342,25 +342,25 @@ public class AdjustProgressBar extends TimelineView {
 
             // The label stays 12dp in until the scroll passes 10dp, then follows the scroll 2dp
             // in.
-            if (scrollX <= BaseUtil.dpToPx(10)) {
-                textRect.left = BaseUtil.dpToPx(12);
+            if (scrollX <= AppConfig.dpToPx(10)) {
+                textRect.left = AppConfig.dpToPx(12);
             } else {
-                textRect.left = (int) scrollX + BaseUtil.dpToPx(2);
+                textRect.left = (int) scrollX + AppConfig.dpToPx(2);
             }
-            textRect.right = textRect.left + BaseUtil.dpToPx(20);
-            textRect.bottom = (int) rect.centerY() + BaseUtil.dpToPx(10);
-            textRect.top = (int) rect.centerY() - BaseUtil.dpToPx(10);
+            textRect.right = textRect.left + AppConfig.dpToPx(20);
+            textRect.bottom = (int) rect.centerY() + AppConfig.dpToPx(10);
+            textRect.top = (int) rect.centerY() - AppConfig.dpToPx(10);
             shadowRect.left = (int) (scrollX + adjust);
-            shadowRect.right = textRect.left + BaseUtil.dpToPx(80);
+            shadowRect.right = textRect.left + AppConfig.dpToPx(80);
             shadowRect.bottom = (int) rect.bottom;
             shadowRect.top = (int) rect.top;
 
-            // For the highlight label the limit is always BaseUtil.pendingRetryCount. For others,
+            // For the highlight label the limit is always AppConfig.pendingRetryCount. For others,
             // a value equal to it is first pulled back by 200.
-            if (nextTime == BaseUtil.pendingRetryCount)
+            if (nextTime == AppConfig.pendingRetryCount)
                 nextTime -= 200;
             if (text.equals(getContext().getText(StringRes.highlightLabel))) {
-                nextTime = BaseUtil.pendingRetryCount;
+                nextTime = AppConfig.pendingRetryCount;
             }
             float checkChild = toRatio(nextTime) + scrollX;
 
@@ -374,8 +374,8 @@ public class AdjustProgressBar extends TimelineView {
                 icon.setBounds(textRect);
                 icon.draw(canvas);
 
-                textPaint.setTextSize(BaseUtil.dpToPx(10));
-                textPaint.setTypeface(BaseUtil.fontSerif);
+                textPaint.setTextSize(AppConfig.dpToPx(10));
+                textPaint.setTypeface(AppConfig.fontSerif);
 
                 if (textBaseline == -1) {
                     Paint.FontMetrics fm = textPaint.getFontMetrics();
@@ -385,7 +385,7 @@ public class AdjustProgressBar extends TimelineView {
                 text = ellipsize(text, checkChild - textRect.right + 20);
                 if (!TextUtils.isEmpty(text)) {
                     float length = textPaint.measureText(text);
-                    canvas.drawText(text, (textRect.right) + length / 2, textRect.centerY() + textBaseline + BaseUtil.dpToPx(1), textPaint);
+                    canvas.drawText(text, (textRect.right) + length / 2, textRect.centerY() + textBaseline + AppConfig.dpToPx(1), textPaint);
                     // textRect is a field, so its extended right edge stays visible to later
                     // readers.
                     textRect.right = (int) (textRect.right + length);
@@ -402,18 +402,18 @@ public class AdjustProgressBar extends TimelineView {
             // With a picture item selected, nothing is drawn unless isFirstRun().
             if (!isFirstRun())
                 return;
-            if (BaseUtil.settingsStore.getBoolean(BaseUtil.picCutKey, true)) {
+            if (AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true)) {
                 canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp(dp), labelPaint);
             } else if (!str.equals(getContext().getText(StringRes.hiddenHint))) {
-                if (BaseUtil.settingsStore.getBoolean(BaseUtil.changeIndexKey, false) && lastIndex == -1) {
+                if (AppConfig.settingsStore.getBoolean(AppConfig.changeIndexKey, false) && lastIndex == -1) {
                     canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp(dp), labelPaint);
                 }
             }
         } else {
-            if (!BaseUtil.settingsStore.getBoolean(BaseUtil.stickerCutKey, true) && BaseUtil.settingsStore.getBoolean(BaseUtil.longDragMoveKey, true) && !str.equals(getContext().getText(StringRes.excludedHint)))
+            if (!AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true) && AppConfig.settingsStore.getBoolean(AppConfig.longDragMoveKey, true) && !str.equals(getContext().getText(StringRes.excludedHint)))
                 canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp(dp), labelPaint);
             if (selPicItem == null && lastIndex == -1) {
-                if (BaseUtil.settingsStore.getBoolean(BaseUtil.addTransitionKey, true)) {
+                if (AppConfig.settingsStore.getBoolean(AppConfig.addTransitionKey, true)) {
                     canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp(dp), labelPaint);
                 }
             }
@@ -435,16 +435,16 @@ public class AdjustProgressBar extends TimelineView {
         if (selPicItem != null) {
             if (!isFirstRun())
                 return;
-            if (BaseUtil.settingsStore.getBoolean(BaseUtil.picCutKey, true)) {
+            if (AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true)) {
                 plusIcon.setBounds(handleBounds);
                 plusIcon.draw(canvas);
             }
         } else {
-            if (lastIndex != -1 && BaseUtil.settingsStore.getBoolean(BaseUtil.stickerCutKey, true)) {
+            if (lastIndex != -1 && AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true)) {
                 plusIcon.setBounds(handleBounds);
                 plusIcon.draw(canvas);
             }
-            if (selPicItem == null && lastIndex == -1 && BaseUtil.settingsStore.getBoolean(BaseUtil.addTransitionKey, true)) {
+            if (selPicItem == null && lastIndex == -1 && AppConfig.settingsStore.getBoolean(AppConfig.addTransitionKey, true)) {
                 plusIcon.setBounds(handleBounds);
                 plusIcon.draw(canvas);
             }
@@ -502,7 +502,7 @@ public class AdjustProgressBar extends TimelineView {
         if (item.getAudio().getFadein() != 0 || item.getAudio().getFadeout() != 0) {
             if (bitmapPaint == null) {
                 bitmapPaint = new Paint();
-                bitmapPaint.setStrokeWidth(BaseUtil.dpToPx(1.5f));
+                bitmapPaint.setStrokeWidth(AppConfig.dpToPx(1.5f));
                 bitmapPaint.setStyle(Paint.Style.STROKE);
                 bitmapPaint.setAntiAlias(true);
                 bitmapPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -558,7 +558,7 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     public final void drawItemLabels(AudioItem item, Canvas canvas) {
-        if (item.getAudio() != null && BaseUtil.isNotEmpty(item.getAudio().getLabels())) {
+        if (item.getAudio() != null && AppConfig.isNotEmpty(item.getAudio().getLabels())) {
             int startTime = item.getAudio().getStartAudioTime();
             int endTime = item.getAudio().getStopAudioTime();
             float labelPaddingStart = getContext().getResources().getDimension(ResourceIdsSet.idSecond);
@@ -573,7 +573,7 @@ public class AdjustProgressBar extends TimelineView {
                     float maxWidth = labelPaddingStart + labelPaddingEnd;
                     // Outside lastIndex 1 the labels sit on barRect, which must then be non-null.
                     float baseY = lastIndex == 1 ? item.getBounds().bottom : barRect.bottom;
-                    label.draw(canvas, labelX, baseY - BaseUtil.dpToPx(5), maxWidth);
+                    label.draw(canvas, labelX, baseY - AppConfig.dpToPx(5), maxWidth);
                 }
             }
         }

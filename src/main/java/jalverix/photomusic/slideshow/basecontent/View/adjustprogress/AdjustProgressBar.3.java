@@ -15,7 +15,7 @@ import android.view.VelocityTracker;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.res2.StringRes;
+import app.core.StringRes;
 import timeline.TimelineView;
 import app.timeline.adjust.AdjustPicItem;
 import app.timeline.adjust.FrameItem;
@@ -23,8 +23,8 @@ import app.timeline.adjust.PlainOverlayItem;
 import app.timeline.adjust.TimelineItem;
 import app.timeline.adjust.VideoClip;
 import app.timeline.adjust.WaveformClip;
-import app.util3.BaseUtil;
-import lib.common.android.util.DensityUtils;
+import app.util3.AppConfig;
+import lib.util.DensityUtils;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameHisInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViOverlay;
 
@@ -44,7 +44,7 @@ public class AdjustProgressBar extends TimelineView {
     public Paint fillPaint, backgroundPaint, animationPaint, framePaint;
     public RectF itemRect = new RectF();
     public Rect clipRect = new Rect();
-    public float highlightRadius = BaseUtil.density * 5.0F;
+    public float highlightRadius = AppConfig.density * 5.0F;
 
     public TextPaint textPaint2;
     public int handleGap, labelGap, cornerRadius;
@@ -196,42 +196,42 @@ public class AdjustProgressBar extends TimelineView {
         if (!showToggle) {
             return;
         }
-        int centerX = (int) (scrollX - BaseUtil.dpToPx(42.0f));
+        int centerX = (int) (scrollX - AppConfig.dpToPx(42.0f));
         // Vertical centre of the picture row, raised 6 dp. Labels longer than 4 characters of the
         // off text move up another 5 dp.
-        int centerY = AdjustPicItem.itemHeight + AdjustPicItem.itemTop - AdjustPicItem.itemHeight / 2 - BaseUtil.dpToPx(6.0f);
+        int centerY = AdjustPicItem.itemHeight + AdjustPicItem.itemTop - AdjustPicItem.itemHeight / 2 - AppConfig.dpToPx(6.0f);
         // 较长的文字需要上移
         if (labelLength > 4) {
-            centerY -= BaseUtil.dpToPx(5.0f);
+            centerY -= AppConfig.dpToPx(5.0f);
         }
         if (toggleEnabled) {
             int onLabel = StringRes.toggleOnLabel;
             textPaint2.measureText(getContext().getString(onLabel));
             // The icon is 24 dp square, centred on the point. The label is laid out 44 dp wide
             // just below it, and the canvas translation is undone afterwards.
-            toggleOnIcon.setBounds(new Rect(centerX - BaseUtil.dpToPx(12.0f), centerY - BaseUtil.dpToPx(12.0f),
-                    BaseUtil.dpToPx(12.0f) + centerX, BaseUtil.dpToPx(12.0f) + centerY));
+            toggleOnIcon.setBounds(new Rect(centerX - AppConfig.dpToPx(12.0f), centerY - AppConfig.dpToPx(12.0f),
+                    AppConfig.dpToPx(12.0f) + centerX, AppConfig.dpToPx(12.0f) + centerY));
             toggleOnIcon.draw(canvas);
-            StaticLayout layout = new StaticLayout(getContext().getString(onLabel), textPaint2, BaseUtil.dpToPx(44.0f),
+            StaticLayout layout = new StaticLayout(getContext().getString(onLabel), textPaint2, AppConfig.dpToPx(44.0f),
                     Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
-            int textY = BaseUtil.dpToPx(12.0f) + centerY;
+            int textY = AppConfig.dpToPx(12.0f) + centerY;
             canvas.translate(centerX, textY);
             layout.draw(canvas);
             canvas.translate(-centerX, -textY);
         } else {
             textPaint2.measureText(getContext().getString(offLabel));
-            toggleOffIcon.setBounds(new Rect(centerX - BaseUtil.dpToPx(12.0f), centerY - BaseUtil.dpToPx(12.0f),
-                    BaseUtil.dpToPx(12.0f) + centerX, BaseUtil.dpToPx(12.0f) + centerY));
+            toggleOffIcon.setBounds(new Rect(centerX - AppConfig.dpToPx(12.0f), centerY - AppConfig.dpToPx(12.0f),
+                    AppConfig.dpToPx(12.0f) + centerX, AppConfig.dpToPx(12.0f) + centerY));
             toggleOffIcon.draw(canvas);
-            StaticLayout layout = new StaticLayout(getContext().getString(offLabel), textPaint2, BaseUtil.dpToPx(44.0f),
+            StaticLayout layout = new StaticLayout(getContext().getString(offLabel), textPaint2, AppConfig.dpToPx(44.0f),
                     Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
-            int textY = BaseUtil.dpToPx(12.0f) + centerY;
+            int textY = AppConfig.dpToPx(12.0f) + centerY;
             canvas.translate(centerX, textY);
             layout.draw(canvas);
             canvas.translate(-centerX, -textY);
         }
-        new Rect(centerX - BaseUtil.dpToPx(21.0f), centerY - BaseUtil.dpToPx(30.0f),
-                centerX + BaseUtil.dpToPx(21.0f), centerY + BaseUtil.dpToPx(30.0f));
+        new Rect(centerX - AppConfig.dpToPx(21.0f), centerY - AppConfig.dpToPx(30.0f),
+                centerX + AppConfig.dpToPx(21.0f), centerY + AppConfig.dpToPx(30.0f));
     }
 
     /**
@@ -258,7 +258,7 @@ public class AdjustProgressBar extends TimelineView {
         // Offsetting earlier would be overwritten by the top and bottom assignments.
         audioOverlay.getBounds().offset(scrollX, currentY);
         canvas.drawRoundRect(audioOverlay.getBounds(), cornerRadius, cornerRadius, fillPaint);
-        audioOverlay.drawWaveform(canvas, scrollX + waveStart + BaseUtil.dpToPx(2.0f), audioOverlay.getBounds().right, currentY, paint);
+        audioOverlay.drawWaveform(canvas, scrollX + waveStart + AppConfig.dpToPx(2.0f), audioOverlay.getBounds().right, currentY, paint);
         // Moves down one track so the next row draws below the waveform.
         currentY += itemSpacing;
         return true;
@@ -300,13 +300,13 @@ public class AdjustProgressBar extends TimelineView {
             // For a selected picture, the hint appears only on first run and while picCutKey is
             // unset or true.
             if (!isFirstRun()) return;
-            if (BaseUtil.settingsStore.getBoolean(BaseUtil.picCutKey, true)) {
+            if (AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true)) {
                 handleBounds.left = rect.centerX() - DensityUtils.toPixels(iconOffset) + DensityUtils.toPixels(6.0f);
                 handleBounds.right = rect.centerX() + DensityUtils.toPixels(iconOffset) + DensityUtils.toPixels(6.0f);
                 drawAddIcon.setBounds(handleBounds);
                 drawAddIcon.draw(canvas);
             }
-        } else if (BaseUtil.settingsStore.getBoolean(BaseUtil.stickerCutKey, true)) {
+        } else if (AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true)) {
             handleBounds.left = rect.centerX() - DensityUtils.toPixels(iconOffset) + DensityUtils.toPixels(6.0f);
             handleBounds.right = rect.centerX() + DensityUtils.toPixels(iconOffset) + DensityUtils.toPixels(6.0f);
             drawAddIcon.setBounds(handleBounds);
@@ -359,8 +359,8 @@ public class AdjustProgressBar extends TimelineView {
     public final void drawItem(TimelineItem timelineItem, Canvas canvas) {
         itemRect.left = timelineItem.getBounds().left;
         itemRect.right = timelineItem.getBounds().right;
-        itemRect.top = timelineItem.getBounds().top + BaseUtil.density;
-        itemRect.bottom = timelineItem.getBounds().bottom - BaseUtil.density;
+        itemRect.top = timelineItem.getBounds().top + AppConfig.density;
+        itemRect.bottom = timelineItem.getBounds().bottom - AppConfig.density;
         canvas.drawRoundRect(itemRect, cornerRadius, cornerRadius, framePaint);
 
         Rect iconRect = clipRect;
@@ -434,15 +434,15 @@ public class AdjustProgressBar extends TimelineView {
 
     /**
      * Preloads thumbnails around the playhead. The visible window is showTime plus or minus half
-     * the view width, clamped to 0 and BaseUtil.pendingRetryCount. The look-ahead window is one
+     * the view width, clamped to 0 and AppConfig.pendingRetryCount. The look-ahead window is one
      * more window past the visible end. For example, a showTime of 10000 with a half width of 3000
      * gives visible 7000 to 13000 and look-ahead 13000 to 19000 before clamping.
      */
     public void updateItemBounds() {
         float viewHalfWidth = pixelsToTime(getMeasuredWidth() / 2.0f);
         float minVisibleTime = Math.max(showTime - viewHalfWidth, 0.0f);
-        float maxVisibleTime = Math.min(showTime + viewHalfWidth, BaseUtil.pendingRetryCount);
-        float preloadEndTime = Math.min((maxVisibleTime - minVisibleTime) + maxVisibleTime, BaseUtil.pendingRetryCount);
+        float maxVisibleTime = Math.min(showTime + viewHalfWidth, AppConfig.pendingRetryCount);
+        float preloadEndTime = Math.min((maxVisibleTime - minVisibleTime) + maxVisibleTime, AppConfig.pendingRetryCount);
         for (AdjustPicItem photoItem : picItems) {
             photoItem.preloadFrames(maxVisibleTime, preloadEndTime, true);
         }
@@ -578,8 +578,8 @@ public class AdjustProgressBar extends TimelineView {
 
         // 首次操作后不再显示提示图标
             if (hasPendingAction()) {
-                if (BaseUtil.settingsStore.getBoolean(BaseUtil.stickerCutKey, true)) {
-                    BaseUtil.settingsStore.putBoolean(BaseUtil.stickerCutKey, false);
+                if (AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true)) {
+                    AppConfig.settingsStore.putBoolean(AppConfig.stickerCutKey, false);
                 }
             }
 

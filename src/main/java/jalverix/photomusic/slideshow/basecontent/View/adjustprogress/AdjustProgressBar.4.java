@@ -24,8 +24,8 @@ import app.timeline.adjust.StickerClip;
 import app.timeline.adjust.StickerItem;
 import app.timeline.adjust.VideoClip;
 import app.timeline.adjust.WaveformClip;
-import app.slides.studio.base.util.AppConfig;
-import lib.util.common.size.DensityUtils;
+import app.util3.AppConfig;
+import lib.util.DensityUtils;
 
 // Timeline view that draws the pictures, overlays and audio items and recalculates their times.
 public class AdjustProgressBar extends BaseTimelineView {

@@ -16,10 +16,10 @@ import android.widget.Scroller;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
-import ext.display.metrics.util.DensityUtils;
+import lib.util.DensityUtils;
 import lib.slide.main.common.music.data.MusicLabel;
-import app.util3.BaseUtil;
-import app.res2.StringRes;
+import app.util3.AppConfig;
+import app.core.StringRes;
 import timeline.TimelineView;
 import app.timeline.adjust.AudioItem;
 import app.ui.sprite.ClipItem;
@@ -90,7 +90,7 @@ public class AdjustProgressBar extends TimelineView {
     public final int colorOrange = Color.parseColor("#ffF69811");
     public final int colorCyan = Color.parseColor("#ffA2FFFA");
     public final int colorHighlight = Color.parseColor("#EA5CF3");
-    public float highlightRadius = BaseUtil.density * 5.0F;
+    public float highlightRadius = AppConfig.density * 5.0F;
     public Paint fillPaint = new Paint();
     public boolean touchHandled = false;
     public boolean snapping = false;
@@ -145,12 +145,12 @@ public class AdjustProgressBar extends TimelineView {
             wavePaint.setStyle(Paint.Style.FILL);
             wavePaint.setStrokeJoin(Paint.Join.ROUND);
             wavePaint.setStrokeCap(Paint.Cap.ROUND);
-            wavePaint.setStrokeWidth(BaseUtil.density * 1.5F);
+            wavePaint.setStrokeWidth(AppConfig.density * 1.5F);
         }
         if (drawEmptyAudioTrack(canvas)) {
             return;
         }
-        (audioTrackRect = new RectF(0.0F, trackGapCount * DensityUtils.dp2px(2.0F), BaseUtil.totalDuration * ClipItem.pixelsPerSecond / 1000.0F, trackHeight + trackGapCount * DensityUtils.dp2px(2.0F)))
+        (audioTrackRect = new RectF(0.0F, trackGapCount * DensityUtils.dp2px(2.0F), AppConfig.totalDuration * ClipItem.pixelsPerSecond / 1000.0F, trackHeight + trackGapCount * DensityUtils.dp2px(2.0F)))
                 .offset(offsetX, offsetY);
         ArrayList<AudioItem> items = audioItems;
         if (items != null && items.size() != 0 && audioItems.get(0).getMusicInfo() != null) {
@@ -241,8 +241,8 @@ public class AdjustProgressBar extends TimelineView {
                         if (1 != trackMode) {
                             // A 1 dp inset on each side leaves a gap between touching items. It
                             // stays on the item's rect until the next draw recomputes it.
-                            item.getRect().left = item.getRect().left + BaseUtil.dp2px(1.0F);
-                            item.getRect().right = item.getRect().right - BaseUtil.dp2px(1.0F);
+                            item.getRect().left = item.getRect().left + AppConfig.dp2px(1.0F);
+                            item.getRect().right = item.getRect().right - AppConfig.dp2px(1.0F);
                             RectF itemRect = item.getRect();
                             int radius = this.cornerRadius;
                             canvas.drawRoundRect(itemRect, radius, radius, trackPaint);
@@ -250,8 +250,8 @@ public class AdjustProgressBar extends TimelineView {
                             // is centred on the item's own row.
                             item.drawWave(canvas, audioTrackRect.centerY(), wavePaint, false, offsetX, null);
                         } else {
-                            item.getRect().left = item.getRect().left + BaseUtil.dp2px(1.0F);
-                            item.getRect().right = item.getRect().right - BaseUtil.dp2px(1.0F);
+                            item.getRect().left = item.getRect().left + AppConfig.dp2px(1.0F);
+                            item.getRect().right = item.getRect().right - AppConfig.dp2px(1.0F);
                             RectF itemRect = item.getRect();
                             int radius = this.cornerRadius;
                             canvas.drawRoundRect(itemRect, radius, radius, trackPaint);
@@ -265,14 +265,14 @@ public class AdjustProgressBar extends TimelineView {
                         Rect rect = new Rect();
                         // The icon is a 12 dp square, 1 dp in from the item's left, at x measured
                         // before the inset.
-                        rect.right = (rect.left = (int) (offsetX + left) + BaseUtil.dp2px(1.0F)) + BaseUtil.dp2px(12.0F);
+                        rect.right = (rect.left = (int) (offsetX + left) + AppConfig.dp2px(1.0F)) + AppConfig.dp2px(12.0F);
                         AudioItem current = selectedAudio;
                         if (current != null && current == item) {
-                            rect.top = (int) item.getRect().top + BaseUtil.dp2px(1.0F);
-                            rect.bottom = (int) item.getRect().top + BaseUtil.dp2px(1.0F) + BaseUtil.dp2px(12.0F);
+                            rect.top = (int) item.getRect().top + AppConfig.dp2px(1.0F);
+                            rect.bottom = (int) item.getRect().top + AppConfig.dp2px(1.0F) + AppConfig.dp2px(12.0F);
                         } else {
-                            rect.top = (int) item.getRect().top + BaseUtil.dp2px(1.0F);
-                            rect.bottom = (int) item.getRect().top + BaseUtil.dp2px(1.0F) + BaseUtil.dp2px(12.0F);
+                            rect.top = (int) item.getRect().top + AppConfig.dp2px(1.0F);
+                            rect.bottom = (int) item.getRect().top + AppConfig.dp2px(1.0F) + AppConfig.dp2px(12.0F);
                         }
                         if (item == selectedAudio) {
                             // The icon box of the selected item is kept in selectedAudioIconRect.
@@ -314,7 +314,7 @@ public class AdjustProgressBar extends TimelineView {
     // Snaps the time onto a music label of the selected clip
     public final boolean snapToLabel(ClipItem clip) {
         if (clip == selectedClip) {
-            int duration = BaseUtil.totalDuration;
+            int duration = AppConfig.totalDuration;
             float[] range = this.snapRange;
             // Both ends of the range are inclusive.
             boolean inRange = duration >= range[0] && duration <= range[1];
@@ -334,8 +334,8 @@ public class AdjustProgressBar extends TimelineView {
                             // The first label that both lies in the item's span and is close to
                             // totalDuration ends the search. lastSnapTime is updated only when no
                             // label matched.
-                            if (label.findInRange(start, end) != null && isCloseTo(BaseUtil.totalDuration, label.getTime())) {
-                                BaseUtil.totalDuration = (int) snapTime;
+                            if (label.findInRange(start, end) != null && isCloseTo(AppConfig.totalDuration, label.getTime())) {
+                                AppConfig.totalDuration = (int) snapTime;
                                 return true;
                             }
                         }
@@ -348,7 +348,7 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     public final void drawClips(Canvas canvas) {
-        if (BaseUtil.isNotEmpty(clipItems)) {
+        if (AppConfig.isNotEmpty(clipItems)) {
             float x = this.offsetX;
             float selectedX = x;
             int count = 0;
@@ -398,8 +398,8 @@ public class AdjustProgressBar extends TimelineView {
             // and bottom. It is not drawn during playback.
             frame.left = this.selectedClip.getRect().left - 3.0F;
             frame.right = this.selectedClip.getRect().right + 3.0F;
-            frame.top = this.selectedClip.getRect().top + BaseUtil.density;
-            frame.bottom = this.selectedClip.getRect().bottom - BaseUtil.density;
+            frame.top = this.selectedClip.getRect().top + AppConfig.density;
+            frame.bottom = this.selectedClip.getRect().bottom - AppConfig.density;
             if (isMaskMode) {
                 drawClipMask(canvas, this.selectedClip, frame);
             }
@@ -468,7 +468,7 @@ public class AdjustProgressBar extends TimelineView {
                 drawClipBorder(canvas, this.selectedClip.getRect(), 16.0F);
                 // The drag hint appears only once the stored flag is false. An absent key counts
                 // as true.
-                if (!BaseUtil.settingsStore.getBoolean(BaseUtil.handleHintKey, true)) {
+                if (!AppConfig.settingsStore.getBoolean(AppConfig.handleHintKey, true)) {
                     drawHintText(canvas, StringRes.dragHint, 22);
                 }
             }
@@ -557,7 +557,7 @@ public class AdjustProgressBar extends TimelineView {
     public final void startAutoScroll() {
         // Base speed falls as timeScale grows, and is 2.5 times higher near an edge. At timeScale
         // 2 that is 50, or 125 near an edge. The first step runs 10 ms later.
-        autoScrollSpeed = 100.0F / BaseUtil.timeScale;
+        autoScrollSpeed = 100.0F / AppConfig.timeScale;
         boolean nearEdge;
         // This is the distance to the nearer side edge, using the distance to the right edge when
         // x is past the middle. "Near" means under a fifteenth of the width. At width 1080 the
@@ -575,7 +575,7 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     public final void drawLayers(Canvas canvas) {
-        if (BaseUtil.isNotEmpty(layerItems)) {
+        if (AppConfig.isNotEmpty(layerItems)) {
             int dimmed = 0;
             for (LayerItem layer : layerItems) {
                 updateItemRect(layer, true);
@@ -655,7 +655,7 @@ public class AdjustProgressBar extends TimelineView {
 
     // False when an item covers the current time or starts less than 100 after it
     public boolean canAddAtCurrentTime(ArrayList<? extends TimelineItem> list) {
-        if (BaseUtil.isNotEmpty(list)) {
+        if (AppConfig.isNotEmpty(list)) {
             for (TimelineItem item : list) {
                 // Both ends are inclusive. With showTime 1000, an item starting at 1050 blocks (50
                 // < 100), while one at 1100 does not.
@@ -668,17 +668,17 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     public final void drawStickerAnimation(StickerItem item, Canvas canvas) {
-        arrowPaint.setStrokeWidth(BaseUtil.density);
+        arrowPaint.setStrokeWidth(AppConfig.density);
         arrowPaint.setColor(-1);
-        float lineY = item.getRect().bottom - BaseUtil.density * 4.0F;
+        float lineY = item.getRect().bottom - AppConfig.density * 4.0F;
         // A non-negative entry position draws a line with a right-pointing arrowhead. Heads are 2
         // density units long and 1 unit high on each side.
         if (item.getSticker().getAnimalpos() >= 0) {
             // A repeating animation gets one line across the whole item with heads at both ends.
             // The return skips the exit arrow.
             if (item.getSticker().isAnimrepeat()) {
-                float startX = item.getRect().left + BaseUtil.density * 2.0F;
-                float endX = item.getRect().right - BaseUtil.density * 2.0F;
+                float startX = item.getRect().left + AppConfig.density * 2.0F;
+                float endX = item.getRect().right - AppConfig.density * 2.0F;
                 arrowPath.reset();
                 arrowPath.moveTo(startX, lineY);
                 arrowPath.lineTo(endX, lineY);
@@ -686,29 +686,29 @@ public class AdjustProgressBar extends TimelineView {
                 arrowPath.reset();
                 arrowPath.moveTo(endX, lineY);
                 Path endUpper = arrowPath;
-                float endUpperSize = BaseUtil.density;
+                float endUpperSize = AppConfig.density;
                 endUpper.lineTo(endX - endUpperSize * 2.0F, endUpperSize + lineY);
                 Path endLower = arrowPath;
-                float endLowerSize = BaseUtil.density;
+                float endLowerSize = AppConfig.density;
                 endLower.lineTo(endX - endLowerSize * 2.0F, lineY - endLowerSize);
                 arrowPath.close();
                 canvas.drawPath(arrowPath, arrowPaint);
                 arrowPath.reset();
                 arrowPath.moveTo(startX, lineY);
                 Path startUpper = arrowPath;
-                float startUpperSize = BaseUtil.density;
+                float startUpperSize = AppConfig.density;
                 startUpper.lineTo(startUpperSize * 2.0F + startX, startUpperSize + lineY);
                 Path startLower = arrowPath;
-                float startLowerSize = BaseUtil.density;
+                float startLowerSize = AppConfig.density;
                 startLower.lineTo(startX + 2.0F * startLowerSize, lineY - startLowerSize);
                 arrowPath.close();
                 canvas.drawPath(arrowPath, arrowPaint);
                 return;
             }
-            float startX = item.getRect().left + BaseUtil.density * 2.0F;
+            float startX = item.getRect().left + AppConfig.density * 2.0F;
             // The entry line runs from the item's left to left plus timeToX of the animation time,
             // ending 4 density units short.
-            float endX = item.getRect().left + timeToX(item.getSticker().getAnimaltime()) - BaseUtil.density * 4.0F;
+            float endX = item.getRect().left + timeToX(item.getSticker().getAnimaltime()) - AppConfig.density * 4.0F;
             arrowPath.reset();
             arrowPath.moveTo(startX, lineY);
             arrowPath.lineTo(endX, lineY);
@@ -716,18 +716,18 @@ public class AdjustProgressBar extends TimelineView {
             arrowPath.reset();
             arrowPath.moveTo(endX, lineY);
             Path upper = arrowPath;
-            float upperSize = BaseUtil.density;
+            float upperSize = AppConfig.density;
             upper.lineTo(endX - upperSize * 2.0F, upperSize + lineY);
             Path lower = arrowPath;
-            float lowerSize = BaseUtil.density;
+            float lowerSize = AppConfig.density;
             lower.lineTo(endX - lowerSize * 2.0F, lineY - lowerSize);
             arrowPath.close();
             canvas.drawPath(arrowPath, arrowPaint);
         }
         // The exit arrow points left from its start, ending 2 density units inside the right edge.
         if (item.getSticker().getAnimendpos() >= 0) {
-            float endX = item.getRect().right - BaseUtil.density * 2.0F;
-            float startX = item.getRect().right - timeToX(item.getSticker().getAnimendtime()) + BaseUtil.density * 4.0F;
+            float endX = item.getRect().right - AppConfig.density * 2.0F;
+            float startX = item.getRect().right - timeToX(item.getSticker().getAnimendtime()) + AppConfig.density * 4.0F;
             arrowPath.reset();
             arrowPath.moveTo(startX, lineY);
             arrowPath.lineTo(endX, lineY);
@@ -735,10 +735,10 @@ public class AdjustProgressBar extends TimelineView {
             arrowPath.reset();
             arrowPath.moveTo(startX, lineY);
             Path upper = arrowPath;
-            float upperSize = BaseUtil.density;
+            float upperSize = AppConfig.density;
             upper.lineTo(upperSize * 2.0F + startX, upperSize + lineY);
             Path lower = arrowPath;
-            float lowerSize = BaseUtil.density;
+            float lowerSize = AppConfig.density;
             lower.lineTo(startX + 2.0F * lowerSize, lineY - lowerSize);
             arrowPath.close();
             canvas.drawPath(arrowPath, arrowPaint);
@@ -770,9 +770,9 @@ public class AdjustProgressBar extends TimelineView {
             // adds 60. The upper end is clamped to totalDuration, but the lower end is not clamped
             // here. Reaching either end, or the scroller finishing, stops the fling. The final
             // time is still applied below.
-            int deltaTime = (int) (deltaX * 4 / BaseUtil.timeScale);
-            int time = Math.min(showTime + deltaTime, BaseUtil.totalDuration);
-            if (scroller.isFinished() || time <= 0 || time >= BaseUtil.totalDuration) {
+            int deltaTime = (int) (deltaX * 4 / AppConfig.timeScale);
+            int time = Math.min(showTime + deltaTime, AppConfig.totalDuration);
+            if (scroller.isFinished() || time <= 0 || time >= AppConfig.totalDuration) {
                 stopScroll();
             }
             setShowtime(time);

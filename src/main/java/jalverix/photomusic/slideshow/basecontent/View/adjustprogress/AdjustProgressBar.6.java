@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerKeyFrameInfo;
 
 import app.timeline.marker.TimePoint;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.res2.ResourceIdsSet;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.media.thumb.TransitionCatalog;
 import timeline.TimelineView;
 import app.timeline.adjust.AdjustPicItem;
@@ -73,8 +73,8 @@ public class AdjustProgressBar extends TimelineView {
     public final int colorDark = Color.parseColor("#081926");
     public final int colorYellow = Color.parseColor("#ffE2D952");
     public final int colorHighlight = Color.parseColor("#EA5CF3");
-    public float highlightRadius = BaseUtil.density * 5.0f;
-    public final float iconRadius = BaseUtil.dpToPx(12.0f);
+    public float highlightRadius = AppConfig.density * 5.0f;
+    public final float iconRadius = AppConfig.dpToPx(12.0f);
     /**
      * Icon radius converted to milliseconds at the pixelsPerSecond value current when the field is
      * set. With a 36 px radius and 120 px per second, this gives 300 ms.
@@ -131,14 +131,14 @@ public class AdjustProgressBar extends TimelineView {
                             }
                             // A 1dp inset on each side leaves a visible gap between adjacent
                             // items.
-                            baseRect.left += BaseUtil.dpToPx(1.0f);
-                            baseRect.right -= BaseUtil.dpToPx(1.0f);
+                            baseRect.left += AppConfig.dpToPx(1.0f);
+                            baseRect.right -= AppConfig.dpToPx(1.0f);
                             canvas.drawRoundRect(baseRect, this.cornerRadius, this.cornerRadius, this.fillPaint);
                             if (keyFrameInfos.isText()) {
                                 float measureText = 0.0f;
                                 String normalText = keyFrameInfos.getSticker().getTextInfoBean().getNormalText();
                                 String str = normalText == null ? "" : normalText;
-                                textPaint.setTextSize(BaseUtil.dpToPx(10.0f));
+                                textPaint.setTextSize(AppConfig.dpToPx(10.0f));
                                 if (this.lastCursorX == -1.0f) {
                                     Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
                                     // Cached once: half the ascent minus half the descent, taken
@@ -178,7 +178,7 @@ public class AdjustProgressBar extends TimelineView {
                                 canvas.drawText(str, dpToPx + measureText, y, textPaint);
                                 // Restores the 8dp size that drawTimeRuler and other text drawing
                                 // expect.
-                                textPaint.setTextSize(BaseUtil.dpToPx(8.0f));
+                                textPaint.setTextSize(AppConfig.dpToPx(8.0f));
                             } else if (baseRect.width() > this.frameWidth * 2) {
                                 rect.right = (rect.left = (int) baseRect.left + this.gapSize) + (this.frameWidth * 2);
                                 rect.top = (int) (baseRect.centerY()) - this.frameWidth;
@@ -241,7 +241,7 @@ public class AdjustProgressBar extends TimelineView {
                     this.fillPaint.setAlpha(255);
                     if (stickerItem3.isText()) {
                         String showtext = stickerItem3.getSticker().getShowtext();
-                        textPaint.setTextSize(BaseUtil.dpToPx(10.0f));
+                        textPaint.setTextSize(AppConfig.dpToPx(10.0f));
                         Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
                         float f = (-fontMetrics2.top) / 2.0f;
                         float f2 = (-fontMetrics2.bottom) / 2.0f;
@@ -252,7 +252,7 @@ public class AdjustProgressBar extends TimelineView {
                             showtext = showtext.substring(0, (int) (showtext.length() * ((baseRect2.width() - this.gapSize) / textPaint.measureText(showtext))));
                         }
                         canvas.drawText(showtext, baseRect2.left + this.gapSize, (baseRect2.centerY()) + (f + f2), textPaint);
-                        textPaint.setTextSize(BaseUtil.dpToPx(8.0f));
+                        textPaint.setTextSize(AppConfig.dpToPx(8.0f));
                     } else if (baseRect2.width() > this.frameWidth * 2) {
                         rect.right = (rect.left = (int) baseRect2.left + this.gapSize) + (this.frameWidth * 2);
                         rect.top = (int) baseRect2.centerY() - this.frameWidth;
@@ -352,14 +352,14 @@ public class AdjustProgressBar extends TimelineView {
 
     public final void drawTimeRuler(Canvas canvas) {
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(BaseUtil.dpToPx(8.0f));
+        textPaint.setTextSize(AppConfig.dpToPx(8.0f));
         int calcTimeStep = calcTimeStep(40);
         // The ruler counts in 25 ms ticks, 40 per second, so the pixels per tick are
         // pixelsPerSecond / 40.
-        double maxTick = Math.ceil(BaseUtil.videoDuration / 25) + 1.0;
+        double maxTick = Math.ceil(AppConfig.videoDuration / 25) + 1.0;
         ArrayList arrayList = new ArrayList();
-        float dpToPx = BaseUtil.dpToPx(18.0f);
-        float dpToPx2 = BaseUtil.dpToPx(12.0f);
+        float dpToPx = AppConfig.dpToPx(18.0f);
+        float dpToPx2 = AppConfig.dpToPx(12.0f);
         float width = canvas.getWidth() + dpToPx;
         float pixelPerSecond = AdjustPicItem.pixelsPerSecond / 40;
         for (int i = 0; i <= maxTick; i += calcTimeStep) {
@@ -375,13 +375,13 @@ public class AdjustProgressBar extends TimelineView {
                     int i3 = i2 % 1000;
                     // Whole seconds get a formatted duration; other ticks get a frame-style label.
                     // With i = 60, i2 = 1500 and i3 = 500, giving (500 / 100) * 3 = "15f".
-                    String formatDuration = i3 == 0 ? BaseUtil.formatDuration(i2) : (i3 / 100) * 3 + "f";
+                    String formatDuration = i3 == 0 ? AppConfig.formatDuration(i2) : (i3 / 100) * 3 + "f";
                     textPaint.setColor(this.colorLabel);
                     canvas.drawText(formatDuration, f, dpToPx2, textPaint);
                     arrayList.add(Float.valueOf(f));
                 }
                 textPaint.setColor(this.colorGray);
-                canvas.drawCircle(f, dpToPx, BaseUtil.density, textPaint);
+                canvas.drawCircle(f, dpToPx, AppConfig.density, textPaint);
             }
         }
         // -1 is opaque white, restored for later text drawing.
@@ -403,7 +403,7 @@ public class AdjustProgressBar extends TimelineView {
             this.showTime = Math.max(progress, 0);
         }
         if (this.touchMode != 2) {
-            this.showTime = Math.min(this.showTime, BaseUtil.videoDuration);
+            this.showTime = Math.min(this.showTime, AppConfig.videoDuration);
         }
         AdjustPicItem selPicItem = this.selPicItem;
         // Leaving the selected picture's time range drops the selection. This is skipped while
@@ -432,11 +432,11 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     public final int drawLabeledLines(int y, int color, ArrayList<? extends TimelineItem> list, Canvas canvas) {
-        if (BaseUtil.isNotEmpty(list)) {
+        if (AppConfig.isNotEmpty(list)) {
             // Each non-empty list adds 4dp to the shared static trackOffset as well as to the
             // returned y.
-            AdjustPicItem.trackOffset += BaseUtil.dpToPx(4.0f);
-            y += BaseUtil.dpToPx(4.0f);
+            AdjustPicItem.trackOffset += AppConfig.dpToPx(4.0f);
+            y += AppConfig.dpToPx(4.0f);
             this.animPaint.setColor(color);
             for (int i = 0; i < list.size(); i++) {
                 TimelineItem item = list.get(i);
@@ -551,14 +551,14 @@ public class AdjustProgressBar extends TimelineView {
                     }
                     Drawable itemIcon = adjustPicItem.getVideoData().getTransitions() != -1 ? TransitionCatalog.getDefaultIcon() : TransitionCatalog.getItemIcon(-1);
                     if (itemIcon != null) {
-                        int dpToPx = BaseUtil.dpToPx(2.0f);
-                        if (BaseUtil.defaultScale < 0.7f) {
+                        int dpToPx = AppConfig.dpToPx(2.0f);
+                        if (AppConfig.defaultScale < 0.7f) {
                             // Rect fields are ints, so each float adjustment is truncated. At
                             // scale 0.5 with dpToPx(2) = 6, the shift is 1.2, which becomes 1 px.
-                            hitRect.left += (0.7f - BaseUtil.defaultScale) * dpToPx;
-                            hitRect.right -= (0.7f - BaseUtil.defaultScale) * dpToPx;
-                            hitRect.top += (0.7f - BaseUtil.defaultScale) * dpToPx;
-                            hitRect.bottom -= (0.7f - BaseUtil.defaultScale) * dpToPx;
+                            hitRect.left += (0.7f - AppConfig.defaultScale) * dpToPx;
+                            hitRect.right -= (0.7f - AppConfig.defaultScale) * dpToPx;
+                            hitRect.top += (0.7f - AppConfig.defaultScale) * dpToPx;
+                            hitRect.bottom -= (0.7f - AppConfig.defaultScale) * dpToPx;
                         }
                         if (adjustPicItem == this.selectedTransition) {
                             this.fillPaint.setColor(this.colorHighlight);
@@ -616,7 +616,7 @@ public class AdjustProgressBar extends TimelineView {
         for (FrameItem frameItem : this.frames) {
             list.add(frameItem.getFrameInfo());
         }
-        String json = BaseUtil.gson.toJson(list);
+        String json = AppConfig.gson.toJson(list);
         list.clear();
         return json;
     }
@@ -657,7 +657,7 @@ public class AdjustProgressBar extends TimelineView {
                 return (int) showtime;
             }
         }
-        int duration = BaseUtil.videoDuration;
+        int duration = AppConfig.videoDuration;
         // A candidate within 10 ms of the end snaps to the full duration.
         if (showtime < duration - 10) {
             return (int) showtime;

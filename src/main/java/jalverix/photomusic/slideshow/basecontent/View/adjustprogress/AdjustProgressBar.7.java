@@ -26,7 +26,7 @@ import app.timeline.adjust.VideoClip;
 import app.timeline.adjust.WaveformClip;
 import app.music.adapter.ArrayCache;
 import app.log.CrashLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class AdjustProgressBar extends TimelineView {
     public static int highlightType;
@@ -130,16 +130,16 @@ public class AdjustProgressBar extends TimelineView {
     public void getToplineNum() {
         // Adds one to drawTimeline for each non-empty list, up to four per call; the field is not
         // cleared here.
-        if (BaseUtil.isNotEmpty(effects)) {
+        if (AppConfig.isNotEmpty(effects)) {
             drawTimeline++;
         }
-        if (BaseUtil.isNotEmpty(frames)) {
+        if (AppConfig.isNotEmpty(frames)) {
             drawTimeline++;
         }
-        if (BaseUtil.isNotEmpty(overlayItems)) {
+        if (AppConfig.isNotEmpty(overlayItems)) {
             drawTimeline++;
         }
-        if (BaseUtil.isNotEmpty(stickers)) {
+        if (AppConfig.isNotEmpty(stickers)) {
             drawTimeline++;
         }
     }
@@ -154,7 +154,7 @@ public class AdjustProgressBar extends TimelineView {
 
     public boolean isFirstRun() {
         // A missing key reads as true, so this returns false until false is stored.
-        return !BaseUtil.settingsStore.getBoolean(BaseUtil.findMoreKey, true);
+        return !AppConfig.settingsStore.getBoolean(AppConfig.findMoreKey, true);
     }
 
     public final void handleLongPress() {
@@ -165,7 +165,7 @@ public class AdjustProgressBar extends TimelineView {
             if (!actionPending && hitTestItems()) {
                 actionPending = true;
                 resetSelection(false);
-                BaseUtil.settingsStore.putBoolean(BaseUtil.longDragMoveKey, false);
+                AppConfig.settingsStore.putBoolean(AppConfig.longDragMoveKey, false);
             }
         }
         if (isDragging2) {
@@ -181,7 +181,7 @@ public class AdjustProgressBar extends TimelineView {
                 // Each pic slot is pHeight*1.1 wide. For example, with pHeight 100, frameCount 2
                 // and touch x 500, this gives 500 - 220, and 30dp is then taken off.
                 dragStartX = touchPoint.x - frameCount * AdjustPicItem.pHeight * 1.1F;
-                dragStartX -= BaseUtil.dpToPx(30.0F);
+                dragStartX -= AppConfig.dpToPx(30.0F);
                 // The pic strip is laid out so that it ends exactly at the view's horizontal
                 // centre, which is where dragEndX lands.
                 picsStartX = getWidth() / 2 - picItems.size() * AdjustPicItem.pHeight * 1.1F;
@@ -450,7 +450,7 @@ public class AdjustProgressBar extends TimelineView {
     public void onMusicLoaded(int[] waveData, AudioItem audioItem, boolean select, ViAudio viAudio) {
         // Selection is cleared and hideload is called even when the wave data is rejected.
         audioItem.setSelected(false);
-        if (waveData != null && waveData.length > BaseUtil.waveDataMinLength && audioItem.getAudio() != null) {
+        if (waveData != null && waveData.length > AppConfig.waveDataMinLength && audioItem.getAudio() != null) {
             // waveData[2] is used as the music length. Data no longer than waveDataMinLength is
             // ignored.
             audioItem.setMusicLength(waveData[2]);
@@ -494,7 +494,7 @@ public class AdjustProgressBar extends TimelineView {
      */
     public int calcTimeStep(int baseStep) {
         float step = (float) baseStep;
-        float scale = BaseUtil.defaultScale;
+        float scale = AppConfig.defaultScale;
         if (scale < 1) {
             if (scale < 0.75) {
                 if (scale > 0.6) {
@@ -523,14 +523,14 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     public int snapTime(int snapValue, boolean flag) {
-        int maxDuration = BaseUtil.maxDurationLimit;
+        int maxDuration = AppConfig.maxDurationLimit;
         if (effects == null || effects.size() == 0) {
-            return Math.min(snapValue + maxDuration, BaseUtil.pendingRetryCount);
+            return Math.min(snapValue + maxDuration, AppConfig.pendingRetryCount);
         }
         // The end is capped at start + maxDurationLimit and at pendingRetryCount. Then every
         // effect that overlaps the span pulls it to 1 before that effect's start. For example,
         // snapValue 1000 and limit 3000 give 4000. An effect at 2500..5000 then gives 2499.
-        float snappedTime = Math.min(maxDuration + snapValue, BaseUtil.pendingRetryCount);
+        float snappedTime = Math.min(maxDuration + snapValue, AppConfig.pendingRetryCount);
         for (OverlayItem next : effects) {
             if (snappedTime >= next.getStartTime() && next.getStopTime() > snapValue) {
                 snappedTime = next.getStartTime() - 1;
@@ -542,7 +542,7 @@ public class AdjustProgressBar extends TimelineView {
     public int clampEndTime(int startTime, int endTime) {
         // endTime is added to startTime, so it acts as a length. For example, 1000 and 2000 give
         // 3000. An overlay starting at 2000 that ends after 1000 then gives 1999.
-        float marker = Math.min(BaseUtil.pendingRetryCount, endTime + startTime);
+        float marker = Math.min(AppConfig.pendingRetryCount, endTime + startTime);
         if (overlayItems == null || overlayItems.size() == 0) {
             return (int) marker;
         }
@@ -572,7 +572,7 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     public int snapToPic(int xPos) {
-        if (!BaseUtil.isNotEmpty(picItems)) {
+        if (!AppConfig.isNotEmpty(picItems)) {
             return xPos;
         }
         for (AdjustPicItem picItem : picItems) {

@@ -23,7 +23,7 @@ import java.util.LinkedList;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerKeyFrameInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import app.timeline.adjust.AdjustPicItem;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.timeline.marker.TimePoint;
 import app.ui.sprite.ClipItem;
 import app.ui.sprite.MusicItem;
@@ -31,10 +31,10 @@ import app.timeline.adjust.FrameItem;
 import app.timeline.adjust.StickerItem;
 import app.timeline.adjust.VideoClip;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.util3.AnalyticsLogger;
 import timeline.TimelineView;
-import lib.display.util.density.DensityUtils;
+import lib.util.DensityUtils;
 
 public class AdjustProgressBar extends TimelineView {
     public Drawable addPicIcon;
@@ -156,9 +156,9 @@ public class AdjustProgressBar extends TimelineView {
     public int clampShowtime(int t) {
         if (frames == null || frames.size() == 0) {
             // With no frames the span is limited to 3999 ms after t.
-            return Math.min(t + 3999, BaseUtil.totalDuration);
+            return Math.min(t + 3999, AppConfig.totalDuration);
         } else {
-            float max = Math.min(BaseUtil.totalDuration, BaseUtil.maxDurationLimit + t);
+            float max = Math.min(AppConfig.totalDuration, AppConfig.maxDurationLimit + t);
             for (FrameItem frame : frames) {
                 // Any frame that starts at or before the current limit and ends after t pulls the
                 // limit to 1 ms before its start. Example: t 1000 with limit 5000 and a frame at
@@ -214,7 +214,7 @@ public class AdjustProgressBar extends TimelineView {
 
         textPaint2 = new TextPaint();
         textPaint2.setColor(Color.parseColor("#80FFFFFF"));
-        textPaint2.setTypeface(BaseUtil.fontMono);
+        textPaint2.setTypeface(AppConfig.fontMono);
         textPaint2.setTextAlign(Paint.Align.CENTER);
 
         backgroundPaint = new Paint();
@@ -224,13 +224,13 @@ public class AdjustProgressBar extends TimelineView {
         getVolumeIconRect.setColor(Color.parseColor("#FFD620"));
         getVolumeIconRect.setAntiAlias(true);
         getVolumeIconRect.setStrokeCap(Paint.Cap.ROUND);
-        getVolumeIconRect.setTypeface(BaseUtil.fontMono);
+        getVolumeIconRect.setTypeface(AppConfig.fontMono);
 
         // Copies animPaint, so it keeps antialiasing, white, round caps and fill-and-stroke. It
         // must be built after animPaint.
         this.textPaint = new Paint(this.animPaint);
         textPaint.setStrokeWidth(0);
-        textPaint.setTypeface(BaseUtil.fontDefault);
+        textPaint.setTypeface(AppConfig.fontDefault);
 
         framePaint = new Paint();
         framePaint.setAntiAlias(true);
@@ -244,34 +244,34 @@ public class AdjustProgressBar extends TimelineView {
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
 
-        touchHandler = new ClipItem(BaseUtil.appContext, new TouchGestureListener(null));
-        multiTouchHandler = new MusicItem(BaseUtil.appContext, new ScaleGestureListener(null));
+        touchHandler = new ClipItem(AppConfig.appContext, new TouchGestureListener(null));
+        multiTouchHandler = new MusicItem(AppConfig.appContext, new ScaleGestureListener(null));
 
 
-        drawAddIcon = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.drawAddIcon, null);
-        cutIcon = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.cutIcon, null);
-        muteIcon = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.muteIcon, null);
-        leftHandleVideo = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.leftHandleVideo, null);
-        frameDrawable = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.frameDrawable, null);
-        addOverlay = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.addOverlay, null);
-        hasLabelCollision = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.hasLabelCollision, null);
-        addPicIcon = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.addPicIcon, null);
-        mirrorIcon = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.mirrorIcon, null);
-        addIcon = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.addIcon, null);
+        drawAddIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.drawAddIcon, null);
+        cutIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.cutIcon, null);
+        muteIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.muteIcon, null);
+        leftHandleVideo = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.leftHandleVideo, null);
+        frameDrawable = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.frameDrawable, null);
+        addOverlay = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.addOverlay, null);
+        hasLabelCollision = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.hasLabelCollision, null);
+        addPicIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.addPicIcon, null);
+        mirrorIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.mirrorIcon, null);
+        addIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.addIcon, null);
 
-        hasFreeOverlayTime = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.hasFreeOverlayTime, null);
-        copyIcon = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.copyIcon, null);
-        currentKeyFrameIcon = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.currentKeyFrameIcon, null);
-        drawOverlays = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.drawOverlays, null);
-        extraIcon = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.extraIcon, null);
-        guideDrawable = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.guideDrawable, null);
-        addIcon2 = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.addIcon2, null);
-        duplicateIcon = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.duplicateIcon, null);
-        leftHandleIcon = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.leftHandleIcon, null);
-        muteIcon2 = BaseUtil.appContext.getResources().getDrawable(ResourceIdsMain.muteIcon2, null);
+        hasFreeOverlayTime = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.hasFreeOverlayTime, null);
+        copyIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.copyIcon, null);
+        currentKeyFrameIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.currentKeyFrameIcon, null);
+        drawOverlays = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.drawOverlays, null);
+        extraIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.extraIcon, null);
+        guideDrawable = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.guideDrawable, null);
+        addIcon2 = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.addIcon2, null);
+        duplicateIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.duplicateIcon, null);
+        leftHandleIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.leftHandleIcon, null);
+        muteIcon2 = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.muteIcon2, null);
 
         velocityTracker = VelocityTracker.obtain();
-        scroller = new Scroller(BaseUtil.appContext);
+        scroller = new Scroller(AppConfig.appContext);
 
         setLabelText(getContext().getString(StringRes.labelText));
 
@@ -427,7 +427,7 @@ public class AdjustProgressBar extends TimelineView {
             movable = true;
             dragging = false;
             isAnimating = true;
-            dragDistance = BaseUtil.defaultScale;
+            dragDistance = AppConfig.defaultScale;
             lastClickTime = System.currentTimeMillis();
             stopScrolling();
             if (touchPoint == null) {
@@ -509,7 +509,7 @@ public class AdjustProgressBar extends TimelineView {
             if (!actionPending && hitTestItems() && isTouchingPoint(event.getX(), event.getY())) {
                 actionPending = true;
                 resetSelection(false);
-                BaseUtil.settingsStore.putBoolean(BaseUtil.longDragMoveKey, false);
+                AppConfig.settingsStore.putBoolean(AppConfig.longDragMoveKey, false);
             }
         }
         // A long press on a picture starts reorder mode.
@@ -518,11 +518,11 @@ public class AdjustProgressBar extends TimelineView {
                 isDragging2 = false;
             }
             if (!modified && !dragging && dragDistance
-                    == BaseUtil.defaultScale && lastIndex == -1 && (touchMode != 1 && touchMode != 2) && hitTestPics() && isTouchingPoint(event.getX(), event.getY())) {
+                    == AppConfig.defaultScale && lastIndex == -1 && (touchMode != 1 && touchMode != 2) && hitTestPics() && isTouchingPoint(event.getX(), event.getY())) {
                 // Each picture slot is 1.1 item heights wide. The strip is offset so the picture
                 // at frameCount sits under the finger, shifted a further 30 dp.
                 this.dragStartX = touchPoint.x - frameCount * AdjustPicItem.itemHeight * 1.1f;
-                this.dragStartX -= BaseUtil.dpToPx(30.0f);
+                this.dragStartX -= AppConfig.dpToPx(30.0f);
                 // dragEndX always comes out as half the width. dragStartY lies one strip length to
                 // the left of it. Example: 10 items of height 100 give dragStartY = width/2 -
                 // 1100.
@@ -684,22 +684,22 @@ public class AdjustProgressBar extends TimelineView {
 
     public void updateSizes() {
         TimelineView.initDimensions();
-        animPaint.setStrokeWidth(BaseUtil.density * 2.0f);
-        outlinePaint.setStrokeWidth(BaseUtil.density * 2.3f);
-        textPaint2.setTextSize(BaseUtil.dpToPx(8.0f));
+        animPaint.setStrokeWidth(AppConfig.density * 2.0f);
+        outlinePaint.setStrokeWidth(AppConfig.density * 2.3f);
+        textPaint2.setTextSize(AppConfig.dpToPx(8.0f));
         getVolumeIconRect.setTextSize(DensityUtils.dp2px(10.0f));
-        framePaint.setStrokeWidth(BaseUtil.density * 2.0f);
-        textPaint.setTextSize(BaseUtil.dpToPx(8.0f));
-        handleHalfWidth = BaseUtil.dpToPx(9.0f);
-        frameWidth = BaseUtil.dpToPx(11.0f);
-        cornerRadius = BaseUtil.dpToPx(2.0f);
-        labelGap = BaseUtil.dpToPx(10.0f);
-        handleGap = BaseUtil.dpToPx(12.0f);
-        barHeight = BaseUtil.dpToPx(30.0f);
-        itemSpacing = BaseUtil.dpToPx(35.0f);
-        gapSize = BaseUtil.dpToPx(6.0f);
+        framePaint.setStrokeWidth(AppConfig.density * 2.0f);
+        textPaint.setTextSize(AppConfig.dpToPx(8.0f));
+        handleHalfWidth = AppConfig.dpToPx(9.0f);
+        frameWidth = AppConfig.dpToPx(11.0f);
+        cornerRadius = AppConfig.dpToPx(2.0f);
+        labelGap = AppConfig.dpToPx(10.0f);
+        handleGap = AppConfig.dpToPx(12.0f);
+        barHeight = AppConfig.dpToPx(30.0f);
+        itemSpacing = AppConfig.dpToPx(35.0f);
+        gapSize = AppConfig.dpToPx(6.0f);
         // The row baseline sits below the item spacing and one item height, plus a 5 dp margin.
-        baseY = (itemSpacing + AdjustPicItem.itemHeight) + BaseUtil.dpToPx(5.0f);
+        baseY = (itemSpacing + AdjustPicItem.itemHeight) + AppConfig.dpToPx(5.0f);
     }
 
     public void adjustStickers(boolean regenerate) {

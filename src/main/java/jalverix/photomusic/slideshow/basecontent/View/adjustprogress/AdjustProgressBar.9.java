@@ -18,7 +18,7 @@ import java.util.Iterator;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerKeyFrameInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 
-import app.res2.StringRes;
+import app.core.StringRes;
 import timeline.TimelineView;
 import app.timeline.adjust.AudioItem;
 import app.timeline.adjust.FrameItem;
@@ -29,7 +29,7 @@ import app.timeline.adjust.TimelineItem;
 import app.timeline.adjust.VideoClip;
 import app.timeline.adjust.WaveformClip;
 import app.timeline.adjust.AdjustPicItem;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class AdjustProgressBar extends TimelineView {
     public int frameWidth;
@@ -200,17 +200,17 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     /**
-     * BaseUtil.pendingRetryCount becomes the total duration, which setShowtimeOnly uses as the
+     * AppConfig.pendingRetryCount becomes the total duration, which setShowtimeOnly uses as the
      * upper bound. Example: 3000 + 2000 gives 5000. An empty or null list gives 0.
      */
     public void setList(ArrayList<AdjustPicItem> arrayList) {
         this.picItems = arrayList;
-        BaseUtil.pendingRetryCount = 0;
-        if (BaseUtil.isNotEmpty(arrayList)) {
+        AppConfig.pendingRetryCount = 0;
+        if (AppConfig.isNotEmpty(arrayList)) {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 AdjustPicItem mediaItem = (AdjustPicItem) it.next();
-                BaseUtil.pendingRetryCount += mediaItem.getDuration();
+                AppConfig.pendingRetryCount += mediaItem.getDuration();
             }
         }
         if (this.musicList == null) {
@@ -240,7 +240,7 @@ public class AdjustProgressBar extends TimelineView {
     public void setSelPipItem(int i) {
         VideoClip pipItem = this.pendingItem;
         if (pipItem == null || pipItem.getTag() != i) {
-            if (BaseUtil.isNotEmpty(this.overlayItems)) {
+            if (AppConfig.isNotEmpty(this.overlayItems)) {
                 for (VideoClip pipItem2 : this.overlayItems) {
                     if (pipItem2.getTag() == i) {
                         setSelPipItem(pipItem2);
@@ -281,7 +281,7 @@ public class AdjustProgressBar extends TimelineView {
     public void setShowtimeOnly(int i) {
         if (this.showTime != i) {
             this.showTime = Math.max(i, 0);
-            this.showTime = Math.min(this.showTime, BaseUtil.pendingRetryCount);
+            this.showTime = Math.min(this.showTime, AppConfig.pendingRetryCount);
             invalidate();
         }
     }
@@ -320,7 +320,7 @@ public class AdjustProgressBar extends TimelineView {
         // Delta from the saved start. Keyframes move with the sticker. Example: selStart 1000, new
         // start 1500 shifts each keyframe by +500.
         float startTime = layoutItem.getStartTime() - selStart;
-        if (BaseUtil.isNotEmpty(layoutItem.getSticker().getKeyFrameInfos())) {
+        if (AppConfig.isNotEmpty(layoutItem.getSticker().getKeyFrameInfos())) {
             for (StickerKeyFrameInfo keyFrameInfo : layoutItem.getSticker().getKeyFrameInfos()) {
                 keyFrameInfo.setStartTime(((float) keyFrameInfo.getStartTime()) + startTime);
             }
@@ -540,7 +540,7 @@ public class AdjustProgressBar extends TimelineView {
                 return;
             }
         }
-        if (this.lastIndex == 4 && BaseUtil.isNotEmpty(this.frames)) {
+        if (this.lastIndex == 4 && AppConfig.isNotEmpty(this.frames)) {
             for (int i3 = 0; i3 < this.frames.size(); i3++) {
                 if (this.frames.get(i3).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
                     this.selectedFrame = this.frames.get(i3);
@@ -552,7 +552,7 @@ public class AdjustProgressBar extends TimelineView {
             }
             return;
         }
-        if (this.lastIndex == 5 && BaseUtil.isNotEmpty(this.overlayItems)) {
+        if (this.lastIndex == 5 && AppConfig.isNotEmpty(this.overlayItems)) {
             for (int i3 = 0; i3 < this.overlayItems.size(); i3++) {
                 if (this.overlayItems.get(i3).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
                     this.pendingItem = this.overlayItems.get(i3);

@@ -29,7 +29,7 @@ import app.core.base.content.view.timeline.item.TimelineSegment;
 import app.timeline.adjust.VideoClip;
 import app.core.base.libs.render.track.TimelineMeasurer;
 import app.core.base.libs.render.track.TimelineRenderer;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 public class AdjustProgressBar extends TimelineView {
 
@@ -143,9 +143,9 @@ public class AdjustProgressBar extends TimelineView {
     public final int colorOrange = Color.parseColor("#ffF69811");
     public final int colorCyan = Color.parseColor("#ffA2FFFA");
     public final int colorPink = Color.parseColor("#EA5CF3");
-    public float cornerRadius = BaseUtil.density * 5.0F;
+    public float cornerRadius = AppConfig.density * 5.0F;
     public Paint shadowPaint = new Paint();
-    public final float minItemWidth = BaseUtil.dpToPx(12.0F);
+    public final float minItemWidth = AppConfig.dpToPx(12.0F);
     /**
      * The minimum width in pixels is turned into time using pixelsPerSecond at construction. A
      * later change of that static scale does not update this value.
@@ -388,12 +388,12 @@ public class AdjustProgressBar extends TimelineView {
      */
     public final void startFling(int velocityX, int velocityY) {
         if (scroller == null) {
-            scroller = new Scroller(BaseUtil.appContext);
+            scroller = new Scroller(AppConfig.appContext);
         }
         showHandleState = 0;
         autoMove = true;
-        int minY = -(int) (BaseUtil.pendingRetryCount * AdjustPicItem.pixelsPerSecond);
-        int maxY = (int) (BaseUtil.pendingRetryCount * AdjustPicItem.pixelsPerSecond);
+        int minY = -(int) (AppConfig.pendingRetryCount * AdjustPicItem.pixelsPerSecond);
+        int maxY = (int) (AppConfig.pendingRetryCount * AdjustPicItem.pixelsPerSecond);
         scroller.fling(0, getScrollY(), velocityX, velocityY, minY, maxY, 0, 0);
         invalidate();
     }
@@ -451,9 +451,9 @@ public class AdjustProgressBar extends TimelineView {
         selectedFrame = null;
         pendingItem = null;
         selectedSticker = null;
-        BaseUtil.defaultScale = 1.0F;
+        AppConfig.defaultScale = 1.0F;
         timelineListener = null;
-        AdjustPicItem.pixelsPerSecond = BaseUtil.tempCounter / 2;
+        AdjustPicItem.pixelsPerSecond = AppConfig.tempCounter / 2;
     }
 
     /**
@@ -773,25 +773,25 @@ public class AdjustProgressBar extends TimelineView {
                 textPaint.setColor(Color.parseColor("#7D7D7D"));
                 offset = showtime * AdjustPicItem.pixelsPerSecond / 1000.0F;
             }
-            labelIconRect.left = (int) (startX + offset) + BaseUtil.dpToPx(2.0F);
+            labelIconRect.left = (int) (startX + offset) + AppConfig.dpToPx(2.0F);
             Rect iconRect = labelIconRect;
-            iconRect.right = iconRect.left + BaseUtil.dpToPx(20.0F);
-            labelIconRect.bottom = (int) itemRect.centerY() + BaseUtil.dpToPx(10.0F);
-            labelIconRect.top = (int) itemRect.centerY() - BaseUtil.dpToPx(10.0F);
+            iconRect.right = iconRect.left + AppConfig.dpToPx(20.0F);
+            labelIconRect.bottom = (int) itemRect.centerY() + AppConfig.dpToPx(10.0F);
+            labelIconRect.top = (int) itemRect.centerY() - AppConfig.dpToPx(10.0F);
             Rect backgroundRect = labelBackgroundRect;
             backgroundRect.left = (int) (startX + offset);
-            backgroundRect.right = labelIconRect.left + BaseUtil.dpToPx(80.0F);
+            backgroundRect.right = labelIconRect.left + AppConfig.dpToPx(80.0F);
             Rect backgroundRect2 = labelBackgroundRect;
             backgroundRect2.bottom = (int) itemRect.bottom;
             backgroundRect2.top = (int) itemRect.top;
             float end = this.endTime;
             // An endTime equal to pendingRetryCount is pulled back by 200. The main label then
             // sets it back to pendingRetryCount, so only other labels see the reduced value.
-            if (end == BaseUtil.pendingRetryCount) {
+            if (end == AppConfig.pendingRetryCount) {
                 this.endTime = end - 200.0F;
             }
             if (label.equals(getContext().getText(mainLabelId))) {
-                this.endTime = BaseUtil.pendingRetryCount;
+                this.endTime = AppConfig.pendingRetryCount;
             }
             float endX = timeToPixels(this.endTime) + startX;
             // Nothing is drawn unless more than 10 pixels fit between the icon's left side and the
@@ -804,8 +804,8 @@ public class AdjustProgressBar extends TimelineView {
                 drawable.setBounds(labelIconRect);
                 drawable.draw(canvas);
                 if (this.endTime - showtime > 10.0F && endX - labelIconRect.right > 10.0F || label.equals(getContext().getText(mainLabelId))) {
-                    textPaint.setTextSize(BaseUtil.dpToPx(10.0F));
-                    textPaint.setTypeface(BaseUtil.mediumTypeface);
+                    textPaint.setTextSize(AppConfig.dpToPx(10.0F));
+                    textPaint.setTypeface(AppConfig.mediumTypeface);
                     if (textBaseline == -1.0F) {
                         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
                         // Half of (-top - bottom) centres the glyphs vertically on the icon's
@@ -819,7 +819,7 @@ public class AdjustProgressBar extends TimelineView {
                         Rect textIconRect = labelIconRect;
                         // The text is centre-aligned, so drawing at right + width / 2 puts its
                         // left side on the icon's right side.
-                        canvas.drawText(shown, textIconRect.right + measureText / 2.0F, textIconRect.centerY() + textBaseline + BaseUtil.dpToPx(1.0F), textPaint);
+                        canvas.drawText(shown, textIconRect.right + measureText / 2.0F, textIconRect.centerY() + textBaseline + AppConfig.dpToPx(1.0F), textPaint);
                         Rect widenedRect = labelIconRect;
                         // The widened right side only lasts until the next call, which rebuilds
                         // labelIconRect from scratch.
@@ -845,11 +845,11 @@ public class AdjustProgressBar extends TimelineView {
             // For a selected picture, the hint shows only on first run, when the shown flag is
             // false, the enabled flag is true and no drag type is set. The two keys have different
             // defaults, which decide the outcome when they are unset.
-            if (!BaseUtil.prefs.getBoolean(BaseUtil.picHintShownKey, true) && BaseUtil.prefs.getBoolean(BaseUtil.picHintEnabledKey, false) && dragItemType == -1) {
+            if (!AppConfig.prefs.getBoolean(AppConfig.picHintShownKey, true) && AppConfig.prefs.getBoolean(AppConfig.picHintEnabledKey, false) && dragItemType == -1) {
                 hintIcon.setBounds(hintIconRect);
                 hintIcon.draw(canvas);
             }
-        } else if (!BaseUtil.prefs.getBoolean(BaseUtil.musicHintShownKey, true) && BaseUtil.prefs.getBoolean(BaseUtil.musicHintEnabledKey, true)) {
+        } else if (!AppConfig.prefs.getBoolean(AppConfig.musicHintShownKey, true) && AppConfig.prefs.getBoolean(AppConfig.musicHintEnabledKey, true)) {
             hintIcon.setBounds(hintIconRect);
             hintIcon.draw(canvas);
         }

@@ -24,15 +24,15 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import debug.tools.log.Logger;
-import app.res2.LayoutIds;
+import app.logging.Logger;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.res2.ViewIds;
 import app.billing2.SubscriptionStore;
 import app.config.FrameConfig;
 import app.download.FileDownloader;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerAnimaitemManagerForText;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 
@@ -143,23 +143,23 @@ public class EditTextAnimationView extends RelativeLayout {
         // The field ends up holding the second view, which getTransktv2 returns. The first view
         // only gets the typeface.
         this.transitionText = findViewById(ViewIds.transitionTextId);
-        transitionText.setTypeface(BaseUtil.defaultTypeface);
+        transitionText.setTypeface(AppConfig.defaultTypeface);
         this.transitionText = findViewById(ViewIds.transitionTextId2);
-        transitionText.setTypeface(BaseUtil.defaultTypeface);
+        transitionText.setTypeface(AppConfig.defaultTypeface);
         TextView textView;
         textView = findViewById(ViewIds.tabFirstId);
-        textView.setTypeface(BaseUtil.defaultTypeface);
+        textView.setTypeface(AppConfig.defaultTypeface);
         textView.setOnClickListener(this::onFirstTabClick);
         tabTitles[0] = textView;
         textView = findViewById(ViewIds.tabSecondId);
-        textView.setTypeface(BaseUtil.defaultTypeface);
+        textView.setTypeface(AppConfig.defaultTypeface);
         // Tabs 1 and 2 start grey and page 0's icon starts selected, matching the ViewPager's
         // initial page 0.
         textView.setTextColor(unselectedColor);
         textView.setOnClickListener(this::onSecondTabClick);
         tabTitles[1] = textView;
         textView = findViewById(ViewIds.tabThirdId);
-        textView.setTypeface(BaseUtil.defaultTypeface);
+        textView.setTypeface(AppConfig.defaultTypeface);
         textView.setTextColor(unselectedColor);
         textView.setOnClickListener(this::onThirdTabClick);
         tabTitles[2] = textView;
@@ -212,7 +212,7 @@ public class EditTextAnimationView extends RelativeLayout {
      */
     public final RecyclerView ensureRecyclerView(int type) {
         RecyclerView recyclerView = new RecyclerView(getContext());
-        recyclerView.setPadding(BaseUtil.dpToPx(10f),0,0,0);
+        recyclerView.setPadding(AppConfig.dpToPx(10f),0,0,0);
         recyclerView.setClipToPadding(false);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -376,8 +376,8 @@ public class EditTextAnimationView extends RelativeLayout {
             // The item is inflated without a parent, so its size is set here as 60dp wide by 74dp
             // tall.
             View view = inflater.inflate(LayoutIds.animItemLayout, null, true);
-            final int size = BaseUtil.dpToPx(60f);
-            final int size1 = BaseUtil.dpToPx(74f);
+            final int size = AppConfig.dpToPx(60f);
+            final int size1 = AppConfig.dpToPx(74f);
             view.setLayoutParams(new ViewGroup.LayoutParams(size, size1));
             return new AnimViewHolder(view);
         }
@@ -399,7 +399,7 @@ public class EditTextAnimationView extends RelativeLayout {
                 imageView = itemView.findViewById(ViewIds.imageViewId);
                 label = itemView.findViewById(ViewIds.labelId);
                 label.setVisibility(VISIBLE);
-                label.setTypeface(BaseUtil.defaultTypeface);
+                label.setTypeface(AppConfig.defaultTypeface);
             }
         }
 

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import jalverix.photomusic.slideshow.basecontent.View.TextShowView;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 
 /**
@@ -50,7 +50,7 @@ public class EditVideoVolume extends RelativeLayout {
         TextShowView textShowView = findViewById(ViewIds.textShowViewId);
         muteIcon = findViewById(ViewIds.muteIconId);
         label = findViewById(ViewIds.volumeLabelId);
-        label.setTypeface(BaseUtil.defaultTypeface);
+        label.setTypeface(AppConfig.defaultTypeface);
     }
 
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Two-thumb time range bar. startTime is the start thumb's position in the same units as
@@ -129,19 +129,19 @@ public class TwoPointSeekBar extends View {
     public final void initView() {
         paint = new Paint();
         paint.setAntiAlias(true);//设置抗锯齿
-        paint.setTypeface(BaseUtil.fontSerif);
+        paint.setTypeface(AppConfig.fontSerif);
         paint.setStrokeCap(Paint.Cap.ROUND);//结束点的形状
-        paint.setTextSize(BaseUtil.dpToPx(10));//设置Text
+        paint.setTextSize(AppConfig.dpToPx(10));//设置Text
         paint.setTextAlign(Paint.Align.CENTER);//绘制文字位置，居中
 
-        strokeWidth=2* BaseUtil.density;
-        arrowHalfWidth=4* BaseUtil.density;
-        circleRadius=8* BaseUtil.density;
-        thumbRadius=10* BaseUtil.density;
-        arrowHeight=14* BaseUtil.density;
-        labelHalfWidth=20* BaseUtil.density;
-        trackMarginX=30* BaseUtil.density;
-        trackY=50* BaseUtil.density;
+        strokeWidth=2* AppConfig.density;
+        arrowHalfWidth=4* AppConfig.density;
+        circleRadius=8* AppConfig.density;
+        thumbRadius=10* AppConfig.density;
+        arrowHeight=14* AppConfig.density;
+        labelHalfWidth=20* AppConfig.density;
+        trackMarginX=30* AppConfig.density;
+        trackY=50* AppConfig.density;
 
         // Shifts each circle one radius minus a pixel off its point. The start circle sits left of
         // its position and the end circle sits right, so the two never overlap.
@@ -300,7 +300,7 @@ public class TwoPointSeekBar extends View {
             // Hit zones are shifted by thumbOffset to match the drawn circles. They also extend 48
             // px outward, to the left for the start thumb and to the right for the end thumb, and
             // count only for enabled thumbs.
-            touchRect.set(startThumbRect.left -BaseUtil.density -48 - thumbOffset, startThumbRect.top, startThumbRect.right  - thumbOffset, startThumbRect.bottom);
+            touchRect.set(startThumbRect.left -AppConfig.density -48 - thumbOffset, startThumbRect.top, startThumbRect.right  - thumbOffset, startThumbRect.bottom);
             draggingStart =canStart&& touchRect.contains(touchDownX, touchDownY);
 
             touchRect.set(endThumbRect.left + thumbOffset, endThumbRect.top, endThumbRect.right+48 + thumbOffset, endThumbRect.bottom);

@@ -15,13 +15,13 @@ import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
 
-import helper.common.android.util.DensityUtils;
+import lib.util.DensityUtils;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 
 import app.res2.ViewIds;
-import app.res2.LayoutIds;
-import app.util3.BaseUtil;
+import app.res.LayoutIds;
+import app.util3.AppConfig;
 import app.log.CrashLogger;
 
 public class GalleryPreviewView extends FrameLayout {
@@ -107,14 +107,14 @@ public class GalleryPreviewView extends FrameLayout {
         durationIcon = (TextView) findViewById(ViewIds.preview_duration_label);
         durationText = (TextView) findViewById(ViewIds.preview_duration);
 
-        creationTimeText.setTypeface(BaseUtil.fontJapanese);
-        fileNameText.setTypeface(BaseUtil.fontJapanese);
-        sizeLabelText.setTypeface(BaseUtil.fontJapanese);
-        sizeText.setTypeface(BaseUtil.fontJapanese);
-        resolutionLabelText.setTypeface(BaseUtil.fontJapanese);
-        resolutionText.setTypeface(BaseUtil.fontJapanese);
-        durationIcon.setTypeface(BaseUtil.fontJapanese);
-        durationText.setTypeface(BaseUtil.fontJapanese);
+        creationTimeText.setTypeface(AppConfig.fontJapanese);
+        fileNameText.setTypeface(AppConfig.fontJapanese);
+        sizeLabelText.setTypeface(AppConfig.fontJapanese);
+        sizeText.setTypeface(AppConfig.fontJapanese);
+        resolutionLabelText.setTypeface(AppConfig.fontJapanese);
+        resolutionText.setTypeface(AppConfig.fontJapanese);
+        durationIcon.setTypeface(AppConfig.fontJapanese);
+        durationText.setTypeface(AppConfig.fontJapanese);
 
         setOnClickListener(this::onClick);
     }
@@ -155,7 +155,7 @@ public class GalleryPreviewView extends FrameLayout {
             durationText.setVisibility(VISIBLE);
             thumbnailView.setVisibility(GONE);
 
-            durationText.setText(""+BaseUtil.formatDuration(gallery.getDuration()));
+            durationText.setText(""+AppConfig.formatDuration(gallery.getDuration()));
 
             int rotation=0;
             // A zero width or height skips resizing, which avoids dividing by zero; the previous
@@ -170,9 +170,9 @@ public class GalleryPreviewView extends FrameLayout {
                 } else  {
                     scale = gallery.getHeight()*1.0f/ gallery.getWidth();
                 }
-                int newwidth= BaseUtil.getScreenWidth();
+                int newwidth= AppConfig.getScreenWidth();
                 float newheight = (float)newwidth/scale;
-                float allheight = BaseUtil.getRealScreenHeight() - DensityUtils.dpToPx(160.0f);
+                float allheight = AppConfig.getRealScreenHeight() - DensityUtils.dpToPx(160.0f);
                 // Too tall for the screen minus 160 dp, both sides shrink by the same ratio. For
                 // example, a limit of 1760 turns 1080x1920 into 990x1760.
                 if(newheight>allheight){

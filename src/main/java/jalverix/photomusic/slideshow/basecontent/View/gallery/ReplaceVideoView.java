@@ -13,14 +13,14 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.widget.Scroller;
 
-import common.util.log.Logger;
+import app.logging.Logger;
 
 import java.util.HashMap;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 
 import app.clips.SelectionListener;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapGroupCache;
 import app.util3.BitmapGroupCache.BitmapGroup;
 import app.util3.BitmapGroupCache.IndexListener;
@@ -84,7 +84,7 @@ public class ReplaceVideoView extends View {
     public int frameWidth;
     public int frameHeight;
     public int replaceMax;
-    public int strokeWidth = ((int) BaseUtil.density) * 2;
+    public int strokeWidth = ((int) AppConfig.density) * 2;
     public boolean pendingInit = false;
     public IndexListener bitinCallback;
 
@@ -110,19 +110,19 @@ public class ReplaceVideoView extends View {
             final int avalue = info.getReplacemax() / 5;
             frameCount = ((int) Math.ceil(info.getDuration() / avalue)) + 2;
             final String path = info.getPath();
-            frameHeight = frameWidth = BaseUtil.tempCounter;
+            frameHeight = frameWidth = AppConfig.tempCounter;
             if (info.getWidth() != info.getHeight()) {
                 if (info.getWidth() > info.getHeight()) {
-                    frameWidth = (int) ((float) BaseUtil.tempCounter * info.getWidth() / info.getHeight());
+                    frameWidth = (int) ((float) AppConfig.tempCounter * info.getWidth() / info.getHeight());
                 } else {
-                    frameHeight = (int) ((float) BaseUtil.tempCounter * info.getHeight() / info.getWidth());
+                    frameHeight = (int) ((float) AppConfig.tempCounter * info.getHeight() / info.getWidth());
                 }
 
             }
             // Extraction runs on the VideoThumbs executor rather than the UI thread. avalue and
             // path are captured before it starts.
             VideoThumbs.execute(() -> extractFrames(avalue, path));
-            frameHeight = frameWidth = BaseUtil.tempCounter;
+            frameHeight = frameWidth = AppConfig.tempCounter;
         }
         // getBitin hands back the same listener instance on every call.
         BitmapGroupCache.addIndexListener(getBitin());
@@ -151,7 +151,7 @@ public class ReplaceVideoView extends View {
         } catch (Exception e) {
             e.printStackTrace();
             // Failures are logged with the bean as JSON and not rethrown.
-            CrashLogger.writeLog("getvideoframe error info==" + BaseUtil.gson.toJson(info));
+            CrashLogger.writeLog("getvideoframe error info==" + AppConfig.gson.toJson(info));
             CrashLogger.logException(e);
         }
     }
@@ -242,7 +242,7 @@ public class ReplaceVideoView extends View {
 
     public final void startFling(int vX, int vY) {
         if (scroller == null) {
-            scroller = new Scroller(BaseUtil.appContext);
+            scroller = new Scroller(AppConfig.appContext);
         }
         scrollOrigin = 0;
         flinging = true;
@@ -258,7 +258,7 @@ public class ReplaceVideoView extends View {
      */
     public final void drawFrames(Canvas canvas) {
         RectF tempRect = new RectF(stripRect);
-        Rect src = new Rect(0, 0, BaseUtil.tempCounter, BaseUtil.tempCounter);
+        Rect src = new Rect(0, 0, AppConfig.tempCounter, AppConfig.tempCounter);
         if (frameWidth != frameHeight) {
             int left = 0;
             int top = 0;
@@ -274,8 +274,8 @@ public class ReplaceVideoView extends View {
             // Centre-crops non-square frames along their longer side.
             src.offset(left, top);
         }
-        tempRect.right = tempRect.left + BaseUtil.tempCounter;
-        tempRect.bottom = tempRect.top + BaseUtil.tempCounter;
+        tempRect.right = tempRect.left + AppConfig.tempCounter;
+        tempRect.bottom = tempRect.top + AppConfig.tempCounter;
         for (int i = 0; i < frameCount; i++) {
             if (tempRect.left > canvas.getWidth()) {
                 break;
@@ -316,7 +316,7 @@ public class ReplaceVideoView extends View {
             if (tempRect.right >= stripRect.right) {
                 break;
             }
-            tempRect.offset(BaseUtil.tempCounter, 0);
+            tempRect.offset(AppConfig.tempCounter, 0);
             if (tempRect.right > stripRect.right) {
                 tempRect.right = stripRect.right;
             }
@@ -343,21 +343,21 @@ public class ReplaceVideoView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
-        paint.setTypeface(BaseUtil.fontDefault);
-        paint.setTextSize(BaseUtil.dpToPx(12));
+        paint.setTypeface(AppConfig.fontDefault);
+        paint.setTextSize(AppConfig.dpToPx(12));
         paint.setStrokeCap(Paint.Cap.ROUND);
-        final float playHeadMargin = BaseUtil.dpToPx(20);
-        trackTop = BaseUtil.dpToPx(40);
-        viewWidth = BaseUtil.dpToPx(250);
-        barHeight = BaseUtil.dpToPx(90);
+        final float playHeadMargin = AppConfig.dpToPx(20);
+        trackTop = AppConfig.dpToPx(40);
+        viewWidth = AppConfig.dpToPx(250);
+        barHeight = AppConfig.dpToPx(90);
         stripRect = new RectF(0, trackTop,
-                viewWidth, BaseUtil.dpToPx(90));
+                viewWidth, AppConfig.dpToPx(90));
         bounds = new RectF(0, trackTop,
                 viewWidth, barHeight);
         leftMask = new RectF(0, trackTop,
-                viewWidth, BaseUtil.dpToPx(91));
+                viewWidth, AppConfig.dpToPx(91));
         rightMask = new RectF(0, trackTop,
-                viewWidth, BaseUtil.dpToPx(91));
+                viewWidth, AppConfig.dpToPx(91));
         velocityTracker = VelocityTracker.obtain();
     }
 
@@ -420,7 +420,7 @@ public class ReplaceVideoView extends View {
         canvas.drawRect(bounds, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(selectedColor);
-        paint.setStrokeWidth(2 * BaseUtil.density);
+        paint.setStrokeWidth(2 * AppConfig.density);
         // While touching or flinging, the playhead stays pinned to the window's left edge.
         // Otherwise it is clamped inside the window.
         float x = touching || flinging ? bounds.left : Math.min(Math.max(playPos, bounds.left), bounds.right);
@@ -492,14 +492,14 @@ public class ReplaceVideoView extends View {
         stripRect = new RectF(0, trackTop, stripWidth, barHeight);
         // The window shrinks by half a density and is snapped inward to whole pixels. The strip
         // shrinks by the same amount without rounding.
-        float padding = BaseUtil.density / 2;
+        float padding = AppConfig.density / 2;
         bounds.top += padding;
         bounds.top = (float) Math.ceil(bounds.top);
         bounds.bottom -= padding;
         bounds.bottom = (float) Math.floor(bounds.bottom);
         stripRect.top += padding;
         stripRect.bottom -= padding;
-        String duration2 = BaseUtil.formatOneDecimal(info.getReplacemax() / 1000f) + "s";
+        String duration2 = AppConfig.formatOneDecimal(info.getReplacemax() / 1000f) + "s";
     }
 
     public void setOnchange(SelectionListener listener) {

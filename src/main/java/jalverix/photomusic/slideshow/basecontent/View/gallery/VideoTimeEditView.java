@@ -21,23 +21,23 @@ import java.util.HashMap;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 
 import app.res2.ResourceIdsMain;
-import app.res2.StringRes;
+import app.core.StringRes;
 import app.clips.SelectionListener;
 import app.util3.BitmapGroupCache;
 import app.util3.VideoThumbs;
 import app.util3.VideoToFrames;
 import app.log.CrashLogger;
 
-import static app.util3.BaseUtil.appContext;
-import static app.util3.BaseUtil.density;
-import static app.util3.BaseUtil.dpToPx;
-import static app.util3.BaseUtil.fontDefault;
-import static app.util3.BaseUtil.fontSerif;
-import static app.util3.BaseUtil.formatDateByType;
-import static app.util3.BaseUtil.formatDuration;
-import static app.util3.BaseUtil.gson;
-import static app.util3.BaseUtil.minuteFormatCode;
-import static app.util3.BaseUtil.tempCounter;
+import static app.util3.AppConfig.appContext;
+import static app.util3.AppConfig.density;
+import static app.util3.AppConfig.dpToPx;
+import static app.util3.AppConfig.fontDefault;
+import static app.util3.AppConfig.fontSerif;
+import static app.util3.AppConfig.formatDateByType;
+import static app.util3.AppConfig.formatDuration;
+import static app.util3.AppConfig.gson;
+import static app.util3.AppConfig.minuteFormatCode;
+import static app.util3.AppConfig.tempCounter;
 
 public class VideoTimeEditView extends View {
   public GalleryInfoBean info;

@@ -11,11 +11,11 @@ import com.velvovan.yjvideolib.yjvideolib;
 
 import java.util.ArrayList;
 
-import tools.debug.log.Logger;
+import app.logging.Logger;
 import app.giphy.ScaleChooserView;
 import app.clips.ActionListener;
 import app.log.CrashLogger;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
@@ -98,7 +98,7 @@ public class YJVideoView extends TextureView implements TextureView.SurfaceTextu
             viewWidth = getWidth();
             viewHeight = getHeight();
             if (fromVideoInfo) {
-                int winWidth = BaseUtil.smallScreenWidth;
+                int winWidth = AppConfig.smallScreenWidth;
                 float max = Math.max(videoWidth, videoHeight);
                 float newCrop = ScaleChooserView.getposw() * 1.0f / ScaleChooserView.getposh();
                 float newTexture = viewWidth * 1.0f / viewHeight;
@@ -127,7 +127,7 @@ public class YJVideoView extends TextureView implements TextureView.SurfaceTextu
             // otherwise, then rounded down to an even number. For example, 720x1280 scaled to 1080
             // gives 607.5x1080, which becomes 606x1080.
             float maxSide = Math.max(viewWidth, viewHeight);
-            float standScale = (fromVideoInfo ? 1080 : BaseUtil.smallScreenWidth) / maxSide;
+            float standScale = (fromVideoInfo ? 1080 : AppConfig.smallScreenWidth) / maxSide;
             viewWidth = (int) (viewWidth * standScale);
             viewHeight = (int) (viewHeight * standScale);
             viewWidth = viewWidth / 2 * 2;
@@ -141,7 +141,7 @@ public class YJVideoView extends TextureView implements TextureView.SurfaceTextu
             int rtn = yjvideolib.StartOpenglThread(surface, viewWidth, viewHeight);
             CrashLogger.writeLog(" StartOpenglThread rtn==" + rtn);
             videoInfo.setCmd(0);
-            String jsonStr = BaseUtil.gson.toJson(videoInfo);
+            String jsonStr = AppConfig.gson.toJson(videoInfo);
             yjvideolib.YjAddJsonPara(jsonStr);
             yjvideolib.YjFfmpegSeek(galleryInfo.getStarttime());
             // There is no null check, so setListener must have been called before the first
@@ -336,8 +336,8 @@ public class YJVideoView extends TextureView implements TextureView.SurfaceTextu
         float max = Math.max(videoWidth, videoHeight);
         // The longest side is scaled to smallScreenWidth. With a value of 720, a 1920x1080 clip
         // becomes 720x405.
-        if (max != BaseUtil.smallScreenWidth) {
-            float standScale = BaseUtil.smallScreenWidth / max;
+        if (max != AppConfig.smallScreenWidth) {
+            float standScale = AppConfig.smallScreenWidth / max;
             videoWidth = videoWidth * standScale;
             videoHeight = videoHeight * standScale;
         }

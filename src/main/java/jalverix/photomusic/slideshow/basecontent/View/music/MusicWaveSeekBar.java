@@ -20,7 +20,7 @@ import com.velvovan.yjvideolib.yjvideolib;
 
 import java.util.Arrays;
 
-import app.core.base.content.R;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 import app.core.base.content.music.wave.AnimationHolder;
 import app.core.base.content.music.wave.WaveCache;
 import app.core.base.lib.util.Utils;

@@ -12,7 +12,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.widget.Scroller;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.ui.sprite.ClipItem;
 
 /**
@@ -37,9 +37,9 @@ public class MusicWavesView extends View {
     public static int labelBgColor = Color.parseColor("#E61D1E1F");
     public static float[] cursorLine = null;
     public static float textBaseline = -1;
-    public static int cursorX = BaseUtil.dpToPx(60);
+    public static int cursorX = AppConfig.dpToPx(60);
     public static Rect labelRect = null;
-    public static int waveHeightPx = BaseUtil.dpToPx(46);
+    public static int waveHeightPx = AppConfig.dpToPx(46);
     public Path wavePath = new Path();
     public ClipItem gestureDetector;
     public int lastScrollX = 0;
@@ -48,8 +48,8 @@ public class MusicWavesView extends View {
     public static int pendingDelta = 0;
     public static boolean needsProcessing = false;
     public float lastOffsetX;
-    public int lineWidth = BaseUtil.dpToPx(17);
-    public int waveDataOffset = BaseUtil.defaultColumnCount;
+    public int lineWidth = AppConfig.dpToPx(17);
+    public int waveDataOffset = AppConfig.defaultColumnCount;
     public Scroller scroller;
     public boolean scrolling = true;
     public static TouchListener touchListener;
@@ -131,7 +131,7 @@ public class MusicWavesView extends View {
         // The array needs more than defaultColumnCount entries. Its header is min, max, length and
         // sample count, and samples start at index defaultColumnCount. waveHeights is cleared so
         // drawWaves converts the new data.
-        if (waves != null && waves.length > BaseUtil.defaultColumnCount) {
+        if (waves != null && waves.length > AppConfig.defaultColumnCount) {
             needsProcessing = true;
             upperPath.reset();
             lowerPath.reset();
@@ -154,7 +154,7 @@ public class MusicWavesView extends View {
                 // Pixels are converted to milliseconds at uiScale pixels per second. With uiScale
                 // 100, a 50 px move is 500 ms. Moving right lowers the time, and the result is
                 // clamped to the range 0 to maxScroll.
-                float startTime = detector.getMoveDelta().x / BaseUtil.uiScale * 1000.0F;
+                float startTime = detector.getMoveDelta().x / AppConfig.uiScale * 1000.0F;
                 moveTouchtime(startTime);
                 int toucht = getTouchPos();
                 setTouchtime(Math.max(0, toucht));
@@ -167,8 +167,8 @@ public class MusicWavesView extends View {
     }
 
     public final void initWidgets() {
-        gestureDetector = new ClipItem(BaseUtil.appContext, new WaveGestureListener());
-        scroller = new Scroller(BaseUtil.appContext);
+        gestureDetector = new ClipItem(AppConfig.appContext, new WaveGestureListener());
+        scroller = new Scroller(AppConfig.appContext);
         velocityTracker = VelocityTracker.obtain();
     }
 
@@ -188,8 +188,8 @@ public class MusicWavesView extends View {
         if (textPaint == null) {
             textPaint = new Paint();
             textPaint.setAntiAlias(true);
-            textPaint.setTextSize(BaseUtil.dpToPx(10));
-            textPaint.setTypeface(BaseUtil.fontDefault);
+            textPaint.setTextSize(AppConfig.dpToPx(10));
+            textPaint.setTypeface(AppConfig.fontDefault);
             textPaint.setTextAlign(Paint.Align.CENTER);
         }
 
@@ -200,32 +200,32 @@ public class MusicWavesView extends View {
         }
 
         if (labelRect == null) {
-            labelRect = new Rect(0, 0, cursorX, BaseUtil.dpToPx(46));
+            labelRect = new Rect(0, 0, cursorX, AppConfig.dpToPx(46));
         }
 
         if (cursorLine == null) {
             cursorLine = new float[]{
-                    cursorX, waveHeightPx / 2 - BaseUtil.dpToPx(12),
-                    cursorX, waveHeightPx / 2 + BaseUtil.dpToPx(12)
+                    cursorX, waveHeightPx / 2 - AppConfig.dpToPx(12),
+                    cursorX, waveHeightPx / 2 + AppConfig.dpToPx(12)
             };
         }
 
         // Waves are drawn only when data exists. The cursor and the time label are always drawn.
         if (waveData != null || waveHeights != null) {
             fillPaint.setColor(lineColor);
-            fillPaint.setStrokeWidth(BaseUtil.density);
+            fillPaint.setStrokeWidth(AppConfig.density);
             drawWaves(canvas, cursorX, waveHeightPx / 4);
         }
 
         fillPaint.setColor(highlightColor);
-        fillPaint.setStrokeWidth(BaseUtil.density * 2);
+        fillPaint.setStrokeWidth(AppConfig.density * 2);
         textPaint.setColor(labelBgColor);
         canvas.drawRect(labelRect, textPaint);
         canvas.drawLines(cursorLine, fillPaint);
         textPaint.setColor(0xFFFFFFFF);
         // While dragging, the label shows the drag time instead of the playback time.
         int currentTime = isDragging ? touchtime : playtime;
-        canvas.drawText(BaseUtil.formatDuration(currentTime), BaseUtil.dpToPx(30) + 0,
+        canvas.drawText(AppConfig.formatDuration(currentTime), AppConfig.dpToPx(30) + 0,
                 canvas.getHeight() / 2 + textBaseline, textPaint);
     }
 
@@ -307,7 +307,7 @@ public class MusicWavesView extends View {
             int deltaX = currX - lastScrollX;
             lastScrollX = scroller.getCurrX();
             // Scroller pixels become milliseconds at 3/defaultScale per pixel.
-            float scrollAmount = deltaX * 3 / BaseUtil.defaultScale;
+            float scrollAmount = deltaX * 3 / AppConfig.defaultScale;
             touchtime += (int) scrollAmount;
 
             touchtime = Math.max((int) Math.min(touchtime, maxScroll), 0);
@@ -327,15 +327,15 @@ public class MusicWavesView extends View {
 
     public final void flingScroll(int velocityX, int velocityY) {
         if (scroller == null) {
-            scroller = new Scroller(BaseUtil.appContext);
+            scroller = new Scroller(AppConfig.appContext);
         }
 
         // Reset because computeScroll measures deltas from a fling that starts at 0.
         lastScrollX = 0;
         scrolling = true;
         scroller.fling(0, getScrollY(), velocityX, velocityY,
-                -(int) (MusicWavesView.maxScroll * BaseUtil.uiScale),
-                (int) (MusicWavesView.maxScroll * BaseUtil.uiScale),
+                -(int) (MusicWavesView.maxScroll * AppConfig.uiScale),
+                (int) (MusicWavesView.maxScroll * AppConfig.uiScale),
                 0, 0);
         invalidate();
     }
@@ -368,7 +368,7 @@ public class MusicWavesView extends View {
                 return;
             }
 
-            float scaledPx = BaseUtil.density / 2F;
+            float scaledPx = AppConfig.density / 2F;
 
             for (int i = 0; i < count; i++) {
                 // waveData[3] must not exceed the number of entries after waveDataOffset. Each
@@ -393,7 +393,7 @@ public class MusicWavesView extends View {
 
         try {
             int timeValue = isDragging ? touchtime : playtime;
-            float normalizedTime = BaseUtil.uiScale * (timeValue / 1000.0F);
+            float normalizedTime = AppConfig.uiScale * (timeValue / 1000.0F);
             setOffsetX(normalizedTime, 1);
             setOffsetX(offsetX - MusicWavesView.offsetX, 2);
             // Paths cover one canvas width on each side of the current position. They are rebuilt
@@ -405,12 +405,12 @@ public class MusicWavesView extends View {
             }
 
             canvas.save();
-            float unitWidth = BaseUtil.uiScale / BaseUtil.maxNameLength;
+            float unitWidth = AppConfig.uiScale / AppConfig.maxNameLength;
             // Shifted so the current time sits at offsetX, which is the cursor.
-            canvas.translate(offsetX - (timeValue * BaseUtil.uiScale / 1000), 0);
+            canvas.translate(offsetX - (timeValue * AppConfig.uiScale / 1000), 0);
 
             if (upperPath.isEmpty()) {
-                float minHeight = BaseUtil.density / 2F;
+                float minHeight = AppConfig.density / 2F;
                 upperPath.moveTo(0, 0);
                 lowerPath.moveTo(0, 0);
                 float scrollOffset = -(MusicWavesView.offsetX - offsetX);

@@ -18,7 +18,7 @@ import android.widget.Scroller;
 
 import com.velvovan.yjvideolib.yjvideolib;
 
-import common.util.DensityUtils;
+import lib.util.DensityUtils;
 
 import app.res2.ResourceIdsMain;
 import app.ui.sprite.ClipItem;
@@ -26,7 +26,7 @@ import app.ui.sprite.ClipItem;
 import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.AdjustProgressBar;
 
 import app.music.adapter.ArrayCache;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * This is a waveform seek bar. The audio waveform scrolls under a thumb fixed at thumbX, and times
@@ -52,7 +52,7 @@ public class MusicWavesViewSeekBar extends View {
     public float duration;
     public float[] waveHeights;
     public RectF clipRect = new RectF();
-    public int minLength = BaseUtil.defaultColumnCount;
+    public int minLength = AppConfig.defaultColumnCount;
     public int maxElapsed = 1;
     public Handler handler = new Handler();
     public int waveColor = Color.parseColor("#515151"), playedColor = Color.parseColor("#F162DE");
@@ -127,7 +127,7 @@ public class MusicWavesViewSeekBar extends View {
             this.lastScrollX = this.scroller.getCurrX();
             // Each scroller pixel moves touchTime by 3 / defaultScale. For example, 40 px at
             // defaultScale 2 is 60. The result is clamped to [0, duration].
-            touchTime = Math.max((int) Math.min(touchTime + (int) (((float) (scrollOffset * 3)) / BaseUtil.defaultScale), duration), 0);
+            touchTime = Math.max((int) Math.min(touchTime + (int) (((float) (scrollOffset * 3)) / AppConfig.defaultScale), duration), 0);
             dragging = false;
             this.scroller.getCurrVelocity();
             // Only a fling that ends more than 100 away from downPosition becomes the new
@@ -160,7 +160,7 @@ public class MusicWavesViewSeekBar extends View {
      */
     public final void flingScroll(int xVelocity, int yVelocity) {
         if (this.scroller == null) {
-            this.scroller = new Scroller(BaseUtil.appContext);
+            this.scroller = new Scroller(AppConfig.appContext);
         }
         this.lastScrollX = 0;
         this.needsSettle = true;
@@ -168,7 +168,7 @@ public class MusicWavesViewSeekBar extends View {
         Scroller scroller = this.scroller;
         int scrollY = getScrollY();
         float totalDuration = this.duration;
-        float scale = BaseUtil.uiScale;
+        float scale = AppConfig.uiScale;
         scroller.fling(0, scrollY, xVelocity, yVelocity, -((int) (totalDuration * scale)), (int) (totalDuration * scale), 0, 0);
         invalidate();
     }
@@ -235,7 +235,7 @@ public class MusicWavesViewSeekBar extends View {
             try {
                 // linePosition is the screen x of time zero. For example, x 120, uiScale 100 and
                 // playTime 3000 give -180.
-                setLinePosition(x - BaseUtil.uiScale * (this.playTime / 1000.0f), 2);
+                setLinePosition(x - AppConfig.uiScale * (this.playTime / 1000.0f), 2);
                 // Rebuild the cached outline once the visible window has moved far enough
                 if (Math.abs(this.lastLinePosition - linePosition) > 100.0f) {
                     this.lastLinePosition = linePosition;
@@ -246,12 +246,12 @@ public class MusicWavesViewSeekBar extends View {
                 // Samples are requested every 1000 / maxNameLength ms, so there are maxNameLength
                 // samples per second and each one is uiScale / maxNameLength pixels wide. For
                 // example, uiScale 100 and maxNameLength 10 give 10 px per 100 ms sample.
-                float pixelsPerSecond = BaseUtil.uiScale / BaseUtil.maxNameLength;
-                BaseUtil.dpToPx(40.0F);
+                float pixelsPerSecond = AppConfig.uiScale / AppConfig.maxNameLength;
+                AppConfig.dpToPx(40.0F);
                 // While dragging, the waveform follows touchTime; otherwise it follows playTime.
-                canvas.translate(x - (this.dragging ? touchTime : this.playTime) * BaseUtil.uiScale / 1000.0f, 0.0f);
+                canvas.translate(x - (this.dragging ? touchTime : this.playTime) * AppConfig.uiScale / 1000.0f, 0.0f);
                 if (this.topPath.isEmpty()) {
-                    float pixel2 = BaseUtil.density / 2.0f;
+                    float pixel2 = AppConfig.density / 2.0f;
                     this.topPath.moveTo(0.0f, 0.0f);
                     this.bottomPath.moveTo(0.0f, 0.0f);
                     // pos is the sample index under the thumb and width is the number of samples
@@ -292,8 +292,8 @@ public class MusicWavesViewSeekBar extends View {
                 int position = this.playTime;
                 // The highlight spans playTime to playTime + elapsedTime in the same timeline
                 // coordinates as the outline.
-                rectF2.left = position / 1000.0f * BaseUtil.uiScale;
-                rectF2.right = (position + this.elapsedTime) / 1000.0f * BaseUtil.uiScale;
+                rectF2.left = position / 1000.0f * AppConfig.uiScale;
+                rectF2.right = (position + this.elapsedTime) / 1000.0f * AppConfig.uiScale;
                 // Redraw only the played part in the highlight color
                 canvas.clipRect(this.clipRect);
                 canvas.drawPath(this.combinedPath, this.wavePaint);
@@ -321,7 +321,7 @@ public class MusicWavesViewSeekBar extends View {
         this.waveHeights = new float[waveCount];
         float[] newHeights = this.waveHeights;
         if (newHeights != null && newHeights.length != 0) {
-            float pixel = BaseUtil.density / 2.0f;
+            float pixel = AppConfig.density / 2.0f;
             while (i < waveCount) {
                 float amp = (float) (this.waveData[this.minLength + i] - minValue);
                 this.waveHeights[i] = Math.max(amp * scale, pixel);
@@ -336,10 +336,10 @@ public class MusicWavesViewSeekBar extends View {
     }
 
     public final void initView() {
-        this.gestureDetector = new ClipItem(BaseUtil.appContext, new SeekDragListener());
+        this.gestureDetector = new ClipItem(AppConfig.appContext, new SeekDragListener());
 
         thumbDrawable = getContext().getResources().getDrawable(ResourceIdsMain.idUpperR0, null);
-        scroller = new Scroller(BaseUtil.appContext);
+        scroller = new Scroller(AppConfig.appContext);
         velocityTracker = VelocityTracker.obtain();
     }
 
@@ -360,14 +360,14 @@ public class MusicWavesViewSeekBar extends View {
             textPaint.setAntiAlias(true);
             textPaint.setTextSize((float) DensityUtils.toPixels(10.0F));
 
-            textPaint.setTypeface(BaseUtil.fontDefault);
+            textPaint.setTypeface(AppConfig.fontDefault);
             textPaint.setTextAlign(Paint.Align.CENTER);
         }
         // These rects are computed once from the first canvas width and are not updated
         // afterwards.
         if (backgroundRect == null) {
-            backgroundRect = new Rect(0, viewHeight / 2 - halfHeight + BaseUtil.dpToPx(34.0F),
-                    canvas.getWidth(), viewHeight / 2 + halfHeight + BaseUtil.dpToPx(34.0F));
+            backgroundRect = new Rect(0, viewHeight / 2 - halfHeight + AppConfig.dpToPx(34.0F),
+                    canvas.getWidth(), viewHeight / 2 + halfHeight + AppConfig.dpToPx(34.0F));
         }
         textPaint.setColor(backgrundColor);
 
@@ -380,24 +380,24 @@ public class MusicWavesViewSeekBar extends View {
         }
         if (thumbRect == null) {
             thumbRect = new Rect(thumbX - DensityUtils.toPixels(11.0F),
-                    viewHeight / 2 - halfHeight + BaseUtil.dpToPx(34.0F), thumbX + DensityUtils.toPixels(11.0F),
-                    viewHeight / 2 + halfHeight + BaseUtil.dpToPx(34.0F));
+                    viewHeight / 2 - halfHeight + AppConfig.dpToPx(34.0F), thumbX + DensityUtils.toPixels(11.0F),
+                    viewHeight / 2 + halfHeight + AppConfig.dpToPx(34.0F));
             thumbDrawable.setBounds(thumbRect);
         }
 
         if (bottomRect == null) {
-            bottomRect = new Rect(0, viewHeight / 2 - halfHeight + BaseUtil.dpToPx(34.0F),
-                    DensityUtils.toPixels(40.0F), viewHeight / 2 + halfHeight + BaseUtil.dpToPx(34.0F));
+            bottomRect = new Rect(0, viewHeight / 2 - halfHeight + AppConfig.dpToPx(34.0F),
+                    DensityUtils.toPixels(40.0F), viewHeight / 2 + halfHeight + AppConfig.dpToPx(34.0F));
         }
 
         if (waveData != null || waveHeights != null) {
             wavePaint.setColor(waveColor);
-            wavePaint.setStrokeWidth((float) BaseUtil.density);
-            drawWaves(canvas, thumbX, viewHeight / 2 + BaseUtil.dpToPx(34.0F));
+            wavePaint.setStrokeWidth((float) AppConfig.density);
+            drawWaves(canvas, thumbX, viewHeight / 2 + AppConfig.dpToPx(34.0F));
         }
 
         wavePaint.setColor(playedColor);
-        wavePaint.setStrokeWidth((float) BaseUtil.density * 2);
+        wavePaint.setStrokeWidth((float) AppConfig.density * 2);
 
         textPaint.setColor(overlayColor);
         canvas.drawRect(bottomRect, textPaint);
@@ -405,10 +405,10 @@ public class MusicWavesViewSeekBar extends View {
         thumbDrawable.draw(canvas);
 
         textPaint.setColor(Color.parseColor("#F5F5F5"));
-        canvas.drawText(BaseUtil.formatDuration(touchTime), thumbX, bottomRect.top - textBaseline - DensityUtils.toPixels(17.0F), textPaint);
+        canvas.drawText(AppConfig.formatDuration(touchTime), thumbX, bottomRect.top - textBaseline - DensityUtils.toPixels(17.0F), textPaint);
 
         textPaint.setColor(Color.parseColor("#66F5F5F5"));
-        canvas.drawText(BaseUtil.formatDuration((int) duration), canvas.getWidth() - DensityUtils.toPixels(27.0F),
+        canvas.drawText(AppConfig.formatDuration((int) duration), canvas.getWidth() - DensityUtils.toPixels(27.0F),
                 bottomRect.top - textBaseline - DensityUtils.toPixels(17.0F), textPaint);
 
     }
@@ -479,7 +479,7 @@ public class MusicWavesViewSeekBar extends View {
         @Override
         public boolean onMove(ClipItem view, MotionEvent e) {
             if (e.getAction() != 1 || e.getAction() != 3) {
-                float pos = view.getPosition().x / BaseUtil.uiScale * 1000.0f;
+                float pos = view.getPosition().x / AppConfig.uiScale * 1000.0f;
                 touchTime -= pos;
                 touchTime = Math.max(0, touchTime);
                 touchTime = Math.min((int) duration, touchTime);
@@ -521,7 +521,7 @@ public class MusicWavesViewSeekBar extends View {
                 new Thread() {
                     @Override
                     public void run() {
-                        waveData = yjvideolib.YjGetAudioVolume(audioPath, -1, 1000 / BaseUtil.maxNameLength);
+                        waveData = yjvideolib.YjGetAudioVolume(audioPath, -1, 1000 / AppConfig.maxNameLength);
                         ArrayCache.putSecondary(key$, waveData);
                         if (time != 0) {
                             setPlaytime(time);

@@ -19,11 +19,11 @@ import android.widget.Scroller;
 import com.velvovan.yjvideolib.yjvideolib;
 
 import app.ui.sprite.ClipItem;
-import app.shared.modules.base.util.AppConfig;
+import app.util3.AppConfig;
 import app.res2.ResourceIdsMain;
 import app.music.adapter.ArrayCache;
-import ext.common.android.util.DensityUtils;
-import ext.logging.core.Logger;
+import lib.util.DensityUtils;
+import app.logging.Logger;
 
 import java.util.Arrays;
 import java.util.stream.IntStream;

@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 import jalverix.photomusic.slideshow.basecontent.View.edit.EditVideoVolume;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 
-import app.res2.LayoutIds;
+import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
 import app.res2.ViewIds;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Panel holding the music and video volume controls. It forwards slider and mute events to
@@ -32,7 +32,7 @@ public class VolumeView extends RelativeLayout {
     }
 
     public final void initView() {
-        LayoutInflater inflater = (LayoutInflater) BaseUtil.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutIds.volumeView, this, true);
         musicVolume = (EditVideoVolume) findViewById(ViewIds.musicVolume);
         videoVolume = (EditVideoVolume) findViewById(ViewIds.videoVolume);

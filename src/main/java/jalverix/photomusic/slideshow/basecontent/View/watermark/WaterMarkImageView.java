@@ -10,7 +10,7 @@ import c.b.p.s_2;
 import app.ui.watermark.WatermarkCatalog;
 import app.ui.watermark.WatermarkItem;
 import sticker.item.StickerItem;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.BitmapCache;
 
 /**
@@ -52,7 +52,7 @@ public class WaterMarkImageView extends s_2 {
 
     public  WaterMarkImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        if(BaseUtil.isSliderBranding) {
+        if(AppConfig.isSliderBranding) {
             pathPrefix = "mark_slider/";
         }
     }
@@ -71,7 +71,7 @@ public class WaterMarkImageView extends s_2 {
         } else {
             // Skipped during init, so restoring a saved selection does not write it back.
             if(!init) {
-                BaseUtil.settingsStore.putInt("waterposkey", this.selpos);
+                AppConfig.settingsStore.putInt("waterposkey", this.selpos);
             }
 
             WatermarkCatalog catalog = WatermarkCatalog.getInstance();
@@ -79,7 +79,7 @@ public class WaterMarkImageView extends s_2 {
             WatermarkItem watermarkItem = catalog.getItems().get(pos);
 
             int type = watermarkItem.getType();
-            if (BaseUtil.isSliderBranding) {
+            if (AppConfig.isSliderBranding) {
                 pathPrefix = "mark_slider/" + type + "/";
             } else {
                 pathPrefix = "mark/" + type + "/";

@@ -18,8 +18,8 @@ import com.youth.banner.transformer.AlphaPageTransformer;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.R;
-import app.util3.BaseUtil;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+import app.util3.AppConfig;
 import app.util3.ViewFader;
 import app.core.widget.guide.GuideBannerAdapter;
 import app.core.widget.guide.GuideItem;
@@ -89,14 +89,14 @@ public class GuideVideoView
 
         tvTry = findViewById(R.id.tv_try);
         tvTry.setText(R.string.guide_next);
-        tvTry.setTypeface(BaseUtil.fontSerif);
+        tvTry.setTypeface(AppConfig.fontSerif);
         tvTry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The button's label is its state. Only the guide_done text ends the guide, so any
                 // other text on the button means "next".
                 if (getContext().getString(R.string.guide_done).equals(tvTry.getText())) {
-                    BaseUtil.getUpdateStore().putBoolean("", false);
+                    AppConfig.getUpdateStore().putBoolean("", false);
                     ViewFader.hideWithDuration(GuideVideoView.this, 300);
                     // This nulls the adapter. After that, showTimelineTutorial fills the list but
                     // neither refreshes nor shows the view, while showMatterTutorial builds a new

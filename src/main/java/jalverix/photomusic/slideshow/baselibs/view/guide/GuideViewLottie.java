@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.core.R;
-import app.util3.BaseUtil;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+import app.util3.AppConfig;
 import app.util3.ViewFader;
 
 /**
@@ -43,7 +43,7 @@ public class GuideViewLottie extends RelativeLayout {
         lottieView = findViewById(R.id.guide_lottie);
         contentText = findViewById(R.id.guide_lottie_content);
 
-        contentText.setTypeface(BaseUtil.fontMono);
+        contentText.setTypeface(AppConfig.fontMono);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GuideViewLottie);
         String content = typedArray.getString(R.styleable.GuideViewLottie_guide_content);

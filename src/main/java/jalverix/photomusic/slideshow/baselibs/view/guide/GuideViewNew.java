@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.util.DensityUtils;
+import lib.util.DensityUtils;
 
-import app.core.R;
-import app.util3.BaseUtil;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+import app.util3.AppConfig;
 import app.util3.ViewFader;
 
 /**
@@ -40,7 +40,7 @@ public class GuideViewNew extends RelativeLayout {
 
         iconView = findViewById(R.id.guide_icon);
         textView = findViewById(R.id.guide_new_content);
-        textView.setTypeface(BaseUtil.fontMono);
+        textView.setTypeface(AppConfig.fontMono);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GuideViewNew);
         String text = typedArray.getString(R.styleable.GuideViewNew_guide_content);

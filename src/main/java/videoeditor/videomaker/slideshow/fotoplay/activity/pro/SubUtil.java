@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import shared.core.app.base.util.AppConfig;
+import app.util3.AppConfig;
 import shared.core.app.base.util.Preferences;
 import shared.core.app.base.util.EventLogger;
 import shared.core.app.base.billing.ProductInfo;

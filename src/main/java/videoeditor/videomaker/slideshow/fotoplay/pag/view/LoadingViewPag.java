@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import jalverix.photomusic.slideshow.baselibs.view.LoadingView;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 import app.util3.TouchEffects;
 import app.util3.ViewAnimations;
 
@@ -43,10 +43,10 @@ public class LoadingViewPag extends RelativeLayout {
             this.alphaBg = findViewById(R.id.alpha_bg);
             this.alertText = (TextView) findViewById(R.id.loading_alert);
             this.cancelText = (TextView) findViewById(R.id.load_cancel);
-            this.progressText.setTypeface(BaseUtil.fontSerif);
-            this.bottomText.setTypeface(BaseUtil.fontDefault);
-            this.alertText.setTypeface(BaseUtil.fontDefault);
-            this.cancelText.setTypeface(BaseUtil.fontDefault);
+            this.progressText.setTypeface(AppConfig.fontSerif);
+            this.bottomText.setTypeface(AppConfig.fontDefault);
+            this.alertText.setTypeface(AppConfig.fontDefault);
+            this.cancelText.setTypeface(AppConfig.fontDefault);
             TouchEffects.setAlphaPress(this.cancelText);
             // Starts the view at "0%" with the background alpha at 0.4.
             setProgress(0);

@@ -16,7 +16,7 @@ import c.t.e.k_2;
 
 import java.util.List;
 
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 import app.template.adapter.PicManagerAdapter;
 
@@ -95,8 +95,8 @@ public class PicManagerView extends FrameLayout {
         this.picRecycler = (RecyclerView) findViewById(R.id.recycler_view_pic);
         this.picRecycler.setLayoutManager(new GridLayoutManager(getContext(), 5));
         this.picCountText = (TextView) findViewById(R.id.text_view_pic_num);
-        this.picCountText.setTypeface(BaseUtil.fontDefault);
-        ((TextView) findViewById(R.id.text_view_pic_manage)).setTypeface(BaseUtil.fontDefault);
+        this.picCountText.setTypeface(AppConfig.fontDefault);
+        ((TextView) findViewById(R.id.text_view_pic_manage)).setTypeface(AppConfig.fontDefault);
     }
 
     public boolean isPanelShown() {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Scroller;
 
 import lib.collection.core.CollectionUtil;
-import lib.logging.core.Logger;
+import app.logging.Logger;
 
 import java.util.TreeSet;
 
@@ -24,7 +24,7 @@ import app.timeline.marker.NamedIntArray;
 import app.timeline.marker.TimePoint;
 import app.ui.sprite.ClipItem;
 import app.ui.sprite.MusicItem;
-import app.util3.BaseUtil;
+import app.util3.AppConfig;
 
 /**
  * Strip that draws one audio track, a fixed center playhead and the track's time labels. Drags and
@@ -56,7 +56,7 @@ public class EditMusicLabelsSeekBarView extends View {
 
     public EditMusicLabelsSeekBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.topMargin = BaseUtil.dpToPx(20);
+        this.topMargin = AppConfig.dpToPx(20);
         labels = new TreeSet<>();
         lastScrollX = 0;
         scrolling = true;
@@ -65,11 +65,11 @@ public class EditMusicLabelsSeekBarView extends View {
     }
 
     public final void initView(Context context) {
-        labelHeight = BaseUtil.dpToPx(30);
-        this.topMargin = BaseUtil.dpToPx(10);
-        this.tapDetector = new ClipItem(BaseUtil.appContext, new TapListener());
-        scaleDetector = new MusicItem(BaseUtil.appContext, new ScaleListener());
-        scroller = new Scroller(BaseUtil.appContext);
+        labelHeight = AppConfig.dpToPx(30);
+        this.topMargin = AppConfig.dpToPx(10);
+        this.tapDetector = new ClipItem(AppConfig.appContext, new TapListener());
+        scaleDetector = new MusicItem(AppConfig.appContext, new ScaleListener());
+        scroller = new Scroller(AppConfig.appContext);
         velocityTracker = VelocityTracker.obtain();
         this.backgroundPaint = new Paint();
         this.backgroundPaint.setColor(Color.parseColor("#133B5C"));
@@ -79,11 +79,11 @@ public class EditMusicLabelsSeekBarView extends View {
         fillPaint.setStrokeJoin(Paint.Join.ROUND);
         fillPaint.setStrokeCap(Paint.Cap.ROUND);
         fillPaint.setColor(Color.parseColor("#ff1b5583"));
-        fillPaint.setStrokeWidth(BaseUtil.density * 1.5f);
+        fillPaint.setStrokeWidth(AppConfig.density * 1.5f);
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setColor(Color.WHITE);
-        linePaint.setStrokeWidth(BaseUtil.density * 2);
+        linePaint.setStrokeWidth(AppConfig.density * 2);
         normalLabelY = getContext().getResources().getDimension(
                 ResourceIdsSet.idSecond) + getContext()
                 .getResources().getDimension(ResourceIdsSet.idFirst);
@@ -113,13 +113,13 @@ public class EditMusicLabelsSeekBarView extends View {
         this.drawTrack(canvas);
         // The playhead sits at screen center plus scrollX, from 8dp above the track to 4dp below
         // it. It is drawn after the track and before the labels, so labels stay on top.
-        canvas.drawLine(getCenterCoordinateX(), this.topMargin - BaseUtil.dpToPx(8), getCenterCoordinateX(), this.topMargin + this.labelHeight + BaseUtil.dpToPx(4), this.linePaint);
+        canvas.drawLine(getCenterCoordinateX(), this.topMargin - AppConfig.dpToPx(8), getCenterCoordinateX(), this.topMargin + this.labelHeight + AppConfig.dpToPx(4), this.linePaint);
         this.drawLabels(canvas);
     }
 
     public final void drawTrack(Canvas canvas) {
 
-        int cornerRadius = BaseUtil.dpToPx(2);
+        int cornerRadius = AppConfig.dpToPx(2);
         labelRect.left = musicItem.getBounds().left;
         labelRect.right = musicItem.getBounds().right;
         labelRect.top = topMargin;
@@ -141,16 +141,16 @@ public class EditMusicLabelsSeekBarView extends View {
         for (TimePoint item : labels) {
             Float fraction = item.audioFraction(getAudioStartTime(), getAudioEndTime());
 
-            float labelY = this.topMargin + this.labelHeight + BaseUtil.dpToPx(5);
+            float labelY = this.topMargin + this.labelHeight + AppConfig.dpToPx(5);
 
             if (fraction != null) {
                 float labelX = (fraction * musicItem.getBounds().width()) + musicItem.getBounds().left;
                 float labelRadius = normalLabelY;
                 // A label under the screen-center playhead gets the selected radius and is drawn
                 // 3dp lower. It also becomes selectedLabel, which deleteSelectedLabel removes.
-                if (item.isTouching(BaseUtil.getScreenWidth() / 2, labelX)) {
+                if (item.isTouching(AppConfig.getScreenWidth() / 2, labelX)) {
                     labelRadius = selectedLabelY;
-                    labelY = this.topMargin + this.labelHeight + BaseUtil.dpToPx(8);
+                    labelY = this.topMargin + this.labelHeight + AppConfig.dpToPx(8);
                     isAnyLabelSelected = true;
                     selectedLabel = item;
                 }
@@ -188,7 +188,7 @@ public class EditMusicLabelsSeekBarView extends View {
     }
 
     private float getCenterCoordinateX() {
-        return (BaseUtil.getScreenWidth() / 2) + getScrollX();
+        return (AppConfig.getScreenWidth() / 2) + getScrollX();
     }
 
     public void clearLabels() {
@@ -237,7 +237,7 @@ public class EditMusicLabelsSeekBarView extends View {
     public void addLabel() {
         // Fraction of the track under the screen center, clamped to [0,1]. With the playhead past
         // either end, the label lands on that end.
-        float fraction = ((float) (BaseUtil.getScreenWidth() / 2) - musicItem.getBounds().left) / getAudioViewWidth();
+        float fraction = ((float) (AppConfig.getScreenWidth() / 2) - musicItem.getBounds().left) / getAudioViewWidth();
         if (fraction >= 1) {
             fraction = 1;
         }
@@ -257,7 +257,7 @@ public class EditMusicLabelsSeekBarView extends View {
 
     public final void flingScroll(int vX, int vY) {
         if (scroller == null) {
-            scroller = new Scroller(BaseUtil.appContext);
+            scroller = new Scroller(AppConfig.appContext);
         }
         // The fling always starts from x=0 so computeScroll can diff against lastScrollX. Travel
         // is bounded by ±(stoptime - videotime) * pixelsPerSecond.
@@ -304,9 +304,9 @@ public class EditMusicLabelsSeekBarView extends View {
         @Override
         public boolean onScale(MusicItem detector) {
             // Apply the pinch to the timeline zoom, clamped, and update the pixels per second
-            BaseUtil.defaultScale *= detector.getScaleFactor();
-            BaseUtil.defaultScale = Math.max(BaseUtil.defaultSpacingRatio, Math.min(BaseUtil.defaultScale, BaseUtil.defaultSpanCount));
-            AdjustPicItem.pixelsPerSecond = BaseUtil.tempCounter * BaseUtil.defaultScale / (float) 2;
+            AppConfig.defaultScale *= detector.getScaleFactor();
+            AppConfig.defaultScale = Math.max(AppConfig.defaultSpacingRatio, Math.min(AppConfig.defaultScale, AppConfig.defaultSpanCount));
+            AdjustPicItem.pixelsPerSecond = AppConfig.tempCounter * AppConfig.defaultScale / (float) 2;
             return true;
         }
 

@@ -1,0 +1,94 @@
+package app.core;
+
+import videoeditor.videomaker.slideshow.fotoplay.R;
+
+/** Animations of page changes and of the text and picture animation entries. Each id is R's constant, so it stays a compile-time constant. */
+public final class AnimIds {
+    public static final int enterAnim = R.anim.enter_anim;
+    public static final int exitAnim = R.anim.exit_anim;
+    public static final int in_100 = R.anim.in_100;
+    public static final int in_10001 = R.anim.in_10001;
+    public static final int in_10002 = R.anim.in_10002;
+    public static final int in_10003 = R.anim.in_10003;
+    public static final int in_10008 = R.anim.in_10008;
+    public static final int in_10009 = R.anim.in_10009;
+    public static final int in_10010 = R.anim.in_10010;
+    public static final int in_10011 = R.anim.in_10011;
+    public static final int in_10012 = R.anim.in_10012;
+    public static final int in_10013 = R.anim.in_10013;
+    public static final int in_102 = R.anim.in_102;
+    public static final int in_103 = R.anim.in_103;
+    public static final int in_105 = R.anim.in_105;
+    public static final int in_107 = R.anim.in_107;
+    public static final int in_108 = R.anim.in_108;
+    public static final int in_109 = R.anim.in_109;
+    public static final int in_110 = R.anim.in_110;
+    public static final int in_11001 = R.anim.in_11001;
+    public static final int in_115 = R.anim.in_115;
+    public static final int in_12001 = R.anim.in_12001;
+    public static final int in_19004 = R.anim.in_19004;
+    public static final int in_19005 = R.anim.in_19005;
+    public static final int in_19006 = R.anim.in_19006;
+    public static final int in_19103 = R.anim.in_19103;
+    public static final int in_19104 = R.anim.in_19104;
+    public static final int in_19105 = R.anim.in_19105;
+    public static final int in_19106 = R.anim.in_19106;
+    public static final int in_19107 = R.anim.in_19107;
+    public static final int in_20001 = R.anim.in_20001;
+    public static final int in_20002 = R.anim.in_20002;
+    public static final int in_out_14001 = R.anim.in_out_14001;
+    public static final int in_out_14002 = R.anim.in_out_14002;
+    public static final int out_10014 = R.anim.out_10014;
+    public static final int out_10015 = R.anim.out_10015;
+    public static final int out_10016 = R.anim.out_10016;
+    public static final int out_10017 = R.anim.out_10017;
+    public static final int out_10018 = R.anim.out_10018;
+    public static final int out_10021 = R.anim.out_10021;
+    public static final int out_10022 = R.anim.out_10022;
+    public static final int out_10024 = R.anim.out_10024;
+    public static final int out_10026 = R.anim.out_10026;
+    public static final int out_10027 = R.anim.out_10027;
+    public static final int out_10028 = R.anim.out_10028;
+    public static final int out_10029 = R.anim.out_10029;
+    public static final int out_10030 = R.anim.out_10030;
+    public static final int out_10032 = R.anim.out_10032;
+    public static final int out_11002 = R.anim.out_11002;
+    public static final int out_11003 = R.anim.out_11003;
+    public static final int out_11004 = R.anim.out_11004;
+    public static final int out_19103 = R.anim.out_19103;
+    public static final int out_19104 = R.anim.out_19104;
+    public static final int out_19105 = R.anim.out_19105;
+    public static final int out_19106 = R.anim.out_19106;
+    public static final int out_19107 = R.anim.out_19107;
+    public static final int out_200 = R.anim.out_200;
+    public static final int out_20004 = R.anim.out_20004;
+    public static final int out_202 = R.anim.out_202;
+    public static final int out_203 = R.anim.out_203;
+    public static final int out_207 = R.anim.out_207;
+    public static final int out_208 = R.anim.out_208;
+    public static final int out_209 = R.anim.out_209;
+    public static final int out_210 = R.anim.out_210;
+    public static final int proPageEnter = R.anim.pro_page_enter;
+    public static final int proPageEnterLate = R.anim.pro_page_enter_late;
+    public static final int proPageExit = R.anim.pro_page_exit;
+    public static final int pro_enter = R.anim.pro_enter;
+    public static final int text_0 = R.anim.text_0;
+    public static final int text_1 = R.anim.text_1;
+    public static final int text_10 = R.anim.text_10;
+    public static final int text_10004 = R.anim.text_10004;
+    public static final int text_10005 = R.anim.text_10005;
+    public static final int text_10006 = R.anim.text_10006;
+    public static final int text_10007 = R.anim.text_10007;
+    public static final int text_19001 = R.anim.text_19001;
+    public static final int text_19002 = R.anim.text_19002;
+    public static final int text_3 = R.anim.text_3;
+    public static final int text_4 = R.anim.text_4;
+    public static final int text_5 = R.anim.text_5;
+    public static final int text_6 = R.anim.text_6;
+    public static final int text_7 = R.anim.text_7;
+    public static final int text_8 = R.anim.text_8;
+    public static final int text_9 = R.anim.text_9;
+
+    private AnimIds() {
+    }
+}

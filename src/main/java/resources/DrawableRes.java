@@ -1,0 +1,93 @@
+package resources;
+
+import videoeditor.videomaker.slideshow.fotoplay.R;
+
+/** Drawables that the text and font screens show. Each id is R's constant, so it stays a compile-time constant. */
+public final class DrawableRes {
+    public static final int CHECK_NORMAL = R.drawable.check_normal;
+    public static final int CHECK_SELECTED = R.drawable.check_selected;
+    public static final int FILE_ICON = R.drawable.file_icon;
+    public static final int FONT_FILE_ICON = R.drawable.font_file_icon;
+    public static final int GRADIENT_BOTTOM_TO_TOP = R.drawable.gradient_bottom_to_top;
+    public static final int GRADIENT_LEFT_TO_RIGHT = R.drawable.gradient_left_to_right;
+    public static final int GRADIENT_RIGHT_TO_LEFT = R.drawable.gradient_right_to_left;
+    public static final int GRADIENT_TOP_TO_BOTTOM = R.drawable.gradient_top_to_bottom;
+    public static final int NO_COLOR = R.drawable.no_color;
+    public static final int TEXT_STYLE_EMPTY = R.drawable.text_style_empty;
+    public static final int TEXT_STYLE_ICON = R.drawable.text_style_icon;
+    public static final int deleteStyleIcon = R.drawable.delete_style_icon;
+    public static final int delete_icon = R.drawable.delete_icon;
+    public static final int edit_icon = R.drawable.edit_icon;
+    public static final int firstFontIcon = R.drawable.first_font_icon;
+    public static final int huaziItemBackground = R.drawable.huazi_item_background;
+    public static final int huaziNoneIcon = R.drawable.huazi_none_icon;
+    public static final int okIcon = R.drawable.ok_icon;
+    public static final int okKeyboardIcon = R.drawable.ok_keyboard_icon;
+    public static final int paletteIcon1 = R.drawable.palette_icon1;
+    public static final int paletteIcon2 = R.drawable.palette_icon2;
+    public static final int paletteIcon3 = R.drawable.palette_icon3;
+    public static final int paletteIcon4 = R.drawable.palette_icon4;
+    public static final int paletteIcon5 = R.drawable.palette_icon5;
+    public static final int rotate_icon = R.drawable.rotate_icon;
+    public static final int scale_icon = R.drawable.scale_icon;
+    public static final int styleIcon1 = R.drawable.style_icon1;
+    public static final int styleIcon10 = R.drawable.style_icon10;
+    public static final int styleIcon11 = R.drawable.style_icon11;
+    public static final int styleIcon12 = R.drawable.style_icon12;
+    public static final int styleIcon13 = R.drawable.style_icon13;
+    public static final int styleIcon14 = R.drawable.style_icon14;
+    public static final int styleIcon15 = R.drawable.style_icon15;
+    public static final int styleIcon16 = R.drawable.style_icon16;
+    public static final int styleIcon17 = R.drawable.style_icon17;
+    public static final int styleIcon18 = R.drawable.style_icon18;
+    public static final int styleIcon19 = R.drawable.style_icon19;
+    public static final int styleIcon2 = R.drawable.style_icon2;
+    public static final int styleIcon20 = R.drawable.style_icon20;
+    public static final int styleIcon21 = R.drawable.style_icon21;
+    public static final int styleIcon3 = R.drawable.style_icon3;
+    public static final int styleIcon4 = R.drawable.style_icon4;
+    public static final int styleIcon5 = R.drawable.style_icon5;
+    public static final int styleIcon6 = R.drawable.style_icon6;
+    public static final int styleIcon7 = R.drawable.style_icon7;
+    public static final int styleIcon8 = R.drawable.style_icon8;
+    public static final int styleIcon9 = R.drawable.style_icon9;
+    public static final int tabIndicator = R.drawable.tab_indicator;
+    public static final int textStyle0 = R.drawable.text_style0;
+    public static final int textStyle1 = R.drawable.text_style1;
+    public static final int textStyle10 = R.drawable.text_style10;
+    public static final int textStyle11 = R.drawable.text_style11;
+    public static final int textStyle12 = R.drawable.text_style12;
+    public static final int textStyle13 = R.drawable.text_style13;
+    public static final int textStyle14 = R.drawable.text_style14;
+    public static final int textStyle15 = R.drawable.text_style15;
+    public static final int textStyle16 = R.drawable.text_style16;
+    public static final int textStyle17 = R.drawable.text_style17;
+    public static final int textStyle18 = R.drawable.text_style18;
+    public static final int textStyle19 = R.drawable.text_style19;
+    public static final int textStyle2 = R.drawable.text_style2;
+    public static final int textStyle20 = R.drawable.text_style20;
+    public static final int textStyle21 = R.drawable.text_style21;
+    public static final int textStyle22 = R.drawable.text_style22;
+    public static final int textStyle23 = R.drawable.text_style23;
+    public static final int textStyle24 = R.drawable.text_style24;
+    public static final int textStyle25 = R.drawable.text_style25;
+    public static final int textStyle26 = R.drawable.text_style26;
+    public static final int textStyle27 = R.drawable.text_style27;
+    public static final int textStyle28 = R.drawable.text_style28;
+    public static final int textStyle29 = R.drawable.text_style29;
+    public static final int textStyle3 = R.drawable.text_style3;
+    public static final int textStyle30 = R.drawable.text_style30;
+    public static final int textStyle31 = R.drawable.text_style31;
+    public static final int textStyle32 = R.drawable.text_style32;
+    public static final int textStyle33 = R.drawable.text_style33;
+    public static final int textStyle34 = R.drawable.text_style34;
+    public static final int textStyle4 = R.drawable.text_style4;
+    public static final int textStyle5 = R.drawable.text_style5;
+    public static final int textStyle6 = R.drawable.text_style6;
+    public static final int textStyle7 = R.drawable.text_style7;
+    public static final int textStyle8 = R.drawable.text_style8;
+    public static final int textStyle9 = R.drawable.text_style9;
+
+    private DrawableRes() {
+    }
+}

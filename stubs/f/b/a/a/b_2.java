@@ -1,0 +1,10 @@
+// Stand-in for Google Play Billing (no store here): the real billing library is a service that is
+// not built here. Nothing is ever bought; every purchase check answers UNPAID.
+// Short (minified) names as the app calls them.
+package f.b.a.a;
+
+/** AcknowledgePurchaseResponseListener */
+public interface b_2 {
+    /** onAcknowledgePurchaseResponse */
+    void a(g_2 billingResult);
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Play Billing (no store here): the real billing library is a service that is
+// not built here. Nothing is ever bought; every purchase check answers UNPAID.
+// Short (minified) names as the app calls them.
+package f.b.a.a;
+
+/** BillingClientStateListener */
+public interface e_2 {
+    /** onBillingSetupFinished */
+    void a(g_2 billingResult);
+
+    /** onBillingServiceDisconnected */
+    void b();
+}

@@ -1,0 +1,105 @@
+package f.g.d.i0;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Firebase Cloud Storage's StorageTask under its minified name: holds the listeners
+ * and calls them on the main looper, as the real one does. Only the members the app calls.
+ */
+public abstract class a0<ResultT> {
+    static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    static final int RUNNING = 0, PAUSED = 1, SUCCEEDED = 2, FAILED = 3;
+
+    int state = RUNNING;
+    ResultT result;
+    Exception failure;
+    private final List<OnSuccessListener<? super ResultT>> successListeners = new ArrayList<>();
+    private final List<OnFailureListener> failureListeners = new ArrayList<>();
+    private final List<y<? super ResultT>> progressListeners = new ArrayList<>();
+    private final List<x<? super ResultT>> pausedListeners = new ArrayList<>();
+
+    abstract ResultT snapshot();
+
+    /** addOnSuccessListener(listener) */
+    public a0<ResultT> m(final OnSuccessListener<? super ResultT> listener) {
+        successListeners.add(listener);
+        if (state == SUCCEEDED) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSuccess(result);
+                }
+            });
+        }
+        return this;
+    }
+
+    /** addOnFailureListener(listener) */
+    public a0<ResultT> h(final OnFailureListener listener) {
+        failureListeners.add(listener);
+        if (state == FAILED) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailure(failure);
+                }
+            });
+        }
+        return this;
+    }
+
+    /** addOnProgressListener(listener) */
+    public a0<ResultT> k(y<? super ResultT> listener) {
+        progressListeners.add(listener);
+        return this;
+    }
+
+    /** addOnPausedListener(listener) */
+    public a0<ResultT> j(x<? super ResultT> listener) {
+        pausedListeners.add(listener);
+        return this;
+    }
+
+    /** pause(): true when a running task was paused. */
+    public boolean W() {
+        if (state != RUNNING) {
+            return false;
+        }
+        state = PAUSED;
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                ResultT s = snapshot();
+                for (x<? super ResultT> l : new ArrayList<>(pausedListeners)) {
+                    l.a(s);
+                }
+            }
+        });
+        return true;
+    }
+
+    /** Ends a running task with the failure; the failure listeners hear it on the main looper. */
+    void fail(final Exception e) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (state != RUNNING) {
+                    return;
+                }
+                state = FAILED;
+                failure = e;
+                for (OnFailureListener l : new ArrayList<>(failureListeners)) {
+                    l.onFailure(e);
+                }
+            }
+        });
+    }
+}
