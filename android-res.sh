@@ -105,5 +105,5 @@ aapt package -f -m --auto-add-overlay \
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/app-resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/app-resources.ap_
 PROPS
