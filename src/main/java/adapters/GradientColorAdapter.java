@@ -59,7 +59,7 @@ public class GradientColorAdapter extends RecyclerView.Adapter<GradientColorAdap
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         // Needs at least two entries that Color.parseColor accepts, or it throws.
-        String[] gradientColors = item.gradientColors;
+        String[] gradientColors = item.colors;
         LinearGradient gradient;
         if (item.selected) {
             int direction = item.direction;

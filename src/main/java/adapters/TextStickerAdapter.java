@@ -80,7 +80,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
         // Headers bind nothing, since their holders have no child views. The checks run in order:
         // icon item, null entry, imageRes, then styled preview.
         if (mdatas.get(position) == null || !mdatas.get(position).isHeader) {
-            if (mdatas.get(position) != null && mdatas.get(position).isIconItem) {
+            if (mdatas.get(position) != null && mdatas.get(position).isAddItem) {
                 holder.imgText.setImageResource(DrawableRes.TEXT_STYLE_ICON);
                 holder.clickArea.setVisibility(8);
                 holder.imgText.setVisibility(0);
@@ -88,8 +88,8 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
                 holder.imgText.setImageResource(DrawableRes.TEXT_STYLE_EMPTY);
                 holder.clickArea.setVisibility(8);
                 holder.imgText.setVisibility(0);
-            } else if (mdatas.get(position).imageRes != 0) {
-                holder.imgText.setImageResource(mdatas.get(position).imageRes);
+            } else if (mdatas.get(position).iconRes != 0) {
+                holder.imgText.setImageResource(mdatas.get(position).iconRes);
                 holder.clickArea.setVisibility(8);
                 holder.imgText.setVisibility(0);
             } else {
@@ -141,44 +141,44 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
         // Every value is set on the bean returned by reset(), and that bean is what the caller
         // gets back.
         TextInfoBean result = bean.reset();
-        result.setTextColors(style.textColors);
+        result.setTextColors(style.textColor);
         result.setTextAlpha(style.textAlpha);
         result.setText_color_index(style.textColorIndex);
-        result.setGradient(style.gradient);
+        result.setGradient(style.isGradient);
         result.setGradientState(style.gradientState);
         result.setGradientColors(style.gradientColors);
-        result.setText_gradient_index(style.textGradientIndex);
-        result.setColorRess(style.colorRess);
-        result.setSpan(style.span);
+        result.setText_gradient_index(style.gradientIndex);
+        result.setColorRess(style.colorRes);
+        result.setSpan(style.isSpan);
         result.setJumpColos(style.jumpColors);
         result.setCurColorRes(style.curColorRes);
-        result.setStrokeColors(style.strokeColors);
+        result.setStrokeColors(style.strokeColor);
         result.setStrokeWidth(style.strokeWidth);
         result.setHasStroke(style.hasStroke);
-        result.setText_stroke_index(style.textStrokeIndex);
-        result.setBgColors(style.bgColors);
+        result.setText_stroke_index(style.strokeIndex);
+        result.setBgColors(style.bgColor);
         result.setBgAlpha(style.bgAlpha);
-        result.setBg_color_index(style.bgColorIndex);
+        result.setBg_color_index(style.bgColorIndex2);
         result.setShadowColor(style.shadowColor);
-        result.setShadowColorAlpha(style.shadowColorAlpha);
-        result.setShadowColorRed(style.shadowColorRed);
-        result.setShadowColorGreen(style.shadowColorGreen);
-        result.setShadowColorBlue(style.shadowColorBlue);
-        result.setmShadowDx(style.mShadowDx);
-        result.setmShadowDy(style.mShadowDy);
-        result.setmShadowRadius(style.mShadowRadius);
+        result.setShadowColorAlpha(style.shadowAlpha);
+        result.setShadowColorRed(style.shadowRed);
+        result.setShadowColorGreen(style.shadowGreen);
+        result.setShadowColorBlue(style.shadowBlue);
+        result.setmShadowDx(style.shadowDxFloat);
+        result.setmShadowDy(style.shadowDyFloat);
+        result.setmShadowRadius(style.shadowBlur);
         result.setShadowRadius(style.shadowRadius);
         result.setShadowAngle(style.shadowAngle);
         result.setShadowColorIndex(style.shadowColorIndex);
         result.setHasShadow(style.hasShadow);
         result.setRound(style.round);
         result.isFlower = style.isFlower;
-        result.offsetX = style.offsetX;
-        result.offsetY = style.offsetY;
-        result.setBottomTextColor(style.bottomTextColor);
-        result.bottomTextStrokeWidth = style.bottomTextStrokeWidth;
-        result.shaderpath = style.shaderPath;
-        result.textSize = style.textSize;
+        result.offsetX = style.shadowDx;
+        result.offsetY = style.shadowDy;
+        result.setBottomTextColor(style.bgColorIndex);
+        result.bottomTextStrokeWidth = style.scale;
+        result.shaderpath = style.fontPath;
+        result.textSize = style.letterSpacing;
         return result;
     }
 

@@ -12,5 +12,11 @@ public final class ThemeAttrs {
     public static final int INDEX_2 = 2;
     public static final int INDEX_3 = 3;
 
+    /** NumberSeekBar's attributes, in the order it reads them: text colour, text size, indicator, layout mode. */
+    public static final int TEXT_COLOR = INDEX_0;
+    public static final int TEXT_SIZE = INDEX_1;
+    public static final int INDICATOR = INDEX_2;
+    public static final int LAYOUT_MODE = INDEX_3;
+
     public static final int[] ATTR_IDS = {2130968576, 2130968577, 2130968578, 2130968579};
 }

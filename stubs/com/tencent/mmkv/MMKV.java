@@ -43,6 +43,9 @@ public class MMKV {
     public MMKV remove(String key) { prefs.edit().remove(key).commit(); return this; }
 
     public void clearAll() { prefs.edit().clear().commit(); }
+    public MMKV clear() { prefs.edit().clear().commit(); return this; }
+    /** Every write above is committed at once, so there is nothing left to commit. */
+    public boolean commit() { return true; }
 
     /** Values are read from SharedPreferences each time: there is no separate memory cache. */
     public void clearMemoryCache() { }

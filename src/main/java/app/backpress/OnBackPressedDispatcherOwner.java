@@ -2,12 +2,12 @@ package app.backpress;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import c.p.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /*
   持有 OnBackPressedDispatcher 实例的所有者
  */
-public interface OnBackPressedDispatcherOwner extends l_2 {
+public interface OnBackPressedDispatcherOwner extends LifecycleOwner {
     /**
      * Implementations return the dispatcher that receives back-press callbacks.
      */

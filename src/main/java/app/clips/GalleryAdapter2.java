@@ -19,7 +19,6 @@ import com.bumptech.glide.request.target.Target;
 
 import app.logging.Logger;
 import lib.util.DensityUtils;
-import common.screen.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,17 +52,17 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int thumbnailHeight;
     public int thumbnailWidth;
 
-    public GalleryAdapter2(GalleryHost host, boolean hideCheckBoxes) {
+    public GalleryAdapter2(GalleryFragment host, boolean hideCheckBoxes) {
         this.hideCheckBoxes = hideCheckBoxes;
         // itemSize is static, so each new adapter overwrites it for all of them. Example: a 1080px
         // screen gives 360px cells.
-        itemSize = (ScreenUtil.getScreenWidth() - DensityUtils.dpToPx(0.0F)) / 3;
+        itemSize = (AppConfig.getScreenWidth() - DensityUtils.dpToPx(0.0F)) / 3;
         thumbnailHeight = itemSize;
         thumbnailWidth = itemSize;
     }
 
-    public GalleryAdapter2(GalleryHost host) {
-        itemSize = (ScreenUtil.getScreenWidth() - DensityUtils.dpToPx(0.0F)) / 3;
+    public GalleryAdapter2(GalleryFragment host) {
+        itemSize = (AppConfig.getScreenWidth() - DensityUtils.dpToPx(0.0F)) / 3;
         thumbnailHeight = itemSize;
         thumbnailWidth = itemSize;
     }

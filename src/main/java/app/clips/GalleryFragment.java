@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.t.e.w;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import java.util.ArrayList;
 
@@ -301,11 +301,11 @@ public class GalleryFragment extends Fragment {
             this.adapter.setListener(this.callback);
             this.recyclerView.setAdapter(this.adapter);
         }
-        this.recyclerView.getItemAnimator().w(0);
-        this.recyclerView.getItemAnimator().x(0);
-        this.recyclerView.getItemAnimator().z(0);
-        this.recyclerView.getItemAnimator().A(0);
-        ((w) this.recyclerView.getItemAnimator()).V(false);
+        this.recyclerView.getItemAnimator().setAddDuration(0);
+        this.recyclerView.getItemAnimator().setChangeDuration(0);
+        this.recyclerView.getItemAnimator().setMoveDuration(0);
+        this.recyclerView.getItemAnimator().setRemoveDuration(0);
+        ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int i, int i2) {

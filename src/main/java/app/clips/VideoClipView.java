@@ -102,7 +102,7 @@ public class VideoClipView extends RelativeLayout {
             pendingSeek = false;
         }
         videoView.seekTo(currentPosition);
-        videoView.startPlayback();
+        videoView.play();
         updatePlayTime();
         playButton.setVisibility(View.GONE);
     }
@@ -219,7 +219,7 @@ public class VideoClipView extends RelativeLayout {
 
     public void pauseVideo() {
         if (videoView.isPlaying()) {
-            videoView.pausePlayback();
+            videoView.stopPlayback();
         }
         playButton.setVisibility(View.VISIBLE);
     }
@@ -348,7 +348,7 @@ public class VideoClipView extends RelativeLayout {
                 progressHandler.removeCallbacksAndMessages(null);
             }
             playButton.setVisibility(View.VISIBLE);
-            videoView.pausePlayback();
+            videoView.stopPlayback();
         } else {
             VideoThumbs.abortRequested = false;
         }

@@ -17,7 +17,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import lib.util.DensityUtils;
-import lib.util.ScreenUtil;
 
 import android.graphics.drawable.Drawable;
 
@@ -78,7 +77,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
         this.items = list;
         // Tiles are square, a third of the screen width. A 1080px-wide screen gives 360 by 360.
         // Subtracting dpToPx(0) removes nothing.
-        this.itemHeight = (ScreenUtil.getScreenWidth() - DensityUtils.dpToPx(0.0f)) / 3;
+        this.itemHeight = (AppConfig.getScreenWidth() - DensityUtils.dpToPx(0.0f)) / 3;
         this.itemWidth = this.itemHeight;
     }
 
@@ -123,7 +122,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
                         coverAdapter.checkIcon.setVisibility(View.VISIBLE);
                         // Downloaded files are looked up in the registry by file path. Registered
                         // tiles show dimmed to 0.4 with a check icon.
-                        boolean containsKey = Constants.AssetRegistry.contains(file.toString());
+                        boolean containsKey = Constants.selectedPaths.contains(file.toString());
                         coverAdapter.checkIcon.setVisibility(containsKey?View.VISIBLE:View.GONE);
                         coverAdapter.checkIcon.setImageResource(ResourceIdsMain.coverCheck);
                         coverAdapter.preview.setAlpha(containsKey ? 0.4f : 1.0f);
@@ -175,7 +174,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             // Asset registry keys use this android_asset URI form, while downloaded files use the
             // plain path.
             final String str = "file:///android_asset/" + fileItem.getPath();
-            boolean containsKey = Constants.AssetRegistry.contains(str);
+            boolean containsKey = Constants.selectedPaths.contains(str);
             RequestBuilder<Drawable> apply = Glide.with(AppConfig.formatContext).load(str).override(this.itemWidth, this.itemHeight);
             apply.into((ImageView) coverAdapter.preview);
 

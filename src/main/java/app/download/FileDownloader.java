@@ -254,6 +254,14 @@ public class FileDownloader extends DownloadDialogHelper {
         baseDownloadTask.start();
     }
 
+    /** Stops the running task, if any; the listener hears nothing more from it. */
+    public void cancel() {
+        downloadListener = null;
+        if (downloader != null) {
+            downloader.pause();
+        }
+    }
+
     public void downloadByPath(String path) {
         DownBean field = new DownBean();
         field.initTutorial(path);

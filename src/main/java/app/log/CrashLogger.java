@@ -221,4 +221,8 @@ public class CrashLogger {
         }
     }
 
+    /** Starts today's log section and drops sections older than seven days (pruneOldLogs). */
+    public static void rotateLogs() {
+        pruneOldLogs();
+    }
 }

@@ -23,6 +23,8 @@ import n.z;
 public class EpidemicClient {
     public static final EpidemicClient instance = new EpidemicClient();
     public static z client;
+    /** The music catalogue server; tests point it at a server on this machine. */
+    public static String baseUrl = "https://partner-content-api-sandbox.epidemicsound.com/";
 
     public interface ResultCallback {
         void onResult(String str);
@@ -73,7 +75,7 @@ public class EpidemicClient {
     public void get(final Activity activity, String str, Map<String, String> params, String str2, final ResultCallback resultCallback) {
         c0.a aVar2 = new c0.a();
         StringBuilder sb = new StringBuilder();
-        sb.append("https://partner-content-api-sandbox.epidemicsound.com/");
+        sb.append(baseUrl);
         sb.append(str);
         c0.a j = aVar2.j(sb.toString());
         j.d();
@@ -113,7 +115,7 @@ public class EpidemicClient {
 
         c0.a aVar2 = new c0.a();
         StringBuilder sb = new StringBuilder();
-        sb.append("https://partner-content-api-sandbox.epidemicsound.com/");
+        sb.append(baseUrl);
         sb.append(str);
         c0.a j = aVar2.j(sb.toString());
         j.a("Content-Type", "application/json");

@@ -53,6 +53,9 @@ public class RemoteConfig2 {
 
     public static boolean developerMode = false;
 
+    /** The server of the version lists; tests point it at a server on this machine. */
+    public static String configServer = "https://config.example";
+
     // Compares the remote material version with the stored one and either refreshes local data or downloads the new package
     private static void applyConfig(JSONObject jSONObject, Context context) throws JSONException {
         // getInt and getString throw JSONException when "version" or "down_name" is missing;
@@ -190,9 +193,9 @@ public class RemoteConfig2 {
         developerMode = false;
         if (bool) {
             developerMode = true;
-            str = "https://config.example/version/version_playnew_test.json";
+            str = configServer + "/version/version_playnew_test.json";
         } else {
-            str = "https://config.example/version/version6.json";
+            str = configServer + "/version/version6.json";
         }
         loadRemoteConfig(context, str);
     }

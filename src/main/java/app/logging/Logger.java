@@ -13,6 +13,7 @@ public class Logger {
     public static void f(boolean on) { enabled = on; }
 
     public static void log(Object msg) { d(TAG, msg); }
+    public static void log() { trace(); }
     public static void c(Object msg) { d(TAG, msg); }
     public static void d(Object msg) { d(TAG, msg); }
     public static void debug(Object msg) { d(TAG, msg); }

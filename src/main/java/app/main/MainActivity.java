@@ -2,12 +2,12 @@ package app.main;
 
 import android.os.Bundle;
 
-import c.m.d.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * onCreate only forwards the saved state to the superclass.
  */
-public class MainActivity extends e_2 {
+public class MainActivity extends FragmentActivity {
     public static int counter = 0;
 
 

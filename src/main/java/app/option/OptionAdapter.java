@@ -16,6 +16,8 @@ import java.util.List;
 
 import lib.util.DensityUtils;
 import app.util3.AppConfig;
+import app.res.LayoutIds;
+import app.res2.ViewIds;
 
 /**
  * Row adapter for selectable options. After any click exactly one item is marked selected, and the

@@ -13,4 +13,12 @@ public final class ResourceIdsQuad {
 
     public static final int idFourth = 0x7f110055;
 
+    // The two GIF rows of the sticker animation list (both raw GIFs).
+    public static final int stickerGif = idThird;
+
+    public static final int stickerGifAlt = idFourth;
+
+    // The wave animation (Lottie JSON) on the playing row of the music lists.
+    public static final int PLAYING_WAVE = videoeditor.videomaker.slideshow.fotoplay.R.raw.music_playing_wave;
+
 }

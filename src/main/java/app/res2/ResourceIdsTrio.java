@@ -11,4 +11,6 @@ public final class ResourceIdsTrio {
 
     public static final int idThird = 0x7f060410;
 
+    public static final int coverTitleBackground = videoeditor.videomaker.slideshow.fotoplay.R.drawable.cover_title_background;
+
 }

@@ -199,7 +199,7 @@ public class SpeechService {
                             }
 
                             if(getAudioLoader(SpeechService.this)!=null){
-                                getAudioLoader(SpeechService.this).cancelDownload();
+                                getAudioLoader(SpeechService.this).cancel();
                             }
                         }
                         else if(result.equals("pwderror")){
@@ -210,7 +210,7 @@ public class SpeechService {
                                 cancelled = false;
                             }
                             if(getAudioLoader(SpeechService.this)!=null){
-                                getAudioLoader(SpeechService.this).cancelDownload();
+                                getAudioLoader(SpeechService.this).cancel();
                             }
 
                         }
@@ -223,7 +223,7 @@ public class SpeechService {
                             }
 
                             if(getAudioLoader(SpeechService.this)!=null){
-                                getAudioLoader(SpeechService.this).cancelDownload();
+                                getAudioLoader(SpeechService.this).cancel();
                             }
 
                         }

@@ -75,7 +75,7 @@ public class StartupInitializer {
         FontManager fontManager = FontManager.getInstance();
         int len = fontManager.getCount();
         for (int i = 0; i < len; i++) {
-            Typeface typeface = fontManager.getFont(i).getTypeface(appContext);
+            Typeface typeface = fontManager.getFont(i).loadTypeface(appContext);
             FotoPlayApplication.typefaces.add(typeface);
         }
         TypefaceView.setTfList(FotoPlayApplication.typefaces);

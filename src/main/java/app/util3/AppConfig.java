@@ -237,6 +237,12 @@ public class AppConfig {
     public static int playStartTime;
     public static int defaultStickerDuration;
     public static int waveDataMinLength;
+    /**
+     * Waveform seek bars take one volume sample per waveSampleWidth / 20 px and draw one line per
+     * sample, waveLineSpacing / 10 px apart; half the sample width keeps the lines filling the bar.
+     */
+    public static float waveSampleWidth = 60f;
+    public static float waveLineSpacing = 30f;
     public static float timeScale;
     public static float measuredTextSize;
     public static Typeface fontThai;

@@ -61,4 +61,8 @@ public class ToastUtils {
             e.printStackTrace();
         }
     }
+
+    public static void show(String content) {
+        showShort(content);
+    }
 }

@@ -218,4 +218,25 @@ public class TouchEffects {
       // Returned unstarted. The caller must call start.
       return flipAnim;
    }
+
+   /** Mirrors the view horizontally, for cells whose picture reads left to right in an RTL list. */
+   public static void applyRtl(View view) {
+      if (view == null) return;
+      view.setScaleX(-1f);
+   }
+
+   /** Undoes applyRtl: the view drawn the normal way round. */
+   public static void applyDefault(View view) {
+      if (view == null) return;
+      view.setScaleX(1f);
+   }
+
+   public static void apply(View view) {
+      applyPressAnim(view);
+   }
+
+   /** The press animation on a view (setPressAnimation). */
+   public static void addPressEffect(View btn, final Context context) {
+      setPressAnimation(btn, context);
+   }
 }

@@ -32,4 +32,9 @@ public class FileEntry {
     public boolean isSelected() {
         return selected;
     }
+
+    /** The go-up row of the folder list: made with no file and the flag set. */
+    public boolean isBackItem() {
+        return selected;
+    }
 }

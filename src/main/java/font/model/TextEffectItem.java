@@ -4,8 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.LinearGradient;
 
 /**
- * Display item for a text effect. The first constructor sets only name and round, the second only
- * the color data. All other fields keep Java defaults: null, 0 or false.
+ * Display item for a text effect. The first constructor makes a plain colour cell (name and color
+ * hold the hex), the second a palette: a gradient of colors, drawn from its bitmap when the third
+ * argument is set. Selection starts off in both.
  */
 public class TextEffectItem {
     public String name;
@@ -17,17 +18,30 @@ public class TextEffectItem {
     public boolean selected;
     public Bitmap bitmap;
     public LinearGradient gradient;
+    /** The colour hex of a plain colour cell; empty for the "none" cell. */
+    public String color;
+    public boolean isGradient;
+    /** A palette drawn from its bitmap (the icon palettes) instead of a painted gradient. */
+    public boolean isBitmapGradient;
+    public boolean isBitmap;
+    /** Gradient direction 0..3; tapping a selected palette again steps it. */
+    public int direction;
+    /** The shader last painted for this cell by GradientColorAdapter. */
+    public LinearGradient shader;
 
     public TextEffectItem(String name, boolean round) {
         this.name = name;
+        this.color = name;
         this.round = round;
     }
 
     public TextEffectItem(boolean round, boolean hasSpan, boolean isSelected, String[] colors, int index) {
         this.round = round;
         this.hasSpan = hasSpan;
+        this.isGradient = hasSpan;
         this.colors = colors;
-        this.selected = isSelected;
+        this.isBitmapGradient = isSelected;
         this.index = index;
+        this.direction = index;
     }
 }

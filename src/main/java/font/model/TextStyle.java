@@ -70,6 +70,10 @@ public class TextStyle {
     public String fontPath;
     public float letterSpacing;
     public int gradientState;
+    /** The "save the current look" entry of the style row (shown as the plus icon). */
+    public boolean isAddItem;
+    /** The divider between the saved styles and the presets in the style row. */
+    public boolean isHeader;
     /**
      * Compares only the color, gradient, stroke, background and shadow fields. iconRes, isFlower,
      * timestamp, selected, edited, scale, fontPath, letterSpacing, shadowDx, shadowDy and
@@ -175,6 +179,10 @@ public class TextStyle {
 
 
 
+
+    public boolean isSameAs(TextStyle textStyle) {
+        return isSame(textStyle);
+    }
 
     @Override
     public String toString() {

@@ -21,4 +21,12 @@ public class DensityUtils {
     public static float sp(float sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().getDisplayMetrics());
     }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int sp2px(float sp) {
+        return (int) (sp(sp) + 0.5f);
+    }
 }

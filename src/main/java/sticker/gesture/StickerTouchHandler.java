@@ -251,7 +251,7 @@ public class StickerTouchHandler {
     public void setOverlayMode(boolean b) {
         overlayMode = b;
         if (stickerView != null) {
-            stickerView.setOverlayMode(overlayMode);
+            stickerView.setMaskMode(overlayMode);
 
             for(int i = diyStickers.size() - 1; i >= 0; i--) {
                 TransformSticker sticker = diyStickers.get(i);

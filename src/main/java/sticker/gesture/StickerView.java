@@ -197,14 +197,14 @@ public class StickerView extends View {
 	public void adjustStickers(float left, float top, float right, float bottom) {
 		if (AppConfig.isNotEmpty(getStickers())) {
 			for (TransformSticker item : getStickers()) {
-				item.adjust(left, top, right, bottom);
+				item.transform(left, top, right, bottom);
 			}
 		}
 		if (AppConfig.isNotEmpty(getPipStickers())) {
 			for (TransformSticker item : getPipStickers()) {
-				item.adjustPip(left, top, right, bottom);
+				item.applyTransform(left, top, right, bottom);
 				// Pip stickers also call update after adjusting, while plain stickers only adjust.
-				item.getSticker().update();
+				item.getSticker().updateFrame();
 			}
 		}
 	}
@@ -460,7 +460,7 @@ public class StickerView extends View {
 		// any other sticker type there would throw.
 		setStoptouch(true);
     	if(StickerController.getRenderer(controller).isTextMode()&&StickerController.getRenderer(controller).getSprite()!= null){
-			((BrushSticker) StickerController.getRenderer(controller).getSprite().getSticker()).setEditing(false);
+			((BrushSticker) StickerController.getRenderer(controller).getSprite().getSticker()).setShowCircle(false);
     	}
     }
 

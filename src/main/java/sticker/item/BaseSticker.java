@@ -16,6 +16,12 @@ public abstract class BaseSticker extends StickerItem {
      */
     public abstract void prepare();
 
+    /**
+     * Called by the sprite view when a resize or mirror gesture on this sticker ends.
+     */
+    public void onResizeEnd() {
+    }
+
 
 
 

@@ -23,4 +23,7 @@ public class AppConfig
 	
 	public static float fontScale = 1.0f;
 	
+	// Size factor of the ad label bitmap (MyView).
+	public static float scale = 1.0f;
+	
 }

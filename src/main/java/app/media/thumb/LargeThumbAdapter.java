@@ -134,7 +134,7 @@ public class LargeThumbAdapter extends ThumbAdapter {
                     .load(Integer.valueOf(info.getSrc()))
                     .into(holder.coverView);
         } else {
-            if (TextUtils.isEmpty(info.cloudPath)) {
+            if (TextUtils.isEmpty(info.imageSrc)) {
                 Glide.with(context)
                         .load(Integer.valueOf(info.getSrc()))
                         .into(holder.coverView);
@@ -142,7 +142,7 @@ public class LargeThumbAdapter extends ThumbAdapter {
                 CenterInside centerInside = new CenterInside();
                 RequestBuilder<Drawable> thumbnailRequest = Glide
                         .with(context)
-                        .load(FileDownloader.cloudUrl(info.cloudPath))
+                        .load(FileDownloader.cloudUrl(info.imageSrc))
                         .optionalTransform(centerInside);
                 thumbnailRequest.optionalTransform(
                         WebpDrawable.class, new WebpDrawableTransformation(centerInside)

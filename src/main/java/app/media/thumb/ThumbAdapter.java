@@ -97,7 +97,7 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbViewHol
         holder.labelView.setText("");
         // Items without a cloud path load a bundled resource id. All others load from the cloud
         // URL.
-        if (TextUtils.isEmpty(info.cloudPath)) {
+        if (TextUtils.isEmpty(info.imageSrc)) {
             Glide.with(context)
                     .load(Integer.valueOf(info.getSrc()))
                     .into(holder.borderView);
@@ -105,7 +105,7 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbViewHol
             CenterInside centerInside = new CenterInside();
             RequestBuilder<Drawable> thumbnailRequest = Glide
                     .with(context)
-                    .load(FileDownloader.cloudUrl(info.cloudPath))
+                    .load(FileDownloader.cloudUrl(info.imageSrc))
                     .optionalTransform(centerInside);
             // CenterInside is registered again for WebpDrawable so animated WebP results are
             // scaled like still images. The loop count keeps the animation repeating.

@@ -9,6 +9,11 @@ public class TransitionInfo extends ItemInfo {
     public String path;
     public int src=0;
     public boolean isOnline;
+    /** Cloud path of the preview image; empty for bundled ones. */
+    public String imageSrc;
+    public boolean pro;
+    public boolean copyRight;
+    public int nameRes;
 
     /**
      * index is set equal to tag. TranselView matches selections by getIndex, so for these items
@@ -77,6 +82,14 @@ public class TransitionInfo extends ItemInfo {
         this.copyRight=copyRight;
         this.index=tag;
         this.name=name;
+    }
+
+    public int getId() {
+        return index;
+    }
+
+    public int getTag() {
+        return tag;
     }
 
     public String getName() {

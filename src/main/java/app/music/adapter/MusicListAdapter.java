@@ -1019,7 +1019,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             musicPlayer = new MusicInfoDialog(context);
         }
         musicPlayer.setMusicInfo(musicInfo);
-        musicPlayer.show5();
+        musicPlayer.show();
     }
 
     /**

@@ -34,7 +34,6 @@ import app.res2.ResourceIdsQuad;
 import app.core.StringRes;
 import app.res2.ViewIds;
 import app.music.adapter.LetterIndexAdapter;
-import app.music.adapter.MusicPanel;
 import app.music.adapter.MusicPanelCallback;
 import app.util3.AppConfig;
 import app.util3.BitmapAssets;
@@ -101,9 +100,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
         // The wave drawable is a static shared by every adapter. It is created once and set to
         // loop, so one animation runs for whichever row is playing.
-        if (MusicPanel.waveDrawable == null) {
-            MusicPanel.waveDrawable = (AnimationDrawable) AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.MUSIC_WAVE_ANIM);
-            MusicPanel.waveDrawable.setOneShot(false);
+        if (app.music.adapter.MusicListAdapter.waveDrawable == null) {
+            app.music.adapter.MusicListAdapter.waveDrawable = (AnimationDrawable) AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.MUSIC_WAVE_ANIM);
+            app.music.adapter.MusicListAdapter.waveDrawable.setOneShot(false);
         }
         this.favoriteMode = isFavoritePanel;
     }
@@ -144,10 +143,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
                 // Show wave animation for playing item
                 holder.favoriteContainer.setVisibility(View.VISIBLE);
-                if (MusicPanel.waveDrawable != null) {
+                if (app.music.adapter.MusicListAdapter.waveDrawable != null) {
                     holder.playIcon.setVisibility(View.VISIBLE);
-                    holder.playIcon.setImageDrawable(MusicPanel.waveDrawable);
-                    MusicPanel.waveDrawable.start();   
+                    holder.playIcon.setImageDrawable(app.music.adapter.MusicListAdapter.waveDrawable);
+                    app.music.adapter.MusicListAdapter.waveDrawable.start();   
                 } 
 
                 // Handle audition playing state

@@ -203,8 +203,8 @@ public class MusicSelectView extends RelativeLayout
             }
         };
         this.extractRec.setLayoutManager(this.extractLayoutManager);
-        this.extractRec.getItemAnimator().x(0);
-        this.extractRec.getItemAnimator().z(0);
+        this.extractRec.getItemAnimator().setChangeDuration(0);
+        this.extractRec.getItemAnimator().setMoveDuration(0);
         TouchEffects.enableClickNoop(this.extractRec);
         this.extractButton.setOnClickListener((v) ->
                                               {
@@ -238,8 +238,8 @@ public class MusicSelectView extends RelativeLayout
         localMusicRec.setLayoutManager(localLayoutManager);
         // localMusicAdapter may still be null here, until setLocalMusicadapter attaches it.
         localMusicRec.setAdapter(localMusicAdapter);
-        localMusicRec.getItemAnimator().x(0);
-        localMusicRec.getItemAnimator().z(0);
+        localMusicRec.getItemAnimator().setChangeDuration(0);
+        localMusicRec.getItemAnimator().setMoveDuration(0);
 
         this.effectRec = view.findViewById(ViewIds.effect_rec);
         TouchEffects.enableClickNoop(this.effectRec);
@@ -378,14 +378,14 @@ public class MusicSelectView extends RelativeLayout
         tabLayout.setViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++)
         {
-            tabLayout.i(i).setTypeface(AppConfig.fontSerif);
+            tabLayout.getTitleView(i).setTypeface(AppConfig.fontSerif);
         }
         initPageListener();
     }
 
     public final void initPageListener()
     {
-        this.viewPager.c(new ViewPager.j_2()
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.lottie.LottieAnimationView;
+import app.lottie.LottieAnimationView;
 
 import java.util.ArrayList;
 import java.util.List;

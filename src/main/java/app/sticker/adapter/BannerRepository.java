@@ -6,7 +6,7 @@ import java.util.List;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
 import app.sticker.BannerRes;
-import app.core.module.base.res.StickerManager;
+import app.sticker.StickerManager;
 
 /**
  * A static banner list in StickerManager order, built on first use. loadBanners replaces the whole

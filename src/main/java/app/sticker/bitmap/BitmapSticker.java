@@ -46,7 +46,7 @@ public class BitmapSticker extends BaseSticker {
     }
 
     @Override
-    public void release() {
+    public void prepare() {
 
     }
 

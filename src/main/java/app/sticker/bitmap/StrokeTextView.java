@@ -708,9 +708,9 @@ public class StrokeTextView extends AppCompatTextView {
             }
 
             // 大小第一次出来之后，有中心点 信息要求当前自动分视图居中
-            if (AddTextView.x != 0 && AddTextView.y != 0) {
+            if (AddTextView.canvasWidth != 0 && AddTextView.canvasHeight != 0) {
                 if (textInfo.mGoCenter) {
-                    centerIfNeeded(AddTextView.x, AddTextView.y);
+                    centerIfNeeded(AddTextView.canvasWidth, AddTextView.canvasHeight);
                 }
             }
 

@@ -40,114 +40,117 @@ public class StickerStyleFactory {
     }
 
     /**
-     * Parameters map by position, not by name: shaderId becomes shadowAlpha, textBgColor becomes
-     * strokeColor, shadowScale becomes strokeWidth, and shaderScale and levelShadowYOffset become
-     * offsetX and offsetY. A shadow is enabled only for a non-empty shadowColor, and text is
-     * always shifted.
+     * Parameters map by position, not by name (the same preset as FontPresets.createStrokedStyle):
+     * shadowColor becomes strokeColor, shaderId strokeWidth, textBgColor the bottom-layer colour
+     * (bgColorIndex), shadowScale scale, and shaderScale and levelShadowYOffset become shadowDx
+     * and shadowDy. A stroke is enabled only for a non-empty colour, and the text is always a
+     * flower (two-layer) text.
      */
     public TextStyle createTextSticker(int styleId, final String textColor, final int textBgColor, final String shadowColor,
                                        final int shaderId, final int shaderScale, final int levelShadowYOffset, final float shadowScale) {
         TextStyle style = new TextStyle();
-        style.styleId = styleId;
+        style.iconRes = styleId;
         style.textColor = textColor;
-        style.shadowColor = shadowColor;
-        style.shadowAlpha = shaderId;
-        style.strokeColor = textBgColor;
-        style.strokeWidth = shadowScale;
+        style.strokeColor = shadowColor;
+        style.strokeWidth = shaderId;
+        style.bgColorIndex = textBgColor;
+        style.scale = shadowScale;
         if (!TextUtils.isEmpty(shadowColor)) {
-            style.hasShadow = true;
+            style.hasStroke = true;
         }
-        style.shiftText = true;
-        style.offsetX = shaderScale;
-        style.offsetY = levelShadowYOffset;
+        style.isFlower = true;
+        style.shadowDx = shaderScale;
+        style.shadowDy = levelShadowYOffset;
         return style;
     }
 
     /**
-     * Glow is always on here, with alpha 250, radius 60 and no offset. shadowColorLight must be a
-     * color string that Color.parseColor accepts, or it throws.
+     * The glow is the shadow, always on, with alpha 250, blur 60 and no offset (FontPresets.
+     * createShadowStyle). shadowColorLight must be a color string that Color.parseColor accepts,
+     * or it throws.
      */
     public TextStyle createColorSticker(int styleId, final String textColor, final String shadowColor, final String shadowColorLight, final int lightAlpha) {
         TextStyle style = new TextStyle();
-        style.styleId = styleId;
+        style.iconRes = styleId;
         style.textColor = textColor;
-        style.shadowColor = shadowColor;
-        style.shadowAlpha = lightAlpha;
+        style.strokeColor = shadowColor;
+        style.strokeWidth = lightAlpha;
         int shadowColorInt = Color.parseColor(shadowColorLight);
-        style.glowBlue = Color.blue(shadowColorInt);
+        style.shadowBlue = Color.blue(shadowColorInt);
 
-        style.glowGreen = Color.green(shadowColorInt);
-        style.glowRed = Color.red(shadowColorInt);
-        style.glowAlpha = 250;
+        style.shadowGreen = Color.green(shadowColorInt);
+        style.shadowRed = Color.red(shadowColorInt);
+        style.shadowAlpha = 250;
         // Keeps the parsed RGB and forces alpha to 250. For example, "#eb09b9" gives argb(250,
         // 0xeb, 0x09, 0xb9). The separate glowRed, glowGreen and glowBlue fields hold the same
         // channels.
-        style.glowColor = Color.argb(250, Color.red(shadowColorInt), Color.green(shadowColorInt), Color.blue(shadowColorInt));
-        style.hasGlow = true;
-        style.glowRadius = 60;
-        style.glowDx = 0;
-        style.glowDy = 0;
+        style.shadowColor = Color.argb(250, Color.red(shadowColorInt), Color.green(shadowColorInt), Color.blue(shadowColorInt));
+        style.hasShadow = true;
+        style.shadowBlur = 60;
+        style.shadowDxFloat = 0;
+        style.shadowDyFloat = 0;
         if (!TextUtils.isEmpty(shadowColor)) {
-            style.hasShadow = true;
+            style.hasStroke = true;
         }
-        style.shiftText = false;
+        style.isFlower = false;
         return style;
     }
 
     /**
-     * bgColor is stored as shadowColor, so an empty bgColor means no shadow. shiftText is left at
-     * the TextStyle default.
+     * A text-art style: bgColor is the stroke colour (empty means no stroke), mirrorBgColor the
+     * background colour and shouldColorImg the rounded background.
      */
     public TextStyle createImageSticker(int styleId, final String textColor, final String bgColor, final String mirrorBgColor, boolean shouldColorImg) {
         TextStyle style = new TextStyle();
-        style.styleId = styleId;
+        style.iconRes = styleId;
         style.textColor = textColor;
-        style.shadowColor = bgColor;
-        style.mirrorBgColor = mirrorBgColor;
-        style.colorImage = shouldColorImg;
+        style.strokeColor = bgColor;
+        style.bgColor = mirrorBgColor;
+        style.round = shouldColorImg;
         if (!TextUtils.isEmpty(bgColor)) {
-            style.hasShadow = true;
+            style.hasStroke = true;
         }
         return style;
     }
 
     /**
-     * shadowAlpha is fixed at 60. textColor keeps the TextStyle default unless additionalTextColor
-     * is non-empty. addtionalShaderScale becomes strokeColor and shaderScale becomes strokeWidth.
+     * strokeWidth is fixed at 60. textColor keeps the TextStyle default unless additionalTextColor
+     * is non-empty. addtionalShaderScale becomes the bottom-layer colour and shaderScale the scale
+     * (FontPresets.createGradientStyle).
      */
     public TextStyle createShaderSticker(int styleId, final String shaderPath, final String shadowColor,
                                          final boolean shouldShiftText, final float shaderScale, final int addtionalShaderScale,
                                          final float additionalXOffset, final float additionalYOffset,
                                          final String addtionalShaderColor, final String additionalTextColor) {
         TextStyle style = new TextStyle();
-        style.styleId = styleId;
-        style.shaderPath = shaderPath;
-        style.shadowColor = shadowColor;
-        style.shadowAlpha = 60;
+        style.iconRes = styleId;
+        style.fontPath = shaderPath;
+        style.strokeColor = shadowColor;
+        style.strokeWidth = 60;
         if (!TextUtils.isEmpty(additionalTextColor)) {
             style.textColor = additionalTextColor;
         }
-        style.strokeColor = addtionalShaderScale;
-        style.strokeWidth = shaderScale;
-        style.offsetX = additionalXOffset;
-        style.offsetY = additionalYOffset;
+        style.bgColorIndex = addtionalShaderScale;
+        style.scale = shaderScale;
+        style.shadowDx = additionalXOffset;
+        style.shadowDy = additionalYOffset;
         if (!TextUtils.isEmpty(shadowColor)) {
-            style.hasShadow = true;
+            style.hasStroke = true;
         }
-        style.shiftText = shouldShiftText;
+        style.isFlower = shouldShiftText;
         // Glow is added only when a glow color is given. A non-empty string that parseColor cannot
         // read throws.
         if (!TextUtils.isEmpty(addtionalShaderColor)) {
             int addtionalShaderColorInt = Color.parseColor(addtionalShaderColor);
-            style.glowBlue = Color.blue(addtionalShaderColorInt);
-            style.glowGreen = Color.green(addtionalShaderColorInt);
-            style.glowRed = Color.red(addtionalShaderColorInt);
-            style.glowAlpha = 250;
-            style.glowColor = Color.argb(250, Color.red(addtionalShaderColorInt), Color.green(addtionalShaderColorInt), Color.blue(addtionalShaderColorInt));
-            style.hasGlow = true;
-            style.glowRadius = 125.0F;
-            style.glowDx = 0;
-            style.glowDy = 0;
+            style.shadowBlue = Color.blue(addtionalShaderColorInt);
+            style.shadowGreen = Color.green(addtionalShaderColorInt);
+            style.shadowRed = Color.red(addtionalShaderColorInt);
+            style.shadowAlpha = 250;
+            style.shadowColor = Color.argb(250, Color.red(addtionalShaderColorInt), Color.green(addtionalShaderColorInt), Color.blue(addtionalShaderColorInt));
+            style.hasShadow = true;
+            style.shadowBlur = 125.0F;
+            style.shadowDxFloat = 0;
+            style.shadowDyFloat = 0;
         }
         return style;
     }
@@ -155,19 +158,19 @@ public class StickerStyleFactory {
     public TextStyle createMultiColorSticker(int styleId, final String[] textColor, final String shadowColor,
                                              final boolean shouldShiftText) {
         TextStyle style = new TextStyle();
-        style.styleId = styleId;
+        style.iconRes = styleId;
         // The same array object goes into all three fields, so changing an element through one of
         // them is seen through all three.
-        style.textColors = textColor;
-        style.originalColors = textColor;
-        style.savedColors = textColor;
-        style.multiColor = true;
-        style.shadowColor = shadowColor;
-        style.shadowAlpha = 60;
+        style.colorRes = textColor;
+        style.curColorRes = textColor;
+        style.jumpColors = textColor;
+        style.isSpan = true;
+        style.strokeColor = shadowColor;
+        style.strokeWidth = 60;
         if (!TextUtils.isEmpty(shadowColor)) {
-            style.hasShadow = true;
+            style.hasStroke = true;
         }
-        style.shiftText = false;
+        style.isFlower = false;
         return style;
     }
 

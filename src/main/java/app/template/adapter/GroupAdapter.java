@@ -97,6 +97,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
         notifyItemChanged(position);
     }
 
+    public void setSelectedPosition(int position) {
+        setSelected(position);
+    }
+
 
     public interface OnGroupClickListener {
 

@@ -21,7 +21,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 		// If the view is both first and last, it gets both spaces. Middle items get no offset from
 		// this decoration.
 		int itemPosition = parent.getChildAdapterPosition(view);
-		int totalItemCount = state.b();
+		int totalItemCount = state.getItemCount();
 		if (itemPosition == 0) {
 			outRect.left = leftSpace;
 		}

@@ -2,7 +2,8 @@ package app.template.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import c.m.d.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -13,13 +14,13 @@ import app.template.ui.TemplateSelectFragment;
  * One page per group. Each page is a new TemplateSelectFragment built from that group's getGroup()
  * value and the shared expanded flag.
  */
-public class TemplatePagerAdapter extends c.m.d.v {
+public class TemplatePagerAdapter extends FragmentPagerAdapter {
 
     public final boolean expanded;
 
     public List<GroupBean> groups;
 
-    public TemplatePagerAdapter(m_2 fm, List<GroupBean> groups, boolean expanded) {
+    public TemplatePagerAdapter(FragmentManager fm, List<GroupBean> groups, boolean expanded) {
         super(fm);
         this.expanded = expanded;
         this.groups = groups;

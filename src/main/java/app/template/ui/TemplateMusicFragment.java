@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.p.a0;
-import c.t.e.w;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -146,8 +146,8 @@ public class TemplateMusicFragment extends Fragment {
         // Any exception here, such as a failed cast or a null animator, is only logged, so the
         // rest of the view setup still runs.
         try {
-            ((w) musicRecycler.getItemAnimator()).V(false);
-            ((w) localMusicRecycler.getItemAnimator()).V(false);
+            ((SimpleItemAnimator) musicRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
+            ((SimpleItemAnimator) localMusicRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

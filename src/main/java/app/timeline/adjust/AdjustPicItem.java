@@ -372,7 +372,7 @@ public class AdjustPicItem extends TimelineItem {
     }
 
     public final void loadFrames(Collection<Integer> frameIndices) {
-        BitmapGroupCache.getTaskQueue(videoData.getVideotag()).requestFrames(videoData.getLocaluri(), videoData.getVideotag(), frameIndices);
+        BitmapGroupCache.getTaskQueue(videoData.getVideotag()).addTasks(videoData.getLocaluri(), videoData.getVideotag(), frameIndices);
     }
 
     public void refreshDuration() {
@@ -668,7 +668,7 @@ public class AdjustPicItem extends TimelineItem {
                 }
             }
             Collections.reverse(importantFrames);
-            BitmapGroupCache.getTaskQueue(videoData.getVideotag()).enqueueFrames(videoData.getLocaluri(), videoData.getVideotag(), importantFrames);
+            BitmapGroupCache.getTaskQueue(videoData.getVideotag()).startTasks(videoData.getLocaluri(), videoData.getVideotag(), importantFrames);
             pendingLoad = () -> {};
         }
     }
@@ -880,7 +880,7 @@ public class AdjustPicItem extends TimelineItem {
         indicatorRect.offset(offset, 0);
 
         if (videoData.isError()) {
-            Logger.log();
+            Logger.trace();
             canvas.drawRoundRect(indicatorRect, cornerRadius, cornerRadius, paint);
             paint.setAlpha(255);
             return;

@@ -180,7 +180,7 @@ public class FrameItem extends TimelineItem {
 
     public final void loadIcon() {
         if (this.frame != null) {
-            String frameName = FramerLayouts.getInstance().findFrameById(this.frame.getId()).getIconName();
+            String frameName = FramerLayouts.getInstance().findFrameById(this.frame.getId()).getImgSrc();
             // The icon loads asynchronously at 50x50, so getIcon returns the previous or null icon
             // until it arrives.
             Glide.with(AppConfig.appContext).asBitmap().load(FileDownloader.cloudUrl("fotoplay/fotoplayframe/icon/" + frameName)).addListener(new RequestListener<Bitmap>() {

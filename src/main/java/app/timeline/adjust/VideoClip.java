@@ -422,7 +422,7 @@ public class VideoClip extends TimelineItem
 				{
 					try
 					{
-						VideoThumbs.extractFramesWindow(data.getLocaluri(),
+						VideoThumbs.extractFramesInRange(data.getLocaluri(),
 						                                data.getVideotag(),
 						                                data.getVideoduration(),
 						                                data.getStartvideotimefinal(),

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import app.ui.AttrIds;
-import app.ui.dimen.DimenUtils;
+import lib.util.DensityUtils;
 
 public class AttributeLoader {
 
@@ -24,7 +24,7 @@ public class AttributeLoader {
       int mode = typedArray.getInt(AttrIds.alignId, 0);
 
       // getDimension returns pixels, so the default is converted from dp here as well.
-      float size = typedArray.getDimension(AttrIds.sizeId, DimenUtils.dpToPx(8));
+      float size = typedArray.getDimension(AttrIds.sizeId, DensityUtils.dpToPx(8));
 
       attrModel.setStrokeColor(strokeColor);
       attrModel.setFillColor(fillColor);

@@ -19,7 +19,7 @@ import app.res2.ViewIds;
 import app.timeline.adjust.AudioItem;
 import app.timeline.marker.NamedIntArray;
 import app.util3.AppConfig;
-import app.viewutil.RoundCornerUtils;
+import tools.common.android.util.RoundCornerUtils;
 
 import jalverix.photomusic.slideshow.basecontent.View.music.label.EditMusicLabelsSeekBarView;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.widget.TextView;
 
-import lib.util.DimenUtil;
+import lib.util.DensityUtils;
 import app.logging.Logger;
 
 import app.util3.AppConfig;
@@ -24,7 +24,7 @@ public class TestTextview extends TextView {
         setMinHeight((int) (AppConfig.density * 24.0f));
         setMinWidth((int) (AppConfig.density * 40.0f));
         setLayerType(LAYER_TYPE_HARDWARE, null);
-        setTextSize(DimenUtil.toPixels(AppConfig.defaultTextSize));
+        setTextSize(DensityUtils.toPixels(AppConfig.defaultTextSize));
         // Only the drawing is scaled; the paint size stored below keeps the unscaled value.
         setScaleX(0.5f);
         setScaleY(0.5f);

@@ -143,7 +143,7 @@ public class RewardedActivity extends Activity {
         }
         String interId = AdConfig.getInstance().getAdId("Reward_Insert_Other");
         // In test mode both ids are replaced, whatever the slot resolved to.
-        if (AdConfig.test) {
+        if (AdConfig.initialized) {
             rewardAdId = AdConfig.testRewardedId;
             interId = AdConfig.testInterstitialId;
 
@@ -190,7 +190,7 @@ public class RewardedActivity extends Activity {
         FreeAdDialog dialog = rewardAd;
         if (dialog == null) {
             dialog = new FreeAdDialog(RewardedActivity.this);
-            dialog.setListener(new FreeAdDialog.AdListener() {
+            dialog.setListener(new FreeAdDialog.AdListener2() {
                 @Override
                 public void onAccept() {
                     // Accepting the offer starts a fresh load with the same ids.

@@ -43,6 +43,8 @@ public class AddFontPathActvity extends BaseActivity {
      * indexes into fileItems, so it is cleared whenever the directory changes.
      */
     public static Map<Integer, Boolean> selectedMap = new HashMap<>();
+    /** The same map under the name FileListAdapter reads and toggles. */
+    public static Map<Integer, Boolean> checkStates = selectedMap;
 
     public View closeButton;
     public View confirmButton;

@@ -1340,7 +1340,7 @@ public class EditTextMenuView extends RelativeLayout {
         }
 
         for (int fontIndex = 0; fontIndex < cachedFont.size(); fontIndex++) {
-            FontItem fontItem = new FontItem(cachedFont.get(fontIndex), fontManager.getFont(fontIndex).getFilePath(), fontNameFromPath(fontManager.getFont(fontIndex).getTempFilePath()), false);
+            FontItem fontItem = new FontItem(cachedFont.get(fontIndex), fontManager.getFont(fontIndex).getName(), fontNameFromPath(fontManager.getFont(fontIndex).getPath()), false);
             fontItems.add(fontItem);
         }
 
@@ -1743,7 +1743,7 @@ public class EditTextMenuView extends RelativeLayout {
             // color panel reopens there.
             AddTextColorView colorView = this.colorView;
             if (colorView != null) {
-                colorView.firstTab.performClick();
+                colorView.solidTab.performClick();
             }
         }
     }
@@ -1941,22 +1941,22 @@ public class EditTextMenuView extends RelativeLayout {
         fontAdapter.notifyDataSetChanged();
 
         for (TextEffectItem effectItem : colorView.solidColors) {
-            effectItem.round = false;
+            effectItem.selected = false;
         }
 
         // Text color and gradient use -1 for none, and then no item is highlighted. Each list's
         // flags are cleared first so at most one item is marked.
         if (sticker.textInfo.getText_color_index() != -1) {
-            colorView.solidColors.get(sticker.textInfo.getText_color_index()).round = true;
+            colorView.solidColors.get(sticker.textInfo.getText_color_index()).selected = true;
         }
         colorView.solidAdapter.notifyDataSetChanged();
 
         for (TextEffectItem effectItem : colorView.palettes) {
-            effectItem.round = false;
+            effectItem.selected = false;
         }
 
         if (sticker.textInfo.getText_gradient_index() != -1) {
-            colorView.palettes.get(sticker.textInfo.getText_gradient_index()).round = true;
+            colorView.palettes.get(sticker.textInfo.getText_gradient_index()).selected = true;
         }
         colorView.paletteAdapter.notifyDataSetChanged();
 
@@ -1964,19 +1964,19 @@ public class EditTextMenuView extends RelativeLayout {
         colorView.seekBar.setProgress(colorView.fillProgress);
 
         for (TextEffectItem effectItem : colorView.strokeColors) {
-            effectItem.round = false;
+            effectItem.selected = false;
         }
 
         if (sticker.textInfo.getText_stroke_index() != -1) {
-            colorView.strokeColors.get(sticker.textInfo.getText_stroke_index()).round = true;
+            colorView.strokeColors.get(sticker.textInfo.getText_stroke_index()).selected = true;
         } else {
-            colorView.strokeColors.get(0).round = true;
+            colorView.strokeColors.get(0).selected = true;
         }
 
         colorView.strokeAdapter.notifyDataSetChanged();
         colorView.strokeProgress = (int) sticker.textInfo.getStrokeWidth();
         for (TextEffectItem effectItem : colorView.gradientColors) {
-            effectItem.round = false;
+            effectItem.selected = false;
         }
 
         // Background and stroke indexes address these item lists directly, while restore reads
@@ -2002,7 +2002,7 @@ public class EditTextMenuView extends RelativeLayout {
         colorView.adjustView.rotationSeekBar.setProgress((int) sticker.textInfo.getShadowAngle());
         colorView.adjustView.alphaSeekBar.setProgress(sticker.textInfo.getShadowColorAlpha());
         for (TextEffectItem effectItem : colorView.adjustView.colorItems) {
-            effectItem.round = false;
+            effectItem.selected = false;
         }
 
         if (sticker.textInfo.getShadowColorIndex() != -1) {
@@ -2084,7 +2084,7 @@ public class EditTextMenuView extends RelativeLayout {
         FontManager fontManager = FontManager.getInstance();
         selectedFontName = "";
         for (int fontIndex = 0; fontIndex < cachedFont.size(); fontIndex++) {
-            FontItem fontItem = new FontItem(cachedFont.get(fontIndex), fontManager.getFont(fontIndex).getFilePath(), fontNameFromPath(fontManager.getFont(fontIndex).getTempFilePath()), false);
+            FontItem fontItem = new FontItem(cachedFont.get(fontIndex), fontManager.getFont(fontIndex).getName(), fontNameFromPath(fontManager.getFont(fontIndex).getPath()), false);
             if (fontItem.name.equals(fontName)) {
                 fontItem.checked = true;
                 selectedFontName = fontItem.name;

@@ -19,7 +19,7 @@ import background.texture.data.TextureList;
 
 import photolib.core.app.data.model.items.BgTexture;
 import photolib.core.app.data.model.items.ImageItem;
-import photolib.core.app.utils.screen.ScreenUtil;
+import app.util3.AppConfig;
 
 /**
  * Draws the item's background across dstRect and item.bitmap fitted inside imageRect. The
@@ -68,7 +68,7 @@ public class Showiv extends View {
         this.borderPaint = new Paint();
         this.borderPaint.setAntiAlias(true);
         this.borderPaint.setColor(-1);
-        this.borderPaint.setStrokeWidth(2.0F * ScreenUtil.density);
+        this.borderPaint.setStrokeWidth(2.0F * AppConfig.density);
         this.borderPaint.setStyle(Paint.Style.STROKE);
     }
 
@@ -331,7 +331,7 @@ public class Showiv extends View {
     public void setIsround(boolean round) {
         this.round = round;
         if(this.cornerRadii == null) {
-            this.cornerRadii = new float[]{ScreenUtil.dp2px(2.0F), ScreenUtil.dp2px(2.0F), ScreenUtil.dp2px(2.0F), ScreenUtil.dp2px(2.0F), ScreenUtil.dp2px(2.0F), ScreenUtil.dp2px(2.0F), ScreenUtil.dp2px(2.0F), ScreenUtil.dp2px(2.0F)};
+            this.cornerRadii = new float[]{AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F)};
             this.clipPath = new Path();
         }
 

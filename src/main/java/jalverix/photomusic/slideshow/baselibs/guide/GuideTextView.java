@@ -12,7 +12,7 @@ import android.view.View;
 
 import app.logging.Logger;
 
-import jalverix.photomusic.slideshow.baselibs.util.ScreenUtil;
+import lib.util.ScreenUtil;
 
 public class GuideTextView extends View {
     public int alpha = 0;

@@ -74,6 +74,10 @@ public class BottomMenuSingleView extends RelativeLayout {
         newIcon.setVisibility(visible ? VISIBLE : GONE);
     }
 
+    public void showTag(boolean visible) {
+        setNewIconVisible(visible);
+    }
+
     public void setSelectedIconVisible(boolean visible) {
         selectedIcon.setVisibility(visible ? VISIBLE : GONE);
     }

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import jalverix.photomusic.slideshow.baselibs.util.ScreenUtil;
+import app.util3.AppConfig;
 
 public class DashLineView extends View {
     public Paint dashPaint;
@@ -20,12 +20,12 @@ public class DashLineView extends View {
 
     public final void initPaint() {
         dashPaint = new Paint();
-        dashPaint.setStrokeWidth(ScreenUtil.density);
+        dashPaint.setStrokeWidth(AppConfig.density);
         dashPaint.setAntiAlias(true);
         dashPaint.setColor(Color.parseColor("#ff6b6b6b"));
         //DashPath参数：第一个float:实线的长度，第二个float:空白的长度，第三个float:偏移量
 
-         dashPaint.setPathEffect(new DashPathEffect(new float[]{ScreenUtil.dp2px(5),ScreenUtil.dp2px(5)},0));
+         dashPaint.setPathEffect(new DashPathEffect(new float[]{AppConfig.dp2px(5),AppConfig.dp2px(5)},0));
     }
 
     @Override

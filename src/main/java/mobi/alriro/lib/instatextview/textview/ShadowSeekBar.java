@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import photolib.core.app.utils.screen.ScreenUtil;
+import lib.util.ScreenUtil;
 
 import textlib.edit.shadow.seekbar.SeekBarColors;
 import textlib.edit.shadow.seekbar.anim.SeekBarAnimator;

@@ -256,14 +256,14 @@ public class AddTextAdjustView extends RelativeLayout {
                 // The listener is told even when the tapped item is already selected; only a
                 // change of selection clears the other flags, redraws and re-evaluates the seek
                 // bars.
-                adjustListener.onColorSelected(pos, colorItems.get(pos).name);
+                adjustListener.onColorSelected(pos, colorItems.get(pos).color);
                 TextEffectItem item = colorItems.get(pos);
-                    // After this block exactly one item has round set.
-                    if (!item.round) {
+                    // After this block exactly one item is selected.
+                    if (!item.selected) {
                         for (TextEffectItem textItem : colorItems) {
-                            textItem.round = false;
+                            textItem.selected = false;
                         }
-                        item.round = true;
+                        item.selected = true;
                         colorAdapter.notifyDataSetChanged();
                         refreshSeekBars();
                     }
@@ -272,7 +272,7 @@ public class AddTextAdjustView extends RelativeLayout {
     }
 
     /**
-     * True when any item other than the first (the empty colour) has round set. Picking the empty
+     * True when any item other than the first (the empty colour) is selected. Picking the empty
      * colour therefore counts as no colour.
      */
     public final boolean hasColorSelected(List<TextEffectItem> items) {
@@ -281,7 +281,7 @@ public class AddTextAdjustView extends RelativeLayout {
             if (items.indexOf(item) == 0) {
                 continue;
             }
-            if (item.round) {
+            if (item.selected) {
                 round = true;
             }
         }

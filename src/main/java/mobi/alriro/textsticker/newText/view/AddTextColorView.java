@@ -385,7 +385,7 @@ public class AddTextColorView extends RelativeLayout {
         // and resets its type to 1.
         for (TextEffectItem ed_item : palettes) {
             ed_item.selected = false;
-            ed_item.type = 1;
+            ed_item.direction = 1;
         }
         item.selected = true;
         colorListener.onSolidColor(item.color, position);
@@ -397,19 +397,19 @@ public class AddTextColorView extends RelativeLayout {
         final TextEffectItem item = palettes.get(position);
         // Choosing an icon palette resets every palette's type to 1 and reports through
         // onPaletteReselect instead of onPaletteSelected.
-        if (item.iconPalette) {
+        if (item.isBitmapGradient) {
             if (item.selected) {//同一个item
                 return;
             }
             for (TextEffectItem ed_item : palettes) {
-                ed_item.type = 1;
+                ed_item.direction = 1;
             }
             colorListener.onPaletteReselect(item.colors, position);
         } else {
             if (item.selected) {//同一个item
                 // tapping the selected item again steps its type, wrapping from 3 back to 0
-                if (++item.type == 4) {
-                    item.type = 0;
+                if (++item.direction == 4) {
+                    item.direction = 0;
                 }
                 paletteAdapter.notifyDataSetChanged();
                 // The callback is posted so it runs after this click handler returns. Re-tapping
@@ -417,12 +417,12 @@ public class AddTextColorView extends RelativeLayout {
                 paletteList.post(new Runnable() {
                     @Override
                     public void run() {
-                        colorListener.onPaletteSelected(item.type, item.colors, item.linearGradient, position);
+                        colorListener.onPaletteSelected(item.direction, item.colors, item.shader, position);
                     }
                 });
                 return;
             } else {//不同item
-                colorListener.onPaletteSelected(item.type, item.colors, item.linearGradient, position);
+                colorListener.onPaletteSelected(item.direction, item.colors, item.shader, position);
             }
         }
         for (TextEffectItem ed_item : palettes) {
@@ -456,7 +456,7 @@ public class AddTextColorView extends RelativeLayout {
             // iconResIds[i] pairs with paletteHexes[i], so both arrays must keep the same length
             // (5); a shorter iconResIds throws ArrayIndexOutOfBoundsException.
             TextEffectItem item = new TextEffectItem(false, true, true, paletteHexes[i], 0);
-            item.icon = BitmapFactory.decodeResource(getResources(), iconResIds[i]);
+            item.bitmap = BitmapFactory.decodeResource(getResources(), iconResIds[i]);
             palettes.add(item);
         }
         // The 30 two-colour gradients follow the 5 icon palettes, giving 35 palette entries;
@@ -557,25 +557,25 @@ public class AddTextColorView extends RelativeLayout {
                 styleList.add(1, style);
             }
             TextStyle editStyle = new TextStyle();
-            editStyle.editEntry = true;
+            editStyle.isHeader = true;
             // Example: presets [P0, P1], saved [A, B] gives [P0, B, A, Edit, P1], and then [P0,
             // New, B, A, Edit, P1].
             styleList.add(savedList.size() + 1, editStyle);
             // With 6 or more saved styles the new-style entry is left out.
             if (savedList.size() < 6) {
                 TextStyle newStyle = new TextStyle();
-                newStyle.newEntry = true;
+                newStyle.isAddItem = true;
                 styleList.add(1, newStyle);
             }
         } else {
             // With nothing saved the row is the first preset, New, Edit, then the remaining
             // presets.
             TextStyle newStyle = new TextStyle();
-            newStyle.newEntry = true;
+            newStyle.isAddItem = true;
             styleList.add(1, newStyle);
 
             TextStyle editStyle = new TextStyle();
-            editStyle.editEntry = true;
+            editStyle.isHeader = true;
             styleList.add(2, editStyle);
 
         }
@@ -593,15 +593,31 @@ public class AddTextColorView extends RelativeLayout {
         this.colorListener = listener;
     }
 
+    /**
+     * What the panel reports. The panel's own names (fill, second colour list, palettes, stroke,
+     * saved styles) hand on to the callbacks its hosts implement: the fill seek bar is the text
+     * alpha, the second colour list and its seek bar the background colour and alpha, an icon
+     * palette the per-letter (jump) colours, a gradient palette the gradient.
+     */
     public interface ColorItemListener {
-        void onFillProgress(int progress);
-        void onGradientProgress(int progress);
-        void onStrokeProgress(int progress);
-        void onSolidColor(String color, int position);
-        void onGradientColor(String color, int position);
-        void onPaletteSelected(int type, String[] colors, LinearGradient linearGradient, int position);
-        void onPaletteReselect(String[] colors, int position);
-        void onStrokeColor(String color, int position);
-        void onDiyStyleClick(int position,TextStyle textStyle);
+        void onTextColorSelected(String color, int index);
+        void onTextAlphaChanged(int value);
+        void onGradientSelected(int gradientState, String[] colors, LinearGradient gradient, int index);
+        void onJumpColorsSelected(String[] colors, int index);
+        void onStrokeColorSelected(String color, int index);
+        void onStrokeWidthChanged(int value);
+        void onBgColorSelected(String color, int index);
+        void onBgAlphaChanged(int value);
+        void onStyleSelected(int position, TextStyle preset);
+
+        default void onFillProgress(int progress) { onTextAlphaChanged(progress); }
+        default void onGradientProgress(int progress) { onBgAlphaChanged(progress); }
+        default void onStrokeProgress(int progress) { onStrokeWidthChanged(progress); }
+        default void onSolidColor(String color, int position) { onTextColorSelected(color, position); }
+        default void onGradientColor(String color, int position) { onBgColorSelected(color, position); }
+        default void onPaletteSelected(int type, String[] colors, LinearGradient linearGradient, int position) { onGradientSelected(type, colors, linearGradient, position); }
+        default void onPaletteReselect(String[] colors, int position) { onJumpColorsSelected(colors, position); }
+        default void onStrokeColor(String color, int position) { onStrokeColorSelected(color, position); }
+        default void onDiyStyleClick(int position,TextStyle textStyle) { onStyleSelected(position, textStyle); }
     }
 }

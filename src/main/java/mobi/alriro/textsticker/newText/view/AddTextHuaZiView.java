@@ -87,8 +87,15 @@ public class AddTextHuaZiView extends RelativeLayout{
     }
 
     public interface HuaziItemListener {
-        void onHuaziSelected(int postion, TextStyle typefaceBean);
+        void onItemClick(int position, TextStyle style);
 
+        default void onHuaziSelected(int postion, TextStyle typefaceBean) {
+            onItemClick(postion, typefaceBean);
+        }
+    }
+
+    /** The same listener under the name the in-editor text menu uses. */
+    public interface HuaZiItemListener extends HuaziItemListener {
     }
 
     public class HuaziAdapter extends BaseAdapter {
@@ -129,7 +136,7 @@ public class AddTextHuaZiView extends RelativeLayout{
                 childHolder.imageView.setImageResource( DrawableRes.huaziNoneIcon);
                 childHolder.imageView.setScaleType(ImageView.ScaleType.CENTER);
             } else {
-                childHolder.imageView.setImageResource(huaziList.get(position).thumb);
+                childHolder.imageView.setImageResource(huaziList.get(position).iconRes);
                 childHolder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
 

@@ -559,11 +559,11 @@ public class AddTextView extends FrameLayout {
                         // The minimum width is the width of one "H" plus padding. The maximum is
                         // the widest text line plus the same padding.
                         minWidth = currentSticker.getPaint().measureText("H") + 2.2f * currentSticker
-                                .horizontalPaddingRate;
+                                .horizontalPadding;
                         String[] textArray = currentSticker.getText().toString().split("\n");
                         for (String tmp : textArray) {
                             float textMeasureWidth = currentSticker.getPaint().measureText(tmp) + 2.2f * currentSticker
-                                    .horizontalPaddingRate;
+                                    .horizontalPadding;
                             // maxWidth is a field of the callback and is never reset, so across
                             // gestures it can only rise.
                             if (textMeasureWidth > maxWidth) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.t.e.w;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.velvovan.yjvideolib.yjvideolib;
 import com.elnoria.library.activity.RewardedActivity;
@@ -252,7 +252,7 @@ public class ExtractMusicActivity extends BaseActivity {
             adapter = new GalleryAdapter2(null);
         }
         mExtractMusicRec.setAdapter(adapter);
-        adapter.setClickListener(new GalleryClickListener() {
+        adapter.setListener(new GalleryClickListener() {
             @Override
             public void clickSelAllTime(List<GalleryInfoBean> data, boolean isall) {
 
@@ -311,7 +311,7 @@ public class ExtractMusicActivity extends BaseActivity {
                 editVideoView.getSureiv().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        editVideoView.getVideoview().pause();
+                        editVideoView.getVideoview().stopPlayback();
                         editVideoView.getPlaybt().setVisibility(View.VISIBLE);
                         // The unlock prompt appears only when both are true: the user has no
                         // entitlement, and an earlier extraction succeeded.
@@ -340,11 +340,11 @@ public class ExtractMusicActivity extends BaseActivity {
 
             }
         });
-        mExtractMusicRec.getItemAnimator().w(0);
-        mExtractMusicRec.getItemAnimator().x(0);
-        mExtractMusicRec.getItemAnimator().z(0);
-        mExtractMusicRec.getItemAnimator().A(0);
-        ((w) mExtractMusicRec.getItemAnimator()).V(false);
+        mExtractMusicRec.getItemAnimator().setAddDuration(0);
+        mExtractMusicRec.getItemAnimator().setChangeDuration(0);
+        mExtractMusicRec.getItemAnimator().setMoveDuration(0);
+        mExtractMusicRec.getItemAnimator().setRemoveDuration(0);
+        ((SimpleItemAnimator) mExtractMusicRec.getItemAnimator()).setSupportsChangeAnimations(false);
         mExtractMusicRec.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -584,7 +584,7 @@ public class ExtractMusicActivity extends BaseActivity {
     private void onWatchAdClicked(View view) {
         if (!iscanclick(500)) return;
         Intent intent = new Intent(this, RewardedActivity.class);
-        intent.putExtra("unit", AdConfig.FotoPlay_Music);
+        intent.putExtra("unit", AdConfig.AdSlot.FotoPlay_Music);
         intent.putExtra("LoadText", getString(R.string.loading_ad));
         startActivityForResult(intent, 1005);
         CrashLogger.writeLog("extract-openad");

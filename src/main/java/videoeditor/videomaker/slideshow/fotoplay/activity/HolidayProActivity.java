@@ -44,7 +44,7 @@ import jalverix.photomusic.slideshow.basecontent.shopping.ShopActivity;
 import jalverix.photomusic.slideshow.baselibs.view.RoundBgView;
 import jalverix.photomusic.slideshow.baselibs.view.TextureVideoView;
 
-import shared.app.common.core.BillingManager;
+import app.core.BillingManager;
 import app.base.BaseActivity;
 import shared.app.common.core.billing.SubscriptionChecker;
 import app.dialog.InputDialog;

@@ -27,7 +27,6 @@ import app.logging.Logger;
 import app.music.adapter.ArrayCache;
 import app.music.adapter.LetterIndexAdapter;
 import app.music.adapter.MusicPanelView;
-import app.music.adapter.MusicWaveHolder;
 import app.music.list.MusicListAdapter;
 import app.music.list.MusicSelectView;
 
@@ -121,9 +120,9 @@ public class MusicActivity extends MusicBaseActivity {
             musicAlbumTopView.resetCurrentAdapter();
             return;
         }
-        musicAlbumTopView.favoriteListView.setAuditionEnabled(false, -1);
-        musicAlbumTopView.albumListView.setAuditionEnabled(false, -1);
-        musicAlbumTopView.libraryListView.setAuditionEnabled(false, -1);
+        musicAlbumTopView.favoriteAdapter.setAuditionEnabled(false, -1);
+        musicAlbumTopView.historyAdapter.setAuditionEnabled(false, -1);
+        musicAlbumTopView.allAdapter.setAuditionEnabled(false, -1);
         selfAdapter.refreshFavoriteState();
         selfMusicView.extractAdapter.refreshFavoriteState();
         selfAdapter.notifyDataSetChanged();
@@ -408,7 +407,7 @@ finish();
                 selfMusicView.loadExtractMusic();
             }
         } else if ("refreshFavorite".equals(type)) {
-            if (musicAlbumTopView.favoriteListView != null) {
+            if (musicAlbumTopView.favoriteAdapter != null) {
                 List<MusicInfoBean> favoriteList = getFavorite();
                 Logger.log("favoriteList = " + favoriteList);
                 if (favoriteList.size() == 0) {
@@ -416,7 +415,7 @@ finish();
                 } else {
                     musicAlbumTopView.favoriteTitleLayout.setVisibility(View.GONE);
                 }
-                musicAlbumTopView.favoriteListView.setFavorites(favoriteList);
+                musicAlbumTopView.favoriteAdapter.setFavorites(favoriteList);
             }
             // Every "refreshFavorite" event must carry a Boolean under "isCancel". A missing value
             // fails on unboxing.
@@ -537,16 +536,16 @@ finish();
     {
         super.dodestory();
         // The shared wave drawable is cleared so it is not kept after this screen is destroyed.
-        MusicWaveHolder.waveDrawable = null;
+        app.music.adapter.MusicListAdapter.waveDrawable = null;
         // Unregister only when registered, because EventBus throws for an unregistered subscriber.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         if (mediaPlayer != null) mediaPlayer = null;
         if (musicAlbumTopView != null) {
-            musicAlbumTopView.libraryListView.setAuditionEnabled(false, -1);
-            musicAlbumTopView.favoriteListView.setAuditionEnabled(false, -1);
-            musicAlbumTopView.albumListView.setAuditionEnabled(false, -1);
+            musicAlbumTopView.allAdapter.setAuditionEnabled(false, -1);
+            musicAlbumTopView.favoriteAdapter.setAuditionEnabled(false, -1);
+            musicAlbumTopView.historyAdapter.setAuditionEnabled(false, -1);
         }
     }
     public void down(Uri uri) {

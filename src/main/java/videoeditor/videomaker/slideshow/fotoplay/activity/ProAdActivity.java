@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.video.editor.common.util.AnimUtils;
 import app.video.editor.common.util.AppTypefaces;
-import app.video.editor.common.base.BaseActivity;
+import app.base.BaseActivity;
 import app.video.editor.common.pro.ProProduct;
 import app.video.editor.common.pro.SubscribeUtil;
 
@@ -193,8 +193,8 @@ public class ProAdActivity extends BaseActivity {
                 k_2 _product =list.get("fotoplay_sub_year_799");
                 List<k_2.d_2> _offers =_product.d();
                 for (int i = 0; i < _offers.size(); i++) {
-                    List<String> tags = _offers.get(i).b();
-                    String title =_offers.get(i).c();
+                    List<String> tags = _offers.get(i).a();
+                    String title =_offers.get(i).b();
                     ProProduct proProduct = new ProProduct();
                     proProduct.fillOffer(_offers.get(i),_product);
                     String str;

@@ -46,7 +46,7 @@ import ext.billing.client.PurchaseClient;
 import lib.util.DensityUtils;
 import app.logging.Logger;
 import ext.particle.core.ParticleEmitter;
-import lib.slideshow.core.base.BillingManager;
+import app.core.BillingManager;
 import app.base.BaseActivity;
 import app.billing2.SubscriptionStore;
 import app.dialog.InputDialog;
@@ -249,9 +249,9 @@ public class Pro_Activity extends BaseActivity {
             t1_year_month_price.setTypeface(AppConfig.fontSerif);
 
             pro_dianzan.setAnimation(R.raw.pro_dianzan_holiday);
-            pro_dianzan.u();
+            pro_dianzan.playAnimation();
             t2_pro_dianzan.setAnimation(R.raw.pro_dianzan_holiday);
-            t2_pro_dianzan.u();
+            t2_pro_dianzan.playAnimation();
 
             bottomtv.setTextColor(Color.parseColor("#808080"));
 

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.text.TextUtilsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.lottie.LottieAnimationView;
+import app.lottie.LottieAnimationView;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -77,7 +77,7 @@ import app.log.RemoteConfig2;
 import app.util3.AnalyticsLogger;
 import app.util3.AppPackages;
 import app.util3.AppConfig;
-import app.lib.shared.base.util.BitmapCache;
+import app.util3.BitmapCache;
 import app.util3.BitmapFileCache;
 import app.util3.BitmapGroupCache;
 import app.util3.BitmapMemoryCache;
@@ -2012,7 +2012,7 @@ public class ShowActivity extends BaseActivity {
         commonDialog.setMessage(getString(R.string.draftdelshow));
         commonDialog.setPositiveText(getString(R.string.delete));
         commonDialog.setNeutralText(getString(R.string.cancle));
-        commonDialog.setListener(new InputDialog.DialogListener() {
+        commonDialog.setListener(new InputDialog.EmptyDialogListener() {
 
             @Override
             public void btn1Click() {
@@ -2050,7 +2050,7 @@ public class ShowActivity extends BaseActivity {
         commonDialog.setPositiveText(getString(R.string.ok));
         commonDialog.setNeutralText(getString(R.string.cancle));
         commonDialog.setInputText(draftList.get(selpos).getName());
-        commonDialog.setListener(new InputDialog.DialogListener() {
+        commonDialog.setListener(new InputDialog.EmptyDialogListener() {
 
             // An empty name or an unchanged name is ignored. Otherwise the name is saved at
             // selpos.

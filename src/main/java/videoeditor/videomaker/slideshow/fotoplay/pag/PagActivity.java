@@ -562,7 +562,7 @@ public class PagActivity extends BaseActivity {
     public final void applyHappyDayText() {
         // The "HappyDay" template gets today's weekday plus a " MM dd yyyy" date in text layer 0,
         // drawn with a font from assets. If the layer has no text data, it is left untouched.
-        if (pagBean.pagName.equals("HappyDay")) {
+        if (pagBean.name.equals("HappyDay")) {
             int id = 0;
             PAGText data = (PAGText) pagFile.getTextData(id);
             if (data != null) {

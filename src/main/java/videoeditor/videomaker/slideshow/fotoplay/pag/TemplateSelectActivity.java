@@ -106,7 +106,7 @@ public class TemplateSelectActivity extends BaseActivity {
         templates, lowEndDevice);
     viewPager.setAdapter(pagerAdapter);
     //左右滑动展示名字位置
-    viewPager.c(new ViewPager.j_2() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageSelected(int position) {
         // Tab taps move the pager through selectTemplate and page changes move the tab back, so

@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.widget.Scroller;
-
 import java.util.ArrayList;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerKeyFrameInfo;
 import app.core.base.content.AppStrings;
@@ -30,15 +29,52 @@ import app.timeline.adjust.VideoClip;
 import app.core.base.libs.render.track.TimelineMeasurer;
 import app.core.base.libs.render.track.TimelineRenderer;
 import app.util3.AppConfig;
+import android.graphics.Region;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
+import app.res2.ResourceIdsSet;
+import app.core.StringRes;
+import app.timeline.adjust.AudioItem;
+import app.timeline.adjust.FrameItem;
+import app.timeline.adjust.WaveformClip;
+import app.timeline.marker.TimePoint;
+import lib.util.DensityUtils;
+import android.text.Layout;
+import android.text.StaticLayout;
+import java.util.Iterator;
+import app.timeline.adjust.PlainOverlayItem;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameHisInfo;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViOverlay;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
+import app.res2.ResourceIdsMain;
+import app.slides.studio.main.ui.timeline.BaseTimelineView;
+import app.timeline.adjust.StickerClip;
+import java.util.TreeSet;
+import lib.slide.main.common.music.data.MusicLabel;
+import app.ui.sprite.ClipItem;
+import lib.slide.main.content.view.timeline.item.LayerItem;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
+import app.media.thumb.TransitionCatalog;
+import app.photo.slideshow.main.view.timeline.adjust.EffectItem;
+import app.timeline.adjust.ItemListener;
+import java.util.LinkedList;
+import app.music.adapter.ArrayCache;
+import app.log.CrashLogger;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.ViewConfiguration;
+import java.util.Comparator;
+import app.util3.AnalyticsLogger;
 
 public class AdjustProgressBar extends TimelineView {
 
     public class Anchor {
-        public float value;
 
-        public Anchor(float value, float anchorY) {
+        public Anchor(float value, float unusedValue) {
             this.value = value;
         }
+
+        public float value;
+
     }
     public static int cachedScrollState;
     public static int cachedTouchState;
@@ -49,7 +85,7 @@ public class AdjustProgressBar extends TimelineView {
     public Paint backgroundPaint;
     public Paint borderPaint;
     public int trackTop;
-    public Paint fillPaint;
+    public Paint fillPaint = new Paint();
     public boolean showGuide;
     public Paint highlightPaint;
     public Rect leftHandleRect;
@@ -67,7 +103,7 @@ public class AdjustProgressBar extends TimelineView {
     public Drawable leftHandlePressedIcon;
     public RectF itemRectF;
     public Drawable rightHandlePressedIcon;
-    public float lastTouchX;
+    public float lastTouchX = -1.0F;
     public float lastTouchY;
     public float labelTextHeight;
     public Drawable addIcon;
@@ -81,7 +117,7 @@ public class AdjustProgressBar extends TimelineView {
     public Drawable musicIcon;
     public Drawable labelBackground;
     public float touchY;
-    public long lastTapTime;
+    public long lastTapTime = 0L;
     public Drawable stickerIcon;
     public Anchor anchor;
     public Drawable textIcon;
@@ -121,7 +157,7 @@ public class AdjustProgressBar extends TimelineView {
     public ValueAnimator fadeAnimator;
     public float downY;
     public float animTimeSpan;
-    public float lastX;
+    public float lastX = -1.0f;
     public float animStartTime;
     public float lastY;
     public ArrayList<AdjustPicItem> picItems = new ArrayList<>();
@@ -240,7 +276,7 @@ public class AdjustProgressBar extends TimelineView {
         selectedEffect = null;
         selectedFrame = null;
         pendingItem = null;
-        TimelineView.Callback listener = timelineListener;
+        TimelineView.TimelineListener listener = timelineListener;
         if (listener != null) {
             listener.choosesticker(false);
             if (!musicRequired) {
@@ -488,10 +524,10 @@ public class AdjustProgressBar extends TimelineView {
                 if (type == 2) {
                     StickerItem sticker = this.selectedSticker;
                     if (sticker != null) {
-                        if (sticker.moveBy(step)) {
+                        if (sticker.shift(step)) {
                             if (findDragTarget(dragStart += step, dragEnd += step, true)) {
                                 this.selectedSticker.setStartTime(snapStartX);
-                                this.selectedSticker.setEndTime(snapEndX);
+                                this.selectedSticker.setStopTime(snapEndX);
                             }
                         } else {
                             setIsautomove(false);
@@ -501,15 +537,15 @@ public class AdjustProgressBar extends TimelineView {
                         // touch at y 250 gives floor(200 / 60) = 3, clamped to 1 by the default
                         // maxRowIndex.
                         int row = Math.min(Math.max(0, (int) Math.floor((this.touchY - trackTop - verticalScroll) / rowHeight)), maxRowIndex);
-                        this.selectedSticker.setRow(row);
+                        this.selectedSticker.setLine(row);
                     }
                 } else if (type == 1) {
-                    MusicItem music = selectedMusic;
-                    if (music != null && music.getMusicInfo() != null) {
-                        if (selectedMusic.moveBy(step)) {
-                            if (startDragAt(dragStart += step, dragEnd += step)) {
-                                MusicItem current = selectedMusic;
-                                current.moveBy(snapEndX - current.getEndTime());
+                    AudioItem music = selectedMusic;
+                    if (music != null && music.getAudio() != null) {
+                        if (selectedMusic.shift(step)) {
+                            if (findDragTargetNoStickers(dragStart += step, dragEnd += step)) {
+                                AudioItem current = selectedMusic;
+                                current.moveBy(snapEndX - current.getStopTime());
                             }
                         } else {
                             setIsautomove(false);
@@ -518,7 +554,7 @@ public class AdjustProgressBar extends TimelineView {
                         // auto step never reads the possibly null event.
                         if (!auto && event.getY() > trackTop && event.getY() < getHeight()) {
                             int row = Math.min(Math.max(0, (int) Math.floor((event.getY() - trackTop - verticalScroll) / rowHeight)), maxRowIndex);
-                            selectedMusic.setRow(row);
+                            selectedMusic.setLine(row);
                         }
                     }
                 }
@@ -532,10 +568,10 @@ public class AdjustProgressBar extends TimelineView {
                     item = this.pendingItem;
                 }
                 if (item != null) {
-                    if (item.moveBy(step)) {
-                        if (startDragAt(dragStart += step, dragEnd += step)) {
+                    if (item.shift(step)) {
+                        if (findDragTargetNoStickers(dragStart += step, dragEnd += step)) {
                             item.setStartTime(snapStartX);
-                            item.setEndTime(snapEndX);
+                            item.setStopTime(snapEndX);
                         }
                     } else {
                         setIsautomove(false);
@@ -545,7 +581,7 @@ public class AdjustProgressBar extends TimelineView {
             // An auto step that actually moved the item also advances the play time, so the
             // playhead stays with the dragged item.
             if (auto && oldStart != dragStart) {
-                setShowtime((int) (showtime + step));
+                setShowtime((int) (showTime + step));
             }
             return true;
         }
@@ -575,7 +611,7 @@ public class AdjustProgressBar extends TimelineView {
                                 if (pip.trimEdge(step, startEdge, false)) {
                                     dragEdgePos += step;
                                     if (auto) {
-                                        setShowtime((int) (showtime + step));
+                                        setShowtime((int) (showTime + step));
                                     }
                                     // The backward flag passed to the snap search is true only
                                     // when this step moves toward earlier time.
@@ -583,7 +619,7 @@ public class AdjustProgressBar extends TimelineView {
                                         pip.trimEdge(snapTarget, startEdge, true);
                                     }
                                 } else {
-                                    dragEdgePos = startEdge ? pip.getStartTime() : pip.getEndTime();
+                                    dragEdgePos = startEdge ? pip.getStartTime() : pip.getStopTime();
                                     setIsautomove(false);
                                 }
                             }
@@ -595,7 +631,7 @@ public class AdjustProgressBar extends TimelineView {
                         if (selectedFrame == null) {
                             return false;
                         }
-                        TimelineView.Callback listener = timelineListener;
+                        TimelineView.TimelineListener listener = timelineListener;
                         if (listener != null) {
                             listener.changeTime(false);
                         }
@@ -604,7 +640,7 @@ public class AdjustProgressBar extends TimelineView {
                     if (selectedEffect == null) {
                         return false;
                     }
-                    TimelineView.Callback listener = timelineListener;
+                    TimelineView.TimelineListener listener = timelineListener;
                     if (listener != null) {
                         listener.changeTime(false);
                     }
@@ -613,7 +649,7 @@ public class AdjustProgressBar extends TimelineView {
                 if (this.selectedSticker == null) {
                     return false;
                 }
-                TimelineView.Callback listener = timelineListener;
+                TimelineView.TimelineListener listener = timelineListener;
                 if (listener != null) {
                     listener.changeTime(false);
                 }
@@ -622,7 +658,7 @@ public class AdjustProgressBar extends TimelineView {
             if (selectedMusic == null) {
                 return true;
             }
-            TimelineView.Callback listener = timelineListener;
+            TimelineView.TimelineListener listener = timelineListener;
             if (listener != null) {
                 listener.changeTime(false);
             }
@@ -644,7 +680,7 @@ public class AdjustProgressBar extends TimelineView {
                 // in the same resize/shift/showtime pattern as the unlocked path.
                 picItem.resize(-snapAccum, false);
                 picItem.shiftTime(snapAccum);
-                setShowtime((int) (showtime - snapAccum));
+                setShowtime((int) (showTime - snapAccum));
                 snapLocked = false;
                 this.snapLockedEdge = false;
                 snapAccum = 0.0F;
@@ -665,7 +701,7 @@ public class AdjustProgressBar extends TimelineView {
                 picItem.shiftTime(step);
                 refreshPointer();
                 if (!auto) {
-                    setShowtime((int) (showtime - step));
+                    setShowtime((int) (showTime - step));
                 } else {
                     postInvalidate();
                 }
@@ -675,7 +711,7 @@ public class AdjustProgressBar extends TimelineView {
         } else {
             applyDragMove(step, picItem, false, auto);
         }
-        TimelineView.Callback listener = timelineListener;
+        TimelineView.TimelineListener listener = timelineListener;
         if (listener != null) {
             listener.changeTime(true);
         }
@@ -700,19 +736,19 @@ public class AdjustProgressBar extends TimelineView {
                 return true;
             }
             if (startEdge) {
-                item.moveStart(accum);
+                item.stretchStart(accum);
             } else {
-                item.moveEnd(accum);
+                item.stretchEnd(accum);
             }
             this.snapLocked = false;
             dragEdgePos += snapAccum;
             snapAccum = 0.0F;
         }
         if (startEdge) {
-            if (item.moveStart(step)) {
+            if (item.stretchStart(step)) {
                 dragEdgePos += step;
                 if (auto) {
-                    setShowtime((int) (showtime + step));
+                    setShowtime((int) (showTime + step));
                 }
                 if (startDragX(dragEdgePos, step < 0.0F ? true : backward)) {
                     item.setStartTime(snapTarget);
@@ -723,22 +759,22 @@ public class AdjustProgressBar extends TimelineView {
             } else {
                 setIsautomove(false);
             }
-            TimelineView.Callback listener = timelineListener;
+            TimelineView.TimelineListener listener = timelineListener;
             if (listener != null) {
                 // Listeners get the new edge time truncated to int, whether or not the move was
                 // accepted.
                 listener.onStickerTimeChange((int) item.getStartTime());
             }
         } else {
-            if (item.moveEnd(step)) {
+            if (item.stretchEnd(step)) {
                 dragEdgePos += step;
                 if (auto) {
-                    setShowtime((int) (showtime + step));
+                    setShowtime((int) (showTime + step));
                 }
                 if (startDragX(dragEdgePos, step < 0.0F ? true : backward)) {
                     // The end edge snaps to one unit before snapTarget, and dragEdgePos follows
                     // that reduced value.
-                    item.setEndTime(snapTarget -= 1.0F);
+                    item.setStopTime(snapTarget -= 1.0F);
                     dragEdgePos = snapTarget;
                     this.snapLocked = true;
                     snapAccum = 0.0F;
@@ -746,9 +782,9 @@ public class AdjustProgressBar extends TimelineView {
             } else {
                 setIsautomove(false);
             }
-            TimelineView.Callback listener = timelineListener;
+            TimelineView.TimelineListener listener = timelineListener;
             if (listener != null) {
-                listener.onStickerTimeChange((int) item.getEndTime());
+                listener.onStickerTimeChange((int) item.getStopTime());
             }
         }
         timeChanged = true;
@@ -756,11 +792,11 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     public final void drawTrackLabel(Canvas canvas, RectF itemRect, Drawable drawable, String label) {
-        ArrayList<MusicItem> musics = musicItems;
+        ArrayList<MusicItem> musics = musicList;
         // Labels are drawn only when there is no music with info, except the main track label,
         // which is always drawn. The main label stays at startX in white. Other labels are grey
         // and shifted by showtime in pixels: 2000 at 100 pixels per second gives 200.
-        if (musics == null || musics.size() == 0 || musicItems.get(0).getMusicInfo() == null || label.equals(getContext().getText(AppStrings.mainTrackLabel))) {
+        if (musics == null || musics.size() == 0 || musicList.get(0).getMusicInfo() == null || label.equals(getContext().getText(AppStrings.mainTrackLabel))) {
             Context context = getContext();
             int mainLabelId = AppStrings.mainTrackLabel;
             float offset;
@@ -771,7 +807,7 @@ public class AdjustProgressBar extends TimelineView {
             } else {
                 textPaint.setAlpha(255);
                 textPaint.setColor(Color.parseColor("#7D7D7D"));
-                offset = showtime * AdjustPicItem.pixelsPerSecond / 1000.0F;
+                offset = showTime * AdjustPicItem.pixelsPerSecond / 1000.0F;
             }
             labelIconRect.left = (int) (startX + offset) + AppConfig.dpToPx(2.0F);
             Rect iconRect = labelIconRect;
@@ -803,7 +839,7 @@ public class AdjustProgressBar extends TimelineView {
                 }
                 drawable.setBounds(labelIconRect);
                 drawable.draw(canvas);
-                if (this.endTime - showtime > 10.0F && endX - labelIconRect.right > 10.0F || label.equals(getContext().getText(mainLabelId))) {
+                if (this.endTime - showTime > 10.0F && endX - labelIconRect.right > 10.0F || label.equals(getContext().getText(mainLabelId))) {
                     textPaint.setTextSize(AppConfig.dpToPx(10.0F));
                     textPaint.setTypeface(AppConfig.mediumTypeface);
                     if (textBaseline == -1.0F) {
@@ -853,5 +889,5579 @@ public class AdjustProgressBar extends TimelineView {
             hintIcon.setBounds(hintIconRect);
             hintIcon.draw(canvas);
         }
+    }
+
+
+    public static int noPicTag;
+    public float currentY;
+    public Paint framePaint;
+    public Paint bitmapPaint;
+    public Path clipPath2;
+    public Rect handleBounds;
+    public WaveformClip audioOverlay;
+
+    public float scrollX;
+    public int gapSize;
+
+    public int itemSpacing;
+    public int handleGap;
+    public Paint labelPaint = new Paint();
+    public final int borderColor = Color.parseColor("#ff141414");
+    public Drawable volumeBackground;
+    public Drawable currentKeyFrameIcon;
+    public Drawable plusIcon;
+
+
+
+
+    public boolean dragEnabled = false;
+    public float dragRatio = -1;
+
+
+
+    public int dragOffset = 0;
+    public int baseOffset = -1;
+
+    public int activeItemIndex = -1;
+
+
+
+
+
+    public TextPaint secondaryTextPaint;
+    public boolean touchHandled = false;
+    public float dragCurrentX;
+public Rect textRect = new Rect();
+    public float dragStartX;
+public Rect shadowRect = new Rect();
+
+    public float lastScaleFactor = -1;
+    public RectF barRect;
+    public int handleHalfWidth;
+    public boolean isFixedLayout;
+    public boolean isPinchEnded = false;
+
+    public final void drawItemTitle(Canvas canvas, AudioItem item, Rect label) {
+        if (item.getBounds().right - label.right > 0 && item.getBounds().width() > AppConfig.dpToPx(50)
+                && item.getBounds().right - label.right > 20) {
+            String title = item.getName();
+            textPaint.setTextSize(AppConfig.dpToPx(8));
+            textPaint.setTypeface(AppConfig.fontSerif);
+
+            if (textBaseline == -1) {
+                Paint.FontMetrics fm = textPaint.getFontMetrics();
+                // This is the offset from a centre line to the baseline that centres the text
+                // vertically. It is cached once through the -1 sentinel, at whatever text size was
+                // set on the first call, and is shared by drawItemTitle and drawLabel.
+                textBaseline = -fm.top / 2 - fm.bottom / 2;
+            }
+            textPaint.setTextAlign(Paint.Align.CENTER);
+
+            // Cut the title down to roughly the characters that fit inside the item
+            boolean text = textPaint.measureText(title) > item.getBounds().width() - gapSize * 2;
+            // Keep a share of the characters equal to the share of width that fits. For example, a
+            // 40-character title measuring 200px in 100px of room keeps 20 characters. Math.max
+            // stops a negative length when the item is narrower than both gaps.
+            String text1 = text ? title.substring(0, Math.max(0, (int) (title.length() * ((item.getBounds().width() - gapSize * 2) / textPaint.measureText(title)))))
+                    : title;
+
+            text1 = ellipsize(text1, item.getBounds().right - label.right - 10);
+            if (!TextUtils.isEmpty(text1)) {
+                float length = textPaint.measureText(text1);
+
+                RectF rectF = new RectF();
+                rectF.left = item.getBounds().left;
+                rectF.right = item.getBounds().right;
+                boolean r = length > item.getBounds().width();
+                if (!r) {
+
+                    // When the label has scrolled off the left edge and the item still has room,
+                    // pin the label at 0 and keep its width. For example, left -15 and right 5
+                    // become 0 and 20, and the pill moves the same way.
+                    if (label.left < 0 && item.getBounds().right >= AppConfig.dpToPx(7) + length + label.width()) {
+                        int dif = label.left;
+                        label.left = 0;
+                        label.right -= dif;
+
+                        rectF.left = 0;
+                        rectF.right -= dif;
+                    } else if (item.getBounds().right < AppConfig.dpToPx(7) + length + label.width()) {
+                        rectF.left = (int) (item.getBounds().right - length - AppConfig.dpToPx(7) - label.width());
+                    }
+                }
+
+                rectF.left = rectF.left + AppConfig.dpToPx(1);
+                rectF.right = (int) (rectF.left + length) + AppConfig.dpToPx(5) + label.width();
+                rectF.top = label.top;
+                rectF.bottom = label.bottom;
+
+                fillPaint.setColor(colorTranslucentBlack);
+
+                canvas.drawRoundRect(rectF, AppConfig.dpToPx(6), AppConfig.dpToPx(6), fillPaint);
+                // The text is centre-aligned, so its x is the pill's left plus half the text
+                // length, past the label icon.
+                canvas.drawText(text1, (rectF.left) + length / 2 + label.width(), label.centerY() + textBaseline, textPaint);
+            }
+
+            Drawable icon = AudioItem.getPlaceholderIcon();
+            icon.setBounds(label);
+            icon.draw(canvas);
+
+            textPaint.setTypeface(AppConfig.fontDefault);
+        }
+    }
+
+    public final void drawSelectedItem(Canvas canvas) {
+        // The selected music is drawn only when lastIndex is 1.
+        if (selectedMusic != null && selectedMusic.getAudio() != null && lastIndex == 1) {
+            drawItem(selectedMusic, canvas);
+        }
+    }
+
+    public final void drawItems(Canvas canvas) {
+        this.currentKeyFrame = null;
+        if (this.stickers != null) {
+            if (this.stickers.size() > 0) {
+                Rect rect = new Rect();
+                StickerItem stickerItem3 = null;
+                for (StickerItem keyFrameInfos : this.stickers) {
+                    // While an item is being moved it is skipped here and drawn after the loop at
+                    // reduced alpha, so it appears on top of the others.
+                    if (this.actionPending && keyFrameInfos.getTagId() == this.activeItemIndex) {
+                        // the item being moved is drawn last, over the others
+                        this.selectedSticker = keyFrameInfos;
+                        stickerItem3 = keyFrameInfos;
+                    } else {
+                        setSuperBaseRect(keyFrameInfos);
+                        RectF baseRect = keyFrameInfos.getBounds();
+                        this.maxLayer = Math.max(keyFrameInfos.getLine(), this.maxLayer);
+                        baseRect.offset(this.scrollX, (this.currentY) + (keyFrameInfos.getLine() * this.itemSpacing));
+                        // Items entirely off screen are skipped; handleGap allows some slack on
+                        // the left edge.
+                        if (baseRect.left <= canvas.getWidth() && baseRect.right >= -this.handleGap) {
+                            if (keyFrameInfos.isText()) {
+                                this.fillPaint.setColor(this.colorActive);
+                            } else {
+                                this.fillPaint.setColor(this.colorNormal);
+                            }
+                            // A 1dp inset on each side leaves a visible gap between adjacent
+                            // items.
+                            baseRect.left += AppConfig.dpToPx(1.0f);
+                            baseRect.right -= AppConfig.dpToPx(1.0f);
+                            canvas.drawRoundRect(baseRect, this.cornerRadius, this.cornerRadius, this.fillPaint);
+                            if (keyFrameInfos.isText()) {
+                                float measureText = 0.0f;
+                                String normalText = keyFrameInfos.getSticker().getTextInfoBean().getNormalText();
+                                String str = normalText == null ? "" : normalText;
+                                textPaint.setTextSize(AppConfig.dpToPx(10.0f));
+                                if (this.lastCursorX == -1.0f) {
+                                    Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+                                    // Cached once: half the ascent minus half the descent, taken
+                                    // at the 10dp size. It moves the baseline so the text sits
+                                    // centred on centerY. This only holds because the text size is
+                                    // always set to 10dp before it is used.
+                                    this.lastCursorX = (-fontMetrics.top) / 2.0f - fontMetrics.bottom / 2.0f;
+                                }
+                                textPaint.setTextAlign(Paint.Align.LEFT);
+                                float dpToPx = baseRect.left + this.gapSize;
+                                float y = (baseRect.centerY()) + this.lastCursorX;
+                                if (!TextUtils.isEmpty(keyFrameInfos.getSticker().getSpeechPath())) {
+                                    rect.left = (int) baseRect.left + this.gapSize;
+                                    // The speech icon is 1.5 frameWidth wide, and the label shifts
+                                    // right by 2 frameWidth to clear it.
+                                    rect.right = (int) (rect.left + (this.frameWidth * 1.5f));
+                                    rect.top = (int) ((baseRect.centerY()) - (this.frameWidth / 1.5f));
+                                    rect.bottom = (int) ((baseRect.centerY()) + (this.frameWidth / 1.5f));
+                                    this.hasFreeOverlayTime.setBounds(rect);
+                                    this.hasFreeOverlayTime.draw(canvas);
+                                    measureText = this.frameWidth * 2;
+                                }
+                                float measureText2 = textPaint.measureText(str);
+                                // Available width excludes the speech icon; longer text is
+                                // ellipsized.
+                                if (textPaint.measureText(str) > (baseRect.width() - this.gapSize) - measureText) {
+                                    str = ellipsize(str, (baseRect.width() - this.gapSize) - measureText);
+                                }
+                                // keep the label visible while the item is partly scrolled out
+                                if (!((measureText2 + this.gapSize) > baseRect.width())) {
+                                    if (baseRect.left < 0.0f && baseRect.right >= (this.gapSize * 2) + measureText2) {
+                                        dpToPx = this.gapSize;
+                                    } else if (baseRect.right < (this.gapSize * 2) + measureText2) {
+                                        dpToPx = baseRect.right - (measureText2 + this.gapSize);
+                                    }
+                                }
+                                canvas.drawText(str, dpToPx + measureText, y, textPaint);
+                                // Restores the 8dp size that drawTimeRuler and other text drawing
+                                // expect.
+                                textPaint.setTextSize(AppConfig.dpToPx(8.0f));
+                            } else if (baseRect.width() > this.frameWidth * 2) {
+                                rect.right = (rect.left = (int) baseRect.left + this.gapSize) + (this.frameWidth * 2);
+                                rect.top = (int) (baseRect.centerY()) - this.frameWidth;
+                                rect.bottom = ((int) baseRect.centerY()) + this.frameWidth;
+                                if (rect.left < this.gapSize && baseRect.right >= (this.frameWidth * 2) + (this.gapSize * 2)) {
+                                    rect.left = this.gapSize;
+                                    rect.right = (this.frameWidth * 2) + this.gapSize;
+                                } else if (baseRect.right < (this.frameWidth * 2) + (this.gapSize * 2)) {
+                                    rect.left = (int) (baseRect.right - ((this.frameWidth * 2) + this.gapSize));
+                                    rect.right = rect.left + (this.frameWidth * 2);
+                                }
+                                // This continue also skips the drawSticker call at the end of the
+                                // iteration, so an item without a bitmap gets its box but no
+                                // drawSticker pass.
+                                if (keyFrameInfos.getIcon() == null || keyFrameInfos.getIcon().getBitmap() == null) {
+                                    continue;
+                                }
+                                try {
+                                    // Shrinks the square icon box along its shorter side to keep
+                                    // the bitmap's aspect ratio. For a 200x100 bitmap the factor
+                                    // is 0.5, so top and bottom each move in by half a frameWidth
+                                    // and the box goes from 2*frameWidth to frameWidth tall, which
+                                    // is 2:1.
+                                    if (keyFrameInfos.getIcon().getBitmap().getWidth() > keyFrameInfos.getIcon().getBitmap().getHeight()) {
+                                        float height = 1.0f - ((float) keyFrameInfos.getIcon().getBitmap().getHeight() / keyFrameInfos.getIcon().getBitmap().getWidth());
+                                        rect.top = (int) (rect.top + (this.frameWidth * height));
+                                        rect.bottom = (int) (rect.bottom - (height * this.frameWidth));
+                                    } else if (keyFrameInfos.getIcon().getBitmap().getWidth() < keyFrameInfos.getIcon().getBitmap().getHeight()) {
+                                        float width = 1.0f - ((float) keyFrameInfos.getIcon().getBitmap().getWidth() / keyFrameInfos.getIcon().getBitmap().getHeight());
+                                        rect.left = (int) (rect.left + (this.frameWidth * width));
+                                        rect.right = (int) (rect.right - (width * this.frameWidth));
+                                    }
+                                    keyFrameInfos.getIcon().setBounds(rect);
+                                    keyFrameInfos.getIcon().draw(canvas);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            // While touchMode is 105 or 106, the selected sticker is not passed to
+                            // drawSticker.
+                            if (this.selectedSticker != keyFrameInfos || !(this.touchMode == 105 || this.touchMode == 106)) {
+                                drawSticker(keyFrameInfos, canvas);
+                            }
+                        }
+                    }
+                }
+                if (stickerItem3 != null) {
+                    setSuperBaseRect(stickerItem3);
+                    RectF baseRect2 = stickerItem3.getBounds();
+                    this.maxLayer = Math.max(stickerItem3.getLine(), this.maxLayer);
+                    baseRect2.offset(this.scrollX, (this.currentY) + (stickerItem3.getLine() * this.itemSpacing));
+                    if (stickerItem3.isText()) {
+                        this.fillPaint.setColor(this.colorActive);
+                    } else {
+                        this.fillPaint.setColor(this.colorNormal);
+                    }
+                    // fillPaint is shared, so alpha is put back to 255 straight after this item.
+                    this.fillPaint.setAlpha(150);
+                    canvas.drawRoundRect(baseRect2, this.cornerRadius, this.cornerRadius, this.fillPaint);
+                    this.fillPaint.setAlpha(255);
+                    if (stickerItem3.isText()) {
+                        String showtext = stickerItem3.getSticker().getShowtext();
+                        textPaint.setTextSize(AppConfig.dpToPx(10.0f));
+                        Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
+                        float f = (-fontMetrics2.top) / 2.0f;
+                        float f2 = (-fontMetrics2.bottom) / 2.0f;
+                        textPaint.setTextAlign(Paint.Align.LEFT);
+                        if (textPaint.measureText(showtext) > baseRect2.width() - this.gapSize) {
+                            // Text is cut by the ratio of available to measured width. 200 px of
+                            // text in 100 px keeps the first half of the characters.
+                            showtext = showtext.substring(0, (int) (showtext.length() * ((baseRect2.width() - this.gapSize) / textPaint.measureText(showtext))));
+                        }
+                        canvas.drawText(showtext, baseRect2.left + this.gapSize, (baseRect2.centerY()) + (f + f2), textPaint);
+                        textPaint.setTextSize(AppConfig.dpToPx(8.0f));
+                    } else if (baseRect2.width() > this.frameWidth * 2) {
+                        rect.right = (rect.left = (int) baseRect2.left + this.gapSize) + (this.frameWidth * 2);
+                        rect.top = (int) baseRect2.centerY() - this.frameWidth;
+                        rect.bottom = ((int) baseRect2.centerY()) + this.frameWidth;
+                        if (stickerItem3.getIcon().getBitmap().getWidth() > stickerItem3.getIcon().getBitmap().getHeight()) {
+                            float height2 = 1.0f - ((float) stickerItem3.getIcon().getBitmap().getHeight() / stickerItem3.getIcon().getBitmap().getWidth());
+                            rect.top = (int) (rect.top + (this.frameWidth * height2));
+                            rect.bottom = (int) (rect.bottom - (height2 * this.frameWidth));
+                        } else if (stickerItem3.getIcon().getBitmap().getWidth() < stickerItem3.getIcon().getBitmap().getHeight()) {
+                            float width2 = 1.0f - ((float) stickerItem3.getIcon().getBitmap().getWidth() / stickerItem3.getIcon().getBitmap().getHeight());
+                            rect.left = (int) (rect.left + (this.frameWidth * width2));
+                            rect.right = (int) (rect.right - (width2 * this.frameWidth));
+                        }
+                        // The icon's alpha is reset after drawing because the same drawable is
+                        // drawn at full alpha elsewhere.
+                        stickerItem3.getIcon().setAlpha(150);
+                        stickerItem3.getIcon().setBounds(rect);
+                        stickerItem3.getIcon().draw(canvas);
+                        stickerItem3.getIcon().setAlpha(255);
+                    }
+                }
+                // Tracks drawn after this start below every sticker lane. With maxLayer 2 and
+                // itemSpacing 40, currentY moves down by 120. maxLayer only grows within this
+                // method.
+                this.currentY = ((this.maxLayer + 1) * this.itemSpacing) + this.currentY;
+                if (!this.actionPending) {
+                    StickerItem selected = this.selectedSticker;
+                    if (selected != null) {
+                        drawItem(selected, canvas);
+                        if (selected.getSticker().getKeyFrameInfos() != null && selected.getSticker().getKeyFrameInfos().size() > 0) {
+                            this.currentKeyFrame = null;
+                            // The clip keeps key-frame icons inside the selected sticker's box;
+                            // restore below must pair with this save.
+                            canvas.save();
+                            canvas.clipRect(selected.getBounds());
+                            float centerY = selected.getBounds().centerY();
+                            for (StickerKeyFrameInfo next : selected.getSticker().getKeyFrameInfos()) {
+                                // Time offset into the sticker converted to pixels. A key frame
+                                // 1500 ms after the sticker start at 100 px per second lands 150
+                                // px right of its left edge.
+                                float x = (selected.getBounds().left) + (((next.getStartTime() - selected.getStartTime()) / 1000.0f) * AdjustPicItem.pixelsPerSecond);
+                                if (x > canvas.getWidth() + this.iconRadius || x < (-this.iconRadius)) {
+                                    continue;
+                                }
+                                // The loop stops at the first key frame that starts after the
+                                // sticker's stop time, so later entries are never drawn; this only
+                                // works if key frames are in ascending start-time order.
+                                if (next.getStartTime() > selected.getStopTime()) {
+                                    break;
+                                }
+                                rect.left = (int) (x - this.iconRadius);
+                                rect.right = (int) (this.iconRadius + x);
+                                rect.top = (int) (centerY - this.iconRadius);
+                                rect.bottom = (int) (this.iconRadius + centerY);
+                                // the first key frame under the playhead is marked as current
+                                if (this.currentKeyFrame == null && Math.abs(x - (canvas.getWidth() / 2)) < this.iconRadius - 1.0f) {
+                                    this.currentKeyFrameIcon.setBounds(rect);
+                                    this.currentKeyFrameIcon.draw(canvas);
+                                    this.currentKeyFrame = next;
+                                } else {
+                                    this.copyIcon.setBounds(rect);
+                                    this.copyIcon.draw(canvas);
+                                }
+                            }
+                            canvas.restore();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false when the hint was drawn and true when the setting turns it off. The text sits
+     * 6dp above handleBounds.
+     */
+    public final boolean drawLabelText(Canvas canvas, int titleStringResId, int dpText, boolean alignRight) {
+        if (AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true)) {
+
+            String hintText = getContext().getText(titleStringResId).toString();
+            float width = labelPaint.measureText(hintText);
+            if (alignRight) {
+                canvas.drawText(hintText, handleBounds.right - width, handleBounds.top - DensityUtils.dp(6), labelPaint);
+            } else {
+                canvas.drawText(hintText, handleBounds.left, handleBounds.top - DensityUtils.dp(6), labelPaint);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Music selection survives when lastIndex is 1, and a picture item tagged noPicTag survives
+     * even when clearPicItem is set.
+     */
+    public final void clearSelection(boolean clearPicItem) {
+        touchedItem = null;
+        touchedClip = null;
+        if (lastIndex != 1) {
+            setSelmusicitem(null);
+        }
+        selectedFrame = null;
+        pendingItem = null;
+        if (clearPicItem) {
+            AdjustPicItem picItem = this.selPicItem;
+            if (picItem != null && picItem.getTag() != noPicTag) {
+                setSelpicitem(null);
+            }
+        }
+        updateOffset(0.0F);
+        refreshItems();
+        invalidate();
+    }
+
+
+    public final void drawLabel(Canvas canvas, RectF rect, Drawable icon, String text) {
+
+        // Draws only when no music is loaded in the first slot, or for the highlight label.
+        if (musicList == null || musicList.size() == 0 || musicList.get(0).getAudio() == null || text.equals(getContext().getText(StringRes.highlightLabel))) {
+            float adjust = 0;
+            if (text.equals(getContext().getText(StringRes.highlightLabel))) {
+                textPaint.setAlpha(255);
+                textPaint.setColor(Color.parseColor("#ffffff"));
+            } else {
+                textPaint.setAlpha(255);
+                textPaint.setColor(Color.parseColor("#7D7D7D"));
+                // Converts showTime from ms to px. For example, 500ms at 100 pixels per second
+                // gives 50px.
+                adjust = showTime * AdjustPicItem.pixelsPerSecond / 1000.0f;
+            }
+
+            // The label stays 12dp in until the scroll passes 10dp, then follows the scroll 2dp
+            // in.
+            if (scrollX <= AppConfig.dpToPx(10)) {
+                textRect.left = AppConfig.dpToPx(12);
+            } else {
+                textRect.left = (int) scrollX + AppConfig.dpToPx(2);
+            }
+            textRect.right = textRect.left + AppConfig.dpToPx(20);
+            textRect.bottom = (int) rect.centerY() + AppConfig.dpToPx(10);
+            textRect.top = (int) rect.centerY() - AppConfig.dpToPx(10);
+            shadowRect.left = (int) (scrollX + adjust);
+            shadowRect.right = textRect.left + AppConfig.dpToPx(80);
+            shadowRect.bottom = (int) rect.bottom;
+            shadowRect.top = (int) rect.top;
+
+            // For the highlight label the limit is always AppConfig.pendingRetryCount. For others,
+            // a value equal to it is first pulled back by 200.
+            if (nextTime == AppConfig.pendingRetryCount)
+                nextTime -= 200;
+            if (text.equals(getContext().getText(StringRes.highlightLabel))) {
+                nextTime = AppConfig.pendingRetryCount;
+            }
+            float checkChild = toRatio(nextTime) + scrollX;
+
+
+            // Skip the label when 10px or less lies between its start and that limit.
+            if ((checkChild - textRect.left) > 10) {
+                if (text.equals(getContext().getText(StringRes.highlightLabel))) {
+                    volumeBackground.setBounds(shadowRect);
+                    volumeBackground.draw(canvas);
+                }
+                icon.setBounds(textRect);
+                icon.draw(canvas);
+
+                textPaint.setTextSize(AppConfig.dpToPx(10));
+                textPaint.setTypeface(AppConfig.fontSerif);
+
+                if (textBaseline == -1) {
+                    Paint.FontMetrics fm = textPaint.getFontMetrics();
+                    textBaseline = -fm.top / 2 - fm.bottom / 2;
+                }
+                textPaint.setTextAlign(Paint.Align.CENTER);
+                text = ellipsize(text, checkChild - textRect.right + 20);
+                if (!TextUtils.isEmpty(text)) {
+                    float length = textPaint.measureText(text);
+                    canvas.drawText(text, (textRect.right) + length / 2, textRect.centerY() + textBaseline + AppConfig.dpToPx(1), textPaint);
+                    // textRect is a field, so its extended right edge stays visible to later
+                    // readers.
+                    textRect.right = (int) (textRect.right + length);
+                }
+                textPaint.setAlpha(255);
+            }
+        }
+    }
+
+    public final void drawHintText(Canvas canvas, int textId, int dp) {
+        String str = getContext().getText(textId).toString();
+        float textSize = labelPaint.measureText(str);
+        if (selPicItem != null) {
+            // With a picture item selected, nothing is drawn unless isFirstRun().
+            if (!isFirstRun())
+                return;
+            if (AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true)) {
+                canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp(dp), labelPaint);
+            } else if (!str.equals(getContext().getText(StringRes.hiddenHint))) {
+                if (AppConfig.settingsStore.getBoolean(AppConfig.changeIndexKey, false) && lastIndex == -1) {
+                    canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp(dp), labelPaint);
+                }
+            }
+        } else {
+            if (!AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true) && AppConfig.settingsStore.getBoolean(AppConfig.longDragMoveKey, true) && !str.equals(getContext().getText(StringRes.excludedHint)))
+                canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp(dp), labelPaint);
+            if (selPicItem == null && lastIndex == -1) {
+                if (AppConfig.settingsStore.getBoolean(AppConfig.addTransitionKey, true)) {
+                    canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp(dp), labelPaint);
+                }
+            }
+        }
+    }
+
+    /**
+     * handleBounds is 2·dp(x) square, centred on bounds shifted left by dp(size) and down by
+     * dp(y). It is created here, so this must run before drawLabelText and drawHintText.
+     */
+    public final void drawIcon(Canvas canvas, Rect bounds, float x, float y, float size) {
+        if (handleBounds == null)
+            handleBounds = new Rect();
+
+        handleBounds.left = bounds.centerX() - DensityUtils.dp(x) - DensityUtils.dp(size);
+        handleBounds.right = bounds.centerX() + DensityUtils.dp(x) - DensityUtils.dp(size);
+        handleBounds.top = bounds.centerY() - DensityUtils.dp(x) + DensityUtils.dp(y);
+        handleBounds.bottom = bounds.centerY() + DensityUtils.dp(x) + DensityUtils.dp(y);
+        if (selPicItem != null) {
+            if (!isFirstRun())
+                return;
+            if (AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true)) {
+                plusIcon.setBounds(handleBounds);
+                plusIcon.draw(canvas);
+            }
+        } else {
+            if (lastIndex != -1 && AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true)) {
+                plusIcon.setBounds(handleBounds);
+                plusIcon.draw(canvas);
+            }
+            if (selPicItem == null && lastIndex == -1 && AppConfig.settingsStore.getBoolean(AppConfig.addTransitionKey, true)) {
+                plusIcon.setBounds(handleBounds);
+                plusIcon.draw(canvas);
+            }
+        }
+    }
+
+    public void scrollToIndex(int index) {
+        // For example, index 2, itemSpacing 100 and baseOffset 20 give -(3 × 100) + 20 = -280.
+        dragOffset = -((index + 1) * itemSpacing) + baseOffset;
+    }
+
+    public void clearMusicState() {
+        isFixedLayout = false;
+        isPinchEnded = false;
+        audioOverlay = null;
+    }
+
+    /**
+     * Returns null when there is no audioOverlay, but isPinchEnded is still cleared. With toggle
+     * the overlay is used up after this call.
+     */
+    public ViAudio createAudio(String filePath, boolean toggle) {
+        if (toggle)
+            isFixedLayout = false;
+        isPinchEnded = false;
+        if (audioOverlay == null)
+            return null;
+        ViAudio audio = new ViAudio();
+        audio.setMarktime(audioOverlay.getMode());
+        audio.setVideotime(audioOverlay.getMode());
+        audio.setStoptime(audioOverlay.getGain());
+        audio.setUri(filePath);
+        audio.setLocaluri(filePath);
+        audio.setAudiopos(-1);
+        // The name is the prefix plus the part after the last '/', with every ".mp3" removed. For
+        // example, "/music/song.mp3" gives prefix + "song".
+        audio.setName((getContext().getString(StringRes.audioNamePrefix) + filePath.substring(filePath.lastIndexOf("/") + 1)).replace(".mp3", ""));
+        // The length is the overlay's stop minus start.
+        audio.setMusiclength((int) (audioOverlay.getStopTime() - audioOverlay.getStartTime()));
+        if (toggle)
+            audioOverlay = null;
+        setmusic(audio);
+        return audio;
+    }
+
+    /**
+     * Shades what lies outside the fade-in and fade-out curves. Does nothing when both fades are
+     * 0.
+     */
+    public final void drawFadeEdges(Canvas canvas, AudioItem item) {
+        if (clipPath2 == null) {
+            clipPath2 = new Path();
+        }
+        RectF bounds = item.getBounds();
+        if (item.getAudio().getFadein() != 0 || item.getAudio().getFadeout() != 0) {
+            if (bitmapPaint == null) {
+                bitmapPaint = new Paint();
+                bitmapPaint.setStrokeWidth(AppConfig.dpToPx(1.5f));
+                bitmapPaint.setStyle(Paint.Style.STROKE);
+                bitmapPaint.setAntiAlias(true);
+                bitmapPaint.setStrokeCap(Paint.Cap.ROUND);
+                bitmapPaint.setStrokeJoin(Paint.Join.ROUND);
+                bitmapPaint.setColor(Color.parseColor("#29465E"));
+            }
+
+            int count = canvas.save();
+            final float R = bounds.right;
+            final float L = bounds.left;
+            clipPath2.reset();
+            clipPath2.moveTo(L, bounds.top);
+            clipPath2.lineTo(L, bounds.bottom);
+            clipPath2.lineTo(R, bounds.bottom);
+            clipPath2.lineTo(R, bounds.top);
+            clipPath2.close();
+
+            canvas.clipPath(clipPath2);
+            // The path is reused for the fade outline once the item clip has been applied.
+            clipPath2.reset();
+
+            if (item.getAudio().getFadein() != 0) {
+                // The fade-in curve reaches full height this far in. For example, 500ms at 100
+                // pixels per second gives 50px right of the left edge.
+                float right = L + item.getAudio().getFadein() * AdjustPicItem.pixelsPerSecond / 1000.0f;
+                clipPath2.moveTo(right, bounds.top);
+                clipPath2.quadTo(L, bounds.top, L, bounds.centerY());
+                clipPath2.quadTo(L, bounds.bottom, right, bounds.bottom);
+            } else {
+                clipPath2.moveTo(L, bounds.top);
+                clipPath2.lineTo(L, bounds.bottom);
+            }
+
+            if (item.getAudio().getFadeout() != 0) {
+                float left = R - item.getAudio().getFadeout() * AdjustPicItem.pixelsPerSecond / 1000.0f;
+                clipPath2.lineTo(left, bounds.bottom);
+                clipPath2.quadTo(R, bounds.bottom, R, bounds.centerY());
+                clipPath2.quadTo(R, bounds.top, left, bounds.top);
+            } else {
+                clipPath2.lineTo(R, bounds.bottom);
+                clipPath2.lineTo(R, bounds.top);
+            }
+            clipPath2.close();
+
+            // Shade the part of the item that lies outside the fade curves
+            canvas.clipPath(clipPath2, Region.Op.DIFFERENCE);
+            canvas.drawColor(Color.parseColor("#0c283d"));
+            canvas.drawPath(clipPath2, bitmapPaint);
+            canvas.drawPath(clipPath2, fillPaint);
+            // Undoes both clips so later drawing is not limited to this item.
+            canvas.restoreToCount(count);
+        }
+    }
+
+    public final void drawItemLabels(AudioItem item, Canvas canvas) {
+        if (item.getAudio() != null && AppConfig.isNotEmpty(item.getAudio().getLabels())) {
+            int startTime = item.getAudio().getStartAudioTime();
+            int endTime = item.getAudio().getStopAudioTime();
+            float labelPaddingStart = getContext().getResources().getDimension(ResourceIdsSet.idSecond);
+            float labelPaddingEnd = getContext().getResources().getDimension(ResourceIdsSet.idFirst);
+
+            for (TimePoint label : item.getAudio().getLabels()) {
+                if (label.isInRange(startTime, endTime)) {
+                    // Convert the offset from the audio start in milliseconds to pixels, divided
+                    // by speed. For example, a label at 3000, start 1000, 100 pixels per second
+                    // and speed 2 gives left + 100px.
+                    float labelX = item.getBounds().left + ((label.getTime() - item.getAudio().getStartAudioTime()) / 1000.0f) * AdjustPicItem.pixelsPerSecond / item.getAudio().getSpeed();
+                    float maxWidth = labelPaddingStart + labelPaddingEnd;
+                    // Outside lastIndex 1 the labels sit on barRect, which must then be non-null.
+                    float baseY = lastIndex == 1 ? item.getBounds().bottom : barRect.bottom;
+                    label.draw(canvas, labelX, baseY - AppConfig.dpToPx(5), maxWidth);
+                }
+            }
+        }
+    }
+    public static int barHeight;
+    public final int colorHighlight = Color.parseColor("#EA5CF3");
+    public Paint animationPaint;
+    public RectF itemRect = new RectF();
+    public Rect clipRect = new Rect();
+    public float highlightRadius = AppConfig.density * 5.0F;
+
+    public TextPaint textPaint2;
+    public int labelGap;
+    public Drawable drawAddIcon;
+    public Drawable drawOverlays;
+    public Drawable guideDrawable;
+    public Drawable toggleOnIcon;
+    public Drawable toggleOffIcon;
+    public Drawable frameDrawable;
+
+    public boolean drawBar = false;
+    public boolean showToggle = false;
+    public boolean toggleEnabled;
+    public Drawable addPicIcon;
+    public Drawable mirrorIcon;
+    public Drawable addOverlay;
+    public Drawable hasLabelCollision;
+    public int maxLayer = 1;
+    public int currentState = 0;
+    public int bottomSpacing = 103;
+    public float dragDistance;
+    public float endOffset;
+
+    public float selDuration = 0.0F;
+    public float selStart;
+    public float dragEndX;
+    public long lastDownTime;
+
+    public boolean isDragging2 = false;
+    public boolean dragging = false;
+    public boolean drawMute = false;
+    public int minGap = 0;
+    public boolean hasZoomed = false;
+    public boolean fingerLifted = false;
+    public boolean isSnapping = false;
+    public int snapEdge = -1;
+    public float lastSnapX = 0.0F;
+    public float lastCurrent;
+    public float lastCursorX = -1.0F;
+
+    /**
+     * Setting isPinchEnded switches drawWaveItem from following the playhead to reading the time
+     * from the overlay.
+     */
+    public void syncAudioTime() {
+        isPinchEnded = true;
+        if (audioOverlay != null) {
+            audioOverlay.seekTo(getShowtime());
+        }
+    }
+
+
+    public FrameItem addFrameHistory(FrameHisInfo frameHisInfo) {
+        return getOrAddFrame(frameHisInfo, true);
+    }
+
+    /**
+     * The enter band grows right from the item's left edge and the exit band grows left from its
+     * right edge. A loop animation is drawn with the enter band. When bounds is given, it replaces
+     * the item's own rect.
+     */
+    public final void drawAnimationRange(Canvas canvas, AdjustPicItem picItem, RectF bounds) {
+        if (picItem.getVideoData().isEnterAniaml() || picItem.getVideoData().isLoopAniaml()) {
+            RectF enterRect = new RectF(picItem.getItemRect());
+            if (bounds != null)
+                enterRect.set(bounds);
+            enterRect.right = enterRect.left + picItem.toPixels(picItem.getVideoData().getEnteranimationlength());
+            animationPaint.setColor(Color.parseColor("#80F769EF"));
+            canvas.drawRect(enterRect, animationPaint);
+        }
+        if (picItem.getVideoData().isExitAniaml()) {
+            RectF exitRect = new RectF(picItem.getItemRect());
+            if (bounds != null)
+                exitRect.set(bounds);
+            exitRect.left = exitRect.right - picItem.toPixels(picItem.getVideoData().getExitAnimationLength());
+            animationPaint.setColor(Color.parseColor("#80FF4459"));
+            canvas.drawRect(exitRect, animationPaint);
+        }
+    }
+
+    public void removeOverlay(VideoClip item) {
+        unlinkItem(item);
+        overlayItems.remove(item);
+        // The pending reference is cleared so finishTouch cannot place or report a removed
+        // overlay.
+        if (pendingItem == item) {
+            pendingItem = null;
+        }
+        invalidate();
+    }
+
+    /**
+     * Frames are deduplicated by tag. A match is returned as is, without relinking, reordering or
+     * a redraw.
+     */
+    public FrameItem getOrAddFrame(FrameHisInfo frameHisInfo, boolean actionPending) {
+        for (FrameItem existingFrame : frames) {
+            if (existingFrame.getTagId() == frameHisInfo.getTag()) {
+                return existingFrame;
+            }
+        }
+        FrameItem newFrame = new FrameItem(frameHisInfo, trackHelper);
+        frames.add(newFrame);
+        if (actionPending) {
+            setorder(4);
+        }
+        // Rebuilds prev/next for every frame in list order. Next is cleared first so the last
+        // frame ends with no successor. Links stop at the first null entry, and later entries are
+        // left untouched.
+        Iterator<FrameItem> iterator = frames.iterator();
+        TimelineItem prevItem = null;
+        while (iterator.hasNext()) {
+            TimelineItem effect = iterator.next();
+            if (effect == null) {
+                break;
+            }
+            effect.setNext(null);
+            effect.setPrev(null);
+            effect.setPrev(prevItem);
+            if (prevItem != null) {
+                prevItem.setNext(effect);
+            }
+            prevItem = effect;
+        }
+        invalidate();
+        return newFrame;
+    }
+
+    public final void drawToggleButton(Canvas canvas) {
+        Context context = getContext();
+        int offLabel = StringRes.toggleOffLabel;
+        int labelLength = context.getString(offLabel).length();
+        if (!showToggle) {
+            return;
+        }
+        int centerX = (int) (scrollX - AppConfig.dpToPx(42.0f));
+        // Vertical centre of the picture row, raised 6 dp. Labels longer than 4 characters of the
+        // off text move up another 5 dp.
+        int centerY = AdjustPicItem.itemHeight + AdjustPicItem.itemTop - AdjustPicItem.itemHeight / 2 - AppConfig.dpToPx(6.0f);
+        // 较长的文字需要上移
+        if (labelLength > 4) {
+            centerY -= AppConfig.dpToPx(5.0f);
+        }
+        if (toggleEnabled) {
+            int onLabel = StringRes.toggleOnLabel;
+            textPaint2.measureText(getContext().getString(onLabel));
+            // The icon is 24 dp square, centred on the point. The label is laid out 44 dp wide
+            // just below it, and the canvas translation is undone afterwards.
+            toggleOnIcon.setBounds(new Rect(centerX - AppConfig.dpToPx(12.0f), centerY - AppConfig.dpToPx(12.0f),
+                    AppConfig.dpToPx(12.0f) + centerX, AppConfig.dpToPx(12.0f) + centerY));
+            toggleOnIcon.draw(canvas);
+            StaticLayout layout = new StaticLayout(getContext().getString(onLabel), textPaint2, AppConfig.dpToPx(44.0f),
+                    Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
+            int textY = AppConfig.dpToPx(12.0f) + centerY;
+            canvas.translate(centerX, textY);
+            layout.draw(canvas);
+            canvas.translate(-centerX, -textY);
+        } else {
+            textPaint2.measureText(getContext().getString(offLabel));
+            toggleOffIcon.setBounds(new Rect(centerX - AppConfig.dpToPx(12.0f), centerY - AppConfig.dpToPx(12.0f),
+                    AppConfig.dpToPx(12.0f) + centerX, AppConfig.dpToPx(12.0f) + centerY));
+            toggleOffIcon.draw(canvas);
+            StaticLayout layout = new StaticLayout(getContext().getString(offLabel), textPaint2, AppConfig.dpToPx(44.0f),
+                    Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
+            int textY = AppConfig.dpToPx(12.0f) + centerY;
+            canvas.translate(centerX, textY);
+            layout.draw(canvas);
+            canvas.translate(-centerX, -textY);
+        }
+        new Rect(centerX - AppConfig.dpToPx(21.0f), centerY - AppConfig.dpToPx(30.0f),
+                centerX + AppConfig.dpToPx(21.0f), centerY + AppConfig.dpToPx(30.0f));
+    }
+
+    /**
+     * Returns false without drawing and without moving currentY when the layout is not fixed or
+     * there is no audio overlay.
+     */
+    public final boolean drawWaveItem(Canvas canvas) {
+        if (!isFixedLayout || audioOverlay == null) return false;
+        fillPaint.setColor(colorNavy);
+        float waveStart = timeToPixels(audioOverlay.getMode());
+        audioOverlay.getBounds().left = waveStart;
+        float time = getShowtime();
+        // After syncAudioTime, the right edge comes from the overlay's own value and the overlay
+        // is no longer seeked to the playhead.
+        if (!isPinchEnded) {
+            audioOverlay.seekTo(time);
+        } else {
+            time = audioOverlay.getGain();
+        }
+        audioOverlay.getBounds().right = timeToPixels(time);
+        audioOverlay.getBounds().top = 0;
+        audioOverlay.getBounds().bottom = barHeight;
+        // The bounds are built relative to the track and then shifted by scrollX and currentY.
+        // Offsetting earlier would be overwritten by the top and bottom assignments.
+        audioOverlay.getBounds().offset(scrollX, currentY);
+        canvas.drawRoundRect(audioOverlay.getBounds(), cornerRadius, cornerRadius, fillPaint);
+        audioOverlay.drawWaveform(canvas, scrollX + waveStart + AppConfig.dpToPx(2.0f), audioOverlay.getBounds().right, currentY, paint);
+        // Moves down one track so the next row draws below the waveform.
+        currentY += itemSpacing;
+        return true;
+
+    }
+
+    /**
+     * With nothing selected, the picture under the playhead is deleted.
+     */
+    public void deleteSelectedItem() {
+        if (selPicItem == null) {
+            setSelpicitem(getPicAtTime(getShowtime()));
+        }
+        if (selPicItem != null) {
+            // The start time is read before removal, and the playhead returns to it, clamped to 0.
+            int startTime = (int) selPicItem.getStartTime();
+            picItems.remove(selPicItem);
+            if (selPicItem != null) {
+                removeStickersOf(selPicItem.getVideoData());
+                shiftScroll(-selPicItem.getDuration());
+            }
+            setSelpicitem(null);
+            int newTime = Math.max(startTime, 0);
+            setShowtimeOnly(newTime);
+        }
+    }
+
+    public void addOverlay(VideoClip timePoint) {
+        addOverlayItem(timePoint, false);
+    }
+
+    /**
+     * Draws the cut hint centred on the handle, 6 dp to the right, 2 × iconOffset dp wide. Only
+     * left and right are set, so top and bottom keep their earlier values.
+     */
+    public final void drawHintIcon(Canvas canvas, Rect itemBounds, float iconOffset) {
+        Rect rect = itemBounds;
+        if (selPicItem != null) {
+            // For a selected picture, the hint appears only on first run and while picCutKey is
+            // unset or true.
+            if (!isFirstRun()) return;
+            if (AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true)) {
+                handleBounds.left = rect.centerX() - DensityUtils.toPixels(iconOffset) + DensityUtils.toPixels(6.0f);
+                handleBounds.right = rect.centerX() + DensityUtils.toPixels(iconOffset) + DensityUtils.toPixels(6.0f);
+                drawAddIcon.setBounds(handleBounds);
+                drawAddIcon.draw(canvas);
+            }
+        } else if (AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true)) {
+            handleBounds.left = rect.centerX() - DensityUtils.toPixels(iconOffset) + DensityUtils.toPixels(6.0f);
+            handleBounds.right = rect.centerX() + DensityUtils.toPixels(iconOffset) + DensityUtils.toPixels(6.0f);
+            drawAddIcon.setBounds(handleBounds);
+            drawAddIcon.draw(canvas);
+            // While the sticker hint shows, isDragging suppresses the selection frame in drawItem.
+            // With the hint off, that flag is cleared 500 ms later.
+            isDragging = true;
+        } else {
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    isDragging = false;
+                }
+            }, 500L);
+        }
+    }
+
+    public void removePendingOverlay() {
+        if (overlayItems != null && pendingItem != null) {
+            unlinkItem(pendingItem);
+            overlayItems.remove(pendingItem);
+            // After unlinking, the item's own links are cleared so it keeps no references into the
+            // list.
+            pendingItem.setPrev(null);
+            pendingItem.setNext(null);
+            pendingItem = null;
+            pendingItem = null;
+            invalidate();
+        }
+    }
+
+    public void addOverlayItem(VideoClip overlayItem, boolean actionPending) {
+        if (overlayItem.getLine() == -1) {
+            overlayItem.setLine(0);
+        }
+        linkNeighbors(overlayItem, overlayItems);
+        overlayItems.add(overlayItem);
+        setorder(5);
+        // A pending item is placed on its track when the gesture ends, in finishTouch.
+        if (actionPending) {
+            pendingItem = overlayItem;
+        }
+        invalidate();
+    }
+
+    /**
+     * Draws a track item with its two handles. The frame is inset by one density unit top and
+     * bottom.
+     */
+    public final void drawItem(TimelineItem timelineItem, Canvas canvas) {
+        itemRect.left = timelineItem.getBounds().left;
+        itemRect.right = timelineItem.getBounds().right;
+        itemRect.top = timelineItem.getBounds().top + AppConfig.density;
+        itemRect.bottom = timelineItem.getBounds().bottom - AppConfig.density;
+        canvas.drawRoundRect(itemRect, cornerRadius, cornerRadius, framePaint);
+
+        Rect iconRect = clipRect;
+        // Left handle: first from left − handleGap to left + 1, then widened by handleGap/2 on
+        // each side. With left 100 and handleGap 20, that gives 80..101, then 70..111.
+        iconRect.left = (int) timelineItem.getBounds().left - handleGap;
+        iconRect.right = (int) timelineItem.getBounds().left + 1;
+        iconRect.top = (int) timelineItem.getBounds().top;
+        iconRect.bottom = (int) timelineItem.getBounds().bottom;
+        iconRect.left -= handleGap / 2;
+        iconRect.right += handleGap / 2;
+        addOverlay.setBounds(iconRect);
+        hasLabelCollision.setBounds(clipRect);
+        if (timelineItem == selectedMusic) {
+            // The music handle icon switches when the clip begins within 10 of the source start.
+            if (selectedMusic.getAudio().getStartAudioTime() < 10) {
+                hasLabelCollision.draw(canvas);
+            } else {
+                addOverlay.draw(canvas);
+            }
+        } else if (timelineItem == pendingItem) {
+            if (pendingItem.getData().getIsvideo() && !pendingItem.getData().canmove(true)) {
+                hasLabelCollision.setBounds(clipRect);
+                addOverlay.setBounds(clipRect);
+                hasLabelCollision.draw(canvas);
+            } else {
+                addOverlay.setBounds(clipRect);
+                addOverlay.draw(canvas);
+            }
+        } else {
+            addOverlay.draw(canvas);
+        }
+
+        drawIcon(canvas, clipRect, 11.0f, 0.0f, 6.0f);
+        drawLabelText(canvas, StringRes.handleLabel, 0, true);
+        // The shared clipRect moves to the right handle: 300 wide with handleGap 20 shifts 70..111
+        // to 390..431.
+        clipRect.offset((int) timelineItem.getBounds().width() + handleGap, 0);
+        addPicIcon.setBounds(clipRect);
+        mirrorIcon.setBounds(clipRect);
+        if (timelineItem == selectedMusic) {
+            // The right icon switches when the stop time is within 20 of videotime plus
+            // musiclength.
+            if ((selectedMusic.getAudio().getStoptime()) >= (selectedMusic.getAudio().getVideotime() + selectedMusic.getAudio().getMusiclength()) - 20) {
+                mirrorIcon.draw(canvas);
+            } else {
+                addPicIcon.draw(canvas);
+            }
+        } else if (timelineItem == pendingItem) {
+            if (pendingItem.getData().getIsvideo() && !pendingItem.getData().canmove(false)) {
+                mirrorIcon.setBounds(clipRect);
+                addPicIcon.setBounds(clipRect);
+                mirrorIcon.draw(canvas);
+            } else {
+                addPicIcon.setBounds(clipRect);
+                addPicIcon.draw(canvas);
+            }
+        } else {
+            addPicIcon.draw(canvas);
+        }
+
+        // The hint is drawn over the right handle, using the rect just shifted.
+        drawHintIcon(canvas, clipRect, 11.0f);
+        drawLabelText(canvas, StringRes.handleLabel, 0, false);
+        if (getHasSelItem() && !isDragging) {
+            drawSelectionFrame(canvas, timelineItem.getBounds(), 11.0f);
+            drawHintText(canvas, StringRes.selectionHint, 14);
+        }
+
+    }
+
+    /**
+     * Preloads thumbnails around the playhead. The visible window is showTime plus or minus half
+     * the view width, clamped to 0 and AppConfig.pendingRetryCount. The look-ahead window is one
+     * more window past the visible end. For example, a showTime of 10000 with a half width of 3000
+     * gives visible 7000 to 13000 and look-ahead 13000 to 19000 before clamping.
+     */
+    public void updateItemBounds() {
+        float viewHalfWidth = pixelsToTime(getMeasuredWidth() / 2.0f);
+        float minVisibleTime = Math.max(showTime - viewHalfWidth, 0.0f);
+        float maxVisibleTime = Math.min(showTime + viewHalfWidth, AppConfig.pendingRetryCount);
+        float preloadEndTime = Math.min((maxVisibleTime - minVisibleTime) + maxVisibleTime, AppConfig.pendingRetryCount);
+        for (AdjustPicItem photoItem : picItems) {
+            photoItem.preloadFrames(maxVisibleTime, preloadEndTime, true);
+        }
+        // The look-ahead requests are issued for all pictures before the visible range is
+        // requested.
+        for (AdjustPicItem photoItem : picItems) {
+            photoItem.preloadFrames(minVisibleTime, maxVisibleTime, false);
+        }
+    }
+
+    public PlainOverlayItem buildOverlayItem(ViOverlay viOverlay) {
+        return buildItem(viOverlay, true);
+    }
+
+    /**
+     * Ends a touch gesture. It resolves a tap or a fling, writes back the time of the touched
+     * item, runs placement and snapping, reports the change to the listener, and then clears all
+     * per-gesture state.
+     */
+    public final void finishTouch() {
+        movable = true;
+        // 快速点击：按下时间短且位移小
+        if ((System.currentTimeMillis() - lastDownTime) < 200 && Math.abs(downX - showTime) < 50) {
+            if (touchMode == 0) {
+                handleTouchSelect();
+                if (selPicItem != null) {
+                    minGap = (int) selPicItem.getStartTime();
+                    // A tap keeps the playhead inside the selected picture. With start 1000 and
+                    // stop 3000, a showTime of 3500 moves to 3000, and a showTime of 1000 is set
+                    // to 1000.
+                    if (showTime <= minGap || showTime >= selPicItem.getStopTime()) {
+                        if (showTime > minGap) {
+                            setShowtime((int) selPicItem.getStopTime());
+                        } else {
+                            setShowtime(minGap);
+                        }
+                    }
+                }
+                notifyChosenItems();
+            }
+        } else {
+            // Velocity is measured per 1500 ms. Only speeds above 1000 in either direction fling,
+            // and the scroll is negated so the content follows the finger.
+            velocityTracker.computeCurrentVelocity(1500);
+            int xVelocity = (int) velocityTracker.getXVelocity();
+            if (xVelocity > 1000 || xVelocity < -1000) {
+                // Touch modes 1 and 2 drag picture handles, so a fast release there never flings.
+                if (touchMode == 1 || touchMode == 2) {
+                    autoMove = false;
+                } else {
+                    fling(-xVelocity, 0);
+                }
+            } else {
+                autoMove = false;
+            }
+        }
+
+        setIsautomove(false);
+        if (selPicItem != null) {
+            if (!dragEnabled) {
+                syncItemTime(selPicItem);
+            }
+        } else {
+            if (lastIndex == 1) {
+                syncItemTime(selectedMusic);
+
+            }
+            if (lastIndex == 3) {
+                syncItemTime(selectedEffect);
+            }
+            if (lastIndex == 4) {
+                syncItemTime(selectedFrame);
+            }
+            if (lastIndex == 2) {
+                syncItemTime(selectedSticker);
+            }
+        }
+
+        if (actionPending || modified || hasPendingAction() || touchMode == 1 || touchMode == 2) {
+            int action = 2;
+            boolean isAdded = actionPending;
+            // Snapping needs an active snap, a known edge and a snap time. Because lastSnapX is
+            // reset to -1 at the end of every gesture, one gesture's snap cannot carry over to the
+            // next.
+            boolean canSnap = isSnapping && snapEdge != -1 && lastSnapX != -1;
+            boolean isFlageMoved = true;
+
+        // 检查贴纸是否应该被添加到图片，并且是否有一个未结束的操作
+            if (actionPending && selectedSticker != null) {
+            // 如果有一条提示性的线存在，就根据线条增加堆叠层数
+                if (drawBar) {
+                    // With the guide bar shown, the sticker goes onto the layer above its current
+                    // line instead of being placed by the track search. dragOffset gives back one
+                    // track spacing.
+                    maxLayer = selectedSticker.getLine() + 1;
+                    selectedSticker.setLine(maxLayer);
+                    drawBar = false;
+                    dragOffset -= itemSpacing;
+                } else {
+                    isFlageMoved = placeItemOnTrack(selectedSticker);
+                }
+                // An add counts only if the placement succeeded.
+                isAdded = isFlageMoved;
+            }
+
+        // 检查音效是否被添加过，并且是否有一个未结束的操作
+            if (actionPending && selectedMusic != null) {
+            // 同样地，如果有一条提示性的线存在，则调整音效到新的堆叠层
+                if (drawBar) {
+                    maxLayer = selectedMusic.getLine() + 1;
+                    selectedMusic.setLine(maxLayer);
+                    drawBar = false;
+                    dragOffset -= itemSpacing;
+                } else {
+                    isFlageMoved = insertItemInTrack(selectedMusic, musicList);
+                }
+                isAdded = isFlageMoved;
+            }
+
+        // 检查是否有待处理的堆叠项目，并且当前是否有一个活动的操作
+            if (actionPending && pendingItem != null) {
+            // 把待处理的项目放在合适的堆叠层面
+                isFlageMoved = insertItemInTrack(pendingItem, overlayItems);
+                isAdded = isFlageMoved;
+            }
+
+        // 判断当前触摸模式是否为拖动状态，如果是,重置图片项的滚动值
+            if (touchMode == 1 || touchMode == 2) {
+                if (selPicItem != null) {
+                    selPicItem.resetScroll();
+                }
+            }
+
+        // 首次操作后不再显示提示图标
+            if (hasPendingAction()) {
+                if (AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true)) {
+                    AppConfig.settingsStore.putBoolean(AppConfig.stickerCutKey, false);
+                }
+            }
+
+        // 重置选中贴纸的动画信息
+            if (touchMode == 105 || touchMode == 106) {
+                if (selectedSticker != null) {
+                    selectedSticker.getSticker().resetStickerAniminfo(selDuration, false);
+                }
+            }
+
+            if (actionPending) {
+            // 如果当前选项是贴纸并且没有出错，则更新图片状态
+                if (selectedSticker != null && isFlageMoved) {
+                    bindStickerToPic(selectedSticker);
+                } else if (lastIndex == 1 && selectedMusic != null) {
+                // 否则，如果是音频，并且在磁吸范围内，则执行相应的音效时间的调整
+                    if (canSnap) {
+                        // snapEdge 0 aligns the start, and any other value aligns the stop. For
+                        // example, with lastSnapX 5000 and a start of 4800, the music shifts by
+                        // 200.
+                        float diff = lastSnapX - (snapEdge == 0 ? selectedMusic.getStartTime() : selectedMusic.getStopTime());
+                        selectedMusic.shift(diff);
+                    }
+                    if (timelineListener != null) {
+                        timelineListener.choosemusic(selectedMusic != null);
+                    }
+                }
+            } else if (touchMode == 105 && selectedSticker != null) {
+            // 贴纸：在吸附范围内时对齐到吸附时间
+                bindStickerToPic(selectedSticker);
+                if (canSnap) {
+                    if (touchMode == 105) {
+                        selectedSticker.setStartTime(lastSnapX);
+                    } else {
+                        selectedSticker.setStartTime(lastSnapX);
+                    }
+                }
+            } else if ((touchMode == 107 || touchMode == 108) && selectedEffect != null) {
+            // 特效：在吸附范围内时对齐到吸附时间
+                if (canSnap) {
+                    if (touchMode == 107) {
+                        selectedEffect.setStartTime(lastSnapX);
+                    } else {
+                        selectedSticker.setStartTime(lastSnapX);
+                    }
+                }
+            } else if (touchMode == 103 || touchMode == 104) {
+                if (selectedMusic != null && selectedMusic.getAudio() != null) {
+                    if (canSnap) {
+                    // 如果是在音频拉伸模式，则根据拉伸边设置音频拉伸的起止时间
+                        float diff = lastSnapX - (touchMode == 103 ? selectedMusic.getStartTime() : selectedMusic.getStopTime());
+                        if (touchMode == 103) {
+                            selectedMusic.stretchStart(diff);
+                        } else {
+                            selectedMusic.stretchEnd(diff);
+                        }
+                    }
+                }
+            }
+
+        // 设置当前选中的元素为空，以免后续操作干扰
+            if (actionPending) {
+                // Cleared before the report block, so a newly added sticker never becomes
+                // changedTarget below.
+                selectedSticker = null;
+            }
+
+        // 提供移动和修改的反馈，同时同步信息至监听器
+            if (isFlageMoved && dragging) {
+                TimelineItem changedTarget;
+            // 选中了图片或处于长按修改状态
+                if (selPicItem != null || modified) {
+                // 执行长按完成后的回调
+                    if (modified) {
+                        if (timelineListener != null) {
+                            timelineListener.onlongtouchend();
+                            isAdded = true;
+                        }
+
+                    }
+                    modified = false;
+                // 以选中的图片为目标，并通知监听器
+                    if (timelineListener != null) {
+                        timelineListener.changeend();
+                    }
+                    changedTarget = selPicItem;
+                    // Action codes sent to the listener: 1 picture, 4 sticker, 3 effect, 6 frame,
+                    // 8 pending overlay, 0 nothing. If only music is selected, the default of 2
+                    // stays.
+                    action = 1;
+                } else {
+                // 没有选中图片且未在长按修改，按顺序取当前选中的轨道项目
+                    if (selectedSticker != null) {
+                    // 贴纸标识为当前目标
+                        changedTarget = selectedSticker;
+                    // 若有操作待处理，则清空贴纸标记
+                        if (actionPending) {
+                            selectedSticker = null;
+                        }
+                        action = 4;
+                    } else if (selectedEffect != null) {
+                    // 效果标识为当前目标
+                        changedTarget = selectedEffect;
+                    // 若有操作待处理，则清空效果标记
+                        if (actionPending) {
+                            selectedEffect = null;
+                        }
+                        action = 3;
+                    } else if (selectedFrame != null) {
+                    // 帧标识为当前目标
+                        changedTarget = selectedFrame;
+                    // 若有操作待处理，则清空帧标记
+                        if (actionPending) {
+                            selectedFrame = null;
+                        }
+                        action = 6;
+                    } else if (pendingItem != null) {
+                    // 待处理项目标识为当前目标
+                        changedTarget = pendingItem;
+                    // 若有操作待处理，则清空待处理项目标记
+                        if (actionPending) {
+                            pendingItem = null;
+                        }
+                        action = 8;
+                    } else if (selectedMusic == null) {
+                    // 没有可用的目标
+                        action = 0;
+                        changedTarget = null;
+                    } else {
+                    // 音频标识为当前目标
+                        changedTarget = selectedMusic;
+                    }
+                }
+
+                if (timelineListener != null) {
+
+                    // The last argument is true only for touch modes 103, 1, 107, 109 and 105.
+                    timelineListener.touchchangeend(
+                            action, isAdded, changedTarget,
+                            touchMode == 103
+                                    || touchMode == 1
+                                    || touchMode == 107 || touchMode == 109
+                                    || touchMode == 105
+                    );
+                }
+            }
+        }
+
+        // Every gesture flag is reset here so the next touch starts clean. The mode is saved in
+        // lastTouchMode before touchMode is set back to 0.
+        dragging = false;
+        lastClickTime = System.currentTimeMillis();
+        modified = false;
+        actionPending = false;
+        hasZoomed = false;
+        fingerLifted = false;
+        isSnapping = false;
+        snapEdge = -1;
+        lastSnapX = -1.0f;
+        lastTouchMode = touchMode;
+        touchMode = 0;
+    }
+
+
+    public float pendingTargetTime;
+    public float baseShowtime;
+
+
+
+    public int lastDragLine;
+
+    public static int highlightType;
+    public Rect bounds;
+    public Paint animPaint;
+    public Paint outlinePaint;
+    public int baseY;
+    public boolean drawVideoVolume;
+    public Rect addButtonRect;
+    public Drawable addIcon1;
+    public int lineCount;
+    public int pressedIndex;
+    public Drawable timelineIcon;
+    public boolean isTouching;
+    public PointF currentPoint;
+    public Drawable overlayIcon;
+    public Drawable extraIcon;
+    public float dragOffset2;
+    public Drawable addIcon2;
+    public Drawable duplicateIcon;
+    public boolean hasMoved2;
+    public int offscreenMargin;
+    public Paint defaultPaint = new Paint();
+    public final float iconSize = AppConfig.dpToPx(12.0F);
+    /**
+     * The time in ms covered by one icon width at the base scale, computed once. For example, 36
+     * px at 100 px per second is 360 ms.
+     */
+    public float iconTimeSpan = iconSize * 1000.0F / AdjustPicItem.pixelsPerSecond;
+    public boolean hasDragTarget = false;
+    public boolean pointerChanged = false;
+    public boolean isAnimating = false;
+
+    // Draws the volume icon of a video picture and returns its bounds.
+    public final Rect getVolumeIconRect(Canvas canvas, AdjustPicItem picItem, int index) {
+        ViData viDataGetshowtimepic = getshowtimepic();
+        ViData videoData = picItem.getVideoData();
+
+        // When drawVideoVolume is off, the icon is suppressed while not dragging and the clip has
+        // audible volume. When it is on, the icon is suppressed for every picture except the one
+        // currently shown.
+        boolean z = !drawVideoVolume ? !hasMoved2 && videoData.getZoomvolume() != 0 && !videoData.isMute() : viDataGetshowtimepic != picItem.getVideoData();
+
+        // Suppressed icons and non-video pictures get an empty rect 2 dp below the top at the
+        // clamped left, and nothing is drawn.
+        if (z || !videoData.getIsvideo()) {
+            int left = (int) ((picItem.getItemRect().left < 0.0f ? 0.0f : picItem.getItemRect().left));
+            int dpx = (int) ((int) (picItem.getItemRect().top + AppConfig.dpToPx(2)));
+            return new Rect(left, dpx, left, dpx);
+        }
+
+        int zoomdu = 0;
+        if (index > 0) {
+            try {
+                ViData viData2 = picItems.get(index - 1).getVideoData();
+                if (viData2 != null && viData2.getTranid() >= 0) {
+                    // The icon is shifted right past the overlap with the previous picture's
+                    // transition. At 100 px per second, a 1000 ms transition gives 100 px minus
+                    // the scale correction m * defaultScale.
+                    float m = AppConfig.defaultScale >= 1.0f ? ((viData2.getTransitionstime() / 2000.0f)) * (AppConfig.density / 2.0f) : AppConfig.density / 2.0f;
+                    // A transitions value of -1 means no transition, so the overlap is 0.
+                    int transitions = viData2.getTransitions() == -1 ? 0 : viData2.getTransitionstime();
+                    zoomdu = (int) ((AdjustPicItem.pixelsPerSecond * transitions / 1000.0f) - (m * AppConfig.defaultScale));
+                    // For a picture starting off the left edge, the shift is combined with its
+                    // negative left and clamped at 0.
+                    if (picItem.getItemRect().left < 0.0f) {
+                        zoomdu = (int) (((picItem.getItemRect().left + zoomdu) < 0.0f ? 0.0f : (picItem.getItemRect().left) + zoomdu));
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        int left = (int) ((picItem.getItemRect().left < 0.0f ? 0.0f : picItem.getItemRect().left) + zoomdu + AppConfig.dpToPx(2));
+        int dpx = (int) ((int) (picItem.getItemRect().top + AppConfig.dpToPx(2)));
+        Rect rect = new Rect(left, dpx, AppConfig.dpToPx(12) + left, AppConfig.dpToPx(12) + dpx);
+
+        canvas.drawRoundRect(new RectF(left, dpx, left + AppConfig.dpToPx(12), dpx + AppConfig.dpToPx(12)), AppConfig.dpToPx(2), AppConfig.dpToPx(2), backgroundPaint);
+
+        int zoomvolume = videoData.getZoomvolume();
+
+        // Volume buckets: muted or 0 or below; 1–33; 34–66; above 66.
+        if (zoomvolume <= 0 || videoData.isMute()) {
+            extraIcon.setBounds(rect);
+            extraIcon.draw(canvas);
+        } else {
+            if (zoomvolume <= 33) {
+                guideDrawable.setBounds(rect);
+                guideDrawable.draw(canvas);
+            } else if (zoomvolume <= 66) {
+                addIcon2.setBounds(rect);
+                addIcon2.draw(canvas);
+            } else {
+                duplicateIcon.setBounds(rect);
+                duplicateIcon.draw(canvas);
+            }
+        }
+        return rect;
+    }
+
+    /**
+     * Trims only items present in musicList that have audio. It returns false when nothing was
+     * trimmed or trimming threw.
+     */
+    public boolean trimAudioItem(AudioItem audioItem, int i) {
+        try {
+            if (audioItem != null && musicList.contains(audioItem) && audioItem.getAudio() != null) {
+                audioItem.trimEnd(i, false);
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * A null overlay adds nothing and returns null. The effects list is created on first use.
+     */
+    public PlainOverlayItem addOverlayItem(ViOverlay viOverlay, boolean z) {
+        if (viOverlay == null) {
+            return null;
+        }
+        if (effects == null) {
+            effects = new ArrayList<OverlayItem>();
+        }
+        PlainOverlayItem overlayItem = new PlainOverlayItem(viOverlay, trackHelper);
+        effects.add(overlayItem);
+        if (z) {
+            linkItems(overlayItem, effects);
+        }
+        invalidate();
+        return overlayItem;
+    }
+
+    public final void drawAddButton(Canvas canvas) {
+        // Only drawn when lastIndex is -1. The horizontal position is fixed once, while top and
+        // bottom follow topMargin on every draw.
+        if (lastIndex == -1) {
+            if (addButtonRect == null) {
+                addButtonRect = new Rect();
+                addButtonRect.left = AppConfig.dpToPx(10);
+                addButtonRect.right = addButtonRect.left + AppConfig.dpToPx(34);
+            }
+            addButtonRect.top = AdjustPicItem.topMargin + AppConfig.dpToPx(8);
+            addButtonRect.bottom = addButtonRect.top + AppConfig.dpToPx(34);
+            drawAddIcon.setBounds(addButtonRect);
+            drawAddIcon.draw(canvas);
+        }
+    }
+
+    /**
+     * Stickers bound to viData are unbound in one pass and rebound in a second. This way
+     * bindStickerToPic runs only after the iteration over stickers has finished.
+     */
+    public void detachStickersOf(ViData viData) {
+        if (stickers == null || stickers.size() <= 0) {
+            return;
+        }
+        ArrayList<StickerItem> arrayList = new ArrayList<StickerItem>();
+        Iterator<StickerItem> it = stickers.iterator();
+        while (it.hasNext()) {
+            StickerItem next = it.next();
+            if (next.getBoundPic() == viData) {
+                next.setBoundPic(null);
+                arrayList.add(next);
+            }
+        }
+        if (arrayList.size() <= 0) {
+            return;
+        }
+        Iterator<StickerItem> it2 = arrayList.iterator();
+        while (it2.hasNext()) {
+            bindStickerToPic(it2.next());
+        }
+        arrayList.clear();
+    }
+
+    public void addMusicFromPath(String s) {
+        if (musicList == null) {
+            musicList = new ArrayList<AudioItem>();
+        }
+        AudioItem musicItem = new WaveformClip(trackHelper);
+        musicItem.setBounds(new RectF());
+        // The handle drawables are static on WaveformClip and are reset on every call.
+        WaveformClip.setHandleLeft(AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.handleLeftIcon, null));
+        WaveformClip.setHandleRight(AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.handleRightIcon, null));
+        musicItem.setDefaultName(s);
+        // The new music item ends at the current timeline end.
+        musicItem.setEndTime(AppConfig.pendingRetryCount);
+        addMusic(-1, musicItem);
+    }
+
+    public final void drawScene(Canvas canvas) {
+        canvas.drawColor(colorBackground);
+
+        // Outside touch modes 1 and 2, and when not modified, progress follows showTime capped at
+        // the timeline end.
+        if (touchMode != 2 && touchMode != 1) {
+            if (!modified) {
+                setProgress(Math.min(showTime, AppConfig.pendingRetryCount), false);
+            }
+        }
+
+        // The play position is drawn at the horizontal centre. For example, with a width of 1080,
+        // 100 px per second and showTime 2500, scrollX = 540 - 250 = 290.
+        scrollX = AdjustPicItem.pixelsPerSecond * (showTime / 1000f);
+        scrollX = canvas.getWidth() / 2 - scrollX;
+
+        currentY = baseY;
+        lineCount = 0;
+        getToplineNum();
+
+        if (lastIndex == 3) {
+            drawClipBars(canvas);
+        } else if (lastIndex == 4) {
+            drawItems(canvas);
+        } else if (lastIndex == 5) {
+            // The drag offset is dropped once baseOffset exceeds the rows in use plus one.
+            if (baseOffset > maxLayer * itemSpacing + itemSpacing) {
+                dragOffset = 0;
+            }
+            currentY += dragOffset;
+
+            drawOverlayItems(canvas);
+        } else if (lastIndex == 2) {
+            if (baseOffset > maxLayer * itemSpacing + itemSpacing) {
+                dragOffset = 0;
+            }
+            currentY += dragOffset;
+            if (stickers != null) {
+                int max2 = 0;
+                // maxLayer ends as the highest used line + 1, leaving one empty row for dropping
+                // into. If the highest line is already above maxLayer, maxLayer stays unchanged.
+                for (StickerItem stickerItem : stickers) {
+                    max2 = Math.max(stickerItem.getLine(), max2);
+                }
+                if (max2 == maxLayer) maxLayer++;
+                if (max2 < maxLayer) maxLayer = max2 + 1;
+            }
+            drawItems2(canvas);
+        } else {
+            if (!isFixedLayout) {
+                if (baseOffset > maxLayer * itemSpacing + itemSpacing) {
+                    dragOffset = 0;
+                }
+            } else {
+                dragOffset = 0;
+            }
+            currentY += dragOffset;
+            if (musicList != null) {
+                int max2 = 0;
+                for (AudioItem audioItem : musicList) {
+                    max2 = Math.max(audioItem.getLine(), max2);
+                }
+                if (max2 == maxLayer) maxLayer++;
+                if (max2 < maxLayer) maxLayer = max2 + 1;
+            }
+            if (!touchEnabled) drawBars(canvas);
+            if (1 != lastIndex) currentY = baseY;
+        }
+        // Created on the first draw only, so later width changes do not resize it.
+        if (bounds == null) {
+            bounds = new Rect(0, 0, canvas.getWidth(), itemSpacing + AdjustPicItem.itemHeight - DensityUtils.dpToPx(6));
+        }
+        fillPaint.setColor(colorBackground);
+        canvas.drawRect(bounds, fillPaint);
+
+        drawTimeRuler(canvas);
+        int y = AppConfig.dpToPx(20);
+        AdjustPicItem.topMargin = AppConfig.dpToPx(24);
+
+        animPaint.setStrokeWidth(AppConfig.density);
+
+        // Each call returns the next free y, so the rows stack. The list belonging to the current
+        // mode is left out.
+        if (!touchEnabled) {
+            if (lastIndex != 3) {
+                y = drawLabeledLines(y, colorPurple, effects, canvas);
+            }
+            if (lastIndex != 4) {
+                y = drawLabeledLines(y, colorYellow, frames, canvas);
+            }
+            if (lastIndex != 5) {
+                y = drawLabeledLines(y, colorCyan, overlayItems, canvas);
+            }
+            if (lastIndex != 2) {
+                drawLabeledLines(y, colorActive, stickers, canvas);
+            }
+        }
+
+        if (modified) {
+            drawTextOverlays(canvas, dragStartX);
+        } else {
+            drawAudioItems(canvas);
+
+            if (selPicItem == null && lastIndex == -1) {
+                drawTransitions(canvas);
+                if (AppConfig.isNotEmpty(picItems) && AppConfig.shouldSkipPerfCheck() && transition == null) {
+                    drawAddButton(canvas);
+                }
+            }
+        }
+
+        if (lastIndex == 3 || lastIndex == 4 || lastIndex == 5 || lastIndex == 2) {
+            boolean hasMusicItems = musicList != null && musicList.size() > 0;
+            boolean hasLabeledItems = false;
+            if (hasMusicItems) {
+                for (AudioItem audioItem : musicList)
+                    if (audioItem.getAudio() != null && audioItem.getAudio().getLabels() != null && audioItem.getAudio().getLabels().size() > 0)
+                        hasLabeledItems = true;
+            }
+            if (hasLabeledItems) {
+                drawLabeledLines(AdjustPicItem.topMargin + AdjustPicItem.itemHeight, colorBlue, musicList, canvas);
+            }
+        }
+        clipPath.reset();
+        clipPath.moveTo(canvas.getWidth() / 2, AppConfig.dpToPx(18));
+        if (lastIndex == 2) {
+            clipPath.lineTo(canvas.getWidth() / 2, (Math.max(currentY, AppConfig.dpToPx(90))) - AppConfig.dpToPx(10));
+        } else if (lastIndex == 1) {
+            if (musicList != null && musicList.size() > 0) {
+                if (musicList.get(0).getAudio() == null) {
+                    clipPath.lineTo(canvas.getWidth() / 2, (Math.max(currentY, AppConfig.dpToPx(90))) + AppConfig.dpToPx(4));
+                } else {
+                    clipPath.lineTo(canvas.getWidth() / 2, (Math.max(currentY, AppConfig.dpToPx(90))) - AppConfig.dpToPx(10));
+                }
+            } else {
+                clipPath.lineTo(canvas.getWidth() / 2, (Math.max(currentY, AppConfig.dpToPx(80))) + AppConfig.dpToPx(4) - itemSpacing);
+            }
+        } else if (lastIndex == -1) {
+            clipPath.lineTo(canvas.getWidth() / 2, (Math.max(currentY, AppConfig.dpToPx(80))) + AppConfig.dpToPx(4) + itemSpacing);
+        } else {
+            clipPath.lineTo(canvas.getWidth() / 2, (Math.max(currentY, AppConfig.dpToPx(90))) + AppConfig.dpToPx(4));
+        }
+        animPaint.setStrokeWidth(AppConfig.density * 2);
+        animPaint.setColor(Color.WHITE);
+
+        // The playhead is drawn twice: the outline first, then a 2 px white stroke on top of it.
+        canvas.drawPath(clipPath, outlinePaint);
+        canvas.drawPath(clipPath, animPaint);
+
+        if (drawBar) {
+            animPaint.setStrokeWidth(AppConfig.density * 1);
+            clipPath.reset();
+            clipPath.moveTo(0, getHeight());
+            clipPath.lineTo(getWidth(), getHeight() - AppConfig.density);
+            animPaint.setColor(colorOrange);
+            canvas.drawPath(clipPath, animPaint);
+        }
+
+        // Set once, from the first canvas height.
+        if (baseOffset == -1) baseOffset = canvas.getHeight() - baseY;
+    }
+
+    /**
+     * Lays the pictures out end to end and keeps AppConfig.pendingRetryCount as the running end
+     * time in ms. When it finishes, that field holds the last picture's stop time, which other
+     * methods use as the timeline length.
+     */
+    public void recalcTimeline() {
+        AppConfig.pendingRetryCount = 0;
+
+        if (AppConfig.isNotEmpty(picItems)) {
+            int trant = 0;
+            for (int i = 0; i < picItems.size(); i++) {
+                AdjustPicItem itemAt = picItems.get(i);
+                if (itemAt.getVideoData().getTranid() >= 0 && i + 1 < picItems.size()) {
+                    // A transition may last at most half of the next picture's duration minus 10
+                    // ms. With a next duration of 1010, the cap is 500.
+                    int trantimeFinal = (picItems.get(i + 1).getDuration() - 10) / 2;
+                    if (trantimeFinal < itemAt.getVideoData().getTransitionstime()) {
+                        itemAt.getVideoData().setTransitionstime(trantimeFinal);
+                    }
+                }
+                // Each picture starts earlier by the previous picture's transition time, so the
+                // two overlap. For example, if the previous picture ended at 3000 with a 500 ms
+                // transition, this one starts at 2500.
+                itemAt.setStartTime2(AppConfig.pendingRetryCount -= trant);
+                AppConfig.pendingRetryCount += itemAt.getDuration();
+                itemAt.getVideoData().setTrantime(trant);
+                if (itemAt.getVideoData().getTransitions() == -1) {
+                    trant = 0;
+                } else {
+                    trant = itemAt.getVideoData().getTransitionstime();
+                }
+                // Only the selected, unlocked, adjustable video picture re-derives its source
+                // range. Here starttime holds the on-timeline length, not a start.
+                if (!locked && itemAt == selPicItem && canAdjustPic(itemAt) && itemAt.getVideoData().getIsvideo()) {
+                    ViData viData = itemAt.getVideoData();
+                    float starttime = AppConfig.pendingRetryCount - viData.getStarttime();
+                    if (starttime < 100) {
+                        AppConfig.pendingRetryCount = viData.getStarttime() + 100;
+                        starttime = (int) Math.ceil(itemAt.getStartTime() + 100.0f);
+                    }
+                    // The longest on-timeline length is the source span divided by speed. For
+                    // example, (10000 - 2000) / 2 = 4000 ms.
+                    float maxDuration = (int) ((viData.getStopvideotimefinal() - viData.getStartvideotime()) / viData.getVideospeed());
+                    if (starttime > maxDuration) {
+                        AppConfig.pendingRetryCount = viData.getStarttime() + (int) maxDuration;
+                        starttime = maxDuration;
+                    }
+                    // The source stop is the source start plus the timeline length scaled back by
+                    // speed.
+                    viData.setStopvideotime(viData.getStartvideotime() + (starttime * viData.getVideospeed()));
+                }
+                // Every picture keeps at least 100 ms between its start and stop.
+                if (AppConfig.pendingRetryCount - itemAt.getStartTime() < 100) {
+                    AppConfig.pendingRetryCount = (int) Math.ceil(itemAt.getStartTime() + 100.0f);
+                }
+                itemAt.setStopTime2(AppConfig.pendingRetryCount);
+                itemAt.refresh();
+                // The end moves one past each stop so the next start does not equal it. The
+                // decrement after the loop removes the surplus left by the last picture.
+                AppConfig.pendingRetryCount++;
+            }
+            AppConfig.pendingRetryCount--;
+        }
+        if (selPicItem != null) {
+            int trantimeoff = selPicItem.getVideoData().getTrantimeoff();
+            if (trantimeoff != 0) {
+                // The play position moves back by the selected picture's transition offset so it
+                // stays on the same frame after relayout.
+                setShowtimeOnly(showTime -= trantimeoff);
+            }
+        }
+
+        if (touchMode != 2 && !modified && showTime > AppConfig.pendingRetryCount) {
+            setShowtimeOnly(showTime);
+        }
+    }
+
+    /**
+     * arrayList must be non-empty. The last inserted picture is selected only during the relayout,
+     * so the video-range step in recalcTimeline applies to it.
+     */
+    public void insertPics(int i, ArrayList<AdjustPicItem> arrayList) {
+        picItems.addAll(i, arrayList);
+        ArrayList<AdjustPicItem> arrayList2 = arrayList;
+        setSelpicitem(arrayList2.get(arrayList2.size() - 1));
+        refreshLayout(0);
+        setSelpicitem(null);
+        postInvalidate();
+    }
+
+    public final void drawClipBars(Canvas canvas) {
+        if (effects == null || effects.size() <= 0) {
+            return;
+        }
+
+        int key = colorPurple;
+        fillPaint.setColor(key);
+
+        for (OverlayItem overlayItem : effects) {
+
+            boolean z = actionPending && overlayItem.getTagId() == activeItemIndex;
+
+            setSuperBaseRect(overlayItem);
+            overlayItem.getBounds().offset(scrollX, currentY);
+            if (z) selectedEffect = overlayItem;
+            if (overlayItem.getBounds().left > canvas.getWidth()) {
+                continue;
+            }
+            // Items entirely left of -offscreenMargin or right of the view are not drawn.
+            if (overlayItem.getBounds().right < -offscreenMargin) {
+                continue;
+            }
+            if (z) fillPaint.setAlpha(150);
+
+            // A 1 dp inset on both sides leaves a gap between adjacent bars.
+            overlayItem.getBounds().left += AppConfig.dpToPx(1);
+            overlayItem.getBounds().right -= AppConfig.dpToPx(1);
+
+            canvas.drawRoundRect(overlayItem.getBounds(), cornerRadius, cornerRadius, fillPaint);
+            fillPaint.setAlpha(255);
+
+            // The thumbnail is drawn only when the bar is wider than the thumbnail box.
+            if (overlayItem.getBounds().width() > handleHalfWidth * 2) {
+
+                if (z) {
+                    framePaint.setAlpha(150);
+                    overlayItem.getThumbnail().setAlpha(150);
+                }
+
+                clipRect.left = (int) overlayItem.getBounds().left + gapSize;
+                clipRect.right = clipRect.left + handleHalfWidth * 2;
+                clipRect.top = (int) overlayItem.getBounds().centerY() - handleHalfWidth;
+                clipRect.bottom = (int) overlayItem.getBounds().centerY() + handleHalfWidth;
+
+                // Keep the thumbnail inside the visible part of the bar.
+                if (clipRect.left < gapSize && overlayItem.getBounds().right >= handleHalfWidth * 2 + gapSize * 2) {
+
+                    // This moves the box to gapSize while keeping its width.
+                    int oldLeft = clipRect.left;
+                    clipRect.left = 0 + gapSize;
+                    clipRect.right = clipRect.right - oldLeft + gapSize;
+
+                } else if (overlayItem.getBounds().right < handleHalfWidth * 2 + gapSize * 2) {
+
+                    // When the bar ends near the left edge, the thumbnail sits against the bar's
+                    // right end.
+                    clipRect.left = (int) (overlayItem.getBounds().right - (handleHalfWidth * 2 + gapSize));
+                    clipRect.right = (int) overlayItem.getBounds().right - gapSize;
+
+                }
+                overlayItem.getThumbnail().setBounds(clipRect);
+                overlayItem.getThumbnail().draw(canvas);
+
+                framePaint.setStrokeWidth(AppConfig.density);
+
+                itemRect.left = clipRect.left;
+                itemRect.right = clipRect.right;
+                itemRect.top = clipRect.top;
+                itemRect.bottom = clipRect.bottom;
+
+                canvas.drawRoundRect(itemRect, cornerRadius / 2, cornerRadius / 2, framePaint);
+
+                framePaint.setAlpha(255);
+                overlayItem.getThumbnail().setAlpha(255);
+            }
+        }
+        // The next row starts one item spacing lower.
+        currentY += itemSpacing;
+        framePaint.setStrokeWidth(AppConfig.density * 2);
+        if (selectedEffect != null && !actionPending) drawItem(selectedEffect, canvas);
+    }
+
+    /**
+     * Each list is walked through a copy, so clamping that changes a list does not break the loop.
+     * Passing -1 skips the end notification to the listener.
+     */
+    public synchronized void refreshLayout(float f) {
+        recalcTimeline();
+        if (!isAnimating) {
+            if (effects != null && effects.size() > 0) {
+                for (PlainOverlayItem overlayItem : (ArrayList<PlainOverlayItem>) effects.clone())
+                    overlayItem.clampEnd();
+            }
+            if (musicList != null && musicList.size() > 0) {
+                for (WaveformClip musicItem : (ArrayList<WaveformClip>) musicList.clone())
+                    musicItem.clampEnd();
+            }
+
+            if (stickers != null && stickers.size() > 0) {
+                for (StickerClip stickerClip : (ArrayList<StickerClip>) stickers.clone())
+                    stickerClip.clampEnd();
+            }
+
+            if (frames != null && frames.size() > 0) {
+                for (FrameItem overlayItem : (ArrayList<FrameItem>) frames.clone())
+                    overlayItem.clampEnd();
+            }
+
+            if (overlayItems != null && overlayItems.size() > 0) {
+                for (VideoClip videoClip : (ArrayList<VideoClip>) overlayItems.clone())
+                    videoClip.clampStop();
+            }
+        }
+        if (f != -1) {
+            if (timelineListener != null)
+                timelineListener.changeend(false);
+        }
+    }
+
+    public void insertPic(AdjustPicItem picLayer, int idx) {
+        picItems.add(idx, picLayer);
+        // The duration is passed only as a value other than -1, so the listener is told about the
+        // change.
+        refreshLayout(picLayer.getDuration());
+    }
+
+    public final void drawTextOverlays(Canvas canvas, float baseX) {
+        AppConfig.settingsStore.putBoolean(AppConfig.changeIndexKey, false);
+        textPaint.setTextAlign(Paint.Align.RIGHT);
+        AdjustPicItem selected = null;
+        if (AppConfig.isNotEmpty(picItems)) {
+            for (AdjustPicItem pic : picItems) {
+                if (pic.getTag() == highlightType) selected = pic;
+                else pic.drawIndicator(canvas, baseX, textPaint);
+                // Indicators are spaced 1.1 item heights apart. An itemHeight of 60 gives 66 px.
+                baseX += AdjustPicItem.itemHeight * 1.1F;
+            }
+        }
+        // The highlighted picture is left out of the row and drawn last with its drag handle, so
+        // it appears above the others.
+        if (selected != null) {
+            selected.drawDragHandle(canvas, currentPoint, framePaint);
+        }
+    }
+
+    public int updateTransitionTime() {
+        // touchCount must be a valid index into picItems.
+        return transitionTime = (int) picItems.get(touchCount).getStopTime();
+    }
+
+    public void startAudioEditing(ArrayList<Float> floatList) {
+        // A fixed layout makes drawScene drop the drag offset in the default branch.
+        isFixedLayout = true;
+        isPinchEnded = false;
+        audioOverlay = null;
+        audioOverlay = new WaveformClip(trackHelper);
+        audioOverlay.setSelected3(true);
+        audioOverlay.setAmplitudes(floatList);
+        audioOverlay.setMode(showTime);
+        audioOverlay.setBounds(new RectF());
+    }
+    public Paint arrowPaint;
+    public Paint selectionPaint;
+    public Paint trackPaint;
+    public Path arrowPath;
+    public Rect handleRect;
+    public Drawable leftHandle;
+    public Drawable rightHandle;
+    public Drawable leftHandleDisabled;
+    public RectF audioTrackRect;
+    public Drawable rightHandleDisabled;
+    public float pinchDistance;
+    public int trackGapCount;
+    public Drawable muteDrawable;
+    public Drawable textDrawable;
+    public Drawable indexDrawable;
+    public Drawable stickerDrawable;
+    public float touchStartX;
+    public long touchDownTime;
+    public Drawable effectDrawable;
+    public Drawable filterDrawable;
+    public float snapAccumulator;
+    public float touchStartY;
+    public TextPaint textPaint;
+    public int visibleMargin;
+    public LayerItem selectedLayer;
+    public int lineHeight;
+    public ClipItem selectedClip;
+    public int handleWidth;
+    public float offsetX;
+    public ValueAnimator selectAnimator;
+    public float offsetY;
+    public ArrayList<ClipItem> clipItems = new ArrayList<>();
+    public ArrayList<LayerItem> layerItems = new ArrayList<>();
+    public boolean snapping = false;
+    public boolean snapped = false;
+    public long lastSnapTime = 0L;
+    public float snapTime = -1.0F;
+    public final float[] snapRange = {-1.0F, -1.0F};
+    public int maxLine = 1;
+    public Rect selectedAudioIconRect = new Rect();
+    public boolean longPressed = false;
+    public int clipDisplayMode = -1;
+    public int touchTarget = -1;
+    public int applyDrag = 112;
+    public boolean isDraggingClip = false;
+    public boolean isDraggingSticker = false;
+    public boolean isMovingLayer = false;
+    public int movingLayerId = -1;
+    public boolean flingEnabled = true;
+    public boolean isNearEdge = false;
+    public float autoScrollSpeed = 0.0F;
+    /**
+     * Posted by startAutoScroll.
+     */
+    public Runnable autoScrollTask = () -> autoScrollStep();
+    public float edgeSnapOffset = 200.0F;
+
+    public class ValueHolder {
+        public float value;
+
+        public ValueHolder(float value, float extra) {
+            this.value = value;
+        }
+    }
+
+    public final void drawAudioTrack(Canvas canvas) {
+        // The track draws at alpha 150 while a layer is being moved, and fully opaque otherwise.
+        if (isMovingLayer) {
+            trackPaint.setAlpha(150);
+            trackTextPaint.setAlpha(150);
+        } else {
+            trackPaint.setAlpha(255);
+            trackTextPaint.setAlpha(255);
+        }
+        // The wave paint is built once and reused on later draws.
+        if (wavePaint == null) {
+            (wavePaint = new Paint()).setAntiAlias(true);
+            wavePaint.setColor(Color.parseColor("#881B5583"));
+            wavePaint.setStyle(Paint.Style.FILL);
+            wavePaint.setStrokeJoin(Paint.Join.ROUND);
+            wavePaint.setStrokeCap(Paint.Cap.ROUND);
+            wavePaint.setStrokeWidth(AppConfig.density * 1.5F);
+        }
+        if (drawEmptyAudioTrack(canvas)) {
+            return;
+        }
+        (audioTrackRect = new RectF(0.0F, trackGapCount * DensityUtils.dp2px(2.0F), AppConfig.totalDuration * ClipItem.pixelsPerSecond / 1000.0F, trackHeight + trackGapCount * DensityUtils.dp2px(2.0F)))
+                .offset(offsetX, offsetY);
+        ArrayList<AudioItem> items = musicList;
+        if (items != null && items.size() != 0 && musicList.get(0).getMusicInfo() != null) {
+            trackPaint.setColor(colorDark);
+        } else {
+            trackPaint.setColor(colorDarkGray);
+        }
+        ArrayList<AudioItem> currentItems;
+        // The plain rounded background is skipped only in track mode 1 with real music loaded,
+        // where each item draws its own block.
+        if (1 != trackMode || (currentItems = musicList) == null || currentItems.size() == 0 || musicList.get(0).getMusicInfo() == null) {
+            RectF background = audioTrackRect;
+            int radius = this.cornerRadius;
+            canvas.drawRoundRect(background, radius, radius, trackPaint);
+        }
+        prepareDraw();
+        RectF trackRect = audioTrackRect;
+        Drawable drawable = AudioItem.getTrackIcon();
+        Context context = getContext();
+        int nameRes = StringRes.defaultMusicName;
+        drawTrackLabel(canvas, trackRect, drawable, context.getString(nameRes));
+        ArrayList<AudioItem> list = musicList;
+        // Only the placeholder entry: nothing more to draw on this track
+        if (list != null && (list.size() != 1 || !musicList.get(0).getName().equals(getContext().getString(nameRes)))) {
+            // Outside mode 1, a first pass draws a block for every item, hidden or not, before the
+            // detailed pass below.
+            if (1 != trackMode) {
+                trackPaint.setColor(colorDarkBlue);
+                for (AudioItem item : musicList) {
+                    float left = timeToX(item.getStartTime());
+                    item.getBounds().left = left;
+                    float end = item.getStopTime();
+                    item.getBounds().right = timeToX(end);
+                    item.getBounds().top = trackGapCount * DensityUtils.dp2px(2.0F);
+                    item.getBounds().bottom = trackHeight + trackGapCount * DensityUtils.dp2px(2.0F);
+                    // Short items are widened from their left edge. With minItemWidth 20, a 5 px
+                    // item becomes 20 px wide.
+                    if (item.getBounds().width() < minItemWidth) {
+                        item.getBounds().right = item.getBounds().left + minItemWidth;
+                    }
+                    if (1 != trackMode) {
+                        item.getBounds().offset(offsetX, offsetY);
+                    } else {
+                        item.getBounds().offset(offsetX, offsetY + lineHeight * item.getLine());
+                    }
+                    RectF itemRect = item.getBounds();
+                    int radius = this.cornerRadius;
+                    canvas.drawRoundRect(itemRect, radius, radius, trackPaint);
+                }
+            }
+            for (AudioItem item : musicList) {
+                // maxLine is raised before the skips below, so placeholder and hidden items still
+                // count toward the band height.
+                maxLine = Math.max(item.getLine(), maxLine);
+                if (item.getAudio() == null) {
+                    // An item without music info takes the whole track rect and draws nothing
+                    // itself.
+                    item.setTrackRect(audioTrackRect);
+                    continue;
+                }
+                if (item.isHidden()) {
+                    continue;
+                }
+                // While a layer is being moved, the audio item with the matching id becomes
+                // selectedAudio.
+                if (isMovingLayer && item.getId() == movingLayerId) {
+                    selectedAudio = item;
+                }
+                trackPaint.setColor(1 == trackMode ? colorNavy : colorDarkBlue);
+                float left = timeToX(item.getStartTime());
+                item.getBounds().left = left;
+                float end = item.getStopTime();
+                item.getBounds().right = timeToX(end);
+                item.getBounds().top = trackGapCount * DensityUtils.dp2px(2.0F);
+                item.getBounds().bottom = trackHeight + trackGapCount * DensityUtils.dp2px(2.0F);
+                if (item.getBounds().width() < minItemWidth) {
+                    item.getBounds().right = item.getBounds().left + minItemWidth;
+                }
+                if (1 != trackMode) {
+                    item.getBounds().offset(offsetX, offsetY);
+                } else {
+                    item.getBounds().offset(offsetX, offsetY + lineHeight * item.getLine());
+                }
+                // Only items overlapping the range from -visibleMargin to the canvas width are
+                // drawn.
+                if (!(item.getBounds().left > canvas.getWidth()) && !(item.getBounds().right < -visibleMargin)) {
+                    if (item.getWaveData() != null) {
+                        if (1 != trackMode) {
+                            // A 1 dp inset on each side leaves a gap between touching items. It
+                            // stays on the item's rect until the next draw recomputes it.
+                            item.getBounds().left = item.getBounds().left + AppConfig.dp2px(1.0F);
+                            item.getBounds().right = item.getBounds().right - AppConfig.dp2px(1.0F);
+                            RectF itemRect = item.getBounds();
+                            int radius = this.cornerRadius;
+                            canvas.drawRoundRect(itemRect, radius, radius, trackPaint);
+                            // Outside mode 1 the wave is centred on the whole track. In mode 1 it
+                            // is centred on the item's own row.
+                            item.drawWave(canvas, audioTrackRect.centerY(), wavePaint, false, offsetX, null);
+                        } else {
+                            item.getBounds().left = item.getBounds().left + AppConfig.dp2px(1.0F);
+                            item.getBounds().right = item.getBounds().right - AppConfig.dp2px(1.0F);
+                            RectF itemRect = item.getBounds();
+                            int radius = this.cornerRadius;
+                            canvas.drawRoundRect(itemRect, radius, radius, trackPaint);
+                            drawAudioDecoration(canvas, item);
+                            if (!(item.getBounds().left > canvas.getWidth()) && !(item.getBounds().right < 0.0F)) {
+                                item.drawWave(canvas, item.getBounds().centerY(), wavePaint, true, offsetX, null);
+                            }
+                        }
+                    }
+                    if (1 == trackMode) {
+                        Rect rect = new Rect();
+                        // The icon is a 12 dp square, 1 dp in from the item's left, at x measured
+                        // before the inset.
+                        rect.right = (rect.left = (int) (offsetX + left) + AppConfig.dp2px(1.0F)) + AppConfig.dp2px(12.0F);
+                        AudioItem current = selectedAudio;
+                        if (current != null && current == item) {
+                            rect.top = (int) item.getBounds().top + AppConfig.dp2px(1.0F);
+                            rect.bottom = (int) item.getBounds().top + AppConfig.dp2px(1.0F) + AppConfig.dp2px(12.0F);
+                        } else {
+                            rect.top = (int) item.getBounds().top + AppConfig.dp2px(1.0F);
+                            rect.bottom = (int) item.getBounds().top + AppConfig.dp2px(1.0F) + AppConfig.dp2px(12.0F);
+                        }
+                        if (item == selectedAudio) {
+                            // The icon box of the selected item is kept in selectedAudioIconRect.
+                            selectedAudioIconRect = rect;
+                        }
+                        drawAudioIcon(canvas, item, rect);
+                        drawAudioLabels(item, canvas);
+                    }
+                }
+            }
+            if (1 != trackMode) {
+                for (AudioItem item : musicList) {
+                    drawAudioLabels(item, canvas);
+                }
+            }
+            if (1 != trackMode) {
+                ArrayList<AudioItem> tagItems = musicList;
+                if (tagItems != null && tagItems.size() != 0 && musicList.get(0).getMusicInfo() != null) {
+                    drawTrackTag(canvas, audioTrackRect, AudioItem.getEndIcon(), getContext().getString(StringRes.addMusicLabel));
+                }
+            }
+            drawAudioExtras(canvas);
+            // The band takes maxLine + 1 rows. These methods only raise maxLine, and it starts at
+            // 1, so at least two rows are used.
+            offsetY += (float) ((maxLine + 1) * lineHeight);
+            return;
+        }
+        // A null list, or one holding only the placeholder, takes a single row.
+        offsetY += (float) lineHeight;
+    }
+
+    /**
+     * Uses the snapping path, because updateTime is false.
+     */
+    public void adjustClip(float delta, ClipItem clip, boolean fromStart) {
+        adjustClipWithSnap(delta, clip, fromStart, false);
+    }
+
+    // Snaps the time onto a music label of the selected clip
+    public final boolean snapToLabel(ClipItem clip) {
+        if (clip == selectedClip) {
+            int duration = AppConfig.totalDuration;
+            float[] range = this.snapRange;
+            // Both ends of the range are inclusive.
+            boolean inRange = duration >= range[0] && duration <= range[1];
+            if (System.currentTimeMillis() - lastSnapTime < 0L && !inRange) {
+                float[] resetRange = this.snapRange;
+                resetRange[0] = -1.0F;
+                resetRange[1] = -1.0F;
+                snapTime = -1.0F;
+            }
+            for (AudioItem item : musicList) {
+                if (item != null && item.getAudio() != null) {
+                    float start = item.getStartTime();
+                    float end = item.getStopTime();
+                    TreeSet<MusicLabel> labels = item.getAudio().getLabels();
+                    if (labels != null && labels.size() > 0) {
+                        for (MusicLabel label : labels) {
+                            // The first label that both lies in the item's span and is close to
+                            // totalDuration ends the search. lastSnapTime is updated only when no
+                            // label matched.
+                            if (label.findInRange(start, end) != null && isCloseTo(AppConfig.totalDuration, label.getTime())) {
+                                AppConfig.totalDuration = (int) snapTime;
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+            lastSnapTime = System.currentTimeMillis();
+        }
+        return false;
+    }
+
+    public final void drawClips(Canvas canvas) {
+        if (AppConfig.isNotEmpty(clipItems)) {
+            float x = this.offsetX;
+            float selectedX = x;
+            int count = 0;
+            for (int index = 0; index < clipItems.size(); index++) {
+                ClipItem clip = clipItems.get(index);
+                // The selected clip is left out of this pass and drawn after the others so it
+                // paints on top. selectedX keeps its x. x adds item widths from offsetX, so a
+                // clip's position depends on every clip before it.
+                if (clip == this.selectedClip) {
+                    selectedX = x;
+                } else {
+                    clip.draw(canvas, x, false, count == clipItems.size() - 1, clipDisplayMode == 1);
+                    drawClipBadge(canvas, clip, index);
+                    if (clip.needsRestore) {
+                        canvas.restore();
+                        clip.needsRestore = false;
+                    }
+                    if (isMaskMode) {
+                        drawClipMask(canvas, clip, null);
+                    }
+                }
+                count++;
+                x += clip.getItemWidth();
+            }
+            drawClipOverlay(canvas);
+            ClipItem selected = this.selectedClip;
+            if (selected != null) {
+                if (isAnimating) {
+                    selected.drawAnimated(canvas, selectedX, (Float) selectAnimator.getAnimatedValue());
+                } else {
+                    selected.draw(canvas, selectedX, true, clipItems.indexOf(selected) == clipItems.size() - 1, clipDisplayMode == 1);
+                    canvas.restore();
+                    Rect badge = drawClipBadge(canvas, this.selectedClip, 0);
+                    canvas.save();
+                    ClipItem current = this.selectedClip;
+                    current.drawSelection(canvas, current, badge);
+                }
+                if (this.selectedClip.needsRestore) {
+                    canvas.restore();
+                    this.selectedClip.needsRestore = false;
+                }
+            }
+        }
+        if (this.selectedClip != null && !isPlaying) {
+            RectF frame = new RectF();
+            // The selection frame reaches 3 px past each side and sits one density unit inside top
+            // and bottom. It is not drawn during playback.
+            frame.left = this.selectedClip.getRect().left - 3.0F;
+            frame.right = this.selectedClip.getRect().right + 3.0F;
+            frame.top = this.selectedClip.getRect().top + AppConfig.density;
+            frame.bottom = this.selectedClip.getRect().bottom - AppConfig.density;
+            if (isMaskMode) {
+                drawClipMask(canvas, this.selectedClip, frame);
+            }
+            canvas.drawRect(frame, selectionPaint);
+            if (handleRect == null) {
+                handleRect = new Rect();
+            }
+            // Handle size follows the clip height at 72/150. A 150 px tall clip gets a 72 px
+            // handle and a 6 px inset. The left handle's right edge sits just inside the clip's
+            // left edge.
+            float handleSize = this.selectedClip.getRect().height() / 150.0F * 72.0F;
+            float inset = handleSize / 12.0F;
+            handleRect.right = (int) (this.selectedClip.getRect().left + inset) + 1;
+            Rect bounds = handleRect;
+            bounds.left = (int) (bounds.right - handleSize);
+            bounds.top = (int) this.selectedClip.getRect().top;
+            handleRect.bottom = (int) this.selectedClip.getRect().bottom;
+            if (!isMaskMode) {
+                if (this.selectedClip.getMediaInfo().getIsvideo()) {
+                    Rect leftBounds = handleRect;
+                    // handleRect is shifted 5 px left in place. Both drawables get that same
+                    // shifted box, and canmove(true) picks which one is drawn.
+                    leftBounds.left -= 5;
+                    leftBounds.right -= 5;
+                    leftHandleDisabled.setBounds(leftBounds);
+                    leftHandle.setBounds(handleRect);
+                    if (this.selectedClip.getMediaInfo().canmove(true)) {
+                        leftHandle.draw(canvas);
+                    } else {
+                        leftHandleDisabled.draw(canvas);
+                    }
+                } else {
+                    Rect leftBounds = handleRect;
+                    leftBounds.left -= 5;
+                    leftBounds.right -= 5;
+                    leftHandle.setBounds(leftBounds);
+                    leftHandle.draw(canvas);
+                }
+                drawLeftHandleArrow(canvas, handleRect, 16.0F, 12.0F, 6.0F);
+                int hintRes = StringRes.trimHint;
+                drawHintText(canvas, hintRes, 10);
+                // The same Rect is reused for the right handle. It must be rewritten only after
+                // the left handle and its arrow are drawn, because the arrow reads its current
+                // values.
+                handleRect.left = (int) (this.selectedClip.getRect().right - inset) - 1;
+                Rect rightBounds = handleRect;
+                rightBounds.right = (int) (rightBounds.left + handleSize);
+                // A video whose end cannot move shows the disabled right handle. Every other clip
+                // shifts its handle 5 px right.
+                if (this.selectedClip.getMediaInfo().getIsvideo() && !this.selectedClip.getMediaInfo().canmove(false)) {
+                    Rect shifted = handleRect;
+                    shifted.left += 5;
+                    shifted.right += 5;
+                    rightHandleDisabled.setBounds(shifted);
+                    rightHandle.setBounds(handleRect);
+                    rightHandleDisabled.draw(canvas);
+                } else {
+                    Rect shifted = handleRect;
+                    shifted.left += 5;
+                    shifted.right += 5;
+                    rightHandle.setBounds(shifted);
+                    rightHandle.draw(canvas);
+                }
+                drawRightHandleArrow(canvas, handleRect, 16.0F);
+                drawHintText(canvas, hintRes, 10);
+                drawClipBorder(canvas, this.selectedClip.getRect(), 16.0F);
+                // The drag hint appears only once the stored flag is false. An absent key counts
+                // as true.
+                if (!AppConfig.settingsStore.getBoolean(AppConfig.handleHintKey, true)) {
+                    drawHintText(canvas, StringRes.dragHint, 22);
+                }
+            }
+        }
+    }
+
+    public void adjustClipWithSnap(float delta, ClipItem clip, boolean fromStart, boolean updateTime) {
+        if (clip == null) {
+            return;
+        }
+        // While snapped, the drag has to pass a threshold before the clip moves again
+        if (snapping) {
+            // The deltas add up while the end is snapped, and nothing moves until their sum
+            // reaches edgeDragThreshold in either direction. The clip end then jumps by
+            // edgeSnapOffset in the direction of the sum. For example, drags of 150, 150 and 150
+            // give 450, which passes 400, so the end moves by +200. Smaller drags before that are
+            // absorbed.
+            if (Math.abs(snapAccumulator += delta) < edgeDragThreshold) {
+                return;
+            }
+            if (snapAccumulator < 0.0F) {
+                snapAccumulator = -edgeSnapOffset;
+            } else {
+                snapAccumulator = edgeSnapOffset;
+            }
+            clip.changeEnd(snapAccumulator, false);
+            snapping = false;
+            this.snapped = false;
+            snapAccumulator = 0.0F;
+            onClipChanged();
+            if (clip.getMediaInfo().getIsvideo()) {
+                TimelineView.TimelineListener listener = timelineListener;
+                if (listener != null) {
+                    listener.ontouchvideochange(false, clip.getMediaInfo());
+                }
+            }
+            return;
+        }
+        boolean changed;
+        if (fromStart) {
+            changed = clip.changeStart(delta);
+        } else {
+            changed = true;
+            // A snap is only tried for end drags with updateTime false. On a hit, a video's end is
+            // moved by snapTarget minus start minus getdruction(). Any other clip gets duration
+            // snapTarget minus start: start 1000 and target 3500 give 2500.
+            if (!updateTime && checkSnap(clip.getEndTime(), false)) {
+                if (clip.getMediaInfo().getIsvideo()) {
+                    delta = snapTarget - clip.getStartTime() - clip.getMediaInfo().getdruction();
+                    clip.changeEnd(delta, false);
+                } else {
+                    clip.setDuration((int) (snapTarget - clip.getStartTime()));
+                }
+                snapping = true;
+                this.snapped = true;
+                snapAccumulator = 0.0F;
+            } else {
+                changed = false;
+            }
+            // changed stays true after a snap, so the plain changeEnd with the raw delta runs only
+            // when no snap happened.
+            if (!changed) {
+                changed = clip.changeEnd(delta, false);
+            }
+            // With updateTime the playhead moves by the same delta as the clip end, so it stays on
+            // the edge being dragged.
+            if (changed && updateTime) {
+                setShowtime((int) (showTime + delta));
+            }
+        }
+        if (changed) {
+            onClipChanged();
+            if (clip.getMediaInfo().getIsvideo()) {
+                TimelineView.TimelineListener listener = timelineListener;
+                if (listener != null) {
+                    listener.ontouchvideochange(false, clip.getMediaInfo());
+                }
+            }
+        } else {
+            // A drag that changed nothing turns auto move off, so scrolling stops at the clip's
+            // limit.
+            setIsautomove(false);
+        }
+    }
+
+    public final void startAutoScroll() {
+        // Base speed falls as timeScale grows, and is 2.5 times higher near an edge. At timeScale
+        // 2 that is 50, or 125 near an edge. The first step runs 10 ms later.
+        autoScrollSpeed = 100.0F / AppConfig.timeScale;
+        boolean nearEdge;
+        // This is the distance to the nearer side edge, using the distance to the right edge when
+        // x is past the middle. "Near" means under a fifteenth of the width. At width 1080 the
+        // limit is 72 px, so x = 1050 (30 px away) is near. Integer division applies to both
+        // getWidth() terms. lastMotionEvent must be set before this runs.
+        if ((lastMotionEvent.getX() > getWidth() / 2 ? getWidth() - lastMotionEvent.getX() : lastMotionEvent.getX()) < getWidth() / 15) {
+            nearEdge = true;
+        } else {
+            nearEdge = false;
+        }
+        isNearEdge = nearEdge;
+        float factor = nearEdge ? 2.5F : 1.0F;
+        autoScrollSpeed *= factor;
+        postDelayed(autoScrollTask, 10L);
+    }
+
+    public final void drawLayers(Canvas canvas) {
+        if (AppConfig.isNotEmpty(layerItems)) {
+            int dimmed = 0;
+            for (LayerItem layer : layerItems) {
+                updateItemRect(layer, true);
+                // Layers sit in rows by line, lineHeight apart, below the current offsetY.
+                layer.getRect().offset(offsetX, offsetY + lineHeight * layer.getLine());
+                maxLine = Math.max(layer.getLine(), maxLine);
+                boolean moving = this.isMovingLayer;
+                if (moving) {
+                    if (moving && movingLayerId == layer.getId()) {
+                        dimmed = 1;
+                    } else {
+                        dimmed = 0;
+                    }
+                    if (dimmed != 0) {
+                        // The layer being moved becomes selectedLayer and is drawn at alpha 150.
+                        this.selectedLayer = layer;
+                        canvas.save();
+                        canvas.saveLayerAlpha(layer.getRect(), 150);
+                    }
+                }
+                layer.draw(canvas, offsetX);
+                if (dimmed != 0) {
+                    canvas.restore();
+                }
+            }
+            LayerItem selected = this.selectedLayer;
+            // The selection is drawn after all layers so it is on top. It is hidden while a layer
+            // moves.
+            if (selected != null && !this.isMovingLayer) {
+                drawSelectedLayer(selected, canvas);
+            }
+            offsetY += (float) ((maxLine + 1) * lineHeight);
+        }
+    }
+
+    public boolean moveSelectedLayer(float delta) {
+        LayerItem selected = this.selectedLayer;
+        // The view redraws only when the layer actually moved.
+        if (selected != null && selected.move(delta)) {
+            invalidate();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void addSticker(ViSticker sticker, boolean select) {
+        if (sticker == null) {
+            return;
+        }
+        if (stickers == null) {
+            stickers = new ArrayList<>();
+        }
+        StickerItem item = new StickerClip(sticker, trackConfig);
+        if (item.getLine() == -1) {
+            if (stickers.size() == 0) {
+                item.setLine(0);
+            } else {
+                item.setLine(findFreeRow(item, stickers));
+            }
+        }
+        adjustLine(item, stickers);
+        stickers.add(item);
+        // Adding without select also clears any current sticker selection.
+        if (select) {
+            selectedSticker = item;
+        } else {
+            selectedSticker = null;
+        }
+        onStickerAdded(item);
+        TimelineView.TimelineListener listener = timelineListener;
+        if (listener != null) {
+            listener.choosesticker(select);
+        }
+        invalidate();
+    }
+
+    // False when an item covers the current time or starts less than 100 after it
+    public boolean canAddAtCurrentTime(ArrayList<? extends TimelineItem> list) {
+        if (AppConfig.isNotEmpty(list)) {
+            for (TimelineItem item : list) {
+                // Both ends are inclusive. With showTime 1000, an item starting at 1050 blocks (50
+                // < 100), while one at 1100 does not.
+                if (showTime >= item.getStartTime() && showTime <= item.getStopTime() || showTime < item.getStartTime() && item.getStartTime() - showTime < 100.0F) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public final void drawStickerAnimation(StickerItem item, Canvas canvas) {
+        arrowPaint.setStrokeWidth(AppConfig.density);
+        arrowPaint.setColor(-1);
+        float lineY = item.getBounds().bottom - AppConfig.density * 4.0F;
+        // A non-negative entry position draws a line with a right-pointing arrowhead. Heads are 2
+        // density units long and 1 unit high on each side.
+        if (item.getSticker().getAnimalpos() >= 0) {
+            // A repeating animation gets one line across the whole item with heads at both ends.
+            // The return skips the exit arrow.
+            if (item.getSticker().isAnimrepeat()) {
+                float startX = item.getBounds().left + AppConfig.density * 2.0F;
+                float endX = item.getBounds().right - AppConfig.density * 2.0F;
+                arrowPath.reset();
+                arrowPath.moveTo(startX, lineY);
+                arrowPath.lineTo(endX, lineY);
+                canvas.drawPath(arrowPath, arrowPaint);
+                arrowPath.reset();
+                arrowPath.moveTo(endX, lineY);
+                Path endUpper = arrowPath;
+                float endUpperSize = AppConfig.density;
+                endUpper.lineTo(endX - endUpperSize * 2.0F, endUpperSize + lineY);
+                Path endLower = arrowPath;
+                float endLowerSize = AppConfig.density;
+                endLower.lineTo(endX - endLowerSize * 2.0F, lineY - endLowerSize);
+                arrowPath.close();
+                canvas.drawPath(arrowPath, arrowPaint);
+                arrowPath.reset();
+                arrowPath.moveTo(startX, lineY);
+                Path startUpper = arrowPath;
+                float startUpperSize = AppConfig.density;
+                startUpper.lineTo(startUpperSize * 2.0F + startX, startUpperSize + lineY);
+                Path startLower = arrowPath;
+                float startLowerSize = AppConfig.density;
+                startLower.lineTo(startX + 2.0F * startLowerSize, lineY - startLowerSize);
+                arrowPath.close();
+                canvas.drawPath(arrowPath, arrowPaint);
+                return;
+            }
+            float startX = item.getBounds().left + AppConfig.density * 2.0F;
+            // The entry line runs from the item's left to left plus timeToX of the animation time,
+            // ending 4 density units short.
+            float endX = item.getBounds().left + timeToX(item.getSticker().getAnimaltime()) - AppConfig.density * 4.0F;
+            arrowPath.reset();
+            arrowPath.moveTo(startX, lineY);
+            arrowPath.lineTo(endX, lineY);
+            canvas.drawPath(arrowPath, arrowPaint);
+            arrowPath.reset();
+            arrowPath.moveTo(endX, lineY);
+            Path upper = arrowPath;
+            float upperSize = AppConfig.density;
+            upper.lineTo(endX - upperSize * 2.0F, upperSize + lineY);
+            Path lower = arrowPath;
+            float lowerSize = AppConfig.density;
+            lower.lineTo(endX - lowerSize * 2.0F, lineY - lowerSize);
+            arrowPath.close();
+            canvas.drawPath(arrowPath, arrowPaint);
+        }
+        // The exit arrow points left from its start, ending 2 density units inside the right edge.
+        if (item.getSticker().getAnimendpos() >= 0) {
+            float endX = item.getBounds().right - AppConfig.density * 2.0F;
+            float startX = item.getBounds().right - timeToX(item.getSticker().getAnimendtime()) + AppConfig.density * 4.0F;
+            arrowPath.reset();
+            arrowPath.moveTo(startX, lineY);
+            arrowPath.lineTo(endX, lineY);
+            canvas.drawPath(arrowPath, arrowPaint);
+            arrowPath.reset();
+            arrowPath.moveTo(startX, lineY);
+            Path upper = arrowPath;
+            float upperSize = AppConfig.density;
+            upper.lineTo(upperSize * 2.0F + startX, upperSize + lineY);
+            Path lower = arrowPath;
+            float lowerSize = AppConfig.density;
+            lower.lineTo(startX + 2.0F * lowerSize, lineY - lowerSize);
+            arrowPath.close();
+            canvas.drawPath(arrowPath, arrowPaint);
+        }
+    }
+
+    public void setSelectedClip(ClipItem selectedClip, boolean refresh) {
+        // In mask mode a clip cannot be deselected.
+        if (isMaskMode && selectedClip == null) {
+            return;
+        }
+        // Picking a clip drops the music selection and its fade mode.
+        if (isMusicSelected && selectedClip != null) {
+            setInMusicFade(false);
+            setSelmusicitem(null);
+        }
+        this.selectedClip = selectedClip;
+    }
+
+    @Override
+    public void computeScroll() {
+        // With flingEnabled false, a scroller that is still running is ignored.
+        if (scroller.computeScrollOffset() && flingEnabled) {
+            // Only the scroller movement since the last frame is applied, so lastScrollX holds the
+            // previous x.
+            int deltaX = scroller.getCurrX() - lastScrollX;
+            lastScrollX = scroller.getCurrX();
+            // Pixels become time as deltaX * 4 / timeScale, truncated. A 30 px step at timeScale 2
+            // adds 60. The upper end is clamped to totalDuration, but the lower end is not clamped
+            // here. Reaching either end, or the scroller finishing, stops the fling. The final
+            // time is still applied below.
+            int deltaTime = (int) (deltaX * 4 / AppConfig.timeScale);
+            int time = Math.min(showTime + deltaTime, AppConfig.totalDuration);
+            if (scroller.isFinished() || time <= 0 || time >= AppConfig.totalDuration) {
+                stopScroll();
+            }
+            setShowtime(time);
+            TimelineView.TimelineListener listener = timelineListener;
+            if (listener != null) {
+                listener.ontouchtimechange();
+            }
+            invalidate();
+        }
+    }
+
+    public boolean canAddLayer() {
+        return canAddAtCurrentTime(layerItems);
+    }
+    public int frameWidth;
+    public boolean touching;
+    public Drawable defaultIcon;
+    public float startY;
+    public Drawable hasFreeOverlayTime;
+    public TouchPoint touchPosition;
+    public Drawable copyIcon;
+    public boolean moved;
+    public MotionEvent lastEvent;
+    public Path path;
+    public final float iconRadius = AppConfig.dpToPx(12.0f);
+    /**
+     * Icon radius converted to milliseconds at the pixelsPerSecond value current when the field is
+     * set. With a 36 px radius and 120 px per second, this gives 300 ms.
+     */
+    public float keyFrameNearTime = iconRadius * 1000.0f / AdjustPicItem.pixelsPerSecond;
+    public boolean scrolling = false;
+    public int dragState = 0;
+    public boolean scaling = false;
+    public boolean longPress = false;
+    public int hitSegment = 0;
+
+    public class TouchPoint {
+        public float x;
+
+        public TouchPoint(float x, float y) {
+            this.x = x;
+        }
+    }
+
+    public void updateProgress(int offset, float min, float max, boolean relative) {
+        float time;
+        if (relative) {
+            time = this.showTime - offset;
+        } else {
+            time = this.showTime;
+        }
+        // max is applied last, so it wins if min is greater than max.
+        if (time < min) {
+            time = min;
+        }
+        if (time > max) {
+            time = max;
+        }
+        setProgress((int) time, false);
+        TimelineListener timelineListener = this.timelineListener;
+        if (timelineListener != null) {
+            timelineListener.ontouchtimechange();
+        }
+    }
+
+    public boolean hasPicItems() {
+        return canAddAtCurrentTime(this.effects);
+    }
+
+    public final void drawTimeRuler(Canvas canvas) {
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTextSize(AppConfig.dpToPx(8.0f));
+        int calcTimeStep = calcTimeStep(40);
+        // The ruler counts in 25 ms ticks, 40 per second, so the pixels per tick are
+        // pixelsPerSecond / 40.
+        double maxTick = Math.ceil(AppConfig.videoDuration / 25) + 1.0;
+        ArrayList arrayList = new ArrayList();
+        float dpToPx = AppConfig.dpToPx(18.0f);
+        float dpToPx2 = AppConfig.dpToPx(12.0f);
+        float width = canvas.getWidth() + dpToPx;
+        float pixelPerSecond = AdjustPicItem.pixelsPerSecond / 40;
+        for (int i = 0; i <= maxTick; i += calcTimeStep) {
+            float f = (i * pixelPerSecond) + scrollX;
+            if (f >= (-dpToPx)) {
+                // Ticks are in ascending x, so the first one past the right edge ends the loop.
+                if (f > width) {
+                    break;
+                }
+                // Labels go on every second step; dots are drawn on every step.
+                if ((i / calcTimeStep) % 2 == 0) {
+                    int i2 = i * 25;
+                    int i3 = i2 % 1000;
+                    // Whole seconds get a formatted duration; other ticks get a frame-style label.
+                    // With i = 60, i2 = 1500 and i3 = 500, giving (500 / 100) * 3 = "15f".
+                    String formatDuration = i3 == 0 ? AppConfig.formatDuration(i2) : (i3 / 100) * 3 + "f";
+                    textPaint.setColor(this.colorLabel);
+                    canvas.drawText(formatDuration, f, dpToPx2, textPaint);
+                    arrayList.add(Float.valueOf(f));
+                }
+                textPaint.setColor(this.colorGray);
+                canvas.drawCircle(f, dpToPx, AppConfig.density, textPaint);
+            }
+        }
+        // -1 is opaque white, restored for later text drawing.
+        textPaint.setColor(-1);
+    }
+
+    public void setProgress(int progress, boolean fromUser) {
+        // An unchanged value returns at once, so no listener call and no invalidate happen.
+        if (this.showTime == progress) {
+            return;
+        }
+        int mode = this.touchMode;
+        // In touchMode 1 the time may go below 0, and in touchMode 2 it may go past videoDuration;
+        // every other mode is clamped to 0..videoDuration.
+        if (mode == 1) {
+            this.showTime = progress;
+        }
+        if (mode != 1) {
+            this.showTime = Math.max(progress, 0);
+        }
+        if (this.touchMode != 2) {
+            this.showTime = Math.min(this.showTime, AppConfig.videoDuration);
+        }
+        AdjustPicItem selPicItem = this.selPicItem;
+        // Leaving the selected picture's time range drops the selection. This is skipped while
+        // locked or in touchMode 1 or 2, and the selection is only cleared for non-user changes
+        // while the fade animator is idle.
+        if (selPicItem != null && (this.showTime < selPicItem.getStartTime() || this.showTime > this.selPicItem.getStopTime()) && !this.locked) {
+            if (this.touchMode != 1 && this.touchMode != 2) {
+                // fadeAnimator must be non-null by the time this branch is reached.
+                if (!fromUser && !this.fadeAnimator.isRunning()) {
+                    setSelpicitem(null);
+                }
+                TimelineListener timelineListener = this.timelineListener;
+                if (timelineListener != null && !this.touchEnabled) {
+                    timelineListener.choosepic(fromUser);
+                }
+            }
+        }
+        if (this.touchEnabled) {
+            findSelectedPic();
+        }
+        invalidate();
+    }
+
+    public boolean hasFrameItems() {
+        return canAddAtCurrentTime(this.frames);
+    }
+
+    public final int drawLabeledLines(int y, int color, ArrayList<? extends TimelineItem> list, Canvas canvas) {
+        if (AppConfig.isNotEmpty(list)) {
+            // Each non-empty list adds 4dp to the shared static trackOffset as well as to the
+            // returned y.
+            AdjustPicItem.trackOffset += AppConfig.dpToPx(4.0f);
+            y += AppConfig.dpToPx(4.0f);
+            this.animPaint.setColor(color);
+            for (int i = 0; i < list.size(); i++) {
+                TimelineItem item = list.get(i);
+                float startX = x(item.getStartTime()) + this.scrollX;
+                float stopTime = item.getStopTime();
+                // Zero-length items draw no line, but their labels are still drawn below.
+                if (item.getStartTime() != item.getStopTime()) {
+                    float stopX = x(stopTime) + this.scrollX;
+                    int labelGap = this.labelGap;
+                    // Short items are widened to labelGap so they stay visible.
+                    if (stopX - startX < labelGap) {
+                        stopX = labelGap + startX;
+                    }
+                    float lineY = y;
+                    canvas.drawLine(startX, lineY, stopX, lineY, this.animPaint);
+                }
+            }
+            if (list.get(0) instanceof WaveformClip) {
+                // time of the edge of the item being edited, used to highlight labels under it
+                float selectedTime = -1.0f;
+                int lastIndex = this.lastIndex;
+                if (lastIndex == 3 || lastIndex == 4 || lastIndex == 2 || lastIndex == 5) {
+                    EffectItem effect;
+                    if (lastIndex == 3 && (effect = this.selectedEffect) != null) {
+                        selectedTime = this.touchMode == 107 ? effect.getStartTime() : effect.getStopTime();
+                    } else {
+                        FrameItem frame;
+                        if (lastIndex == 4 && (frame = this.selectedFrame) != null) {
+                            selectedTime = this.touchMode == 109 ? frame.getStartTime() : frame.getStopTime();
+                        } else {
+                            StickerItem sticker;
+                            if (lastIndex == 2 && (sticker = this.selectedSticker) != null) {
+                                selectedTime = this.touchMode == 105 ? sticker.getStartTime() : sticker.getStopTime();
+                            } else if (lastIndex == 5) {
+                                VideoClip pendingItem = this.pendingItem;
+                                if (pendingItem != null) {
+                                    selectedTime = this.touchMode == 111 ? pendingItem.getStartTime() : pendingItem.getStopTime();
+                                }
+                            }
+                        }
+                    }
+                }
+                for (TimelineItem item : list) {
+                    // Only the first element is type-checked above, but every element is cast
+                    // here, so a list whose first item is a WaveformClip must hold only
+                    // WaveformClips.
+                    AudioItem audioItem = (WaveformClip) item;
+                    if (audioItem.getAudio() != null && audioItem.getAudio().getLabels() != null && audioItem.getAudio().getLabels().size() > 0) {
+                        int startAudioTime = audioItem.getAudio().getStartAudioTime();
+                        int stopAudioTime = audioItem.getAudio().getStopAudioTime();
+                        float dimension = getContext().getResources().getDimension(ResourceIdsSet.idSecond);
+                        float dimension2 = getContext().getResources().getDimension(ResourceIdsSet.idFirst);
+                        for (TimePoint timePoint : audioItem.getAudio().getLabels()) {
+                            if (timePoint.isAudioInRange(startAudioTime, stopAudioTime)) {
+                                float offsetTime = timePoint.getAudioTime().intValue() - audioItem.getAudio().getStartAudioTime();
+                                // Labels are placed by audio time divided by playback speed. A
+                                // label 2000 ms into the audio at speed 2 and 100 px per second
+                                // sits 100 px from the item start.
+                                float offsetX = offsetTime / 1000.0f * AdjustPicItem.pixelsPerSecond / audioItem.getAudio().getSpeed();
+                                int itemX = (int) (this.scrollX + x(item.getStartTime()));
+                                // A label within 50 ms of the edited edge's time is drawn with
+                                // larger rings. selectedTime stays -1 when nothing is being
+                                // edited.
+                                if (Math.abs(offsetTime + audioItem.getAudio().getVideotime() - selectedTime) < 50.0f) {
+                                    float pointX = itemX + offsetX;
+                                    float pointY = y;
+                                    float ring = 3.0f * dimension2;
+                                    timePoint.drawNormal(canvas, pointX, pointY, 2.0f * ring + dimension);
+                                    timePoint.drawHighlight(canvas, pointX, pointY, ring + dimension);
+                                    continue;
+                                }
+                                float pointX = itemX + offsetX;
+                                float pointY = y;
+                                timePoint.drawNormal(canvas, pointX, pointY, 3.0f * dimension2 + dimension);
+                                timePoint.drawHighlight(canvas, pointX, pointY, dimension + dimension2);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return y;
+    }
+
+    public final void layoutItemRect(TimelineItem item, boolean keepWidth) {
+        item.getBounds().left = x(item.getStartTime());
+        item.getBounds().right = x(item.getStopTime());
+        item.getBounds().top = 0.0f;
+        item.getBounds().bottom = barHeight;
+        // Items shorter than labelGap are widened unless keepWidth is set.
+        if (!keepWidth && item.getBounds().width() < labelGap) {
+            item.getBounds().right = item.getBounds().left + labelGap;
+        }
+    }
+
+    public boolean isSelectingItem() {
+        return this.lastIndex == 2 || this.lastIndex == 1;
+    }
+
+    public final void drawTransitions(Canvas canvas) {
+        if (this.picItems != null && this.picItems.size() > 1) {
+            // Icons go between consecutive pictures, so n items give n-1 transitions.
+            for (int i = 0; i < this.picItems.size() - 1; i++) {
+                AdjustPicItem adjustPicItem = this.picItems.get(i);
+                adjustPicItem.updateHitRect();
+                Rect hitRect = adjustPicItem.getHitRect();
+                if (hitRect.right >= 0) {
+                    if (hitRect.left > canvas.getWidth()) {
+                        // Hit rects increase left to right, so the first one past the right edge
+                        // ends the whole method.
+                        return;
+                    }
+                    Drawable itemIcon = adjustPicItem.getVideoData().getTransitions() != -1 ? TransitionCatalog.getDefaultIcon() : TransitionCatalog.getItemIcon(-1);
+                    if (itemIcon != null) {
+                        int dpToPx = AppConfig.dpToPx(2.0f);
+                        if (AppConfig.defaultScale < 0.7f) {
+                            // Rect fields are ints, so each float adjustment is truncated. At
+                            // scale 0.5 with dpToPx(2) = 6, the shift is 1.2, which becomes 1 px.
+                            hitRect.left += (0.7f - AppConfig.defaultScale) * dpToPx;
+                            hitRect.right -= (0.7f - AppConfig.defaultScale) * dpToPx;
+                            hitRect.top += (0.7f - AppConfig.defaultScale) * dpToPx;
+                            hitRect.bottom -= (0.7f - AppConfig.defaultScale) * dpToPx;
+                        }
+                        if (adjustPicItem == this.selectedTransition) {
+                            this.fillPaint.setColor(this.colorHighlight);
+                            canvas.drawRoundRect(new RectF(hitRect), this.highlightRadius, this.highlightRadius, this.fillPaint);
+                        }
+                        itemIcon.setBounds(hitRect);
+                        itemIcon.draw(canvas);
+                        if (i == 0 && !this.autoMove && !this.isAnimating) {
+                            int width = itemIcon.getBounds().centerX();
+                            // The hint is only offered when the first transition's centre is in
+                            // the middle half of the canvas, e.g. between 270 and 810 on a 1080 px
+                            // canvas.
+                            if (this.timelineListener != null && width > canvas.getWidth() / 4 && width < (canvas.getWidth() / 4) * 3) {
+                                this.timelineListener.showtran(itemIcon.getBounds().centerX(), itemIcon.getBounds().top);
+                            }
+                        }
+                    }
+                    if (i == 0 && isFirstRun()) {
+                        drawIcon(canvas, hitRect, 16.0f, 12.0f, 0.0f);
+                        drawHintText(canvas, StringRes.guideHint, 12);
+                    }
+                }
+            }
+        }
+    }
+
+    public void notifyChosenItems() {
+        if (this.timelineListener != null) {
+            this.timelineListener.choosepic(this.selPicItem != null);
+            this.timelineListener.choosemusic(this.selectedMusic != null);
+            this.timelineListener.choosesticker(this.selectedSticker != null);
+            this.timelineListener.chooseeffect(this.selectedEffect != null);
+            this.timelineListener.chooseFrame(this.selectedFrame != null);
+            this.timelineListener.choosePip(this.pendingItem != null);
+            // While touchEnabled is set, listeners are always told that no transition is chosen.
+            if (this.touchEnabled) {
+                this.timelineListener.choosetran(false, -1);
+            } else {
+                this.timelineListener.choosetran(this.selectedTransition != null, this.hitSegment);
+            }
+        }
+    }
+
+    public ItemListener getDelItem() {
+        return this.trackHelper;
+    }
+
+    @Override
+    public String getFrameInfo() {
+        if (this.frames == null) {
+            // Returns null with no frame list; an empty list gives the JSON text "[]".
+            return null;
+        }
+        ArrayList list = new ArrayList<>();
+        for (FrameItem frameItem : this.frames) {
+            list.add(frameItem.getFrameInfo());
+        }
+        String json = AppConfig.gson.toJson(list);
+        list.clear();
+        return json;
+    }
+
+    public float getKeyFrameNearTime() {
+        return this.keyFrameNearTime;
+    }
+
+    public ArrayList<AdjustPicItem> getList() {
+        return this.picItems;
+    }
+
+    @Override
+    public ArrayList<FrameItem> getListframe() {
+        return this.frames;
+    }
+
+    public ArrayList<VideoClip> getListpip() {
+        return this.overlayItems;
+    }
+
+    public int getPipCopytime() {
+        float showtime = getShowtime();
+        // Overlays are checked in list order. Any overlay that lies within 10 ms of the candidate
+        // time pushes it to 10 ms past that overlay's end.
+        for (VideoClip next : this.overlayItems) {
+            if (showtime > next.getStopTime()) {
+                continue;
+            }
+            float startTime = next.getStartTime();
+            float margin = 10;
+            if (showtime >= startTime - margin && showtime <= next.getStopTime() + margin) {
+                // too close to an existing overlay, move past its end
+                showtime = next.getStopTime() + margin;
+                continue;
+            }
+            if (showtime < next.getStartTime() - margin) {
+                return (int) showtime;
+            }
+        }
+        int duration = AppConfig.videoDuration;
+        // A candidate within 10 ms of the end snaps to the full duration.
+        if (showtime < duration - 10) {
+            return (int) showtime;
+        }
+        return duration;
+    }
+
+    @Override
+    public FrameItem getSelFrameItem() {
+        return this.selectedFrame;
+    }
+
+    public VideoClip getSelPipItem() {
+        return this.pendingItem;
+    }
+    public Drawable cutIcon;
+    public int drawTimeline;
+    public Drawable muteIcon2;
+    public float picsStartX;
+    public int frameCount = 0;
+    public boolean scrollPending = false;
+    public float pressPos = 0.0F;
+    public float grabStart = 0.0F;
+    public float grabEnd = 0.0F;
+
+    public class TimePoint {
+        public float value;
+
+        /**
+         * extra is accepted but not stored.
+         */
+        public TimePoint(float value, float extra) {
+            this.value = value;
+        }
+    }
+
+    public int getSelmenu() {
+        return lastIndex;
+    }
+
+    public StickerKeyFrameInfo getSelStickerKeyFrame() {
+        return currentKeyFrame;
+    }
+
+    public AdjustPicItem getSelpicitem() {
+        return selPicItem;
+    }
+
+    public StickerItem getSelstickeritem() {
+        return selectedSticker;
+    }
+
+    public AdjustPicItem getSeltranpicitem() {
+        return selTranPicItem;
+    }
+
+    public AdjustPicItem getSeltranpicitemnext() {
+        // Returns null when selTranPicItem is missing from the list or is its last entry.
+        int index = picItems.indexOf(selTranPicItem);
+        if (index >= 0 && index <= picItems.size() - 2) {
+            return picItems.get(index + 1);
+        }
+        return null;
+    }
+
+    public void getToplineNum() {
+        // Adds one to drawTimeline for each non-empty list, up to four per call; the field is not
+        // cleared here.
+        if (AppConfig.isNotEmpty(effects)) {
+            drawTimeline++;
+        }
+        if (AppConfig.isNotEmpty(frames)) {
+            drawTimeline++;
+        }
+        if (AppConfig.isNotEmpty(overlayItems)) {
+            drawTimeline++;
+        }
+        if (AppConfig.isNotEmpty(stickers)) {
+            drawTimeline++;
+        }
+    }
+
+    public AdjustPicItem getselpic() {
+        return selPicItem;
+    }
+
+    public ViData getshowtimepic() {
+        return getViDataAt(getShowtime());
+    }
+
+    public boolean isFirstRun() {
+        // A missing key reads as true, so this returns false until false is stored.
+        return !AppConfig.settingsStore.getBoolean(AppConfig.findMoreKey, true);
+    }
+
+    public final void handleLongPress() {
+        if (hasMoved) {
+            hasMoved = false;
+            // hasMoved is consumed on every call, but an item drag starts only once, while
+            // actionPending is false.
+            if (!actionPending && hitTestItems()) {
+                actionPending = true;
+                clearSelectionState(false);
+                AppConfig.settingsStore.putBoolean(AppConfig.longDragMoveKey, false);
+            }
+        }
+        if (isDragging2) {
+            // Clearing the flag does not skip the pic-drag check below; it still runs in this same
+            // call.
+            if (selPicItem != null && lastIndex == -1) {
+                isDragging2 = false;
+            }
+            // Starts a pic drag only when none is running, no track menu is open and no pic handle
+            // (touchMode 1 or 2) was hit. hitTestPics also selects the touched pic and sets
+            // frameCount.
+            if (!modified && !dragging && lastIndex == -1 && touchMode != 1 && touchMode != 2 && hitTestPics()) {
+                // Each pic slot is pHeight*1.1 wide. For example, with pHeight 100, frameCount 2
+                // and touch x 500, this gives 500 - 220, and 30dp is then taken off.
+                dragStartX = touchPoint.x - frameCount * AdjustPicItem.pHeight * 1.1F;
+                dragStartX -= AppConfig.dpToPx(30.0F);
+                // The pic strip is laid out so that it ends exactly at the view's horizontal
+                // centre, which is where dragEndX lands.
+                picsStartX = getWidth() / 2 - picItems.size() * AdjustPicItem.pHeight * 1.1F;
+                dragEndX = picsStartX + picItems.size() * AdjustPicItem.pHeight * 1.1F;
+                modified = true;
+                clearSelectionState(true);
+                if (timelineListener != null) {
+                    timelineListener.startpiclongtouch();
+                }
+            }
+        }
+    }
+
+    public final void hitTestHandles() {
+        // These two icon checks run first and return before touchMode is written, so touchMode
+        // keeps its previous value for such a tap.
+        if (!hasMoved2 && muteIcon2 != null && muteIcon2.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+            timelineListener.setVideoMute(true);
+            return;
+        }
+        if (hasMoved2 && leftHandleIcon != null) {
+            if (leftHandleIcon.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+                timelineListener.setVideoMute(false);
+                return;
+            }
+        }
+        // The first non-null selection decides which handles are tested, in this order: pic,
+        // music, effect, frame, pendingItem, sticker. A selected pic with touchEnabled set falls
+        // through to the later selections.
+        if (selPicItem != null && !touchEnabled) {
+            if (cutIcon.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+                touchMode = 1;
+                lastTapTime = System.currentTimeMillis();
+                float leftEdge = selPicItem.getStartTime();
+                lastSnapX = leftEdge;
+                int currentTime = getShowtime();
+                if (selPicItem != null) {
+                    // Holds the selected pic's length at press time, taken before either edge
+                    // moves.
+                    dragOffset2 = selPicItem.getStopTime() - selPicItem.getStartTime();
+                }
+                return;
+            } else if (muteIcon.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+                touchMode = 2;
+                lastTapTime = System.currentTimeMillis();
+                float rightEdge = selPicItem.getStopTime();
+                lastSnapX = rightEdge;
+                int currentTime = getShowtime();
+                if (selPicItem != null) {
+                    dragOffset2 = selPicItem.getStopTime() - selPicItem.getStartTime();
+                }
+                return;
+            }
+            touchMode = 0;
+        } else if (selectedMusic != null) {
+            if (addOverlay.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+                // Codes 103 to 112 pair up per item type, with the odd code for the start edge and
+                // the even code for the stop edge. pressPos keeps that edge's time at press.
+                touchMode = 103;
+                pressPos = selectedMusic.getStartTime();
+            } else if (addPicIcon.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+                touchMode = 104;
+                pressPos = selectedMusic.getStopTime();
+            } else {
+                touchMode = 0;
+            }
+        } else if (selectedEffect != null) {
+            if (addOverlay.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+                touchMode = 107;
+                pressPos = selectedEffect.getStartTime();
+            } else if (addPicIcon.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+                touchMode = 108;
+                pressPos = selectedEffect.getStopTime();
+            } else {
+                touchMode = 0;
+            }
+        } else if (selectedFrame != null) {
+            if (addOverlay.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+                touchMode = 109;
+                pressPos = selectedFrame.getStartTime();
+            } else if (addPicIcon.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+                touchMode = 110;
+                pressPos = selectedFrame.getStopTime();
+            } else {
+                touchMode = 0;
+            }
+        } else if (pendingItem != null) {
+            if (addOverlay.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+                touchMode = 111;
+                pressPos = pendingItem.getStartTime();
+            } else if (addPicIcon.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+                touchMode = 112;
+                pressPos = pendingItem.getStopTime();
+            } else {
+                touchMode = 0;
+            }
+        } else if (selectedSticker != null) {
+            if (addOverlay.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+                touchMode = 105;
+                pressPos = selectedSticker.getStartTime();
+                // Only stickers record their length here.
+                selDuration = selectedSticker.getStopTime() - selectedSticker.getStartTime();
+            } else if (addPicIcon.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+                touchMode = 106;
+                pressPos = selectedSticker.getStopTime();
+                selDuration = selectedSticker.getStopTime() - selectedSticker.getStartTime();
+            } else {
+                touchMode = 0;
+            }
+        } else {
+            touchMode = 0;
+        }
+    }
+
+    public final boolean hitTestItems() {
+        // lastIndex picks the track to test, and the first item in list order whose bounds contain
+        // the touch wins.
+        if (lastIndex == 2) { // Sticker
+            if (stickers == null || stickers.size() == 0) return false;
+            for (int i = 0; i < stickers.size(); i++) {
+                StickerItem item = stickers.get(i);
+                if (item != null && item.getBounds().contains(touchPoint.x, touchPoint.y)) {
+                    activeItemIndex = item.getTagId();
+                    grabStart = item.getStartTime();
+                    grabEnd = item.getStopTime();
+                    currentState = item.getLine();
+                    selStart = item.getStartTime();
+                    endOffset = item.getStopTime();
+                    return true;
+                }
+            }
+        } else if (lastIndex == 1) { // Music
+            if (musicList == null) return false;
+            for (int i = 0; i < musicList.size(); i++) {
+                AudioItem item = musicList.get(i);
+                // Music items without audio are never hit.
+                if (item != null && item.getAudio() != null && item.getBounds().contains(touchPoint.x, touchPoint.y)) {
+                    activeItemIndex = item.getTagId();
+                    if (timelineListener != null) {
+                        timelineListener.touchchangestart();
+                    }
+                    grabStart = item.getStartTime();
+                    grabEnd = item.getStopTime();
+                    selStart = item.getStartTime();
+                    endOffset = item.getStopTime();
+                    currentState = item.getLine();
+                    return true;
+                }
+            }
+        } else if (lastIndex == 3) { // Effect
+            // This branch leaves currentState, selStart and endOffset at their earlier values.
+            if (effects == null) return false;
+            for (int i = 0; i < effects.size(); i++) {
+                OverlayItem item = effects.get(i);
+                if (item != null && item.getBounds().contains(touchPoint.x, touchPoint.y)) {
+                    activeItemIndex = item.getTagId();
+                    if (timelineListener != null) {
+                        timelineListener.touchchangestart();
+                    }
+                    grabStart = item.getStartTime();
+                    grabEnd = item.getStopTime();
+                    return true;
+                }
+            }
+        } else if (lastIndex == 4) { // Frame
+            if (frames == null) return false;
+            for (int i = 0; i < frames.size(); i++) {
+                FrameItem item = frames.get(i);
+                if (item != null && item.getBounds().contains(touchPoint.x, touchPoint.y)) {
+                    activeItemIndex = item.getTagId();
+                    if (timelineListener != null) {
+                        timelineListener.touchchangestart();
+                    }
+                    grabStart = item.getStartTime();
+                    grabEnd = item.getStopTime();
+                    currentState = item.getLine();
+                    selStart = item.getStartTime();
+                    endOffset = item.getStopTime();
+                    return true;
+                }
+            }
+        } else if (lastIndex == 5) {
+            if (overlayItems == null) return false;
+            for (int i = 0; i < overlayItems.size(); i++) {
+                VideoClip item = overlayItems.get(i);
+                if (item != null && item.getBounds().contains(touchPoint.x, touchPoint.y)) {
+                    // Overlays are identified by getTag rather than getTagId.
+                    activeItemIndex = item.getTag();
+                    if (timelineListener != null) {
+                        timelineListener.touchchangestart();
+                    }
+                    grabStart = item.getStartTime();
+                    grabEnd = item.getStopTime();
+                    currentState = item.getLine();
+                    selStart = item.getStartTime();
+                    endOffset = item.getStopTime();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void addMusic(final ViAudio audio, final boolean select) {
+        if (musicList == null) {
+            musicList = new ArrayList<>();
+        }
+        CrashLogger.writeLog("setmusic " + (audio == null));
+        // A null audio removes the selected item while others remain. Otherwise it clears the last
+        // item in place, so the list always keeps one entry; this branch needs selectedMusic to be
+        // set.
+        if (audio == null) {
+            if (musicList.size() > 1) {
+                unlinkItem(selectedMusic);
+                musicList.remove(selectedMusic);
+                setSelmusicitem(null);
+            } else {
+                selectedMusic.setAudio(null);
+				selectedMusic.setNext(null);
+				selectedMusic.setPrev(null);
+            }
+            invalidate();
+            return;
+        }
+        final AudioItem newAudioItem;
+        // A lone item without audio is reused as the slot for the new audio instead of adding a
+        // second item.
+        if (musicList.size() == 1 && musicList.get(0).getAudio() == null) {
+            newAudioItem = musicList.get(0);
+			CrashLogger.writeLog("first addmusic");
+        } else {
+            newAudioItem = new WaveformClip(trackHelper);
+            newAudioItem.setBounds(new RectF());
+        }
+        newAudioItem.setAudio(audio);
+        newAudioItem.setSelected(true);
+        // A row is assigned only when none has been set yet.
+        if (newAudioItem.getLine() == -1) {
+            if (musicList != null && musicList.size() != 0) {
+                newAudioItem.setLine(findFreeRow(newAudioItem, musicList));
+            } else {
+                newAudioItem.setLine(0);
+            }
+        }
+        insertItem(newAudioItem, musicList);
+        // Scrolls only for rows 3 and up.
+        if (select && newAudioItem.getLine() >= 3) {
+            scrollToIndex(newAudioItem.getLine());
+        }
+        // With no uri, no waveform is loaded and the item stays marked as selected, because
+        // onMusicLoaded is never reached.
+        if (TextUtils.isEmpty(audio.getUri())) {
+            return;
+        }
+        // A cached waveform is applied at once; otherwise loading is posted to run 50 ms later.
+        if (ArrayCache.hasPrimary(audio.getUri())) {
+            int[] primary = ArrayCache.getPrimary(audio.getUri());
+            if (primary != null) {
+                onMusicLoaded(primary, newAudioItem, select, audio);
+                return;
+            }
+        }
+        postDelayed(new WaveRunnable(this, audio, newAudioItem, select), 50);
+    }
+
+    public void onMusicLoaded(int[] waveData, AudioItem audioItem, boolean select, ViAudio viAudio) {
+        // Selection is cleared and hideload is called even when the wave data is rejected.
+        audioItem.setSelected(false);
+        if (waveData != null && waveData.length > AppConfig.waveDataMinLength && audioItem.getAudio() != null) {
+            // waveData[2] is used as the music length. Data no longer than waveDataMinLength is
+            // ignored.
+            audioItem.setMusicLength(waveData[2]);
+            audioItem.setMarkers(waveData);
+            if (select) {
+                selectedMusic = audioItem;
+                if (audioItem.getAudio().isIsaudio()) {
+                    // For audio taken from a video, the end is capped at videotime plus the music
+                    // length.
+                    audioItem.setEndTime(Math.min(viAudio.getVideotime() + waveData[2], audioItem.getStopTime()));
+                }
+            } else {
+                setSelmusicitem(null);
+            }
+        }
+        postInvalidate();
+        TimelineListener listener = timelineListener;
+        if (listener != null) {
+            listener.hideload();
+        }
+    }
+
+    public final boolean hitTestPics() {
+        if (picItems == null || picItems.size() == 0) return false;
+        for (int i = 0; i < picItems.size(); i++) {
+            if (picItems.get(i).getItemRect().contains(touchPoint.x, touchPoint.y)) {
+                // highlightType is static, so the value is shared by every instance of this view.
+                highlightType = picItems.get(i).getTag();
+                frameCount = i;
+                setSelpicitem(picItems.get(i)); // Important to set selected item
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Below scale 1 the result is always doubled once more. For example, base 10 at scale 0.5
+     * gives 10*2*2 = 40, and any scale in [0.75, 1) gives base*2. Above 2 a fixed step replaces
+     * the base, and scales from 1 to 2 return the base unchanged.
+     */
+    public int calcTimeStep(int baseStep) {
+        float step = (float) baseStep;
+        float scale = AppConfig.defaultScale;
+        if (scale < 1) {
+            if (scale < 0.75) {
+                if (scale > 0.6) {
+                    step *= 1.5f;
+                } else if (scale > 0.45) {
+                    step *= 2.0f;
+                } else if (scale > 0.275) {
+                    step *= 3.0f;
+                } else if (scale > 0.175) {
+                    step *= 4.0f;
+                } else {
+                    step *= 6.0f;
+                }
+            }
+            return (int) (step * 2.0f);
+        }
+        if (scale > 16) step = 2.0f;
+        else if (scale > 8) step = 4.0f;
+        else if (scale > 4) step = 10.0f;
+        else if (scale > 2) step = 20.0f;
+        return (int) step;
+    }
+
+    public void disableAutoScroll() {
+        autoMove = false;
+    }
+
+    public int snapTime(int snapValue, boolean flag) {
+        int maxDuration = AppConfig.maxDurationLimit;
+        if (effects == null || effects.size() == 0) {
+            return Math.min(snapValue + maxDuration, AppConfig.pendingRetryCount);
+        }
+        // The end is capped at start + maxDurationLimit and at pendingRetryCount. Then every
+        // effect that overlaps the span pulls it to 1 before that effect's start. For example,
+        // snapValue 1000 and limit 3000 give 4000. An effect at 2500..5000 then gives 2499.
+        float snappedTime = Math.min(maxDuration + snapValue, AppConfig.pendingRetryCount);
+        for (OverlayItem next : effects) {
+            if (snappedTime >= next.getStartTime() && next.getStopTime() > snapValue) {
+                snappedTime = next.getStartTime() - 1;
+            }
+        }
+        return (int) snappedTime;
+    }
+
+    public int clampEndTime(int startTime, int endTime) {
+        // endTime is added to startTime, so it acts as a length. For example, 1000 and 2000 give
+        // 3000. An overlay starting at 2000 that ends after 1000 then gives 1999.
+        float marker = Math.min(AppConfig.pendingRetryCount, endTime + startTime);
+        if (overlayItems == null || overlayItems.size() == 0) {
+            return (int) marker;
+        }
+        for (VideoClip next : overlayItems) {
+            if (marker >= next.getStartTime() && next.getStopTime() > startTime) {
+                marker = next.getStartTime() - 1;
+            }
+        }
+        return (int) marker;
+    }
+
+    public boolean seekSelectedPic(float timePoint) {
+        if (selPicItem == null) {
+            return false;
+        }
+        if (selPicItem.applySpeed(timePoint)) {
+            refreshTimeline(1.0f);
+            // After a speed change shortens the pic, a playhead beyond the new stop is pulled back
+            // to 100 before it.
+            if (showTime > selPicItem.getStopTime()) {
+				setShowtimeOnly((int) selPicItem.getStopTime() - 100);
+            }
+            invalidate();
+            return true;
+        }
+        return false;
+    }
+
+    public int snapToPic(int xPos) {
+        if (!AppConfig.isNotEmpty(picItems)) {
+            return xPos;
+        }
+        for (AdjustPicItem picItem : picItems) {
+            // Snaps to the first pic in list order whose stop is within 50, exclusive.
+            if (Math.abs(picItem.getStopTime() - xPos) < 50) {
+                return (int) picItem.getStopTime();
+            }
+        }
+        return xPos;
+    }
+
+    public boolean hasSelStickerKeyFrame() {
+        if (currentKeyFrame != null) {
+            return true;
+        }
+        return false;
+    }
+
+    public OverlayItem getItemAtTime(int time) {
+        if (effects == null || effects.size() == 0) {
+            return null;
+        }
+        // A negative time means the current show time. Any time under 100 returns the first item
+        // whatever its range. Both ends are inclusive, so at a shared boundary the earlier item in
+        // the list wins.
+        if (time < 0) {
+            time = getShowtime();
+        }
+        if (time < 100) {
+            return effects.get(0);
+        }
+        for (OverlayItem item : effects) {
+            if (item.getStartTime() <= time && item.getStopTime() >= time) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public AdjustPicItem getPicAtTime(int time) {
+        if (picItems == null || picItems.size() == 0) {
+            return null;
+        }
+        // Same rules as getItemAtTime: negative means now, under 100 means the first pic, and both
+        // ends are inclusive.
+        if (time < 0) {
+            time = getShowtime();
+        }
+        if (time < 100) {
+            return picItems.get(0);
+        }
+        for (AdjustPicItem item : picItems) {
+            if (item.getStartTime() <= time && item.getStopTime() >= time) {
+                return item; // Found the item at the specified time
+            }
+        }
+        return null;
+    }
+
+    // Moves stickers that start after the picture back by the picture's duration
+    public void shiftStickersAfter(AdjustPicItem picItem) {
+        ArrayList<StickerItem> list = stickers;
+        if (list != null) {
+            for (StickerItem item : list) {
+                // Stickers starting exactly at the stop are shifted, while ones overlapping the
+                // picture are not. For example, a sticker at 4000..5000 after a pic with duration
+                // 2000 moves to 2000..3000.
+                if (item.getStartTime() >= picItem.getStopTime()) {
+                    item.setStartTime(item.getStartTime() - picItem.getDuration());
+                    item.setStopTime(item.getStopTime() - picItem.getDuration());
+                }
+            }
+        }
+    }
+
+    // Logic to link items
+    public final void linkNeighbors(final TimelineItem item, final ArrayList<? extends TimelineItem> list){
+        if (list.size() <= 0) return;
+        // -1 means no neighbour found yet. Real distances in these branches are never negative, so
+        // the sentinel cannot clash with them.
+        float leastLeftDistance = -1.0f;
+        float leastRightDistance = -1.0f;
+        TimelineItem leastLeftItem = null;
+        TimelineItem leastRightItem = null;
+
+        // Only items on the same line count, and the item itself is skipped. The nearest item
+        // ending at or before this start becomes prev, and the nearest starting at or after this
+        // stop becomes next. For example, with the item at 1000..2000 and others ending at 500 and
+        // 900, prev is the one ending at 900 (distance 100). Items that overlap it are neither.
+        for (TimelineItem otherItem : list) {
+            if (otherItem.getLine() != item.getLine() || otherItem == item) {
+                continue;
+            }
+            if (otherItem.getStopTime() <= item.getStartTime()) {
+                float distance = item.getStartTime() - otherItem.getStopTime();
+                if (leastLeftDistance == -1.0f || distance < leastLeftDistance) {
+                    leastLeftDistance = distance;
+                    leastLeftItem = otherItem;
+                }
+            }
+            if (otherItem.getStartTime() >= item.getStopTime()) {
+                float distance = otherItem.getStartTime() - item.getStopTime();
+                if (leastRightDistance == -1.0f || distance < leastRightDistance) {
+                    leastRightDistance = distance;
+                    leastRightItem = otherItem;
+                }
+            }
+        }
+        // Links are written on both sides, so a neighbour's older link to another item is replaced
+        // by this one.
+        item.setPrev(leastLeftItem);
+        if (leastLeftItem != null) {
+            leastLeftItem.setNext(item);
+        }
+        item.setNext(leastRightItem);
+        if (leastRightItem != null) {
+            leastRightItem.setPrev(item);
+        }
+    }
+
+    /**
+     * Same neighbour rule as linkNeighbors, applied to a sticker list.
+     */
+    public final void linkEffectNeighbors(StickerItem effectItem, ArrayList<StickerItem> list){
+        if (list.size() <= 0) return;
+        float leastLeftDistance = -1.0f;
+        float leastRightDistance = -1.0f;
+        StickerItem leastLeft = null;
+        StickerItem leastRight = null;
+
+        for (StickerItem otherItem : list) {
+            if (otherItem.getLine() != effectItem.getLine() || otherItem == effectItem) {
+                continue;
+            }
+            if (otherItem.getStopTime() <= effectItem.getStartTime()) {
+                float distance = effectItem.getStartTime() - otherItem.getStopTime();
+                if (leastLeftDistance == -1.0f || distance < leastLeftDistance) {
+                    leastLeftDistance = distance;
+                    leastLeft = otherItem;
+                }
+            }
+            if (otherItem.getStartTime() >= effectItem.getStopTime()) {
+                float distance = otherItem.getStartTime() - effectItem.getStopTime();
+                if (leastRightDistance == -1.0f || distance < leastRightDistance) {
+                    leastRightDistance = distance;
+                    leastRight = otherItem;
+                }
+            }
+        }
+        effectItem.setPrev(leastLeft);
+        if (leastLeft != null) {
+            leastLeft.setNext(effectItem);
+        }
+        effectItem.setNext(leastRight);
+        if (leastRight != null) {
+            leastRight.setPrev(effectItem);
+        }
+    }
+
+    /**
+     * Scans rows upward from 0 and returns the first row that holds no other sticker, or whose
+     * stickers none overlap this one. When an overlap is found and no sticker has yet been seen on
+     * a higher row, the next row must be empty, so it is returned without scanning. hasTracks1 is
+     * never reset, so once set it stays set for later rows.
+     */
+    public final int findFreeTrack(ArrayList<StickerItem> list, StickerItem stickerItem) {
+        boolean hasTracks1 = false;
+        LinkedList<StickerItem> tracks = new LinkedList<StickerItem>();
+        int currentTrack = 0;
+        while (currentTrack < Integer.MAX_VALUE) {
+            boolean canAddToCurrentTrack = true;
+            tracks.clear();
+            Iterator<StickerItem> iterator = list.iterator();
+            while (iterator.hasNext()) {
+                StickerItem otherItem = iterator.next();
+                if (otherItem.getLine() == currentTrack && otherItem != stickerItem) {
+                    tracks.add(otherItem);
+                } else if (otherItem.getLine() > currentTrack) {
+                    hasTracks1 = true;
+                }
+            }
+            if (tracks.size() <= 0) {
+                return currentTrack;
+            }
+            Iterator<StickerItem> overlapCheckIterator = tracks.iterator();
+            while (true) {
+                if (overlapCheckIterator.hasNext()) {
+                    StickerItem trackItem = overlapCheckIterator.next();
+                    if (!isOverlapping(stickerItem, trackItem)) {
+                        continue;
+                    }
+                    if (!hasTracks1) {
+                        return currentTrack + 1;
+                    }
+                    canAddToCurrentTrack = false;
+                    break;
+                } else {
+                    break;
+                }
+            }
+            if (canAddToCurrentTrack) {
+                return currentTrack;
+            }
+            currentTrack++;
+        }
+        return tracks.size();
+    }
+    public Drawable leftHandleVideo;
+    public Paint getVolumeIconRect = new Paint();
+    public ClipItem touchHandler;
+    public MusicItem multiTouchHandler;
+    public int trackIndex;
+    public float lastScale;
+    public MotionEvent currentEvent;
+    public float showtimeOffset;
+    public float dragStartY;
+    public long firstTapTime = 0L;
+    public long secondTapTime = 0L;
+    public final float[] lastTouchPoint = {-1.0F, -1.0F};
+    public Rect drawRect = new Rect();
+    public int baseWidth = 112;
+    public int baseHeight = 103;
+    public int selectedLine = -1;
+    public int scrollState = 0;
+    public boolean showKeyFrames = true;
+
+    /**
+     * Returns the latest end time for an item starting at t. It never passes the total duration or
+     * the first frame that would overlap.
+     */
+    public int clampShowtime(int t) {
+        if (frames == null || frames.size() == 0) {
+            // With no frames the span is limited to 3999 ms after t.
+            return Math.min(t + 3999, AppConfig.totalDuration);
+        } else {
+            float max = Math.min(AppConfig.totalDuration, AppConfig.maxDurationLimit + t);
+            for (FrameItem frame : frames) {
+                // Any frame that starts at or before the current limit and ends after t pulls the
+                // limit to 1 ms before its start. Example: t 1000 with limit 5000 and a frame at
+                // 3000..6000 gives 2999.
+                if (max >= frame.getStartTime() && frame.getStopTime() > t) {
+                    max = frame.getStartTime() - 1.0F;
+                }
+            }
+            return (int) max;
+        }
+    }
+
+    public void resolveSelectedKeyFrame() {
+        if (pendingItem != null) {
+            ArrayList<VideoClip> overlayItems = this.overlayItems;
+            if (overlayItems != null) {
+                Iterator<VideoClip> iterator = overlayItems.iterator();
+                while (true) {
+                    if (iterator.hasNext()) {
+                        VideoClip next = iterator.next();
+                        // The refreshed list holds new instances, so the pending item is matched
+                        // again by tag. Without a match it is cleared.
+                        if (next.getTag() == pendingItem.getTag()) {
+                            pendingItem = next;
+                            return;
+                        }
+                    } else {
+                        pendingItem = null;
+                        break;
+                    }
+                }
+            }
+        }
+        invalidate();
+    }
+
+    public final void initPaints() {
+        TimePoint.initPaint();
+        ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        clipPath = new Path();
+
+        animPaint = new Paint();
+        animPaint.setAntiAlias(true);
+        animPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        animPaint.setColor(0xFFFFFFFF);
+        animPaint.setStrokeCap(Paint.Cap.ROUND);
+
+        outlinePaint = new Paint();
+        outlinePaint.setAntiAlias(true);
+        outlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        outlinePaint.setColor(Color.parseColor("#66000000"));
+        outlinePaint.setStrokeCap(Paint.Cap.ROUND);
+
+        textPaint2 = new TextPaint();
+        textPaint2.setColor(Color.parseColor("#80FFFFFF"));
+        textPaint2.setTypeface(AppConfig.fontMono);
+        textPaint2.setTextAlign(Paint.Align.CENTER);
+
+        backgroundPaint = new Paint();
+        backgroundPaint.setColor(Color.parseColor("#66000000"));
+        backgroundPaint.setAlpha(125);
+
+        getVolumeIconRect.setColor(Color.parseColor("#FFD620"));
+        getVolumeIconRect.setAntiAlias(true);
+        getVolumeIconRect.setStrokeCap(Paint.Cap.ROUND);
+        getVolumeIconRect.setTypeface(AppConfig.fontMono);
+
+        // Copies animPaint, so it keeps antialiasing, white, round caps and fill-and-stroke. It
+        // must be built after animPaint.
+        this.textPaint = new Paint(this.animPaint);
+        textPaint.setStrokeWidth(0);
+        textPaint.setTypeface(AppConfig.fontDefault);
+
+        framePaint = new Paint();
+        framePaint.setAntiAlias(true);
+        framePaint.setColor(-1);
+        framePaint.setStyle(Paint.Style.STROKE);
+
+        animationPaint = new Paint();
+        animationPaint.setAntiAlias(true);
+        animationPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+
+        fillPaint = new Paint();
+        fillPaint.setAntiAlias(true);
+
+        touchHandler = new ClipItem(AppConfig.appContext, new TouchGestureListener());
+        multiTouchHandler = new MusicItem(AppConfig.appContext, new ScaleGestureListener());
+
+
+        drawAddIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.drawAddIcon, null);
+        cutIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.cutIcon, null);
+        muteIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.muteIcon, null);
+        leftHandleVideo = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.leftHandleVideo, null);
+        frameDrawable = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.frameDrawable, null);
+        addOverlay = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.addOverlay, null);
+        hasLabelCollision = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.hasLabelCollision, null);
+        addPicIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.addPicIcon, null);
+        mirrorIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.mirrorIcon, null);
+        addIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.addIcon, null);
+
+        hasFreeOverlayTime = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.hasFreeOverlayTime, null);
+        copyIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.copyIcon, null);
+        currentKeyFrameIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.currentKeyFrameIcon, null);
+        drawOverlays = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.drawOverlays, null);
+        extraIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.extraIcon, null);
+        guideDrawable = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.guideDrawable, null);
+        addIcon2 = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.addIcon2, null);
+        duplicateIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.duplicateIcon, null);
+        leftHandleIcon = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.leftHandleIcon, null);
+        muteIcon2 = AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.muteIcon2, null);
+
+        velocityTracker = VelocityTracker.obtain();
+        scroller = new Scroller(AppConfig.appContext);
+
+        setLabelText(getContext().getString(StringRes.labelText));
+
+        scrollAnimator = new ValueAnimator();
+        scrollAnimator.setDuration(500);
+        scrollAnimator.setFloatValues(0, 1);
+        scrollAnimator.addUpdateListener(animation -> {
+            onScrollAnimUpdate(animation);
+        });
+
+        scrollAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                // hasChanged stays true only while the scroll animation runs.
+                AdjustProgressBar.this.hasChanged = false;
+            }
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
+                AdjustProgressBar.this.hasChanged = true;
+            }
+        });
+
+        fadeAnimator = new ValueAnimator();
+        fadeAnimator.setDuration(300);
+        fadeAnimator.setFloatValues(0, 1);
+        fadeAnimator.addUpdateListener(animation -> {
+            onAnimInvalidate(animation);
+        });
+        fadeAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                if (draggable) {
+                    return;
+                }
+                super.onAnimationCancel(animation);
+                // A cancelled fade still commits the time it was heading to.
+                setShowtime((int) (baseShowtime + showtimeOffset));
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // Item bounds are refreshed even when the view is draggable and the rest is
+                // skipped.
+                updateItemBounds();
+                if (draggable) {
+                    return;
+                }
+                super.onAnimationEnd(animation);
+                if (AdjustProgressBar.pickedPic(AdjustProgressBar.this) != null) {
+                    // Mode 1 snaps the playhead to the picked picture's start and mode 2 to its
+                    // stop. Any other mode leaves the time as it is.
+                    if (pickedMode(AdjustProgressBar.this) == 1) {
+                        setProgress((int) AdjustProgressBar.pickedPic(AdjustProgressBar.this).getStartTime(), true);
+                        if (timelineListener != null) {
+                            timelineListener.choosepic(true);
+                        }
+                    } else if (pickedMode(AdjustProgressBar.this) == 2) {
+                        setProgress((int) AdjustProgressBar.pickedPic(AdjustProgressBar.this).getStopTime(), true);
+                        if (timelineListener != null) {
+                            timelineListener.choosepic(true);
+                        }
+                    }
+                } else {
+                    // Without a picked picture, the fade commits baseShowtime plus showtimeOffset.
+                    setShowtimeOnly((int) (baseShowtime + showtimeOffset));
+                }
+                if (timelineListener != null) {
+                    timelineListener.onlyChangeTime(showTime);
+                }
+            }
+        });
+        // Sizes are applied last because updateSizes writes into paints created above.
+        updateSizes();
+    }
+    /**
+     * Returns 1 when a key frame was added at the playhead and -1 when the current one was
+     * removed. Returns 0 when no sticker is selected or the playhead is outside its range.
+     */
+    public int toggleKeyFrame(float[] matrixValue, float[] bounds) {
+        if (selectedSticker != null && getShowtime() >= selectedSticker.getStartTime() && getShowtime() <= selectedSticker.getStopTime()) {
+            int result;
+            if (currentKeyFrame != null) {
+                selectedSticker.getSticker().getKeyFrameInfos().remove(currentKeyFrame);
+                currentKeyFrame = null;
+                result = -1;
+            } else {
+                StickerKeyFrameInfo keyFrameInfo = new StickerKeyFrameInfo();
+                currentKeyFrame = keyFrameInfo;
+                keyFrameInfo.setStartTime(getShowtime());
+                keyFrameInfo.setMatrixValue(matrixValue);
+                // The key frame list is created on first use.
+                if (selectedSticker.getSticker().getKeyFrameInfos() == null) {
+                    selectedSticker.getSticker().setKeyFrameInfos(new ArrayList<>());
+                }
+                
+                selectedSticker.getSticker().getKeyFrameInfos().add(keyFrameInfo);
+                // Key frames are kept ordered by start time after each insert.
+                selectedSticker.getSticker().getKeyFrameInfos().sort(new Comparator<StickerKeyFrameInfo>() {
+                    @Override
+                    public int compare(StickerKeyFrameInfo o1, StickerKeyFrameInfo o2) {
+                        return (int) (o1.getStartTime() - o2.getStartTime());
+                    }
+                });
+                result = 1;
+            }
+            return result;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // Nothing is drawn, not even the base view, while draggable is set.
+        if (draggable) return;
+        super.onDraw(canvas);
+        try {
+            // A failure in drawTimeline is printed, and that frame is left partly drawn.
+            drawScene(canvas);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        this.currentEvent = event;
+        // While the layout is fixed and no pinch has ended, every event is consumed without any
+        // handling.
+        if (isFixedLayout && !isPinchEnded) {
+            return true;
+        }
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+        velocityTracker.addMovement(event);
+        currentPoint = new PointF(event.getX(), event.getY());
+        if (event.getPointerCount() >= 2) {
+            multiTouchHandler.handleMultiTouch(event);
+            // A secondary pointer lifting is recorded so the gesture handlers can tell the pointer
+            // set changed.
+            if (event.getActionMasked() == 6) {
+                pointerChanged = true;
+            }
+        }
+        // Code 0 is ACTION_DOWN. It resets the per-touch state and records the playhead time in
+        // downX.
+        if (event.getAction() == 0) {
+            AnalyticsLogger.logEvent("Move_Adjust", true);
+            movable = true;
+            dragging = false;
+            isAnimating = true;
+            dragDistance = AppConfig.defaultScale;
+            lastClickTime = System.currentTimeMillis();
+            stopScrolling();
+            if (touchPoint == null) {
+                touchPoint = new PointF();
+            }
+            touchPoint.x = event.getX();
+            touchPoint.y = event.getY();
+            anchor = new Anchor(touchPoint.x, touchPoint.y);
+            isDragging2 = true;
+            hasMoved = true;
+
+            if (timelineListener != null) {
+                timelineListener.ontouch();
+            }
+            hitTestHandles();
+            lastDownTime = System.currentTimeMillis();
+            downX = showTime;
+            hasZoomed = false;
+            fingerLifted = false;
+        } else if (event.getAction() == 2) {
+            if (modified) {
+                try {
+                    swapDraggedPic();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else if (event.getAction() == 1) {
+            updateItemBounds();
+            isAnimating = false;
+            finishTouch();
+            hasDragTarget = false;
+            dragEnabled = false;
+        } else if (event.getAction() == 6 || event.getAction() == 262) {
+            if (timelineListener != null) {
+                timelineListener.doubleZoom();
+            }
+        }
+        // While reordering pictures, dragging near either edge scrolls the strip.
+        if (modified && event.getAction() == 2) {
+            // The outer quarter of the width on each side acts as an auto-scroll zone. The step
+            // grows from 10 px at the zone's inner edge to 60 px at the view's edge. Example:
+            // width 1000 and x = 100 gives abs 400 and a step of 150/250 * 50 + 10 = 40.
+            float px = (float) (getWidth() / 4);
+            float abs = Math.abs(event.getX() - getWidth() / 2);
+            if (abs > px) {
+                float f2 = (((abs - px) / px) * 50.0f) + 10.0f;
+                if (event.getX() < px) {
+                    this.dragStartX += f2;
+                    float f4 = this.dragStartX;
+                    float f5 = this.dragEndX;
+                    // dragStartX is kept within [dragStartY, dragEndX], so the strip cannot scroll
+                    // past either end.
+                    if (f4 > f5) {
+                        dragStartX = f5;
+                    }
+                } else {
+                    this.dragStartX -= f2;
+                    float f7 = this.dragStartX;
+                    if (f7 < this.dragStartY) {
+                        this.dragStartX = this.dragStartY;
+                    }
+                }
+            }
+        } else if (event.getPointerCount() < 2) {
+            touchHandler.handleTouch(event);
+        }
+        if (event.getAction() == 0) {
+            // Every event after the down, moves included, cancels the pending long press. It fires
+            // only if nothing arrives within 600 ms.
+            postDelayed(this.longPressRunnable, 600);
+        } else {
+            removeCallbacks(this.longPressRunnable);
+        }
+        // Runs at most once per touch, because hasMoved is set only on the down. It stores false
+        // under the long-drag key when the press lands on an item.
+        if (System.currentTimeMillis() - lastClickTime > 400 && hasMoved) {
+            hasMoved = false;
+            if (!actionPending && hitTestItems() && isTouchingPoint(event.getX(), event.getY())) {
+                actionPending = true;
+                clearSelectionState(false);
+                AppConfig.settingsStore.putBoolean(AppConfig.longDragMoveKey, false);
+            }
+        }
+        // A long press on a picture starts reorder mode.
+        if (System.currentTimeMillis() - lastClickTime > 600 && isDragging2) {
+            if (selPicItem != null && lastIndex == -1) {
+                isDragging2 = false;
+            }
+            if (!modified && !dragging && dragDistance
+                    == AppConfig.defaultScale && lastIndex == -1 && (touchMode != 1 && touchMode != 2) && hitTestPics() && isTouchingPoint(event.getX(), event.getY())) {
+                // Each picture slot is 1.1 item heights wide. The strip is offset so the picture
+                // at frameCount sits under the finger, shifted a further 30 dp.
+                this.dragStartX = touchPoint.x - frameCount * AdjustPicItem.itemHeight * 1.1f;
+                this.dragStartX -= AppConfig.dpToPx(30.0f);
+                // dragEndX always comes out as half the width. dragStartY lies one strip length to
+                // the left of it. Example: 10 items of height 100 give dragStartY = width/2 -
+                // 1100.
+                this.dragStartY = getWidth() / 2 - picItems.size() * AdjustPicItem.itemHeight * 1.1f;
+                this.dragEndX = this.dragStartY + picItems.size() * AdjustPicItem.itemHeight * 1.1f;
+                modified = true;
+                clearSelectionState(true);
+                if (timelineListener != null) {
+                    timelineListener.startpiclongtouch();
+                }
+            }
+        }
+
+        invalidate();
+        return true;
+    }
+
+    public void refreshSelectedPic() {
+        if (selPicItem != null) {
+            Iterator<AdjustPicItem> iterator=picItems.iterator();
+            boolean found=false;
+            while (iterator.hasNext()) {
+                AdjustPicItem next=iterator.next();
+                // Picture lists are rebuilt with new instances, so the selection is matched again
+                // by tag. It is cleared if its picture is gone.
+                if (next.getTag() == selPicItem.getTag()) {
+                    setSelpicitem(next);
+                    found=true;
+                    break;
+                }
+            }
+            if(!found)
+                setSelpicitem(null);
+        }
+    }
+
+    public ViData getViDataAt(int time) {
+        if (picItems == null || picItems.size() == 0) {
+            return null;
+        }
+        // Times under 100 ms always map to the first picture.
+        if (time < 100) {
+            return picItems.get(0).getVideoData();
+        }
+        for (AdjustPicItem picItem : picItems) {
+            // Bounds are inclusive, so at a shared edge the earlier picture wins.
+            if (picItem.getStartTime() <= time && picItem.getStopTime() >= time) {
+                return picItem.getVideoData();
+            }
+        }
+        return null;
+    }
+
+    public final void mergeOverlapStickers() {
+        StickerItem overlap = null;
+
+        // Only the inner loop breaks, so the last overlapping pair found is the one moved.
+        for (StickerItem stickerA : stickers) {
+            for (StickerItem stickerB : stickers) {
+                if (stickerA != stickerB
+                        && stickerA.getLine() == stickerB.getLine()
+                        && isOverlapping(stickerA, stickerB)) {
+                    overlap = stickerB;
+                    break;
+                }
+            }
+        }
+
+        if (overlap != null) {
+            overlap.setLine(findFreeTrack(stickers, overlap));
+
+            maxLayer = Math.max(maxLayer, overlap.getLine());
+
+            // Repeats until no two stickers on the same line overlap, raising maxLayer as lines
+            // are added.
+            mergeOverlapStickers();
+        }
+    }
+
+
+    public final void swapDraggedPic() {
+        for (AdjustPicItem item : picItems) {
+            // The hit test pairs the current x with the y of the initial down.
+            if (item.getIndicatorRect() == null || item.getTag() == highlightType || !item.getIndicatorRect().contains(currentPoint.x, touchPoint.y)) {
+                continue;
+            } else {
+                int indexOf = picItems.indexOf(item);
+                // Swaps the hovered picture into the dragged slot. frameCount then follows the
+                // dragged picture. Example: dragging slot 2 over slot 4 swaps them and sets
+                // frameCount to 4.
+                AdjustPicItem item2 = picItems.get(frameCount);
+                picItems.set(indexOf, item2);
+                picItems.set(frameCount, item);
+                frameCount = indexOf;
+
+
+                if (timelineListener != null) {
+                    timelineListener.changeend();
+                }
+                dragging = true;
+                return;
+            }
+        }
+    }
+
+    public void removeStickersOf(ViData viData) {
+        if (stickers == null || stickers.size() == 0) {
+            return;
+        }
+        // Matches are collected first, so removeSticker is not called while stickers is being
+        // iterated.
+        LinkedList linkedList = new LinkedList();
+        Iterator<StickerItem> it = stickers.iterator();
+        while (it.hasNext()) {
+            StickerItem next = it.next();
+            if (next.getData() == viData) {
+                // The link to the picture data is cut before the sticker is removed.
+                next.setData((ViData) null);
+                linkedList.add(next);
+            }
+        }
+        if (linkedList.size() <= 0) {
+            return;
+        }
+        Iterator it2 = linkedList.iterator();
+        while (it2.hasNext()) {
+            StickerItem deleteTimeModel = (StickerItem) it2.next();
+            removeSticker(deleteTimeModel);
+            timelineListener.delsticker(deleteTimeModel.getTagId());
+            deleteTimeModel.setSticker(null);
+        }
+    }
+
+    public final void bindStickerToPic(StickerItem stickerInfo) {
+        if (picItems == null || picItems.size() == 0) {
+            return;
+        }
+        int i = 0;
+        while (true) {
+            if (i < picItems.size()) {
+                AdjustPicItem adjustPicItem = picItems.get(i);
+                // The sticker binds to the first picture that ends after the sticker starts. If
+                // there is none it is left unbound.
+                if (stickerInfo.getStartTime() < adjustPicItem.getStopTime()) {
+                    ViData viData = adjustPicItem.getVideoData();
+                    // Rank is the sticker's offset into that picture. Example: sticker start 2500
+                    // in a picture at 2000 gives rank 500.
+                    float startTime = (int) stickerInfo.getStartTime() - adjustPicItem.getStartTime();
+                    stickerInfo.setData(viData);
+                    stickerInfo.setRank(startTime);
+                    return;
+                }
+                i++;
+            } else {
+                return;
+            }
+        }
+    }
+
+    public void updateSizes() {
+        TimelineView.initDimensions();
+        animPaint.setStrokeWidth(AppConfig.density * 2.0f);
+        outlinePaint.setStrokeWidth(AppConfig.density * 2.3f);
+        textPaint2.setTextSize(AppConfig.dpToPx(8.0f));
+        getVolumeIconRect.setTextSize(DensityUtils.dp2px(10.0f));
+        framePaint.setStrokeWidth(AppConfig.density * 2.0f);
+        textPaint.setTextSize(AppConfig.dpToPx(8.0f));
+        handleHalfWidth = AppConfig.dpToPx(9.0f);
+        frameWidth = AppConfig.dpToPx(11.0f);
+        cornerRadius = AppConfig.dpToPx(2.0f);
+        labelGap = AppConfig.dpToPx(10.0f);
+        handleGap = AppConfig.dpToPx(12.0f);
+        barHeight = AppConfig.dpToPx(30.0f);
+        itemSpacing = AppConfig.dpToPx(35.0f);
+        gapSize = AppConfig.dpToPx(6.0f);
+        // The row baseline sits below the item spacing and one item height, plus a 5 dp margin.
+        baseY = (itemSpacing + AdjustPicItem.itemHeight) + AppConfig.dpToPx(5.0f);
+    }
+
+    public void adjustStickers(boolean regenerate) {
+        // Positions are left alone while pictures are being reordered, and when there are no
+        // stickers.
+        if (stickers == null || stickers.size() == 0 || modified) {
+            return;
+        }
+        if (selPicItem != null) {
+            // Walks from the end so that removing an entry does not shift the indices still to
+            // visit.
+            for (int i = stickers.size() - 1; i >= 0; i--) {
+                StickerItem frag = stickers.get(i);
+                float duration = frag.getStopTime() - frag.getStartTime();
+                // Stickers on the picture whose edge is being dragged follow the new bounds.
+                if (regenerate && selPicItem.getVideoData() == frag.getData() && (touchMode == 1 || touchMode == 2)) {
+                    float startTime = frag.getStartTime();
+                    float stopTime = frag.getStopTime();
+                    // The change in the selected picture's length, measured against dragOffset2.
+                    // Stickers bound to that picture are moved by this amount or clamped to its
+                    // bounds.
+                    float getDistance = selPicItem.getStopTime() - selPicItem.getStartTime() - dragOffset2;
+                    if (touchMode == 1) {
+                        frag.setStartTime(startTime + getDistance);
+                        if (getDistance < 0) {
+                            // How far the shifted start would fall before the picture's start.
+                            // Example: picture start 1000, change -300, sticker 1200..2200, giving
+                            // 200 - 300 = -100. The sticker is pinned to 1000 and loses the 100 ms
+                            // overshoot, so it ends at 1900.
+                            float getDistance2 = (startTime - selPicItem.getStartTime()) + getDistance;
+                            if (getDistance2 < 0) {
+                                frag.setStartTime(selPicItem.getStartTime());
+                                frag.setStopTime((duration + selPicItem.getStartTime()) + getDistance2);
+                            } else {
+                                frag.setStopTime(frag.getStartTime() + duration);
+                            }
+                        } else {
+                            frag.setStopTime(frag.getStartTime() + duration);
+                        }
+                    } else if (touchMode == 2) {
+                        // In mode 2 the start never passes the picture's stop, and a shrink clamps
+                        // the stop to that stop as well.
+                        if (startTime > selPicItem.getStopTime()) {
+                            frag.setStartTime(selPicItem.getStopTime());
+                        } else {
+                            frag.setStartTime(startTime);
+                        }
+                        if (getDistance < 0) {
+                            if (stopTime < selPicItem.getStopTime() - getDistance) {
+                                float f3 = startTime + duration;
+                                if (f3 < selPicItem.getStopTime()) {
+                                    frag.setStopTime(f3);
+                                } else {
+                                    frag.setStopTime(selPicItem.getStopTime());
+                                }
+                            } else {
+                                // The sticker reaches past the shrunken end, so it is cut by the
+                                // change and the bound picture's data is synced.
+                                frag.setStopTime((startTime + duration) + getDistance);
+                                syncPicData(frag.getData());
+                            }
+                        } else {
+                            frag.setStopTime(startTime + duration);
+                        }
+                    }
+                    // A sticker left shorter than 500 ms after the adjustment is deleted and the
+                    // listener is told. Otherwise its animation is rebuilt for the duration it had
+                    // before the drag.
+                    if (frag.getStopTime() - frag.getStartTime() < 500) {
+                        removeSticker(frag);
+                        timelineListener.delsticker(frag.getTagId());
+                    } else {
+                        frag.getSticker().resetStickerAniminfo(duration, false);
+                    }
+                } else if (frag.getData() != null) {
+                    // Stickers on other pictures are placed again from their picture's start plus
+                    // rank, and keep their duration. The start is held at least 500 ms before the
+                    // picture's stop, and rank is rewritten to match. Example: picture 0..3000
+                    // with rank 2800 becomes start 2500 and rank 2500.
+                    frag.setStartTime(frag.getData().getStarttime() + frag.getRank());
+                    if (frag.getStartTime() > ((float) (frag.getData().getStoptime() - 500))) {
+                        frag.setStartTime(frag.getData().getStoptime() - 500);
+                        frag.setRank(((int) frag.getStartTime()) - frag.getData().getStarttime());
+                    }
+                    frag.setStopTime(frag.getStartTime() + duration);
+                }
+            }
+        }
+        mergeOverlapStickers();
+        rebuildTrackLinks();
+    }
+
+
+    public AdjustPicItem findSelectedPic() {
+        if (picItems == null || picItems.size() == 0) {
+            return null;
+        }
+        int count = 0;
+        if (selPicItem != null && showTime >= selPicItem.getStartTime() && showTime <= selPicItem.getStopTime()) {
+            return selPicItem;
+        }
+        setSelpicitem(null);
+        for (int i = 0; i < picItems.size(); i++) {
+            AdjustPicItem selPicItem3 = picItems.get(i);
+            // Each picture covers its duration minus its transition time, counted from the end of
+            // the previous one. Example: two 3000 ms pictures with 500 ms transitions cover
+            // 0..2500 and 2500..5000.
+            if (showTime >= count && showTime <= (count + selPicItem3.getDuration()) - selPicItem3.getVideoData().getTrantime()) {
+                setSelpicitem(selPicItem3);
+                break;
+            }
+            count += selPicItem3.getDuration() - selPicItem3.getVideoData().getTrantime();
+        }
+        if (selPicItem == null) {
+            // A playhead past every computed range selects the last picture.
+            setSelpicitem(picItems.get(picItems.size() - 1));
+        }
+        if (selPicItem == null) {
+            return null;
+        }
+        // Selecting a picture clears the music, sticker, effect, frame and pending selections, so
+        // only one kind is selected at a time.
+        setSelmusicitem(null);
+        selectedSticker = null;
+        selectedEffect = null;
+        selectedFrame = null;
+        pendingItem=null;
+        invalidate();
+        return selPicItem;
+    }
+    public float dragLeft;
+    public float dragRight;
+    public int selectionState = 0;
+    /**
+     * -1 means unset.
+     */
+    public final float[] dragBounds = {-1.0F, -1.0F};
+    public Drawable addPicOnBar;
+    public Runnable autoMoveTask = () -> autoMove();
+    public int touchedIndex = -1;
+    public int snapMode = 0;
+    public int snapDirection = -1;
+    public float lastSnapValue = 0.0F;
+
+    public void rebuildTrackLinks() {
+        TimelineItem timelineItem;
+        if (this.stickers == null || this.stickers.size() == 0) {
+            return;
+        }
+        // All links are cleared first so none from an earlier arrangement survive.
+        Iterator it = this.stickers.iterator();
+        while (it.hasNext()) {
+            timelineItem = (StickerItem) it.next();
+            timelineItem.setPrev(null);
+            timelineItem.setNext(null);
+        }
+        ArrayList<StickerItem> arrayList = new ArrayList<>();
+        for (int i = 0; i < this.maxLayer; i++) {
+            arrayList.clear();
+            for (StickerItem StickerItem : this.stickers) {
+                if (StickerItem.getLine() == i) {
+                    arrayList.add(StickerItem);
+                }
+            }
+            if (arrayList.size() > 1) {
+                for (StickerItem StickerItem2 : arrayList) {
+                    linkEffectNeighbors(StickerItem2, arrayList);
+                }
+            }
+        }
+    }
+
+    /**
+     * Gives the listener to every non-null music, sticker and effect item present now. Items added
+     * later are not touched here.
+     */
+    public void setDelItem(ItemListener itemListener) {
+        this.trackHelper = itemListener;
+        if (this.musicList != null && this.musicList.size() > 0) {
+            for (AudioItem audioItem : this.musicList) {
+                if (audioItem != null) {
+                    audioItem.setListener(itemListener);
+                }
+            }
+        }
+        if (this.stickers != null && this.stickers.size() > 0) {
+            for (StickerItem layoutItem : this.stickers) {
+                if (layoutItem != null) {
+                    layoutItem.setListener(itemListener);
+                }
+            }
+        }
+        if (this.effects != null && this.effects.size() > 0) {
+            for (OverlayItem layoutItem : this.effects) {
+                if (layoutItem != null) {
+                    layoutItem.setListener(itemListener);
+                }
+            }
+        }
+    }
+
+    public void setDrawMute(boolean z) {
+        this.drawMute = z;
+    }
+
+    public void setDrawVideoVolume(boolean z) {
+        this.drawVideoVolume = z;
+        invalidate();
+    }
+
+    public void setInMusicFade(boolean z) {
+        this.musicRequired = z;
+        invalidate();
+    }
+
+    public void setInPicAnimation(boolean z) {
+        this.touchEnabled = z;
+        invalidate();
+    }
+
+    /**
+     * Turning this off removes a queued autoMoveTask. Turning it on does not post one.
+     */
+    public void setIsautomove(boolean z) {
+        this.locked = z;
+        if (!this.locked) {
+            removeCallbacks(this.autoMoveTask);
+        }
+    }
+
+    public void setIseditspeed(boolean z) {
+        invalidate();
+    }
+
+    /**
+     * AppConfig.pendingRetryCount becomes the total duration, which setShowtimeOnly uses as the
+     * upper bound. Example: 3000 + 2000 gives 5000. An empty or null list gives 0.
+     */
+    public void setList(ArrayList<AdjustPicItem> arrayList) {
+        this.picItems = arrayList;
+        AppConfig.pendingRetryCount = 0;
+        if (AppConfig.isNotEmpty(arrayList)) {
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                AdjustPicItem mediaItem = (AdjustPicItem) it.next();
+                AppConfig.pendingRetryCount += mediaItem.getDuration();
+            }
+        }
+        if (this.musicList == null) {
+            loadPicIcon(getContext().getString(StringRes.pic_icon_text));
+        }
+        invalidate();
+        // Posted so bounds are computed after this call returns, on the view's queue.
+        post(this::updateItemBounds);
+    }
+
+    public void setOntouch(TimelineListener timelineListener) {
+        this.timelineListener = timelineListener;
+    }
+
+    @Override
+    public void setSelFrameItem(FrameItem frameItem) {
+        this.selectedFrame = frameItem;
+        TimelineListener timelineListener = this.timelineListener;
+        if (timelineListener != null) {
+            timelineListener.chooseFrame(this.selectedFrame != null);
+        }
+    }
+
+    /**
+     * Re-picking the current tag or an unknown tag changes nothing.
+     */
+    public void setSelPipItem(int i) {
+        VideoClip pipItem = this.pendingItem;
+        if (pipItem == null || pipItem.getTag() != i) {
+            if (AppConfig.isNotEmpty(this.overlayItems)) {
+                for (VideoClip pipItem2 : this.overlayItems) {
+                    if (pipItem2.getTag() == i) {
+                        setSelPipItem(pipItem2);
+                        invalidate();
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    public void setSelStickerKeyFrame(StickerKeyFrameInfo stickerKeyFrameInfo) {
+        this.currentKeyFrame = stickerKeyFrameInfo;
+    }
+
+    public void setSelmenu(int i) {
+        this.lastIndex = i;
+        this.selectionState = 0;
+        // Menu 100 refreshes with false, all others with true.
+        postRefresh(i != 100);
+    }
+
+    public void setSelpicitem(AdjustPicItem mediaItem) {
+        selectPicItem(mediaItem, true);
+    }
+
+    public void setSeltranpicitem(AdjustPicItem mediaItem) {
+        this.transition = mediaItem;
+    }
+
+    public void setShowtime(int i) {
+        setProgress(i, false);
+    }
+
+    /**
+     * Clamps to 0..total. Example: total 5000, i 6200 gives 5000, and i -40 gives 0.
+     */
+    public void setShowtimeOnly(int i) {
+        if (this.showTime != i) {
+            this.showTime = Math.max(i, 0);
+            this.showTime = Math.min(this.showTime, AppConfig.pendingRetryCount);
+            invalidate();
+        }
+    }
+
+    public void setVideoMute(boolean z) {
+        this.hasMoved2 = z;
+        invalidate();
+    }
+
+    public void setmusic(final ViAudio viAudio) {
+        addMusic(viAudio, true);
+    }
+
+    /**
+     * Moves a sticker to its new line and time. If it overlaps another sticker on that line, line,
+     * start and stop are reset to currentState, selStart and endOffset, maxLayer is restored, and
+     * false is returned.
+     */
+    public final boolean placeItemOnTrack(StickerItem layoutItem) {
+        int i = maxLayer;
+        for (StickerItem sticker : stickers) {
+            if (sticker != null) {
+                StickerItem stickerItem2 = sticker;
+                if (stickerItem2 != layoutItem && stickerItem2.getLine() == layoutItem.getLine()) {
+                    maxLayer = Math.max(maxLayer, stickerItem2.getLine() + 1);
+                    if (isOverlapping(stickerItem2, layoutItem)) {
+                        layoutItem.setLine(currentState);
+                        layoutItem.setStartTime(selStart);
+                        layoutItem.setStopTime(endOffset);
+                        maxLayer = i;
+                        return false;
+                    }
+                }
+            }
+        }
+        // Delta from the saved start. Keyframes move with the sticker. Example: selStart 1000, new
+        // start 1500 shifts each keyframe by +500.
+        float startTime = layoutItem.getStartTime() - selStart;
+        if (AppConfig.isNotEmpty(layoutItem.getSticker().getKeyFrameInfos())) {
+            for (StickerKeyFrameInfo keyFrameInfo : layoutItem.getSticker().getKeyFrameInfos()) {
+                keyFrameInfo.setStartTime(((float) keyFrameInfo.getStartTime()) + startTime);
+            }
+        }
+        // Unlink from the old neighbours first so they point at each other before the sticker is
+        // relinked.
+        if (layoutItem.getPrev() != null) {
+            layoutItem.getPrev().setNext(layoutItem.getNext());
+        }
+        if (layoutItem.getNext() != null) {
+            layoutItem.getNext().setPrev(layoutItem.getPrev());
+        }
+        linkNeighbors(layoutItem, stickers);
+        return true;
+    }
+
+    /**
+     * Starts an edge drag only in touchMode 2 and when f lies within edgeSnapOffset of f2. The
+     * offset is cut to int for this test. Bounds become f2 ± offset. Example: f2 3000 gives
+     * 2800..3200.
+     */
+    public final boolean beginEdgeDrag(float f, float f2) {
+        float f3 = this.edgeSnapOffset;
+        float f4 = f2 - f3;
+        float f5 = f2 + f3;
+        if (this.touchMode != 2 || Math.abs(f - f2) >= ((float) ((int) this.edgeSnapOffset))) {
+            return false;
+        }
+        onScroll(f2);
+        this.hasDragTarget = true;
+        this.dragCurrentX = 0.0f;
+        this.lastCursorX = f2;
+        float[] fArr = this.dragBounds;
+        fArr[0] = f4;
+        fArr[1] = f5;
+        return true;
+    }
+
+    /**
+     * Auto scroll is turned off even when there is no scroller or it has already finished.
+     */
+    public void stopScrolling() {
+        disableAutoScroll();
+        Scroller Scroller = this.scroller;
+        if (Scroller == null || Scroller.isFinished()) {
+            return;
+        }
+        this.scroller.forceFinished(true);
+    }
+
+    /**
+     * Tap handling in a fixed order: add button, transition zone, pictures, then the track of the
+     * current menu (lastIndex). Tapping the item that was already selected deselects it.
+     */
+    public final void handleTouchSelect() {
+        if (this.picItems == null) {
+            return;
+        }
+
+        Rect rect = addButtonRect;
+        if (rect != null && this.lastIndex == -1 && !touchEnabled && transition == null && rect != null) {
+            if (rect.contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
+                setSelpicitem((AdjustPicItem) null);
+                this.transition = null;
+                this.selectedSticker = null;
+                this.selectedEffect = null;
+                this.selectedFrame = null;
+                this.pendingItem = null;
+                TimelineListener timelineListener = this.timelineListener;
+                if (timelineListener != null) {
+                    timelineListener.touchaddpic();
+                }
+                return;
+            }
+        }
+        // Old tags are read before everything is cleared below, so a second tap on the same item
+        // can be told apart from a new one.
+        int i = -1;
+        int tag = this.selPicItem == null ? -1 : this.selPicItem.getTag();
+        int tagId = this.selectedMusic == null ? -1 : this.selectedMusic.getTagId();
+        int tagId2 = this.selectedSticker == null ? -1 : this.selectedSticker.getTagId();
+        int tagId3 = this.selectedEffect == null ? -1 : this.selectedEffect.getTagId();
+        int tagId4 = this.selectedFrame == null ? -1 : this.selectedFrame.getTagId();
+        if (this.pendingItem != null) {
+            i = this.pendingItem.getTag();
+        }
+        selectPicItem(null, false);
+        setSelmusicitem((AudioItem) null);
+        setSeltranpicitem((AdjustPicItem) null);
+        this.selectedSticker = null;
+        this.selectedEffect = null;
+        this.selectedFrame = null;
+        this.pendingItem = null;
+        // 点中两段图片之间的转场区域
+        if (this.selPicItem == null && this.lastIndex == -1) {
+            if (this.picItems != null && this.picItems.size() > 1) {
+                this.transitionTime = 0;
+                this.snapMode = 0;
+                // Stops at size - 2 because each transition lies between item i3 and i3 + 1.
+                for (int i3 = 0; i3 < this.picItems.size() - 1; i3++) {
+                    this.transitionTime = (int) this.picItems.get(i3).getStopTime();
+                    this.touchCount = i3;
+                    this.picItems.get(i3).updateHitRect();
+                    if (this.picItems.get(i3).getHitRect().contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
+                        this.transition = this.picItems.get(i3);
+                        this.viewMode = 0;
+                        // Half the shorter neighbour. Example: 3000 and 1200 give 600.
+                        this.viewMode = Math.min(this.picItems.get(i3).getDuration(), this.picItems.get(i3 + 1).getDuration()) / 2;
+                        // snapMode 1 when the left item is under 500, 2 when the right one is, 3
+                        // when either is under 1000, otherwise 0.
+                        if (this.picItems.get(i3).getDuration() < 500) {
+                            this.snapMode = 1;
+                        } else if (this.picItems.get(i3 + 1).getDuration() < 500) {
+                            this.snapMode = 2;
+                        } else if (this.picItems.get(i3).getDuration() >= 1000 && this.picItems.get(i3 + 1).getDuration() >= 1000) {
+                            this.viewMode = Math.min(this.picItems.get(i3).getDuration(), this.picItems.get(i3 + 1).getDuration()) / 2;
+                        } else {
+                            this.snapMode = 3;
+                        }
+                        return;
+                    }
+                }
+            }
+        }
+        for (int i3 = 0; i3 < this.picItems.size(); i3++) {
+            if (this.picItems.get(i3).getItemRect().contains(this.touchPoint.x, this.touchPoint.y)) {
+                RectF t = this.picItems.get(i3).getItemRect();
+                // Only items with a transition time above 0 have a handle area that can pick the
+                // next item. Otherwise the whole item rect selects it.
+                Rect p = this.picItems.get(i3).getVideoData().getTransitionstime() > 0 ? this.picItems.get(i3).getHandleRect() : null;
+                if (p == null) {
+                    setSelpicitem(this.picItems.get(i3));
+                } else {
+                    try {
+                        // Hit region is a triangle at the item's right end, clipped by the rect at
+                        // 408. Its base starts at 2 * handle centre - right. Example: right 400
+                        // and centre 380 give 360. A tap inside selects the next item.
+                        int i4 = (p.left + p.right) / 2;
+                        Path path = new Path();
+                        float f = t.right;
+                        path.moveTo(f - ((f - ((float) i4)) * 2.0f), t.bottom);
+                        path.lineTo(t.right, t.top);
+                        path.lineTo(t.right, t.bottom);
+                        path.close();
+                        RectF t2 = new RectF(t.right - ((float) (i4 * 2)), t.top, t.right, t.bottom);
+                        Region re = new Region();
+                        re.setPath(path, new Region((int) t2.left, (int) t2.top, (int) t2.right, (int) t2.bottom));
+                        if (re.contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
+                            setSelpicitem(this.picItems.get(i3 + 1));
+                        } else {
+                            setSelpicitem(this.picItems.get(i3));
+                        }
+                    } catch (Exception unused) {
+                        // If the region cannot be built, the split falls back to the handle's left
+                        // edge.
+                        if (this.touchPoint.x < ((float) p.left)) {
+                            setSelpicitem(this.picItems.get(i3));
+                        } else {
+                            setSelpicitem(this.picItems.get(i3 + 1));
+                        }
+                    }
+                }
+                break;
+            }
+        }
+        // A pic hit ends handling here, so other tracks are never tested on the same tap.
+        if (this.selPicItem != null) {
+            if (tag == this.selPicItem.getTag()) {
+                setSelpicitem((AdjustPicItem) null);
+            }
+            return;
+        }
+        if (this.lastIndex == 1 || this.lastIndex == -1) {
+            // Read before setSelmenu(1), so single music items are hit-tested only if the music
+            // menu was already open.
+            boolean z = this.lastIndex == 1;
+            if (this.barRect.contains(this.touchPoint.x, this.touchPoint.y)) {
+                if (this.lastIndex != 1) {
+                    setSelmenu(1);
+                }
+                // With no music, or a first entry without audio, tapping the bar opens the picker
+                // instead of selecting.
+                if (this.musicList == null || this.musicList.size() == 0 || this.musicList.get(0).getAudio() == null) {
+                    this.timelineListener.openchoosemusic();
+                } else if (this.timelineListener != null) {
+                    this.timelineListener.choosemusic(true);
+                }
+            }
+            if (z && this.musicList != null && this.musicList.size() > 0) {
+                for (int i3 = 0; i3 < this.musicList.size(); i3++) {
+                    AudioItem audioItem = this.musicList.get(i3);
+                    if (audioItem.getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
+                        if (this.lastIndex != 1) {
+                            setSelmenu(1);
+                        }
+                        this.selectedMusic = this.musicList.get(i3);
+                        // Toggle-off applies only to entries that have audio.
+                        if (tagId == this.selectedMusic.getTagId() && audioItem.getAudio() != null) {
+                            setSelmusicitem((AudioItem) null);
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+        if (this.lastIndex == 3) {
+            if (this.effects != null && this.effects.size() > 0) {
+                for (int i3 = 0; i3 < this.effects.size(); i3++) {
+                    if (this.effects.get(i3).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
+                        this.selectedEffect = this.effects.get(i3);
+                        break;
+                    }
+                }
+                if (this.selectedEffect != null && tagId3 == this.selectedEffect.getTagId()) {
+                    this.selectedEffect = null;
+                }
+                return;
+            }
+        }
+        if (this.lastIndex == 4 && AppConfig.isNotEmpty(this.frames)) {
+            for (int i3 = 0; i3 < this.frames.size(); i3++) {
+                if (this.frames.get(i3).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
+                    this.selectedFrame = this.frames.get(i3);
+                    break;
+                }
+            }
+            if (this.selectedFrame != null && tagId4 == this.selectedFrame.getTagId()) {
+                this.selectedFrame = null;
+            }
+            return;
+        }
+        if (this.lastIndex == 5 && AppConfig.isNotEmpty(this.overlayItems)) {
+            for (int i3 = 0; i3 < this.overlayItems.size(); i3++) {
+                if (this.overlayItems.get(i3).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
+                    this.pendingItem = this.overlayItems.get(i3);
+                    break;
+                }
+            }
+            if (this.pendingItem != null && i == this.pendingItem.getTag()) {
+                this.pendingItem = null;
+            }
+            return;
+        }
+        if (this.lastIndex == 2) {
+            if (this.stickers != null && this.stickers.size() > 0) {
+                for (int i3 = 0; i3 < this.stickers.size(); i3++) {
+                    if (this.stickers.get(i3).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
+                        this.selectedSticker = this.stickers.get(i3);
+                        break;
+                    }
+                }
+                if (this.selectedSticker != null) {
+                    if (tagId2 == this.selectedSticker.getTagId()) {
+                        this.selectedSticker = null;
+                        return;
+                    }
+                    // A new sticker selection drops the selected keyframe.
+                    this.currentKeyFrame = null;
+                }
+            }
+        }
+    }
+
+    // 不吸附贴纸
+    public final boolean findDragTargetNoStickers(float dp, float dt) {
+        return findDragTarget(dp, dt, false);
+    }
+
+    /**
+     * Same placement rule as placeItemOnTrack for any item list, without keyframe shifting.
+     */
+    public final boolean insertItemInTrack(TimelineItem item, ArrayList<? extends TimelineItem> items) {
+        int i = maxLayer;
+        for (TimelineItem timelineItem : items) {
+            if (timelineItem != null) {
+                TimelineItem timelineItem2 = timelineItem;
+                if (timelineItem2 != item && timelineItem2.getLine() == item.getLine()) {
+                    maxLayer = Math.max(maxLayer, timelineItem2.getLine() + 1);
+                    if (isOverlapping(timelineItem2, item)) {
+                        item.setLine(currentState);
+                        item.setStartTime(selStart);
+                        item.setStopTime(endOffset);
+                        maxLayer = i;
+                        return false;
+                    }
+                }
+            }
+        }
+        if (item.getPrev() != null) {
+            item.getPrev().setNext(item.getNext());
+        }
+        if (item.getNext() != null) {
+            item.getNext().setPrev(item.getPrev());
+        }
+        insertItem(item, items);
+        return true;
+    }
+
+    public void refreshSelection() {
+        postRefresh(true);
+    }
+
+    // 专供处理【拖拽功能】智能吸附
+    public final boolean findDragTarget(float dp, float dt, boolean allowRight) {
+        if (locked) {
+            return false;
+        }
+        float current = this.showTime;
+        movable = true;
+
+        // 1. 吸附当前播放时间线 (优先级最高)
+        boolean startSnapped = Math.abs(current - dp) <= edgeSnapOffset;
+        boolean endSnapped = Math.abs(current - dt) <= edgeSnapOffset;
+
+        // If both ends are within range, the start wins.
+        if (startSnapped || endSnapped) {
+            this.snapDirection = startSnapped ? 0 : 1;
+            if (this.snapDirection == 0) {
+                // 吸附起点
+                this.dragLeft = current;
+                this.dragRight = (dt - dp) + current;
+            } else {
+                // 吸附终点
+                this.dragRight = current;
+                this.dragLeft = current - (dt - dp);
+            }
+            // onScroll fires only when the snap target changes, so holding on one point does not
+            // repeat it.
+            if (this.lastSnapValue != current) {
+                onScroll(current);
+                this.lastSnapValue = current;
+            }
+            System.currentTimeMillis();
+            this.isSnapping = true;
+            return true;
+        }
+
+        // 2. 吸附其他视频片段及转场
+        for (int i = 0; i < this.picItems.size() - 1; i++) {
+            float videoStartSec = this.picItems.get(i).getStartTime();
+
+            // 吸附片段起点
+            if (Math.abs(videoStartSec - dp) <= edgeSnapOffset ||
+                    Math.abs(videoStartSec - dt) <= edgeSnapOffset) {
+
+                this.snapDirection = Math.abs(videoStartSec - dp) <= edgeSnapOffset ? 0 : 1;
+                if (this.snapDirection == 0) {
+                    this.dragLeft = videoStartSec;
+                    this.dragRight = (dt - dp) + videoStartSec;
+                } else {
+                    this.dragRight = videoStartSec;
+                    this.dragLeft = videoStartSec - (dt - dp);
+                }
+                if (this.lastSnapValue != videoStartSec) {
+                    onScroll(videoStartSec);
+                    this.lastSnapValue = videoStartSec;
+                }
+                System.currentTimeMillis();
+                this.isSnapping = true;
+                return true;
+            }
+
+            // 吸附转场点
+            if (this.picItems.get(i).getTransition() != -1) {
+                float transitionStopSec = this.picItems.get(i).getStopTime();
+                if (Math.abs(transitionStopSec - dp) <= edgeSnapOffset ||
+                        Math.abs(transitionStopSec - dt) <= edgeSnapOffset) {
+
+                    this.snapDirection = Math.abs(transitionStopSec - dp) <= edgeSnapOffset ? 0 : 1;
+                    if (this.snapDirection == 0) {
+                        this.dragLeft = transitionStopSec;
+                        this.dragRight = (dt - dp) + transitionStopSec;
+                    } else {
+                        this.dragRight = transitionStopSec;
+                        this.dragLeft = transitionStopSec - (dt - dp);
+                    }
+                    if (this.lastSnapValue != transitionStopSec) {
+                        onScroll(transitionStopSec);
+                        this.lastSnapValue = transitionStopSec;
+                    }
+                    System.currentTimeMillis();
+                    this.isSnapping = true;
+                    return true;
+                }
+            }
+        }
+
+        // 3. 吸附贴纸
+        if (allowRight && this.stickers.size() > 1) {
+            for (StickerItem sticker : this.stickers) {
+                if (sticker != this.selectedSticker) {
+                    int stickerStartMs = (int) sticker.getStartTime();
+
+                    // 吸附贴纸起点
+                    if (Math.abs((float) stickerStartMs - dp) <= edgeSnapOffset ||
+                            Math.abs((float) stickerStartMs - dt) <= edgeSnapOffset) {
+
+                        this.snapDirection = Math.abs((float) stickerStartMs - dp) <= edgeSnapOffset ? 0 : 1;
+                        if (this.lastSnapValue != ((float) stickerStartMs)) {
+                            onScroll((float) stickerStartMs);
+                            this.lastSnapValue = (float) stickerStartMs;
+                        }
+
+                        if (this.snapDirection == 0) {
+                            this.dragLeft = stickerStartMs;
+                            this.dragRight = stickerStartMs + (dt - dp);
+                        } else {
+                            this.dragRight = stickerStartMs;
+                            this.dragLeft = stickerStartMs - (dt - dp) - 2.0f;
+                            this.dragRight = stickerStartMs - 2.0f;
+                        }
+                        System.currentTimeMillis();
+                        this.isSnapping = true;
+                        return true;
+                    }
+
+                    int stickerStopMs = (int) sticker.getStopTime();
+
+                    // 吸附贴纸终点
+                    if (Math.abs((float) stickerStopMs - dp) <= edgeSnapOffset ||
+                            Math.abs((float) stickerStopMs - dt) <= edgeSnapOffset) {
+
+                        this.snapDirection = Math.abs((float) stickerStopMs - dp) <= edgeSnapOffset ? 0 : 1;
+                        if (this.lastSnapValue != ((float) stickerStopMs)) {
+                            onScroll((float) stickerStopMs);
+                            this.lastSnapValue = (float) stickerStopMs;
+                        }
+
+                        if (this.snapDirection == 0) {
+                            this.dragLeft = stickerStopMs + 2.0f;
+                            this.dragRight = (dt - dp) + stickerStopMs + 2.0f;
+                        } else {
+                            this.dragRight = stickerStopMs;
+                            this.dragLeft = stickerStopMs - (dt - dp);
+                        }
+                        System.currentTimeMillis();
+                        this.dragLeft -= 1.0f;
+                        this.dragRight += 1.0f;
+                        this.isSnapping = true;
+                        return true;
+                    }
+                }
+            }
+        }
+
+        // 没有任何吸附，重置状态
+        this.lastSnapValue = -1.0f;
+        this.isSnapping = false;
+        return false;
+    }
+
+    public void postRefresh(boolean z) {
+        post(() -> {
+            applyRefresh(z);
+        });
+    }
+
+    public final boolean moveDragToX(float x, boolean z) {
+        return snapToTarget(x, false, z);
+    }
+
+    /**
+     * Music, effect and frame are always cleared. z, z2 and z3 pick pic, sticker and pip. The
+     * listener is told about each cleared kind.
+     */
+    public void clearSelections(boolean z, boolean z2, boolean z3) {
+        setSelmusicitem(null);
+        if (z) {
+            setSelpicitem(null);
+        }
+        if (z2) {
+            this.selectedSticker = null;
+        }
+        this.selectedEffect = null;
+        this.selectedFrame = null;
+        if (z3) {
+            this.pendingItem = null;
+        }
+        postInvalidate();
+        TimelineListener timelineListener = this.timelineListener;
+        if (timelineListener != null) {
+            if (z2) {
+                timelineListener.choosesticker(false);
+            }
+            this.timelineListener.choosemusic(false);
+            if (z) {
+                this.timelineListener.choosepic(false);
+            }
+            this.timelineListener.chooseeffect(false);
+            if (z3) {
+                this.timelineListener.choosePip(false);
+            }
+        }
+    }
+    public boolean touchActive;
+    public int activeIndex;
+    public final float drawClipBarHeight = AppConfig.dpToPx(12.0F);
+    /**
+     * Milliseconds spanned by the 12 dp bar height; onScale recomputes it.
+     */
+    public float drawTextHeight = drawClipBarHeight*1000/ AdjustPicItem.pixelsPerSecond;
+    public float scrollOffset2;
+    public int touchmode=-1;
+    public float scrollOffsetStart;
+    public float scrollOffsetMoving;
+    public ClipItem  clipHandler;
+    public MusicItem  multiTouchListener;
+    public int CURRENT_SNAP_DISTANCE = 200;
+ // 当前吸附阈值（单位：毫秒）
+    /**
+     * In milliseconds; onScale replaces it with CURRENT_SNAP_DISTANCE / scale.
+     */
+    public float EDGE_SNAP_OFFSET = 200;
+ // 边缘吸附阈值
+    public float baseEdgeSnapOffset = 400;
+ // 边缘吸附阈值
+    public  float EDGE_DRAG_THRESHOLD = 400;
+    /**
+     * Snaps to the first match in a fixed order: playhead, timeline start and end, picture edges,
+     * then other stickers' edges. Returns true and sets isSnapping on a match. onScroll runs only
+     * when the target differs from lastSnapX, so repeated moves inside one zone scroll once.
+     */
+    public final boolean snapToTarget(float targetTime, boolean trackChange,boolean fixtail) {
+        if (locked)return false;
+        // movable only becomes true here, once the target is more than the threshold from
+        // scrollOffset; nothing here sets it back.
+        if (!movable && Math.abs(targetTime-scrollOffset)>EDGE_SNAP_OFFSET){
+            movable =true;
+        }
+        // 吸附到当前播放位置
+        if (Math.abs(showTime- targetTime) < EDGE_SNAP_OFFSET) {
+            if (lastSnapX !=showTime) {
+                onScroll(showTime);
+                lastSnapX =showTime;
+            }
+            isSnapping = true;
+            return true;
+        }
+        // 边缘吸附（开始和结束）
+        if (targetTime < EDGE_SNAP_OFFSET) {
+            onScroll(showTime);
+            isSnapping = true;
+            lastSnapX =0;
+            return true;
+        }
+        // pendingRetryCount serves as the end of the timeline, as it does in nextTimeAfter.
+        if (targetTime > AppConfig.pendingRetryCount - EDGE_SNAP_OFFSET) {
+            onScroll( showTime);
+            isSnapping = true;
+            lastSnapX = AppConfig.pendingRetryCount;
+            return true;
+        }
+        // 吸附到图片边界
+        for (int i = 0; i < picItems.size(); i++) {
+            if (Math.abs(picItems.get(i).getStartTime() - targetTime) <= EDGE_SNAP_OFFSET) {
+                if (!fixtail)
+                    lastSnapX-=1;
+                if (fixtail&&lastSnapX != picItems.get(i).getStartTime()-1 || !fixtail&&lastSnapX != picItems.get(i).getStartTime()) {
+                    onScroll(picItems.get(i).getStartTime());
+                    lastSnapX = picItems.get(i).getStartTime();
+                }
+                isSnapping = true;
+                return true;
+            }
+            // A picture's stop edge is a snap target only when its transition is not -1.
+            if (picItems.get(i).getTransition()!=-1&&Math.abs(picItems.get(i).getStopTime() - targetTime) <= EDGE_SNAP_OFFSET) {
+                if (lastSnapX != picItems.get(i).getStopTime()) {
+                    onScroll(picItems.get(i).getStopTime());
+                    lastSnapX = picItems.get(i).getStopTime();
+                }
+                isSnapping = true;
+                return true;
+            }
+        }
+        // 吸附到贴纸边界
+            if (trackChange && stickers.size()>1) {
+                for (StickerItem stickerItem : stickers) {
+                    // The selected sticker is skipped so it cannot snap to its own edges.
+                    if (stickerItem==selectedSticker)continue;
+                    int startTic =(int) stickerItem.getStartTime();
+                    if (Math.abs(startTic - targetTime) <= EDGE_SNAP_OFFSET) {
+                        if (lastSnapX != startTic) {
+                            onScroll(startTic);
+                            lastSnapX =startTic;
+                        }
+                        isSnapping = true;
+                        return true;
+                    }
+                    int stopTic =(int) stickerItem.getStopTime();
+                    if (Math.abs(stopTic - targetTime) <= EDGE_SNAP_OFFSET) {
+                        if (lastSnapX != stopTic) {
+                            onScroll(stopTic);
+                            lastSnapX =stopTic;
+                        }
+                        isSnapping = true;
+                        return true;
+                    }
+                }
+            }
+        // Resetting to -1 makes the next snap inside any zone call onScroll again.
+        lastSnapX =-1;
+        isSnapping = false;
+        return false;
+    }
+
+    /**
+     * Inserts a copy bound to dataItem right after the selection and returns false when nothing is
+     * selected. scrollAnimator must be non-null.
+     */
+    public boolean addPicAfterSelected(ViData dataItem){
+        if (selPicItem==null)return false;
+        int location= picItems.indexOf(selPicItem);
+        AdjustPicItem item=selPicItem.copy();
+        item.bind(dataItem);
+        item.setTag(item.getTag());
+        picItems.add(location+1,item);
+        downX(selPicItem.getDuration());
+        setSelpicitem(item);
+        setProgress(showTime+selPicItem.getDuration(),true);
+        scrollAnimator.start();
+        return true;
+    }
+
+    public final boolean checkDragSnap(float fixx, boolean showtime){
+        if (locked)return false;
+        if (!movable && Math.abs(fixx-(showtime?showTime:scrollOffset))>EDGE_SNAP_OFFSET){
+            movable =true;
+        }
+        float x= showTime;
+        float offset = x - fixx;
+        // 接近当前播放位置时吸附
+        if (Math.abs(offset) < EDGE_SNAP_OFFSET) {
+            if (lastSnapX !=x) {
+                if (showtime)
+                    x-=EDGE_SNAP_OFFSET-Math.abs(offset);
+                onScroll(x);
+                lastSnapX =x;
+                lastTapTime=System.currentTimeMillis();
+            }
+            // lastTapTime is restamped outside the zone, so true is returned only while the clock
+            // has not moved past that stamp; later calls inside the zone return false.
+            if (System.currentTimeMillis()-lastTapTime>0)
+               return false;
+            isSnapping = true;
+            return true;
+        }
+        lastTapTime=System.currentTimeMillis();
+        lastSnapX =-1;
+        isSnapping = false;
+        return false;
+    }
+
+    public void animateToItem(TimelineItem item) {
+        if (item==null)
+            return;
+        if (item instanceof AdjustPicItem){
+            // Returns when touchmode does not belong to the item's type; types not listed pass
+            // with any mode.
+            if (touchmode!=1&&touchmode!=2)return;
+        }else if (item instanceof WaveformClip){
+            if (touchmode!=103&&touchmode!=104)return;
+        }else if (item instanceof PlainOverlayItem){
+            if (touchmode!=107&&touchmode!=108)return;
+        }else if (item instanceof StickerClip){
+            if (touchmode!=105&&touchmode!=106)return;
+        }else if (item instanceof FrameItem){
+            if (touchmode!=109&&touchmode!=110)return;
+        }
+        int stime= 0;
+        // Odd modes (1, 103, 105, 107, 109) are start-edge drags and the rest are end-edge drags.
+        // An end edge seeks 10 ms before the stop, and a start edge 10 ms after the start, so the
+        // playhead lands inside the item.
+        if (touchmode!=1&&touchmode!=103&&touchmode!=107&&touchmode!=105&&touchmode!=109) {
+            // 拖动尾部时定位到结束前
+            stime = (int) item.getStopTime()-10;
+        }
+        else if (item.getStartTime()!=0) {
+            stime = (int) item.getStartTime()+10;
+        }
+        // baseShowtime is taken before the cancel branch, so showtimeOffset still runs from the
+        // showTime at call time to stime.
+        baseShowtime =showTime;
+        scrollOffset2 =stime;
+        if (fadeAnimator!=null)
+        {
+            if (fadeAnimator.isRunning()){
+                fadeAnimator.cancel();
+                showTime =(int) scrollOffset2;
+            }
+            showtimeOffset = scrollOffset2 - baseShowtime;
+            fadeAnimator.start();
+        }else
+            setShowtime(stime);
+    }
+
+
+    /**
+     * Probes a window of ±100 ms around startTime, clamped to [0, pendingRetryCount]; startTime 50
+     * gives 0..150. Returns -1 if the window overlaps an overlay. Otherwise returns the next
+     * overlay's start, or the end bound when none follows.
+     */
+    public int nextTimeAfter(int startTime) {
+        ViData iterator = new ViData();
+        iterator.setStarttime(Math.max(0,startTime-100));
+        iterator.setStoptime(Math.min(AppConfig.pendingRetryCount,startTime+100));
+        VideoClip pip = new VideoClip(trackHelper);
+        pip.bindDuration(iterator);
+        boolean isPosition = false;
+        if (AppConfig.isNotEmpty(overlayItems)) {
+            for (VideoClip item : overlayItems) {
+                if (isOverlapping(item, pip)) {
+                    isPosition = true;
+                    break;
+                }
+            }
+        }
+        int nextTime = -1;
+        if (!isPosition) {
+            overlayItems.add(pip);
+            overlayItems.sort(new Comparator<TimelineItem>() {
+                @Override
+                public int compare(TimelineItem o1, TimelineItem o2) {
+                    return (int) (o1.getStartTime()-o2.getStartTime());
+                }
+            });
+            int pos = overlayItems.indexOf(pip);
+            if (pos==overlayItems.size()-1){
+                nextTime =AppConfig.pendingRetryCount;
+            }
+            else if (pos != -1) {
+                nextTime =(int) overlayItems.get(pos + 1).getStartTime();
+            }
+            // The probe is removed, but overlayItems stays sorted by start time.
+            overlayItems.remove(pip);
+        }
+        return  nextTime;
+    }
+
+    public void setSelPipItem(VideoClip item) {
+        this.pendingItem = item;
+        if (timelineListener != null)
+            timelineListener.choosePip(item != null);
+    }
+
+    public class TouchGestureListener extends ClipItem.MoveListener{
+        public TouchGestureListener() {}
+
+        @Override
+        public boolean onMove(ClipItem view, MotionEvent event) {
+            if (isTouchLocked(AdjustProgressBar.this)) {
+                setTouchLocked(AdjustProgressBar.this,false);
+                return true;
+            }
+            PointF delta = view.getDelta();
+            // Moves under 10 px on both axes from touchPoint are ignored until a horizontal drag
+            // or long press has started.
+            if (!isHorizontalDrag(AdjustProgressBar.this) && !isLongPress(AdjustProgressBar.this) && !(Math.abs(event.getX() - touchPoint.x) > 10) && !(Math.abs(event.getY() - touchPoint.y) > 10)) {
+                return true;
+            }
+            // Converts pixels to milliseconds: 50 px at 100 px/s is 500 ms.
+            float distance = delta.x / AdjustPicItem.pixelsPerSecond * 1000f;
+            if (distance == 0) return true;
+            if (getTouchCount(AdjustProgressBar.this) == 0&&!isScaling(AdjustProgressBar.this)) {
+                if (!isLongPress(AdjustProgressBar.this)&&!isHorizontalDrag(AdjustProgressBar.this)) {
+                    // With no item selected a drag is always horizontal. With one selected, the
+                    // larger axis decides, but only when both deltas are nonzero.
+                    if (!isSelectingItem()) {
+                        setHorizontalDrag(AdjustProgressBar.this,true);
+                        setVerticalDrag(AdjustProgressBar.this,false);
+                    } else if (delta.x != 0 && delta.y != 0) {
+                        setHorizontalDrag(AdjustProgressBar.this,Math.abs(delta.x) >= Math.abs(delta.y));
+                        setVerticalDrag(AdjustProgressBar.this,!isHorizontalDrag(AdjustProgressBar.this));
+                    }
+                }
+                if (isHorizontalDrag(AdjustProgressBar.this)) {
+                    // Subtracted because dragging right moves the view back in time.
+                    setShowtime((int) (showTime - distance));
+                    dragging =true;
+                    if (timelineListener != null)
+                        timelineListener.ontouchtimechange();
+                } else if (isSelectingItem()) {
+                    // Vertical scroll is kept within [-(maxLayer + 1) × itemWidth + dragCursor,
+                    // 0].
+                    if (getDragCursor(AdjustProgressBar.this) < maxLayer * getItemWidth(AdjustProgressBar.this) + getItemWidth(AdjustProgressBar.this)) {
+                        setDragOffset(AdjustProgressBar.this,delta.y);
+                        setScrollPos(AdjustProgressBar.this,Math.min(getScrollPos(AdjustProgressBar.this), 0));
+                        setScrollPos(AdjustProgressBar.this,Math.max(getScrollPos(AdjustProgressBar.this),  -((maxLayer + 1) * getItemWidth(AdjustProgressBar.this)) + getDragCursor(AdjustProgressBar.this)));
+                    }
+
+                }
+                return true;
+            }
+            if (isScaling(AdjustProgressBar.this)) {
+                applyTouchY(AdjustProgressBar.this,event.getY());
+                boolean lock =locked;
+                // width / 5 × 4.3 is 0.86 of the width, so auto-move is on within 14% of either
+                // edge; at width 1000 that is x <= 140 or x > 860.
+                boolean isLockedMove=event.getX() <= getWidth()- getWidth()/5*4.3||event.getX()>getWidth()/5*4.3;
+                setIsautomove(isLockedMove);
+                if (locked) {
+                    setEdgeScroll(AdjustProgressBar.this,event.getX() <= getWidth() / 4);
+                    // Fires only when locked turned true during this event, not on every move
+                    // while it stays locked.
+                    if (!lock)onEdgeScrollStart(AdjustProgressBar.this);
+                }
+            }
+            else if (getTouchCount(AdjustProgressBar.this)>0) {
+                boolean lock =locked;
+                if (getTouchCount(AdjustProgressBar.this)%2==1){
+                    if (getAnchorOf(AdjustProgressBar.this)!=null){
+                        if (getAnchorOf(AdjustProgressBar.this).value>0&&getAnchorOf(AdjustProgressBar.this).value<getWidth()- getWidth()/5*4.3&&event.getX()< getWidth()- getWidth()/5*4.3){
+                            // Here the left zone narrows to 6% of the width (0.94 × width from the
+                            // right), for an anchor that started in the left zone.
+                            boolean isLockedMove=event.getX() <= getWidth()- getWidth()/5*4.7||event.getX()>getWidth()/5*4.3;
+                            setIsautomove(isLockedMove);
+                        }else if (getAnchorOf(AdjustProgressBar.this).value>0&&getAnchorOf(AdjustProgressBar.this).value>getWidth()/5*4.3&&event.getX()>getWidth()/5*4.3){
+                            boolean isLockedMove=event.getX() <= getWidth()- getWidth()/5*4.3||event.getX()>getWidth()/5*4.7;
+                            setIsautomove(isLockedMove);
+                        }else {
+                            // Outside both edge zones the anchor is moved back to the view centre.
+                            if (getAnchorOf(AdjustProgressBar.this)!=null)
+                                getAnchorOf(AdjustProgressBar.this).value=getWidth()/2;
+                            boolean isLockedMove=event.getX() <= getWidth()- getWidth()/5*4.3||event.getX()>getWidth()/5*4.3;
+                            setIsautomove(isLockedMove);
+                        }
+                    }
+                }else {
+                    if (getAnchorOf(AdjustProgressBar.this)!=null) {
+                        if (getAnchorOf(AdjustProgressBar.this).value > 0 && getAnchorOf(AdjustProgressBar.this).value < getWidth() - getWidth() / 5 * 4.3 && event.getX() < getWidth() - getWidth() / 5 * 4.3) {
+                            boolean isLockedMove = event.getX() <= getWidth() - getWidth() / 5 * 4.7 || event.getX() > getWidth() / 5 * 4.3;
+                            setIsautomove(isLockedMove);
+                        } else if (getAnchorOf(AdjustProgressBar.this).value > 0 && getAnchorOf(AdjustProgressBar.this).value > getWidth() / 5 * 4.3 && event.getX() > getWidth() / 5 * 4.3) {
+                            boolean isLockedMove = event.getX() <= getWidth() - getWidth() / 5 * 4.3 || event.getX() > getWidth() / 5 * 4.7;
+                            setIsautomove(isLockedMove);
+                        } else {
+                            if (getAnchorOf(AdjustProgressBar.this) != null)
+                                getAnchorOf(AdjustProgressBar.this).value = getWidth() / 2;
+                            boolean isLockedMove = event.getX() <= getWidth() - getWidth() / 5 * 4.3 || event.getX() > getWidth() / 5 * 4.3;
+                            setIsautomove(isLockedMove);
+                        }
+                    }
+
+                }
+                if (locked){
+                    setEdgeScroll(AdjustProgressBar.this,event.getX() <= getWidth()/5);
+                    if (!lock)onEdgeScrollStart(AdjustProgressBar.this);
+                }
+            }
+            return handleDrag(AdjustProgressBar.this,distance,false,event);
+        }
+
+
+
+    }
+    public class ScaleGestureListener extends MusicItem.ScaleGestureListener {
+        public ScaleGestureListener() {}
+
+        @Override
+        public boolean onScaleBegin(MusicItem detector) {
+            return super.onScaleBegin(detector);
+        }
+
+        @Override
+        public void onScaleEnd(MusicItem detector) {
+            super.onScaleEnd(detector);
+
+        }
+
+        @Override
+        public boolean onScale(MusicItem detector) {
+            AppConfig.defaultScale *= detector.getScaleFactor();
+            // 限制最小/最大缩放
+            AppConfig.defaultScale = Math.max(AppConfig.defaultSpacingRatio, Math.min(AppConfig.defaultScale, AppConfig.defaultSpanCount));
+            // Past defaultMarginRatio the lower zoom limit is raised to defaultMarginRatio for
+            // later pinches.
+            if (AppConfig.defaultScale>AppConfig.defaultMarginRatio)
+                AppConfig.defaultSpacingRatio = AppConfig.defaultMarginRatio;
+            // Pixels per second scale with zoom. The snap threshold below is divided by the same
+            // factor, so it covers the same on-screen width at every zoom: 200 / scale ms ×
+            // (tempCounter / 2 × scale) / 1000 leaves scale out.
+            AdjustPicItem.pixelsPerSecond = (AppConfig.tempCounter/2)*AppConfig.defaultScale;
+            EDGE_SNAP_OFFSET=CURRENT_SNAP_DISTANCE/AppConfig.defaultScale;
+            // From scale 2 up the divisor is scale - 1, so the drag range still shrinks more
+            // slowly: scale 2 gives 400, scale 4 gives about 133, while scale 1 gives 400 and
+            // scale 0.5 gives 800.
+            if (AppConfig.defaultScale>=2){
+                EDGE_DRAG_THRESHOLD=baseEdgeSnapOffset/(AppConfig.defaultScale-1);
+            }else {
+                EDGE_DRAG_THRESHOLD=baseEdgeSnapOffset/AppConfig.defaultScale;
+            }
+            // Bar height expressed in milliseconds at the new pixels per second.
+            drawTextHeight = drawClipBarHeight*1000/ AdjustPicItem.pixelsPerSecond;
+            return true;
+        }
+
     }
 }

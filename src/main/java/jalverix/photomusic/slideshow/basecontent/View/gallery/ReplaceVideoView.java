@@ -125,7 +125,7 @@ public class ReplaceVideoView extends View {
             frameHeight = frameWidth = AppConfig.tempCounter;
         }
         // getBitin hands back the same listener instance on every call.
-        BitmapGroupCache.addIndexListener(getBitin());
+        BitmapGroupCache.setListener(getBitin());
     }
 
 
@@ -293,7 +293,7 @@ public class ReplaceVideoView extends View {
                     // Once extraction is complete, tiles past the cached count repeat the last
                     // frame. Until then they are filled with paint's current colour, which onDraw
                     // sets to dark grey. Keys are assumed to run from 0 to size-1.
-                    if (BitmapGroupCache.isComplete(info.getTag()) && frames.size() > 0) {
+                    if (BitmapGroupCache.isLoaded(info.getTag()) && frames.size() > 0) {
                         Bitmap d = frames.get(frames.size() - 1);
                         if (d != null) {
                             canvas.drawBitmap(d, src, tempRect, null);

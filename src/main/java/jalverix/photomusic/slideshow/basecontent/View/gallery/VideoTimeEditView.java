@@ -125,7 +125,7 @@ public class VideoTimeEditView extends View {
     }
     // getBitin always returns the same listener instance, so repeated calls hand the cache one
     // object.
-    BitmapGroupCache.registerListener(getBitin());
+    BitmapGroupCache.setListener(getBitin());
   }
 
   /**
@@ -149,7 +149,7 @@ public class VideoTimeEditView extends View {
                 info.getDuration());
     } catch (Exception e) {
       e.printStackTrace();
-      CrashLogger.logError("getvideoframe error info==" + gson.toJson(info));
+      CrashLogger.writeLog("getvideoframe error info==" + gson.toJson(info));
       CrashLogger.logException(e);
     }
   }

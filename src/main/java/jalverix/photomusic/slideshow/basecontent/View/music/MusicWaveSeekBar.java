@@ -22,8 +22,8 @@ import java.util.Arrays;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 import app.core.base.content.music.wave.AnimationHolder;
-import app.core.base.content.music.wave.WaveCache;
-import app.core.base.lib.util.Utils;
+import app.music.adapter.ArrayCache;
+import app.util3.AppConfig;
 
 /**
  * Horizontal waveform seek bar laid out from the screen width. It shows a looping loading frame
@@ -32,15 +32,15 @@ import app.core.base.lib.util.Utils;
  */
 public class MusicWaveSeekBar extends View {
 
-    public static int DEFAULT_WIDTH = Utils.dp2px(310);
+    public static int DEFAULT_WIDTH = AppConfig.dp2px(310);
 
     public int maxPlaytime = 1;
-    public int thumbWidth = Utils.dp2px(11);
+    public int thumbWidth = AppConfig.dp2px(11);
     public int playtime = 0;
     public int playedColor = Color.parseColor("#33ffffff");
     public int highlightColor = Color.parseColor("#F162DE");
     public int overlayColor = Color.parseColor("#66000000");
-    public int topOffset = Utils.dp2px(20);
+    public int topOffset = AppConfig.dp2px(20);
 
     public Drawable thumbDrawable ;
 
@@ -78,7 +78,7 @@ public class MusicWaveSeekBar extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        canvas.drawRoundRect(bounds, Utils.dp2px(2), Utils.dp2px(2), backgroundPaint);
+        canvas.drawRoundRect(bounds, AppConfig.dp2px(2), AppConfig.dp2px(2), backgroundPaint);
 
         drawWaveform(canvas);
 
@@ -97,7 +97,7 @@ public class MusicWaveSeekBar extends View {
         int r = thumbWidth;
         // The thumb is 2 * thumbWidth wide, centred on thumbX, and 40dp tall starting at
         // topOffset.
-        thumbDrawable.setBounds((int)thumbX - r, topOffset, (int)thumbX  + r, topOffset + Utils.dp2px(40));
+        thumbDrawable.setBounds((int)thumbX - r, topOffset, (int)thumbX  + r, topOffset + AppConfig.dp2px(40));
         thumbDrawable.draw(canvas);
     }
 
@@ -108,7 +108,7 @@ public class MusicWaveSeekBar extends View {
             AnimationDrawable waitAnim = AnimationHolder.loadingAnimation;
 
             if (waitAnim == null) {
-                waitAnim = (AnimationDrawable) Utils.context.getResources().getDrawable(R.drawable.anim_loading);
+                waitAnim = (AnimationDrawable) AppConfig.context.getResources().getDrawable(R.drawable.anim_loading);
                 AnimationHolder.loadingAnimation = waitAnim;
                 waitAnim.setOneShot(false);
                 waitAnim.start();
@@ -118,7 +118,7 @@ public class MusicWaveSeekBar extends View {
                 waitAnim.start();
             }
 
-            int halfSize = Utils.dp2px(10);
+            int halfSize = AppConfig.dp2px(10);
             int cx = (int)bounds.centerX(), cy = (int)bounds.centerY();
             int index = animFrame++ % waitAnim.getNumberOfFrames();
             waitAnim.getFrame(index).setBounds(cx - halfSize, cy - halfSize, cx + halfSize, cy + halfSize);
@@ -224,7 +224,7 @@ public class MusicWaveSeekBar extends View {
 
         float endPos = startX + DEFAULT_WIDTH;
 
-        String time = Utils.formatTime(playtime);
+        String time = AppConfig.formatDuration(playtime);
         float w = textPaint.measureText(time);
         if (thumbX + w/2 <= endPos) {
             canvas.drawText(time,  thumbX, topOffset / 2, textPaint);
@@ -232,7 +232,7 @@ public class MusicWaveSeekBar extends View {
             canvas.drawText(time,  endPos - w/2, topOffset / 2, textPaint);
         }
 
-        time = Utils.formatTime(maxPlaytime);
+        time = AppConfig.formatDuration(maxPlaytime);
         textPaint.measureText(time);
 
         textPaint.setAlpha(100);
@@ -245,7 +245,7 @@ public class MusicWaveSeekBar extends View {
 
         // Layout uses the screen width, not the view's measured width. The track is centred by
         // startX and stays DEFAULT_WIDTH wide.
-        startX = (Utils.getScreenWidth() - DEFAULT_WIDTH) / 2.0f;
+        startX = (AppConfig.getScreenWidth() - DEFAULT_WIDTH) / 2.0f;
         backgroundPaint = new Paint();
         backgroundPaint.setColor(Color.parseColor("#262626"));
 
@@ -257,20 +257,20 @@ public class MusicWaveSeekBar extends View {
         textPaint = new Paint();
 
         textPaint.setColor(Color.WHITE);
-        textPaint.setTypeface(Utils.typeface);
-        textPaint.setTextSize(Utils.dp2px(10));
+        textPaint.setTypeface(AppConfig.fontDefault);
+        textPaint.setTextSize(AppConfig.dp2px(10));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setStyle(Paint.Style.FILL);
 
         //wave
         wavePaint = new Paint();
-        wavePaint.setStrokeWidth(Utils.density * 1.5f);
+        wavePaint.setStrokeWidth(AppConfig.density * 1.5f);
         wavePaint.setAntiAlias(true);
         wavePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         wavePaint.setStrokeJoin(Paint.Join.ROUND);
         wavePaint.setStrokeCap(Paint.Cap.ROUND);
 
-        bounds = new RectF(0, 0, DEFAULT_WIDTH, Utils.dp2px(40));
+        bounds = new RectF(0, 0, DEFAULT_WIDTH, AppConfig.dp2px(40));
         bounds.offset(startX, topOffset );
 
         wavePath = new Path();
@@ -302,9 +302,9 @@ public class MusicWaveSeekBar extends View {
 
         // 找缓存
         final String key = source + "seekbar";
-        if (WaveCache.contains(key)) {
+        if (ArrayCache.hasPrimary(key)) {
             currentSource = source;
-            waveData = WaveCache.get(key);
+            waveData = ArrayCache.getPrimary(key);
             setPlaytime(playtime);
 
             computeWavePoints();
@@ -314,7 +314,7 @@ public class MusicWaveSeekBar extends View {
                 public void run() {
                     super.run();
                     currentSource = source;
-                    int count = (int)Math.floor(DEFAULT_WIDTH * 20 / Utils.waveSampleWidth);
+                    int count = (int)Math.floor(DEFAULT_WIDTH * 20 / AppConfig.waveSampleWidth);
 
                     e.l.a.a.c(count);
                     waveData = yjvideolib.YjGetAudioVolume(source, count, -1);
@@ -331,7 +331,7 @@ public class MusicWaveSeekBar extends View {
                         }
                     }
 
-                    WaveCache.put(key, waveData);
+                    ArrayCache.putPrimary(key, waveData);
 
                     setPlaytime(playtime);
                     computeWavePoints();
@@ -367,13 +367,13 @@ public class MusicWaveSeekBar extends View {
 
             float delta = Math.max(max - min, 1);
 
-            float ZP = Utils.waveLineSpacing / 10f;
-            int HEI = Utils.dp2px(30);
+            float ZP = AppConfig.waveLineSpacing / 10f;
+            int HEI = AppConfig.dp2px(30);
             float th = HEI / 2f - 10;
             float scale = th / delta;
-            float baseY = HEI / 2 + topOffset + Utils.dp2px(5);
-            float x = startX + Utils.density;
-            float width = Utils.density / 2f;
+            float baseY = HEI / 2 + topOffset + AppConfig.dp2px(5);
+            float x = startX + AppConfig.density;
+            float width = AppConfig.density / 2f;
 
             for (int i = 0, leng = linePoints.length / 4; i < leng; ++i) {
                 linePoints[i * 4] = (x + i * ZP);

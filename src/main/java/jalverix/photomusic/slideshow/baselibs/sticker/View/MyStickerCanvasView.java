@@ -38,7 +38,7 @@ public class MyStickerCanvasView extends StickerView
         transformPanel.setTransformCallback(new SpriteView.TransformCallback()
         {
             @Override
-            public void onTransform(float rotate, float tx, float ty)
+            public void onTransformEnd(float rotate, float tx, float ty)
             {
                 // Movement is gated on tx alone, so ty is applied only together with a nonzero tx.
                 if (rotate == 0 && tx == 0)
@@ -50,14 +50,14 @@ public class MyStickerCanvasView extends StickerView
                     // Each callback carries a delta, so a fresh matrix holds only this change.
                     Matrix addRotate = new Matrix();
                     addRotate.postRotate(rotate);
-                    transformPanel.getCurrentSprite().applyRotateMatrix(addRotate);
+                    transformPanel.getSprite().applyLastRotate(addRotate);
                 }
 
                 if (tx != 0)
                 {
                     Matrix addT = new Matrix();
                     addT.postTranslate(tx, ty);
-                    transformPanel.getCurrentSprite().applyTranslateMatrix(addT);
+                    transformPanel.getSprite().applyLastPan(addT);
 
                     // The listener fires for moves only, not for rotations.
                     if (maskListener != null)

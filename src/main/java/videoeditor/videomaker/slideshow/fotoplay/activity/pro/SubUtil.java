@@ -101,7 +101,7 @@ public class SubUtil {
                     ProductInfo info = new ProductInfo();
                     info.setOffer(offerDetails.get(m), year);
                     String s = time.isEmpty() ? "fotoplay_sub_year_799" : time.toString().replace("[", "").replace("]", "");
-                    lib.log.core.Logger.log("订阅Token " + s + "," + offerToken);
+                    app.logging.Logger.log("订阅Token " + s + "," + offerToken);
                     products.put(s, info);
                 }
             }

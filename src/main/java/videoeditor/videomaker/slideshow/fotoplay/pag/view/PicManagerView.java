@@ -113,6 +113,23 @@ public class PicManagerView extends FrameLayout {
         this.adapter.notifyItemChanged(position);
     }
 
+    /** The names the template editor calls: show, hide, isShowing, updateItem. */
+    public void show() {
+        showPanel();
+    }
+
+    public void hide() {
+        hidePanel();
+    }
+
+    public boolean isShowing() {
+        return isPanelShown();
+    }
+
+    public void updateItem(int position) {
+        notifyItemChanged(position);
+    }
+
     /**
      * The null checks cover calls made before setup or in edit mode. With 12 pictures, "xxx" in
      * the template becomes "12".
@@ -136,7 +153,7 @@ public class PicManagerView extends FrameLayout {
         this.picRecycler.setAdapter(this.adapter);
         new k_2(new k_2.i_2(51, 0) {
             @Override
-            public void clearView(RecyclerView recyclerView, RecyclerView.e0 viewHolder) {
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
                 f0 animate = b0.d(viewHolder.itemView);
                 animate.e(1.0f);
@@ -147,7 +164,7 @@ public class PicManagerView extends FrameLayout {
 
             // The trailing add button cannot be dragged.
             @Override
-            public int a(RecyclerView recyclerView, RecyclerView.e0 viewHolder) {
+            public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // The last position is only the add button when showAddButton is set. Otherwise
                 // every item keeps the default flags.
                 if (!showAddButton || viewHolder.getAdapterPosition() != PicManagerView.getAdapter(PicManagerView.this).getItemCount() - 1) {
@@ -157,7 +174,7 @@ public class PicManagerView extends FrameLayout {
             }
 
             @Override
-            public boolean onMove(RecyclerView recyclerView, RecyclerView.e0 viewHolder, RecyclerView.e0 target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int from = viewHolder.getAdapterPosition();
                 int to = target.getAdapterPosition();
                 // With the add button, moves from or onto the last position are rejected, so the
@@ -177,7 +194,7 @@ public class PicManagerView extends FrameLayout {
             }
 
             @Override
-            public void onSelectedChanged(RecyclerView.e0 viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 super.onSelectedChanged(viewHolder, actionState);
                 if (viewHolder != null) {
                     f0 animate = b0.d(viewHolder.itemView);
@@ -188,7 +205,7 @@ public class PicManagerView extends FrameLayout {
             }
 
             @Override
-            public void onSwiped(RecyclerView.e0 viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
         }).b(this.picRecycler);
         updateCountText();

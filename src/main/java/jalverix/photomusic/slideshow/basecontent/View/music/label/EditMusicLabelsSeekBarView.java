@@ -248,7 +248,7 @@ public class EditMusicLabelsSeekBarView extends View {
         // shifts that by videotime minus audio start.
         startTime = ((int) ((float) getCurrentAudioLength() * fraction)) + getAudioStartTime();
         endTime = startTime + getAudioTimeInVideo() - getAudioStartTime();
-        TimePoint labelItem = new TimePoint(startTime, endTime);
+        TimePoint labelItem = new TimePoint(startTime, (float) endTime);
         labels.add(labelItem);
         CollectionUtil.dump(labels);
         saveLabels();

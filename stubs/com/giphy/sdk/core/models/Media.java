@@ -1,0 +1,17 @@
+package com.giphy.sdk.core.models;
+
+/**
+ * Stand-in for the Giphy SDK's Media (the SDK is not served, and with no Giphy service here no
+ * media ever arrives from it): an item with its id. Only the members the app calls.
+ */
+public class Media {
+    private final String id;
+
+    public Media(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK under its short (minified) names, as the old reward page
+ * (videoeditor...activity.RewardedActivity) calls it. No ad network can be reached here: every load
+ * fails with the network error (code 2), reported on the main thread as offline.
+ */
+package e.e.b.b.a;
+
+/** FullScreenContentCallback. */
+public abstract class m_2 {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(a adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK under its short (minified) names, as the old reward page
+ * (videoeditor...activity.RewardedActivity) calls it. No ad network can be reached here: every load
+ * fails with the network error (code 2), reported on the main thread as offline.
+ */
+package e.e.b.b.a;
+
+/** OnUserEarnedRewardListener. */
+public interface s {
+    void onUserEarnedReward(e.e.b.b.a.k0.a rewardItem);
+}

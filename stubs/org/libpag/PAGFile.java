@@ -1,0 +1,80 @@
+package org.libpag;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for libpag's PAGFile (com.tencent.tav:libpag is served, but its native library does not
+ * load here). A file opens when it exists and can be read; its layers are not decoded, so size and
+ * duration take fixed values, and the image and text layers are counted from what the app sets.
+ * Only the members the app calls.
+ */
+public class PAGFile {
+    /** Size and length a composition reports here: 720x1280, 10 s (libpag counts in microseconds). */
+    public static final int DEFAULT_WIDTH = 720;
+    public static final int DEFAULT_HEIGHT = 1280;
+    public static final long DEFAULT_DURATION_US = 10_000_000L;
+
+    public final String path;
+    public final Map<Integer, PAGImage> images = new HashMap<>();
+    public final Map<Integer, PAGText> texts = new HashMap<>();
+
+    PAGFile(String path) {
+        this.path = path;
+    }
+
+    /** Returns null when the path is null or names no readable file, as libpag does. */
+    public static PAGFile Load(String path) {
+        if (path == null) {
+            return null;
+        }
+        File file = new File(path);
+        if (!file.isFile() || !file.canRead()) {
+            return null;
+        }
+        return new PAGFile(path);
+    }
+
+    public int width() {
+        return DEFAULT_WIDTH;
+    }
+
+    public int height() {
+        return DEFAULT_HEIGHT;
+    }
+
+    public long duration() {
+        return DEFAULT_DURATION_US;
+    }
+
+    public void replaceImage(int editableIndex, PAGImage image) {
+        images.put(editableIndex, image);
+    }
+
+    public PAGImage getImage(int editableIndex) {
+        return images.get(editableIndex);
+    }
+
+    /** Image layers counted from the indexes the app has filled. */
+    public int numImages() {
+        int max = -1;
+        for (Integer index : images.keySet()) {
+            max = Math.max(max, index);
+        }
+        return max + 1;
+    }
+
+    /** Text layer data: null until the app has set that layer (the file's own layers are not decoded). */
+    public PAGText getTextData(int editableIndex) {
+        return texts.get(editableIndex);
+    }
+
+    public void replaceText(int editableIndex, PAGText textData) {
+        texts.put(editableIndex, textData);
+    }
+
+    public int numTexts() {
+        return texts.size();
+    }
+}
