@@ -10,4 +10,6 @@ final public class ResourceIds{
 	{
 		resourceId = 2131689476;
 	}
+
+    public static final int cornerHandle = videoeditor.videomaker.slideshow.fotoplay.R.drawable.cutout_corner_handle;
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 public class q_2 {
     private static final q_2 INSTANCE = new q_2();
     static Context context;
+    private final java.util.List<a> tasks = new java.util.ArrayList<>();
 
     /** setup(context) */
     public static void j(Context ctx) {
@@ -24,6 +25,20 @@ public class q_2 {
 
     /** create(url): a new task for the URL. */
     public a d(String url) {
-        return new a(url);
+        a task = new a(url);
+        synchronized (tasks) {
+            tasks.add(task);
+        }
+        return task;
+    }
+
+    /** pauseAll(): stops every task made so far; running ones hear paused(...). */
+    public void c() {
+        synchronized (tasks) {
+            for (a task : tasks) {
+                task.pause();
+            }
+            tasks.clear();
+        }
     }
 }

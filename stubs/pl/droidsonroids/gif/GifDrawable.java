@@ -103,6 +103,15 @@ public class GifDrawable extends Drawable implements Animatable {
         return duration;
     }
 
+    /** The frame as a bitmap of the GIF's size (this stand-in draws the decoded image as it stands). */
+    public android.graphics.Bitmap seekToFrameAndGet(int frameIndex) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), android.graphics.Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        frames.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        frames.draw(canvas);
+        return bitmap;
+    }
+
     @Override
     public int getIntrinsicWidth() {
         return width;

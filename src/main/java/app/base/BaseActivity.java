@@ -571,6 +571,19 @@ public abstract class BaseActivity extends AdBaseActivity {
         AnalyticsLogger.logClickEvent(getname(), key, value);
     }
 
+    /**
+     * Shows the interstitial that InterstitialAdCache holds under adId, once; with none loaded (as
+     * offline) nothing is shown. The flag and the waiting text belong to the caller's own dialog.
+     */
+    public void showInsertAd(String adId, boolean wait, String text) {
+        com.google.android.gms.ads.interstitial.InterstitialAd ad = ads.interstitial.InterstitialAdCache.ads.get(adId);
+        if (ad == null) {
+            return;
+        }
+        ads.interstitial.InterstitialAdCache.removeAd(adId);
+        ad.show(this);
+    }
+
     public boolean canclick = true;
     public InputBarView emalView = null;
 

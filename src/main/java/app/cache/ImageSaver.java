@@ -49,6 +49,27 @@ public class ImageSaver {
         instance = null;
     }
 
+    /**
+     * Saves bitmap as dir + name through the shared saver, starting it first if needed; the
+     * listener hears the result on this thread's looper.
+     */
+    /** save(...) under the name the cutout screen uses. */
+    public static void saveImage(Context context, Bitmap bitmap, String dir, String name, Bitmap.CompressFormat format, ImageSaveListener listener) {
+        save(context, bitmap, dir, name, format, listener);
+    }
+
+    public static void save(Context context, Bitmap bitmap, String dir, String name, Bitmap.CompressFormat format, ImageSaveListener listener) {
+        if (instance == null) {
+            init(context);
+        }
+        instance.configure(context, bitmap, dir + name, format);
+        // The target's folder (e.g. stickers/self_sticker for the user's own stickers) may not
+        // exist yet on a fresh install.
+        new File(dir + name).getParentFile().mkdirs();
+        instance.setListener(listener);
+        instance.save();
+    }
+
     public
     ExecutorService executor;
     public

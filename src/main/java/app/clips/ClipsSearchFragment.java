@@ -41,7 +41,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ConfigVersionBean;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 import app.listener.IndexedClickListener;
-import video.maker.studio.base.config.RemoteConfig;
+import app.base.BaseActivity;
 import app.dialog.InputDialog;
 import app.download.FileDownloader;
 import app.log.CrashLogger;
@@ -399,7 +399,7 @@ public class ClipsSearchFragment extends Fragment {
         // missing or empty value uses the built-in list.
         if(suggestions==null){
             suggestions = new ArrayList<>();
-            ConfigVersionBean configVersionBeans = RemoteConfig.configVersionBeans;
+            ConfigVersionBean configVersionBeans = BaseActivity.configVersionBeans;
             if(configVersionBeans!=null){
                 if(!TextUtils.isEmpty(configVersionBeans.getClips())){
                     String[] ary = configVersionBeans.getClips().split(",");

@@ -21,8 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.m.d.m_2;
-import c.m.d.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.giphy.sdk.ui.GPHRequestType;
@@ -126,9 +126,9 @@ public class MediaChooserFragment extends Fragment {
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.i(i).setTypeface(AppConfig.fontSerif);
+            tabLayout.getTitleView(i).setTypeface(AppConfig.fontSerif);
         }
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -139,7 +139,7 @@ public class MediaChooserFragment extends Fragment {
                 // The settings flag is written the first time page 1 is shown, so this branch runs
                 // once per stored settings.
                 if (i == 1 && !AppConfig.settingsStore.getBoolean("4.9.1_clips_giphy", false)) {
-                    tabLayout.j(1);
+                    tabLayout.hideMsg(1);
                     AppConfig.settingsStore.putBoolean("4.9.1_clips_giphy", true);
                 }
             }
@@ -149,7 +149,7 @@ public class MediaChooserFragment extends Fragment {
 
             }
         });
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -237,7 +237,7 @@ public class MediaChooserFragment extends Fragment {
             // runs.
             searchInput.setText(str);
             searchFragment.searchGifs(searchInput.getText().toString().trim());
-            tabLayout.n(1, false);
+            tabLayout.setCurrentTab(1, false);
         }
         return false;
     }
@@ -270,7 +270,7 @@ public class MediaChooserFragment extends Fragment {
         f.m.a.a.c("hasFocus = " + hasFocus);
         // Losing focus does nothing here; the search action and the cancel button undo this state.
         if (hasFocus) {
-            tabLayout.n(1, false);
+            tabLayout.setCurrentTab(1, false);
             tagList.setVisibility(View.GONE);
             searchFragment.setSearchPanelVisible(true);
             searchFragment.setDefaultLayoutVisible(false);
@@ -285,7 +285,7 @@ public class MediaChooserFragment extends Fragment {
         searchInput.setText("");
         searchInput.clearFocus();
         cancelButton.setVisibility(View.GONE);
-        tabLayout.n(0, false);
+        tabLayout.setCurrentTab(0, false);
         refreshTagVisibility();
     }
 
@@ -364,8 +364,8 @@ public class MediaChooserFragment extends Fragment {
         }
     }
 
-    public class TabPagerAdapter extends r_2 {
-        public TabPagerAdapter(m_2 fm) {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -135,6 +135,19 @@ public class FrameConfig {
         this.duration = duration;
     }
 
+    public FrameConfig(int count, boolean enabled, int duration, int frameIndices, float[] xs, float[] ys, int secondaryIndices, boolean reverse, boolean visible, boolean flipped) {
+        this.xs = xs;
+        this.ys = ys;
+        this.indices = new int[]{frameIndices};
+        this.secondaryIndices = new int[]{secondaryIndices};
+        this.count = count;
+        this.enabled = enabled;
+        this.reverse = reverse;
+        this.visible = visible;
+        this.duration = duration;
+        this.flipped = flipped;
+    }
+
     /**
      * The arrays passed in are stored as given, not copied, so later changes by the caller show
      * through this config.

@@ -26,7 +26,7 @@ import jalverix.photomusic.slideshow.baselibs.view.tablayout.PlaySlidingTabLayou
 import app.logging.Logger;
 import app.base.BaseActivity;
 import app.download.FileDownloader;
-import app.video.editor.base.sticker.StickerManager;
+import app.sticker.StickerManager;
 import app.video.editor.base.store.StickerStore;
 import app.util3.AppConfig;
 import app.util3.SampledBitmapLoader;
@@ -118,7 +118,7 @@ public class StickerPanelView extends RelativeLayout {
         // Runs only when the sticker list version is newer than the one stored under
         // "Shop_Sticker", which defaults to 0.
         if (StickerManager.listVersion > storedVersion) {
-            shopAnimation.u();
+            shopAnimation.playAnimation();
         }
 
         // The adapter must be on the pager before setupTabs binds the tab strip to it.
@@ -162,7 +162,7 @@ public class StickerPanelView extends RelativeLayout {
             }
         });
         shopAnimation.setOnClickListener(v -> onToggleClick(v));
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) { }
             @Override
@@ -256,7 +256,7 @@ public class StickerPanelView extends RelativeLayout {
             }
         });
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int pixelsOffset) {
                 // Same rule for swipes: scrolling at or landing on the last page bounces back to

@@ -511,4 +511,68 @@ public final class ResourceIdsMain {
     public static final int downloadIconThemed = videoeditor.videomaker.slideshow.fotoplay.R.drawable.download_icon_themed;
     public static final int footer_image = videoeditor.videomaker.slideshow.fotoplay.R.drawable.settings_footer_image;
 
+
+    // Timeline (AdjustProgressBar) handles and icons, named by AdjustProgressBar.initPaints and addMusicFromPath
+    public static final int handleLeftIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_handle_left_icon;
+    public static final int handleRightIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_handle_right_icon;
+    public static final int drawAddIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_draw_add_icon;
+    public static final int cutIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_cut_icon;
+    public static final int muteIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_mute_icon;
+    public static final int leftHandleVideo = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_left_handle_video;
+    public static final int drawOverlays = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_draw_overlays;
+    public static final int frameDrawable = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_frame_drawable;
+    public static final int addOverlay = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_add_overlay;
+    public static final int hasLabelCollision = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_has_label_collision;
+    public static final int addPicIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_add_pic_icon;
+    public static final int mirrorIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_mirror_icon;
+    public static final int addIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_add_icon;
+    public static final int addIcon2 = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_add_icon_2;
+    public static final int copyIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_copy_icon;
+    public static final int duplicateIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_duplicate_icon;
+    public static final int extraIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_extra_icon;
+    public static final int guideDrawable = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_guide_drawable;
+    public static final int hasFreeOverlayTime = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_has_free_overlay_time;
+    public static final int currentKeyFrameIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_current_key_frame_icon;
+    public static final int leftHandleIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_left_handle_icon;
+    public static final int muteIcon2 = videoeditor.videomaker.slideshow.fotoplay.R.drawable.timeline_mute_icon_2;
+
+    // Part stickers (shop, giphy, scale chooser)
+    public static final int icon_fill_normal = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_fill_normal;
+    public static final int icon_fill_selected = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_fill_selected;
+    public static final int icon_fit_normal = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_fit_normal;
+    public static final int icon_fit_selected = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_fit_selected;
+    public static final int icon_ratio_1_1 = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_1_1;
+    public static final int icon_ratio_4_5 = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_4_5;
+    public static final int icon_ratio_9_16 = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_9_16;
+    public static final int icon_ratio_16_9 = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_16_9;
+    public static final int icon_ratio_3_4 = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_3_4;
+    public static final int icon_ratio_4_3 = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_4_3;
+    public static final int icon_ratio_2_3 = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_2_3;
+    public static final int icon_ratio_2_1 = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_2_1;
+    public static final int icon_ratio_1_1_selected = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_1_1_selected;
+    public static final int icon_ratio_4_5_selected = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_4_5_selected;
+    public static final int icon_ratio_9_16_selected = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_9_16_selected;
+    public static final int icon_ratio_16_9_selected = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_16_9_selected;
+    public static final int icon_ratio_3_4_selected = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_3_4_selected;
+    public static final int icon_ratio_4_3_selected = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_4_3_selected;
+    public static final int icon_ratio_2_3_selected = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_2_3_selected;
+    public static final int icon_ratio_2_1_selected = videoeditor.videomaker.slideshow.fotoplay.R.drawable.icon_ratio_2_1_selected;
+    public static final int giphy_search_idle = videoeditor.videomaker.slideshow.fotoplay.R.drawable.giphy_search_idle;
+    public static final int giphy_search_clear = videoeditor.videomaker.slideshow.fotoplay.R.drawable.giphy_search_clear;
+    public static final int dialog_clear_history = videoeditor.videomaker.slideshow.fotoplay.R.drawable.dialog_clear_history;
+    public static final int history_item_selected = videoeditor.videomaker.slideshow.fotoplay.R.drawable.history_item_selected;
+    public static final int searchIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.search_icon;
+    public static final int clearIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.clear_icon;
+    public static final int tabSelectedBg = videoeditor.videomaker.slideshow.fotoplay.R.drawable.tab_selected_bg;
+    public static final int tabNormalBg = videoeditor.videomaker.slideshow.fotoplay.R.drawable.tab_normal_bg;
+    public static final int actionButtonBg = videoeditor.videomaker.slideshow.fotoplay.R.drawable.action_button_bg;
+    public static final int actionButtonSelectedBg = videoeditor.videomaker.slideshow.fotoplay.R.drawable.action_button_selected_bg;
+    public static final int downloadedIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.downloaded_icon;
+    public static final int downloadIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.download_icon;
+
+    public static final int ic_ad = videoeditor.videomaker.slideshow.fotoplay.R.drawable.ic_ad;
+    public static final int ic_add = videoeditor.videomaker.slideshow.fotoplay.R.drawable.ic_add;
+    public static final int ic_use = videoeditor.videomaker.slideshow.fotoplay.R.drawable.ic_use;
+    public static final int adUnlockIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.ad_unlock_icon;
+    public static final int proUseIcon = videoeditor.videomaker.slideshow.fotoplay.R.drawable.pro_use_icon;
 }

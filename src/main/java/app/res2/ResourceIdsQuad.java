@@ -21,4 +21,5 @@ public final class ResourceIdsQuad {
     // The wave animation (Lottie JSON) on the playing row of the music lists.
     public static final int PLAYING_WAVE = videoeditor.videomaker.slideshow.fotoplay.R.raw.music_playing_wave;
 
+    public static final int adUnlockAnimation = videoeditor.videomaker.slideshow.fotoplay.R.raw.ad_unlock_animation;
 }

@@ -11,4 +11,5 @@ public final class ResourceIdsSet {
 
     public static final int idThird = 0x7f0703c9;
 
+    public static final int bannerCornerRadius = videoeditor.videomaker.slideshow.fotoplay.R.dimen.banner_corner_radius;
 }

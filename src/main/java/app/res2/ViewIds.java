@@ -540,6 +540,7 @@ public final class ViewIds {
     public static final int search_layout = R.id.search_layout;
     public static final int secondaryButton = R.id.secondaryButton;
     public static final int seekBar = R.id.seekBar;
+    public static final int colorSeekBar = R.id.colorSeekBar;
     public static final int seekBarId = R.id.seekBarId;
     public static final int seek_bar = R.id.seek_bar;
     public static final int seekbar_name_tv = R.id.seekbar_name_tv;

@@ -48,6 +48,9 @@ public class SpeechService {
 
     public static h_2 remoteConfig;
 
+    /** The speech server: its synthesis and delete endpoints hang off this address. */
+    public static String serverUrl = "https://speech-api.example";
+
     public static StringBuffer getResponseBuffer() {
         return responseBuffer;
     }
@@ -80,7 +83,7 @@ public class SpeechService {
             }
 
 
-            final String urlString = "https://speech-api.example/text2speech";
+            final String urlString = serverUrl + "/text2speech";
 
             final JSONObject obj = new JSONObject();
             try {
@@ -257,7 +260,7 @@ public class SpeechService {
                                             public String doInBackground(String... params) {
 
                                                 try {
-                                                    URL url = new URL("https://speech-api.example/delete_text2speech");
+                                                    URL url = new URL(serverUrl + "/delete_text2speech");
                                                     // Kept in the field so cancelRequest can disconnect
                                                     // it. The synthesis connection stays local and is
                                                     // not reachable there.

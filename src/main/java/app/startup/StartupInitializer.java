@@ -156,6 +156,8 @@ public class StartupInitializer {
      * Each call starts a new thread and repeats all the work.
      */
     public void runStartupAsync() {
+        // The home screen has set up the app state; pages opened later (the share page) check it.
+        AppConfig.appInitialized = true;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -98,6 +98,9 @@ public class TemplateBean implements Serializable {
 
     public boolean isPreviewVideo; //true ,preview show video,False show webp
 
+    /** Whether the template can be used as it stands (the preview screen's Use button). */
+    public boolean enabled;
+
 
 
     /**

@@ -141,6 +141,12 @@ public class AppConfig {
     public static int maxDurationLimit;
     public static int defaultVideoSize;
     public static String galleryGuideKey;
+    /** Items taken from the gallery across its visits; counts toward GalleryActivity.maxnum. */
+    public static int selectedCount;
+    /** Set once the gallery's next button has been pressed. */
+    public static boolean galleryNextClicked;
+    /** Event name whose daily press count the gallery keeps (see getCountKey). */
+    public static String galleryNextEvent = "gallery_next";
     public static String findMoreKey;
     public static String stickerDragCutKey;
     public static String picDragCutKey;
@@ -341,6 +347,10 @@ public class AppConfig {
         localeCzech = "csCZ";
         localePolish = "pl";
         localeSwedish = "se";
+        // Second names the callers use for the same keys.
+        localeAuto = languageAuto;
+        localeIranian = localePersian;
+        localePortugueseBr = localePortuguese;
         scriptKannada = "Kannada";
         scriptArmenian = "Armenian";
         scriptSymbol = "Symbol";
@@ -1932,6 +1942,45 @@ public class AppConfig {
 
     public static String getFotoPlayDir() {
         return getPhotoPlayDir();
+    }
+
+    /** The settings key holding today's count of an event, e.g. "gallery_next_" + today's date. */
+    public static String getCountKey(String event) {
+        return event + "_" + formatNowByType(dateOnlyFormatCode);
+    }
+
+    /**
+     * The kind of the active connection: 0 none, 1 2G, 2 3G, 3 4G or newer, 4 Wi-Fi or any other
+     * non-mobile network.
+     */
+    public static int getNetworkType() {
+        try {
+            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) appContext
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            if (info == null || !info.isConnected()) {
+                return 0;
+            }
+            if (info.getType() != android.net.ConnectivityManager.TYPE_MOBILE) {
+                return 4;
+            }
+            switch (info.getSubtype()) {
+                case android.telephony.TelephonyManager.NETWORK_TYPE_GPRS:
+                case android.telephony.TelephonyManager.NETWORK_TYPE_EDGE:
+                case android.telephony.TelephonyManager.NETWORK_TYPE_CDMA:
+                case android.telephony.TelephonyManager.NETWORK_TYPE_1xRTT:
+                case android.telephony.TelephonyManager.NETWORK_TYPE_IDEN:
+                    return 1;
+                case android.telephony.TelephonyManager.NETWORK_TYPE_LTE:
+                case android.telephony.TelephonyManager.NETWORK_TYPE_NR:
+                    return 3;
+                default:
+                    return 2;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
     }
 
     public static String getLocalAssetPath(String str) {

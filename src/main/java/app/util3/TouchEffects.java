@@ -239,4 +239,19 @@ public class TouchEffects {
    public static void addPressEffect(View btn, final Context context) {
       setPressAnimation(btn, context);
    }
+
+   /** Dims target while view is pressed (setAlphaPressTarget). */
+   public static void applyTouch(View view, View target) {
+      setAlphaPressTarget(view, target);
+   }
+
+   /** The press animation on a button (setPressAnimation). */
+   public static void applyButtonTouch(View btn, final Context context) {
+      setPressAnimation(btn, context);
+   }
+
+   /** The alternate press animation on the pro button (setPressAnimationAlt). */
+   public static void applyProTouch(View btn, final Context context) {
+      setPressAnimationAlt(btn, context);
+   }
 }

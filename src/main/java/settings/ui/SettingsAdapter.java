@@ -161,7 +161,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.getToggle().setVisibility(View.GONE);
             switch (item.getId()) {
                 case 0:
-                    String langCode = AppConfig.currentCountryCode;
+                    String langCode = AppConfig.currentLanguage;
                     // If the saved system default language equals the current code, the row shows
                     // the automatic-language label instead. An empty saved value never counts as
                     // automatic.

@@ -81,6 +81,11 @@ public class RemoteConfig2Test {
 
         assertTrue(listener.reloads.await(10, TimeUnit.SECONDS));
         assertEquals("/version/version6.json", paths.get(0));
+        // The flag is cleared right after the event is posted, on the fetch thread.
+        long until = System.currentTimeMillis() + 5000;
+        while (AppConfig.settingsStore.getBoolean("perload", true) && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
         assertFalse(AppConfig.settingsStore.getBoolean("perload", true));
         assertTrue(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "json").isDirectory());
         // The newer test entry was ignored: the stored version stays the bundled one.

@@ -8,8 +8,14 @@ package com.giphy.sdk.ui;
 public class Giphy {
     public static final Giphy INSTANCE = new Giphy();
     public static final GPHRecents recents = new GPHRecents();
+    public String apiKey;
 
     public GPHRecents getRecents() {
         return recents;
+    }
+
+    /** Keeps the key; nothing is sent, the service can't be reached here. */
+    public void configure(android.content.Context context, String apiKey, boolean verificationMode) {
+        this.apiKey = apiKey;
     }
 }

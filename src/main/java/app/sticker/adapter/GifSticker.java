@@ -8,7 +8,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 
 import app.util3.BitmapCache;
 
-import r.a.a.b_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Shows a single still frame of a GIF. updateFrame does nothing, so the bitmap never advances.
@@ -22,13 +22,13 @@ public class GifSticker extends SequenceSticker {
         setSticker(sticker);
     }
 
-    public void loadAnimated(b_2 gifDecoder) {
+    public void loadAnimated(GifDrawable gifDecoder) {
         duration = gifDecoder.getDuration();
         // Only the first frame is cached, and only when the decoder reports a positive duration.
         if (duration > 0) {
             // The tag is appended on every call, so loading twice appends it twice.
             cacheName += getTag();
-            bitmap = gifDecoder.i(0);
+            bitmap = gifDecoder.seekToFrameAndGet(0);
             BitmapCache.putBitmap(cacheName, bitmap);
         }
     }

@@ -118,7 +118,7 @@ public class GiphyPagerAdapter extends PagerAdapter {
                 gridView.setCellPadding((int) (35 * AppConfig.density));
                 gridView.setFixedSizeCells(false);
                 gridView.setShowCheckeredBackground(false);
-                gridView.setBackgroundColor(context.getColor(ResourceIdsMain.idFirst));
+                gridView.setBackgroundColor(context.getColor(ResourceIdsTrio.idFirst));
                 gridView.setCallback(new GPHGridCallback() {
                     @Override
                     public void didSelectMedia(Media media) {
@@ -136,7 +136,7 @@ public class GiphyPagerAdapter extends PagerAdapter {
                     }
                 });
                 ImageView watermarkView = new ImageView(context);
-                watermarkView.setImageResource(ResourceIdsTrio.idUpperQ);
+                watermarkView.setImageResource(ResourceIdsMain.idUpperQ);
                 // Image pinned to the bottom left corner
                 RelativeLayout.LayoutParams watermarkParams = new RelativeLayout.LayoutParams(AppConfig.dpToPx(80.0F), AppConfig.dpToPx(21.0F));
                 watermarkParams.setMargins(AppConfig.dpToPx(20.0F), 0, 0, AppConfig.dpToPx(30.0F));

@@ -39,7 +39,7 @@ import app.download.DownBean;
 import app.download.DownloadDialogHelper;
 import app.download.FileDownloader;
 import app.log.DownloadListenerAdapter;
-import app.core.module.base.sticker.StickerManager;
+import sticker.StickerManager;
 import app.logging.Logger;
 
 /**
@@ -326,6 +326,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     public void setListener(IndexedClickListener indexedClickListener) {
+        this.listener = indexedClickListener;
+    }
+
+    public void setItemClickListener(IndexedClickListener indexedClickListener) {
         this.listener = indexedClickListener;
     }
 

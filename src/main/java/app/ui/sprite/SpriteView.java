@@ -620,7 +620,7 @@ public class SpriteView extends SpriteBase {
                     // Only isForDiy or isPip stickers report a final angle and offset.
                     if (isLockedSprite() || canEditSprite()) {
                         float[] matrix3 = new float[9];
-                        Matrix stickerMatrix = this.sprite.getSticker().transformMatrix;
+                        Matrix stickerMatrix = this.sprite.getSticker().matrix;
                         stickerMatrix.getValues(matrix3);
                         float angle = (float) (Math.atan2((double) matrix3[1], (double) matrix3[0]) * 57.29577951308232d);
                         // Only a near-level angle, within 3°, is passed on. Any other angle is

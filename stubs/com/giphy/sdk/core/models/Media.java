@@ -6,6 +6,7 @@ package com.giphy.sdk.core.models;
  */
 public class Media {
     private final String id;
+    private Video video;
 
     public Media(String id) {
         this.id = id;
@@ -13,5 +14,10 @@ public class Media {
 
     public String getId() {
         return id;
+    }
+
+    /** The clip renditions of a video item (none for the items this stand-in never receives). */
+    public Video getVideo() {
+        return video;
     }
 }

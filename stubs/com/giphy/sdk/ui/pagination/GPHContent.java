@@ -33,6 +33,10 @@ public class GPHContent {
         return this;
     }
 
+    public void setRequestType(GPHRequestType type) {
+        requestType = type;
+    }
+
     public static class Companion {
         private GPHContent make(MediaType type, GPHRequestType request) {
             GPHContent content = new GPHContent();

@@ -37,7 +37,7 @@ import d.a.a.a.draw.DrawingTool;
 import diy.sticker.lib.core.utils.BitmapCropListener;
 import diy.sticker.lib.core.utils.ImageLoader;
 import diy.sticker.lib.core.utils.PrefUtil;
-import diy.sticker.lib.core.utils.ScaleSizes;
+import sticker.cutout.shape.lib.ScaleSizes;
 import diy.sticker.lib.core.widget.ShapeListView;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.List;
 
 import app.base.BaseActivity;
 import app.cache.ImageSaveListener;
-import photo.base.lib.core.save.ImageSaver;
+import app.cache.ImageSaver;
 import app.cache.SimpleStringCache;
 import app.cache.StringCache;
 import app.util3.AppConfig;
@@ -286,7 +286,7 @@ public class NewCutoutActivity extends BaseActivity {
         mode = EditMode.DIY;
         CutoutView.cachedBounds = null;
         mask = true;
-        lottieAnimationView.u();
+        lottieAnimationView.playAnimation();
         newCutoutLayout.hideButton(back_button);
         newCutoutLayout.hideButton(ok_button);
         back_button.setVisibility(View.INVISIBLE);
@@ -551,7 +551,7 @@ public class NewCutoutActivity extends BaseActivity {
                             // as is, with no mask or crop.
                             if (newCutoutLayout.isSinglePath() && CutoutView.cachedBounds == null
                                     && newCutoutLayout.cutoutView.historyIndex == 1) {
-                                Logger.log("CutoutView.path " + CutoutView.path);
+                                Logger.log("CutoutView.path " + CutoutView.clipPath);
                                 ScaleSizes.sharedBitmap = newCutoutLayout.storedBitmap;
                                 finishEditStep(NewCutoutActivity.this);
                                 handler.sendEmptyMessage(1);
@@ -652,7 +652,7 @@ public class NewCutoutActivity extends BaseActivity {
 
                                 if (getMode(NewCutoutActivity.this) == EditMode.DIY) {
                                     // 剪裁图片
-                                    PathMeasure pathMeasure = new PathMeasure(CutoutView.path, true);
+                                    PathMeasure pathMeasure = new PathMeasure(CutoutView.clipPath, true);
                                     float[] pos = new float[2];
                                     pathMeasure.getPosTan(0, pos, null);
                                     // 用于计算宽度和高度
@@ -764,12 +764,12 @@ public class NewCutoutActivity extends BaseActivity {
         });
         newShapeLayout.setOnPointerMoveListener(new ShapeView.PointerMoveListener() {
             @Override
-            public void onMoveStart() {
+            public void onPress() {
 
             }
 
             @Override
-            public void onMoveEnd() {
+            public void onRelease() {
 
             }
         });
@@ -939,10 +939,10 @@ public class NewCutoutActivity extends BaseActivity {
         Logger.log("eraser2 " + newCutoutLayout.cutoutView.isEraseMode());
         if (newCutoutLayout.cutoutView.isEraseMode( )) {
             eraserButton.setSpeed(1);
-            eraserButton.u();
+            eraserButton.playAnimation();
         } else {
             eraserButton.setSpeed(-1);
-            eraserButton.u();
+            eraserButton.playAnimation();
         }
         mode = EditMode.BRUSH;
         lottieAnimationView.setVisibility(View.GONE);

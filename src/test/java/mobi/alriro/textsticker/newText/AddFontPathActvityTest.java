@@ -80,7 +80,7 @@ public class AddFontPathActvityTest {
     public void importsTheChosenFontAndListsIt() throws Exception {
         File folder = new File(AppConfig.externalStoragePath, "MyFonts");
         assertTrue(folder.mkdirs());
-        try (InputStream font = getClass().getResourceAsStream("/fonts/DejaVuSans.ttf")) {
+        try (InputStream font = getClass().getResourceAsStream("/testdata/DejaVuSans.ttf")) {
             Files.copy(font, new File(folder, "DejaVuSans.ttf").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         Files.write(new File(folder, "notes.txt").toPath(), "not a font".getBytes());

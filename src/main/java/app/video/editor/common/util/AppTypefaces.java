@@ -12,4 +12,6 @@ public class AppTypefaces extends AppConfig {
     public static Typeface titleFont = fontSerif;
     public static Typeface contentFont = fontDefault;
     public static Typeface boldFont = fontBoldSans;
+    public static Typeface titleTypeface = fontSerif;
+    public static Typeface numberTypeface = fontMono;
 }

@@ -11,7 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 
-import sticker.cutout.shape.lib.zoom.ZoomFactor;
+import sticker.cutout.shape.lib.ZoomFactor;
 
 /**
  * Brush that draws every stroke with one shared paint. Eraser mode swaps that paint's transfer

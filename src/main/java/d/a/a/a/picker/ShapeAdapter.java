@@ -18,7 +18,7 @@ import sticker.cutout.shape.lib.Ids;
 import sticker.cutout.shape.lib.Layouts;
 import d.a.a.a.resource.Res;
 import d.a.a.a.resource.ShapeResources;
-import sticker.cutout.shape.lib.screen.ScaleSizes;
+import sticker.cutout.shape.lib.ScaleSizes;
 
 /**
  * Shape picker list with one item per ShapeResources entry. The item at selectedPosition shows its

@@ -31,9 +31,11 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.elnoria.library.activity.RewardedActivity;
 
-import f.a.a.k_2;
-import f.a.a.z.b_2;
-import lib.ads.reward.config.AdUnit;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
+import app.ads.AdConfig.AdSlot;
 import app.logging.Logger;
 
 import app.core.AnimIds;
@@ -115,15 +117,15 @@ public class BannerTestActivity extends BaseActivity {
         // The callback re-parses the banner colour each time it is called. Color.parseColor throws
         // on an empty or malformed string, so getBackColor and getColor must hold valid colour
         // strings.
-        lottieAnimationView.i(new f.a.a.v.e_2("back", "**"), k_2.C, new f.a.a.z.e_2<ColorFilter>() {
+        lottieAnimationView.addValueCallback(new KeyPath("back", "**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<ColorFilter>() {
             @Override
-            public ColorFilter a(b_2<ColorFilter> frameInfo) {
+            public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                 return new PorterDuffColorFilter(Color.parseColor(banner.getBackColor()), PorterDuff.Mode.SRC_ATOP);
             }
         });
-        lottieAnimationView.i(new f.a.a.v.e_2("round", "**"), k_2.C, new f.a.a.z.e_2<ColorFilter>() {
+        lottieAnimationView.addValueCallback(new KeyPath("round", "**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<ColorFilter>() {
             @Override
-            public ColorFilter a(b_2<ColorFilter> frameInfo) {
+            public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                 return new PorterDuffColorFilter(Color.parseColor(banner.getColor()), PorterDuff.Mode.SRC_ATOP);
             }
         });
@@ -378,7 +380,7 @@ public class BannerTestActivity extends BaseActivity {
         if (FileDownloader.cloudEnabled) {
             try {
                 Intent intent = new Intent(this, RewardedActivity.class);
-                intent.putExtra("unit", AdUnit.Sticker);
+                intent.putExtra("unit", AdSlot.Sticker);
                 intent.putExtra("LoadText", getString(StringRes.loading_text));
                 // The download runs alongside the ad screen; the unlock itself waits for result
                 // 1004 in onActivityResult.

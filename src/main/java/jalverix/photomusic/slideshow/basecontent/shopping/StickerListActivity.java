@@ -39,7 +39,7 @@ import jalverix.photomusic.slideshow.baselibs.view.DragView;
 import jalverix.photomusic.slideshow.baselibs.view.MyTabLayout;
 
 import app.logging.Logger;
-import framework.remote.ads.units.AdUnit;
+import app.ads.AdConfig.AdSlot;
 import app.core.AnimIds;
 import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
@@ -641,7 +641,7 @@ public class StickerListActivity extends BaseActivity {
         ) {
             try {
                 Intent intent = new Intent(this, RewardedActivity.class);
-                intent.putExtra("unit", AdUnit.Sticker);
+                intent.putExtra("unit", AdSlot.Sticker);
                 intent.putExtra("LoadText", getString(StringRes.adLoadingText));
                 startActivityForResult(intent, 1004);
                 loadSticker(true,stickerBeans.get(currentPosition), currentPosition);
@@ -660,13 +660,13 @@ public class StickerListActivity extends BaseActivity {
     public final boolean isFileMissing(NewBannerBean stickerBean) {
         boolean exists;
         if (stickerBean.getGroup().equals("playSticker")) {
-            exists = new File(AppConfig.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getIcon_temp() + File.separator
+            exists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + stickerBean.getIcon_temp() + File.separator
                     + "1" + stickerBean.getImgType()).exists();
             Logger.log("是否存在 " + exists);
-            Logger.log("是否存在 " + AppConfig.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getIcon_temp() + File.separator
+            Logger.log("是否存在 " + AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + stickerBean.getIcon_temp() + File.separator
                     + "1" + stickerBean.getImgType());
         } else {
-            exists = new File(AppConfig.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getIcon_temp() + File.separator
+            exists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + stickerBean.getIcon_temp() + File.separator
                     + "1" + stickerBean.getImgType()).exists();
         }
         return !exists;
@@ -678,10 +678,10 @@ public class StickerListActivity extends BaseActivity {
      */
     public final boolean isNotDownloaded(NewBannerBean stickerBean) {
         if (stickerBean.isGif()) {
-            return !new File(AppConfig.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getOnly() + File.separator
+            return !new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + stickerBean.getOnly() + File.separator
                     + stickerBean.getOnly() + ".zip").exists();
         }
-        return !new File(AppConfig.sdCardPath + FileDownloader.resourceRootDirPath + "stickers/" + stickerBean.getOnly() + File.separator
+        return !new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + stickerBean.getOnly() + File.separator
                 + stickerBean.getNumber() + stickerBean.getImgType()).exists();
     }
 
@@ -851,7 +851,7 @@ public class StickerListActivity extends BaseActivity {
 
             });
             // The listener is set before this call so the result is not missed.
-            create.cdnPrefix(bannerItem.getLayoutBannerOnline());
+            create.resolveUrl(bannerItem.getLayoutBannerOnline());
         }
     }
 }

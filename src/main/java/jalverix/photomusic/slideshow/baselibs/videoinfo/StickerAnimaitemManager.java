@@ -129,6 +129,16 @@ public class StickerAnimaitemManager {
         return lists;
     }
 
+    /** type is ignored: stickers have one catalog here. The live list is returned. */
+    public static ArrayList<Integer> getimages(int type) {
+        return getManager().animationsticker;
+    }
+
+    /** type is ignored: stickers have one catalog here. pos indexes the catalog directly. */
+    public static int gettag(int type, int pos) {
+        return getManager().getLists().get(pos).getTag();
+    }
+
     public AnimItem gettag(int tag) {
         if(tag < 0){
             return null;

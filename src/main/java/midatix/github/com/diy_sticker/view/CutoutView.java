@@ -42,9 +42,9 @@ import d.a.a.a.draw.Stroke;
 
 import lib.base.common.core.util.BitmapLoader;
 import lib.base.common.core.util.DisplayUtils;
-import lib.base.common.core.util.ScaleSizes;
+import sticker.cutout.shape.lib.ScaleSizes;
 
-import lib.base.common.core.shape.ZoomFactor;
+import sticker.cutout.shape.lib.ZoomFactor;
 import lib.base.common.core.shape.svg.SvgPathParser;
 
 import org.w3c.dom.Document;
@@ -1552,7 +1552,7 @@ public class CutoutView extends s_2 {
         initPaints();
         initPaths();
         int screenWidth = DisplayUtils.screenWidth(getContext())/3;
-        cornerIcon=getResources().getDrawable(ResourceIds.resourceId);//获取图标
+        cornerIcon=getResources().getDrawable(ResourceIds.cornerHandle);//获取图标
         startBitmap= BitmapFactory.decodeResource(getResources(), ToolIcons.startIcon);
         midBitmap= BitmapFactory.decodeResource(getResources(), ToolIcons.midIcon);
         rotateBitmap = BitmapFactory.decodeResource(getResources(), ToolIcons.midIcon);

@@ -20,8 +20,8 @@ import gesture.MoveGestureDetector;
 import app.core.IdRes;
 import app.core.LayoutRes;
 
-import resource.util.DisplayUtils;
-import resource.util.ScaleSizes;
+import lib.base.common.core.util.DisplayUtils;
+import sticker.cutout.shape.lib.ScaleSizes;
 
 import app.logging.Logger;
 
@@ -124,7 +124,7 @@ public class NewShapeLayout extends RelativeLayout {
         cropView.setCropMode(CropImageView.CropMode.FREE);
         cropView.setGuideShowMode(CropImageView.ShowMode.SHOW_ON_TOUCH);
         // Touches on the shape view are routed back here to pan the whole layout.
-        shapeView.setTouch(new ShapeView.TouchCallback() {
+        shapeView.setTouch(new ShapeView.TouchListener() {
             @Override
             public void onTouch(MotionEvent p1) {
                 handleTouch(p1);
@@ -165,7 +165,7 @@ public class NewShapeLayout extends RelativeLayout {
                 int left = margin;
                 int top = (cutoutBgView.getHeight() - cutoutBgView.getDrawHeight()) / 2;
                 canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(left, top, left + cutoutBgView.getDrawWidth(), top + cutoutBgView.getDrawHeight()), null);
-                result = shapeView.cutBitmap(rawBitmap, new Matrix(), null, cutoutBgView.getWidth(), cutoutBgView.getHeight());
+                result = shapeView.clipBitmapByPath(rawBitmap, new Matrix(), null, cutoutBgView.getWidth(), cutoutBgView.getHeight());
                 // The path is read after the cut so it matches the returned bitmap.
                 path = shapeView.getPath();
             }
@@ -219,34 +219,34 @@ public class NewShapeLayout extends RelativeLayout {
                 }
             });
         }
-        shapeView.setEditMode(mode, maskEditMode);
+        shapeView.setShape(mode, maskEditMode);
     }
 
     public void setDraw(boolean draw) {
         shapeView.setDraw(draw);
     }
 
-    public void setDrawStartPointListener(ShapeView.DrawStartPointListener drawStartPointListener) {
+    public void setDrawStartPointListener(ShapeView.OnDrawStartListener drawStartPointListener) {
         if (shapeView != null) {
             shapeView.setDrawStartPointListener(drawStartPointListener);
         }
     }
 
     public void setLocationParam(Activity activity) {
-        shapeView.setLocationParam(activity, getLocation());
+        shapeView.setActivityLocation(activity, getLocation());
     }
 
     public void setMaskBitmap(Bitmap maskBitmap) {
         shapeView.setMaskBitmap(maskBitmap);
     }
 
-    public void setOnPointerMoveListener(ShapeView.OnPointerMoveListener onPointerMoveListener) {
+    public void setOnPointerMoveListener(ShapeView.PointerMoveListener onPointerMoveListener) {
         if (shapeView != null) {
             shapeView.setOnPointerMoveListener(onPointerMoveListener);
         }
     }
 
-    public class ScaleListener extends MoveGestureDetector.OnMoveGestureListener {
+    public class ScaleListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
         @Override
         public boolean onMove(MoveGestureDetector detector) {
             return super.onMove(detector);

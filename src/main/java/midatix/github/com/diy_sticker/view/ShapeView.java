@@ -29,11 +29,11 @@ import c.b.p.s_2;
 
 import app.logging.Logger;
 
-import base.lib.common.core.ImageIds;
+import lib.media.slideshow.base.ImageIds;
 import resource.ResourceIds;
-import base.lib.common.core.util.BitmapLoader;
-import base.lib.common.core.util.DisplayUtils;
-import base.lib.common.core.svg.parser.SvgPathParser;
+import lib.base.common.core.util.BitmapLoader;
+import lib.base.common.core.util.DisplayUtils;
+import lib.base.common.core.shape.svg.SvgPathParser;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -169,7 +169,7 @@ public class AddTextColorView extends RelativeLayout {
 
         topColorList = findViewById(ViewIds.topColorList);
         paletteList = findViewById(ViewIds.paletteList);
-        seekBar = findViewById(ViewIds.seekBar);
+        seekBar = findViewById(ViewIds.colorSeekBar);
         adjustView = findViewById(ViewIds.adjustView);
         colorPanel = findViewById(ViewIds.colorPanel);
         seekBar.setSeekBarName(StringRes.colorSeekBarName);

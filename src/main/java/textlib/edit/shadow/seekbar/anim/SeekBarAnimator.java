@@ -4,7 +4,8 @@ import mobi.alriro.lib.instatextview.textview.ShadowSeekBar;
 
 /**
  * Slides the thumb by offsetX over duration ms, one frame per post on the bar's handler, and ends
- * exactly on targetX with the bar's animating flag cleared.
+ * exactly on targetX with the bar's animating flag cleared. The bar only slides sideways, so
+ * offsetY is not used.
  */
 public class SeekBarAnimator implements Runnable {
     private static final long FRAME_MS = 16;
@@ -13,7 +14,6 @@ public class SeekBarAnimator implements Runnable {
     private final double duration;
     private final long startTime;
     private final float offsetX;
-    private final float offsetY;
     private final int targetX;
 
     public SeekBarAnimator(ShadowSeekBar bar, double duration, long startTime, float offsetX, float offsetY, int targetX) {
@@ -21,7 +21,6 @@ public class SeekBarAnimator implements Runnable {
         this.duration = duration;
         this.startTime = startTime;
         this.offsetX = offsetX;
-        this.offsetY = offsetY;
         this.targetX = targetX;
     }
 

@@ -249,10 +249,12 @@ public class AppLovinRewardedActivity extends Activity {
                 AppLog.log("AppLovin 播放完成缓存下一个广告");
             }
 
+            @Override
             public void onRewardedVideoStarted(final MaxAd ad) {
                 AppLog.log("AppLovin 视频开始播放");
             }
 
+            @Override
             public void onRewardedVideoCompleted(final MaxAd ad) {
                 AppLog.log("AppLovin 视频播放完成");
             }

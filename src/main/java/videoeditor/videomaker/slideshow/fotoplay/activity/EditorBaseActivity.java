@@ -23,14 +23,11 @@ import com.velvovan.yjvideolib.yjvideolib;
 import com.elnoria.library.activity.RewardedActivity;
 import java.util.ArrayList;
 import java.util.List;
-import app.logging.Logger;
-import ext.reward.ads.config.AdUnit;
 import app.recorder.RecordView;
 import app.core.Constants;
 import app.base.BaseActivity;
 import app.log.CrashLogger;
 import app.video.speed.VideoSpeedView;
-import slideshow.editor.core.base.stickerview.draw.StickerTimeline;
 import app.util3.AppConfig;
 import app.util3.BitmapAssets;
 import app.util3.BitmapCache;
@@ -85,7 +82,6 @@ import java.util.HashMap;
 import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import app.sticker.bitmap.StrokeTextView;
-import app.editor.modules.libs.sticker.item.StickerCanvas;
 import sticker.item.ViDataSticker;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameHisInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
@@ -97,7 +93,6 @@ import app.util3.BitmapGroupCache;
 import app.util3.BitmapMemoryCache;
 import app.util3.ResourceBitmapCache;
 import app.util3.ToastUtils;
-import app.util3.UriFileUtil;
 import android.graphics.BitmapFactory;
 import android.graphics.Movie;
 import android.graphics.RectF;
@@ -146,8 +141,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.ByteBuffer;
 import app.music.ui.EditBottomMenu;
-import app.cache.BitmapCache;
-import slideshow.lib.common.base.bitmap.BitmapSaver;
 import app.cache.ImageSaveListener;
 import app.download.FileDownloader;
 import app.config2.ImageLoader;
@@ -161,16 +154,17 @@ import app.music.ui.StickerAnimationPanel;
 import app.music.ui.StickerPagerPanel;
 import app.timeline.adjust.AudioItem;
 import app.timeline.adjust.OverlayItem;
-import app.libs.cache.ImageSaver;
 import app.cache.SimpleStringCache;
 import app.dialog.InputDialog;
-import app.debug.DebugLog;
-import app.sticker.item.StickerItem;
 import app.timeline.adjust.PlainOverlayItem;
 import app.timeline.adjust.StickerClip;
 import app.timeline.adjust.TimelineItem;
 import app.timeline.adjust.WaveformClip;
-import app.util3.HistoryStore;
+import app.logging.Logger;
+import app.ads.AdConfig;
+import app.util3.FilePaths;
+import app.util3.UriUtil;
+import app.cache.ImageSaver;
 
 /*
  * Base of the editor activity: holds the editor state and views, drives the
@@ -282,7 +276,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
     public float[] onmove_matrixvalue = new float[9];
     public int hisnum = 0;
     public boolean istest = false;
-    public String bigpicfile = Constants.basePath + "big";
+    public String bigpicfile = Constants.picPrefix + "big";
     public int picnum = 0;
     public int sktime = 0;
     public boolean bitready = false;
@@ -306,7 +300,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             // When not playing, the sticker timeline follows the bar's shown time instead of the
             // player.
             if (!isplay) {
-                StickerTimeline.setCurrentTime(myadjustbar.getShowtime());
+                StickerItem.setCurrentTime(myadjustbar.getShowtime());
             } else if (playedTime != -1) {
                 // In transition preview the time is clamped to trantime2 and only the shown time
                 // is updated, without a seek.
@@ -315,9 +309,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
                         playedTime = trantime2;
                     myadjustbar.setShowtimeOnly(playedTime);
                 } else {
-                    myadjustbar.seekTo(playedTime, false);
+                    myadjustbar.setProgress(playedTime, false);
                 }
-                StickerTimeline.setCurrentTime(playedTime);
+                StickerItem.setCurrentTime(playedTime);
             } else if (iscreate) {
                 if (animationViewtext != null && animationViewtext.getVisibility() == View.VISIBLE) {
                     setplay(false);
@@ -340,7 +334,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             if (surfaceView != null)
                 surfaceView.invalidate();
             if (watermarkshow != null)
-                watermarkshow.updateShowtime(myadjustbar.getShowtime());
+                watermarkshow.showTimedFrame(myadjustbar.getShowtime());
             if (isplay) {
                 // While a music item is being labelled, playback stops once the shown time reaches
                 // that item's end.
@@ -352,7 +346,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     setplay(false);
                     return;
                 }
-                StickerTimeline.isStopped = false;
+                StickerItem.paused = false;
                 // The transition preview ends at trantime2; there is no return, so the rest of
                 // this tick still runs. If the volume panel is open, the bar goes back to the
                 // selected picture's start.
@@ -360,7 +354,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     setplay(false);
                     if (editVideoVolume != null && editVideoVolume.getVisibility() == View.VISIBLE) {
                         if (picselitem != null)
-                            myadjustbar.seekTo((int) picselitem.getStartTime(), false);
+                            myadjustbar.setProgress((int) picselitem.getStartTime(), false);
                     }
                 }
                 if (mMusicLabellingView != null)
@@ -400,7 +394,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     hasplay = false;
                 }
             } else {
-                StickerTimeline.isStopped = true;
+                StickerItem.paused = true;
                 if (!isremovewatermark)
                     watermark.setVisibility(View.VISIBLE);
             }
@@ -436,8 +430,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
     public int oldAnimalTabTag = -1;
 
     public WaterMarkImageView watermarkshow;
-    public MMKV hissp = HistoryStore.getHistoryMmkv();
-    public View hisbackiv, hisll, hisgoiv;
+    public MMKV hissp = HistoryStore.getStore();
+    public View hisbackiv;
+    public View hisll;
+    public View hisgoiv;
     public View keyframeiv;
     public ImageView pro_alert_iv;
 
@@ -498,7 +494,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         if (!iscanclick(500))
             return;
         Intent data = new Intent(EditorBaseActivity.this, RewardedActivity.class);
-        data.putExtra("unit", AdUnit.Watermark);
+        data.putExtra("unit", AdConfig.AdSlot.Watermark);
         data.putExtra("LoadText", getString(R.string.loading_ad));
         EditorBaseActivity.this.startActivityForResult(data, 1003);
         setplay(false);
@@ -560,7 +556,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             return;
         Intent data = new Intent(EditorBaseActivity.this, RewardedActivity.class);
         if (requestCode == 1003) {
-            data.putExtra("unit", AdUnit.Watermark);
+            data.putExtra("unit", AdConfig.AdSlot.Watermark);
             data.putExtra("LoadText", getString(R.string.loading_ad));
             EditorBaseActivity.this.startActivityForResult(data, 1003);
             // Playback is paused before the rewarded activity takes over.
@@ -568,28 +564,28 @@ public abstract class EditorBaseActivity extends BaseActivity {
             CrashLogger.writeLog("editor-openwatermarkad");
             sendfirebase("unLockWatermark", "open");
         } else if (requestCode == 1006) {
-            data.putExtra("unit", AdUnit.TextToSpeech);
+            data.putExtra("unit", AdConfig.AdSlot.TextToSpeech);
             data.putExtra("LoadText", getString(R.string.loading_ad));
             EditorBaseActivity.this.startActivityForResult(data, 1006);
             setplay(false);
             CrashLogger.writeLog("editor-open_speech_ad");
             sendfirebase("unLockAd", "open_speech_ad");
         } else if (requestCode == 1007) {
-            data.putExtra("unit", AdUnit.UnlockOnce);
+            data.putExtra("unit", AdConfig.AdSlot.UnlockOnce);
             data.putExtra("LoadText", getString(R.string.loading_ad));
             EditorBaseActivity.this.startActivityForResult(data, 1007);
             setplay(false);
             CrashLogger.writeLog("editor-open_tran_ad");
             sendfirebase("unLockAd", "open_tran_ad");
         } else if (requestCode == 1008) {
-            data.putExtra("unit", AdUnit.UnlockOnce);
+            data.putExtra("unit", AdConfig.AdSlot.UnlockOnce);
             data.putExtra("LoadText", getString(R.string.loading_ad));
             EditorBaseActivity.this.startActivityForResult(data, 1008);
             setplay(false);
             CrashLogger.writeLog("editor-open_effect_ad");
             sendfirebase("unLockAd", "open_effect_ad");
         } else if (requestCode == 1009) {
-            data.putExtra("unit", AdUnit.UnlockOnce);
+            data.putExtra("unit", AdConfig.AdSlot.UnlockOnce);
             data.putExtra("LoadText", getString(R.string.loading_ad));
             EditorBaseActivity.this.startActivityForResult(data, 1009);
             setplay(false);
@@ -649,39 +645,39 @@ public abstract class EditorBaseActivity extends BaseActivity {
             // Slot 2 is cached at its original size; every other asset is cached scaled.
             if (slot != 2) {
                 returnBit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
-                BitmapFileCache.saveBitmap(Constants.materialPrefix + slot, returnBit);
-                BitmapCache.putBitmap(Constants.materialPrefix + slot, returnBit);
+                BitmapFileCache.saveBitmap(Constants.coverPhotoplayKey + slot, returnBit);
+                BitmapCache.putBitmap(Constants.coverPhotoplayKey + slot, returnBit);
             } else {
                 returnBit = bit;
-                BitmapFileCache.saveBitmap(Constants.materialPrefix + slot, returnBit);
-                BitmapCache.putBitmap(Constants.materialPrefix + slot, returnBit);
+                BitmapFileCache.saveBitmap(Constants.coverPhotoplayKey + slot, returnBit);
+                BitmapCache.putBitmap(Constants.coverPhotoplayKey + slot, returnBit);
             }
         } else {
             Bitmap mBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(mBitmap);
             canvas.drawColor(slot == 2 ? Color.BLACK : Color.WHITE);
-            BitmapFileCache.saveBitmap(Constants.materialPrefix + slot, mBitmap);
-            BitmapCache.putBitmap(Constants.materialPrefix + slot, mBitmap);
+            BitmapFileCache.saveBitmap(Constants.coverPhotoplayKey + slot, mBitmap);
+            BitmapCache.putBitmap(Constants.coverPhotoplayKey + slot, mBitmap);
         }
 
         // The position's background key points at the cached bitmap, which is stored under
         // materialPrefix + slot in both the file cache and the memory cache.
-        Constants.bgKeys[position] = Constants.materialPrefix + slot;
+        Constants.stringsSecond[position] = Constants.coverPhotoplayKey + slot;
 
         // Slots 0 to 3 are flat backgrounds: alpha 0, and slots 1 to 3 also set a color while slot
         // 0 keeps the current one. Higher slots use the bitmap with alpha 1 and are saved locally.
         if (slot < 4) {
             if (slot == 1) {
-                Constants.bgColors[position] = "#ffffffff";
+                Constants.stringsFirst[position] = "#ffffffff";
             } else if (slot == 2) {
-                Constants.bgColors[position] = "#ff000000";
+                Constants.stringsFirst[position] = "#ff000000";
             } else if (slot == 3) {
-                Constants.bgColors[position] = "#00000000";
+                Constants.stringsFirst[position] = "#00000000";
             }
-            Constants.bgAlphas[position] = 0f;
+            Constants.floatsFirst[position] = 0f;
             getbit(position + 1);
         } else {
-            Constants.bgAlphas[position] = 1f;
+            Constants.floatsFirst[position] = 1f;
             matersavelocal(bit, slot, position);
         }
     }
@@ -790,9 +786,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * then switched off.
      */
     private void finishAddOperation() {
-        if(Constants.addedItems!=null){
-            CrashLogger.writeLog("addover"+ Arrays.toString(Constants.addedItems.toArray()));
-            Constants.addedItems.clear();
+        if(Constants.itemList!=null){
+            CrashLogger.writeLog("addover"+ Arrays.toString(Constants.itemList.toArray()));
+            Constants.itemList.clear();
         }
         if (GalleryActivity.beans != null) {
             GalleryActivity.beans.clear();
@@ -889,7 +885,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     if (GalleryActivity.beans.size() == 0) {
                         return;
                     }
-                    vd1 = myadjustbar.getSelPipItem().getPipData();
+                    vd1 = myadjustbar.getSelPipItem().getData();
                 } else {
                     return;
                 }
@@ -913,29 +909,29 @@ public abstract class EditorBaseActivity extends BaseActivity {
         // non-picture-in-picture path.
         String picsavelocal = updataoutinfo();
         vd1.setPip(galleryInfoBean.isPip());
-        vd1.setUri(Constants.uriArray[0]);
-        vd1.setUri2(Constants.uri2Array[0]);
+        vd1.setUri(Constants.stringsFirst[0]);
+        vd1.setUri2(Constants.stringsSecond[0]);
         vd1.setLocaluri(galleryInfoBean.getPath());
         vd1.setType(1);
-        vd1.setBitscale(Constants.bitScaleArray[0]);
-        vd1.setImagerotate(Constants.imageRotateArray[0]);
-        vd1.setShowcenterx(StickerCanvas.centerX / 2);
-        vd1.setShowcentery(StickerCanvas.centerY / 2);
+        vd1.setBitscale(Constants.floatsFirst[0]);
+        vd1.setImagerotate(Constants.floatsSecond[0]);
+        vd1.setShowcenterx(StickerItem.centerX / 2);
+        vd1.setShowcentery(StickerItem.centerY / 2);
         vd1.setRotate(0);
         vd1.setError(false);
 
         // Fits the picture inside the canvas box while keeping its aspect ratio. For example,
         // centerX 1080 and centerY 1920 give scs 0.5625. A ratio of 1.0 then gives width 1080 and
         // height 1920 × 0.5625 = 1080. A ratio of 0 leaves the previous size unchanged.
-        float scs = (float) StickerCanvas.centerX / StickerCanvas.centerY;
-        if (Constants.bitScaleArray[0]!= 0) {
-            if (Constants.bitScaleArray[0] >= scs) {
-                vd1.setShowwidth(StickerCanvas.centerX);
+        float scs = (float) StickerItem.centerX / StickerItem.centerY;
+        if (Constants.floatsFirst[0]!= 0) {
+            if (Constants.floatsFirst[0] >= scs) {
+                vd1.setShowwidth(StickerItem.centerX);
 
-                vd1.setShowheight(StickerCanvas.centerY * (scs / Constants.bitScaleArray[0]));
+                vd1.setShowheight(StickerItem.centerY * (scs / Constants.floatsFirst[0]));
             } else {
-                vd1.setShowheight(StickerCanvas.centerY);
-                vd1.setShowwidth(StickerCanvas.centerX * (Constants.bitScaleArray[0] / scs));
+                vd1.setShowheight(StickerItem.centerY);
+                vd1.setShowwidth(StickerItem.centerX * (Constants.floatsFirst[0] / scs));
             }
         }
         if (galleryInfoBean.isPip()) {
@@ -1007,11 +1003,11 @@ public abstract class EditorBaseActivity extends BaseActivity {
         // history entry built from the current pips list.
         if (!galleryInfoBean.isPip()) {
             picselitem.reset();
-            myadjustbar.refreshItems();
+            myadjustbar.recalcTimeline();
             Logger.log(AppConfig.pendingRetryCount);
             CrashLogger.writeLog("replace pip , isVideo "+vd1.getIsvideo()+", path : "+vd1.getLocaluri());
         } else {
-            myadjustbar.getSelPipItem().clearPendingLoad();
+            myadjustbar.getSelPipItem().reload();
             addhistory(8, AppConfig.gson.toJson(pips), R.string.replace);
         }
         myadjustbar.invalidate();
@@ -1133,7 +1129,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 finish();
                 return true;
             }
-            String filePath = UriFileUtil.getFilePathByUri(this, uri);
+            String filePath = FilePaths.getPathFromUri(this, uri);
             if (TextUtils.isEmpty(filePath)) {
                 ToastUtils.showShortResource(R.string.warning_no_image);
                 CrashLogger.writeLog("addIntentVideo filePathByUri == null");
@@ -1412,7 +1408,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             noselectsticker();
             GifSticker gifsticker = new GifSticker(mvi, width, height);
             gifsticker.setListener(picmove);
-            gifsticker.setAnimated(true);
+            gifsticker.setFlag(true);
             gifsticker.loadMovie(g);
             Matrix moveMatrix = new Matrix();
             Matrix matrix = new Matrix();
@@ -1451,7 +1447,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             float[] valuet = new float[9];
             tsticker.getTransformMatrix().lastPanTransform.getValues(valuet);
             tsticker.getSticker().getSticker().setValuet(valuet);
-            myadjustbar.addStickerTrack(mvi);
+            myadjustbar.addSticker(mvi);
             // The whole stickers list, including the new gif, is serialised now, before the post.
             addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
             resetstickerinfo(tsticker, -1);
@@ -1622,7 +1618,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
         resetstickerinfo(tsticker, -1);
 
-        myadjustbar.addSticker(sticker, !highdefination);
+        myadjustbar.onStickerAdded(sticker, !highdefination);
 
         // With addsticker false the sticker is only attached to the canvas and timeline, and a
         // sub-1 size is logged.
@@ -1704,40 +1700,40 @@ public abstract class EditorBaseActivity extends BaseActivity {
         for (int i = 0; i < GalleryActivity.beans.size(); i++) {
             GalleryInfoBean bean = GalleryActivity.beans.get(i);
             if (bean.isIsimg() ) {
-                if (TextUtils.isEmpty(Constants.uri2s[i])
-                        || TextUtils.isEmpty(Constants.uris[i])) {
+                if (TextUtils.isEmpty(Constants.stringsSecond[i])
+                        || TextUtils.isEmpty(Constants.stringsFirst[i])) {
                     continue;
                 }
 
             }
-            if (Constants.uris.length <= i || Constants.uri2s.length <= i) {
+            if (Constants.stringsFirst.length <= i || Constants.stringsSecond.length <= i) {
                 break;
             }
             ViData viData = new ViData();
-            viData.setUri(Constants.uris[i]);
-            viData.setUri2(Constants.uri2s[i]);
+            viData.setUri(Constants.stringsFirst[i]);
+            viData.setUri2(Constants.stringsSecond[i]);
             viData.setLocaluri(bean.getPath());
             viData.setType(1);
             viData.setPip(bean.isPip());
             viData.setShowcenterx((int) width / 2);
             viData.setShowcentery((int) height / 2);
-            viData.setBitscale(Constants.bitScales[i]);
-            viData.setImagerotate(Constants.imageRotates[i]);
+            viData.setBitscale(Constants.floatsFirst[i]);
+            viData.setImagerotate(Constants.floatsSecond[i]);
             Logger.log("info.isMute " + info.isMute());
             viData.setMute(info.isMute());
 
-            if (Constants.bitScales[i] != 0) {
+            if (Constants.floatsFirst[i] != 0) {
                 // bitScales is compared with width / height, so the media is fitted inside the
                 // canvas. Example: canvas 1080x1920 (0.5625) with ratio 1.0 gives 1080x1080. A
                 // ratio of 0 leaves the show size unset.
-                if (Constants.bitScales[i] >= rectbfscale) {
+                if (Constants.floatsFirst[i] >= rectbfscale) {
                     viData.setShowwidth(width);
                     viData.setShowheight((rectbfscale / Constants.
-                            bitScales[i]
+                            floatsFirst[i]
                             * height));
                 } else {
                     viData.setShowheight(height);
-                    viData.setShowwidth((Constants.bitScales[i]
+                    viData.setShowwidth((Constants.floatsFirst[i]
                             / rectbfscale
                             * width));
                 }
@@ -1756,7 +1752,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     // maxDurationLimit, but is forced to pendingRetryCount when that sum passes
                     // it.
                     viData.setStarttime(myadjustbar.getShowtime());
-                    int right = myadjustbar.dragEndX(viData.getStarttime());
+                    int right = myadjustbar.nextTimeAfter(viData.getStarttime());
                     int temp = myadjustbar.getShowtime() + AppConfig.maxDurationLimit;
                     if (temp <= right) {
                         right = temp;
@@ -1778,7 +1774,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 int duration = stopTimeExt - timeExt;
                 if (bean.isPip()) {
                     viData.setStarttime(myadjustbar.getShowtime());
-                    int right = myadjustbar.dragEndX(viData.getStarttime());
+                    int right = myadjustbar.nextTimeAfter(viData.getStarttime());
                     int temp = myadjustbar.getShowtime() + duration;
                     if (temp > right) {
                         temp = right;
@@ -1843,7 +1839,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
         if (adddatas != null && adddatas.size() > 0) {
             datas.addAll(addIndex, adddatas);
-            myadjustbar.insertItems(addIndex,
+            myadjustbar.insertPics(addIndex,
                     items);
             info.setDatalist(datas);
             autoSetMusicEndTime(te);
@@ -1872,7 +1868,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
     /**
      * Only tracks ending at or after showtime minus 500 ms are reset. The new stop time is
-     * videotime + (musiclength - startAudioTime), capped at AppConfig.pendingRetryCount; e.g. 2000
+     * videotime + (musiclength - startAudioTime), capped at BaseUtil.pendingRetryCount; e.g. 2000
      * + (10000 - 3000) = 9000, or 8000 if the cap is 8000.
      */
     public void autoSetMusicEndTime(int showtime) {
@@ -1906,9 +1902,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
             // The file index is picnum + pos, e.g. picnum 3 and pos 2 give index 5, so new
             // pictures do not overwrite earlier ones; pos must be a valid index into
-            // Constants.picPaths.
-            String filepath = histagfile + Constants.picNamePrefix + (picnum + pos) + Constants.picNameSuffix;
-            Constants.picPaths[pos] = filepath;
+            // Constants.stringsSecond.
+            String filepath = histagfile + Constants.picPrefix + (picnum + pos) + Constants.picExtension;
+            Constants.stringsSecond[pos] = filepath;
             StringCache.putSecondary(addr, filepath);
 
             BitmapCache.putBitmap(filepath, bmp);
@@ -1936,7 +1932,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             sb.setLength(0);
             // A failed slot still gets a path and a scale: the image header size if it can be
             // read, otherwise 1 by 1.
-            Constants.picPaths[pos] = "zhanwei_error";
+            Constants.stringsSecond[pos] = "zhanwei_error";
             int[] wh = BitmapAssets.getImageSize(addr);
             if (wh != null) {
                 setbitscale(pos, wh[0], wh[1]);
@@ -1965,7 +1961,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * @return 没有播放到最后一秒
      */
     public boolean canaddeffect() {
-        // True only with more than 1000 ms left before AppConfig.pendingRetryCount; e.g. a limit of
+        // True only with more than 1000 ms left before BaseUtil.pendingRetryCount; e.g. a limit of
         // 10000 and showtime 9100 leave 900, so false.
         if (AppConfig.pendingRetryCount - myadjustbar.getShowtime() > 1000 && myadjustbar.hasPicItems()) {
 
@@ -1979,7 +1975,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * Same 1000 ms margin as canaddeffect, plus free overlay time on the timeline.
      */
     public boolean canaddPip() {
-        if (AppConfig.pendingRetryCount - myadjustbar.getShowtime() > 1000 && myadjustbar.hasFreeOverlayTime()) {
+        if (AppConfig.pendingRetryCount - myadjustbar.getShowtime() > 1000 && myadjustbar.canAddLayer()) {
             return true;
         } else {
             return false;
@@ -2516,7 +2512,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 			}
 		}
 
-		// After this check, totallength always equals AppConfig.pendingRetryCount.
+		// After this check, totallength always equals BaseUtil.pendingRetryCount.
 		if (info.getTotallength() == 0
 				|| info.getTotallength() != AppConfig.pendingRetryCount) {
 			info.setTotallength(AppConfig.pendingRetryCount);
@@ -2637,7 +2633,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
 		// 水印（转成贴纸内完成）
 		if (!isremovewatermark && watermarkshow.getBitmaps() != null) {
-			ArrayList<Bitmap> wlist = ArrayUtils.toArrayList(watermarkshow.getBitmaps());
+			ArrayList<String> wlist = ArrayUtils.toArrayList(watermarkshow.getBitmaps());
 			waterSticker = new ViSticker();
 			waterSticker.setUrilist(Easyuri.getlist(wlist, watermarkshow.getStart()));
 			waterSticker.setStarttime(0);
@@ -2775,7 +2771,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 		showAlertLoadDialog(getString(R.string.draft_saving));
 		VideoThumbs.stopRequested = true;
 		AppConfig.appContext = getApplicationContext();
-		BitmapGroupCache.setCurrent(null);
+		BitmapGroupCache.setListener(null);
 		if (recorderView != null) {
 			recorderView.release();
 		}
@@ -3015,8 +3011,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
             if(surfaceView==null){
                 surfaceView=findViewById(R.id.stickerview);
             }
-            surfaceView.refreshStickers();
-            myadjustbar.refreshStickers();
+            surfaceView.resetStickers();
+            myadjustbar.invalidate();
             if(viSticker!=null){
                 viSticker.setTextInfoBean(textInfoBean);
                 viSticker.setWidth(textInfoBean.width);
@@ -3060,7 +3056,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
     }
 
     /**
-     * Walks GalleryActivity.beans from pos, filling Constants.rotations, imagePaths and the scale
+     * Walks GalleryActivity.beans from pos, filling Constants.floatsSecond, imagePaths and the scale
      * for each item. Synchronous cases recurse straight to pos + 1; the others continue through
      * bit2Crop, readnext or addmater. Past the last item it clears Glide's and BitmapCache's
      * memory, then hands off to addpics, else replacepics, else setscale(false) plus addover.
@@ -3070,7 +3066,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         if(pos>=GalleryActivity.beans.size()){
             //加载完成
             Glide.get(getApplicationContext()).clearMemory();
-            BitmapCache.clear2();
+            app.cache.BitmapCache.clear2();
             if(picisadd){
                 CrashLogger.writeLog("getbit:  end to addpics");
                 addpics();
@@ -3089,11 +3085,11 @@ public abstract class EditorBaseActivity extends BaseActivity {
             //视频 不需要截取
             String path=GalleryActivity.beans.get(pos).getPath();
             GalleryInfoBean bean=GalleryActivity.beans.get(pos);
-            Constants.rotations[pos]=bean.getRoate();
+            Constants.floatsSecond[pos]=bean.getRoate();
             if(bean.getWidth()!=0&&bean.getHeight()!=0){
                 // A 90 or 270 degree rotation swaps the sides: a 1920x1080 video at 90 degrees is
                 // scaled as 1080x1920.
-                if (Constants.rotations[pos]%180==0) {
+                if (Constants.floatsSecond[pos]%180==0) {
                     //扭曲后是 sourcewidth is width
                     setbitscale(pos, bean.getWidth(), bean.getHeight());
                 } else {
@@ -3101,29 +3097,29 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     setbitscale(pos, bean.getHeight(), bean.getWidth());
                 }
             }
-            Constants.imagePaths[pos] = path;
+            Constants.stringsSecond[pos] = path;
             getbit(pos+1);
         }else{
             // The walk does not recurse from here; it goes on only through addmater.
             if(GalleryActivity.beans.get(pos).getPath().startsWith("file:///android_asset/")){
                 addmater(GalleryActivity.beans.get(pos).getPath(),pos);
-                Constants.rotations[pos] = 0;
+                Constants.floatsSecond[pos] = 0;
                 return;
             }
-            String parse=Constants.savedPaths[pos];
+            String parse=Constants.stringsFirst[pos];
             // An item with no saved path is reported and gets a null image path, and the walk
             // skips to the next one.
             if(TextUtils.isEmpty(parse)){
                 errortoast("TextUtils.isEmpty(parse)"+pos,errorclick);
                 CrashLogger.writeLog("TextUtils.isEmpty(parse)"+pos);
-                Constants.imagePaths[pos] = null;
+                Constants.stringsSecond[pos] = null;
                 getbit(pos+1);
                 return;
             }
             // Paths starting with "#" are solid colours, scaled as 1x1 with no rotation.
             if(parse.startsWith("#")){
                 //纯色图
-                Constants.rotations[pos] = 0;
+                Constants.floatsSecond[pos] = 0;
                 setbitscale(pos,1,1);
                 // On the last item this runs the same hand-off as the end-of-list branch directly,
                 // but without the Glide and BitmapCache clears.
@@ -3144,7 +3140,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     }
                 }
             }else{
-                Constants.rotations[pos] = BitmapAssets.getRotation(parse);
+                Constants.floatsSecond[pos] = BitmapAssets.getRotation(parse);
                 //不为空
                 if(StringCache.containsSecondary(parse)){
                     String scropparse= StringCache.getSecondary(parse);
@@ -3152,9 +3148,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     if (TextUtils.isEmpty(scropparse)) {
                         //不加载剪切后的图
                     } else {
-                        Constants.imagePaths[pos] = scropparse;
-                        if (BitmapCache.getCache().containsKey(GalleryActivity.beans.get(pos).getPath())) {
-                            Bitmap b1 = BitmapCache.getCache().get(GalleryActivity.beans.get(pos).getPath());
+                        Constants.stringsSecond[pos] = scropparse;
+                        if (app.cache.BitmapCache.getCache().containsKey(GalleryActivity.beans.get(pos).getPath())) {
+                            Bitmap b1 = app.cache.BitmapCache.getCache().get(GalleryActivity.beans.get(pos).getPath());
                             if (b1 != null && !b1.isRecycled()) {
                                 setbitscale(pos, b1.getWidth(), b1.getHeight());
                             }
@@ -3163,7 +3159,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                             if (size != null) {
                                 // File sizes are swapped for 90 or 270 degree rotations, as for
                                 // videos. If they cannot be read, the scale falls back to 1x1.
-                                if (Constants.rotations[pos] % 180 != 0) {
+                                if (Constants.floatsSecond[pos] % 180 != 0) {
                                     setbitscale(pos, size[1], size[0]);
                                 } else {
                                     setbitscale(pos, size[0], size[1]);
@@ -3179,8 +3175,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
                 // A cached bitmap is cropped directly. A recycled or null one is logged, and the
                 // image is loaded again below.
-                if (BitmapCache.getCache().containsKey(GalleryActivity.beans.get(pos).getPath())) {
-                    Bitmap b = BitmapCache.getCache().get(GalleryActivity.beans.get(pos).getPath());
+                if (app.cache.BitmapCache.getCache().containsKey(GalleryActivity.beans.get(pos).getPath())) {
+                    Bitmap b = app.cache.BitmapCache.getCache().get(GalleryActivity.beans.get(pos).getPath());
                     if (b != null && !b.isRecycled()) {
                         CrashLogger.writeLog("getbit GallerySelBit");
                         bit2Crop(b,pos,parse);
@@ -3253,10 +3249,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     errortoast(sb.toString(),errorclick);
                     // sb is a shared field, so it is emptied after each message.
                     sb.setLength(0);
-                    Constants.imagePaths[pos] = "zhanwei_error";
+                    Constants.stringsSecond[pos] = "zhanwei_error";
                     // The last item does not get its URL copied into savedPaths.
                     if(pos<GalleryActivity.beans.size()-1){
-                        Constants.savedPaths[pos] = GalleryActivity.beans.get(pos).getPath();
+                        Constants.stringsFirst[pos] = GalleryActivity.beans.get(pos).getPath();
                     }
                     setbitscale(pos,1,1);
                     readbit(pos+1);
@@ -3353,11 +3349,11 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * give the same name.
      */
     public void matersavelocal(Bitmap b, int maxImageSize, int pos) {
-        String photoname = Constants.materialPrefix +maxImageSize + Constants.materialExt;
+        String photoname = Constants.coverPhotoplayKey +maxImageSize + Constants.jpgExt;
         ImageSaveListener imageSaveListener = new ImageSaveListener() {
             @Override
             public void onSaveDone(String resultPath, Uri resultUri) {
-                Constants.savedPaths[pos] = getlocalpath(photoname);
+                Constants.stringsFirst[pos] = getlocalpath(photoname);
                 getbit(pos + 1);
             }
 
@@ -3368,7 +3364,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 getbit(pos + 1);
             }
         };
-        BitmapSaver.saveBitmap(this, b, BitmapFileCache.getPhotoDir(), photoname, Bitmap.CompressFormat.JPEG, imageSaveListener);
+        ImageSaver.save(this, b, BitmapFileCache.getPhotoDir(), photoname, Bitmap.CompressFormat.JPEG, imageSaveListener);
     }
     /**
      * Copies the audio of videopath between starttimes and endtime, in milliseconds, into an
@@ -3521,7 +3517,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 surfaceView=findViewById(R.id.stickerview);
             }
             if(surfaceView.getImageTransformPanel()!=null) {
-                surfaceView.getImageTransformPanel().setSelectedSticker(null);
+                surfaceView.getImageTransformPanel().setSprite(null);
                 surfaceView.invalidate();
             }
             if(addStickerView!=null){
@@ -3610,20 +3606,20 @@ public abstract class EditorBaseActivity extends BaseActivity {
             showLoadDialog("");
             CrashLogger.writeLog("readbit:  starpicisrepalcet");
         }
-        // Bounded by both lengths, so neither Constants.paths nor beans can be indexed past its
+        // Bounded by both lengths, so neither Constants.stringsFirst nor beans can be indexed past its
         // end when their sizes differ.
-        for (int i2 = i; i2 < Math.min(Constants.paths.length, GalleryActivity.beans.size()); i2++) {
+        for (int i2 = i; i2 < Math.min(Constants.stringsFirst.length, GalleryActivity.beans.size()); i2++) {
             if (!GalleryActivity.beans.get(i2).isIsimg()) {
                 GalleryInfoBean bean = GalleryActivity.beans.get(i2);
-                Constants.paths[i2] = bean.getPath();
+                Constants.stringsFirst[i2] = bean.getPath();
                 CrashLogger.writeLog("readbit:  video pos === " + i2);
             } else if (GalleryActivity.beans.get(i2).getPath().startsWith("file:///android_asset/")) {
                 CrashLogger.writeLog("readbit:  assets pos === " + i2);
-                Constants.paths[i2] = GalleryActivity.beans.get(i2).getPath().replace("file:///android_asset/", "");
+                Constants.stringsFirst[i2] = GalleryActivity.beans.get(i2).getPath().replace("file:///android_asset/", "");
             } else if (GalleryActivity.beans.get(i2).getPath().contains(BitmapFileCache.photoDir) && !GalleryActivity.beans.get(i2).getPath().contains("cover")) {
                 String string = AppConfig.settingsStore.getString(GalleryActivity.beans.get(i2).getPath(), "");
                 if (!TextUtils.isEmpty(string)) {
-                    Constants.paths[i2] = string;
+                    Constants.stringsFirst[i2] = string;
                 } else {
                     getgooglebit(i2);
                 }
@@ -3642,7 +3638,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     file = getfile(GalleryActivity.beans.get(i2).getPath());
                 }
                 if (file == null || !file.exists()) {
-                    file = UriFileUtil.getFileFromUri(getApplicationContext(), Uri.parse(GalleryActivity.beans.get(i2).getPath()));
+                    file = UriUtil.getFile(getApplicationContext(), Uri.parse(GalleryActivity.beans.get(i2).getPath()));
                 }
                 if (file == null) {
                     CrashLogger.writeLog("readbit:  googlebit pos === " + i2);
@@ -3664,10 +3660,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 // Copies the cache entry to the file path before the bean's path is overwritten on
                 // the next line. Reversing the two lines would lose the old key, and the cached
                 // data would no longer be reachable under the new path.
-                BitmapCache.copyEntry(GalleryActivity.beans.get(i2).getPath(), file.getAbsolutePath());
+                app.cache.BitmapCache.copyEntry(GalleryActivity.beans.get(i2).getPath(), file.getAbsolutePath());
                 GalleryActivity.beans.get(i2).setPath(file.getAbsolutePath());
                 String absolutePath = file.getAbsolutePath();
-                Constants.paths[i2] = absolutePath;
+                Constants.stringsFirst[i2] = absolutePath;
             }
         }
         AppConfig.settingsStore.getString(GalleryActivity.localfile, AppConfig.gson.toJson(GalleryActivity.beans));
@@ -3681,7 +3677,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             getbit(i + 1);
         } else {
             Glide.get(getApplicationContext()).clearMemory();
-            BitmapCache.clearAll();
+            app.cache.BitmapCache.clear2();
             if (picisadd) {
                 CrashLogger.writeLog("getbit:  end to addpics");
                 addpics();
@@ -3877,7 +3873,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             } else if (intent.getType().startsWith("*/")) {
                 if ("android.intent.action.SEND".equals(intent.getAction())) {
                     Uri parcelableExtra = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
-                    String realPath = UriFileUtil.getRealPath(this, parcelableExtra);
+                    String realPath = UriUtil.getPath(this, parcelableExtra);
                     Logger.log("realFilePath = " + realPath);
                     if (!TextUtils.isEmpty(realPath) && realPath.endsWith(".mp4")) {
                         if (addIntentVideo(parcelableExtra)) {
@@ -3890,7 +3886,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     Iterator iterator3 = intent.getParcelableArrayListExtra("android.intent.extra.STREAM").iterator();
                     while (iterator3.hasNext()) {
                         Uri uri2 = (Uri) iterator3.next();
-                        String realPath = UriFileUtil.getRealPath(this, uri2);
+                        String realPath = UriUtil.getPath(this, uri2);
                         Logger.log("realFilePath = " + realPath);
                         if (!TextUtils.isEmpty(realPath) && realPath.endsWith(".mp4")) {
                             if (addIntentVideo(uri2)) {
@@ -3915,16 +3911,16 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 stickers = new ArrayList<>();
             }
             for (int i = 0; i < this.surfaceView.getFramerStickers().size(); i++) {
-                FrameSticker frameSticker = (FrameSticker) ((TransformSticker) this.surfaceView.getFramerStickers().get(i)).getItem();
+                FrameSticker frameSticker = (FrameSticker) ((TransformSticker) this.surfaceView.getFramerStickers().get(i)).getSticker();
                 // Frames whose history id is -1 produce no ViSticker.
-                if (frameSticker.getFrameHisInfo().getId() != -1) {
+                if (frameSticker.getFrameInfo().getId() != -1) {
                     // A frame with a border path is exported as a border sticker carrying only
                     // that path, with no position, size or rotation.
-                    if (!TextUtils.isEmpty(frameSticker.getBorderPath())) {
+                    if (!TextUtils.isEmpty(frameSticker.getBaseName())) {
                         ViSticker sticker = new ViSticker();
-                        setFrame2Visticker(frameSticker.getFrameHisInfo(), sticker);
+                        setFrame2Visticker(frameSticker.getFrameInfo(), sticker);
                         sticker.setIsborder(1);
-                        sticker.setUrilist(Easyuri.getlist(new String[]{frameSticker.getBorderPath()}));
+                        sticker.setUrilist(Easyuri.getlist(new String[]{frameSticker.getBaseName()}));
                         stickers.add(sticker);
                     } else {
                         Matrix matrix = ((TransformSticker) this.surfaceView.getFramerStickers().get(i)).buildMatrix();
@@ -3936,7 +3932,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                             // 57.29577951308232 is 180/π, which converts the atan2 result from
                             // radians to degrees. The result lies in -180..180.
                             float rotate = (float) (Math.atan2(values[1], values[0]) * 57.29577951308232d);
-                            if (frameSticker.isUpsideDown()) {
+                            if (frameSticker.isMirrored()) {
                                 // Flips by half a turn and wraps the result into 0..360. For
                                 // example, -90 becomes 90 and 90 becomes 270.
                                 rotate = (rotate + 180.0f) % 360.0f;
@@ -3953,12 +3949,12 @@ public abstract class EditorBaseActivity extends BaseActivity {
                             float stickerHeight = AppConfig.distance(new PointF(heightPoints[0], heightPoints[1]), new PointF(heightPoints[2], heightPoints[3]));
 
                             ViSticker sticker = new ViSticker();
-                            setFrame2Visticker(frameSticker.getFrameHisInfo(), sticker);
+                            setFrame2Visticker(frameSticker.getFrameInfo(), sticker);
                             sticker.setUrilist(Easyuri.getlist(frameSticker.getImagePaths()));
                             // Full-screen frames ignore their own geometry and fill the given
                             // width and height, centred. Other frames take their mapped bounds
                             // multiplied by scale.
-                            if (frameSticker.isFullScreen()) {
+                            if (frameSticker.isStretched()) {
                                 sticker.setCenterx(width / 2.0f);
                                 sticker.setCentery(height / 2.0f);
                                 sticker.setWidth(width);
@@ -3996,7 +3992,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 } else if (resetstickerinfo == 1) {
                     i1++;
                     if (report) {
-                        StickerItem item = ((TransformSticker) this.surfaceView.getStickers().get(i2)).getItem();
+                        StickerItem item = ((TransformSticker) this.surfaceView.getStickers().get(i2)).getSticker();
                         sendfirebase("menu_final", "text_final");
                         if (item.getSticker().getTextInfoBean() != null) {
                             String typeFaceName = item.getSticker().getTextInfoBean().getTypeFaceName();
@@ -4024,7 +4020,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         if (transformSticker == null) {
             return -1;
         }
-        StickerItem item = transformSticker.getItem();
+        StickerItem item = transformSticker.getSticker();
         if (item == null) {
             return -1;
         }
@@ -4114,7 +4110,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         // Added or replaced images are capped at 1080. The initial load is capped at 2560 or 1920,
         // depending on the CPU score.
         final int maxSize = (isAdd || isReplace) ? 1080 : (AppConfig.getCpuSpeedScore() == 1) ? 2560 : 1920;
-        ImageCropper.crop(getApplicationContext(), uri, maxSize, bitmap -> onBigBitmapLoaded(uri, isAdd, pos, isReplace, flag, bitmap));
+        ImageCropper.crop(getApplicationContext(), uri, maxSize, bitmap -> saveUriBitmap(uri, isAdd, pos, isReplace, flag, bitmap));
     }
 
     public void savebigbit2local2(final Bitmap bit,final boolean isbg,final int pos, final String file,final boolean isSticker,boolean isPng) {
@@ -4127,9 +4123,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
         }
         String filePath;
         if(isSticker){
-            filePath = "stickers//self_sticker/"+System.currentTimeMillis()+Constants.FILE_EXT;
+            filePath = "stickers//self_sticker/"+System.currentTimeMillis()+Constants.picExtension;
         }else {
-            filePath = histagfile + bigpicfile + System.currentTimeMillis() + Constants.FILE_EXT;
+            filePath = histagfile + bigpicfile + System.currentTimeMillis() + Constants.picExtension;
         }
         ImageSaver.save(EditorBaseActivity.this, bit,BitmapFileCache.getPhotoDir(),filePath, isPng? Bitmap.CompressFormat.PNG: Bitmap.CompressFormat.JPEG, new ImageSaveListener() {
             @Override
@@ -4163,12 +4159,12 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     // Non-background, non-sticker saves fill gallery slot pos, then repoint that
                     // gallery bean at the saved copy. Calling readbit(pos + 1) moves on to the
                     // next slot, so the slots are saved one after another rather than in parallel.
-                    Constants.SAVE_FILES[pos] = outFileName;
+                    Constants.stringsFirst[pos] = outFileName;
                     if(pos < GalleryActivity.beans.size()){
                         StringCache.putPrimary(GalleryActivity.beans.get(pos).getPath(), outFileName);
                         // The cache entry is copied from the bean's old path, so this has to run
                         // before setPath below replaces that path.
-                        BitmapCache.copyEntry(GalleryActivity.beans.get(pos).getPath(), outFileName);
+                        app.cache.BitmapCache.copyEntry(GalleryActivity.beans.get(pos).getPath(), outFileName);
                         GalleryActivity.beans.get(pos).setPath(outFileName);
                     }
                     readbit(pos + 1);
@@ -4193,17 +4189,17 @@ public abstract class EditorBaseActivity extends BaseActivity {
     public void savegooglebitto2local(final Bitmap bit,final int pos) {
         // The file number is offset by picnum. For example, pos 2 with picnum 5 gives FILE_PREFIX
         // + "7" + FILE_EXT under histagfile.
-        final String path = histagfile + Constants.FILE_PREFIX + (pos + picnum) + Constants.FILE_EXT;
+        final String path = histagfile + Constants.picPrefix + (pos + picnum) + Constants.picExtension;
         ImageSaver.save(AppConfig.appContext, bit, BitmapFileCache.getPhotoDir(),path, Bitmap.CompressFormat.JPEG, new ImageSaveListener() {
             @Override
             public void onSaveDone(String outFileName, Uri saveUri) {
                 // An out-of-range pos shows an error and returns without calling readbit, so the
                 // slot chain stops here.
-                if (pos >= Constants.SAVE_FILES.length) {
+                if (pos >= Constants.stringsFirst.length) {
                     errortoast("pos > savefiles.length", errorclick);
                     return;
                 }
-                Constants.SAVE_FILES[pos] = outFileName;
+                Constants.stringsFirst[pos] = outFileName;
 
                 if (pos < GalleryActivity.beans.size()) {
                     StringCache.putPrimary(GalleryActivity.beans.get(pos).getPath(), outFileName);
@@ -4307,18 +4303,18 @@ public void showremovewatermark(int cliclpos){
                 if(bean.isIsimg()) {
                         int[] szie = BitmapAssets.getImageSize(bean.getPath());
                         if (szie == null) {
-                            Constants.BIT_SCALES[pos] = 1;
+                            Constants.floatsFirst[pos] = 1;
                         } else {
-                            Constants.BIT_SCALES[pos] = szie[0] / (float) szie[1];//先记录一个长宽比
+                            Constants.floatsFirst[pos] = szie[0] / (float) szie[1];//先记录一个长宽比
                         }
                 }else {
-                    Constants.BIT_SCALES[pos] = 1;
+                    Constants.floatsFirst[pos] = 1;
                 }
             }
             return;
         }
         // Both values are nonzero here, so the division is defined.
-        Constants.BIT_SCALES[pos] = x/ y;
+        Constants.floatsFirst[pos] = x/ y;
     }
 
     public void setIsTran(boolean istran){
@@ -4546,7 +4542,7 @@ public void showremovewatermark(int cliclpos){
         // The guide is shown only for new users, and only once, because the flag is cleared right
         // after.
         if(AppConfig.settingsStore.getBoolean("isNew",false)&&AppConfig.settingsStore.getBoolean(AppConfig.MATERIAL_GUIDE_KEY,true)){
-            guideview_video.showGuide();
+            guideview_video.setVisibility(View.VISIBLE);
             AppConfig.settingsStore.putBoolean(AppConfig.MATERIAL_GUIDE_KEY,false);
         }
     }
@@ -4746,7 +4742,7 @@ public void showremovewatermark(int cliclpos){
                 YjFfmpegStop();
             YjFfmpegPlay(time, play);
             if (playbt != null)
-                playbt.setPlayState(play, AppConfig.outlenth - 50 < myadjustbar.getShowtime());
+                playbt.setPlayingAnimated(play, AppConfig.outlenth - 50 < myadjustbar.getShowtime());
         }
     }
 
@@ -4800,7 +4796,7 @@ public void showremovewatermark(int cliclpos){
     public void dofinish(Class<?> cls) {
         isdestory = true;
         if (editmusicwaveview != null)
-            editmusicwaveview.getMysk().stop();
+            editmusicwaveview.getMysk().release();
         EditorActivity.selectMusicBean = null;
 
         if (cls != null) {
@@ -4919,7 +4915,7 @@ public void showremovewatermark(int cliclpos){
                 textSticker.setType(type);
             }
             textSticker.setListener(picmove);
-            textSticker.setEditable(true);
+            textSticker.setFlag(true);
             Matrix angleSx = new Matrix(), moveSx = new Matrix(), scaleSx = new Matrix();
             // The scale is divided by 0.8, and the translation is shifted by 10% of each side.
             // With width 200, (200 - 160) / 2 = 20.
@@ -4965,7 +4961,7 @@ public void showremovewatermark(int cliclpos){
             textSticker.onAlphaChanged((float) (mRotationDegrees1 * 180 / Math.PI));
 
             this.stickers.add(stickers);
-            myadjustbar.addStickerClip(stickers);
+            myadjustbar.addSticker(stickers);
             resetstickerinfo(temp, -1);
             if (stickers2 == null) {
                 addSticker(stickers);
@@ -4997,7 +4993,7 @@ public void showremovewatermark(int cliclpos){
         // 1500..4500 otherwise.
         if (isPIP) {
             if (progress > selectItem.getStartTime() + 100
-                    && progress < selectItem.getEndTime() - 100) {
+                    && progress < selectItem.getStopTime() - 100) {
 
             } else {
                 ToastUtils.showShortResource(R.string.split_errortime);
@@ -5005,7 +5001,7 @@ public void showremovewatermark(int cliclpos){
             }
         } else {
             if (progress < selectItem.getStartTime() + 500
-                    || progress > selectItem.getEndTime() - 500) {
+                    || progress > selectItem.getStopTime() - 500) {
                 ToastUtils.showShortResource(R.string.split_errortime);
                 return;
             }
@@ -5023,9 +5019,9 @@ public void showremovewatermark(int cliclpos){
             // The second half goes right after the original, so the order of datas matches the
             // timeline.
             datas.add(index + 1, data2);
-            item.resetBounds();
-            myadjustbar.lastDownTime(data);
-            myadjustbar.addPicItem(dataitem, index + 1);
+            item.refreshDuration();
+            myadjustbar.detachStickersOf(data);
+            myadjustbar.insertPic(dataitem, index + 1);
             this.info.setDatalist(datas);
 
             if (hisListInfo != null && hisListInfo.isExamplVideo()) {
@@ -5052,7 +5048,7 @@ public void showremovewatermark(int cliclpos){
             progress -= 50;
             outinfo(progress, false);
             myadjustbar.setShowtimeOnly(progress);
-            DebugLog.print(AppConfig.gson.toJson(pips));
+            Logger.log(AppConfig.gson.toJson(pips));
             addhistory(8, AppConfig.gson.toJson(pips),
                     R.string.his_split);
             sendfirebase("split", "AdjustPipitem");
@@ -5068,7 +5064,7 @@ public void showremovewatermark(int cliclpos){
                     myadjustbar.getShowtime());
             // A native split failure is only logged. The Java lists and history are still updated.
             if (time == -1) {
-                DebugLog.print("native split fail");
+                Logger.log("native split fail");
             }
             info.setStickerlist(stickers);
             outinfo(progress, false);// 刷新播放器
@@ -5080,7 +5076,7 @@ public void showremovewatermark(int cliclpos){
             int index = overlays.indexOf(overlay);
             ViOverlay overlay2 = overlay.split(progress);
             overlays.add(index + 1, overlay2);
-            myadjustbar.createItem(overlay2);
+            myadjustbar.buildOverlayItem(overlay2);
             setordereffect();
             info.setOverlaylist(overlays);
             outinfo(progress, false);
@@ -5152,8 +5148,8 @@ public void showremovewatermark(int cliclpos){
 
             SequenceSticker paramStickerItem = new SequenceSticker(childSticker, (int) width);
             //设置列表播放
-            paramStickerItem.setListPlay(true);
-            paramStickerItem.setUriList(uriList);
+            paramStickerItem.setFlag(true);
+            paramStickerItem.setImagePaths(uriList);
             paramStickerItem.setSticker(childSticker);
 
             // 初始化平移,缩放,旋转 矩阵
@@ -5186,27 +5182,27 @@ public void showremovewatermark(int cliclpos){
             trans2.postTranslate(offx + offset, offy + offset);
 
             seletedSticker = paramStickerItem;
-            transformSticker = surfaceView.addStickerItem(paramStickerItem, rotate2, trans2, scale2);
+            transformSticker = surfaceView.addSticker(paramStickerItem, rotate2, trans2, scale2);
 
             // The rotate, scale and pan transforms are each copied as 9 matrix values into the
             // sticker's matrix info, in that order, so the model holds the initial placement.
             float[] mValue = new float[9];
-            transformSticker.getTransformState().lastRotateTransform.getValues(mValue);
-            transformSticker.getSticker().getMatrixInfo().setValuer(mValue);
+            transformSticker.getTransformMatrix().lastRotateTransform.getValues(mValue);
+            transformSticker.getSticker().getSticker().setValuer(mValue);
 
             float[] nValue = new float[9];
-            transformSticker.getTransformState().lastScaleTransform.getValues(nValue);
-            transformSticker.getSticker().getMatrixInfo().setValues(nValue);
+            transformSticker.getTransformMatrix().lastScaleTransform.getValues(nValue);
+            transformSticker.getSticker().getSticker().setValues(nValue);
 
             float[] jValue = new float[9];
-            transformSticker.getTransformState().lastPanTransform.getValues(jValue);
-            transformSticker.getSticker().getMatrixInfo().setValuet(jValue);
+            transformSticker.getTransformMatrix().lastPanTransform.getValues(jValue);
+            transformSticker.getSticker().getSticker().setValuet(jValue);
 
             paramStickerItem.setListener(picmove);
             if (surfaceView.getVisibility() != View.VISIBLE) {
                 surfaceView.setVisibility(View.VISIBLE);
             }
-            surfaceView.refreshStickers();
+            surfaceView.resetStickers();
             // Posted to the handler so focus, selection and touch state are applied on a later
             // message, after the sticker has been added and refreshed.
             handler.post(new Runnable() {
@@ -5292,7 +5288,7 @@ public void showremovewatermark(int cliclpos){
         }
         Logger.log("removeFrame");
         removeFrame(item.getTagId());
-        myadjustbar.removeFrameTrack(item);
+        myadjustbar.removeFrame(item);
     }
 
 
@@ -5384,7 +5380,7 @@ public void showremovewatermark(int cliclpos){
             stickers = new ArrayList<>();
         }
         stickers.add(data);
-        myadjustbar.addStickerTrack(data);
+        myadjustbar.addSticker(data);
         // The history snapshot is taken after the new sticker is in the list, using type 4, the
         // same type savedraft uses for stickers.
         addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
@@ -5424,7 +5420,7 @@ public void showremovewatermark(int cliclpos){
             stickers = new ArrayList<>();
         }
         stickers.add(data);
-        myadjustbar.addStickerTrack(data);
+        myadjustbar.addSticker(data);
         addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
         if (resetInfo) {
             resetstickerinfo(addstickerview, -1);
@@ -5453,7 +5449,7 @@ public void showremovewatermark(int cliclpos){
         if (info.getBorders() != null && !info.isBorderFront()) {
             FrameSticker framerSticker = new FrameSticker(info.getBorders(), surfaceView.getWidth(), frameinfo);
             framerSticker.setType("framer");
-            surfaceView.addStickerItem(framerSticker, new Matrix(), new Matrix(), new Matrix());
+            surfaceView.addSticker(framerSticker, new Matrix(), new Matrix(), new Matrix());
         }
 
         // The ratio is folded to at most 1, e.g. 16:9 becomes 0.5625. If the selected aspect is
@@ -5485,7 +5481,7 @@ public void showremovewatermark(int cliclpos){
         if (info.getBorders() != null && info.isBorderFront()) {
             FrameSticker framerSticker = new FrameSticker(info.getBorders(), surfaceView.getWidth(), frameinfo);
             framerSticker.setType("framer");
-            surfaceView.addStickerItem(framerSticker, new Matrix(), new Matrix(), new Matrix());
+            surfaceView.addSticker(framerSticker, new Matrix(), new Matrix(), new Matrix());
         }
         surfaceView.invalidate();
 
@@ -5527,7 +5523,7 @@ public void showremovewatermark(int cliclpos){
             }
             return null;
         }
-        ArrayList<HisListInfo> exportshowlist = HistoryStore.loadHistory();
+        ArrayList<HisListInfo> exportshowlist = app.util3.HistoryStore.loadHistory();
         HisListInfo vinfo_data = null;
         // Both branches end with any entry for this histag removed, so the re-insert at index 0
         // below keeps one entry per tag.
@@ -5592,7 +5588,7 @@ public void showremovewatermark(int cliclpos){
         vinfo_data.setCode(useversion);
         if (isneed_uild_show) {
             if (TextUtils.isEmpty(vinfo_data.getFirsturi())) {
-                vinfo_data.setFirsturi(histagfile + Constants.draftFolder + Constants.coverName);
+                vinfo_data.setFirsturi(histagfile + Constants.firstShowPicKey + Constants.coverPhotoplayKey);
             }
 
         }
@@ -5639,7 +5635,7 @@ public void showremovewatermark(int cliclpos){
         }
         // The newest save goes to the front of the history list.
         exportshowlist.add(0, vinfo_data);
-        HistoryStore.saveHistory(exportshowlist);
+        app.util3.HistoryStore.saveHistory(exportshowlist);
         if (isneed_uild_show) {
             drawshowbit(vinfo_data.getFirsturi());
         }

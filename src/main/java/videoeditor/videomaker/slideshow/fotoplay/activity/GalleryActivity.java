@@ -46,7 +46,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.m.d.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
@@ -78,42 +78,42 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 import app.base.BaseActivity;
-import core.app.shared.base.config.AppDirs;
-import core.app.shared.base.data.SelectedPaths;
-import core.app.shared.base.dialog.CommonDialog;
-import core.app.shared.base.image.BitmapLoader;
+import app.download.FileDownloader;
+import app.core.Constants;
+import app.dialog.InputDialog;
+import app.crop.ImageCropper;
 import app.template.TemplateBean;
-import core.app.shared.base.track.LogUtil;
-import core.app.shared.base.track.NetworkReceiver;
-import core.app.shared.base.util.AnimUtil;
-import core.app.shared.base.util.AppUtil;
-import core.app.shared.base.util.BitmapCache;
-import core.app.shared.base.util.EventLogger;
-import core.app.shared.base.util.FileUtil;
-import core.app.shared.base.util.LoadState;
-import core.app.shared.base.util.ScaleAnim;
-import core.app.shared.base.util.StorageUtil;
-import core.app.shared.base.util.ThreadUtil;
-import core.app.shared.base.util.ToastUtil;
-import core.app.shared.base.util.UriUtil;
-import core.app.shared.base.util.ViewUtil;
-import core.app.shared.base.util.drag.DragCallback;
+import app.log.CrashLogger;
+import app.log.NetworkChangeReceiver;
+import app.util3.ViewFader;
+import app.util3.AppConfig;
+import app.cache.BitmapCache;
+import app.util3.AnalyticsLogger;
+import app.util3.BitmapGroupCache;
+import app.util3.VideoThumbs;
+import app.util3.ViewAnimations;
+import app.util3.BackgroundTaskQueue;
+import app.util3.ToastUtils;
+import app.util3.UriUtil;
+import app.util3.TouchEffects;
+import app.gallery.list.ReorderSwipeCallback;
 import app.listener.GalleryClickListener;
-import core.app.shared.content.view.MenuSelection;
+import app.giphy.ScaleChooserView;
 import app.clips.AlbumListView;
-import core.app.shared.content.view.gallery.EditVideoView;
-import core.app.shared.content.view.gallery.FolderInfo;
-import core.app.shared.content.view.gallery.FolderLoader;
+import app.clips.VideoClipView;
+import app.clips.Album;
+import app.clips.MediaLoader;
 import app.clips.GalleryFragment;
-import core.app.shared.content.view.gallery.GalleryOptions;
-import core.app.shared.content.view.gallery.GallerySelection;
-import core.app.shared.content.view.gallery.MaterialsFragment;
-import core.app.shared.content.view.gallery.SelectedAdapter;
-import core.app.shared.content.view.gallery.TemplateSelectAdapter;
-import core.app.shared.content.view.materials.MaterialItem;
-import core.app.shared.content.view.materials.MaterialManager;
+import app.clips.ExportSettings;
+import app.clips.GalleryAdapter2;
+import app.clips.MediaChooserFragment;
+import app.clips.GalleryAdapter3;
+import app.clips.GalleryAdapter;
+import app.cover.CoverItem;
+import app.cover.CoverRepository;
+import app.config2.ImageLoader;
 
-import jalverix.photomusic.slideshow.basecontent.View.gallery.CustomScrollViewPager;
+import jalverix.photomusic.slideshow.baselibs.view.NoScrollViewPager;
 import jalverix.photomusic.slideshow.basecontent.View.gallery.GalleryPreviewView;
 import jalverix.photomusic.slideshow.baselibs.AppOpenManager;
 import jalverix.photomusic.slideshow.baselibs.util.rec.RecLinearLayoutManager;
@@ -123,10 +123,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
 import jalverix.photomusic.slideshow.baselibs.view.tablayout.PlaySlidingTabLayout;
 
-import render.engine.video.core.editor.export.ExportConfig;
-
 import videoeditor.videomaker.slideshow.fotoplay.R;
-import videoeditor.videomaker.slideshow.fotoplay.pag.DraftActivity;
 import videoeditor.videomaker.slideshow.fotoplay.pag.DraftActivityTest;
 import videoeditor.videomaker.slideshow.fotoplay.pag.PagActivity;
 
@@ -150,7 +147,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     public static final String replaceTimekey = "mintime";
     /**
      * Static selection shared with other screens. It is always index-aligned with
-     * SelectedPaths.paths.
+     * Constants.selectedPaths.
      */
     public static ArrayList<GalleryInfoBean> beans = new ArrayList<>();
     public static int videonum = 0;
@@ -171,10 +168,10 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     public ClipData clipData;
     public int clipIndex;
     public TextView clips_select;
-    public CommonDialog commonDialog;
-    public EditVideoView editVideoView;
+    public InputDialog commonDialog;
+    public VideoClipView editVideoView;
     public View fl_close;
-    private ArrayList<FolderInfo> folderList;
+    private ArrayList<Album> folderList;
     public View gallery_bottom_bar;
     public TextView gallery_camera_btn;
     public View gallery_guide;
@@ -193,7 +190,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     private View mPagTipsCloseView;
     private View mPagTipsLayout;
     private TextView mPagTipsTextView;
-    private TemplateSelectAdapter mTemplateAdapter;
+    private GalleryAdapter mTemplateAdapter;
     private TemplateBean mTemplateBean;
     private RecyclerView mTemplateRecyclerView;
     private TextView mTemplateTintTextView;
@@ -201,13 +198,13 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     public PlaySlidingTabLayout mytab;
     public boolean needSaveTab;
     private ImageView nextiv;
-    private CustomScrollViewPager pager;
+    private NoScrollViewPager pager;
     public TextView photo_num;
     public int picMaxNum;
     public GalleryPreviewView preview_view;
     public int pro;
-    private SelectedAdapter recAdapter;
-    public NetworkReceiver receiver;
+    private GalleryAdapter3 recAdapter;
+    public NetworkChangeReceiver receiver;
     private RelativeLayout recparents;
     public RecyclerView recyclerView;
     public RelativeLayout root;
@@ -246,8 +243,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
 
     private void onGuideClick(View view) {
         if (iscanclick(500)) {
-            AnimUtil.fadeOut(gallery_guide, 300);
-            AppUtil.mmkv.putBoolean(AppUtil.galleryGuideKey, false);
+            ViewFader.hideWithDuration(gallery_guide, 300);
+            AppConfig.settingsStore.putBoolean(AppConfig.galleryGuideKey, false);
         }
     }
 
@@ -261,7 +258,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         // A missing source file returns before any UI state changes, so the mask and canBack are
         // left as they were.
         if (!new File(bean.getPath()).exists()) {
-            LogUtil.log("CompressionSingleVideo file exists false ..." + bean.getPath());
+            CrashLogger.writeLog("CompressionSingleVideo file exists false ..." + bean.getPath());
             return;
         }
         EditorBaseActivity.isover = true;
@@ -328,7 +325,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         info.setTotallength(time);
         // Converted files are grouped per hisTag. The millisecond timestamp in the file name keeps
         // repeated conversions from overwriting each other.
-        String dirPath = AppUtil.rootDir + AppDirs.appDir + "/hisinfo/" + hisTag + "/";
+        String dirPath = AppConfig.sdCardPath + FileDownloader.localRootDir + "/hisinfo/" + hisTag + "/";
         File dir = new File(dirPath);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -336,7 +333,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         String savePath = dirPath + System.currentTimeMillis() + ".mp4";
         info.setOutfile(savePath);
         info.setDatalist(list);
-        String infoJson = AppUtil.gson.toJson(info);
+        String infoJson = AppConfig.gson.toJson(info);
         // The engine calls run on the handler's thread in this order: size, render thread, JSON
         // parameters, seek to 0, play.
         handler.post(() -> {
@@ -366,7 +363,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                     GalleryActivity.this.cancelCompression = false;
                     return;
                 }
-                LogUtil.log("compression progress " + GalleryActivity.this.pro);
+                CrashLogger.writeLog("compression progress " + GalleryActivity.this.pro);
                 GalleryActivity activity2 = GalleryActivity.this;
                 // -1 from the engine ends the poll. The bean is then repointed at the converted
                 // file, and its trim start goes back to 0.
@@ -400,8 +397,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      * on an empty multi return.
      */
     private void onNextClick(View view) {
-        LogUtil.log("gallery2edit");
-        if (SelectedPaths.paths.size() <= 0) {
+        CrashLogger.writeLog("gallery2edit");
+        if (Constants.selectedPaths.size() <= 0) {
             return;
         }
         if (nextiv.getAlpha() == 1.0F) {
@@ -413,28 +410,28 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 // The current tab is saved so a later gallery opened with needSaveTab can restore
                 // it.
                 int currentTab = mytab.getCurrentTab();
-                AppUtil.mmkv.putInt("gallery_select_tab_index", currentTab);
+                AppConfig.settingsStore.putInt("gallery_select_tab_index", currentTab);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AppUtil.galleryNextClicked = true;
+            AppConfig.galleryNextClicked = true;
             // selectedCount accumulates across gallery visits and counts toward the maxnum limit
             // in ismax.
-            AppUtil.selectedCount += SelectedPaths.paths.size();
+            AppConfig.selectedCount += Constants.selectedPaths.size();
             // The "filepaths" extra carries the start type. In add-picture mode the caller reads
-            // the static SelectedPaths.paths and beans, so the result intent carries no data.
+            // the static Constants.selectedPaths and beans, so the result intent carries no data.
             if ((starttype = getIntent().getIntExtra("filepaths", typenormal)) == typeaddpic) {
                 setResult(RESULT_OK, new Intent());
                 finish();
                 return;
             }
-            String countKey = AppUtil.getCountKey(AppUtil.galleryNextEvent);
-            MMKV mmkv = AppUtil.mmkv;
+            String countKey = AppConfig.getCountKey(AppConfig.galleryNextEvent);
+            MMKV mmkv = AppConfig.settingsStore;
             int imageCount = 0;
             // Counts how many times the next button has been pressed, under a key from
-            // AppUtil.getCountKey.
+            // AppConfig.getCountKey.
             int count = mmkv.getInt(countKey, 0);
-            AppUtil.mmkv.putInt(countKey, count + 1);
+            AppConfig.settingsStore.putInt(countKey, count + 1);
             int videoCount = 0;
             for (GalleryInfoBean bean : beans) {
                 if (bean.isIsimg()) {
@@ -444,7 +441,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 videoCount++;
             }
             // Logged as "<images>+<videos>", for example "3+1".
-            EventLogger.logEvent("GalleryActivity", "Gallery", imageCount + "+" + videoCount);
+            AnalyticsLogger.logClickEvent("GalleryActivity", "Gallery", imageCount + "+" + videoCount);
             skip2EditorAct();
         }
     }
@@ -474,7 +471,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         if (!mCanShowPagTips) {
             return;
         }
-        float progress = scrollY / (AppUtil.density * 100.0F);
+        float progress = scrollY / (AppConfig.density * 100.0F);
         if (progress < 0.0F) {
             progress = 0.0F;
         }
@@ -492,7 +489,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             return;
         }
         if (mTemplateRecyclerView != null && mTemplateRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
-                && SelectedPaths.paths.size() > position) {
+                && Constants.selectedPaths.size() > position) {
             deluri(position);
         }
     }
@@ -502,7 +499,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      */
     private void onItemClick(AdapterView parent, View view, int position, long id) {
         if (recyclerView != null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
-                && SelectedPaths.paths.size() > position) {
+                && Constants.selectedPaths.size() > position) {
             deluri(position);
         }
     }
@@ -522,7 +519,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             setResult(RESULT_OK, new Intent().putExtra("key_template_change_return", bean.getPath()));
             finish();
             overridePendingTransition(R.anim.nothing, R.anim.down_hide_anim);
-            ArrayList<String> paths = SelectedPaths.paths;
+            ArrayList<String> paths = Constants.selectedPaths;
             if (paths != null) {
                 paths.clear();
             }
@@ -534,7 +531,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         }
         // Outside template mode the caller reads the item from the static lists, so it is appended
         // here before finishing.
-        SelectedPaths.paths.add(bean.getPath());
+        Constants.selectedPaths.add(bean.getPath());
         GalleryActivity.beans.add(bean);
         setResult(RESULT_OK, new Intent());
         finish();
@@ -577,7 +574,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      * other modes the bean was already added, and this just closes the editor.
      */
     private void onEditVideoSure(GalleryInfoBean bean, View view) {
-        editVideoView.getVideoview().stop();
+        editVideoView.getVideoview().stopPlayback();
         editVideoView.setVisibility(View.GONE);
         // picMaxNum 1 marks the result as picture-in-picture before it is handed back.
         if (starttype == typereplace || picMaxNum == 1) {
@@ -622,7 +619,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             sendfirebase("addpic", "photo");
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logError(e);
+            CrashLogger.logException(e);
         }
     }
 
@@ -646,21 +643,21 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             if (beans != null) {
                 beans.clear();
             }
-            ArrayList<String> paths = SelectedPaths.paths;
+            ArrayList<String> paths = Constants.selectedPaths;
             if (paths != null) {
                 paths.clear();
             }
-            AppUtil.selectedCount = 0;
+            AppConfig.selectedCount = 0;
             return;
         }
         int starttype = this.starttype;
         // Going back to the editor uses the default transition; going home slides the screen down.
         boolean backToEdit = starttype == typeaddpic || starttype == typereplace;
-        LogUtil.log("backto" + (backToEdit ? "edit" : "home"));
+        CrashLogger.writeLog("backto" + (backToEdit ? "edit" : "home"));
         if (backToEdit) {
             finish();
         } else {
-            LogUtil.log("gallery-close");
+            CrashLogger.writeLog("gallery-close");
             finish();
             overridePendingTransition(R.anim.nothing, R.anim.down_hide_anim);
         }
@@ -705,7 +702,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      * once.
      */
     private void downClips(String savePath, String url) {
-        LogUtil.log("downgif uri:" + url);
+        CrashLogger.writeLog("downgif uri:" + url);
         if (TextUtils.isEmpty(url)) {
             errortoast("downClips");
             return;
@@ -775,17 +772,17 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      */
     private void loadGoogleUri(Uri uri, int pos) {
         getGoogleBit(uri);
-        Glide.with(AppUtil.context).load(uri).listener(new RequestListener<Drawable>() {
+        Glide.with(AppConfig.context).load(uri).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // The toast choice depends on the URI text: a URI containing "video" gets the
                 // video error message.
                 if (uri.toString().contains("video")) {
-                    ToastUtil.showRes(R.string.video_error_toast);
+                    ToastUtils.showShortResource(R.string.video_error_toast);
                 } else {
                     Toast.makeText(GalleryActivity.this, R.string.picerrortoast, Toast.LENGTH_LONG).show();
                 }
-                LogUtil.log("gallery adduri error uri  " + uri.toString());
+                CrashLogger.writeLog("gallery adduri error uri  " + uri.toString());
                 // Returning false lets Glide run its default handling after these callbacks.
                 return false;
             }
@@ -803,7 +800,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
 
     private void getGoogleBit(Uri uri) {
         // Decodes at most 1440 px. The result goes to onGoogleBitmapLoaded.
-        BitmapLoader.load(getApplicationContext(), uri, 1440, bitmap -> onGoogleBitmapLoaded(uri, bitmap));
+        ImageCropper.crop(getApplicationContext(), uri, 1440, bitmap -> onGoogleBitmapLoaded(uri, bitmap));
     }
 
     /**
@@ -846,15 +843,15 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      * setup on the handler's thread.
      */
     private void getLocalFolderList() {
-        ThreadUtil.execute(new Thread() {
+        BackgroundTaskQueue.enqueue(new Thread() {
             // Toggles the sort order and saves it under "isSortByDate", then applies it to both
             // gallery pages. The icon shows the order the next tap will switch to.
             private void onSortClick(View view) {
                 GalleryActivity.this.isSortByDate = !GalleryActivity.this.isSortByDate;
-                LogUtil.log("changeGallerySort " + GalleryActivity.this.isSortByDate);
+                CrashLogger.writeLog("changeGallerySort " + GalleryActivity.this.isSortByDate);
                 GalleryActivity activity = GalleryActivity.this;
                 activity.sendfirebase("gallery_click", activity.isSortByDate ? "sortByDate" : "sortDefault");
-                AppUtil.mmkv.putBoolean("isSortByDate", GalleryActivity.this.isSortByDate);
+                AppConfig.settingsStore.putBoolean("isSortByDate", GalleryActivity.this.isSortByDate);
                 GalleryActivity activity1 = GalleryActivity.this;
                 if (activity1.isSortByDate) {
                     activity1.btn_gallery_more_iv.setImageResource(R.drawable.gallery_deful_sort);
@@ -864,7 +861,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 if (GalleryActivity.this.adapter.getCurrentFragment() != null) {
                     for (GalleryFragment fragment : GalleryActivity.this.adapter.getCurrentFragment()) {
                         if (fragment != null) {
-                            fragment.setSortByDate(GalleryActivity.this.isSortByDate);
+                            fragment.setMonthView(GalleryActivity.this.isSortByDate);
                         }
                     }
                 }
@@ -877,7 +874,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             // The adapter must be set on the pager before setViewPager binds the tab layout to it.
             private void onFoldersLoaded() {
                 GalleryActivity.this.pager.setAdapter(GalleryActivity.this.adapter);
-                GalleryActivity.this.isSortByDate = AppUtil.mmkv.getBoolean("isSortByDate", false);
+                GalleryActivity.this.isSortByDate = AppConfig.settingsStore.getBoolean("isSortByDate", false);
                 f.m.a.a.c("\u8fd9\u4e2a\u503c\u662f " + GalleryActivity.this.isSortByDate);
                 GalleryActivity activity = GalleryActivity.this;
                 if (activity.isSortByDate) {
@@ -891,14 +888,14 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 activity1.mytab.setViewPager(activity1, activity1.pager, GalleryActivity.this.tabTitles);
                 // The library tab tip shows until the materials page is first opened.
                 // onPageSelected writes the flag that hides it.
-                if (AppUtil.showNewTag() && !AppUtil.mmkv.getBoolean("4.12.1_gallery_library", true)) {
+                if (AppConfig.isOldUser() && !AppConfig.settingsStore.getBoolean("4.12.1_gallery_library", true)) {
                     GalleryActivity.this.mytab.showTabTip(2, 13);
                 }
                 try {
                     // The saved tab is restored only in normal mode, and only when the caller
                     // asked with needSaveTab.
                     if (!GalleryActivity.this.mIsFromTemplate && GalleryActivity.this.needSaveTab) {
-                        int tabIndex = AppUtil.mmkv.getInt("gallery_select_tab_index", 0);
+                        int tabIndex = AppConfig.settingsStore.getInt("gallery_select_tab_index", 0);
                         GalleryActivity.this.mytab.setCurrentTab(tabIndex);
                     }
                 } catch (Exception e) {
@@ -914,9 +911,9 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 super.run();
                 // Draft mode loads folders with getFolders(false) instead of the full list.
                 if (DraftActivityTest.draftInfo == null) {
-                    GalleryActivity.this.folderList = FolderLoader.getAllFolders();
+                    GalleryActivity.this.folderList = MediaLoader.getFolders();
                 } else {
-                    GalleryActivity.this.folderList = FolderLoader.getFolders(false);
+                    GalleryActivity.this.folderList = MediaLoader.loadFolders(false);
                 }
                 GalleryActivity activity = GalleryActivity.this;
                 // Google Photos appears as a pseudo-folder. pagersel recognises it by the exact
@@ -925,9 +922,9 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 if (activity.isGoogleInstall) {
                     try {
                         if (activity.folderList.size() > 2) {
-                            GalleryActivity.this.folderList.add(2, new FolderInfo("Google Photos", -1));
+                            GalleryActivity.this.folderList.add(2, new Album("Google Photos", -1));
                         } else {
-                            GalleryActivity.this.folderList.add(new FolderInfo("Google Photos", 0));
+                            GalleryActivity.this.folderList.add(new Album("Google Photos", 0));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -976,7 +973,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         try {
             if (mIsFromTemplate) {
                 TemplateBean mTemplateBean = this.mTemplateBean;
-                if (mTemplateBean != null && mTemplateBean.pagType != 0) {
+                if (mTemplateBean != null && mTemplateBean.isPag) {
                     adapter.fragments[0].scrollListener = scrollY -> updatePagTipsAlpha(scrollY);
                 }
             }
@@ -986,17 +983,17 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     }
 
     /**
-     * Builds the selected strip at the bottom. SelectedPaths.paths and beans are index-aligned:
+     * Builds the selected strip at the bottom. Constants.selectedPaths and beans are index-aligned:
      * entry i of one always describes entry i of the other. Every reorder and removal therefore
      * has to change both lists at the same index.
      */
     private void initRec() {
-        if (SelectedPaths.paths == null) {
-            SelectedPaths.paths = new ArrayList<>();
+        if (Constants.selectedPaths == null) {
+            Constants.selectedPaths = new ArrayList<>();
         }
         // With nothing selected, the next button and bottom bar start hidden, except in template
         // multi or pick flows, where the template strip stays visible.
-        if (SelectedPaths.paths.size() == 0 && (!this.mIsFromTemplate || starttype == typereplace)) {
+        if (Constants.selectedPaths.size() == 0 && (!this.mIsFromTemplate || starttype == typereplace)) {
             nextiv.setVisibility(View.GONE);
             gallery_bottom_bar.setVisibility(View.INVISIBLE);
         }
@@ -1018,11 +1015,11 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 isPag = false;
                 showPlaceholder = false;
             } else {
-                maxNum = mTemplateBean.maxCount;
-                showPlaceholder = mTemplateBean.pagType != 0;
-                isPag = mTemplateBean.pagType != 0;
+                maxNum = mTemplateBean.num;
+                showPlaceholder = mTemplateBean.isPag;
+                isPag = mTemplateBean.isPag;
             }
-            (mTemplateAdapter = new TemplateSelectAdapter(this, beans, maxNum, isPag, showPlaceholder))
+            (mTemplateAdapter = new GalleryAdapter(this, beans, maxNum, isPag, showPlaceholder))
                     .setOnItemClickListener((parent, view, position, id) -> onTemplateItemClick(parent, view, position, id));
             mTemplateRecyclerView.setAdapter(mTemplateAdapter);
             new ItemTouchHelper(new ItemTouchHelper.Callback() {
@@ -1034,15 +1031,15 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
 
                 @Override
                 public boolean onMove(RecyclerView view, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
-                    if (GalleryActivity.beans != null && SelectedPaths.paths != null) {
+                    if (GalleryActivity.beans != null && Constants.selectedPaths != null) {
                         int fromPosition = holder.getAdapterPosition();
                         int toPosition = target.getAdapterPosition();
                         // Only real selections can move. Placeholder slots at or past the
                         // selection count reject the move.
-                        if (fromPosition < SelectedPaths.paths.size() && toPosition < SelectedPaths.paths.size()) {
-                            Collections.swap(SelectedPaths.paths, fromPosition, toPosition);
+                        if (fromPosition < Constants.selectedPaths.size() && toPosition < Constants.selectedPaths.size()) {
+                            Collections.swap(Constants.selectedPaths, fromPosition, toPosition);
                             Collections.swap(GalleryActivity.beans, fromPosition, toPosition);
-                            GalleryActivity.this.mTemplateAdapter.swapItems(fromPosition, toPosition);
+                            GalleryActivity.this.mTemplateAdapter.moveItem(fromPosition, toPosition);
                             return true;
                         }
                     }
@@ -1053,7 +1050,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
                     // Any non-idle state, that is the start of a drag, gives a short vibration.
                     if (actionState != 0) {
-                        AppUtil.vibrate(30);
+                        AppConfig.vibrate(30);
                     }
                     super.onSelectedChanged(holder, actionState);
                 }
@@ -1066,15 +1063,15 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             if (beans == null) {
                 beans = new ArrayList<>();
             }
-            (recAdapter = new SelectedAdapter(this, beans))
-                    .setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));
+            (recAdapter = new GalleryAdapter3(this, beans))
+                    .setItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));
             recyclerView.setAdapter(recAdapter);
-            DragCallback dragCallback = new DragCallback(recAdapter);
+            ReorderSwipeCallback dragCallback = new ReorderSwipeCallback(recAdapter);
             // The drag callback reorders the adapter. This listener keeps both static lists in the
             // same order.
-            dragCallback.setOnSwapListener((fromPosition, toPosition) -> {
+            dragCallback.setMoveListener((fromPosition, toPosition) -> {
                 try {
-                    ArrayList<String> paths = SelectedPaths.paths;
+                    ArrayList<String> paths = Constants.selectedPaths;
                     if (paths != null) {
                         Collections.swap(paths, fromPosition, toPosition);
                     }
@@ -1084,7 +1081,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.logError(e);
+                    CrashLogger.logException(e);
                 }
             });
             new ItemTouchHelper(dragCallback).attachToRecyclerView(recyclerView);
@@ -1101,7 +1098,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 .setOnClickListener(view -> onPagTipsCloseClick(view));
         mPagTipsBgView = findViewById(R.id.view_bg_pag_tips);
         (mPagTipsTextView = (TextView) findViewById(R.id.text_view_pag_tips))
-                .setTypeface(AppUtil.defaultFont);
+                .setTypeface(AppConfig.fontDefault);
         root = (RelativeLayout) findViewById(R.id.root);
         showiv = (ImageView) findViewById(R.id.showiv);
         testiv = (ImageView) findViewById(R.id.testiv);
@@ -1110,33 +1107,33 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         gallery_mask_progress = (TextView) findViewById(R.id.gallery_mask_progress);
         fl_close = findViewById(R.id.fl_close);
         gallery_mask_sum_progress = (TextView) findViewById(R.id.gallery_mask_sum_progress);
-        gallery_mask_progress.setTypeface(AppUtil.mediumFont);
-        gallery_mask_sum_progress.setTypeface(AppUtil.mediumFont);
+        gallery_mask_progress.setTypeface(AppConfig.fontSerif);
+        gallery_mask_sum_progress.setTypeface(AppConfig.fontSerif);
         recparents = (RelativeLayout) findViewById(R.id.recparents);
-        pager = (CustomScrollViewPager) findViewById(R.id.pager);
+        pager = (NoScrollViewPager) findViewById(R.id.pager);
         // Template mode locks the pager to the photo page; the tab strip is hidden as well.
-        pager.setScrollable(!mIsFromTemplate);
+        pager.setNoScroll(mIsFromTemplate);
         this.pager.setOffscreenPageLimit(2);
         nextiv = (ImageView) findViewById(R.id.nextiv);
         mTemplateTintTextView = (TextView) findViewById(R.id.text_view_tint_template);
         menuview = findViewById(R.id.menuview);
         tagRecent = findViewById(R.id.tagRecrnt);
-        (showtv = (TextView) findViewById(R.id.showtv)).setTypeface(AppUtil.mediumFont);
+        (showtv = (TextView) findViewById(R.id.showtv)).setTypeface(AppConfig.fontSerif);
         recyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
         gallery_bottom_bar = findViewById(R.id.gallery_bottom_bar);
-        (selnumtv3 = (TextView) findViewById(R.id.tv1)).setTypeface(AppUtil.defaultFont);
+        (selnumtv3 = (TextView) findViewById(R.id.tv1)).setTypeface(AppConfig.fontDefault);
         selnumtv3.setText(getString(R.string.longtouch));
-        (photo_num = (TextView) findViewById(R.id.photo_num)).setTypeface(AppUtil.defaultFont);
-        (video_num = (TextView) findViewById(R.id.video_num)).setTypeface(AppUtil.defaultFont);
-        selnumtv3.setTypeface(AppUtil.defaultFont);
+        (photo_num = (TextView) findViewById(R.id.photo_num)).setTypeface(AppConfig.fontDefault);
+        (video_num = (TextView) findViewById(R.id.video_num)).setTypeface(AppConfig.fontDefault);
+        selnumtv3.setTypeface(AppConfig.fontDefault);
         preview_view = (GalleryPreviewView) findViewById(R.id.preview_view);
         mytab = (PlaySlidingTabLayout) findViewById(R.id.mytab);
         gallery_guide = findViewById(R.id.gallery_guide);
         gallery_sort = (TextView) findViewById(R.id.gallery_sort);
         gallery_camera_btn = (TextView) findViewById(R.id.gallery_camera_btn);
         gallery_more_layout = findViewById(R.id.gallery_more_layout);
-        gallery_camera_btn.setTypeface(AppUtil.mediumFont);
-        gallery_sort.setTypeface(AppUtil.mediumFont);
+        gallery_camera_btn.setTypeface(AppConfig.fontSerif);
+        gallery_sort.setTypeface(AppConfig.fontSerif);
         (tabTitles = new ArrayList<>()).add(getString(R.string.photo));
         tabTitles.add(getString(R.string.video));
         tabTitles.add(getString(R.string.materials1));
@@ -1156,8 +1153,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         if (isGoogleInstall) {
             // The animated Google Photos tag plays only the first time; the saved flag makes later
             // visits show the plain button.
-            if (!AppUtil.mmkv.getBoolean("isShowGoogleTag", false)) {
-                AppUtil.mmkv.putBoolean("isShowGoogleTag", true);
+            if (!AppConfig.settingsStore.getBoolean("isShowGoogleTag", false)) {
+                AppConfig.settingsStore.putBoolean("isShowGoogleTag", true);
                 google_photo_tag.setVisibility(View.VISIBLE);
                 btn_gallery_native.setVisibility(View.GONE);
                 google_photo_tag.addAnimatorListener(new Animator.AnimatorListener() {
@@ -1202,7 +1199,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         }
         if (this.mIsFromTemplate && this.starttype != typereplace) {
             mTemplateTintTextView.setVisibility(View.VISIBLE);
-            mTemplateTintTextView.setTypeface(AppUtil.defaultFont);
+            mTemplateTintTextView.setTypeface(AppConfig.fontDefault);
             if (this.starttype == typeaddmulti) {
                 mTemplateTintTextView.setVisibility(View.GONE);
                 refreshAdd9();
@@ -1211,21 +1208,21 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 photo_num.setText(getText(R.string.photo) + "(0/" + mTemplateMultiNum + ")");
             } else {
                 mTemplateTintTextView.setVisibility(View.GONE);
-                mCanShowPagTips = this.mTemplateBean.pagType != 0;
+                mCanShowPagTips = this.mTemplateBean.isPag;
                 String tint = getResources().getString(R.string.tint_template_gallery);
                 String countText;
                 // Equal min and max show one number, such as "3"; otherwise a range such as "2-5".
                 // Either replaces "xxx" in the string resource.
-                if (mTemplateBean.minCount == mTemplateBean.maxCount) {
-                    countText = mTemplateBean.maxCount + "";
+                if (mTemplateBean.min == mTemplateBean.num) {
+                    countText = mTemplateBean.num + "";
                 } else {
-                    countText = mTemplateBean.minCount + "-" + mTemplateBean.maxCount;
+                    countText = mTemplateBean.min + "-" + mTemplateBean.num;
                 }
                 String tintText = tint.replace("xxx", countText);
                 mTemplateTintTextView.setText(tintText);
                 mPagTipsTextView.setText(tintText);
                 photo_num.setVisibility(View.VISIBLE);
-                photo_num.setText(getText(R.string.photo) + "(0/" + this.mTemplateBean.maxCount + ")");
+                photo_num.setText(getText(R.string.photo) + "(0/" + this.mTemplateBean.num + ")");
             }
             showOrClosePagTips();
             video_num.setVisibility(View.GONE);
@@ -1244,7 +1241,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         albumview.setinfo(folderList);
         albumview.setVisibility(View.GONE);
         albumview.setclick((position, name) -> onFolderClick(position, name));
-        ViewUtil.adapt(albumview);
+        TouchEffects.enableClickNoop(albumview);
         container.addView(albumview, params);
     }
 
@@ -1285,20 +1282,20 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BitmapCache.put(uri.toString(), bmp);
+                    BitmapCache.put2(uri.toString(), bmp);
                     GalleryActivity.this.canadduri(uri.toString());
-                    LogUtil.log("gallery geturibitover==" + uri.toString());
+                    CrashLogger.writeLog("gallery geturibitover==" + uri.toString());
                     // Advances to the next picked item only after this one has been added.
                     GalleryActivity.this.addGoogleClipIndex();
                 }
             });
             return;
         }
-        LogUtil.log("gallery readurierror uri==" + uri.toString());
+        CrashLogger.writeLog("gallery readurierror uri==" + uri.toString());
     }
 
     private static void showCloudVideoToast() {
-        ToastUtil.show("\u65e0\u6cd5\u6dfb\u52a0\u4e91\u7aef\u89c6\u9891");
+        ToastUtils.show("\u65e0\u6cd5\u6dfb\u52a0\u4e91\u7aef\u89c6\u9891");
     }
 
     private void addClipFile(File file) {
@@ -1312,7 +1309,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     private void onFolderMenuClick(View view) {
         if (iscanclick()) {
             sendfirebase("gallery_click", "recently");
-            LogUtil.log("gallery-clickFolderChooseBtn");
+            CrashLogger.writeLog("gallery-clickFolderChooseBtn");
             if (pager.getCurrentItem() > 1) {
                 pager.setCurrentItem(0);
                 menuview.postDelayed(() -> showMenuDelayed(), 500L);
@@ -1326,7 +1323,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      * The folder panel closes 200 ms after a pick.
      */
     private void pagersel(int position, String name) {
-        LogUtil.log("gallery-clickFolderChoose " + name);
+        CrashLogger.writeLog("gallery-clickFolderChoose " + name);
         pager.postDelayed(() -> closeMenuDelayed(), 200L);
         if (name.equals("Google Photos")) {
             try {
@@ -1348,12 +1345,12 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             return;
         }
         // Both gallery pages switch to the chosen folder and reload.
-        String folderPath = ((FolderInfo) albumview.getAdapter().getList().get(position)).getPath();
+        String folderPath = ((Album) albumview.getAdapter().getItems().get(position)).getPath();
         if (adapter.getCurrentFragment() != null) {
             for (GalleryFragment fragment : adapter.getCurrentFragment()) {
                 if (fragment != null) {
                     fragment.setFolder(folderPath);
-                    fragment.reload(true);
+                    fragment.reloadMedia(true);
                 }
             }
         }
@@ -1405,7 +1402,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             if (starttype == typeaddmulti) {
                 photo_num.setText(getText(R.string.photo) + "(" + imageCount + "/" + mTemplateMultiNum + ")");
             } else if (mTemplateBean != null) {
-                photo_num.setText(getText(R.string.photo) + "(" + imageCount + "/" + mTemplateBean.maxCount + ")");
+                photo_num.setText(getText(R.string.photo) + "(" + imageCount + "/" + mTemplateBean.num + ")");
             } else {
                 photo_num.setText(getText(R.string.photo) + "(" + imageCount + ")");
             }
@@ -1438,10 +1435,10 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     private void showOrClosePagTips() {
         if (mIsFromTemplate) {
             TemplateBean mTemplateBean = this.mTemplateBean;
-            if (mTemplateBean != null && mTemplateBean.pagType != 0) {
-                ArrayList<String> paths = SelectedPaths.paths;
+            if (mTemplateBean != null && mTemplateBean.isPag) {
+                ArrayList<String> paths = Constants.selectedPaths;
                 if (paths != null) {
-                    if (paths.size() < this.mTemplateBean.minCount) {
+                    if (paths.size() < this.mTemplateBean.min) {
                         showPagTips();
                     } else {
                         closePagTips();
@@ -1455,16 +1452,16 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      * Toggles the folder panel; the arrow icon rotates to match.
      */
     private void showmenulist() {
-        LogUtil.log("showmenulist");
+        CrashLogger.writeLog("showmenulist");
         if (albumview == null) {
             initalbum();
         }
         if (albumview.getVisibility() != View.VISIBLE) {
             albumview.setVisibility(View.VISIBLE);
-            AnimUtil.showPanel(albumview);
+            ViewFader.showAnimated(albumview);
             showiv.setRotation(180.0F);
         } else {
-            AnimUtil.hidePanel(albumview);
+            ViewFader.hideAnimated(albumview);
             showiv.setRotation(0.0F);
         }
     }
@@ -1476,7 +1473,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     private void skip2EditorAct() {
         canBack = true;
         gallery_mask.setVisibility(View.GONE);
-        MenuSelection.setSelpos(MenuSelection.defaultPos);
+        ScaleChooserView.setSelpos(0);
         f.c.a.a.a.a(ShowActivity.class);
         Map<String, String> map = new HashMap<>();
         map.put("type", "finishShow");
@@ -1484,17 +1481,17 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         // Draft mode passes a copy of the selection, padded to the draft's item count. onNextClick
         // only gets here with at least one path, so the modulo never divides by zero.
         if (DraftActivityTest.draftInfo != null) {
-            ArrayList<String> list = new ArrayList<>(SelectedPaths.paths);
+            ArrayList<String> list = new ArrayList<>(Constants.selectedPaths);
             if (list.size() < DraftActivityTest.draftInfo.getDataNum()) {
                 // Repeats the selection until the draft's item count is reached
                 for (int size = list.size(); size < DraftActivityTest.draftInfo.getDataNum(); size++) {
-                    int index = size % SelectedPaths.paths.size();
-                    list.add(SelectedPaths.paths.get(index));
+                    int index = size % Constants.selectedPaths.size();
+                    list.add(Constants.selectedPaths.get(index));
                 }
             }
-            DraftActivityTest.start(this, list, this.mTemplateBean);
+            DraftActivityTest.launch(this, list, this.mTemplateBean);
             finish();
-            AppUtil.selectedCount = 0;
+            AppConfig.selectedCount = 0;
             return;
         }
         if (mIsFromTemplate) {
@@ -1509,7 +1506,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                     isnextstart = false;
                     return;
                 }
-                ArrayList<String> list = new ArrayList<>(SelectedPaths.paths);
+                ArrayList<String> list = new ArrayList<>(Constants.selectedPaths);
                 Intent intent = new Intent();
                 intent.putStringArrayListExtra("key_template_multi_return", list);
                 setResult(RESULT_OK, intent);
@@ -1518,59 +1515,59 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 if (beans1 != null) {
                     beans1.clear();
                 }
-                ArrayList<String> paths = SelectedPaths.paths;
+                ArrayList<String> paths = Constants.selectedPaths;
                 if (paths != null) {
                     paths.clear();
                 }
-                AppUtil.selectedCount = 0;
+                AppConfig.selectedCount = 0;
                 return;
             }
-            ArrayList<String> list = new ArrayList<>(SelectedPaths.paths);
+            ArrayList<String> list = new ArrayList<>(Constants.selectedPaths);
             int size = list.size();
             TemplateBean mTemplateBean = this.mTemplateBean;
             // Pag templates need exactly maxCount items, so the selection is repeated in order.
             // Example: a,b with maxCount 5 becomes a,b,a,b,a. Non-pag templates get the selection
             // as is.
-            if (size < mTemplateBean.maxCount && mTemplateBean.pagType != 0) {
-                for (int count = list.size(); count < this.mTemplateBean.maxCount; count++) {
-                    int index = count % SelectedPaths.paths.size();
-                    list.add(SelectedPaths.paths.get(index));
+            if (size < mTemplateBean.num && mTemplateBean.isPag) {
+                for (int count = list.size(); count < this.mTemplateBean.num; count++) {
+                    int index = count % Constants.selectedPaths.size();
+                    list.add(Constants.selectedPaths.get(index));
                 }
             }
             if (!this.mTemplateBean.isPag) {
                 setLog("to Draft, num: " + list.size());
-                DraftActivity.start(this, list, this.mTemplateBean);
+                DraftActivityTest.launch(this, list, this.mTemplateBean);
                 finish();
                 ArrayList<GalleryInfoBean> beans = GalleryActivity.beans;
                 if (beans != null) {
                     beans.clear();
                 }
-                ArrayList<String> paths = SelectedPaths.paths;
+                ArrayList<String> paths = Constants.selectedPaths;
                 if (paths != null) {
                     paths.clear();
                 }
-                AppUtil.selectedCount = 0;
+                AppConfig.selectedCount = 0;
                 return;
             }
             setLog("to Pag, num: " + list.size());
-            PagActivity.start(this, list, this.mTemplateBean);
+            PagActivity.start2(this, list, this.mTemplateBean);
             finish();
             ArrayList<GalleryInfoBean> beans = GalleryActivity.beans;
             if (beans != null) {
                 beans.clear();
             }
-            ArrayList<String> paths = SelectedPaths.paths;
+            ArrayList<String> paths = Constants.selectedPaths;
             if (paths != null) {
                 paths.clear();
             }
-            AppUtil.selectedCount = 0;
+            AppConfig.selectedCount = 0;
             return;
         }
         // The editor is given the beans as JSON, saved in MMKV under localfile ("filepaths"). It
         // also gets hisTag, so converted files stay grouped.
-        String beansJson = AppUtil.gson.toJson(GalleryActivity.beans);
-        AppUtil.mmkv.putString(localfile, beansJson);
-        LogUtil.log("gallery-clickEditorActivity" + SelectedPaths.paths.size());
+        String beansJson = AppConfig.gson.toJson(GalleryActivity.beans);
+        AppConfig.settingsStore.putString(localfile, beansJson);
+        CrashLogger.writeLog("gallery-clickEditorActivity" + Constants.selectedPaths.size());
         Intent intent = new Intent(this, EditorActivity.class);
         intent.putExtra("hisTag", hisTag);
         startActivity(intent);
@@ -1594,7 +1591,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     }
 
     private void takecamera() {
-        LogUtil.log("takecamera");
+        CrashLogger.writeLog("takecamera");
         takePicture();
     }
 
@@ -1607,7 +1604,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         if (!iscanclick(2000)) {
             return;
         }
-        LogUtil.log("takephoto");
+        CrashLogger.writeLog("takephoto");
         try {
             Intent documentIntent = new Intent("android.intent.action.OPEN_DOCUMENT",
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -1739,10 +1736,10 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      * not kept on the shared objects.
      */
     private void onDeleteAllClick(View view) {
-        if (SelectedPaths.paths == null) {
-            SelectedPaths.paths = new ArrayList<>();
+        if (Constants.selectedPaths == null) {
+            Constants.selectedPaths = new ArrayList<>();
         }
-        SelectedPaths.paths.clear();
+        Constants.selectedPaths.clear();
         if (beans == null) {
             beans = new ArrayList<>();
         }
@@ -1760,7 +1757,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         if (!mIsFromTemplate || starttype == typereplace) {
             nextiv.setVisibility(View.GONE);
             gallery_bottom_bar.setVisibility(View.INVISIBLE);
-            AnimUtil.hideBar(gallery_bottom_bar);
+            ViewFader.hideAnimated(gallery_bottom_bar);
         }
         if (mTemplateAdapter != null) {
             mTemplateAdapter.notifyDataSetChanged();
@@ -1790,24 +1787,24 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         } else {
             try {
                 if (!MediaCodecDecode.IsSupportDecode(bean.getPath())) {
-                    LogUtil.log("compression video " + bean.getPath());
+                    CrashLogger.writeLog("compression video " + bean.getPath());
                     if (this.commonDialog == null) {
-                        this.commonDialog = new CommonDialog(this);
+                        this.commonDialog = new InputDialog(this);
                     }
-                    CommonDialog commonDialog = this.commonDialog;
+                    InputDialog commonDialog = this.commonDialog;
                     commonDialog.setIcon(R.drawable.compression);
-                    commonDialog.setConfirmText(getString(R.string.convert));
-                    commonDialog.setCancelText(getString(R.string.cancle));
+                    commonDialog.setPositiveText(getString(R.string.convert));
+                    commonDialog.setNeutralText(getString(R.string.cancle));
                     commonDialog.setMessage(getString(R.string.convert_alert));
-                    commonDialog.setOnButtonClickListener(new CommonDialog.OnButtonClickListener() {
+                    commonDialog.setListener(new InputDialog.EmptyDialogListener() {
                         @Override
                         public void btn1Click() {
                             try {
-                                LogUtil.log("startCompressionvideo  bean==" + AppUtil.gson.toJson(bean));
+                                CrashLogger.writeLog("startCompressionvideo  bean==" + AppConfig.gson.toJson(bean));
                                 GalleryActivity.this.CompressionSingleVideo(bean);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
-                                LogUtil.log("CompressionSingleVideo = " + e1.getMessage());
+                                CrashLogger.writeLog("CompressionSingleVideo = " + e1.getMessage());
                             }
                         }
                     });
@@ -1817,7 +1814,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil.log("out " + e.getMessage());
+                CrashLogger.writeLog("out " + e.getMessage());
                 canadduri(bean);
             }
         }
@@ -1827,7 +1824,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     public void LongClick(GalleryInfoBean bean, int position) {
         sendfirebase("gallery_click", "longClick");
         preview_view.setData(bean);
-        preview_view.show();
+        preview_view.showPreview();
     }
 
     /**
@@ -1871,7 +1868,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     @Override
     public void clickSelAllTime(List<GalleryInfoBean> list, boolean addSelected) {
         for (GalleryInfoBean bean : list) {
-            if (SelectedPaths.paths.indexOf(bean.getPath()) != -1 && !addSelected) {
+            if (Constants.selectedPaths.indexOf(bean.getPath()) != -1 && !addSelected) {
                 continue;
             }
             adduri(bean.getPath(), -1);
@@ -1891,34 +1888,34 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             return;
         }
         try {
-            int lastIndex = SelectedPaths.paths.size() - 1;
-            SelectedPaths.paths.remove(position);
+            int lastIndex = Constants.selectedPaths.size() - 1;
+            Constants.selectedPaths.remove(position);
             GalleryInfoBean bean = beans.remove(position);
             if (bean != null && !bean.isIsimg()) {
                 videonum--;
                 bean.reset();
             }
-            TemplateSelectAdapter mTemplateAdapter = this.mTemplateAdapter;
+            GalleryAdapter mTemplateAdapter = this.mTemplateAdapter;
             if (mTemplateAdapter != null) {
                 // A fixed-size template strip refreshes every row from position to the end, since
                 // the placeholders shift. Example: 5 selected, removing index 2 refreshes 3 rows.
-                if (mTemplateAdapter.isFixedSize()) {
-                    this.mTemplateAdapter.removeFrom(position, lastIndex + 1 - position);
+                if (mTemplateAdapter.isFixedCount()) {
+                    this.mTemplateAdapter.refreshAll(position, lastIndex + 1 - position);
                 } else {
                     this.mTemplateAdapter.notifyItemRemoved(position);
                     recyclerView.scrollToPosition(position - 1);
                 }
             } else {
-                recAdapter.removeItem(position, lastIndex);
+                recAdapter.notifyRemovedAndChanged(position, lastIndex);
                 if (position > 1) {
                     recyclerView.scrollToPosition(position - 1);
                 }
             }
             onSelectDeletePos();
-            if (SelectedPaths.paths.size() == 0 && (!mIsFromTemplate || starttype == typereplace)) {
+            if (Constants.selectedPaths.size() == 0 && (!mIsFromTemplate || starttype == typereplace)) {
                 nextiv.setVisibility(View.GONE);
                 gallery_bottom_bar.setVisibility(View.INVISIBLE);
-                AnimUtil.hideBar(gallery_bottom_bar);
+                ViewFader.hideAnimated(gallery_bottom_bar);
             }
             // In draft mode the next button stays hidden after any removal; canadduri shows it
             // again once the draft count is reached.
@@ -1933,16 +1930,16 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
 
     @Override
     public void dodestory() {
-        // LoadState.stopped is set so gallery loads stop. onResume clears it again.
+        // VideoThumbs.abortRequested is set so gallery loads stop. onResume clears it again.
         recyclerView.setEnabled(false);
-        LoadState.stopped = true;
-        Glide.get(AppUtil.context).clearMemory();
+        VideoThumbs.abortRequested = true;
+        Glide.get(AppConfig.context).clearMemory();
     }
 
     @Override
     public int getview() {
         // Giphy is configured here, before the layout this method returns is used.
-        Giphy.INSTANCE.configure(AppUtil.context, "YOUR_GIPHY_API_KEY", true);
+        Giphy.INSTANCE.configure(AppConfig.context, "YOUR_GIPHY_API_KEY", true);
         return R.layout.activity_gallery;
     }
 
@@ -1954,15 +1951,15 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     public void init() {
         try {
             IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-            registerReceiver(receiver = new NetworkReceiver(), filter);
+            registerReceiver(receiver = new NetworkChangeReceiver(), filter);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.logError(e);
+            CrashLogger.logException(e);
         }
         if (appOpenManager == null) {
             appOpenManager = new AppOpenManager(getApplication());
         }
-        EventLogger.logPage("GalleryPage", false);
+        AnalyticsLogger.logPageView("GalleryPage", false);
         // Durations are in milliseconds, so 1800000 is 30 minutes. Longer videos open the trim
         // editor when added.
         GalleryInfoBean.maxtime = 1800000;
@@ -1993,13 +1990,13 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         if (mIsFromTemplate) {
             // Template mode picks 1080 when the stored "cpuspeed2" value is above 1800, otherwise
             // 1920. A missing value reads as 2000 and so gives 1080. Normal mode always uses 1920.
-            if (AppUtil.mmkv.getLong("cpuspeed2", 2000L) > 1800L) {
-                ExportConfig.maxSize = 1080;
+            if (AppConfig.settingsStore.getLong("cpuspeed2", 2000L) > 1800L) {
+                ImageLoader.maxSize = 1080;
             } else {
-                ExportConfig.maxSize = 1920;
+                ImageLoader.maxSize = 1920;
             }
         } else {
-            ExportConfig.maxSize = 1920;
+            ImageLoader.maxSize = 1920;
         }
     }
 
@@ -2013,8 +2010,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 // page also clears its new-tag tip for good.
                 GalleryActivity.this.menuview.setVisibility(position == 2 ? View.GONE : View.VISIBLE);
                 f.c.a.a.h_2.c(GalleryActivity.this);
-                if (AppUtil.showNewTag() && position == 2) {
-                    AppUtil.mmkv.putBoolean("4.12.1_gallery_library", true);
+                if (AppConfig.isOldUser() && position == 2) {
+                    AppConfig.settingsStore.putBoolean("4.12.1_gallery_library", true);
                     GalleryActivity.this.mytab.setTabTipVisible(2, false);
                 }
             }
@@ -2057,7 +2054,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             if (starttype == typeaddmulti) {
                 if (GalleryActivity.beans.size() >= mTemplateMultiNum) {
                     // selectmorethan20 contains "20", which is replaced by the real limit.
-                    ToastUtil.show(getString(R.string.selectmorethan20)
+                    ToastUtils.show(getString(R.string.selectmorethan20)
                             .replace("20", String.valueOf(mTemplateMultiNum)));
                     return false;
                 }
@@ -2069,9 +2066,9 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             if (mTemplateBean != null) {
                 ArrayList<GalleryInfoBean> beans = GalleryActivity.beans;
                 if (beans != null) {
-                    if (beans.size() >= mTemplateBean.maxCount) {
-                        ToastUtil.show(getString(R.string.selectmorethan20)
-                                .replace("20", String.valueOf(mTemplateBean.maxCount)));
+                    if (beans.size() >= mTemplateBean.num) {
+                        ToastUtils.show(getString(R.string.selectmorethan20)
+                                .replace("20", String.valueOf(mTemplateBean.num)));
                         return false;
                     }
                     return true;
@@ -2081,8 +2078,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         }
         // The normal limit counts earlier visits too. Example: selectedCount 990 plus 10 selected
         // reaches maxnum 1000, so nothing more is added.
-        if (AppUtil.selectedCount + SelectedPaths.paths.size() >= maxnum) {
-            ToastUtil.show(getString(R.string.selectmorethan20).replace("20", String.valueOf(max)));
+        if (AppConfig.selectedCount + Constants.selectedPaths.size() >= maxnum) {
+            ToastUtils.show(getString(R.string.selectmorethan20).replace("20", String.valueOf(max)));
             return false;
         }
         return true;
@@ -2103,7 +2100,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                         new Thread(() -> handlePickResult(intent)).start();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtil.logError(e);
+                        CrashLogger.logException(e);
                     }
                 } else {
                     Uri tempUri = this.tempUri;
@@ -2135,7 +2132,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Every new gallery starts with click position 0.
-        GallerySelection.clickPosition = 0;
+        AppConfig.lastPosition = 0;
     }
 
     /**
@@ -2156,7 +2153,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
-        NetworkReceiver receiver = this.receiver;
+        NetworkChangeReceiver receiver = this.receiver;
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
@@ -2180,13 +2177,13 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                     videoPlayer.v();
                 }
             } else if (preview_view != null && preview_view.getVisibility() == View.VISIBLE) {
-                this.preview_view.hide();
+                this.preview_view.hidePreview();
             } else if (editVideoView != null && editVideoView.getVisibility() == View.VISIBLE) {
                 // Closing the trim editor goes through its cancel button, so the editor's own
                 // cleanup runs.
                 this.editVideoView.getCancleiv().performClick();
             } else if (albumview != null && albumview.getVisibility() == View.VISIBLE) {
-                AnimUtil.hidePanel(this.albumview);
+                ViewFader.hideAnimated(this.albumview);
                 showiv.setRotation(0.0F);
             } else {
                 backhome();
@@ -2221,7 +2218,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         DraftInfo info = DraftActivityTest.draftInfo;
         // In draft mode the limit is the draft's item count; otherwise maxnum.
         max = info == null ? maxnum : info.getDataNum();
-        LoadState.stopped = false;
+        VideoThumbs.abortRequested = false;
         if (preview_view != null && preview_view.getVisibility() == View.VISIBLE
                 && this.preview_view.getPreview_video() != null
                 && this.preview_view.getPreview_video().getVisibility() == View.VISIBLE) {
@@ -2245,11 +2242,11 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         try {
             for (GalleryFragment fragment : adapter.getCurrentFragment()) {
                 if (fragment != null) {
-                    fragment.refreshSelected();
+                    fragment.refreshAdapter();
                 }
             }
-            if (adapter.getMater() != null && adapter.getMater().getMaterialsView() != null) {
-                adapter.getMater().getMaterialsView().getAdapter().notifyDataSetChanged();
+            if (adapter.getMater() != null && adapter.getMater().getGridFragment() != null) {
+                adapter.getMater().getGridFragment().getAdapter().notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2340,11 +2337,11 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     @Override
     public void videoeditClick(GalleryInfoBean bean) {
         if (editVideoView == null) {
-            editVideoView = new EditVideoView(this);
+            editVideoView = new VideoClipView(this);
             root.addView(editVideoView);
         }
         editVideoView.getSureiv().setOnClickListener(view -> onEditVideoSure(bean, view));
-        ViewUtil.adapt(editVideoView);
+        TouchEffects.enableClickNoop(editVideoView);
         sendfirebase("choosevideo", "choosevideogogogo");
         editVideoView.setVisibility(View.VISIBLE);
         editVideoView.setBean(bean);
@@ -2352,17 +2349,17 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
 
     /**
      * Central toggle for a path. A path that is already selected gets removed, and a new one gets
-     * added after the mode checks. Paths in GallerySelection.lockedPaths are ignored.
+     * added after the mode checks. Paths in GalleryAdapter2.errorPaths are ignored.
      */
     public synchronized void canadduri(GalleryInfoBean bean) {
-        if (GallerySelection.lockedPaths.contains(bean.getPath())) {
+        if (GalleryAdapter2.errorPaths.contains(bean.getPath())) {
             return;
         }
         if (bean == null) {
             return;
         }
         String path = bean.getPath();
-        int indexOf = SelectedPaths.paths.indexOf(bean.getPath());
+        int indexOf = Constants.selectedPaths.indexOf(bean.getPath());
         // While a multi-pick is still being walked, a duplicate is skipped instead of being
         // removed. Once the index has passed the end, the first duplicate ends the pick and clears
         // its state.
@@ -2376,11 +2373,11 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 this.clipData = null;
                 return;
             }
-            LogUtil.log("remove: " + path);
+            CrashLogger.writeLog("remove: " + path);
             deluri(indexOf);
             return;
         }
-        LogUtil.log("add: " + path);
+        CrashLogger.writeLog("add: " + path);
         if (!bean.isIsimg()) {
             int videonum = GalleryActivity.videonum;
             if (videonum >= Integer.MAX_VALUE) {
@@ -2390,7 +2387,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             // videonum is raised before the probe and stays raised even when the probe fails and
             // the video is not added.
             GalleryActivity.videonum = videonum + 1;
-            bean.setTag(FileUtil.getVideoTag(path));
+            bean.setTag(BitmapGroupCache.idFor(path));
             boolean sourceFailed = true;
             try {
                 MediaExtractor extractor = new MediaExtractor();
@@ -2449,9 +2446,9 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                     }
                 }
             } catch (Exception e) {
-                LogUtil.log("setDataSource ERROR: " + AppUtil.gson.toJson(bean));
+                CrashLogger.writeLog("setDataSource ERROR: " + AppConfig.gson.toJson(bean));
                 e.printStackTrace();
-                LogUtil.logError(e);
+                CrashLogger.logException(e);
                 // If setDataSource itself failed, the video is not added. A failure after it, such
                 // as a missing format key, still adds the video, except in replace mode.
                 if (sourceFailed) {
@@ -2462,7 +2459,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                     return;
                 }
             }
-            LogUtil.log("readvideoover");
+            CrashLogger.writeLog("readvideoover");
         } else if (starttype == typereplace || picMaxNum == 1) {
             if (picMaxNum == 1) {
                 bean.setPip(true);
@@ -2474,17 +2471,17 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             // Computed before the add. It is true when this add reaches the draft's item count.
             // Example: a draft of 4 with 3 already selected.
             boolean lastDraftItem = DraftActivityTest.draftInfo == null
-                    || SelectedPaths.paths.size() == DraftActivityTest.draftInfo.getDataNum() - 1;
+                    || Constants.selectedPaths.size() == DraftActivityTest.draftInfo.getDataNum() - 1;
             // Nothing is added once the limit is hit, or after the next button has started the
             // exit flow.
             if (ismax() && !isnextstart) {
-                SelectedPaths.paths.add(path);
+                Constants.selectedPaths.add(path);
                 beans.add(bean);
-                int lastIndex = SelectedPaths.paths.size() - 1;
-                TemplateSelectAdapter mTemplateAdapter = this.mTemplateAdapter;
+                int lastIndex = Constants.selectedPaths.size() - 1;
+                GalleryAdapter mTemplateAdapter = this.mTemplateAdapter;
                 if (mTemplateAdapter != null) {
-                    mTemplateAdapter.insertItem(lastIndex);
-                    if (this.mTemplateAdapter.isFixedSize()) {
+                    mTemplateAdapter.refreshItem(lastIndex);
+                    if (this.mTemplateAdapter.isFixedCount()) {
                         // The fixed-size strip scrolls one past the new item so the next empty
                         // slot shows. Example: lastIndex 3 scrolls to 4, but the first item stays
                         // at 0.
@@ -2494,15 +2491,15 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                         mTemplateRecyclerView.scrollToPosition(lastIndex);
                     }
                 } else {
-                    recAdapter.insertItem(lastIndex);
+                    recAdapter.notifyItemsInserted(lastIndex);
                     recyclerView.scrollToPosition(lastIndex);
                 }
                 nextiv.setVisibility(View.VISIBLE);
                 gallery_bottom_bar.setVisibility(View.VISIBLE);
                 // The bar animation plays only when the first item is selected.
-                if (SelectedPaths.paths.size() == 1 && (!mIsFromTemplate || starttype == typereplace)) {
-                    ScaleAnim.start(nextiv);
-                    AnimUtil.showBar(gallery_bottom_bar);
+                if (Constants.selectedPaths.size() == 1 && (!mIsFromTemplate || starttype == typereplace)) {
+                    ViewAnimations.pulse(nextiv);
+                    ViewFader.showAnimated(gallery_bottom_bar);
                 }
                 setNum();
             }
@@ -2512,9 +2509,9 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             if (mIsFromTemplate) {
                 // Template mode pre-fetches each picked image into Glide's disk cache at the
                 // export size. centerInside keeps the image within maxSize by maxSize.
-                RequestBuilder<Bitmap> builder = Glide.with(AppUtil.context).asBitmap().load(path)
+                RequestBuilder<Bitmap> builder = Glide.with(AppConfig.context).asBitmap().load(path)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerInside();
-                int maxSize = ExportConfig.maxSize;
+                int maxSize = ImageLoader.maxSize;
                 builder.preload(maxSize, maxSize);
             }
         } catch (Exception e) {
@@ -2538,8 +2535,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      * Three pages: 0 photos and 1 videos, both GalleryFragment, and 2 materials. Gallery fragments
      * are cached in fragments so the activity can reach them directly; slot 0 is the photo page.
      */
-    public class TabPageIndicatorAdapter extends r_2 {
-        public MaterialsFragment mater;
+    public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
+        public MediaChooserFragment mater;
         public GalleryFragment[] fragments = new GalleryFragment[2];
 
         public TabPageIndicatorAdapter(FragmentManager fragmentManager) {
@@ -2551,9 +2548,9 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
          * passed back to the materials list's click callback unchanged.
          */
         private boolean onMaterialClick(int position, Object path) {
-            MaterialItem item = (MaterialItem) MaterialManager.getInstance().getList().get(position);
+            CoverItem item = (CoverItem) CoverRepository.getInstance().getItems().get(position);
             if (item != null) {
-                GalleryActivity.this.sendfirebase("addmater", item.getName());
+                GalleryActivity.this.sendfirebase("addmater", item.getKey());
                 GalleryActivity.this.sendfirebase("menu_final", "gallery_mater");
             }
             GalleryActivity.this.canadduri((String) path);
@@ -2574,7 +2571,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             String url = "";
             Assets assets = media.getVideo().getAssets();
             // Prefers smaller renditions on slow networks
-            if (AppUtil.getNetworkType() > 0 && AppUtil.getNetworkType() < 3) {
+            if (AppConfig.getNetworkType() > 0 && AppConfig.getNetworkType() < 3) {
                 if (assets.getSize480p() != null) {
                     url = assets.getSize480p().getUrl();
                 } else if (assets.getSize360p() != null) {
@@ -2598,9 +2595,9 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             }
             if (!TextUtils.isEmpty(url)) {
                 // The file name is the media id, so downClips can reuse an earlier download.
-                GalleryActivity.this.downClips(StorageUtil.getBaseDir() + "/fotoplay_clips/" + media.getId() + ".mp4", url);
+                GalleryActivity.this.downClips(AppConfig.sdCardPath + FileDownloader.localRootDir + "/fotoplay_clips/" + media.getId() + ".mp4", url);
             } else {
-                ToastUtil.show(GalleryActivity.this.getString(R.string.errortoast));
+                ToastUtils.show(GalleryActivity.this.getString(R.string.errortoast));
             }
         }
 
@@ -2632,9 +2629,9 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
          * The materials and clips views are read from the fragment, so binding runs on the 500 ms
          * delay posted in getItem.
          */
-        private void bindMaterials(MaterialsFragment fragment) {
-            fragment.getMaterialsView().setOnItemClickListener((position, path) -> onMaterialClick(position, path));
-            fragment.getClipsView().setOnMediaClickListener(media -> playClip(media));
+        private void bindMaterials(MediaChooserFragment fragment) {
+            fragment.getGridFragment().setClickListener((position, path) -> onMaterialClick(position, path));
+            fragment.getSearchFragment().setMediaListener(media -> playClip(media));
         }
 
         public GalleryFragment[] getCurrentFragment() {
@@ -2650,17 +2647,17 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 if (fragments[position] != null) {
                     return fragments[position];
                 }
-                GalleryOptions.Builder builder = new GalleryOptions.Builder();
-                builder.setMultiSelect(true);
-                builder.setShowCamera(false);
-                builder.useDefaults();
-                builder.setSelectedList(new ArrayList<>());
+                ExportSettings.Builder builder = new ExportSettings.Builder();
+                builder.setAutoPlay(true);
+                builder.setShowTitle(false);
+                builder.enableAll();
+                builder.setItems(new ArrayList<>());
                 GalleryFragment fragment = GalleryFragment.newInstance(builder.build(),
                         GalleryActivity.this.folderList.get(0).getPath(), position);
                 this.fragments[position] = fragment;
                 return fragment;
             }
-            MaterialsFragment materialsFragment = new MaterialsFragment();
+            MediaChooserFragment materialsFragment = new MediaChooserFragment();
             // A new materials fragment is created on each call, and mater always points to the
             // latest one.
             GalleryActivity.this.pager.postDelayed(() -> bindMaterials(materialsFragment), 500L);
@@ -2668,7 +2665,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             return materialsFragment;
         }
 
-        public MaterialsFragment getMater() {
+        public MediaChooserFragment getMater() {
             return mater;
         }
 

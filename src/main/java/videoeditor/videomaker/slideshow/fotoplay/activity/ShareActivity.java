@@ -1217,7 +1217,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
             musicInfoDialog = new CopyrightDialog(ShareActivity.this);
         }
         musicInfoDialog.setCopyright(content);
-        musicInfoDialog.showDialog();
+        musicInfoDialog.show();
     }
 
     public void showShareBanner()

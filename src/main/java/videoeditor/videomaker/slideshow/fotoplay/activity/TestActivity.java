@@ -100,7 +100,7 @@ public class TestActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                BillingManager.getInstance(TestActivity.this).queryInAppPurchases(new BillingListener() {
+                BillingManager.getInstance(TestActivity.this).consumeInAppPurchases(new BillingListener() {
                     @Override
                     public void purchaseConsume() {
                         // Clears the stored one-time purchase only when the billing query reports

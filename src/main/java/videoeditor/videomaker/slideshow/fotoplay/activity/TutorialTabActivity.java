@@ -22,7 +22,7 @@ import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.airbnb.lottie.LottieAnimationView;
+import app.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 
@@ -544,7 +544,7 @@ public class TutorialTabActivity extends BaseActivity {
     tutorial_viewpager.setOffscreenPageLimit(3);
     // Page changes select the matching tab, and tab selection moves the pager, so the two stay in
     // step in both directions.
-    tutorial_viewpager.c(new ViewPager.j_2() {
+    tutorial_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrollStateChanged(int arg0) {
       }
@@ -555,21 +555,21 @@ public class TutorialTabActivity extends BaseActivity {
 
       @Override
       public void onPageSelected(int position) {
-        tutorial_tab.x(position).l();
+        tutorial_tab.getTabAt(position).select();
       }
     });
-    tutorial_tab.d(new TabLayout.d_2() {
+    tutorial_tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
-      public void onTabSelected(TabLayout.g_2 tab) {
-        tutorial_viewpager.setCurrentItem(tab.g());
+      public void onTabSelected(TabLayout.Tab tab) {
+        tutorial_viewpager.setCurrentItem(tab.getPosition());
       }
 
       @Override
-      public void onTabUnselected(TabLayout.g_2 tab) {
+      public void onTabUnselected(TabLayout.Tab tab) {
       }
 
       @Override
-      public void onTabReselected(TabLayout.g_2 tab) {
+      public void onTabReselected(TabLayout.Tab tab) {
       }
     });
     initListener();
@@ -577,7 +577,7 @@ public class TutorialTabActivity extends BaseActivity {
     // openIndex comes from the intent and defaults to 0. Any other value selects that tab, which
     // moves the pager through the tab listener, so it must be 0, 1 or 2.
     if (openIndex != 0) {
-      tutorial_tab.x(openIndex).l();
+      tutorial_tab.getTabAt(openIndex).select();
     }
   }
 

@@ -8,9 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jalverix.photomusic.slideshow.baselibs.view.TextureVideoView;
 
-import shared.app.core.base.activity.BaseActivity;
-import shared.app.core.base.bean.TemplateBean;
-import shared.app.core.base.typeface.AppTypefaces;
+import app.base.BaseActivity;
+import app.template.TemplateBean;
+import app.video.editor.common.util.AppTypefaces;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 import videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivity;
@@ -70,7 +70,7 @@ public class TemplatePreviewActivity extends BaseActivity {
         this.constraintLayout = (ConstraintLayout) findViewById(R.id.constraint_layout);
         c.g.c.d_2 constraintSet = new c.g.c.d_2();
         constraintSet.g(this.constraintLayout);
-        constraintSet.z(this.previewVideo.getId(), this.templateBean.videoRatio);
+        constraintSet.z(this.previewVideo.getId(), this.templateBean.previewRatio);
         constraintSet.c(this.constraintLayout);
         // Posted so loading runs on the UI thread only after init returns and the ratio from
         // templateBean.videoRatio has been applied to the preview view.

@@ -17,27 +17,20 @@ import android.view.VelocityTracker;
 import android.widget.Scroller;
 import java.util.ArrayList;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerKeyFrameInfo;
-import app.core.base.content.AppStrings;
 import timeline.TimelineView;
 import app.timeline.adjust.AdjustPicItem;
-import app.ui.sprite.MusicItem;
 import app.timeline.adjust.OverlayItem;
 import app.timeline.adjust.StickerItem;
 import app.timeline.adjust.TimelineItem;
-import app.core.base.content.view.timeline.item.TimelineSegment;
 import app.timeline.adjust.VideoClip;
-import app.core.base.libs.render.track.TimelineMeasurer;
-import app.core.base.libs.render.track.TimelineRenderer;
 import app.util3.AppConfig;
 import android.graphics.Region;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 import app.res2.ResourceIdsSet;
-import app.core.StringRes;
 import app.timeline.adjust.AudioItem;
 import app.timeline.adjust.FrameItem;
 import app.timeline.adjust.WaveformClip;
 import app.timeline.marker.TimePoint;
-import lib.util.DensityUtils;
 import android.text.Layout;
 import android.text.StaticLayout;
 import java.util.Iterator;
@@ -46,15 +39,10 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameHisInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViOverlay;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import app.res2.ResourceIdsMain;
-import app.slides.studio.main.ui.timeline.BaseTimelineView;
 import app.timeline.adjust.StickerClip;
 import java.util.TreeSet;
-import lib.slide.main.common.music.data.MusicLabel;
-import app.ui.sprite.ClipItem;
-import lib.slide.main.content.view.timeline.item.LayerItem;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import app.media.thumb.TransitionCatalog;
-import app.photo.slideshow.main.view.timeline.adjust.EffectItem;
 import app.timeline.adjust.ItemListener;
 import java.util.LinkedList;
 import app.music.adapter.ArrayCache;
@@ -63,18 +51,20 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.ViewConfiguration;
 import java.util.Comparator;
+import app.ui.sprite.ClipItem;
+import app.ui.sprite.MusicItem;
 import app.util3.AnalyticsLogger;
+import lib.util.DensityUtils;
+import app.core.StringRes;
 
 public class AdjustProgressBar extends TimelineView {
 
     public class Anchor {
-
-        public Anchor(float value, float unusedValue) {
-            this.value = value;
-        }
-
         public float value;
 
+        public Anchor(float value, float anchorY) {
+            this.value = value;
+        }
     }
     public static int cachedScrollState;
     public static int cachedTouchState;
@@ -92,11 +82,9 @@ public class AdjustProgressBar extends TimelineView {
     public Path roundPath;
     public Rect rightHandleRect;
     public Paint linePaint;
-    public Rect hintIconRect;
+    public Rect handleBounds;
     public float snapStartX;
-    public TimelineRenderer renderer;
     public float snapEndX;
-    public TimelineMeasurer measurer;
     public StickerKeyFrameInfo currentKeyFrame;
     public Drawable leftHandleIcon;
     public Drawable rightHandleIcon;
@@ -107,7 +95,7 @@ public class AdjustProgressBar extends TimelineView {
     public float lastTouchY;
     public float labelTextHeight;
     public Drawable addIcon;
-    public Drawable hintIcon;
+    public Drawable drawAddIcon;
     public long lastClickTime;
     public Drawable muteIcon;
     public int itemColor;
@@ -115,7 +103,7 @@ public class AdjustProgressBar extends TimelineView {
     public Drawable unmuteIcon;
     public boolean isFlinging;
     public Drawable musicIcon;
-    public Drawable labelBackground;
+    public Drawable frameDrawable;
     public float touchY;
     public long lastTapTime = 0L;
     public Drawable stickerIcon;
@@ -129,7 +117,6 @@ public class AdjustProgressBar extends TimelineView {
     public Drawable keyFrameIcon;
     public float pinchScale;
     public Drawable keyFrameSelectedIcon;
-    public TextPaint labelTextPaint;
     public Drawable transitionIcon;
     public Paint markerPaint;
     public Drawable splitIcon;
@@ -140,7 +127,7 @@ public class AdjustProgressBar extends TimelineView {
     public Path clipPath;
     public Paint dashPaint;
     public VideoClip pendingItem;
-    public int rowHeight;
+    public int itemSpacing;
     public AdjustPicItem selPicItem;
     public int minFlingVelocity;
     public int maxFlingVelocity;
@@ -148,7 +135,6 @@ public class AdjustProgressBar extends TimelineView {
     public int touchSlop;
     public boolean isFingerDown;
     public VelocityTracker velocityTracker;
-    public TimelineSegment segment;
     public Scroller scroller;
     public float startX;
     public boolean scrollForward;
@@ -156,9 +142,9 @@ public class AdjustProgressBar extends TimelineView {
     public float downX;
     public ValueAnimator fadeAnimator;
     public float downY;
-    public float animTimeSpan;
+    public float showtimeOffset;
     public float lastX = -1.0f;
-    public float animStartTime;
+    public float baseShowtime;
     public float lastY;
     public ArrayList<AdjustPicItem> picItems = new ArrayList<>();
     public ArrayList<VideoClip> overlayItems = new ArrayList<>();
@@ -175,12 +161,11 @@ public class AdjustProgressBar extends TimelineView {
     public final int colorTranslucentBlack = Color.parseColor("#6B000000");
     public final int colorYellow = Color.parseColor("#ffE2D952");
     public final int colorBlue = Color.parseColor("#5CA8D4");
-    public final int colorNearBlack = Color.parseColor("#ff141414");
+    public final int borderColor = Color.parseColor("#ff141414");
     public final int colorOrange = Color.parseColor("#ffF69811");
     public final int colorCyan = Color.parseColor("#ffA2FFFA");
-    public final int colorPink = Color.parseColor("#EA5CF3");
-    public float cornerRadius = AppConfig.density * 5.0F;
-    public Paint shadowPaint = new Paint();
+    public final int colorHighlight = Color.parseColor("#EA5CF3");
+        public Paint shadowPaint = new Paint();
     public final float minItemWidth = AppConfig.dpToPx(12.0F);
     /**
      * The minimum width in pixels is turned into time using pixelsPerSecond at construction. A
@@ -195,8 +180,8 @@ public class AdjustProgressBar extends TimelineView {
     public long upTime = 0L;
     public float lastPinchDistance = -1.0F;
     public final float[] pinchCenter = {-1.0F, -1.0F};
-    public int verticalScroll = 0;
-    public int selectedRow = -1;
+    public int dragOffset = 0;
+    public int baseOffset = -1;
     /**
      * -1 means not measured yet. drawTrackLabel fills it once, which holds because it always
      * measures with the same 10dp size and typeface.
@@ -213,7 +198,7 @@ public class AdjustProgressBar extends TimelineView {
     public int touchMode = -1;
     public int lastTouchMode = -1;
     public int itemTouchModeMax = 112;
-    public int itemTouchModeMin = 103;
+    public int bottomSpacing = 103;
     public int dragDirection = 0;
     public boolean isLongPressing = false;
     public boolean hasMoved = false;
@@ -234,14 +219,13 @@ public class AdjustProgressBar extends TimelineView {
     public boolean isEdgeReached = false;
     public boolean autoScrollEnabled = false;
     public float autoScrollStep = 0.0F;
-    public Runnable autoScrollRunnable = () -> runAutoScroll();
+    public Runnable autoScrollTask = () -> runAutoScroll();
     public boolean snapEnabled = false;
     public int snapIndex = -1;
-    public float snapTarget = 0.0F;
     public int animDurationMs = 200;
-    public float edgeDragThreshold = 200.0F;
-    public float maxEdgeDistance = 400.0F;
-    public float snapReleaseDistance = 400.0F;
+    public float edgeSnapOffset = 200.0F;
+    public float baseEdgeSnapOffset = 400.0F;
+    public float edgeDragThreshold = 400.0F;
     public float dragEdgePos = 0.0F;
     public float dragStart = 0.0F;
     public float dragEnd = 0.0F;
@@ -260,7 +244,7 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     public static void clearDragStateOf(AdjustProgressBar bar) {
-        bar.clearDragState();
+        bar.startAutoScroll();
     }
 
     /**
@@ -323,9 +307,9 @@ public class AdjustProgressBar extends TimelineView {
         }
         float floatValue = (Float) animator.getAnimatedValue();
         if (selPicItem != null) {
-            setShowtimeOnly((int) (animStartTime + animTimeSpan * floatValue));
+            setShowtimeOnly((int) (baseShowtime + showtimeOffset * floatValue));
         } else {
-            setProgress((int) (animStartTime + animTimeSpan * floatValue), true);
+            setProgress((int) (baseShowtime + showtimeOffset * floatValue), true);
         }
     }
 
@@ -375,7 +359,7 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     public static int getSelectedRowOf(AdjustProgressBar bar) {
-        return bar.selectedRow;
+        return bar.baseOffset;
     }
 
     private boolean getHasSelItem() {
@@ -397,20 +381,20 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     public static int getRowHeightOf(AdjustProgressBar bar) {
-        return bar.rowHeight;
+        return bar.itemSpacing;
     }
 
     public static int getVerticalScrollOf(AdjustProgressBar bar) {
-        return bar.verticalScroll;
+        return bar.dragOffset;
     }
 
     public static int setVerticalScrollOf(AdjustProgressBar bar, int scroll) {
-        bar.verticalScroll = scroll;
+        bar.dragOffset = scroll;
         return scroll;
     }
 
     public static int addVerticalScrollOf(AdjustProgressBar bar, float delta) {
-        return bar.verticalScroll = (int) (bar.verticalScroll + delta);
+        return bar.dragOffset = (int) (bar.dragOffset + delta);
     }
 
     public static float setTouchYOf(AdjustProgressBar bar, float touchY) {
@@ -440,7 +424,7 @@ public class AdjustProgressBar extends TimelineView {
      */
     public final boolean isInPicTouchRange() {
         int mode = touchMode;
-        return mode >= itemTouchModeMin && mode <= itemTouchModeMax;
+        return mode >= bottomSpacing && mode <= itemTouchModeMax;
     }
 
     /**
@@ -501,14 +485,14 @@ public class AdjustProgressBar extends TimelineView {
     public final boolean applyScroll(float distance, boolean auto, MotionEvent event) {
         float step = (int) Math.floor(distance);
         boolean startSide = true;
-        if (auto && !autoMoving) {
+        if (auto && !locked) {
             return true;
         }
-        if (autoMoving && auto) {
+        if (locked && auto) {
             step = -step;
-            clearDragState();
+            startAutoScroll();
         }
-        if (autoMoving && !auto) {
+        if (locked && !auto) {
             return true;
         }
         boolean actionPending = this.actionPending;
@@ -519,7 +503,7 @@ public class AdjustProgressBar extends TimelineView {
         if (actionPending) {
             timeChanged = true;
             float oldStart = dragStart;
-            int type = this.dragItemType;
+            int type = this.lastIndex;
             if (type != 3 && type != 4 && type != 5) {
                 if (type == 2) {
                     StickerItem sticker = this.selectedSticker;
@@ -536,7 +520,7 @@ public class AdjustProgressBar extends TimelineView {
                         // 0..maxRowIndex. With trackTop 50, verticalScroll 0 and rowHeight 60, a
                         // touch at y 250 gives floor(200 / 60) = 3, clamped to 1 by the default
                         // maxRowIndex.
-                        int row = Math.min(Math.max(0, (int) Math.floor((this.touchY - trackTop - verticalScroll) / rowHeight)), maxRowIndex);
+                        int row = Math.min(Math.max(0, (int) Math.floor((this.touchY - trackTop - dragOffset) / itemSpacing)), maxRowIndex);
                         this.selectedSticker.setLine(row);
                     }
                 } else if (type == 1) {
@@ -545,7 +529,7 @@ public class AdjustProgressBar extends TimelineView {
                         if (selectedMusic.shift(step)) {
                             if (findDragTargetNoStickers(dragStart += step, dragEnd += step)) {
                                 AudioItem current = selectedMusic;
-                                current.moveBy(snapEndX - current.getStopTime());
+                                current.shift(snapEndX - current.getStopTime());
                             }
                         } else {
                             setIsautomove(false);
@@ -553,7 +537,7 @@ public class AdjustProgressBar extends TimelineView {
                         // The row is only taken from a real touch inside the track area, so an
                         // auto step never reads the possibly null event.
                         if (!auto && event.getY() > trackTop && event.getY() < getHeight()) {
-                            int row = Math.min(Math.max(0, (int) Math.floor((event.getY() - trackTop - verticalScroll) / rowHeight)), maxRowIndex);
+                            int row = Math.min(Math.max(0, (int) Math.floor((event.getY() - trackTop - dragOffset) / itemSpacing)), maxRowIndex);
                             selectedMusic.setLine(row);
                         }
                     }
@@ -608,15 +592,15 @@ public class AdjustProgressBar extends TimelineView {
                                 // If the trim is refused, dragEdgePos is reset to the real edge
                                 // time so later snap searches start from where the edge actually
                                 // is.
-                                if (pip.trimEdge(step, startEdge, false)) {
+                                if (pip.dragEdge(step, startEdge, false)) {
                                     dragEdgePos += step;
                                     if (auto) {
                                         setShowtime((int) (showTime + step));
                                     }
                                     // The backward flag passed to the snap search is true only
                                     // when this step moves toward earlier time.
-                                    if (startDragX(dragEdgePos, step < 0.0F ? true : backward)) {
-                                        pip.trimEdge(snapTarget, startEdge, true);
+                                    if (moveDragToX(dragEdgePos, step < 0.0F ? true : backward)) {
+                                        pip.dragEdge(scrollOffset, startEdge, true);
                                     }
                                 } else {
                                     dragEdgePos = startEdge ? pip.getStartTime() : pip.getStopTime();
@@ -673,33 +657,33 @@ public class AdjustProgressBar extends TimelineView {
         if (mode == 1) {
             if (snapLocked) {
                 // Stay on the snap point until the drag has gone far enough past it.
-                if (Math.abs(snapAccum += step) < snapReleaseDistance) {
+                if (Math.abs(snapAccum += step) < edgeDragThreshold) {
                     return true;
                 }
                 // On release from the snap, everything gathered while locked is applied at once,
                 // in the same resize/shift/showtime pattern as the unlocked path.
-                picItem.resize(-snapAccum, false);
-                picItem.shiftTime(snapAccum);
+                picItem.trimItem(-snapAccum, false);
+                picItem.scroll(snapAccum);
                 setShowtime((int) (showTime - snapAccum));
                 snapLocked = false;
                 this.snapLockedEdge = false;
                 snapAccum = 0.0F;
-                refreshPointer();
+                refreshSelection();
                 return true;
             }
             // A snap is only searched for on manual drags. When one is found, the resize is
             // corrected onto snapTarget and the step is enlarged by the same amount, so shiftTime
             // and the play time move to match.
-            if (picItem.resize(-step, true)) {
-                if (!auto && startDragY(picItem.getStartTime(), true)) {
-                    picItem.resize(-(snapTarget - picItem.getStartTime()), true);
-                    step += snapTarget - picItem.getStartTime();
+            if (picItem.trimItem(-step, true)) {
+                if (!auto && checkDragSnap(picItem.getStartTime(), true)) {
+                    picItem.trimItem(-(scrollOffset - picItem.getStartTime()), true);
+                    step += scrollOffset - picItem.getStartTime();
                     snapLocked = true;
                     this.snapLockedEdge = true;
                     snapAccum = 0.0F;
                 }
-                picItem.shiftTime(step);
-                refreshPointer();
+                picItem.scroll(step);
+                refreshSelection();
                 if (!auto) {
                     setShowtime((int) (showTime - step));
                 } else {
@@ -709,7 +693,7 @@ public class AdjustProgressBar extends TimelineView {
                 setIsautomove(false);
             }
         } else {
-            applyDragMove(step, picItem, false, auto);
+            adjustClipWithSnap(step, picItem, false, auto);
         }
         TimelineView.TimelineListener listener = timelineListener;
         if (listener != null) {
@@ -731,7 +715,7 @@ public class AdjustProgressBar extends TimelineView {
             // Collect the movement while snapped and apply it once it passes the release distance.
             float accum = snapAccum + step;
             snapAccum = accum;
-            float release = snapReleaseDistance;
+            float release = edgeDragThreshold;
             if (accum < release && accum > -release) {
                 return true;
             }
@@ -750,9 +734,9 @@ public class AdjustProgressBar extends TimelineView {
                 if (auto) {
                     setShowtime((int) (showTime + step));
                 }
-                if (startDragX(dragEdgePos, step < 0.0F ? true : backward)) {
-                    item.setStartTime(snapTarget);
-                    dragEdgePos = snapTarget;
+                if (moveDragToX(dragEdgePos, step < 0.0F ? true : backward)) {
+                    item.setStartTime(scrollOffset);
+                    dragEdgePos = scrollOffset;
                     this.snapLocked = true;
                     snapAccum = 0.0F;
                 }
@@ -771,11 +755,11 @@ public class AdjustProgressBar extends TimelineView {
                 if (auto) {
                     setShowtime((int) (showTime + step));
                 }
-                if (startDragX(dragEdgePos, step < 0.0F ? true : backward)) {
+                if (moveDragToX(dragEdgePos, step < 0.0F ? true : backward)) {
                     // The end edge snaps to one unit before snapTarget, and dragEdgePos follows
                     // that reduced value.
-                    item.setStopTime(snapTarget -= 1.0F);
-                    dragEdgePos = snapTarget;
+                    item.setStopTime(scrollOffset -= 1.0F);
+                    dragEdgePos = scrollOffset;
                     this.snapLocked = true;
                     snapAccum = 0.0F;
                 }
@@ -792,13 +776,13 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     public final void drawTrackLabel(Canvas canvas, RectF itemRect, Drawable drawable, String label) {
-        ArrayList<MusicItem> musics = musicList;
+        ArrayList<AudioItem> musics = musicList;
         // Labels are drawn only when there is no music with info, except the main track label,
         // which is always drawn. The main label stays at startX in white. Other labels are grey
         // and shifted by showtime in pixels: 2000 at 100 pixels per second gives 200.
-        if (musics == null || musics.size() == 0 || musicList.get(0).getMusicInfo() == null || label.equals(getContext().getText(AppStrings.mainTrackLabel))) {
+        if (musics == null || musics.size() == 0 || musicList.get(0).getAudio() == null || label.equals(getContext().getText(StringRes.highlightLabel))) {
             Context context = getContext();
-            int mainLabelId = AppStrings.mainTrackLabel;
+            int mainLabelId = StringRes.highlightLabel;
             float offset;
             if (label.equals(context.getText(mainLabelId))) {
                 offset = 0.0F;
@@ -820,26 +804,26 @@ public class AdjustProgressBar extends TimelineView {
             Rect backgroundRect2 = labelBackgroundRect;
             backgroundRect2.bottom = (int) itemRect.bottom;
             backgroundRect2.top = (int) itemRect.top;
-            float end = this.endTime;
+            float end = this.nextTime;
             // An endTime equal to pendingRetryCount is pulled back by 200. The main label then
             // sets it back to pendingRetryCount, so only other labels see the reduced value.
             if (end == AppConfig.pendingRetryCount) {
-                this.endTime = end - 200.0F;
+                this.nextTime = end - 200.0F;
             }
             if (label.equals(getContext().getText(mainLabelId))) {
-                this.endTime = AppConfig.pendingRetryCount;
+                this.nextTime = AppConfig.pendingRetryCount;
             }
-            float endX = timeToPixels(this.endTime) + startX;
+            float endX = timeToPixels(this.nextTime) + startX;
             // Nothing is drawn unless more than 10 pixels fit between the icon's left side and the
             // end position.
             if (endX - labelIconRect.left > 10.0F) {
                 if (label.equals(getContext().getText(mainLabelId))) {
-                    labelBackground.setBounds(labelBackgroundRect);
-                    labelBackground.draw(canvas);
+                    frameDrawable.setBounds(labelBackgroundRect);
+                    frameDrawable.draw(canvas);
                 }
                 drawable.setBounds(labelIconRect);
                 drawable.draw(canvas);
-                if (this.endTime - showTime > 10.0F && endX - labelIconRect.right > 10.0F || label.equals(getContext().getText(mainLabelId))) {
+                if (this.nextTime - showTime > 10.0F && endX - labelIconRect.right > 10.0F || label.equals(getContext().getText(mainLabelId))) {
                     textPaint.setTextSize(AppConfig.dpToPx(10.0F));
                     textPaint.setTypeface(AppConfig.mediumTypeface);
                     if (textBaseline == -1.0F) {
@@ -849,7 +833,7 @@ public class AdjustProgressBar extends TimelineView {
                         textBaseline = -fontMetrics.top / 2.0F - fontMetrics.bottom / 2.0F;
                     }
                     textPaint.setTextAlign(Paint.Align.CENTER);
-                    String shown = ellipsizeText(label, endX - labelIconRect.right + 20.0F);
+                    String shown = ellipsize(label, endX - labelIconRect.right + 20.0F);
                     if (!TextUtils.isEmpty(shown)) {
                         float measureText = textPaint.measureText(shown);
                         Rect textIconRect = labelIconRect;
@@ -870,10 +854,10 @@ public class AdjustProgressBar extends TimelineView {
     public final void drawHintIcon(Canvas canvas, RectF itemRect, float size) {
         // The hint icon is a square centred on the item, whose half side is the value derived from
         // size.
-        hintIconRect.left = (int) (itemRect.centerX() - f.c.a.a.e_2.a(size));
-        hintIconRect.right = (int) (itemRect.centerX() + f.c.a.a.e_2.a(size));
-        hintIconRect.top = (int) (itemRect.centerY() - f.c.a.a.e_2.a(size));
-        hintIconRect.bottom = (int) (itemRect.centerY() + f.c.a.a.e_2.a(size));
+        handleBounds.left = (int) (itemRect.centerX() - f.c.a.a.e_2.a(size));
+        handleBounds.right = (int) (itemRect.centerX() + f.c.a.a.e_2.a(size));
+        handleBounds.top = (int) (itemRect.centerY() - f.c.a.a.e_2.a(size));
+        handleBounds.bottom = (int) (itemRect.centerY() + f.c.a.a.e_2.a(size));
         if (selPicItem != null) {
             if (!isFirstRun()) {
                 return;
@@ -881,13 +865,13 @@ public class AdjustProgressBar extends TimelineView {
             // For a selected picture, the hint shows only on first run, when the shown flag is
             // false, the enabled flag is true and no drag type is set. The two keys have different
             // defaults, which decide the outcome when they are unset.
-            if (!AppConfig.prefs.getBoolean(AppConfig.picHintShownKey, true) && AppConfig.prefs.getBoolean(AppConfig.picHintEnabledKey, false) && dragItemType == -1) {
-                hintIcon.setBounds(hintIconRect);
-                hintIcon.draw(canvas);
+            if (!AppConfig.settingsStore.getBoolean(AppConfig.picHintShownKey, true) && AppConfig.settingsStore.getBoolean(AppConfig.picHintEnabledKey, false) && lastIndex == -1) {
+                drawAddIcon.setBounds(handleBounds);
+                drawAddIcon.draw(canvas);
             }
-        } else if (!AppConfig.prefs.getBoolean(AppConfig.musicHintShownKey, true) && AppConfig.prefs.getBoolean(AppConfig.musicHintEnabledKey, true)) {
-            hintIcon.setBounds(hintIconRect);
-            hintIcon.draw(canvas);
+        } else if (!AppConfig.settingsStore.getBoolean(AppConfig.musicHintShownKey, true) && AppConfig.settingsStore.getBoolean(AppConfig.musicHintEnabledKey, true)) {
+            drawAddIcon.setBounds(handleBounds);
+            drawAddIcon.draw(canvas);
         }
     }
 
@@ -897,30 +881,19 @@ public class AdjustProgressBar extends TimelineView {
     public Paint framePaint;
     public Paint bitmapPaint;
     public Path clipPath2;
-    public Rect handleBounds;
     public WaveformClip audioOverlay;
 
     public float scrollX;
     public int gapSize;
-
-    public int itemSpacing;
     public int handleGap;
     public Paint labelPaint = new Paint();
-    public final int borderColor = Color.parseColor("#ff141414");
-    public Drawable volumeBackground;
     public Drawable currentKeyFrameIcon;
-    public Drawable plusIcon;
 
 
 
 
     public boolean dragEnabled = false;
     public float dragRatio = -1;
-
-
-
-    public int dragOffset = 0;
-    public int baseOffset = -1;
 
     public int activeItemIndex = -1;
 
@@ -936,8 +909,9 @@ public Rect textRect = new Rect();
 public Rect shadowRect = new Rect();
 
     public float lastScaleFactor = -1;
-    public RectF barRect;
+    public RectF audioTrackRect;
     public int handleHalfWidth;
+    public int cornerRadius;
     public boolean isFixedLayout;
     public boolean isPinchEnded = false;
 
@@ -1019,223 +993,96 @@ public Rect shadowRect = new Rect();
     }
 
     public final void drawItems(Canvas canvas) {
-        this.currentKeyFrame = null;
-        if (this.stickers != null) {
-            if (this.stickers.size() > 0) {
-                Rect rect = new Rect();
-                StickerItem stickerItem3 = null;
-                for (StickerItem keyFrameInfos : this.stickers) {
-                    // While an item is being moved it is skipped here and drawn after the loop at
-                    // reduced alpha, so it appears on top of the others.
-                    if (this.actionPending && keyFrameInfos.getTagId() == this.activeItemIndex) {
-                        // the item being moved is drawn last, over the others
-                        this.selectedSticker = keyFrameInfos;
-                        stickerItem3 = keyFrameInfos;
-                    } else {
-                        setSuperBaseRect(keyFrameInfos);
-                        RectF baseRect = keyFrameInfos.getBounds();
-                        this.maxLayer = Math.max(keyFrameInfos.getLine(), this.maxLayer);
-                        baseRect.offset(this.scrollX, (this.currentY) + (keyFrameInfos.getLine() * this.itemSpacing));
-                        // Items entirely off screen are skipped; handleGap allows some slack on
-                        // the left edge.
-                        if (baseRect.left <= canvas.getWidth() && baseRect.right >= -this.handleGap) {
-                            if (keyFrameInfos.isText()) {
-                                this.fillPaint.setColor(this.colorActive);
-                            } else {
-                                this.fillPaint.setColor(this.colorNormal);
-                            }
-                            // A 1dp inset on each side leaves a visible gap between adjacent
-                            // items.
-                            baseRect.left += AppConfig.dpToPx(1.0f);
-                            baseRect.right -= AppConfig.dpToPx(1.0f);
-                            canvas.drawRoundRect(baseRect, this.cornerRadius, this.cornerRadius, this.fillPaint);
-                            if (keyFrameInfos.isText()) {
-                                float measureText = 0.0f;
-                                String normalText = keyFrameInfos.getSticker().getTextInfoBean().getNormalText();
-                                String str = normalText == null ? "" : normalText;
-                                textPaint.setTextSize(AppConfig.dpToPx(10.0f));
-                                if (this.lastCursorX == -1.0f) {
-                                    Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-                                    // Cached once: half the ascent minus half the descent, taken
-                                    // at the 10dp size. It moves the baseline so the text sits
-                                    // centred on centerY. This only holds because the text size is
-                                    // always set to 10dp before it is used.
-                                    this.lastCursorX = (-fontMetrics.top) / 2.0f - fontMetrics.bottom / 2.0f;
-                                }
-                                textPaint.setTextAlign(Paint.Align.LEFT);
-                                float dpToPx = baseRect.left + this.gapSize;
-                                float y = (baseRect.centerY()) + this.lastCursorX;
-                                if (!TextUtils.isEmpty(keyFrameInfos.getSticker().getSpeechPath())) {
-                                    rect.left = (int) baseRect.left + this.gapSize;
-                                    // The speech icon is 1.5 frameWidth wide, and the label shifts
-                                    // right by 2 frameWidth to clear it.
-                                    rect.right = (int) (rect.left + (this.frameWidth * 1.5f));
-                                    rect.top = (int) ((baseRect.centerY()) - (this.frameWidth / 1.5f));
-                                    rect.bottom = (int) ((baseRect.centerY()) + (this.frameWidth / 1.5f));
-                                    this.hasFreeOverlayTime.setBounds(rect);
-                                    this.hasFreeOverlayTime.draw(canvas);
-                                    measureText = this.frameWidth * 2;
-                                }
-                                float measureText2 = textPaint.measureText(str);
-                                // Available width excludes the speech icon; longer text is
-                                // ellipsized.
-                                if (textPaint.measureText(str) > (baseRect.width() - this.gapSize) - measureText) {
-                                    str = ellipsize(str, (baseRect.width() - this.gapSize) - measureText);
-                                }
-                                // keep the label visible while the item is partly scrolled out
-                                if (!((measureText2 + this.gapSize) > baseRect.width())) {
-                                    if (baseRect.left < 0.0f && baseRect.right >= (this.gapSize * 2) + measureText2) {
-                                        dpToPx = this.gapSize;
-                                    } else if (baseRect.right < (this.gapSize * 2) + measureText2) {
-                                        dpToPx = baseRect.right - (measureText2 + this.gapSize);
-                                    }
-                                }
-                                canvas.drawText(str, dpToPx + measureText, y, textPaint);
-                                // Restores the 8dp size that drawTimeRuler and other text drawing
-                                // expect.
-                                textPaint.setTextSize(AppConfig.dpToPx(8.0f));
-                            } else if (baseRect.width() > this.frameWidth * 2) {
-                                rect.right = (rect.left = (int) baseRect.left + this.gapSize) + (this.frameWidth * 2);
-                                rect.top = (int) (baseRect.centerY()) - this.frameWidth;
-                                rect.bottom = ((int) baseRect.centerY()) + this.frameWidth;
-                                if (rect.left < this.gapSize && baseRect.right >= (this.frameWidth * 2) + (this.gapSize * 2)) {
-                                    rect.left = this.gapSize;
-                                    rect.right = (this.frameWidth * 2) + this.gapSize;
-                                } else if (baseRect.right < (this.frameWidth * 2) + (this.gapSize * 2)) {
-                                    rect.left = (int) (baseRect.right - ((this.frameWidth * 2) + this.gapSize));
-                                    rect.right = rect.left + (this.frameWidth * 2);
-                                }
-                                // This continue also skips the drawSticker call at the end of the
-                                // iteration, so an item without a bitmap gets its box but no
-                                // drawSticker pass.
-                                if (keyFrameInfos.getIcon() == null || keyFrameInfos.getIcon().getBitmap() == null) {
-                                    continue;
-                                }
-                                try {
-                                    // Shrinks the square icon box along its shorter side to keep
-                                    // the bitmap's aspect ratio. For a 200x100 bitmap the factor
-                                    // is 0.5, so top and bottom each move in by half a frameWidth
-                                    // and the box goes from 2*frameWidth to frameWidth tall, which
-                                    // is 2:1.
-                                    if (keyFrameInfos.getIcon().getBitmap().getWidth() > keyFrameInfos.getIcon().getBitmap().getHeight()) {
-                                        float height = 1.0f - ((float) keyFrameInfos.getIcon().getBitmap().getHeight() / keyFrameInfos.getIcon().getBitmap().getWidth());
-                                        rect.top = (int) (rect.top + (this.frameWidth * height));
-                                        rect.bottom = (int) (rect.bottom - (height * this.frameWidth));
-                                    } else if (keyFrameInfos.getIcon().getBitmap().getWidth() < keyFrameInfos.getIcon().getBitmap().getHeight()) {
-                                        float width = 1.0f - ((float) keyFrameInfos.getIcon().getBitmap().getWidth() / keyFrameInfos.getIcon().getBitmap().getHeight());
-                                        rect.left = (int) (rect.left + (this.frameWidth * width));
-                                        rect.right = (int) (rect.right - (width * this.frameWidth));
-                                    }
-                                    keyFrameInfos.getIcon().setBounds(rect);
-                                    keyFrameInfos.getIcon().draw(canvas);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                            // While touchMode is 105 or 106, the selected sticker is not passed to
-                            // drawSticker.
-                            if (this.selectedSticker != keyFrameInfos || !(this.touchMode == 105 || this.touchMode == 106)) {
-                                drawSticker(keyFrameInfos, canvas);
-                            }
-                        }
-                    }
+        if (frames != null && frames.size() > 0) {
+
+            Rect rect = new Rect();
+            RectF bounds = new RectF();
+            for (FrameItem item : frames) {
+                fillPaint.setColor(colorYellow);
+                if (item.getFrame().getId() < 0)
+                    continue;
+
+                boolean selected = actionPending && item.getTagId() == activeItemIndex;
+                setSuperBaseRect(item);
+
+                // Bounds are shifted in place by the scroll and this row's Y. setSelFrameItem runs
+                // after the shift, so the selected item holds on-screen coordinates.
+                item.getBounds().offset(scrollX, currentY);
+                if (selected) {
+                    setSelFrameItem(item);
                 }
-                if (stickerItem3 != null) {
-                    setSuperBaseRect(stickerItem3);
-                    RectF baseRect2 = stickerItem3.getBounds();
-                    this.maxLayer = Math.max(stickerItem3.getLine(), this.maxLayer);
-                    baseRect2.offset(this.scrollX, (this.currentY) + (stickerItem3.getLine() * this.itemSpacing));
-                    if (stickerItem3.isText()) {
-                        this.fillPaint.setColor(this.colorActive);
-                    } else {
-                        this.fillPaint.setColor(this.colorNormal);
-                    }
-                    // fillPaint is shared, so alpha is put back to 255 straight after this item.
-                    this.fillPaint.setAlpha(150);
-                    canvas.drawRoundRect(baseRect2, this.cornerRadius, this.cornerRadius, this.fillPaint);
-                    this.fillPaint.setAlpha(255);
-                    if (stickerItem3.isText()) {
-                        String showtext = stickerItem3.getSticker().getShowtext();
-                        textPaint.setTextSize(AppConfig.dpToPx(10.0f));
-                        Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
-                        float f = (-fontMetrics2.top) / 2.0f;
-                        float f2 = (-fontMetrics2.bottom) / 2.0f;
-                        textPaint.setTextAlign(Paint.Align.LEFT);
-                        if (textPaint.measureText(showtext) > baseRect2.width() - this.gapSize) {
-                            // Text is cut by the ratio of available to measured width. 200 px of
-                            // text in 100 px keeps the first half of the characters.
-                            showtext = showtext.substring(0, (int) (showtext.length() * ((baseRect2.width() - this.gapSize) / textPaint.measureText(showtext))));
-                        }
-                        canvas.drawText(showtext, baseRect2.left + this.gapSize, (baseRect2.centerY()) + (f + f2), textPaint);
-                        textPaint.setTextSize(AppConfig.dpToPx(8.0f));
-                    } else if (baseRect2.width() > this.frameWidth * 2) {
-                        rect.right = (rect.left = (int) baseRect2.left + this.gapSize) + (this.frameWidth * 2);
-                        rect.top = (int) baseRect2.centerY() - this.frameWidth;
-                        rect.bottom = ((int) baseRect2.centerY()) + this.frameWidth;
-                        if (stickerItem3.getIcon().getBitmap().getWidth() > stickerItem3.getIcon().getBitmap().getHeight()) {
-                            float height2 = 1.0f - ((float) stickerItem3.getIcon().getBitmap().getHeight() / stickerItem3.getIcon().getBitmap().getWidth());
-                            rect.top = (int) (rect.top + (this.frameWidth * height2));
-                            rect.bottom = (int) (rect.bottom - (height2 * this.frameWidth));
-                        } else if (stickerItem3.getIcon().getBitmap().getWidth() < stickerItem3.getIcon().getBitmap().getHeight()) {
-                            float width2 = 1.0f - ((float) stickerItem3.getIcon().getBitmap().getWidth() / stickerItem3.getIcon().getBitmap().getHeight());
-                            rect.left = (int) (rect.left + (this.frameWidth * width2));
-                            rect.right = (int) (rect.right - (width2 * this.frameWidth));
-                        }
-                        // The icon's alpha is reset after drawing because the same drawable is
-                        // drawn at full alpha elsewhere.
-                        stickerItem3.getIcon().setAlpha(150);
-                        stickerItem3.getIcon().setBounds(rect);
-                        stickerItem3.getIcon().draw(canvas);
-                        stickerItem3.getIcon().setAlpha(255);
-                    }
+                // Skip items wholly right of the canvas, or ending more than handleGap left of it.
+                if (item.getBounds().left > canvas.getWidth() || item.getBounds().right < -handleGap) {
+                    continue;
                 }
-                // Tracks drawn after this start below every sticker lane. With maxLayer 2 and
-                // itemSpacing 40, currentY moves down by 120. maxLayer only grows within this
-                // method.
-                this.currentY = ((this.maxLayer + 1) * this.itemSpacing) + this.currentY;
-                if (!this.actionPending) {
-                    StickerItem selected = this.selectedSticker;
-                    if (selected != null) {
-                        drawItem(selected, canvas);
-                        if (selected.getSticker().getKeyFrameInfos() != null && selected.getSticker().getKeyFrameInfos().size() > 0) {
-                            this.currentKeyFrame = null;
-                            // The clip keeps key-frame icons inside the selected sticker's box;
-                            // restore below must pair with this save.
-                            canvas.save();
-                            canvas.clipRect(selected.getBounds());
-                            float centerY = selected.getBounds().centerY();
-                            for (StickerKeyFrameInfo next : selected.getSticker().getKeyFrameInfos()) {
-                                // Time offset into the sticker converted to pixels. A key frame
-                                // 1500 ms after the sticker start at 100 px per second lands 150
-                                // px right of its left edge.
-                                float x = (selected.getBounds().left) + (((next.getStartTime() - selected.getStartTime()) / 1000.0f) * AdjustPicItem.pixelsPerSecond);
-                                if (x > canvas.getWidth() + this.iconRadius || x < (-this.iconRadius)) {
-                                    continue;
-                                }
-                                // The loop stops at the first key frame that starts after the
-                                // sticker's stop time, so later entries are never drawn; this only
-                                // works if key frames are in ascending start-time order.
-                                if (next.getStartTime() > selected.getStopTime()) {
-                                    break;
-                                }
-                                rect.left = (int) (x - this.iconRadius);
-                                rect.right = (int) (this.iconRadius + x);
-                                rect.top = (int) (centerY - this.iconRadius);
-                                rect.bottom = (int) (this.iconRadius + centerY);
-                                // the first key frame under the playhead is marked as current
-                                if (this.currentKeyFrame == null && Math.abs(x - (canvas.getWidth() / 2)) < this.iconRadius - 1.0f) {
-                                    this.currentKeyFrameIcon.setBounds(rect);
-                                    this.currentKeyFrameIcon.draw(canvas);
-                                    this.currentKeyFrame = next;
-                                } else {
-                                    this.copyIcon.setBounds(rect);
-                                    this.copyIcon.draw(canvas);
-                                }
-                            }
-                            canvas.restore();
-                        }
-                    }
+
+                if (selected)
+                    fillPaint.setAlpha(150);
+                // Inset by 1dp on each side so neighbouring items show a gap. This also changes
+                // the bounds used for the icon below.
+                item.getBounds().left = item.getBounds().left + AppConfig.dpToPx(1);
+                item.getBounds().right = item.getBounds().right - AppConfig.dpToPx(1);
+                canvas.drawRoundRect(item.getBounds(), cornerRadius, cornerRadius, fillPaint);
+                fillPaint.setAlpha(255);
+
+                // Items too narrow for the icon get only their fill.
+                if (item.getBounds().width() <= handleHalfWidth * 2) {
+                    continue;
                 }
+                if (selected) {
+
+                    framePaint.setAlpha(150);
+                    if (item.getIcon() != null)
+                        item.getIcon().setAlpha(150);
+                }
+
+                rect.left = (int) item.getBounds().left + gapSize;
+                rect.top = (int) item.getBounds().centerY() - handleHalfWidth;
+                rect.right = rect.left + handleHalfWidth * 2;
+                rect.bottom = (int) item.getBounds().centerY() + handleHalfWidth;
+
+                // Keep the icon inside the visible part of the item
+                if (rect.left < gapSize && item.getBounds().right >= handleHalfWidth * 2 + gapSize * 2) {
+
+                    int dif = rect.left - 0;
+                    rect.left = 0 + gapSize;
+                    rect.right = rect.right - dif + gapSize;
+
+
+                } else if (item.getBounds().right < handleHalfWidth * 2 + gapSize * 2) {
+                    rect.left = (int) (item.getBounds().right - (handleHalfWidth * 2 + gapSize));
+                    rect.right = (int) item.getBounds().right - gapSize;
+                }
+
+
+                fillPaint.setColor(borderColor);
+                canvas.drawRect(rect, fillPaint);
+                if (item.getIcon() != null) {
+                    item.getIcon().setBounds(rect);
+                    item.getIcon().draw(canvas);
+                }
+
+                framePaint.setStrokeWidth(AppConfig.density);
+
+                bounds.left = rect.left;
+                bounds.right = rect.right;
+                bounds.top = rect.top;
+                bounds.bottom = rect.bottom;
+
+                canvas.drawRoundRect(bounds, cornerRadius / 2, cornerRadius / 2, framePaint);
+
+                framePaint.setAlpha(255);
+                if (item.getIcon() != null)
+                    item.getIcon().setAlpha(255);
+
+            }
+            // Advance the row so the next call draws below this one.
+            currentY += itemSpacing;
+            framePaint.setStrokeWidth(AppConfig.density * 2);
+            // The selected frame is drawn after the loop so it sits on top, but not while an
+            // action is pending.
+            if (selectedFrame != null && !actionPending) {
+                drawItem(selectedFrame, canvas);
             }
         }
     }
@@ -1250,9 +1097,9 @@ public Rect shadowRect = new Rect();
             String hintText = getContext().getText(titleStringResId).toString();
             float width = labelPaint.measureText(hintText);
             if (alignRight) {
-                canvas.drawText(hintText, handleBounds.right - width, handleBounds.top - DensityUtils.dp(6), labelPaint);
+                canvas.drawText(hintText, handleBounds.right - width, handleBounds.top - DensityUtils.dp2px(6), labelPaint);
             } else {
-                canvas.drawText(hintText, handleBounds.left, handleBounds.top - DensityUtils.dp(6), labelPaint);
+                canvas.drawText(hintText, handleBounds.left, handleBounds.top - DensityUtils.dp2px(6), labelPaint);
             }
             return false;
         }
@@ -1264,8 +1111,8 @@ public Rect shadowRect = new Rect();
      * even when clearPicItem is set.
      */
     public final void clearSelection(boolean clearPicItem) {
-        touchedItem = null;
-        touchedClip = null;
+        selectedSticker = null;
+        selectedEffect = null;
         if (lastIndex != 1) {
             setSelmusicitem(null);
         }
@@ -1277,8 +1124,8 @@ public Rect shadowRect = new Rect();
                 setSelpicitem(null);
             }
         }
-        updateOffset(0.0F);
-        refreshItems();
+        refreshLayout(0.0F);
+        refreshSelectedPic();
         invalidate();
     }
 
@@ -1314,21 +1161,21 @@ public Rect shadowRect = new Rect();
             shadowRect.bottom = (int) rect.bottom;
             shadowRect.top = (int) rect.top;
 
-            // For the highlight label the limit is always AppConfig.pendingRetryCount. For others,
+            // For the highlight label the limit is always BaseUtil.pendingRetryCount. For others,
             // a value equal to it is first pulled back by 200.
             if (nextTime == AppConfig.pendingRetryCount)
                 nextTime -= 200;
             if (text.equals(getContext().getText(StringRes.highlightLabel))) {
                 nextTime = AppConfig.pendingRetryCount;
             }
-            float checkChild = toRatio(nextTime) + scrollX;
+            float checkChild = timeToPixels(nextTime) + scrollX;
 
 
             // Skip the label when 10px or less lies between its start and that limit.
             if ((checkChild - textRect.left) > 10) {
                 if (text.equals(getContext().getText(StringRes.highlightLabel))) {
-                    volumeBackground.setBounds(shadowRect);
-                    volumeBackground.draw(canvas);
+                    frameDrawable.setBounds(shadowRect);
+                    frameDrawable.draw(canvas);
                 }
                 icon.setBounds(textRect);
                 icon.draw(canvas);
@@ -1362,18 +1209,18 @@ public Rect shadowRect = new Rect();
             if (!isFirstRun())
                 return;
             if (AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true)) {
-                canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp(dp), labelPaint);
+                canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp2px(dp), labelPaint);
             } else if (!str.equals(getContext().getText(StringRes.hiddenHint))) {
                 if (AppConfig.settingsStore.getBoolean(AppConfig.changeIndexKey, false) && lastIndex == -1) {
-                    canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp(dp), labelPaint);
+                    canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp2px(dp), labelPaint);
                 }
             }
         } else {
             if (!AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true) && AppConfig.settingsStore.getBoolean(AppConfig.longDragMoveKey, true) && !str.equals(getContext().getText(StringRes.excludedHint)))
-                canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp(dp), labelPaint);
+                canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp2px(dp), labelPaint);
             if (selPicItem == null && lastIndex == -1) {
                 if (AppConfig.settingsStore.getBoolean(AppConfig.addTransitionKey, true)) {
-                    canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp(dp), labelPaint);
+                    canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp2px(dp), labelPaint);
                 }
             }
         }
@@ -1387,25 +1234,25 @@ public Rect shadowRect = new Rect();
         if (handleBounds == null)
             handleBounds = new Rect();
 
-        handleBounds.left = bounds.centerX() - DensityUtils.dp(x) - DensityUtils.dp(size);
-        handleBounds.right = bounds.centerX() + DensityUtils.dp(x) - DensityUtils.dp(size);
-        handleBounds.top = bounds.centerY() - DensityUtils.dp(x) + DensityUtils.dp(y);
-        handleBounds.bottom = bounds.centerY() + DensityUtils.dp(x) + DensityUtils.dp(y);
+        handleBounds.left = bounds.centerX() - DensityUtils.dp2px(x) - DensityUtils.dp2px(size);
+        handleBounds.right = bounds.centerX() + DensityUtils.dp2px(x) - DensityUtils.dp2px(size);
+        handleBounds.top = bounds.centerY() - DensityUtils.dp2px(x) + DensityUtils.dp2px(y);
+        handleBounds.bottom = bounds.centerY() + DensityUtils.dp2px(x) + DensityUtils.dp2px(y);
         if (selPicItem != null) {
             if (!isFirstRun())
                 return;
             if (AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true)) {
-                plusIcon.setBounds(handleBounds);
-                plusIcon.draw(canvas);
+                drawAddIcon.setBounds(handleBounds);
+                drawAddIcon.draw(canvas);
             }
         } else {
             if (lastIndex != -1 && AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true)) {
-                plusIcon.setBounds(handleBounds);
-                plusIcon.draw(canvas);
+                drawAddIcon.setBounds(handleBounds);
+                drawAddIcon.draw(canvas);
             }
             if (selPicItem == null && lastIndex == -1 && AppConfig.settingsStore.getBoolean(AppConfig.addTransitionKey, true)) {
-                plusIcon.setBounds(handleBounds);
-                plusIcon.draw(canvas);
+                drawAddIcon.setBounds(handleBounds);
+                drawAddIcon.draw(canvas);
             }
         }
     }
@@ -1524,21 +1371,20 @@ public Rect shadowRect = new Rect();
             float labelPaddingEnd = getContext().getResources().getDimension(ResourceIdsSet.idFirst);
 
             for (TimePoint label : item.getAudio().getLabels()) {
-                if (label.isInRange(startTime, endTime)) {
+                if (label.isAudioInRange(startTime, endTime)) {
                     // Convert the offset from the audio start in milliseconds to pixels, divided
                     // by speed. For example, a label at 3000, start 1000, 100 pixels per second
                     // and speed 2 gives left + 100px.
-                    float labelX = item.getBounds().left + ((label.getTime() - item.getAudio().getStartAudioTime()) / 1000.0f) * AdjustPicItem.pixelsPerSecond / item.getAudio().getSpeed();
+                    float labelX = item.getBounds().left + ((label.getAudioTime() - item.getAudio().getStartAudioTime()) / 1000.0f) * AdjustPicItem.pixelsPerSecond / item.getAudio().getSpeed();
                     float maxWidth = labelPaddingStart + labelPaddingEnd;
                     // Outside lastIndex 1 the labels sit on barRect, which must then be non-null.
-                    float baseY = lastIndex == 1 ? item.getBounds().bottom : barRect.bottom;
-                    label.draw(canvas, labelX, baseY - AppConfig.dpToPx(5), maxWidth);
+                    float baseY = lastIndex == 1 ? item.getBounds().bottom : audioTrackRect.bottom;
+                    label.drawNormal(canvas, labelX, baseY - AppConfig.dpToPx(5), maxWidth);
                 }
             }
         }
     }
     public static int barHeight;
-    public final int colorHighlight = Color.parseColor("#EA5CF3");
     public Paint animationPaint;
     public RectF itemRect = new RectF();
     public Rect clipRect = new Rect();
@@ -1546,23 +1392,19 @@ public Rect shadowRect = new Rect();
 
     public TextPaint textPaint2;
     public int labelGap;
-    public Drawable drawAddIcon;
     public Drawable drawOverlays;
     public Drawable guideDrawable;
-    public Drawable toggleOnIcon;
-    public Drawable toggleOffIcon;
-    public Drawable frameDrawable;
+    public Drawable muteIcon2;
 
     public boolean drawBar = false;
-    public boolean showToggle = false;
-    public boolean toggleEnabled;
+    public boolean drawMute = false;
+    public boolean hasMoved2;
     public Drawable addPicIcon;
     public Drawable mirrorIcon;
     public Drawable addOverlay;
     public Drawable hasLabelCollision;
     public int maxLayer = 1;
     public int currentState = 0;
-    public int bottomSpacing = 103;
     public float dragDistance;
     public float endOffset;
 
@@ -1573,7 +1415,6 @@ public Rect shadowRect = new Rect();
 
     public boolean isDragging2 = false;
     public boolean dragging = false;
-    public boolean drawMute = false;
     public int minGap = 0;
     public boolean hasZoomed = false;
     public boolean fingerLifted = false;
@@ -1675,25 +1516,25 @@ public Rect shadowRect = new Rect();
         Context context = getContext();
         int offLabel = StringRes.toggleOffLabel;
         int labelLength = context.getString(offLabel).length();
-        if (!showToggle) {
+        if (!drawMute) {
             return;
         }
         int centerX = (int) (scrollX - AppConfig.dpToPx(42.0f));
         // Vertical centre of the picture row, raised 6 dp. Labels longer than 4 characters of the
         // off text move up another 5 dp.
-        int centerY = AdjustPicItem.itemHeight + AdjustPicItem.itemTop - AdjustPicItem.itemHeight / 2 - AppConfig.dpToPx(6.0f);
+        int centerY = AdjustPicItem.itemHeight + AdjustPicItem.topMargin - AdjustPicItem.itemHeight / 2 - AppConfig.dpToPx(6.0f);
         // 较长的文字需要上移
         if (labelLength > 4) {
             centerY -= AppConfig.dpToPx(5.0f);
         }
-        if (toggleEnabled) {
+        if (hasMoved2) {
             int onLabel = StringRes.toggleOnLabel;
             textPaint2.measureText(getContext().getString(onLabel));
             // The icon is 24 dp square, centred on the point. The label is laid out 44 dp wide
             // just below it, and the canvas translation is undone afterwards.
-            toggleOnIcon.setBounds(new Rect(centerX - AppConfig.dpToPx(12.0f), centerY - AppConfig.dpToPx(12.0f),
+            leftHandleIcon.setBounds(new Rect(centerX - AppConfig.dpToPx(12.0f), centerY - AppConfig.dpToPx(12.0f),
                     AppConfig.dpToPx(12.0f) + centerX, AppConfig.dpToPx(12.0f) + centerY));
-            toggleOnIcon.draw(canvas);
+            leftHandleIcon.draw(canvas);
             StaticLayout layout = new StaticLayout(getContext().getString(onLabel), textPaint2, AppConfig.dpToPx(44.0f),
                     Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
             int textY = AppConfig.dpToPx(12.0f) + centerY;
@@ -1702,9 +1543,9 @@ public Rect shadowRect = new Rect();
             canvas.translate(-centerX, -textY);
         } else {
             textPaint2.measureText(getContext().getString(offLabel));
-            toggleOffIcon.setBounds(new Rect(centerX - AppConfig.dpToPx(12.0f), centerY - AppConfig.dpToPx(12.0f),
+            muteIcon2.setBounds(new Rect(centerX - AppConfig.dpToPx(12.0f), centerY - AppConfig.dpToPx(12.0f),
                     AppConfig.dpToPx(12.0f) + centerX, AppConfig.dpToPx(12.0f) + centerY));
-            toggleOffIcon.draw(canvas);
+            muteIcon2.draw(canvas);
             StaticLayout layout = new StaticLayout(getContext().getString(offLabel), textPaint2, AppConfig.dpToPx(44.0f),
                     Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
             int textY = AppConfig.dpToPx(12.0f) + centerY;
@@ -1760,7 +1601,7 @@ public Rect shadowRect = new Rect();
             picItems.remove(selPicItem);
             if (selPicItem != null) {
                 removeStickersOf(selPicItem.getVideoData());
-                shiftScroll(-selPicItem.getDuration());
+                refreshLayout(-selPicItem.getDuration());
             }
             setSelpicitem(null);
             int newTime = Math.max(startTime, 0);
@@ -1908,7 +1749,7 @@ public Rect shadowRect = new Rect();
         drawHintIcon(canvas, clipRect, 11.0f);
         drawLabelText(canvas, StringRes.handleLabel, 0, false);
         if (getHasSelItem() && !isDragging) {
-            drawSelectionFrame(canvas, timelineItem.getBounds(), 11.0f);
+            drawHintIcon(canvas, timelineItem.getBounds(), 11.0f);
             drawHintText(canvas, StringRes.selectionHint, 14);
         }
 
@@ -1916,7 +1757,7 @@ public Rect shadowRect = new Rect();
 
     /**
      * Preloads thumbnails around the playhead. The visible window is showTime plus or minus half
-     * the view width, clamped to 0 and AppConfig.pendingRetryCount. The look-ahead window is one
+     * the view width, clamped to 0 and BaseUtil.pendingRetryCount. The look-ahead window is one
      * more window past the visible end. For example, a showTime of 10000 with a half width of 3000
      * gives visible 7000 to 13000 and look-ahead 13000 to 19000 before clamping.
      */
@@ -1936,7 +1777,7 @@ public Rect shadowRect = new Rect();
     }
 
     public PlainOverlayItem buildOverlayItem(ViOverlay viOverlay) {
-        return buildItem(viOverlay, true);
+        return addOverlayItem(viOverlay, true);
     }
 
     /**
@@ -1975,7 +1816,7 @@ public Rect shadowRect = new Rect();
                 if (touchMode == 1 || touchMode == 2) {
                     autoMove = false;
                 } else {
-                    fling(-xVelocity, 0);
+                    startFling(-xVelocity, 0);
                 }
             } else {
                 autoMove = false;
@@ -1985,25 +1826,25 @@ public Rect shadowRect = new Rect();
         setIsautomove(false);
         if (selPicItem != null) {
             if (!dragEnabled) {
-                syncItemTime(selPicItem);
+                animateToItem(selPicItem);
             }
         } else {
             if (lastIndex == 1) {
-                syncItemTime(selectedMusic);
+                animateToItem(selectedMusic);
 
             }
             if (lastIndex == 3) {
-                syncItemTime(selectedEffect);
+                animateToItem(selectedEffect);
             }
             if (lastIndex == 4) {
-                syncItemTime(selectedFrame);
+                animateToItem(selectedFrame);
             }
             if (lastIndex == 2) {
-                syncItemTime(selectedSticker);
+                animateToItem(selectedSticker);
             }
         }
 
-        if (actionPending || modified || hasPendingAction() || touchMode == 1 || touchMode == 2) {
+        if (actionPending || modified || isInPicTouchRange() || touchMode == 1 || touchMode == 2) {
             int action = 2;
             boolean isAdded = actionPending;
             // Snapping needs an active snap, a known edge and a snap time. Because lastSnapX is
@@ -2059,7 +1900,7 @@ public Rect shadowRect = new Rect();
             }
 
         // 首次操作后不再显示提示图标
-            if (hasPendingAction()) {
+            if (isInPicTouchRange()) {
                 if (AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true)) {
                     AppConfig.settingsStore.putBoolean(AppConfig.stickerCutKey, false);
                 }
@@ -2227,7 +2068,6 @@ public Rect shadowRect = new Rect();
 
 
     public float pendingTargetTime;
-    public float baseShowtime;
 
 
 
@@ -2251,7 +2091,6 @@ public Rect shadowRect = new Rect();
     public float dragOffset2;
     public Drawable addIcon2;
     public Drawable duplicateIcon;
-    public boolean hasMoved2;
     public int offscreenMargin;
     public Paint defaultPaint = new Paint();
     public final float iconSize = AppConfig.dpToPx(12.0F);
@@ -2395,8 +2234,8 @@ public Rect shadowRect = new Rect();
         Iterator<StickerItem> it = stickers.iterator();
         while (it.hasNext()) {
             StickerItem next = it.next();
-            if (next.getBoundPic() == viData) {
-                next.setBoundPic(null);
+            if (next.getData() == viData) {
+                next.setData(null);
                 arrayList.add(next);
             }
         }
@@ -2456,7 +2295,7 @@ public Rect shadowRect = new Rect();
             }
             currentY += dragOffset;
 
-            drawOverlayItems(canvas);
+            drawLayers(canvas);
         } else if (lastIndex == 2) {
             if (baseOffset > maxLayer * itemSpacing + itemSpacing) {
                 dragOffset = 0;
@@ -2490,7 +2329,7 @@ public Rect shadowRect = new Rect();
                 if (max2 == maxLayer) maxLayer++;
                 if (max2 < maxLayer) maxLayer = max2 + 1;
             }
-            if (!touchEnabled) drawBars(canvas);
+            if (!touchEnabled) drawAudioTrack(canvas);
             if (1 != lastIndex) currentY = baseY;
         }
         // Created on the first draw only, so later width changes do not resize it.
@@ -2526,7 +2365,7 @@ public Rect shadowRect = new Rect();
         if (modified) {
             drawTextOverlays(canvas, dragStartX);
         } else {
-            drawAudioItems(canvas);
+            drawClips(canvas);
 
             if (selPicItem == null && lastIndex == -1) {
                 drawTransitions(canvas);
@@ -2620,7 +2459,7 @@ public Rect shadowRect = new Rect();
                 }
                 // Only the selected, unlocked, adjustable video picture re-derives its source
                 // range. Here starttime holds the on-timeline length, not a start.
-                if (!locked && itemAt == selPicItem && canAdjustPic(itemAt) && itemAt.getVideoData().getIsvideo()) {
+                if (!locked && itemAt == selPicItem && snapToLabel(itemAt) && itemAt.getVideoData().getIsvideo()) {
                     ViData viData = itemAt.getVideoData();
                     float starttime = AppConfig.pendingRetryCount - viData.getStarttime();
                     if (starttime < 100) {
@@ -2643,7 +2482,7 @@ public Rect shadowRect = new Rect();
                     AppConfig.pendingRetryCount = (int) Math.ceil(itemAt.getStartTime() + 100.0f);
                 }
                 itemAt.setStopTime2(AppConfig.pendingRetryCount);
-                itemAt.refresh();
+                itemAt.refreshDuration();
                 // The end moves one past each stop so the next start does not equal it. The
                 // decrement after the loop removes the surplus left by the last picture.
                 AppConfig.pendingRetryCount++;
@@ -2838,16 +2677,9 @@ public Rect shadowRect = new Rect();
         audioOverlay.setMode(showTime);
         audioOverlay.setBounds(new RectF());
     }
-    public Paint arrowPaint;
-    public Paint selectionPaint;
-    public Paint trackPaint;
-    public Path arrowPath;
     public Rect handleRect;
-    public Drawable leftHandle;
-    public Drawable rightHandle;
-    public Drawable leftHandleDisabled;
-    public RectF audioTrackRect;
-    public Drawable rightHandleDisabled;
+    public Drawable cutIcon;
+    public Drawable leftHandleVideo;
     public float pinchDistance;
     public int trackGapCount;
     public Drawable muteDrawable;
@@ -2858,59 +2690,29 @@ public Rect shadowRect = new Rect();
     public long touchDownTime;
     public Drawable effectDrawable;
     public Drawable filterDrawable;
-    public float snapAccumulator;
     public float touchStartY;
-    public TextPaint textPaint;
     public int visibleMargin;
-    public LayerItem selectedLayer;
-    public int lineHeight;
-    public ClipItem selectedClip;
     public int handleWidth;
-    public float offsetX;
-    public ValueAnimator selectAnimator;
-    public float offsetY;
-    public ArrayList<ClipItem> clipItems = new ArrayList<>();
-    public ArrayList<LayerItem> layerItems = new ArrayList<>();
-    public boolean snapping = false;
     public boolean snapped = false;
     public long lastSnapTime = 0L;
-    public float snapTime = -1.0F;
-    public final float[] snapRange = {-1.0F, -1.0F};
-    public int maxLine = 1;
+    public final float[] dragBounds = {-1.0F, -1.0F};
     public Rect selectedAudioIconRect = new Rect();
     public boolean longPressed = false;
     public int clipDisplayMode = -1;
     public int touchTarget = -1;
-    public int applyDrag = 112;
     public boolean isDraggingClip = false;
     public boolean isDraggingSticker = false;
-    public boolean isMovingLayer = false;
-    public int movingLayerId = -1;
     public boolean flingEnabled = true;
     public boolean isNearEdge = false;
-    public float autoScrollSpeed = 0.0F;
-    /**
-     * Posted by startAutoScroll.
-     */
-    public Runnable autoScrollTask = () -> autoScrollStep();
-    public float edgeSnapOffset = 200.0F;
-
-    public class ValueHolder {
-        public float value;
-
-        public ValueHolder(float value, float extra) {
-            this.value = value;
-        }
-    }
 
     public final void drawAudioTrack(Canvas canvas) {
         // The track draws at alpha 150 while a layer is being moved, and fully opaque otherwise.
-        if (isMovingLayer) {
-            trackPaint.setAlpha(150);
-            trackTextPaint.setAlpha(150);
+        if (actionPending) {
+            fillPaint.setAlpha(150);
+            textPaint.setAlpha(150);
         } else {
-            trackPaint.setAlpha(255);
-            trackTextPaint.setAlpha(255);
+            fillPaint.setAlpha(255);
+            textPaint.setAlpha(255);
         }
         // The wave paint is built once and reused on later draws.
         if (wavePaint == null) {
@@ -2921,28 +2723,28 @@ public Rect shadowRect = new Rect();
             wavePaint.setStrokeCap(Paint.Cap.ROUND);
             wavePaint.setStrokeWidth(AppConfig.density * 1.5F);
         }
-        if (drawEmptyAudioTrack(canvas)) {
+        if (drawWaveItem(canvas)) {
             return;
         }
-        (audioTrackRect = new RectF(0.0F, trackGapCount * DensityUtils.dp2px(2.0F), AppConfig.totalDuration * ClipItem.pixelsPerSecond / 1000.0F, trackHeight + trackGapCount * DensityUtils.dp2px(2.0F)))
-                .offset(offsetX, offsetY);
+        (audioTrackRect = new RectF(0.0F, trackGapCount * DensityUtils.dp2px(2.0F), AppConfig.pendingRetryCount * AdjustPicItem.pixelsPerSecond / 1000.0F, trackHeight + trackGapCount * DensityUtils.dp2px(2.0F)))
+                .offset(scrollX, currentY);
         ArrayList<AudioItem> items = musicList;
-        if (items != null && items.size() != 0 && musicList.get(0).getMusicInfo() != null) {
-            trackPaint.setColor(colorDark);
+        if (items != null && items.size() != 0 && musicList.get(0).getAudio() != null) {
+            fillPaint.setColor(colorDark);
         } else {
-            trackPaint.setColor(colorDarkGray);
+            fillPaint.setColor(colorDarkGray);
         }
         ArrayList<AudioItem> currentItems;
         // The plain rounded background is skipped only in track mode 1 with real music loaded,
         // where each item draws its own block.
-        if (1 != trackMode || (currentItems = musicList) == null || currentItems.size() == 0 || musicList.get(0).getMusicInfo() == null) {
+        if (1 != lastIndex || (currentItems = musicList) == null || currentItems.size() == 0 || musicList.get(0).getAudio() == null) {
             RectF background = audioTrackRect;
             int radius = this.cornerRadius;
-            canvas.drawRoundRect(background, radius, radius, trackPaint);
+            canvas.drawRoundRect(background, radius, radius, fillPaint);
         }
-        prepareDraw();
+        updateSizes();
         RectF trackRect = audioTrackRect;
-        Drawable drawable = AudioItem.getTrackIcon();
+        Drawable drawable = AudioItem.getDefaultIcon();
         Context context = getContext();
         int nameRes = StringRes.defaultMusicName;
         drawTrackLabel(canvas, trackRect, drawable, context.getString(nameRes));
@@ -2951,13 +2753,13 @@ public Rect shadowRect = new Rect();
         if (list != null && (list.size() != 1 || !musicList.get(0).getName().equals(getContext().getString(nameRes)))) {
             // Outside mode 1, a first pass draws a block for every item, hidden or not, before the
             // detailed pass below.
-            if (1 != trackMode) {
-                trackPaint.setColor(colorDarkBlue);
+            if (1 != lastIndex) {
+                fillPaint.setColor(colorDarkBlue);
                 for (AudioItem item : musicList) {
-                    float left = timeToX(item.getStartTime());
+                    float left = timeToPixels(item.getStartTime());
                     item.getBounds().left = left;
                     float end = item.getStopTime();
-                    item.getBounds().right = timeToX(end);
+                    item.getBounds().right = timeToPixels(end);
                     item.getBounds().top = trackGapCount * DensityUtils.dp2px(2.0F);
                     item.getBounds().bottom = trackHeight + trackGapCount * DensityUtils.dp2px(2.0F);
                     // Short items are widened from their left edge. With minItemWidth 20, a 5 px
@@ -2965,82 +2767,82 @@ public Rect shadowRect = new Rect();
                     if (item.getBounds().width() < minItemWidth) {
                         item.getBounds().right = item.getBounds().left + minItemWidth;
                     }
-                    if (1 != trackMode) {
-                        item.getBounds().offset(offsetX, offsetY);
+                    if (1 != lastIndex) {
+                        item.getBounds().offset(scrollX, currentY);
                     } else {
-                        item.getBounds().offset(offsetX, offsetY + lineHeight * item.getLine());
+                        item.getBounds().offset(scrollX, currentY + itemSpacing * item.getLine());
                     }
                     RectF itemRect = item.getBounds();
                     int radius = this.cornerRadius;
-                    canvas.drawRoundRect(itemRect, radius, radius, trackPaint);
+                    canvas.drawRoundRect(itemRect, radius, radius, fillPaint);
                 }
             }
             for (AudioItem item : musicList) {
                 // maxLine is raised before the skips below, so placeholder and hidden items still
                 // count toward the band height.
-                maxLine = Math.max(item.getLine(), maxLine);
+                maxLayer = Math.max(item.getLine(), maxLayer);
                 if (item.getAudio() == null) {
                     // An item without music info takes the whole track rect and draws nothing
                     // itself.
-                    item.setTrackRect(audioTrackRect);
+                    item.setBounds(audioTrackRect);
                     continue;
                 }
-                if (item.isHidden()) {
+                if (item.isSelected()) {
                     continue;
                 }
                 // While a layer is being moved, the audio item with the matching id becomes
                 // selectedAudio.
-                if (isMovingLayer && item.getId() == movingLayerId) {
-                    selectedAudio = item;
+                if (actionPending && item.getTagId() == activeItemIndex) {
+                    selectedMusic = item;
                 }
-                trackPaint.setColor(1 == trackMode ? colorNavy : colorDarkBlue);
-                float left = timeToX(item.getStartTime());
+                fillPaint.setColor(1 == lastIndex ? colorNavy : colorDarkBlue);
+                float left = timeToPixels(item.getStartTime());
                 item.getBounds().left = left;
                 float end = item.getStopTime();
-                item.getBounds().right = timeToX(end);
+                item.getBounds().right = timeToPixels(end);
                 item.getBounds().top = trackGapCount * DensityUtils.dp2px(2.0F);
                 item.getBounds().bottom = trackHeight + trackGapCount * DensityUtils.dp2px(2.0F);
                 if (item.getBounds().width() < minItemWidth) {
                     item.getBounds().right = item.getBounds().left + minItemWidth;
                 }
-                if (1 != trackMode) {
-                    item.getBounds().offset(offsetX, offsetY);
+                if (1 != lastIndex) {
+                    item.getBounds().offset(scrollX, currentY);
                 } else {
-                    item.getBounds().offset(offsetX, offsetY + lineHeight * item.getLine());
+                    item.getBounds().offset(scrollX, currentY + itemSpacing * item.getLine());
                 }
                 // Only items overlapping the range from -visibleMargin to the canvas width are
                 // drawn.
                 if (!(item.getBounds().left > canvas.getWidth()) && !(item.getBounds().right < -visibleMargin)) {
-                    if (item.getWaveData() != null) {
-                        if (1 != trackMode) {
+                    if (item.getMarkers() != null) {
+                        if (1 != lastIndex) {
                             // A 1 dp inset on each side leaves a gap between touching items. It
                             // stays on the item's rect until the next draw recomputes it.
                             item.getBounds().left = item.getBounds().left + AppConfig.dp2px(1.0F);
                             item.getBounds().right = item.getBounds().right - AppConfig.dp2px(1.0F);
                             RectF itemRect = item.getBounds();
                             int radius = this.cornerRadius;
-                            canvas.drawRoundRect(itemRect, radius, radius, trackPaint);
+                            canvas.drawRoundRect(itemRect, radius, radius, fillPaint);
                             // Outside mode 1 the wave is centred on the whole track. In mode 1 it
                             // is centred on the item's own row.
-                            item.drawWave(canvas, audioTrackRect.centerY(), wavePaint, false, offsetX, null);
+                            item.draw(canvas, audioTrackRect.centerY(), wavePaint, false, scrollX, null);
                         } else {
                             item.getBounds().left = item.getBounds().left + AppConfig.dp2px(1.0F);
                             item.getBounds().right = item.getBounds().right - AppConfig.dp2px(1.0F);
                             RectF itemRect = item.getBounds();
                             int radius = this.cornerRadius;
-                            canvas.drawRoundRect(itemRect, radius, radius, trackPaint);
-                            drawAudioDecoration(canvas, item);
+                            canvas.drawRoundRect(itemRect, radius, radius, fillPaint);
+                            drawFadeEdges(canvas, item);
                             if (!(item.getBounds().left > canvas.getWidth()) && !(item.getBounds().right < 0.0F)) {
-                                item.drawWave(canvas, item.getBounds().centerY(), wavePaint, true, offsetX, null);
+                                item.draw(canvas, item.getBounds().centerY(), wavePaint, true, scrollX, null);
                             }
                         }
                     }
-                    if (1 == trackMode) {
+                    if (1 == lastIndex) {
                         Rect rect = new Rect();
                         // The icon is a 12 dp square, 1 dp in from the item's left, at x measured
                         // before the inset.
-                        rect.right = (rect.left = (int) (offsetX + left) + AppConfig.dp2px(1.0F)) + AppConfig.dp2px(12.0F);
-                        AudioItem current = selectedAudio;
+                        rect.right = (rect.left = (int) (scrollX + left) + AppConfig.dp2px(1.0F)) + AppConfig.dp2px(12.0F);
+                        AudioItem current = selectedMusic;
                         if (current != null && current == item) {
                             rect.top = (int) item.getBounds().top + AppConfig.dp2px(1.0F);
                             rect.bottom = (int) item.getBounds().top + AppConfig.dp2px(1.0F) + AppConfig.dp2px(12.0F);
@@ -3048,68 +2850,68 @@ public Rect shadowRect = new Rect();
                             rect.top = (int) item.getBounds().top + AppConfig.dp2px(1.0F);
                             rect.bottom = (int) item.getBounds().top + AppConfig.dp2px(1.0F) + AppConfig.dp2px(12.0F);
                         }
-                        if (item == selectedAudio) {
+                        if (item == selectedMusic) {
                             // The icon box of the selected item is kept in selectedAudioIconRect.
                             selectedAudioIconRect = rect;
                         }
-                        drawAudioIcon(canvas, item, rect);
-                        drawAudioLabels(item, canvas);
+                        drawItemTitle(canvas, item, rect);
+                        drawItemLabels(item, canvas);
                     }
                 }
             }
-            if (1 != trackMode) {
+            if (1 != lastIndex) {
                 for (AudioItem item : musicList) {
-                    drawAudioLabels(item, canvas);
+                    drawItemLabels(item, canvas);
                 }
             }
-            if (1 != trackMode) {
+            if (1 != lastIndex) {
                 ArrayList<AudioItem> tagItems = musicList;
-                if (tagItems != null && tagItems.size() != 0 && musicList.get(0).getMusicInfo() != null) {
-                    drawTrackTag(canvas, audioTrackRect, AudioItem.getEndIcon(), getContext().getString(StringRes.addMusicLabel));
+                if (tagItems != null && tagItems.size() != 0 && musicList.get(0).getAudio() != null) {
+                    drawLabel(canvas, audioTrackRect, AudioItem.getPlaceholderIcon(), getContext().getString(StringRes.addMusicLabel));
                 }
             }
-            drawAudioExtras(canvas);
+            drawSelectedItem(canvas);
             // The band takes maxLine + 1 rows. These methods only raise maxLine, and it starts at
             // 1, so at least two rows are used.
-            offsetY += (float) ((maxLine + 1) * lineHeight);
+            currentY += (float) ((maxLayer + 1) * itemSpacing);
             return;
         }
         // A null list, or one holding only the placeholder, takes a single row.
-        offsetY += (float) lineHeight;
+        currentY += (float) itemSpacing;
     }
 
     /**
      * Uses the snapping path, because updateTime is false.
      */
-    public void adjustClip(float delta, ClipItem clip, boolean fromStart) {
+    public void adjustClip(float delta, AdjustPicItem clip, boolean fromStart) {
         adjustClipWithSnap(delta, clip, fromStart, false);
     }
 
     // Snaps the time onto a music label of the selected clip
-    public final boolean snapToLabel(ClipItem clip) {
-        if (clip == selectedClip) {
-            int duration = AppConfig.totalDuration;
-            float[] range = this.snapRange;
+    public final boolean snapToLabel(AdjustPicItem clip) {
+        if (clip == selPicItem) {
+            int duration = AppConfig.pendingRetryCount;
+            float[] range = this.dragBounds;
             // Both ends of the range are inclusive.
             boolean inRange = duration >= range[0] && duration <= range[1];
             if (System.currentTimeMillis() - lastSnapTime < 0L && !inRange) {
-                float[] resetRange = this.snapRange;
+                float[] resetRange = this.dragBounds;
                 resetRange[0] = -1.0F;
                 resetRange[1] = -1.0F;
-                snapTime = -1.0F;
+                lastCursorX = -1.0F;
             }
             for (AudioItem item : musicList) {
                 if (item != null && item.getAudio() != null) {
                     float start = item.getStartTime();
                     float end = item.getStopTime();
-                    TreeSet<MusicLabel> labels = item.getAudio().getLabels();
+                    TreeSet<TimePoint> labels = item.getAudio().getLabels();
                     if (labels != null && labels.size() > 0) {
-                        for (MusicLabel label : labels) {
+                        for (TimePoint label : labels) {
                             // The first label that both lies in the item's span and is close to
                             // totalDuration ends the search. lastSnapTime is updated only when no
                             // label matched.
-                            if (label.findInRange(start, end) != null && isCloseTo(AppConfig.totalDuration, label.getTime())) {
-                                AppConfig.totalDuration = (int) snapTime;
+                            if (label.isAudioInRange((int) start, (int) end) && beginEdgeDrag(AppConfig.pendingRetryCount, label.getAudioTime())) {
+                                AppConfig.pendingRetryCount = (int) lastCursorX;
                                 return true;
                             }
                         }
@@ -3122,124 +2924,124 @@ public Rect shadowRect = new Rect();
     }
 
     public final void drawClips(Canvas canvas) {
-        if (AppConfig.isNotEmpty(clipItems)) {
-            float x = this.offsetX;
+        if (AppConfig.isNotEmpty(picItems)) {
+            float x = this.scrollX;
             float selectedX = x;
             int count = 0;
-            for (int index = 0; index < clipItems.size(); index++) {
-                ClipItem clip = clipItems.get(index);
+            for (int index = 0; index < picItems.size(); index++) {
+                AdjustPicItem clip = picItems.get(index);
                 // The selected clip is left out of this pass and drawn after the others so it
                 // paints on top. selectedX keeps its x. x adds item widths from offsetX, so a
                 // clip's position depends on every clip before it.
-                if (clip == this.selectedClip) {
+                if (clip == this.selPicItem) {
                     selectedX = x;
                 } else {
-                    clip.draw(canvas, x, false, count == clipItems.size() - 1, clipDisplayMode == 1);
-                    drawClipBadge(canvas, clip, index);
-                    if (clip.needsRestore) {
+                    clip.drawItem(canvas, x, false, count == picItems.size() - 1, clipDisplayMode == 1);
+                    getVolumeIconRect(canvas, clip, index);
+                    if (clip.clipped) {
                         canvas.restore();
-                        clip.needsRestore = false;
+                        clip.clipped = false;
                     }
-                    if (isMaskMode) {
-                        drawClipMask(canvas, clip, null);
+                    if (touchEnabled) {
+                        drawAnimationRange(canvas, clip, null);
                     }
                 }
                 count++;
-                x += clip.getItemWidth();
+                x += clip.getPixelWidth();
             }
-            drawClipOverlay(canvas);
-            ClipItem selected = this.selectedClip;
+            drawToggleButton(canvas);
+            AdjustPicItem selected = this.selPicItem;
             if (selected != null) {
                 if (isAnimating) {
-                    selected.drawAnimated(canvas, selectedX, (Float) selectAnimator.getAnimatedValue());
+                    selected.drawCover(canvas, selectedX, (Float) scrollAnimator.getAnimatedValue());
                 } else {
-                    selected.draw(canvas, selectedX, true, clipItems.indexOf(selected) == clipItems.size() - 1, clipDisplayMode == 1);
+                    selected.drawItem(canvas, selectedX, true, picItems.indexOf(selected) == picItems.size() - 1, clipDisplayMode == 1);
                     canvas.restore();
-                    Rect badge = drawClipBadge(canvas, this.selectedClip, 0);
+                    Rect badge = getVolumeIconRect(canvas, this.selPicItem, 0);
                     canvas.save();
-                    ClipItem current = this.selectedClip;
-                    current.drawSelection(canvas, current, badge);
+                    AdjustPicItem current = this.selPicItem;
+                    current.drawLabel(canvas, current, badge);
                 }
-                if (this.selectedClip.needsRestore) {
+                if (this.selPicItem.clipped) {
                     canvas.restore();
-                    this.selectedClip.needsRestore = false;
+                    this.selPicItem.clipped = false;
                 }
             }
         }
-        if (this.selectedClip != null && !isPlaying) {
+        if (this.selPicItem != null && !isPlaying) {
             RectF frame = new RectF();
             // The selection frame reaches 3 px past each side and sits one density unit inside top
             // and bottom. It is not drawn during playback.
-            frame.left = this.selectedClip.getRect().left - 3.0F;
-            frame.right = this.selectedClip.getRect().right + 3.0F;
-            frame.top = this.selectedClip.getRect().top + AppConfig.density;
-            frame.bottom = this.selectedClip.getRect().bottom - AppConfig.density;
-            if (isMaskMode) {
-                drawClipMask(canvas, this.selectedClip, frame);
+            frame.left = this.selPicItem.getItemRect().left - 3.0F;
+            frame.right = this.selPicItem.getItemRect().right + 3.0F;
+            frame.top = this.selPicItem.getItemRect().top + AppConfig.density;
+            frame.bottom = this.selPicItem.getItemRect().bottom - AppConfig.density;
+            if (touchEnabled) {
+                drawAnimationRange(canvas, this.selPicItem, frame);
             }
-            canvas.drawRect(frame, selectionPaint);
+            canvas.drawRect(frame, framePaint);
             if (handleRect == null) {
                 handleRect = new Rect();
             }
             // Handle size follows the clip height at 72/150. A 150 px tall clip gets a 72 px
             // handle and a 6 px inset. The left handle's right edge sits just inside the clip's
             // left edge.
-            float handleSize = this.selectedClip.getRect().height() / 150.0F * 72.0F;
+            float handleSize = this.selPicItem.getItemRect().height() / 150.0F * 72.0F;
             float inset = handleSize / 12.0F;
-            handleRect.right = (int) (this.selectedClip.getRect().left + inset) + 1;
+            handleRect.right = (int) (this.selPicItem.getItemRect().left + inset) + 1;
             Rect bounds = handleRect;
             bounds.left = (int) (bounds.right - handleSize);
-            bounds.top = (int) this.selectedClip.getRect().top;
-            handleRect.bottom = (int) this.selectedClip.getRect().bottom;
-            if (!isMaskMode) {
-                if (this.selectedClip.getMediaInfo().getIsvideo()) {
+            bounds.top = (int) this.selPicItem.getItemRect().top;
+            handleRect.bottom = (int) this.selPicItem.getItemRect().bottom;
+            if (!touchEnabled) {
+                if (this.selPicItem.getVideoData().getIsvideo()) {
                     Rect leftBounds = handleRect;
                     // handleRect is shifted 5 px left in place. Both drawables get that same
                     // shifted box, and canmove(true) picks which one is drawn.
                     leftBounds.left -= 5;
                     leftBounds.right -= 5;
-                    leftHandleDisabled.setBounds(leftBounds);
-                    leftHandle.setBounds(handleRect);
-                    if (this.selectedClip.getMediaInfo().canmove(true)) {
-                        leftHandle.draw(canvas);
+                    leftHandleVideo.setBounds(leftBounds);
+                    cutIcon.setBounds(handleRect);
+                    if (this.selPicItem.getVideoData().canmove(true)) {
+                        cutIcon.draw(canvas);
                     } else {
-                        leftHandleDisabled.draw(canvas);
+                        leftHandleVideo.draw(canvas);
                     }
                 } else {
                     Rect leftBounds = handleRect;
                     leftBounds.left -= 5;
                     leftBounds.right -= 5;
-                    leftHandle.setBounds(leftBounds);
-                    leftHandle.draw(canvas);
+                    cutIcon.setBounds(leftBounds);
+                    cutIcon.draw(canvas);
                 }
-                drawLeftHandleArrow(canvas, handleRect, 16.0F, 12.0F, 6.0F);
+                drawIcon(canvas, handleRect, 16.0F, 12.0F, 6.0F);
                 int hintRes = StringRes.trimHint;
                 drawHintText(canvas, hintRes, 10);
                 // The same Rect is reused for the right handle. It must be rewritten only after
                 // the left handle and its arrow are drawn, because the arrow reads its current
                 // values.
-                handleRect.left = (int) (this.selectedClip.getRect().right - inset) - 1;
+                handleRect.left = (int) (this.selPicItem.getItemRect().right - inset) - 1;
                 Rect rightBounds = handleRect;
                 rightBounds.right = (int) (rightBounds.left + handleSize);
                 // A video whose end cannot move shows the disabled right handle. Every other clip
                 // shifts its handle 5 px right.
-                if (this.selectedClip.getMediaInfo().getIsvideo() && !this.selectedClip.getMediaInfo().canmove(false)) {
+                if (this.selPicItem.getVideoData().getIsvideo() && !this.selPicItem.getVideoData().canmove(false)) {
                     Rect shifted = handleRect;
                     shifted.left += 5;
                     shifted.right += 5;
-                    rightHandleDisabled.setBounds(shifted);
-                    rightHandle.setBounds(handleRect);
-                    rightHandleDisabled.draw(canvas);
+                    drawOverlays.setBounds(shifted);
+                    muteIcon.setBounds(handleRect);
+                    drawOverlays.draw(canvas);
                 } else {
                     Rect shifted = handleRect;
                     shifted.left += 5;
                     shifted.right += 5;
-                    rightHandle.setBounds(shifted);
-                    rightHandle.draw(canvas);
+                    muteIcon.setBounds(shifted);
+                    muteIcon.draw(canvas);
                 }
-                drawRightHandleArrow(canvas, handleRect, 16.0F);
+                drawHintIcon(canvas, handleRect, 16.0F);
                 drawHintText(canvas, hintRes, 10);
-                drawClipBorder(canvas, this.selectedClip.getRect(), 16.0F);
+                drawHintIcon(canvas, this.selPicItem.getItemRect(), 16.0F);
                 // The drag hint appears only once the stored flag is false. An absent key counts
                 // as true.
                 if (!AppConfig.settingsStore.getBoolean(AppConfig.handleHintKey, true)) {
@@ -3249,63 +3051,63 @@ public Rect shadowRect = new Rect();
         }
     }
 
-    public void adjustClipWithSnap(float delta, ClipItem clip, boolean fromStart, boolean updateTime) {
+    public void adjustClipWithSnap(float delta, AdjustPicItem clip, boolean fromStart, boolean updateTime) {
         if (clip == null) {
             return;
         }
         // While snapped, the drag has to pass a threshold before the clip moves again
-        if (snapping) {
+        if (snapLocked) {
             // The deltas add up while the end is snapped, and nothing moves until their sum
             // reaches edgeDragThreshold in either direction. The clip end then jumps by
             // edgeSnapOffset in the direction of the sum. For example, drags of 150, 150 and 150
             // give 450, which passes 400, so the end moves by +200. Smaller drags before that are
             // absorbed.
-            if (Math.abs(snapAccumulator += delta) < edgeDragThreshold) {
+            if (Math.abs(snapAccum += delta) < edgeDragThreshold) {
                 return;
             }
-            if (snapAccumulator < 0.0F) {
-                snapAccumulator = -edgeSnapOffset;
+            if (snapAccum < 0.0F) {
+                snapAccum = -edgeSnapOffset;
             } else {
-                snapAccumulator = edgeSnapOffset;
+                snapAccum = edgeSnapOffset;
             }
-            clip.changeEnd(snapAccumulator, false);
-            snapping = false;
+            clip.trimItem(snapAccum, false);
+            snapLocked = false;
             this.snapped = false;
-            snapAccumulator = 0.0F;
-            onClipChanged();
-            if (clip.getMediaInfo().getIsvideo()) {
+            snapAccum = 0.0F;
+            refreshSelection();
+            if (clip.getVideoData().getIsvideo()) {
                 TimelineView.TimelineListener listener = timelineListener;
                 if (listener != null) {
-                    listener.ontouchvideochange(false, clip.getMediaInfo());
+                    listener.ontouchvideochange(false, clip.getVideoData());
                 }
             }
             return;
         }
         boolean changed;
         if (fromStart) {
-            changed = clip.changeStart(delta);
+            changed = clip.trimItem(delta, true);
         } else {
             changed = true;
             // A snap is only tried for end drags with updateTime false. On a hit, a video's end is
             // moved by snapTarget minus start minus getdruction(). Any other clip gets duration
             // snapTarget minus start: start 1000 and target 3500 give 2500.
-            if (!updateTime && checkSnap(clip.getEndTime(), false)) {
-                if (clip.getMediaInfo().getIsvideo()) {
-                    delta = snapTarget - clip.getStartTime() - clip.getMediaInfo().getdruction();
-                    clip.changeEnd(delta, false);
+            if (!updateTime && checkDragSnap(clip.getStopTime(), false)) {
+                if (clip.getVideoData().getIsvideo()) {
+                    delta = scrollOffset - clip.getStartTime() - clip.getVideoData().getdruction();
+                    clip.trimItem(delta, false);
                 } else {
-                    clip.setDuration((int) (snapTarget - clip.getStartTime()));
+                    clip.setDuration((int) (scrollOffset - clip.getStartTime()));
                 }
-                snapping = true;
+                snapLocked = true;
                 this.snapped = true;
-                snapAccumulator = 0.0F;
+                snapAccum = 0.0F;
             } else {
                 changed = false;
             }
             // changed stays true after a snap, so the plain changeEnd with the raw delta runs only
             // when no snap happened.
             if (!changed) {
-                changed = clip.changeEnd(delta, false);
+                changed = clip.trimItem(delta, false);
             }
             // With updateTime the playhead moves by the same delta as the clip end, so it stays on
             // the edge being dragged.
@@ -3314,11 +3116,11 @@ public Rect shadowRect = new Rect();
             }
         }
         if (changed) {
-            onClipChanged();
-            if (clip.getMediaInfo().getIsvideo()) {
+            refreshSelection();
+            if (clip.getVideoData().getIsvideo()) {
                 TimelineView.TimelineListener listener = timelineListener;
                 if (listener != null) {
-                    listener.ontouchvideochange(false, clip.getMediaInfo());
+                    listener.ontouchvideochange(false, clip.getVideoData());
                 }
             }
         } else {
@@ -3331,7 +3133,7 @@ public Rect shadowRect = new Rect();
     public final void startAutoScroll() {
         // Base speed falls as timeScale grows, and is 2.5 times higher near an edge. At timeScale
         // 2 that is 50, or 125 near an edge. The first step runs 10 ms later.
-        autoScrollSpeed = 100.0F / AppConfig.timeScale;
+        autoScrollStep = 100.0F / AppConfig.defaultScale;
         boolean nearEdge;
         // This is the distance to the nearer side edge, using the distance to the right edge when
         // x is past the middle. "Near" means under a fifteenth of the width. At width 1080 the
@@ -3344,51 +3146,51 @@ public Rect shadowRect = new Rect();
         }
         isNearEdge = nearEdge;
         float factor = nearEdge ? 2.5F : 1.0F;
-        autoScrollSpeed *= factor;
+        autoScrollStep *= factor;
         postDelayed(autoScrollTask, 10L);
     }
 
     public final void drawLayers(Canvas canvas) {
-        if (AppConfig.isNotEmpty(layerItems)) {
+        if (AppConfig.isNotEmpty(overlayItems)) {
             int dimmed = 0;
-            for (LayerItem layer : layerItems) {
-                updateItemRect(layer, true);
+            for (VideoClip layer : overlayItems) {
+                layoutItemRect(layer, true);
                 // Layers sit in rows by line, lineHeight apart, below the current offsetY.
-                layer.getRect().offset(offsetX, offsetY + lineHeight * layer.getLine());
-                maxLine = Math.max(layer.getLine(), maxLine);
-                boolean moving = this.isMovingLayer;
+                layer.getBounds().offset(scrollX, currentY + itemSpacing * layer.getLine());
+                maxLayer = Math.max(layer.getLine(), maxLayer);
+                boolean moving = this.actionPending;
                 if (moving) {
-                    if (moving && movingLayerId == layer.getId()) {
+                    if (moving && activeItemIndex == layer.getTag()) {
                         dimmed = 1;
                     } else {
                         dimmed = 0;
                     }
                     if (dimmed != 0) {
                         // The layer being moved becomes selectedLayer and is drawn at alpha 150.
-                        this.selectedLayer = layer;
+                        this.pendingItem = layer;
                         canvas.save();
-                        canvas.saveLayerAlpha(layer.getRect(), 150);
+                        canvas.saveLayerAlpha(layer.getBounds(), 150);
                     }
                 }
-                layer.draw(canvas, offsetX);
+                layer.draw(canvas, scrollX);
                 if (dimmed != 0) {
                     canvas.restore();
                 }
             }
-            LayerItem selected = this.selectedLayer;
+            VideoClip selected = this.pendingItem;
             // The selection is drawn after all layers so it is on top. It is hidden while a layer
             // moves.
-            if (selected != null && !this.isMovingLayer) {
-                drawSelectedLayer(selected, canvas);
+            if (selected != null && !this.actionPending) {
+                drawItem(selected, canvas);
             }
-            offsetY += (float) ((maxLine + 1) * lineHeight);
+            currentY += (float) ((maxLayer + 1) * itemSpacing);
         }
     }
 
     public boolean moveSelectedLayer(float delta) {
-        LayerItem selected = this.selectedLayer;
+        VideoClip selected = this.pendingItem;
         // The view redraws only when the layer actually moved.
-        if (selected != null && selected.move(delta)) {
+        if (selected != null && selected.shift(delta)) {
             invalidate();
             return true;
         }
@@ -3396,14 +3198,14 @@ public Rect shadowRect = new Rect();
     }
 
     @Override
-    public void addSticker(ViSticker sticker, boolean select) {
+    public void onStickerAdded(ViSticker sticker, boolean select) {
         if (sticker == null) {
             return;
         }
         if (stickers == null) {
             stickers = new ArrayList<>();
         }
-        StickerItem item = new StickerClip(sticker, trackConfig);
+        StickerItem item = new StickerClip(sticker, trackHelper);
         if (item.getLine() == -1) {
             if (stickers.size() == 0) {
                 item.setLine(0);
@@ -3411,7 +3213,7 @@ public Rect shadowRect = new Rect();
                 item.setLine(findFreeRow(item, stickers));
             }
         }
-        adjustLine(item, stickers);
+        insertItem(item, stickers);
         stickers.add(item);
         // Adding without select also clears any current sticker selection.
         if (select) {
@@ -3419,7 +3221,7 @@ public Rect shadowRect = new Rect();
         } else {
             selectedSticker = null;
         }
-        onStickerAdded(item);
+        linkItems(item, stickers);
         TimelineView.TimelineListener listener = timelineListener;
         if (listener != null) {
             listener.choosesticker(select);
@@ -3442,8 +3244,8 @@ public Rect shadowRect = new Rect();
     }
 
     public final void drawStickerAnimation(StickerItem item, Canvas canvas) {
-        arrowPaint.setStrokeWidth(AppConfig.density);
-        arrowPaint.setColor(-1);
+        animPaint.setStrokeWidth(AppConfig.density);
+        animPaint.setColor(-1);
         float lineY = item.getBounds().bottom - AppConfig.density * 4.0F;
         // A non-negative entry position draws a line with a right-pointing arrowhead. Heads are 2
         // density units long and 1 unit high on each side.
@@ -3453,83 +3255,83 @@ public Rect shadowRect = new Rect();
             if (item.getSticker().isAnimrepeat()) {
                 float startX = item.getBounds().left + AppConfig.density * 2.0F;
                 float endX = item.getBounds().right - AppConfig.density * 2.0F;
-                arrowPath.reset();
-                arrowPath.moveTo(startX, lineY);
-                arrowPath.lineTo(endX, lineY);
-                canvas.drawPath(arrowPath, arrowPaint);
-                arrowPath.reset();
-                arrowPath.moveTo(endX, lineY);
-                Path endUpper = arrowPath;
+                clipPath.reset();
+                clipPath.moveTo(startX, lineY);
+                clipPath.lineTo(endX, lineY);
+                canvas.drawPath(clipPath, animPaint);
+                clipPath.reset();
+                clipPath.moveTo(endX, lineY);
+                Path endUpper = clipPath;
                 float endUpperSize = AppConfig.density;
                 endUpper.lineTo(endX - endUpperSize * 2.0F, endUpperSize + lineY);
-                Path endLower = arrowPath;
+                Path endLower = clipPath;
                 float endLowerSize = AppConfig.density;
                 endLower.lineTo(endX - endLowerSize * 2.0F, lineY - endLowerSize);
-                arrowPath.close();
-                canvas.drawPath(arrowPath, arrowPaint);
-                arrowPath.reset();
-                arrowPath.moveTo(startX, lineY);
-                Path startUpper = arrowPath;
+                clipPath.close();
+                canvas.drawPath(clipPath, animPaint);
+                clipPath.reset();
+                clipPath.moveTo(startX, lineY);
+                Path startUpper = clipPath;
                 float startUpperSize = AppConfig.density;
                 startUpper.lineTo(startUpperSize * 2.0F + startX, startUpperSize + lineY);
-                Path startLower = arrowPath;
+                Path startLower = clipPath;
                 float startLowerSize = AppConfig.density;
                 startLower.lineTo(startX + 2.0F * startLowerSize, lineY - startLowerSize);
-                arrowPath.close();
-                canvas.drawPath(arrowPath, arrowPaint);
+                clipPath.close();
+                canvas.drawPath(clipPath, animPaint);
                 return;
             }
             float startX = item.getBounds().left + AppConfig.density * 2.0F;
             // The entry line runs from the item's left to left plus timeToX of the animation time,
             // ending 4 density units short.
-            float endX = item.getBounds().left + timeToX(item.getSticker().getAnimaltime()) - AppConfig.density * 4.0F;
-            arrowPath.reset();
-            arrowPath.moveTo(startX, lineY);
-            arrowPath.lineTo(endX, lineY);
-            canvas.drawPath(arrowPath, arrowPaint);
-            arrowPath.reset();
-            arrowPath.moveTo(endX, lineY);
-            Path upper = arrowPath;
+            float endX = item.getBounds().left + timeToPixels(item.getSticker().getAnimaltime()) - AppConfig.density * 4.0F;
+            clipPath.reset();
+            clipPath.moveTo(startX, lineY);
+            clipPath.lineTo(endX, lineY);
+            canvas.drawPath(clipPath, animPaint);
+            clipPath.reset();
+            clipPath.moveTo(endX, lineY);
+            Path upper = clipPath;
             float upperSize = AppConfig.density;
             upper.lineTo(endX - upperSize * 2.0F, upperSize + lineY);
-            Path lower = arrowPath;
+            Path lower = clipPath;
             float lowerSize = AppConfig.density;
             lower.lineTo(endX - lowerSize * 2.0F, lineY - lowerSize);
-            arrowPath.close();
-            canvas.drawPath(arrowPath, arrowPaint);
+            clipPath.close();
+            canvas.drawPath(clipPath, animPaint);
         }
         // The exit arrow points left from its start, ending 2 density units inside the right edge.
         if (item.getSticker().getAnimendpos() >= 0) {
             float endX = item.getBounds().right - AppConfig.density * 2.0F;
-            float startX = item.getBounds().right - timeToX(item.getSticker().getAnimendtime()) + AppConfig.density * 4.0F;
-            arrowPath.reset();
-            arrowPath.moveTo(startX, lineY);
-            arrowPath.lineTo(endX, lineY);
-            canvas.drawPath(arrowPath, arrowPaint);
-            arrowPath.reset();
-            arrowPath.moveTo(startX, lineY);
-            Path upper = arrowPath;
+            float startX = item.getBounds().right - timeToPixels(item.getSticker().getAnimendtime()) + AppConfig.density * 4.0F;
+            clipPath.reset();
+            clipPath.moveTo(startX, lineY);
+            clipPath.lineTo(endX, lineY);
+            canvas.drawPath(clipPath, animPaint);
+            clipPath.reset();
+            clipPath.moveTo(startX, lineY);
+            Path upper = clipPath;
             float upperSize = AppConfig.density;
             upper.lineTo(upperSize * 2.0F + startX, upperSize + lineY);
-            Path lower = arrowPath;
+            Path lower = clipPath;
             float lowerSize = AppConfig.density;
             lower.lineTo(startX + 2.0F * lowerSize, lineY - lowerSize);
-            arrowPath.close();
-            canvas.drawPath(arrowPath, arrowPaint);
+            clipPath.close();
+            canvas.drawPath(clipPath, animPaint);
         }
     }
 
-    public void setSelectedClip(ClipItem selectedClip, boolean refresh) {
+    public void setSelectedClip(AdjustPicItem selPicItem, boolean refresh) {
         // In mask mode a clip cannot be deselected.
-        if (isMaskMode && selectedClip == null) {
+        if (touchEnabled && selPicItem == null) {
             return;
         }
         // Picking a clip drops the music selection and its fade mode.
-        if (isMusicSelected && selectedClip != null) {
+        if (musicRequired && selPicItem != null) {
             setInMusicFade(false);
             setSelmusicitem(null);
         }
-        this.selectedClip = selectedClip;
+        this.selPicItem = selPicItem;
     }
 
     @Override
@@ -3544,10 +3346,10 @@ public Rect shadowRect = new Rect();
             // adds 60. The upper end is clamped to totalDuration, but the lower end is not clamped
             // here. Reaching either end, or the scroller finishing, stops the fling. The final
             // time is still applied below.
-            int deltaTime = (int) (deltaX * 4 / AppConfig.timeScale);
-            int time = Math.min(showTime + deltaTime, AppConfig.totalDuration);
-            if (scroller.isFinished() || time <= 0 || time >= AppConfig.totalDuration) {
-                stopScroll();
+            int deltaTime = (int) (deltaX * 4 / AppConfig.defaultScale);
+            int time = Math.min(showTime + deltaTime, AppConfig.pendingRetryCount);
+            if (scroller.isFinished() || time <= 0 || time >= AppConfig.pendingRetryCount) {
+                stopScrolling();
             }
             setShowtime(time);
             TimelineView.TimelineListener listener = timelineListener;
@@ -3559,14 +3361,14 @@ public Rect shadowRect = new Rect();
     }
 
     public boolean canAddLayer() {
-        return canAddAtCurrentTime(layerItems);
+        return canAddAtCurrentTime(overlayItems);
     }
     public int frameWidth;
     public boolean touching;
     public Drawable defaultIcon;
     public float startY;
     public Drawable hasFreeOverlayTime;
-    public TouchPoint touchPosition;
+    public Anchor touchPosition;
     public Drawable copyIcon;
     public boolean moved;
     public MotionEvent lastEvent;
@@ -3583,11 +3385,225 @@ public Rect shadowRect = new Rect();
     public boolean longPress = false;
     public int hitSegment = 0;
 
-    public class TouchPoint {
-        public float x;
-
-        public TouchPoint(float x, float y) {
-            this.x = x;
+    public final void drawItems2(Canvas canvas) {
+        this.currentKeyFrame = null;
+        if (this.stickers != null) {
+            if (this.stickers.size() > 0) {
+                Rect rect = new Rect();
+                StickerItem stickerItem3 = null;
+                for (StickerItem keyFrameInfos : this.stickers) {
+                    // While an item is being moved it is skipped here and drawn after the loop at
+                    // reduced alpha, so it appears on top of the others.
+                    if (this.actionPending && keyFrameInfos.getTagId() == this.activeItemIndex) {
+                        // the item being moved is drawn last, over the others
+                        this.selectedSticker = keyFrameInfos;
+                        stickerItem3 = keyFrameInfos;
+                    } else {
+                        setSuperBaseRect(keyFrameInfos);
+                        RectF baseRect = keyFrameInfos.getBounds();
+                        this.maxLayer = Math.max(keyFrameInfos.getLine(), this.maxLayer);
+                        baseRect.offset(this.scrollX, (this.currentY) + (keyFrameInfos.getLine() * this.itemSpacing));
+                        // Items entirely off screen are skipped; handleGap allows some slack on
+                        // the left edge.
+                        if (baseRect.left <= canvas.getWidth() && baseRect.right >= -this.handleGap) {
+                            if (keyFrameInfos.isText()) {
+                                this.fillPaint.setColor(this.colorActive);
+                            } else {
+                                this.fillPaint.setColor(this.colorNormal);
+                            }
+                            // A 1dp inset on each side leaves a visible gap between adjacent
+                            // items.
+                            baseRect.left += AppConfig.dpToPx(1.0f);
+                            baseRect.right -= AppConfig.dpToPx(1.0f);
+                            canvas.drawRoundRect(baseRect, this.cornerRadius, this.cornerRadius, this.fillPaint);
+                            if (keyFrameInfos.isText()) {
+                                float measureText = 0.0f;
+                                String normalText = keyFrameInfos.getSticker().getTextInfoBean().getNormalText();
+                                String str = normalText == null ? "" : normalText;
+                                textPaint.setTextSize(AppConfig.dpToPx(10.0f));
+                                if (this.lastCursorX == -1.0f) {
+                                    Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+                                    // Cached once: half the ascent minus half the descent, taken
+                                    // at the 10dp size. It moves the baseline so the text sits
+                                    // centred on centerY. This only holds because the text size is
+                                    // always set to 10dp before it is used.
+                                    this.lastCursorX = (-fontMetrics.top) / 2.0f - fontMetrics.bottom / 2.0f;
+                                }
+                                textPaint.setTextAlign(Paint.Align.LEFT);
+                                float dpToPx = baseRect.left + this.gapSize;
+                                float y = (baseRect.centerY()) + this.lastCursorX;
+                                if (!TextUtils.isEmpty(keyFrameInfos.getSticker().getSpeechPath())) {
+                                    rect.left = (int) baseRect.left + this.gapSize;
+                                    // The speech icon is 1.5 frameWidth wide, and the label shifts
+                                    // right by 2 frameWidth to clear it.
+                                    rect.right = (int) (rect.left + (this.frameWidth * 1.5f));
+                                    rect.top = (int) ((baseRect.centerY()) - (this.frameWidth / 1.5f));
+                                    rect.bottom = (int) ((baseRect.centerY()) + (this.frameWidth / 1.5f));
+                                    this.hasFreeOverlayTime.setBounds(rect);
+                                    this.hasFreeOverlayTime.draw(canvas);
+                                    measureText = this.frameWidth * 2;
+                                }
+                                float measureText2 = textPaint.measureText(str);
+                                // Available width excludes the speech icon; longer text is
+                                // ellipsized.
+                                if (textPaint.measureText(str) > (baseRect.width() - this.gapSize) - measureText) {
+                                    str = ellipsize(str, (baseRect.width() - this.gapSize) - measureText);
+                                }
+                                // keep the label visible while the item is partly scrolled out
+                                if (!((measureText2 + this.gapSize) > baseRect.width())) {
+                                    if (baseRect.left < 0.0f && baseRect.right >= (this.gapSize * 2) + measureText2) {
+                                        dpToPx = this.gapSize;
+                                    } else if (baseRect.right < (this.gapSize * 2) + measureText2) {
+                                        dpToPx = baseRect.right - (measureText2 + this.gapSize);
+                                    }
+                                }
+                                canvas.drawText(str, dpToPx + measureText, y, textPaint);
+                                // Restores the 8dp size that drawTimeRuler and other text drawing
+                                // expect.
+                                textPaint.setTextSize(AppConfig.dpToPx(8.0f));
+                            } else if (baseRect.width() > this.frameWidth * 2) {
+                                rect.right = (rect.left = (int) baseRect.left + this.gapSize) + (this.frameWidth * 2);
+                                rect.top = (int) (baseRect.centerY()) - this.frameWidth;
+                                rect.bottom = ((int) baseRect.centerY()) + this.frameWidth;
+                                if (rect.left < this.gapSize && baseRect.right >= (this.frameWidth * 2) + (this.gapSize * 2)) {
+                                    rect.left = this.gapSize;
+                                    rect.right = (this.frameWidth * 2) + this.gapSize;
+                                } else if (baseRect.right < (this.frameWidth * 2) + (this.gapSize * 2)) {
+                                    rect.left = (int) (baseRect.right - ((this.frameWidth * 2) + this.gapSize));
+                                    rect.right = rect.left + (this.frameWidth * 2);
+                                }
+                                // This continue also skips the drawSticker call at the end of the
+                                // iteration, so an item without a bitmap gets its box but no
+                                // drawSticker pass.
+                                if (keyFrameInfos.getIcon() == null || keyFrameInfos.getIcon().getBitmap() == null) {
+                                    continue;
+                                }
+                                try {
+                                    // Shrinks the square icon box along its shorter side to keep
+                                    // the bitmap's aspect ratio. For a 200x100 bitmap the factor
+                                    // is 0.5, so top and bottom each move in by half a frameWidth
+                                    // and the box goes from 2*frameWidth to frameWidth tall, which
+                                    // is 2:1.
+                                    if (keyFrameInfos.getIcon().getBitmap().getWidth() > keyFrameInfos.getIcon().getBitmap().getHeight()) {
+                                        float height = 1.0f - ((float) keyFrameInfos.getIcon().getBitmap().getHeight() / keyFrameInfos.getIcon().getBitmap().getWidth());
+                                        rect.top = (int) (rect.top + (this.frameWidth * height));
+                                        rect.bottom = (int) (rect.bottom - (height * this.frameWidth));
+                                    } else if (keyFrameInfos.getIcon().getBitmap().getWidth() < keyFrameInfos.getIcon().getBitmap().getHeight()) {
+                                        float width = 1.0f - ((float) keyFrameInfos.getIcon().getBitmap().getWidth() / keyFrameInfos.getIcon().getBitmap().getHeight());
+                                        rect.left = (int) (rect.left + (this.frameWidth * width));
+                                        rect.right = (int) (rect.right - (width * this.frameWidth));
+                                    }
+                                    keyFrameInfos.getIcon().setBounds(rect);
+                                    keyFrameInfos.getIcon().draw(canvas);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            // While touchMode is 105 or 106, the selected sticker is not passed to
+                            // drawSticker.
+                            if (this.selectedSticker != keyFrameInfos || !(this.touchMode == 105 || this.touchMode == 106)) {
+                                drawStickerAnimation(keyFrameInfos, canvas);
+                            }
+                        }
+                    }
+                }
+                if (stickerItem3 != null) {
+                    setSuperBaseRect(stickerItem3);
+                    RectF baseRect2 = stickerItem3.getBounds();
+                    this.maxLayer = Math.max(stickerItem3.getLine(), this.maxLayer);
+                    baseRect2.offset(this.scrollX, (this.currentY) + (stickerItem3.getLine() * this.itemSpacing));
+                    if (stickerItem3.isText()) {
+                        this.fillPaint.setColor(this.colorActive);
+                    } else {
+                        this.fillPaint.setColor(this.colorNormal);
+                    }
+                    // fillPaint is shared, so alpha is put back to 255 straight after this item.
+                    this.fillPaint.setAlpha(150);
+                    canvas.drawRoundRect(baseRect2, this.cornerRadius, this.cornerRadius, this.fillPaint);
+                    this.fillPaint.setAlpha(255);
+                    if (stickerItem3.isText()) {
+                        String showtext = stickerItem3.getSticker().getShowtext();
+                        textPaint.setTextSize(AppConfig.dpToPx(10.0f));
+                        Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
+                        float f = (-fontMetrics2.top) / 2.0f;
+                        float f2 = (-fontMetrics2.bottom) / 2.0f;
+                        textPaint.setTextAlign(Paint.Align.LEFT);
+                        if (textPaint.measureText(showtext) > baseRect2.width() - this.gapSize) {
+                            // Text is cut by the ratio of available to measured width. 200 px of
+                            // text in 100 px keeps the first half of the characters.
+                            showtext = showtext.substring(0, (int) (showtext.length() * ((baseRect2.width() - this.gapSize) / textPaint.measureText(showtext))));
+                        }
+                        canvas.drawText(showtext, baseRect2.left + this.gapSize, (baseRect2.centerY()) + (f + f2), textPaint);
+                        textPaint.setTextSize(AppConfig.dpToPx(8.0f));
+                    } else if (baseRect2.width() > this.frameWidth * 2) {
+                        rect.right = (rect.left = (int) baseRect2.left + this.gapSize) + (this.frameWidth * 2);
+                        rect.top = (int) baseRect2.centerY() - this.frameWidth;
+                        rect.bottom = ((int) baseRect2.centerY()) + this.frameWidth;
+                        if (stickerItem3.getIcon().getBitmap().getWidth() > stickerItem3.getIcon().getBitmap().getHeight()) {
+                            float height2 = 1.0f - ((float) stickerItem3.getIcon().getBitmap().getHeight() / stickerItem3.getIcon().getBitmap().getWidth());
+                            rect.top = (int) (rect.top + (this.frameWidth * height2));
+                            rect.bottom = (int) (rect.bottom - (height2 * this.frameWidth));
+                        } else if (stickerItem3.getIcon().getBitmap().getWidth() < stickerItem3.getIcon().getBitmap().getHeight()) {
+                            float width2 = 1.0f - ((float) stickerItem3.getIcon().getBitmap().getWidth() / stickerItem3.getIcon().getBitmap().getHeight());
+                            rect.left = (int) (rect.left + (this.frameWidth * width2));
+                            rect.right = (int) (rect.right - (width2 * this.frameWidth));
+                        }
+                        // The icon's alpha is reset after drawing because the same drawable is
+                        // drawn at full alpha elsewhere.
+                        stickerItem3.getIcon().setAlpha(150);
+                        stickerItem3.getIcon().setBounds(rect);
+                        stickerItem3.getIcon().draw(canvas);
+                        stickerItem3.getIcon().setAlpha(255);
+                    }
+                }
+                // Tracks drawn after this start below every sticker lane. With maxLayer 2 and
+                // itemSpacing 40, currentY moves down by 120. maxLayer only grows within this
+                // method.
+                this.currentY = ((this.maxLayer + 1) * this.itemSpacing) + this.currentY;
+                if (!this.actionPending) {
+                    StickerItem selected = this.selectedSticker;
+                    if (selected != null) {
+                        drawItem(selected, canvas);
+                        if (selected.getSticker().getKeyFrameInfos() != null && selected.getSticker().getKeyFrameInfos().size() > 0) {
+                            this.currentKeyFrame = null;
+                            // The clip keeps key-frame icons inside the selected sticker's box;
+                            // restore below must pair with this save.
+                            canvas.save();
+                            canvas.clipRect(selected.getBounds());
+                            float centerY = selected.getBounds().centerY();
+                            for (StickerKeyFrameInfo next : selected.getSticker().getKeyFrameInfos()) {
+                                // Time offset into the sticker converted to pixels. A key frame
+                                // 1500 ms after the sticker start at 100 px per second lands 150
+                                // px right of its left edge.
+                                float timeToPixels = (selected.getBounds().left) + (((next.getStartTime() - selected.getStartTime()) / 1000.0f) * AdjustPicItem.pixelsPerSecond);
+                                if (timeToPixels > canvas.getWidth() + this.iconRadius || timeToPixels < (-this.iconRadius)) {
+                                    continue;
+                                }
+                                // The loop stops at the first key frame that starts after the
+                                // sticker's stop time, so later entries are never drawn; this only
+                                // works if key frames are in ascending start-time order.
+                                if (next.getStartTime() > selected.getStopTime()) {
+                                    break;
+                                }
+                                rect.left = (int) (timeToPixels - this.iconRadius);
+                                rect.right = (int) (this.iconRadius + timeToPixels);
+                                rect.top = (int) (centerY - this.iconRadius);
+                                rect.bottom = (int) (this.iconRadius + centerY);
+                                // the first key frame under the playhead is marked as current
+                                if (this.currentKeyFrame == null && Math.abs(timeToPixels - (canvas.getWidth() / 2)) < this.iconRadius - 1.0f) {
+                                    this.currentKeyFrameIcon.setBounds(rect);
+                                    this.currentKeyFrameIcon.draw(canvas);
+                                    this.currentKeyFrame = next;
+                                } else {
+                                    this.copyIcon.setBounds(rect);
+                                    this.copyIcon.draw(canvas);
+                                }
+                            }
+                            canvas.restore();
+                        }
+                    }
+                }
+            }
         }
     }
 
@@ -3622,7 +3638,7 @@ public Rect shadowRect = new Rect();
         int calcTimeStep = calcTimeStep(40);
         // The ruler counts in 25 ms ticks, 40 per second, so the pixels per tick are
         // pixelsPerSecond / 40.
-        double maxTick = Math.ceil(AppConfig.videoDuration / 25) + 1.0;
+        double maxTick = Math.ceil(AppConfig.pendingRetryCount / 25) + 1.0;
         ArrayList arrayList = new ArrayList();
         float dpToPx = AppConfig.dpToPx(18.0f);
         float dpToPx2 = AppConfig.dpToPx(12.0f);
@@ -3669,7 +3685,7 @@ public Rect shadowRect = new Rect();
             this.showTime = Math.max(progress, 0);
         }
         if (this.touchMode != 2) {
-            this.showTime = Math.min(this.showTime, AppConfig.videoDuration);
+            this.showTime = Math.min(this.showTime, AppConfig.pendingRetryCount);
         }
         AdjustPicItem selPicItem = this.selPicItem;
         // Leaving the selected picture's time range drops the selection. This is skipped while
@@ -3701,16 +3717,16 @@ public Rect shadowRect = new Rect();
         if (AppConfig.isNotEmpty(list)) {
             // Each non-empty list adds 4dp to the shared static trackOffset as well as to the
             // returned y.
-            AdjustPicItem.trackOffset += AppConfig.dpToPx(4.0f);
+            AdjustPicItem.topMargin += AppConfig.dpToPx(4.0f);
             y += AppConfig.dpToPx(4.0f);
             this.animPaint.setColor(color);
             for (int i = 0; i < list.size(); i++) {
                 TimelineItem item = list.get(i);
-                float startX = x(item.getStartTime()) + this.scrollX;
+                float startX = timeToPixels(item.getStartTime()) + this.scrollX;
                 float stopTime = item.getStopTime();
                 // Zero-length items draw no line, but their labels are still drawn below.
                 if (item.getStartTime() != item.getStopTime()) {
-                    float stopX = x(stopTime) + this.scrollX;
+                    float stopX = timeToPixels(stopTime) + this.scrollX;
                     int labelGap = this.labelGap;
                     // Short items are widened to labelGap so they stay visible.
                     if (stopX - startX < labelGap) {
@@ -3725,7 +3741,7 @@ public Rect shadowRect = new Rect();
                 float selectedTime = -1.0f;
                 int lastIndex = this.lastIndex;
                 if (lastIndex == 3 || lastIndex == 4 || lastIndex == 2 || lastIndex == 5) {
-                    EffectItem effect;
+                    OverlayItem effect;
                     if (lastIndex == 3 && (effect = this.selectedEffect) != null) {
                         selectedTime = this.touchMode == 107 ? effect.getStartTime() : effect.getStopTime();
                     } else {
@@ -3762,7 +3778,7 @@ public Rect shadowRect = new Rect();
                                 // label 2000 ms into the audio at speed 2 and 100 px per second
                                 // sits 100 px from the item start.
                                 float offsetX = offsetTime / 1000.0f * AdjustPicItem.pixelsPerSecond / audioItem.getAudio().getSpeed();
-                                int itemX = (int) (this.scrollX + x(item.getStartTime()));
+                                int itemX = (int) (this.scrollX + timeToPixels(item.getStartTime()));
                                 // A label within 50 ms of the edited edge's time is drawn with
                                 // larger rings. selectedTime stays -1 when nothing is being
                                 // edited.
@@ -3788,8 +3804,8 @@ public Rect shadowRect = new Rect();
     }
 
     public final void layoutItemRect(TimelineItem item, boolean keepWidth) {
-        item.getBounds().left = x(item.getStartTime());
-        item.getBounds().right = x(item.getStopTime());
+        item.getBounds().left = timeToPixels(item.getStartTime());
+        item.getBounds().right = timeToPixels(item.getStopTime());
         item.getBounds().top = 0.0f;
         item.getBounds().bottom = barHeight;
         // Items shorter than labelGap are widened unless keepWidth is set.
@@ -3826,7 +3842,7 @@ public Rect shadowRect = new Rect();
                             hitRect.top += (0.7f - AppConfig.defaultScale) * dpToPx;
                             hitRect.bottom -= (0.7f - AppConfig.defaultScale) * dpToPx;
                         }
-                        if (adjustPicItem == this.selectedTransition) {
+                        if (adjustPicItem == this.transition) {
                             this.fillPaint.setColor(this.colorHighlight);
                             canvas.drawRoundRect(new RectF(hitRect), this.highlightRadius, this.highlightRadius, this.fillPaint);
                         }
@@ -3863,7 +3879,7 @@ public Rect shadowRect = new Rect();
             if (this.touchEnabled) {
                 this.timelineListener.choosetran(false, -1);
             } else {
-                this.timelineListener.choosetran(this.selectedTransition != null, this.hitSegment);
+                this.timelineListener.choosetran(this.transition != null, this.hitSegment);
             }
         }
     }
@@ -3880,7 +3896,7 @@ public Rect shadowRect = new Rect();
         }
         ArrayList list = new ArrayList<>();
         for (FrameItem frameItem : this.frames) {
-            list.add(frameItem.getFrameInfo());
+            list.add(frameItem.getFrame());
         }
         String json = AppConfig.gson.toJson(list);
         list.clear();
@@ -3923,7 +3939,7 @@ public Rect shadowRect = new Rect();
                 return (int) showtime;
             }
         }
-        int duration = AppConfig.videoDuration;
+        int duration = AppConfig.pendingRetryCount;
         // A candidate within 10 ms of the end snaps to the full duration.
         if (showtime < duration - 10) {
             return (int) showtime;
@@ -3939,26 +3955,13 @@ public Rect shadowRect = new Rect();
     public VideoClip getSelPipItem() {
         return this.pendingItem;
     }
-    public Drawable cutIcon;
     public int drawTimeline;
-    public Drawable muteIcon2;
     public float picsStartX;
     public int frameCount = 0;
     public boolean scrollPending = false;
     public float pressPos = 0.0F;
     public float grabStart = 0.0F;
     public float grabEnd = 0.0F;
-
-    public class TimePoint {
-        public float value;
-
-        /**
-         * extra is accepted but not stored.
-         */
-        public TimePoint(float value, float extra) {
-            this.value = value;
-        }
-    }
 
     public int getSelmenu() {
         return lastIndex;
@@ -3977,12 +3980,12 @@ public Rect shadowRect = new Rect();
     }
 
     public AdjustPicItem getSeltranpicitem() {
-        return selTranPicItem;
+        return transition;
     }
 
     public AdjustPicItem getSeltranpicitemnext() {
         // Returns null when selTranPicItem is missing from the list or is its last entry.
-        int index = picItems.indexOf(selTranPicItem);
+        int index = picItems.indexOf(transition);
         if (index >= 0 && index <= picItems.size() - 2) {
             return picItems.get(index + 1);
         }
@@ -4042,12 +4045,12 @@ public Rect shadowRect = new Rect();
             if (!modified && !dragging && lastIndex == -1 && touchMode != 1 && touchMode != 2 && hitTestPics()) {
                 // Each pic slot is pHeight*1.1 wide. For example, with pHeight 100, frameCount 2
                 // and touch x 500, this gives 500 - 220, and 30dp is then taken off.
-                dragStartX = touchPoint.x - frameCount * AdjustPicItem.pHeight * 1.1F;
+                dragStartX = touchPoint.x - frameCount * AdjustPicItem.itemHeight * 1.1F;
                 dragStartX -= AppConfig.dpToPx(30.0F);
                 // The pic strip is laid out so that it ends exactly at the view's horizontal
                 // centre, which is where dragEndX lands.
-                picsStartX = getWidth() / 2 - picItems.size() * AdjustPicItem.pHeight * 1.1F;
-                dragEndX = picsStartX + picItems.size() * AdjustPicItem.pHeight * 1.1F;
+                picsStartX = getWidth() / 2 - picItems.size() * AdjustPicItem.itemHeight * 1.1F;
+                dragEndX = picsStartX + picItems.size() * AdjustPicItem.itemHeight * 1.1F;
                 modified = true;
                 clearSelectionState(true);
                 if (timelineListener != null) {
@@ -4421,7 +4424,7 @@ public Rect shadowRect = new Rect();
             return false;
         }
         if (selPicItem.applySpeed(timePoint)) {
-            refreshTimeline(1.0f);
+            refreshLayout(1.0f);
             // After a speed change shortens the pic, a playhead beyond the new stop is pulled back
             // to 100 before it.
             if (showTime > selPicItem.getStopTime()) {
@@ -4642,14 +4645,11 @@ public Rect shadowRect = new Rect();
         }
         return tracks.size();
     }
-    public Drawable leftHandleVideo;
     public Paint getVolumeIconRect = new Paint();
     public ClipItem touchHandler;
     public MusicItem multiTouchHandler;
     public int trackIndex;
     public float lastScale;
-    public MotionEvent currentEvent;
-    public float showtimeOffset;
     public float dragStartY;
     public long firstTapTime = 0L;
     public long secondTapTime = 0L;
@@ -4660,6 +4660,8 @@ public Rect shadowRect = new Rect();
     public int selectedLine = -1;
     public int scrollState = 0;
     public boolean showKeyFrames = true;
+    public int offsetX = 0;
+    public int offsetY = 0;
 
     /**
      * Returns the latest end time for an item starting at t. It never passes the total duration or
@@ -4668,9 +4670,9 @@ public Rect shadowRect = new Rect();
     public int clampShowtime(int t) {
         if (frames == null || frames.size() == 0) {
             // With no frames the span is limited to 3999 ms after t.
-            return Math.min(t + 3999, AppConfig.totalDuration);
+            return Math.min(t + 3999, AppConfig.pendingRetryCount);
         } else {
-            float max = Math.min(AppConfig.totalDuration, AppConfig.maxDurationLimit + t);
+            float max = Math.min(AppConfig.pendingRetryCount, AppConfig.maxDurationLimit + t);
             for (FrameItem frame : frames) {
                 // Any frame that starts at or before the current limit and ends after t pulls the
                 // limit to 1 ms before its start. Example: t 1000 with limit 5000 and a frame at
@@ -4785,7 +4787,7 @@ public Rect shadowRect = new Rect();
         velocityTracker = VelocityTracker.obtain();
         scroller = new Scroller(AppConfig.appContext);
 
-        setLabelText(getContext().getString(StringRes.labelText));
+        addMusicFromPath(getContext().getString(StringRes.labelText));
 
         scrollAnimator = new ValueAnimator();
         scrollAnimator.setDuration(500);
@@ -4835,16 +4837,16 @@ public Rect shadowRect = new Rect();
                     return;
                 }
                 super.onAnimationEnd(animation);
-                if (AdjustProgressBar.pickedPic(AdjustProgressBar.this) != null) {
+                if (AdjustProgressBar.getSelPicItemOf(AdjustProgressBar.this) != null) {
                     // Mode 1 snaps the playhead to the picked picture's start and mode 2 to its
                     // stop. Any other mode leaves the time as it is.
-                    if (pickedMode(AdjustProgressBar.this) == 1) {
-                        setProgress((int) AdjustProgressBar.pickedPic(AdjustProgressBar.this).getStartTime(), true);
+                    if (getLastTouchModeOf(AdjustProgressBar.this) == 1) {
+                        setProgress((int) AdjustProgressBar.getSelPicItemOf(AdjustProgressBar.this).getStartTime(), true);
                         if (timelineListener != null) {
                             timelineListener.choosepic(true);
                         }
-                    } else if (pickedMode(AdjustProgressBar.this) == 2) {
-                        setProgress((int) AdjustProgressBar.pickedPic(AdjustProgressBar.this).getStopTime(), true);
+                    } else if (getLastTouchModeOf(AdjustProgressBar.this) == 2) {
+                        setProgress((int) AdjustProgressBar.getSelPicItemOf(AdjustProgressBar.this).getStopTime(), true);
                         if (timelineListener != null) {
                             timelineListener.choosepic(true);
                         }
@@ -4913,7 +4915,7 @@ public Rect shadowRect = new Rect();
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        this.currentEvent = event;
+        this.lastMotionEvent = event;
         // While the layout is fixed and no pinch has ended, every event is consumed without any
         // handling.
         if (isFixedLayout && !isPinchEnded) {
@@ -4925,7 +4927,7 @@ public Rect shadowRect = new Rect();
         velocityTracker.addMovement(event);
         currentPoint = new PointF(event.getX(), event.getY());
         if (event.getPointerCount() >= 2) {
-            multiTouchHandler.handleMultiTouch(event);
+            multiTouchHandler.onTouchEvent(event);
             // A secondary pointer lifting is recorded so the gesture handlers can tell the pointer
             // set changed.
             if (event.getActionMasked() == 6) {
@@ -5271,7 +5273,7 @@ public Rect shadowRect = new Rect();
                                 // The sticker reaches past the shrunken end, so it is cut by the
                                 // change and the bound picture's data is synced.
                                 frag.setStopTime((startTime + duration) + getDistance);
-                                syncPicData(frag.getData());
+                                detachStickersOf(frag.getData());
                             }
                         } else {
                             frag.setStopTime(startTime + duration);
@@ -5345,16 +5347,10 @@ public Rect shadowRect = new Rect();
     public float dragLeft;
     public float dragRight;
     public int selectionState = 0;
-    /**
-     * -1 means unset.
-     */
-    public final float[] dragBounds = {-1.0F, -1.0F};
     public Drawable addPicOnBar;
-    public Runnable autoMoveTask = () -> autoMove();
     public int touchedIndex = -1;
     public int snapMode = 0;
     public int snapDirection = -1;
-    public float lastSnapValue = 0.0F;
 
     public void rebuildTrackLinks() {
         TimelineItem timelineItem;
@@ -5438,7 +5434,7 @@ public Rect shadowRect = new Rect();
     public void setIsautomove(boolean z) {
         this.locked = z;
         if (!this.locked) {
-            removeCallbacks(this.autoMoveTask);
+            removeCallbacks(this.autoScrollTask);
         }
     }
 
@@ -5447,7 +5443,7 @@ public Rect shadowRect = new Rect();
     }
 
     /**
-     * AppConfig.pendingRetryCount becomes the total duration, which setShowtimeOnly uses as the
+     * BaseUtil.pendingRetryCount becomes the total duration, which setShowtimeOnly uses as the
      * upper bound. Example: 3000 + 2000 gives 5000. An empty or null list gives 0.
      */
     public void setList(ArrayList<AdjustPicItem> arrayList) {
@@ -5461,7 +5457,7 @@ public Rect shadowRect = new Rect();
             }
         }
         if (this.musicList == null) {
-            loadPicIcon(getContext().getString(StringRes.pic_icon_text));
+            addMusicFromPath(getContext().getString(StringRes.pic_icon_text));
         }
         invalidate();
         // Posted so bounds are computed after this call returns, on the view's queue.
@@ -5511,7 +5507,7 @@ public Rect shadowRect = new Rect();
     }
 
     public void setSelpicitem(AdjustPicItem mediaItem) {
-        selectPicItem(mediaItem, true);
+        setSelectedClip(mediaItem, true);
     }
 
     public void setSeltranpicitem(AdjustPicItem mediaItem) {
@@ -5654,7 +5650,7 @@ public Rect shadowRect = new Rect();
         if (this.pendingItem != null) {
             i = this.pendingItem.getTag();
         }
-        selectPicItem(null, false);
+        setSelectedClip(null, false);
         setSelmusicitem((AudioItem) null);
         setSeltranpicitem((AdjustPicItem) null);
         this.selectedSticker = null;
@@ -5744,7 +5740,7 @@ public Rect shadowRect = new Rect();
             // Read before setSelmenu(1), so single music items are hit-tested only if the music
             // menu was already open.
             boolean z = this.lastIndex == 1;
-            if (this.barRect.contains(this.touchPoint.x, this.touchPoint.y)) {
+            if (this.audioTrackRect.contains(this.touchPoint.x, this.touchPoint.y)) {
                 if (this.lastIndex != 1) {
                     setSelmenu(1);
                 }
@@ -5896,9 +5892,9 @@ public Rect shadowRect = new Rect();
             }
             // onScroll fires only when the snap target changes, so holding on one point does not
             // repeat it.
-            if (this.lastSnapValue != current) {
+            if (this.lastSnapX != current) {
                 onScroll(current);
-                this.lastSnapValue = current;
+                this.lastSnapX = current;
             }
             System.currentTimeMillis();
             this.isSnapping = true;
@@ -5921,9 +5917,9 @@ public Rect shadowRect = new Rect();
                     this.dragRight = videoStartSec;
                     this.dragLeft = videoStartSec - (dt - dp);
                 }
-                if (this.lastSnapValue != videoStartSec) {
+                if (this.lastSnapX != videoStartSec) {
                     onScroll(videoStartSec);
-                    this.lastSnapValue = videoStartSec;
+                    this.lastSnapX = videoStartSec;
                 }
                 System.currentTimeMillis();
                 this.isSnapping = true;
@@ -5944,9 +5940,9 @@ public Rect shadowRect = new Rect();
                         this.dragRight = transitionStopSec;
                         this.dragLeft = transitionStopSec - (dt - dp);
                     }
-                    if (this.lastSnapValue != transitionStopSec) {
+                    if (this.lastSnapX != transitionStopSec) {
                         onScroll(transitionStopSec);
-                        this.lastSnapValue = transitionStopSec;
+                        this.lastSnapX = transitionStopSec;
                     }
                     System.currentTimeMillis();
                     this.isSnapping = true;
@@ -5966,9 +5962,9 @@ public Rect shadowRect = new Rect();
                             Math.abs((float) stickerStartMs - dt) <= edgeSnapOffset) {
 
                         this.snapDirection = Math.abs((float) stickerStartMs - dp) <= edgeSnapOffset ? 0 : 1;
-                        if (this.lastSnapValue != ((float) stickerStartMs)) {
+                        if (this.lastSnapX != ((float) stickerStartMs)) {
                             onScroll((float) stickerStartMs);
-                            this.lastSnapValue = (float) stickerStartMs;
+                            this.lastSnapX = (float) stickerStartMs;
                         }
 
                         if (this.snapDirection == 0) {
@@ -5991,9 +5987,9 @@ public Rect shadowRect = new Rect();
                             Math.abs((float) stickerStopMs - dt) <= edgeSnapOffset) {
 
                         this.snapDirection = Math.abs((float) stickerStopMs - dp) <= edgeSnapOffset ? 0 : 1;
-                        if (this.lastSnapValue != ((float) stickerStopMs)) {
+                        if (this.lastSnapX != ((float) stickerStopMs)) {
                             onScroll((float) stickerStopMs);
-                            this.lastSnapValue = (float) stickerStopMs;
+                            this.lastSnapX = (float) stickerStopMs;
                         }
 
                         if (this.snapDirection == 0) {
@@ -6014,14 +6010,14 @@ public Rect shadowRect = new Rect();
         }
 
         // 没有任何吸附，重置状态
-        this.lastSnapValue = -1.0f;
+        this.lastSnapX = -1.0f;
         this.isSnapping = false;
         return false;
     }
 
     public void postRefresh(boolean z) {
         post(() -> {
-            applyRefresh(z);
+            adjustStickers(z);
         });
     }
 
@@ -6076,15 +6072,6 @@ public Rect shadowRect = new Rect();
     public ClipItem  clipHandler;
     public MusicItem  multiTouchListener;
     public int CURRENT_SNAP_DISTANCE = 200;
- // 当前吸附阈值（单位：毫秒）
-    /**
-     * In milliseconds; onScale replaces it with CURRENT_SNAP_DISTANCE / scale.
-     */
-    public float EDGE_SNAP_OFFSET = 200;
- // 边缘吸附阈值
-    public float baseEdgeSnapOffset = 400;
- // 边缘吸附阈值
-    public  float EDGE_DRAG_THRESHOLD = 400;
     /**
      * Snaps to the first match in a fixed order: playhead, timeline start and end, picture edges,
      * then other stickers' edges. Returns true and sets isSnapping on a match. onScroll runs only
@@ -6094,11 +6081,11 @@ public Rect shadowRect = new Rect();
         if (locked)return false;
         // movable only becomes true here, once the target is more than the threshold from
         // scrollOffset; nothing here sets it back.
-        if (!movable && Math.abs(targetTime-scrollOffset)>EDGE_SNAP_OFFSET){
+        if (!movable && Math.abs(targetTime-scrollOffset)>edgeSnapOffset){
             movable =true;
         }
         // 吸附到当前播放位置
-        if (Math.abs(showTime- targetTime) < EDGE_SNAP_OFFSET) {
+        if (Math.abs(showTime- targetTime) < edgeSnapOffset) {
             if (lastSnapX !=showTime) {
                 onScroll(showTime);
                 lastSnapX =showTime;
@@ -6107,14 +6094,14 @@ public Rect shadowRect = new Rect();
             return true;
         }
         // 边缘吸附（开始和结束）
-        if (targetTime < EDGE_SNAP_OFFSET) {
+        if (targetTime < edgeSnapOffset) {
             onScroll(showTime);
             isSnapping = true;
             lastSnapX =0;
             return true;
         }
         // pendingRetryCount serves as the end of the timeline, as it does in nextTimeAfter.
-        if (targetTime > AppConfig.pendingRetryCount - EDGE_SNAP_OFFSET) {
+        if (targetTime > AppConfig.pendingRetryCount - edgeSnapOffset) {
             onScroll( showTime);
             isSnapping = true;
             lastSnapX = AppConfig.pendingRetryCount;
@@ -6122,7 +6109,7 @@ public Rect shadowRect = new Rect();
         }
         // 吸附到图片边界
         for (int i = 0; i < picItems.size(); i++) {
-            if (Math.abs(picItems.get(i).getStartTime() - targetTime) <= EDGE_SNAP_OFFSET) {
+            if (Math.abs(picItems.get(i).getStartTime() - targetTime) <= edgeSnapOffset) {
                 if (!fixtail)
                     lastSnapX-=1;
                 if (fixtail&&lastSnapX != picItems.get(i).getStartTime()-1 || !fixtail&&lastSnapX != picItems.get(i).getStartTime()) {
@@ -6133,7 +6120,7 @@ public Rect shadowRect = new Rect();
                 return true;
             }
             // A picture's stop edge is a snap target only when its transition is not -1.
-            if (picItems.get(i).getTransition()!=-1&&Math.abs(picItems.get(i).getStopTime() - targetTime) <= EDGE_SNAP_OFFSET) {
+            if (picItems.get(i).getTransition()!=-1&&Math.abs(picItems.get(i).getStopTime() - targetTime) <= edgeSnapOffset) {
                 if (lastSnapX != picItems.get(i).getStopTime()) {
                     onScroll(picItems.get(i).getStopTime());
                     lastSnapX = picItems.get(i).getStopTime();
@@ -6148,7 +6135,7 @@ public Rect shadowRect = new Rect();
                     // The selected sticker is skipped so it cannot snap to its own edges.
                     if (stickerItem==selectedSticker)continue;
                     int startTic =(int) stickerItem.getStartTime();
-                    if (Math.abs(startTic - targetTime) <= EDGE_SNAP_OFFSET) {
+                    if (Math.abs(startTic - targetTime) <= edgeSnapOffset) {
                         if (lastSnapX != startTic) {
                             onScroll(startTic);
                             lastSnapX =startTic;
@@ -6157,7 +6144,7 @@ public Rect shadowRect = new Rect();
                         return true;
                     }
                     int stopTic =(int) stickerItem.getStopTime();
-                    if (Math.abs(stopTic - targetTime) <= EDGE_SNAP_OFFSET) {
+                    if (Math.abs(stopTic - targetTime) <= edgeSnapOffset) {
                         if (lastSnapX != stopTic) {
                             onScroll(stopTic);
                             lastSnapX =stopTic;
@@ -6184,7 +6171,7 @@ public Rect shadowRect = new Rect();
         item.bind(dataItem);
         item.setTag(item.getTag());
         picItems.add(location+1,item);
-        downX(selPicItem.getDuration());
+        refreshLayout(selPicItem.getDuration());
         setSelpicitem(item);
         setProgress(showTime+selPicItem.getDuration(),true);
         scrollAnimator.start();
@@ -6193,16 +6180,16 @@ public Rect shadowRect = new Rect();
 
     public final boolean checkDragSnap(float fixx, boolean showtime){
         if (locked)return false;
-        if (!movable && Math.abs(fixx-(showtime?showTime:scrollOffset))>EDGE_SNAP_OFFSET){
+        if (!movable && Math.abs(fixx-(showtime?showTime:scrollOffset))>edgeSnapOffset){
             movable =true;
         }
         float x= showTime;
         float offset = x - fixx;
         // 接近当前播放位置时吸附
-        if (Math.abs(offset) < EDGE_SNAP_OFFSET) {
+        if (Math.abs(offset) < edgeSnapOffset) {
             if (lastSnapX !=x) {
                 if (showtime)
-                    x-=EDGE_SNAP_OFFSET-Math.abs(offset);
+                    x-=edgeSnapOffset-Math.abs(offset);
                 onScroll(x);
                 lastSnapX =x;
                 lastTapTime=System.currentTimeMillis();
@@ -6317,32 +6304,32 @@ public Rect shadowRect = new Rect();
 
         @Override
         public boolean onMove(ClipItem view, MotionEvent event) {
-            if (isTouchLocked(AdjustProgressBar.this)) {
-                setTouchLocked(AdjustProgressBar.this,false);
+            if (isEdgeReachedOf(AdjustProgressBar.this)) {
+                setEdgeReachedOf(AdjustProgressBar.this,false);
                 return true;
             }
             PointF delta = view.getDelta();
             // Moves under 10 px on both axes from touchPoint are ignored until a horizontal drag
             // or long press has started.
-            if (!isHorizontalDrag(AdjustProgressBar.this) && !isLongPress(AdjustProgressBar.this) && !(Math.abs(event.getX() - touchPoint.x) > 10) && !(Math.abs(event.getY() - touchPoint.y) > 10)) {
+            if (!isDraggingOf(AdjustProgressBar.this) && !isAutoScrollingOf(AdjustProgressBar.this) && !(Math.abs(event.getX() - touchPoint.x) > 10) && !(Math.abs(event.getY() - touchPoint.y) > 10)) {
                 return true;
             }
             // Converts pixels to milliseconds: 50 px at 100 px/s is 500 ms.
             float distance = delta.x / AdjustPicItem.pixelsPerSecond * 1000f;
             if (distance == 0) return true;
-            if (getTouchCount(AdjustProgressBar.this) == 0&&!isScaling(AdjustProgressBar.this)) {
-                if (!isLongPress(AdjustProgressBar.this)&&!isHorizontalDrag(AdjustProgressBar.this)) {
+            if (getTouchModeOf(AdjustProgressBar.this) == 0&&!isActionPendingOf(AdjustProgressBar.this)) {
+                if (!isAutoScrollingOf(AdjustProgressBar.this)&&!isDraggingOf(AdjustProgressBar.this)) {
                     // With no item selected a drag is always horizontal. With one selected, the
                     // larger axis decides, but only when both deltas are nonzero.
                     if (!isSelectingItem()) {
-                        setHorizontalDrag(AdjustProgressBar.this,true);
-                        setVerticalDrag(AdjustProgressBar.this,false);
+                        setDraggingOf(AdjustProgressBar.this,true);
+                        setAutoScrollingOf(AdjustProgressBar.this,false);
                     } else if (delta.x != 0 && delta.y != 0) {
-                        setHorizontalDrag(AdjustProgressBar.this,Math.abs(delta.x) >= Math.abs(delta.y));
-                        setVerticalDrag(AdjustProgressBar.this,!isHorizontalDrag(AdjustProgressBar.this));
+                        setDraggingOf(AdjustProgressBar.this,Math.abs(delta.x) >= Math.abs(delta.y));
+                        setAutoScrollingOf(AdjustProgressBar.this,!isDraggingOf(AdjustProgressBar.this));
                     }
                 }
-                if (isHorizontalDrag(AdjustProgressBar.this)) {
+                if (isDraggingOf(AdjustProgressBar.this)) {
                     // Subtracted because dragging right moves the view back in time.
                     setShowtime((int) (showTime - distance));
                     dragging =true;
@@ -6351,32 +6338,32 @@ public Rect shadowRect = new Rect();
                 } else if (isSelectingItem()) {
                     // Vertical scroll is kept within [-(maxLayer + 1) × itemWidth + dragCursor,
                     // 0].
-                    if (getDragCursor(AdjustProgressBar.this) < maxLayer * getItemWidth(AdjustProgressBar.this) + getItemWidth(AdjustProgressBar.this)) {
-                        setDragOffset(AdjustProgressBar.this,delta.y);
-                        setScrollPos(AdjustProgressBar.this,Math.min(getScrollPos(AdjustProgressBar.this), 0));
-                        setScrollPos(AdjustProgressBar.this,Math.max(getScrollPos(AdjustProgressBar.this),  -((maxLayer + 1) * getItemWidth(AdjustProgressBar.this)) + getDragCursor(AdjustProgressBar.this)));
+                    if (getSelectedRowOf(AdjustProgressBar.this) < maxLayer * getRowHeightOf(AdjustProgressBar.this) + getRowHeightOf(AdjustProgressBar.this)) {
+                        addVerticalScrollOf(AdjustProgressBar.this,delta.y);
+                        setVerticalScrollOf(AdjustProgressBar.this,Math.min(getVerticalScrollOf(AdjustProgressBar.this), 0));
+                        setVerticalScrollOf(AdjustProgressBar.this,Math.max(getVerticalScrollOf(AdjustProgressBar.this),  -((maxLayer + 1) * getRowHeightOf(AdjustProgressBar.this)) + getSelectedRowOf(AdjustProgressBar.this)));
                     }
 
                 }
                 return true;
             }
-            if (isScaling(AdjustProgressBar.this)) {
-                applyTouchY(AdjustProgressBar.this,event.getY());
+            if (isActionPendingOf(AdjustProgressBar.this)) {
+                setTouchYOf(AdjustProgressBar.this,event.getY());
                 boolean lock =locked;
                 // width / 5 × 4.3 is 0.86 of the width, so auto-move is on within 14% of either
                 // edge; at width 1000 that is x <= 140 or x > 860.
                 boolean isLockedMove=event.getX() <= getWidth()- getWidth()/5*4.3||event.getX()>getWidth()/5*4.3;
                 setIsautomove(isLockedMove);
                 if (locked) {
-                    setEdgeScroll(AdjustProgressBar.this,event.getX() <= getWidth() / 4);
+                    setScrollForwardOf(AdjustProgressBar.this,event.getX() <= getWidth() / 4);
                     // Fires only when locked turned true during this event, not on every move
                     // while it stays locked.
-                    if (!lock)onEdgeScrollStart(AdjustProgressBar.this);
+                    if (!lock)clearDragStateOf(AdjustProgressBar.this);
                 }
             }
-            else if (getTouchCount(AdjustProgressBar.this)>0) {
+            else if (getTouchModeOf(AdjustProgressBar.this)>0) {
                 boolean lock =locked;
-                if (getTouchCount(AdjustProgressBar.this)%2==1){
+                if (getTouchModeOf(AdjustProgressBar.this)%2==1){
                     if (getAnchorOf(AdjustProgressBar.this)!=null){
                         if (getAnchorOf(AdjustProgressBar.this).value>0&&getAnchorOf(AdjustProgressBar.this).value<getWidth()- getWidth()/5*4.3&&event.getX()< getWidth()- getWidth()/5*4.3){
                             // Here the left zone narrows to 6% of the width (0.94 × width from the
@@ -6412,11 +6399,11 @@ public Rect shadowRect = new Rect();
 
                 }
                 if (locked){
-                    setEdgeScroll(AdjustProgressBar.this,event.getX() <= getWidth()/5);
-                    if (!lock)onEdgeScrollStart(AdjustProgressBar.this);
+                    setScrollForwardOf(AdjustProgressBar.this,event.getX() <= getWidth()/5);
+                    if (!lock)clearDragStateOf(AdjustProgressBar.this);
                 }
             }
-            return handleDrag(AdjustProgressBar.this,distance,false,event);
+            return applyScrollOf(AdjustProgressBar.this,distance,false,event);
         }
 
 
@@ -6449,14 +6436,14 @@ public Rect shadowRect = new Rect();
             // factor, so it covers the same on-screen width at every zoom: 200 / scale ms ×
             // (tempCounter / 2 × scale) / 1000 leaves scale out.
             AdjustPicItem.pixelsPerSecond = (AppConfig.tempCounter/2)*AppConfig.defaultScale;
-            EDGE_SNAP_OFFSET=CURRENT_SNAP_DISTANCE/AppConfig.defaultScale;
+            edgeSnapOffset=CURRENT_SNAP_DISTANCE/AppConfig.defaultScale;
             // From scale 2 up the divisor is scale - 1, so the drag range still shrinks more
             // slowly: scale 2 gives 400, scale 4 gives about 133, while scale 1 gives 400 and
             // scale 0.5 gives 800.
             if (AppConfig.defaultScale>=2){
-                EDGE_DRAG_THRESHOLD=baseEdgeSnapOffset/(AppConfig.defaultScale-1);
+                edgeDragThreshold=baseEdgeSnapOffset/(AppConfig.defaultScale-1);
             }else {
-                EDGE_DRAG_THRESHOLD=baseEdgeSnapOffset/AppConfig.defaultScale;
+                edgeDragThreshold=baseEdgeSnapOffset/AppConfig.defaultScale;
             }
             // Bar height expressed in milliseconds at the new pixels per second.
             drawTextHeight = drawClipBarHeight*1000/ AdjustPicItem.pixelsPerSecond;
@@ -6464,4 +6451,7 @@ public Rect shadowRect = new Rect();
         }
 
     }
+    public boolean touchEnabled;
+    public boolean isPlaying;
+    public Paint wavePaint;
 }

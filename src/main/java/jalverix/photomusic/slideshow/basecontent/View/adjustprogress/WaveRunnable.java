@@ -35,7 +35,7 @@ public class WaveRunnable implements Runnable {
             if (!TextUtils.isEmpty(audio.getUri())) {
                 int[] data = yjvideolib.getWaveLine(audio.getUri());
                 ArrayCache.putPrimary(audio.getUri(), data);
-                progressBar.onWaveLineLoaded(data, item, flag, audio);
+                progressBar.onMusicLoaded(data, item, flag, audio);
             }
         }
     }

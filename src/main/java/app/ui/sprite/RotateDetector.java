@@ -1,0 +1,54 @@
+package app.ui.sprite;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import gesture.RotateGestureDetector;
+
+/** Two-finger rotation detector: gesture.RotateGestureDetector, telling its listener with this object. */
+public class RotateDetector {
+
+    public final RotateGestureDetector detector;
+
+    public RotateDetector(Context context, final RotateGestureListener listener) {
+        detector = new RotateGestureDetector(context, new RotateGestureDetector.OnRotateGestureListener() {
+            @Override
+            public boolean onRotateBegin(RotateGestureDetector d) {
+                return listener.onRotateBegin(RotateDetector.this);
+            }
+
+            @Override
+            public void onRotate(RotateGestureDetector d) {
+                listener.onRotate(RotateDetector.this);
+            }
+
+            @Override
+            public boolean onRotateEnd(RotateGestureDetector d) {
+                listener.onRotateEnd(RotateDetector.this);
+                return true;
+            }
+        });
+    }
+
+    public void onTouchEvent(MotionEvent event) {
+        detector.onTouchEvent(event);
+    }
+
+    /** Degrees turned since the last event. */
+    public float getRotationDelta() {
+        return detector.getDeltaAngle();
+    }
+
+    public static class RotateGestureListener {
+        public boolean onRotate(RotateDetector detector) {
+            return false;
+        }
+
+        public boolean onRotateBegin(RotateDetector detector) {
+            return true;
+        }
+
+        public void onRotateEnd(RotateDetector detector) {
+        }
+    }
+}

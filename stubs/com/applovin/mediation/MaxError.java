@@ -1,0 +1,8 @@
+/* Stand-in for the AppLovin MAX SDK (no ad network here): every load fails as offline. */
+package com.applovin.mediation;
+
+public interface MaxError {
+    int getCode();
+
+    String getMessage();
+}
