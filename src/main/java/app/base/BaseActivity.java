@@ -584,6 +584,50 @@ public abstract class BaseActivity extends AdBaseActivity {
         ad.show(this);
     }
 
+    /** Starts loading the interstitial named adId, for a later showInsertAd. */
+    public void initInsertAd(String adId) {
+        ads.interstitial.InterstitialAdCache.preload(this, adId);
+    }
+
+    /**
+     * Shows the interstitial loaded under adId and reports to the listener; with none loaded (as
+     * offline) the listener hears onAdLoadError.
+     */
+    public void showInsertAd(String adId, final shared.app.common.base.activity.InsertAdListener listener) {
+        com.google.android.gms.ads.interstitial.InterstitialAd ad = ads.interstitial.InterstitialAdCache.ads.get(adId);
+        if (ad == null) {
+            listener.onAdLoadError(0);
+            return;
+        }
+        ads.interstitial.InterstitialAdCache.removeAd(adId);
+        ad.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                listener.onAdShown();
+            }
+
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                listener.onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                listener.onAdLoadError(0);
+            }
+        });
+        ad.show(this);
+    }
+
+    /**
+     * Starts loading the native ad the share page shows (ShareNativeView); offline it stays
+     * empty.
+     */
+    public void initShareNativeAd() {
+        ShareNativeView = new ads.nativead.NativeAdBanner(this, app.ads.AdConfig.getInstance().getAdId("NativeSave"),
+                ads.nativead.NativeAdBanner.AdPlacement.Share, new ads.callback.NoOpAdListener());
+    }
+
     public boolean canclick = true;
     public InputBarView emalView = null;
 

@@ -106,6 +106,11 @@ public class SubscriptionStore {
         return hasSubscription(context) || hasOneTime(context) || checkAwardMonth(context);
     }
 
+    /** True when the user bought Pro (subscription, one-time or award month), not a gift period. */
+    public static boolean isProUser(Context context) {
+        return hasAnyPurchase(context);
+    }
+
     /** True while the user holds a valid entitlement (purchase, subscription or a gift period). */
     public static boolean isSubscribed(Context context) {
         return hasValidEntitlement(context);

@@ -21,6 +21,8 @@ public class Constants {
     public static String outputNameKey = videoNameKey;
     public static String videoFileName;
     public static String saveFileName;
+    /** The name of the video the template editor is exporting (fotoplay_yyyyMMddHHmmss). */
+    public static String currentOutputName;
 
     /**
      * These fields are non-final statics that any class may reassign. The list and arrays start as

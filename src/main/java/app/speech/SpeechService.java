@@ -360,7 +360,7 @@ public class SpeechService {
         return service.audioLoader;
     }
 
-    public static AsyncTask getRequestTask(SpeechService service) {
+    public static AsyncTask<String, Void, String> getRequestTask(SpeechService service) {
         return service.requestTask;
     }
 

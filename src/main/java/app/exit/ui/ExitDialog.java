@@ -38,6 +38,11 @@ public class ExitDialog extends Dialog {
         cancelText.setOnClickListener(onClickListener);
     }
 
+    /** The OK (leave) button; the dialog must be showing. */
+    public void setOnConfirmListener(View.OnClickListener onClickListener) {
+        okText.setOnClickListener(onClickListener);
+    }
+
     public void setContainerClickListener(View.OnClickListener onClickListener) {
         exitContainer.setOnClickListener(onClickListener);
     }

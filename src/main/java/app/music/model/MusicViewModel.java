@@ -121,6 +121,21 @@ public class MusicViewModel extends ViewModel {
     }
 
 
+    /** unlockedState under the name the template editor reads: saved (logged in) and unlocked. */
+    public LiveData<Boolean> getLoggedInState() {
+        return this.unlockedState;
+    }
+
+    /** Loads the music list for the template music panel. */
+    public void init(Context context) {
+        loadMusicList(context);
+    }
+
+    /** The template editor opens its music panel: the template's own music is the selection. */
+    public void onMusicPanelOpen() {
+        applyMusicName(true);
+    }
+
     public void loadMusicList(Context context) {
         repository.downloadAll(context);
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.p.a0;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.gson.reflect.TypeToken;
@@ -88,7 +88,7 @@ public class TemplateMusicFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new a0(requireActivity()).a(MusicViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(MusicViewModel.class);
         viewModel.init(requireContext());
     }
 
@@ -102,7 +102,7 @@ public class TemplateMusicFragment extends Fragment {
         super.onDestroy();
         // Restores the host's music label animation or music bar when this panel goes away.
         if (requireActivity() instanceof PagActivity) {
-            ((PagActivity) requireActivity()).setMusicLabelAnimating(true);
+            ((PagActivity) requireActivity()).setMusicNameVisible(true);
         } else if (requireActivity() instanceof DraftActivity) {
             ((DraftActivity) requireActivity()).setMusicBarVisible(true);
         }
@@ -161,7 +161,7 @@ public class TemplateMusicFragment extends Fragment {
         int selectLocalIndex = -1;
         try {
             a.c("mViewModel.getPagBean().musicFilePath = " + viewModel.getMusic().musicFilePath);
-            List<MusicItem> items = viewModel.getMusicList().f();
+            List<MusicItem> items = viewModel.getMusicList().getValue();
             if (items != null) {
                 for (int i = 0; i < items.size(); i++) {
                     MusicItem item = items.get(i);
@@ -177,7 +177,7 @@ public class TemplateMusicFragment extends Fragment {
             AppConfig.loadLocalMusic(localMusicList);
             MusicInfoBean addMusic = new MusicInfoBean();
             addMusic.setIcon("default");
-            addMusic.setName(getString(com.velvovan.yjvideolib.R.string.Import_music));
+            addMusic.setName(getString(R.string.Import_music));
             // The import entry is placed at index 0, ahead of the files from loadLocalMusic.
             localMusicList.add(0, addMusic);
 
@@ -223,9 +223,9 @@ public class TemplateMusicFragment extends Fragment {
             localMusicAdapter.setOnItemClickListener(this::onMusicItemClick);
         }
 
-        viewModel.getMusicList().h(getViewLifecycleOwner(), this::onMusicListChanged);
-        viewModel.getTitle().h(getViewLifecycleOwner(), this::onSelectedMusicChanged);
-        viewModel.getPlayingState().h(getViewLifecycleOwner(), this::setPlayState);
+        viewModel.getMusicList().observe(getViewLifecycleOwner(), this::onMusicListChanged);
+        viewModel.getTitle().observe(getViewLifecycleOwner(), this::onSelectedMusicChanged);
+        viewModel.getPlayingState().observe(getViewLifecycleOwner(), this::setPlayState);
 
         bindListeners();
     }
@@ -244,7 +244,7 @@ public class TemplateMusicFragment extends Fragment {
                     ((DraftActivity) requireActivity()).setMusicVolume(value);
                     // Changing the volume starts playback if it is stopped, and enables the wave
                     // bar.
-                    if (!viewModel.getPlayingState().f()) {
+                    if (!viewModel.getPlayingState().getValue()) {
                         a.c("开始播放音乐");
                         ((DraftActivity) requireActivity()).togglePlay();
                         wavesSeekBar.setCanPlay(true);
@@ -268,13 +268,13 @@ public class TemplateMusicFragment extends Fragment {
 
     private void onPlayClick(View view) {
         if (requireActivity() instanceof PagActivity) {
-            ((PagActivity) requireActivity()).onPlayToggle();
+            ((PagActivity) requireActivity()).togglePlay();
         } else if (requireActivity() instanceof DraftActivity) {
             ((DraftActivity) requireActivity()).togglePlay();
         }
         // updatePlayIcon ignores its argument and reads the playing state from the view model.
         updatePlayIcon(true);
-        wavesSeekBar.setCanPlay(viewModel.getPlayingState().f());
+        wavesSeekBar.setCanPlay(viewModel.getPlayingState().getValue());
     }
 
     private void onBackClick(View view) {
@@ -427,7 +427,7 @@ public class TemplateMusicFragment extends Fragment {
         if (localMusicAdapter != null) {
             localMusicAdapter.clearSelection();
         }
-        wasPlaying = viewModel.getPlayingState().f();
+        wasPlaying = viewModel.getPlayingState().getValue();
         if (wasPlaying && viewModel.getMusic().musicFilePath.equals(musicItem.getMusicPath())) {
             return;
         }
@@ -446,7 +446,7 @@ public class TemplateMusicFragment extends Fragment {
         if (musicInfoBean == null) {
             return;
         }
-        wasPlaying = viewModel.getPlayingState().f();
+        wasPlaying = viewModel.getPlayingState().getValue();
         a.c("lastPlay =  " + wasPlaying);
         viewModel.setPlayingState(false);
         updatePlayIcon(true);
@@ -525,7 +525,7 @@ public class TemplateMusicFragment extends Fragment {
     }
 
     public final void updatePlayIcon(boolean toggleState) {
-        playButton.setImageResource(viewModel.getPlayingState().f() ? R.drawable.template_music_stop : R.drawable.template_music_play);
+        playButton.setImageResource(viewModel.getPlayingState().getValue() ? R.drawable.template_music_stop : R.drawable.template_music_play);
     }
 
     public final void closePanel(View view) {
@@ -533,6 +533,6 @@ public class TemplateMusicFragment extends Fragment {
         viewModel.setPlayingState(false);
         updatePlayIcon(true);
 
-        getParentFragmentManager().X0();
+        getParentFragmentManager().popBackStack();
     }
 }

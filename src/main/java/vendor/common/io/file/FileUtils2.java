@@ -18,4 +18,9 @@ public class FileUtils2 {
         }
         return file.delete() || !file.exists();
     }
+
+    /** delete(path) for a folder. */
+    public static boolean deleteDir(String path) {
+        return delete(path);
+    }
 }

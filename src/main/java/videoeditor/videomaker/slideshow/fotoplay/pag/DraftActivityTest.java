@@ -67,7 +67,7 @@ import app.framer.layout.FramerLayouts;
 import app.clips.ActionListener;
 import app.template.adapter.PagePreviewAdapter;
 import app.config2.ImageLoader;
-import lib.common.time.TimeFormatter;
+import lib.utils.common.helper.TimeFormatter;
 import app.logging.Logger;
 
 import java.io.File;
@@ -379,7 +379,7 @@ public class DraftActivityTest extends BaseActivity {
      * Download the corresponding picture frame, then continue loading the frames.
      */
     public final void downloadFrame(FrameInfo f, int index) {
-        if (FileDownloader.networkAvailable) {
+        if (FileDownloader.cloudEnabled) {
             FileDownloader downloader = FileDownloader.create(AppConfig.appContext);
             downloader.setDownloadListener(new DownloadListenerAdapter() {
                 @Override
@@ -854,7 +854,7 @@ public class DraftActivityTest extends BaseActivity {
             }
         });
         adapter.setDataList(pictureList);
-        adapter.setOnItemClickListener((position, data, isToSave, startTime) -> {
+        adapter.setListener((position, data, isToSave, startTime) -> {
             onSelectItem(position, data, isToSave, startTime);
         });
 

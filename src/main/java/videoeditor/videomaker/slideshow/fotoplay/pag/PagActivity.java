@@ -43,9 +43,9 @@ import editor.app.module.template.ui.helper.VideoExporter;
 import app.template.ui.TemplateMusicFragment;
 import app.music.model.MusicViewModel;
 
-import app.ads.AdSlot;
+import app.ads.AdConfig.AdSlot;
 import app.logging.Logger;
-import lib.utils.common.helper.FileUtils2;
+import vendor.common.io.file.FileUtils2;
 import lib.utils.common.helper.TimeFormatter;
 
 import app.core.Constants;
@@ -352,7 +352,7 @@ public class PagActivity extends BaseActivity {
     }
 
     public void preparePag() {
-        pagBean = templateBean.getPagBean();
+        pagBean = templateBean.toPagBean();
         if (pagBean == null) {
             errorFinish("mPagBean is null");
             return;
@@ -435,7 +435,7 @@ public class PagActivity extends BaseActivity {
             pathList.add(bean.maskPath);
         }
         thumbnailAdapter = new PathAdapter(pathList);
-        thumbnailAdapter.setOnItemClickListener((int index, String path, boolean selected, float touchX) -> onThumbnailClick(index, path, selected, touchX));
+        thumbnailAdapter.setListener((int index, String path, boolean selected, float touchX) -> onThumbnailClick(index, path, selected, touchX));
         thumbnailRecycler.setAdapter(thumbnailAdapter);
         thumbnailRecycler.setOnTouchListener(this::onThumbnailTouch);
 
@@ -944,7 +944,7 @@ public class PagActivity extends BaseActivity {
         // seekTime is scaled by 1000 into the bar's microsecond units, whatever the local name
         // says. For example, a seekTime of 2500 becomes 2,500,000, and the music then seeks to
         // 2500 ms.
-        long startTimeMs = pagImageBean.seekTime * 1000L;
+        long startTimeMs = pagImageBean.startTime * 1000L;
 
         setPagProgress(startTimeMs);
         setSeekBarValue(startTimeMs);
@@ -1055,7 +1055,7 @@ public class PagActivity extends BaseActivity {
         String maskName = selectedItem.maskName;
         // An export name is passed only when the item has a mask name.
         if (!TextUtils.isEmpty(maskName)) {
-            exportName = pagBean.maskDir + selectedItem.maskName;
+            exportName = pagBean.fileDir + selectedItem.maskName;
         }
         String path = selectedItem.maskPath;
         Intent intent = PagCropActivity.createIntent(this, path, ratio, exportName);

@@ -301,7 +301,7 @@ public class PagCropActivity extends BaseActivity {
 
   private void onConfirmClick(View v) {
     // The result goes back through a static field on PagActivity, not through the intent.
-    PagActivity.croppedBitmap = cropImageView.getCroppedBitmap();
+    PagActivity.cropBitmap = cropImageView.getCroppedBitmap();
     setResult(RESULT_OK);
     closePage();
   }

@@ -36,7 +36,8 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
 /**
  * The sticker shop with the material catalogue the app cached from the server (files/json):
  * list the packs, open one, add it to the sticker panel; a pro pack stays locked for an unpaid
- * user; a pack whose files can't be fetched shows the network error.
+ * user; an ad pack unlocks after the reward screen reports a watched ad; a pack whose files can't
+ * be fetched shows the network error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerShopTest {
@@ -47,7 +48,8 @@ public class StickerShopTest {
         dir.mkdirs();
         try (FileWriter w = new FileWriter(new File(dir, "material.json"))) {
             w.write("[{\"group\":\"sticker\",\"only\":\"pack_cats\",\"number\":4,\"en\":\"Cats\",\"fotoplay\":true},"
-                    + "{\"group\":\"sticker\",\"only\":\"pack_dogs\",\"number\":4,\"en\":\"Dogs\",\"pro\":true,\"fotoplay\":true}]");
+                    + "{\"group\":\"sticker\",\"only\":\"pack_dogs\",\"number\":4,\"en\":\"Dogs\",\"pro\":true,\"fotoplay\":true},"
+                    + "{\"group\":\"sticker\",\"only\":\"pack_birds\",\"number\":4,\"en\":\"Birds\",\"ad\":true,\"fotoplay\":true}]");
         }
         new StartupInitializer(RuntimeEnvironment.getApplication()).initAds();
         BaseActivity.stickerBeans = new ArrayList<>();
@@ -79,7 +81,7 @@ public class StickerShopTest {
         Intent toShop = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("status", 1);
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, toShop).setup().get();
         RecyclerView grid = shop.shopView.recyclerView;
-        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(3, grid.getAdapter().getItemCount());
 
         row(grid, 0).performClick();
         Intent toList = shadowOf(shop).getNextStartedActivity();
@@ -117,6 +119,22 @@ public class StickerShopTest {
         Intent toPro = shadowOf(list).getNextStartedActivity();
         assertNotNull(toPro);
         assertTrue(toPro.getComponent().getClassName().endsWith("Pro_Activity"));
+    }
+
+    @Test
+    public void anAdPackUnlocksOnceTheRewardIsEarned() {
+        StickerListActivity list = openPack("pack_birds");
+        assertTrue(list.adPending);
+        list.bannerHolders.get(2).getmBt().performClick();
+        Intent toReward = shadowOf(list).getNextStartedActivity();
+        assertEquals(com.elnoria.library.activity.RewardedActivity.class.getName(), toReward.getComponent().getClassName());
+        assertEquals(app.ads.AdConfig.AdSlot.Sticker, toReward.getSerializableExtra("unit"));
+        assertEquals("", SortPrefs.getPref(list, SortPrefs.sortPrefName, SortPrefs.stickerSortPrefName, ""));
+
+        shadowOf(list).receiveResult(toReward, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals("pack_birds,", SortPrefs.getPref(list, SortPrefs.sortPrefName, SortPrefs.stickerSortPrefName, ""));
+        assertTrue(!list.adPending);
+        assertTrue(!StickerManager.isFirstRun("PACK_BIRDS"));
     }
 
     @Test

@@ -210,7 +210,7 @@ public class AdjustProgressBar extends TimelineView {
      */
     public Runnable longPressRunnable = () -> runLongPress();
     public float zoomScale = 0.0F;
-    public boolean timeChanged = false;
+    public boolean dragging = false;
     public int showHandleState = 0;
     public boolean autoMove = true;
     public int lastScrollX = 0;
@@ -501,7 +501,7 @@ public class AdjustProgressBar extends TimelineView {
         // dragItemType selects the item: 1 music, 2 sticker, 3 effect, 4 frame, 5 pendingItem.
         // dragStart and dragEnd follow the item so the snap search uses its shifted span.
         if (actionPending) {
-            timeChanged = true;
+            dragging = true;
             float oldStart = dragStart;
             int type = this.lastIndex;
             if (type != 3 && type != 4 && type != 5) {
@@ -607,7 +607,7 @@ public class AdjustProgressBar extends TimelineView {
                                     setIsautomove(false);
                                 }
                             }
-                            timeChanged = true;
+                            dragging = true;
                             return true;
                         }
                         // A missing sticker, effect or frame returns false. A missing music item
@@ -668,7 +668,7 @@ public class AdjustProgressBar extends TimelineView {
                 snapLocked = false;
                 this.snapLockedEdge = false;
                 snapAccum = 0.0F;
-                refreshSelection();
+                recalcTimeline();
                 return true;
             }
             // A snap is only searched for on manual drags. When one is found, the resize is
@@ -683,7 +683,7 @@ public class AdjustProgressBar extends TimelineView {
                     snapAccum = 0.0F;
                 }
                 picItem.scroll(step);
-                refreshSelection();
+                recalcTimeline();
                 if (!auto) {
                     setShowtime((int) (showTime - step));
                 } else {
@@ -699,7 +699,7 @@ public class AdjustProgressBar extends TimelineView {
         if (listener != null) {
             listener.changeTime(true);
         }
-        timeChanged = true;
+        dragging = true;
         return true;
     }
 
@@ -771,7 +771,7 @@ public class AdjustProgressBar extends TimelineView {
                 listener.onStickerTimeChange((int) item.getStopTime());
             }
         }
-        timeChanged = true;
+        dragging = true;
         return true;
     }
 
@@ -1414,7 +1414,6 @@ public Rect shadowRect = new Rect();
     public long lastDownTime;
 
     public boolean isDragging2 = false;
-    public boolean dragging = false;
     public int minGap = 0;
     public boolean hasZoomed = false;
     public boolean fingerLifted = false;
@@ -3074,7 +3073,7 @@ public Rect shadowRect = new Rect();
             snapLocked = false;
             this.snapped = false;
             snapAccum = 0.0F;
-            refreshSelection();
+            recalcTimeline();
             if (clip.getVideoData().getIsvideo()) {
                 TimelineView.TimelineListener listener = timelineListener;
                 if (listener != null) {
@@ -3116,7 +3115,7 @@ public Rect shadowRect = new Rect();
             }
         }
         if (changed) {
-            refreshSelection();
+            recalcTimeline();
             if (clip.getVideoData().getIsvideo()) {
                 TimelineView.TimelineListener listener = timelineListener;
                 if (listener != null) {

@@ -69,6 +69,25 @@ public class LoadingViewPag extends RelativeLayout {
         this.bottomText.setText(R.string.video_being_export);
     }
 
+    /** Shows the export progress over the editor. */
+    public void show() {
+        setVisibility(VISIBLE);
+        ViewAnimations.fadeIn(this);
+    }
+
+    /** Back to the start of an export: no alert or cancel yet, progress 0. */
+    public void reset() {
+        this.alertText.setVisibility(GONE);
+        this.cancelText.setVisibility(GONE);
+        setProgress(0);
+    }
+
+    /** The export has started: its texts and the cancel button show. */
+    public void startLoading() {
+        showExporting();
+        showCancel();
+    }
+
     public void showCancel() {
         this.cancelText.setVisibility(VISIBLE);
     }

@@ -1,0 +1,28 @@
+package lib.utils.common.helper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import app.util3.AppConfig;
+
+/** Time texts of the template editor: clock positions in seconds, and dates. */
+public class TimeFormatter {
+
+    /** A position of seconds in the pattern, e.g. 75 with "mm:ss" gives "01:15". */
+    public static String formatElapsed(long seconds, String pattern) {
+        return AppConfig.formatSecondsTime(seconds, pattern);
+    }
+
+    public static String format(long seconds, String pattern) {
+        return formatElapsed(seconds, pattern);
+    }
+
+    /** The day of the week, e.g. "Monday". */
+    public static String weekdayName(Date date) {
+        return new SimpleDateFormat("EEEE").format(date);
+    }
+
+    public static String formatDate(Date date, String pattern) {
+        return new SimpleDateFormat(pattern).format(date);
+    }
+}
