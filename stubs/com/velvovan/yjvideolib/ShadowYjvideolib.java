@@ -186,6 +186,78 @@ public class ShadowYjvideolib {
         return (long) width * height * Math.max(1, length) / 1000L;
     }
 
+    /**
+     * The sound levels of a music file, as the native decoder gives them: min level, max level,
+     * length in ms, number of levels, then the levels (mean amplitude). With endTime above 0 each
+     * level covers endTime ms; otherwise startTime levels cover the whole file. Read here from a
+     * 16-bit PCM WAV; any other or missing file gives null, as a failed decode does.
+     */
+    @Implementation
+    protected static int[] yjGetAudioVolume(String filePath, int startTime, int endTime, boolean enableAAC) {
+        try (java.io.RandomAccessFile in = new java.io.RandomAccessFile(filePath, "r")) {
+            byte[] head = new byte[12];
+            in.readFully(head);
+            if (!new String(head, 0, 4, "US-ASCII").equals("RIFF") || !new String(head, 8, 4, "US-ASCII").equals("WAVE")) {
+                return null;
+            }
+            int channels = 0, rate = 0, bits = 0;
+            long dataStart = -1, dataSize = 0;
+            byte[] chunk = new byte[8];
+            while (in.getFilePointer() + 8 <= in.length()) {
+                in.readFully(chunk);
+                String id = new String(chunk, 0, 4, "US-ASCII");
+                long size = (chunk[4] & 0xff) | (chunk[5] & 0xff) << 8 | (chunk[6] & 0xff) << 16 | (long) (chunk[7] & 0xff) << 24;
+                if (id.equals("fmt ")) {
+                    byte[] fmt = new byte[16];
+                    in.readFully(fmt);
+                    channels = (fmt[2] & 0xff) | (fmt[3] & 0xff) << 8;
+                    rate = (fmt[4] & 0xff) | (fmt[5] & 0xff) << 8 | (fmt[6] & 0xff) << 16 | (fmt[7] & 0xff) << 24;
+                    bits = (fmt[14] & 0xff) | (fmt[15] & 0xff) << 8;
+                    in.seek(in.getFilePointer() + size - 16 + (size & 1));
+                } else if (id.equals("data")) {
+                    dataStart = in.getFilePointer();
+                    dataSize = Math.min(size, in.length() - dataStart);
+                    break;
+                } else {
+                    in.seek(in.getFilePointer() + size + (size & 1));
+                }
+            }
+            if (dataStart < 0 || bits != 16 || channels <= 0 || rate <= 0) {
+                return null;
+            }
+            byte[] pcm = new byte[(int) dataSize];
+            in.seek(dataStart);
+            in.readFully(pcm);
+            int frameBytes = 2 * channels;
+            int frames = pcm.length / frameBytes;
+            int lengthMs = (int) (frames * 1000L / rate);
+            int count = endTime > 0 ? Math.max(1, (lengthMs + endTime - 1) / endTime) : Math.max(1, startTime);
+            int[] out = new int[4 + count];
+            int min = Integer.MAX_VALUE, max = 0;
+            for (int i = 0; i < count; i++) {
+                int from = (int) ((long) frames * i / count), to = (int) ((long) frames * (i + 1) / count);
+                long sum = 0;
+                for (int f = from; f < to; f++) {
+                    for (int c = 0; c < channels; c++) {
+                        int at = f * frameBytes + c * 2;
+                        sum += Math.abs((short) ((pcm[at] & 0xff) | pcm[at + 1] << 8));
+                    }
+                }
+                int level = to > from ? (int) (sum / ((long) (to - from) * channels)) : 0;
+                out[4 + i] = level;
+                min = Math.min(min, level);
+                max = Math.max(max, level);
+            }
+            out[0] = min;
+            out[1] = max;
+            out[2] = lengthMs;
+            out[3] = count;
+            return out;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
     private static byte[] frame(int width, int height) {
         int size = Math.max(0, width * height * 4);
         if (lastPicture != null && lastPicture.length >= size) return lastPicture;

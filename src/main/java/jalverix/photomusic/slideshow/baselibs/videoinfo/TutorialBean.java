@@ -16,7 +16,7 @@ public class TutorialBean{
 	public static class Content{
 		public int title;
 		public String picUrl;
-		public int picReS;
+		public int picRes;
 		public String filePath;
 	}
 }

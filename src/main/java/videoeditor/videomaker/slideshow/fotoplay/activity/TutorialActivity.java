@@ -422,7 +422,7 @@ public class TutorialActivity extends o.a.a.b.o.c_2 {
             }
         });
 
-        tutorial_pager.c(new ViewPager.j_2() {
+        tutorial_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }

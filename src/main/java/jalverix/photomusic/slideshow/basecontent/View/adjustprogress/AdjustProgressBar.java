@@ -4792,7 +4792,7 @@ public Rect shadowRect = new Rect();
         scrollAnimator.setDuration(500);
         scrollAnimator.setFloatValues(0, 1);
         scrollAnimator.addUpdateListener(animation -> {
-            onScrollAnimUpdate(animation);
+            onAnimInvalidate(animation);
         });
 
         scrollAnimator.addListener(new AnimatorListenerAdapter() {
@@ -4814,7 +4814,7 @@ public Rect shadowRect = new Rect();
         fadeAnimator.setDuration(300);
         fadeAnimator.setFloatValues(0, 1);
         fadeAnimator.addUpdateListener(animation -> {
-            onAnimInvalidate(animation);
+            onScrollAnimUpdate(animation);
         });
         fadeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -6065,7 +6065,6 @@ public Rect shadowRect = new Rect();
      */
     public float drawTextHeight = drawClipBarHeight*1000/ AdjustPicItem.pixelsPerSecond;
     public float scrollOffset2;
-    public int touchmode=-1;
     public float scrollOffsetStart;
     public float scrollOffsetMoving;
     public ClipItem  clipHandler;
@@ -6212,21 +6211,21 @@ public Rect shadowRect = new Rect();
         if (item instanceof AdjustPicItem){
             // Returns when touchmode does not belong to the item's type; types not listed pass
             // with any mode.
-            if (touchmode!=1&&touchmode!=2)return;
+            if (touchMode!=1&&touchMode!=2)return;
         }else if (item instanceof WaveformClip){
-            if (touchmode!=103&&touchmode!=104)return;
+            if (touchMode!=103&&touchMode!=104)return;
         }else if (item instanceof PlainOverlayItem){
-            if (touchmode!=107&&touchmode!=108)return;
+            if (touchMode!=107&&touchMode!=108)return;
         }else if (item instanceof StickerClip){
-            if (touchmode!=105&&touchmode!=106)return;
+            if (touchMode!=105&&touchMode!=106)return;
         }else if (item instanceof FrameItem){
-            if (touchmode!=109&&touchmode!=110)return;
+            if (touchMode!=109&&touchMode!=110)return;
         }
         int stime= 0;
         // Odd modes (1, 103, 105, 107, 109) are start-edge drags and the rest are end-edge drags.
         // An end edge seeks 10 ms before the stop, and a start edge 10 ms after the start, so the
         // playhead lands inside the item.
-        if (touchmode!=1&&touchmode!=103&&touchmode!=107&&touchmode!=105&&touchmode!=109) {
+        if (touchMode!=1&&touchMode!=103&&touchMode!=107&&touchMode!=105&&touchMode!=109) {
             // 拖动尾部时定位到结束前
             stime = (int) item.getStopTime()-10;
         }
