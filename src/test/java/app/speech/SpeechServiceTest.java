@@ -84,6 +84,7 @@ public class SpeechServiceTest {
         }
     }
 
+    final String speechServer = SpeechService.serverUrl;
     SpeechServer server;
     final List<String> told = new CopyOnWriteArrayList<>();
     DownBean downloaded;
@@ -95,6 +96,7 @@ public class SpeechServiceTest {
         }
         SpeechService.instance = null;
         SpeechService.secretKey = "";
+        SpeechService.serverUrl = speechServer;
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class EffectPanelTest {
                     + "{\"imgsrc\":\"effect/banner/snow.webp\",\"videosrc\":\"effect/snow.mp4\",\"icon\":\"snow\"},"
                     + "{\"imgsrc\":\"effect/banner/rain.webp\",\"videosrc\":\"effect/rain.mp4\",\"icon\":\"rain\"}]}]");
         }
+        EffectRepository.instance = null;
+        EffectRepository.selectedIndex = -1;
+    }
+
+    @After
+    public void forget() {
         EffectRepository.instance = null;
         EffectRepository.selectedIndex = -1;
     }

@@ -35,6 +35,7 @@ public class FrameSelectorViewTest {
     @After
     public void online() {
         FileDownloader.cloudEnabled = true;
+        FramerLayouts.instance = null;
     }
 
     FrameSelectorView open() {

@@ -1,9 +1,11 @@
 package app.music.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -62,5 +64,8 @@ public class ProMaterialViewTest {
 
         sheet.findViewById(ViewIds.activate_pro_button).performClick();
         assertEquals(View.GONE, sheet.getVisibility());
+        // Unpaid, so the subscription page opens.
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertTrue(opened.getComponent().getClassName().contains("Pro"));
     }
 }

@@ -79,14 +79,11 @@ public class TextStylePanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The sticker as the screen has laid it out, drawn into a bitmap. */
     private Bitmap draw() {
         idle(50);
-        View v = sticker;
-        System.out.println("DBG0 " + v.getWidth()+"x"+v.getHeight()+" lp="+v.getLayoutParams().width);
-        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        int n=0; for (int x=0;x<b.getWidth();x++) for(int y=0;y<b.getHeight();y++) if (b.getPixel(x,y)!=0) n++;
-        System.out.println("DBG " + b.getWidth()+"x"+b.getHeight()+" nz="+n+" promo="+AppConfig.isPromoEnabled()+" color="+sticker.textInfo.getTextColors()+" vis="+v.getVisibility()+" alpha="+v.getAlpha());
+        Bitmap b = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(b));
         return b;
     }
 

@@ -3041,7 +3041,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             // The sticker starts at the playhead and runs for the default duration, cut at the
             // total duration: showtime 9000, default 3000 and total 10000 give a stop time of
             // 10000.
-            viSticker.setStoptime(Math.min(myadjustbar.getShowtime()+AppConfig.defaultStickerDuration,AppConfig.totalDuration));
+            viSticker.setStoptime(Math.min(myadjustbar.getShowtime()+AppConfig.defaultStickerDuration,AppConfig.pendingRetryCount));
             viSticker.setTextInfoBean(textInfoBean);
             viSticker.setWidth(textInfoBean.width);
             viSticker.setHeight(textInfoBean.height);
