@@ -32,6 +32,7 @@ public class ShadowYjvideolib {
     private static boolean glRunning;
     private static int stickerIds;
     private static byte[] lastPicture;
+    private static int extractProgress;
 
     @Resetter
     public static void reset() {
@@ -44,6 +45,7 @@ public class ShadowYjvideolib {
         glRunning = false;
         stickerIds = 0;
         lastPicture = null;
+        extractProgress = 0;
     }
 
     /** The project JSON the editor last sent (null before any). */
@@ -176,9 +178,54 @@ public class ShadowYjvideolib {
         return 0;
     }
 
+    /**
+     * Audio extraction, as the native extractor reports it: the source's audio track (read through
+     * MediaExtractor) is written to outFile and the run ends at once. Progress then reads -1
+     * (finished); a source with no audio track gives -2 and no file; 0 while no run has started.
+     */
+    @Implementation
+    protected static int yjExtractorMusic(String filePath, int startTime, int endTime, float speed, int packNum, String outFile) {
+        extractProgress = -2;
+        android.media.MediaExtractor extractor = new android.media.MediaExtractor();
+        try {
+            extractor.setDataSource(filePath);
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                String mime = extractor.getTrackFormat(i).getString(android.media.MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("audio/")) {
+                    extractor.selectTrack(i);
+                    java.nio.ByteBuffer buffer = java.nio.ByteBuffer.allocate(64 * 1024);
+                    try (java.io.FileOutputStream out = new java.io.FileOutputStream(outFile)) {
+                        int size;
+                        while ((size = extractor.readSampleData(buffer, 0)) > 0) {
+                            out.write(buffer.array(), 0, size);
+                            buffer.clear();
+                            extractor.advance();
+                        }
+                    }
+                    extractProgress = -1;
+                    return 0;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            extractor.release();
+        }
+        return -1;
+    }
+
     @Implementation
     protected static int yjExtractorMusicProgress() {
-        return 100;
+        return extractProgress;
+    }
+
+    /** Stopping ends the run; the extractor then reports it finished (-1). */
+    @Implementation
+    protected static int yjExtractorMusicStop() {
+        if (extractProgress > 0) {
+            extractProgress = -1;
+        }
+        return 0;
     }
 
     @Implementation

@@ -12,7 +12,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The device's media library for tests: a small SQLite-backed provider under MediaStore's
- * authority, with an images and a video table holding the columns the gallery queries. The
+ * authority, with images, video and audio tables holding the columns the gallery and the music
+ * screen query. The
  * gallery's own selections and sort orders run on it as SQL, as they would on the device.
  */
 public class TestMediaStore extends ContentProvider {
@@ -30,11 +31,14 @@ public class TestMediaStore extends ContentProvider {
                     + " date_added INTEGER, date_modified INTEGER, width INTEGER, height INTEGER, mime_type TEXT,"
                     + " duration INTEGER, _display_name TEXT)");
         }
+        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT, duration INTEGER,"
+                + " artist TEXT, album TEXT, album_id INTEGER)");
         return true;
     }
 
     private static String table(Uri uri) {
-        return uri.getPath().contains("/video/") ? "video" : "images";
+        String path = uri.getPath();
+        return path.contains("/video/") ? "video" : path.contains("/audio/") ? "audio" : "images";
     }
 
     /** Adds an image row and returns its content Uri. */
@@ -62,6 +66,18 @@ public class TestMediaStore extends ContentProvider {
         v.put("mime_type", "video/mp4");
         v.put("duration", durationMs);
         return insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    /** Adds a song row (duration in ms) and returns its content Uri. */
+    public Uri addSong(String path, String title, int durationMs) {
+        ContentValues v = new ContentValues();
+        v.put("_data", path);
+        v.put("title", title);
+        v.put("duration", durationMs);
+        v.put("artist", "<unknown>");
+        v.put("album", "Music");
+        v.put("album_id", 1);
+        return insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
     }
 
     @Override
