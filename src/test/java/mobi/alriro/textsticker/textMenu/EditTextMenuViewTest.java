@@ -113,7 +113,7 @@ public class EditTextMenuViewTest {
         menu.okButton.performClick();
         idle(100);
         assertEquals(View.GONE, menu.getVisibility());
-        // The finish callback still runs; the editor sees an empty new text and adds nothing.
+        // The finish callback still runs, handing over the empty new text: the editor must not add it.
         assertEquals(1, handedToEditor.size());
         assertEquals("", handedToEditor.get(0).getNormalText());
         assertFalse(handedToEditor.get(0).textInfo.isEdit);
