@@ -568,7 +568,7 @@ public class DraftActivityTest extends BaseActivity {
             videoView.play();
         } else {
             playButton.setImageResource(R.drawable.icon_pag_play);
-            videoView.pause();
+            videoView.stopPlayback();
         }
     }
 
@@ -581,7 +581,7 @@ public class DraftActivityTest extends BaseActivity {
         imageView.setImageBitmap(bitmap);
         imageView.setVisibility(View.VISIBLE);
         startExport();
-        videoView.isPrepaired = false;
+        videoView.playerInitialized = false;
         videoView.videoWidth = -1;
         startSaveProgressPolling();
     }
@@ -816,9 +816,9 @@ public class DraftActivityTest extends BaseActivity {
                 Logger.log(Arrays.toString(location));
                 if (!TextUtils.isEmpty(frameList)) {
                     stickerView = findViewById(R.id.stickerview);
-                    stickerView.reset();
-                    stickerView.clearStickers();
-                    stickerView.clearFramers();
+                    stickerView.resetStickers();
+                    stickerView.getStickers().clear();
+                    stickerView.getFramerStickers().clear();
                     ViewGroup.LayoutParams info = stickerView.getLayoutParams();
                     info.width = videoView.getWidth();
                     info.height = videoView.getHeight();
@@ -1171,7 +1171,7 @@ public class DraftActivityTest extends BaseActivity {
                 viSticker.setUrilist(Easyuri.getlist(new String[]{sticker.getBaseName()}));
                 stickerList.add(viSticker);
             } else {
-                Matrix matrix64 = ((TransformSticker) stickerView.getFramerStickers().get(i)).getMatrix();
+                Matrix matrix64 = ((TransformSticker) stickerView.getFramerStickers().get(i)).buildMatrix();
                 if (sticker.getImagePaths() == null || sticker == null) {
                     continue;
                 }

@@ -1,0 +1,347 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velvovan.yjvideolib.ShadowYjvideolib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.timeline.adjust.AdjustPicItem;
+import app.util3.AppConfig;
+import app.util3.HistoryStore;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+
+/**
+ * The editor's jobs, each from the way the program opens it: the gallery stores the chosen
+ * pictures and starts the editor with a history tag (or the draft list starts it on a draft).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorActivityTest {
+
+    static String picture(String name) throws Exception {
+        File dir = new File(AppConfig.externalStoragePath, "DCIM");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The preview surface appearing, as it does once the page is laid out. */
+    static EditorActivity shown(Intent intent) {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        TextureView texture = editor.findViewById(R.id.texture);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1080);
+        idle(2000);
+        return editor;
+    }
+
+    /** What the gallery's "next" does: the chosen beans as JSON under "filepaths", then the editor. */
+    static EditorActivity openWith(String... paths) {
+        ArrayList<GalleryInfoBean> beans = new ArrayList<>();
+        for (String path : paths) {
+            GalleryInfoBean bean = new GalleryInfoBean();
+            bean.setPath(path);
+            bean.setIsimg(true);
+            beans.add(bean);
+        }
+        AppConfig.settingsStore.putString(GalleryActivity.localfile, AppConfig.gson.toJson(beans));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        intent.putExtra("hisTag", "1700000000000");
+        return shown(intent);
+    }
+
+    /** One frame of the timeline, which lays out the items and their handles. */
+    static void frame(EditorActivity editor) {
+        editor.myadjustbar.draw(new Canvas(Bitmap.createBitmap(editor.myadjustbar.getWidth(), editor.myadjustbar.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    static void touch(EditorActivity editor, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        editor.myadjustbar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    static void drag(EditorActivity editor, float x, float y, float dx) {
+        touch(editor, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(editor, MotionEvent.ACTION_MOVE, x + dx * i / 10, y);
+        }
+        touch(editor, MotionEvent.ACTION_UP, x + dx, y);
+        idle(500);
+    }
+
+    static float itemsY() {
+        return AdjustPicItem.topMargin + AdjustPicItem.itemHeight / 2f;
+    }
+
+    /**
+     * Taps the picture 0.8 s after the playhead (20 px), which selects it and opens the picture
+     * menu; a tap near the boundary between two pictures would pick their transition instead.
+     */
+    static void selectAfterPlayhead(EditorActivity editor) {
+        frame(editor);
+        float x = editor.myadjustbar.getWidth() / 2f + 20;
+        touch(editor, MotionEvent.ACTION_DOWN, x, itemsY());
+        touch(editor, MotionEvent.ACTION_UP, x, itemsY());
+        idle(500);
+        frame(editor);
+    }
+
+    static String text(EditorActivity editor, int id) {
+        return ((TextView) editor.findViewById(id)).getText().toString();
+    }
+
+    static int[] durations(EditorActivity editor) {
+        ArrayList<AdjustPicItem> items = editor.myadjustbar.getList();
+        int[] d = new int[items.size()];
+        for (int i = 0; i < d.length; i++) d[i] = items.get(i).getDuration();
+        return d;
+    }
+
+    @Test
+    public void opensWithOneItemPerPictureAndTheirTotalTime() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+
+        // Each picture lasts the default picture time, 3999 ms, laid 1 ms apart: 7999 ms in all.
+        assertEquals(2, editor.datas.size());
+        assertEquals("[3999, 3999]", java.util.Arrays.toString(durations(editor)));
+        assertEquals(4000, (int) editor.myadjustbar.getList().get(1).getStartTime());
+        assertEquals(7999, AppConfig.pendingRetryCount);
+        assertEquals("00:08", text(editor, R.id.timetv2));
+        assertTrue(ShadowYjvideolib.getJson().contains("b.jpg"));
+    }
+
+    @Test
+    public void playPauseAndSeekMoveTheTimeLabelAndTheTimeline() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        View play = editor.findViewById(R.id.playbt);
+
+        play.performClick();
+        assertTrue(ShadowYjvideolib.isPlaying());
+        idle(1000);
+        assertTrue(editor.myadjustbar.getShowtime() >= 1000);
+        assertEquals("00:01", text(editor, R.id.timetv));
+
+        play.performClick();
+        assertFalse(ShadowYjvideolib.isPlaying());
+        int paused = editor.myadjustbar.getShowtime();
+
+        // Dragging the timeline to the left moves the time forward: 100 px at 25 px a second.
+        drag(editor, editor.myadjustbar.getWidth() / 2f, itemsY(), -100);
+        assertTrue(editor.myadjustbar.getShowtime() > paused + 3000);
+        assertEquals("00:04", text(editor, R.id.timetv));
+    }
+
+    @Test
+    public void splitCopyDeleteAndADurationDragEditTheSelectedPicture() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        selectAfterPlayhead(editor);
+        assertNotNull(editor.myadjustbar.getselpic());
+        assertEquals(View.VISIBLE, editor.editPicSelfView.getVisibility());
+
+        editor.myadjustbar.setShowtime(2000);
+        editor.editPicSelfView.getSplitll().performClick();
+        assertEquals("[2000, 1999, 3999]", java.util.Arrays.toString(durations(editor)));
+
+        editor.editPicSelfView.getCopyll().performClick();
+        assertEquals("[2000, 2000, 1999, 3999]", java.util.Arrays.toString(durations(editor)));
+
+        editor.editPicSelfView.getDelll().performClick();
+        assertEquals("[2000, 1999, 3999]", java.util.Arrays.toString(durations(editor)));
+        assertEquals(3, editor.datas.size());
+
+        // Dragging the selected picture's right handle 50 px (2 s) to the right lengthens it; the
+        // first 10 px are the touch slop, so 40 px (1.6 s) are added.
+        selectAfterPlayhead(editor);
+        Rect handle = editor.myadjustbar.muteIcon.getBounds();
+        int before = editor.myadjustbar.getselpic().getDuration();
+        drag(editor, handle.centerX(), handle.centerY(), 50);
+        assertEquals(before + 1600, editor.myadjustbar.getselpic().getDuration());
+        assertEquals(9600, AppConfig.pendingRetryCount);
+    }
+
+    @Test
+    public void aLongPressDragReordersThePictures() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"), picture("c.jpg"));
+        frame(editor);
+        float x = editor.myadjustbar.getWidth() / 2f + 10;
+        touch(editor, MotionEvent.ACTION_DOWN, x, itemsY());
+        idle(700);
+        frame(editor);
+        for (int i = 1; i <= 20; i++) {
+            touch(editor, MotionEvent.ACTION_MOVE, x + i * 8, itemsY());
+            frame(editor);
+        }
+        touch(editor, MotionEvent.ACTION_UP, x + 160, itemsY());
+        idle(500);
+
+        assertTrue(editor.datas.get(0).getLocaluri().endsWith("b.jpg"));
+        assertTrue(editor.datas.get(2).getLocaluri().endsWith("a.jpg"));
+        assertEquals(8000, editor.datas.get(2).getStarttime());
+        assertEquals(1, editor.hisnum);
+    }
+
+    @Test
+    public void undoAndRedoStepThroughTheHistory() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        View undo = editor.findViewById(R.id.hisbackiv);
+        View redo = editor.findViewById(R.id.hisgoiv);
+        assertFalse(undo.isClickable());
+        selectAfterPlayhead(editor);
+        editor.editPicSelfView.getCopyll().performClick();
+        editor.editPicSelfView.getDelll().performClick();
+        assertEquals(2, editor.history.size());
+        assertEquals(2, durations(editor).length);
+
+        undo.performClick();
+        assertEquals(3, durations(editor).length);
+        assertEquals(11999, AppConfig.pendingRetryCount);
+        assertTrue(redo.isClickable());
+        undo.performClick();
+        assertEquals(2, durations(editor).length);
+        assertFalse(undo.isClickable());
+
+        redo.performClick();
+        assertEquals(3, durations(editor).length);
+        assertEquals(1, editor.hisnum);
+    }
+
+    @Test
+    public void aDraftIsSavedOnLeavingAndOpensAgainFromTheDraftList() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        selectAfterPlayhead(editor);
+        editor.editPicSelfView.getCopyll().performClick();
+
+        editor.onBackPressed();
+        idle(1000);
+        assertTrue(editor.isFinishing());
+        assertEquals(ShowActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1700000000000", HistoryStore.loadHistory().get(0).getHistag());
+
+        // The draft list opens the editor on the draft's place in the list.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        intent.putExtra("edithisList", 0);
+        EditorActivity reopened = shown(intent);
+        assertEquals("[3999, 3999, 3999]", java.util.Arrays.toString(durations(reopened)));
+    }
+
+    @Test
+    public void leavingWithoutChangesSavesNoDraft() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"));
+
+        editor.onBackPressed();
+        idle(500);
+        assertTrue(editor.isFinishing());
+        assertEquals(ShowActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, HistoryStore.loadHistory());
+    }
+
+    @Test
+    public void exportHandsTheVideoToTheSharePage() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+
+        editor.findViewById(R.id.savebt).performClick();
+
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        String video = share.getStringExtra("showimgpath");
+        assertTrue(new File(video).exists());
+        assertTrue(ShadowYjvideolib.getJson().contains(video));
+        assertTrue(EditorActivity.saveOver);
+    }
+
+    static void canvasTouch(EditorActivity editor, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** One frame of the preview's sticker canvas, which places the selected sticker's handles. */
+    static void canvasFrame(EditorActivity editor) {
+        editor.surfaceView.draw(new Canvas(Bitmap.createBitmap(editor.surfaceView.getWidth(), editor.surfaceView.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    static void canvasDrag(EditorActivity editor, float x, float y, float dx, float dy) {
+        canvasTouch(editor, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            canvasTouch(editor, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        }
+        canvasTouch(editor, MotionEvent.ACTION_UP, x + dx, y + dy);
+        idle(300);
+        canvasFrame(editor);
+    }
+
+    @Test
+    public void aStickerIsAddedMovedScaledTurnedAndDeletedOnThePreview() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"));
+        // A sticker file as the sticker panel hands it over, from the app's own folder.
+        File file = new File(AppConfig.sdCardPath, "stickers/s.png");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        editor.addLocalSticker(file.getAbsolutePath());
+        idle(300);
+        assertEquals(1, editor.surfaceView.getStickers().size());
+        assertEquals(1, editor.myadjustbar.getListstickers().size());
+        jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker data = editor.stickers.get(0);
+        float x = data.getCenterx(), y = data.getCentery(), width = data.getWidth();
+        canvasFrame(editor);
+
+        // Dragging the sticker moves it by the same amount.
+        float cx = editor.surfaceView.getWidth() / 2f, cy = editor.surfaceView.getHeight() / 2f;
+        canvasDrag(editor, cx, cy, 30, 20);
+        assertEquals(x + 30, data.getCenterx(), 1);
+        assertEquals(y + 20, data.getCentery(), 1);
+
+        // The corner handle scales and turns it around its centre.
+        Rect corner = editor.surfaceView.getImageTransformPanel().moveHandle.getBounds();
+        canvasDrag(editor, corner.centerX(), corner.centerY(), 40, -20);
+        assertTrue(data.getWidth() > width * 1.3f);
+        assertTrue(data.getRotate() < -20);
+
+        // The handle at the other corner deletes it from the preview, the project and the timeline.
+        Rect delete = editor.surfaceView.getImageTransformPanel().flipHandle.getBounds();
+        canvasTouch(editor, MotionEvent.ACTION_DOWN, delete.centerX(), delete.centerY());
+        canvasTouch(editor, MotionEvent.ACTION_UP, delete.centerX(), delete.centerY());
+        assertEquals(0, editor.surfaceView.getStickers().size());
+        assertEquals(0, editor.stickers.size());
+        assertEquals(0, editor.myadjustbar.getListstickers().size());
+    }
+}
