@@ -2,6 +2,7 @@ package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.TextureView;
 import android.view.View;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import app.core.Constants;
 import app.history.HistoryStore;
 import app.music.MusicEntry;
+import app.music.ui.ExportSizeView;
 import app.music.ui.MenuPanel;
 import app.timeline.adjust.AdjustPicItem;
 import app.ui.sprite.EditorCallback;
@@ -28,6 +30,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViOverlay;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
+import jalverix.photomusic.slideshow.baselibs.view.LoadingViewNew;
 import sticker.gesture.StickerRenderer;
 import sticker.item.TransformSticker;
 import timeline.TimelineView;
@@ -47,6 +50,12 @@ public class EditorActivity extends EditorBaseActivity {
     public static MusicEntry selectMusicBean;
     /** The project as it was when a touch on the timeline began, for the history entry. */
     public String before;
+    /** The resolution choice the save button opens. */
+    public ExportSizeView exportSizeView;
+    /** Set when the user stops the running export; its partial file is then deleted. */
+    public boolean iscancle = false;
+    /** Runs the export progress poll. */
+    public Handler nHandler = new Handler();
 
     @Override
     public int getview() {
@@ -66,6 +75,7 @@ public class EditorActivity extends EditorBaseActivity {
     @Override
     public void dodestory() {
         list.remove(this);
+        nHandler.removeCallbacksAndMessages(null);
     }
 
     /** Binds the views and the timeline, then loads the chosen pictures or the chosen draft. */
@@ -108,7 +118,7 @@ public class EditorActivity extends EditorBaseActivity {
         });
         hisbackiv.setOnClickListener(v -> changehis(true));
         hisgoiv.setOnClickListener(v -> changehis(false));
-        findViewById(R.id.savebt).setOnClickListener(v -> save(720));
+        findViewById(R.id.savebt).setOnClickListener(v -> showExportSizes());
         findViewById(R.id.backbt).setOnClickListener(v -> onBackPressed());
         texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -424,10 +434,101 @@ public class EditorActivity extends EditorBaseActivity {
         }
         yjvideolib.YjAddJsonPara(outinfo);
         yjvideolib.YjFfmpegPlay();
-        saveOver = true;
-        Intent intent = new Intent(this, ShareActivity.class);
-        intent.putExtra("showimgpath", info.getOutfile());
-        startActivity(intent);
+        startSaveProgressPolling();
+    }
+
+    /**
+     * The save button's resolution choice over the editor: export starts at the chosen
+     * resolution; cancel (-1) just closes it.
+     */
+    public void showExportSizes() {
+        if (exportSizeView == null) {
+            exportSizeView = new ExportSizeView(this);
+            exportSizeView.setDarkTheme(true);
+            rootview.addView(exportSizeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        exportSizeView.setOnExportClickListener(new ExportSizeView.ExportListener() {
+            @Override
+            public void onClick(int resolution) {
+                exportSizeView.setVisibility(View.GONE);
+                if (resolution != -1) {
+                    save(resolution);
+                }
+            }
+
+            @Override
+            public void onClickChange(int resolution) {
+            }
+        });
+        exportSizeView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows the export progress over the editor: the engine's played time against the project
+     * length, every 100 ms, until the engine reports -1 (done or stopped). The hint stops it.
+     */
+    public void startSaveProgressPolling() {
+        if (loadingview == null) {
+            loadingview = new LoadingViewNew(this, null);
+            rootview.addView(loadingview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        iscancle = false;
+        loadingview.showLoading();
+        loadingview.showRetry();
+        loadingview.setPercent(0, 0);
+        loadingview.showHint();
+        loadingview.hintText.setOnClickListener(v -> cancelSave());
+        final int length = info.getTotallength();
+        nHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                int time = yjvideolib.YjGetFfmpegPlayedTime();
+                if (time != -1) {
+                    int nowduration = time > length ? length : time;
+                    int progress = nowduration / (length / 100);
+                    if (progress > 100) {
+                        progress = 100;
+                    }
+                    loadingview.setPercent(progress, 0);
+                    nHandler.postDelayed(this, 100);
+                } else {
+                    if (!iscancle) {
+                        saveOver = true;
+                    }
+                    skipShareActivity();
+                }
+            }
+        }, 100);
+    }
+
+    /** Stops the running export; the poll then ends and the partial file is deleted. */
+    public void cancelSave() {
+        if (!iscancle) {
+            iscancle = true;
+            yjvideolib.YjFfmpegStop();
+            sendfirebase("menu_final", "save_cancel");
+        }
+    }
+
+    /**
+     * The end of an export: the finished file takes its final name and the share page opens on it
+     * with its link; a stopped export's file is deleted and the editor stays.
+     */
+    public void skipShareActivity() {
+        loadingview.hide();
+        if (!iscancle) {
+            String outpath = VideoFiles.fixAndGetVideoPath();
+            Intent intent = new Intent(this, ShareActivity.class);
+            intent.putExtra(ShareActivity.showimgpath, outpath);
+            intent.setData(ShareActivity.getSharuri(""));
+            startActivity(intent);
+        } else {
+            File file = new File(info.getOutfile());
+            if (file.exists()) {
+                file.delete();
+            }
+            iscancle = false;
+        }
     }
 
     /** Leaving with changes keeps them as a draft; leaving without just closes the editor. */

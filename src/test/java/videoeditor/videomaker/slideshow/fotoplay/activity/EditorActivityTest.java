@@ -270,20 +270,6 @@ public class EditorActivityTest {
         assertEquals(null, HistoryStore.loadHistory());
     }
 
-    @Test
-    public void exportHandsTheVideoToTheSharePage() throws Exception {
-        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
-
-        editor.findViewById(R.id.savebt).performClick();
-
-        Intent share = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        String video = share.getStringExtra("showimgpath");
-        assertTrue(new File(video).exists());
-        assertTrue(ShadowYjvideolib.getJson().contains(video));
-        assertTrue(EditorActivity.saveOver);
-    }
-
     static void canvasTouch(EditorActivity editor, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));

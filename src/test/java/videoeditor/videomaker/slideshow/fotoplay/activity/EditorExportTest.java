@@ -1,0 +1,102 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import com.velvovan.yjvideolib.ShadowYjvideolib;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import app.res2.ViewIds;
+import app.util3.AppConfig;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+
+/** Export from the editor: the size choice, the progress the engine reports, then the share page; or stopped. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorExportTest {
+
+    @Before
+    public void newProcess() throws Exception {
+        // Each test is a new process start: the output folder follows this run's shared storage.
+        AppConfig.moviesOutputPath = Environment.getExternalStorageDirectory() + "/Movies/FotoPlay/";
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    private static EditorActivity exportAt(int sizeButton) throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"), EditorActivityTest.picture("b.jpg"));
+        editor.findViewById(R.id.savebt).performClick();
+        editor.exportSizeView.findViewById(sizeButton).performClick();
+        editor.exportSizeView.findViewById(ViewIds.exportButton).performClick();
+        return editor;
+    }
+
+    @Test
+    public void progressRunsToTheSharePageWithTheSavedVideo() throws Exception {
+        EditorActivity editor = exportAt(ViewIds.export1080);
+        int length = editor.info.getTotallength();
+        String json = ShadowYjvideolib.getJson();
+        assertTrue(json.contains("\"width\":1080") || json.contains("\"height\":1080"));
+        assertEquals(View.VISIBLE, editor.loadingview.getVisibility());
+
+        EditorActivityTest.idle(length / 2);
+        float half = editor.loadingview.percent;
+        assertTrue(half > 30 && half < 70);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        EditorActivityTest.idle(length);
+        assertEquals(View.GONE, editor.loadingview.getVisibility());
+        assertTrue(EditorActivity.saveOver);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File video = new File(share.getStringExtra(ShareActivity.showimgpath));
+        assertTrue(video.exists());
+        assertTrue(video.getName().matches("fotoplay\\d{14}\\.mp4"));
+        assertEquals(ShareActivity.getSharuri(""), share.getData());
+        assertEquals(video.getName(), share.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void stoppingTheExportDeletesItsFileAndStays() throws Exception {
+        EditorActivity.saveOver = false;
+        EditorActivity editor = exportAt(ViewIds.export720);
+        String partial = editor.info.getOutfile();
+        assertTrue(new File(partial).exists());
+        EditorActivityTest.idle(500);
+
+        editor.loadingview.hintText.performClick();
+        EditorActivityTest.idle(300);
+
+        assertEquals(View.GONE, editor.loadingview.getVisibility());
+        assertFalse(new File(partial).exists());
+        assertFalse(EditorActivity.saveOver);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void cancellingTheSizeChoiceExportsNothing() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
+        editor.findViewById(R.id.savebt).performClick();
+        editor.exportSizeView.findViewById(ViewIds.exportCancel).performClick();
+        assertEquals(View.GONE, editor.exportSizeView.getVisibility());
+        assertNull(editor.loadingview);
+    }
+}

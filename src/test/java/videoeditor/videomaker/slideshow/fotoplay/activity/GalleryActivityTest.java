@@ -1,0 +1,277 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import app.clips.Album;
+import app.clips.GalleryAdapter2;
+import app.clips.GalleryFragment;
+import app.clips.RealSleepClock;
+import app.clips.TestMediaStore;
+import app.core.Constants;
+import app.util3.AppConfig;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+
+/** The gallery as the home screen opens it: the device's photos by album, picked and handed on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepClock.class)
+public class GalleryActivityTest {
+    @Rule
+    public TemporaryFolder sdcard = new TemporaryFolder();
+    private String camera;
+    private String saved;
+    private TestMediaStore store;
+    private ActivityController<GalleryActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        camera = photoFolder("DCIM/Camera", "c1.jpg", "c2.jpg");
+        saved = photoFolder("Pictures/Saved", "s1.jpg");
+        store = TestMediaStore.install();
+        store.addImage(camera + "/c1.jpg", "image/jpeg", 800, 600, 1_700_000_400L);
+        store.addImage(camera + "/c2.jpg", "image/jpeg", 800, 600, 1_700_000_300L);
+        store.addImage(saved + "/s1.jpg", "image/jpeg", 800, 600, 1_700_000_200L);
+        Constants.selectedPaths.clear();
+        GalleryActivity.beans.clear();
+        GalleryAdapter2.errorPaths.clear();
+        AppConfig.selectedCount = 0;
+    }
+
+    /** Small real JPEG files, so the grid's thumbnails load as they would on the device. */
+    private String photoFolder(String folder, String... names) throws Exception {
+        File dir = new File(sdcard.getRoot(), folder);
+        dir.mkdirs();
+        for (String name : names) {
+            BufferedImage picture = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+            picture.getGraphics().fillRect(0, 0, 40, 30);
+            ImageIO.write(picture, "jpg", new File(dir, name));
+        }
+        return dir.getAbsolutePath();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        Constants.selectedPaths.clear();
+        GalleryActivity.beans.clear();
+        AppConfig.selectedCount = 0;
+    }
+
+    @Test
+    public void picksPhotosFromTheDeviceAndGoesOnToTheEditorWithThem() {
+        GalleryActivity gallery = open();
+        GalleryFragment photos = page(gallery, 0);
+
+        // Photos of every album, newest first; the tabs name the three pages.
+        assertEquals(Arrays.asList(camera + "/c1.jpg", camera + "/c2.jpg", saved + "/s1.jpg"), paths(photos.items));
+        assertEquals(3, gallery.mytab.getTabCount());
+
+        tapCell(photos, 1);
+        tapCell(photos, 0);
+
+        // Selected in the order tapped; the strip and the count follow.
+        assertEquals(Arrays.asList(camera + "/c2.jpg", camera + "/c1.jpg"), Constants.selectedPaths);
+        assertEquals(2, gallery.recyclerView.getAdapter().getItemCount());
+        assertEquals(gallery.getString(R.string.photo) + "(2)", gallery.photo_num.getText().toString());
+
+        gallery.findViewById(R.id.nextiv).performClick();
+
+        Intent next = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("hisTag").startsWith("==="));
+        List<GalleryInfoBean> handedOn = AppConfig.gson.fromJson(AppConfig.settingsStore.getString(GalleryActivity.localfile, ""),
+                new TypeToken<List<GalleryInfoBean>>() {}.getType());
+        assertEquals(Arrays.asList(camera + "/c2.jpg", camera + "/c1.jpg"), paths(handedOn));
+        assertEquals(2, AppConfig.selectedCount);
+        assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void albumsPreviewRemovalAndReorderKeepTheSelectionInStep() {
+        GalleryActivity gallery = open();
+        GalleryFragment photos = page(gallery, 0);
+
+        // The album panel lists "all" first and the camera folder next; choosing one narrows the grid.
+        gallery.menuview.performClick();
+        idle(200);
+        List<Album> albums = gallery.albumview.getAdapter().getItems();
+        assertEquals("all", albums.get(0).getPath());
+        assertEquals(camera, albums.get(1).getPath());
+        assertEquals(View.VISIBLE, gallery.albumview.getVisibility());
+        RecyclerView albumList = gallery.albumview.recyclerView;
+        layout(albumList);
+        albumList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> shown(photos) == 1);
+        assertEquals(Arrays.asList(saved + "/s1.jpg"), paths(photos.items));
+        assertEquals("Saved", gallery.showtv.getText().toString());
+
+        // Back to all albums; a long press previews an item without selecting it.
+        gallery.menuview.performClick();
+        albumList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> shown(photos) == 3);
+        layout(photos.recyclerView);
+        cell(photos, 2).performLongClick();
+        assertEquals(View.VISIBLE, gallery.preview_view.getVisibility());
+        assertTrue(Constants.selectedPaths.isEmpty());
+        gallery.preview_view.performClick();
+
+        tapCell(photos, 0);
+        tapCell(photos, 1);
+        tapCell(photos, 2);
+
+        // Dragging in the strip moves the item in both lists; tapping a strip item removes it.
+        RecyclerView strip = gallery.recyclerView;
+        layout(strip);
+        ItemTouchHelper.Callback drag = dragCallback(strip);
+        drag.onMove(strip, strip.findViewHolderForAdapterPosition(0), strip.findViewHolderForAdapterPosition(2));
+        assertEquals(Arrays.asList(camera + "/c2.jpg", saved + "/s1.jpg", camera + "/c1.jpg"), Constants.selectedPaths);
+        assertEquals(Constants.selectedPaths, paths(GalleryActivity.beans));
+
+        layout(strip);
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gallerySelectButton).performClick();
+        assertEquals(Arrays.asList(camera + "/c2.jpg", camera + "/c1.jpg"), Constants.selectedPaths);
+        assertEquals(Constants.selectedPaths, paths(GalleryActivity.beans));
+        assertEquals(gallery.getString(R.string.photo) + "(2)", gallery.photo_num.getText().toString());
+    }
+
+    @Test
+    public void nextWithNothingSelectedStaysAndTheLimitRefusesOneMore() {
+        GalleryActivity gallery = open();
+        GalleryFragment photos = page(gallery, 0);
+
+        gallery.findViewById(R.id.nextiv).performClick();
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertFalse(gallery.isFinishing());
+
+        // Earlier visits count toward the limit: one more fits, the next is refused with a toast.
+        AppConfig.selectedCount = GalleryActivity.maxnum - 1;
+        tapCell(photos, 0);
+        tapCell(photos, 1);
+        assertEquals(Arrays.asList(camera + "/c1.jpg"), Constants.selectedPaths);
+        assertEquals("You can select up to " + GalleryActivity.maxnum + " items", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- helpers ----
+
+    private GalleryActivity open() {
+        controller = Robolectric.buildActivity(GalleryActivity.class, new Intent(AppConfig.appContext, GalleryActivity.class));
+        GalleryActivity gallery = controller.setup().get();
+        waitFor(() -> page(gallery, 0) != null && shown(page(gallery, 0)) == 3);
+        idle(200);
+        return gallery;
+    }
+
+    private static GalleryFragment page(GalleryActivity gallery, int loadMode) {
+        for (Fragment f : gallery.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GalleryFragment && ((GalleryFragment) f).loadMode == loadMode) {
+                return (GalleryFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static ItemTouchHelper.Callback dragCallback(RecyclerView strip) {
+        for (int i = 0; i < strip.getItemDecorationCount(); i++) {
+            if (strip.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                try {
+                    java.lang.reflect.Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
+                    f.setAccessible(true);
+                    return (ItemTouchHelper.Callback) f.get(strip.getItemDecorationAt(i));
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no drag helper on the strip");
+    }
+
+    /** Items the photo grid shows (its adapter is filled on the main thread after the load). */
+    private static int shown(GalleryFragment page) {
+        return page.adapter == null || page.adapter.mediaList == null ? -1 : page.adapter.getItemCount();
+    }
+
+    private static View cell(GalleryFragment page, int position) {
+        layout(page.recyclerView);
+        RecyclerView.ViewHolder holder = page.recyclerView.findViewHolderForAdapterPosition(position);
+        return ((GalleryAdapter2.MediaViewHolder) holder).thumbnailView;
+    }
+
+    private static void tapCell(GalleryFragment page, int position) {
+        cell(page, position).performClick();
+        idle(0);
+    }
+
+    private static void layout(View view) {
+        idle(0);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static List<String> paths(List<GalleryInfoBean> beans) {
+        List<String> out = new ArrayList<>();
+        for (GalleryInfoBean bean : beans) {
+            out.add(bean.getPath());
+        }
+        return out;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The gallery loads on its background queue; this waits for the result to reach the screen. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

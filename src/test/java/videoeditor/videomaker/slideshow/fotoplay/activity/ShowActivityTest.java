@@ -1,0 +1,169 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.util3.AppConfig;
+import app.util3.HistoryStore;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+import videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSelectActivity;
+
+/** The launcher as a user starts it and taps: the home screen, its entries, drafts and leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowActivityTest {
+
+    private static Intent launcher() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClass(RuntimeEnvironment.getApplication(), ShowActivity.class);
+        return intent;
+    }
+
+    private static void grantStorage() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static void layout(ShowActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static String started(ShowActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void startShowsTheHomeScreenAndEachEntryOpensItsScreen() {
+        ShowActivity activity = Robolectric.buildActivity(ShowActivity.class, launcher()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertEquals(View.GONE, activity.findViewById(R.id.splash_view).getVisibility());
+        for (int id : new int[]{R.id.home_logo_pic, R.id.gorl, R.id.template_btn, R.id.setiv, R.id.proiv, R.id.giftiv}) {
+            assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
+        }
+        // A new user's drafts hold the example video.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.draft_list).getVisibility());
+        assertEquals(1, activity.adapter.getItemCount());
+        assertTrue(activity.draftList.get(0).isExamplVideo());
+
+        activity.findViewById(R.id.setiv).performClick();
+        assertEquals(SetingActivity.class.getName(), started(activity));
+        activity.findViewById(R.id.proiv).performClick();
+        assertEquals(Pro_Activity.class.getName(), started(activity));
+
+        grantStorage();
+        activity.findViewById(R.id.template_btn).performClick();
+        assertEquals(TemplateSelectActivity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void holidayOfferShowsDuringTheCampaignAndOpensItsPage() {
+        AppConfig.holidayEndTime = System.currentTimeMillis() + 86_400_000L;
+        try {
+            ShowActivity activity = Robolectric.buildActivity(ShowActivity.class, launcher()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, activity.holiday_pro.getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.proiv).getVisibility());
+            activity.holiday_pro.performClick();
+            assertEquals(HolidayProActivity.class.getName(), started(activity));
+        } finally {
+            AppConfig.holidayEndTime = 0;
+        }
+    }
+
+    @Test
+    public void giftStartsTheSnowAndBackStopsItFirst() {
+        ShowActivity activity = Robolectric.buildActivity(ShowActivity.class, launcher()).setup().get();
+        activity.findViewById(R.id.giftiv).performClick();
+        View snow = ((ViewGroup) activity.findViewById(R.id.mysonw_parent)).getChildAt(0);
+        assertEquals(View.VISIBLE, snow.getVisibility());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, snow.getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void createAsksForStorageThenOpensTheGallery() {
+        ShowActivity activity = Robolectric.buildActivity(ShowActivity.class, launcher()).setup().get();
+
+        activity.findViewById(R.id.gorl).performClick();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+
+        grantStorage();
+        activity.onRequestPermissionsResult(10, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(GalleryActivity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void deniedStorageOffersTheAppSettings() {
+        ShowActivity activity = Robolectric.buildActivity(ShowActivity.class, launcher()).setup().get();
+        activity.findViewById(R.id.gorl).performClick();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+
+        activity.onRequestPermissionsResult(10, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(View.VISIBLE, activity.permissionView.getVisibility());
+        assertEquals(activity.getString(R.string.permission_photo),
+                activity.permissionView.getPermission_content().getText().toString());
+
+        activity.permissionView.getPermission_ok().performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+    }
+
+    @Test
+    public void pushMessageForTemplatesOpensThem() {
+        Intent push = launcher();
+        push.putExtra("type", "template");
+        ShowActivity activity = Robolectric.buildActivity(ShowActivity.class, push).setup().get();
+        assertEquals(TemplateSelectActivity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void backTwiceLeaves() {
+        ShowActivity activity = Robolectric.buildActivity(ShowActivity.class, launcher()).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(activity.getString(R.string.pressAngin), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(activity.isFinishing());
+    }
+}
