@@ -41,6 +41,7 @@ import javax.imageio.ImageIO;
 import app.clips.Album;
 import app.clips.GalleryAdapter2;
 import app.clips.GalleryFragment;
+import app.clips.MediaChooserFragment;
 import app.clips.RealSleepClock;
 import app.clips.TestMediaStore;
 import app.core.Constants;
@@ -187,6 +188,26 @@ public class GalleryActivityTest {
         tapCell(photos, 1);
         assertEquals(Arrays.asList(camera + "/c1.jpg"), Constants.selectedPaths);
         assertEquals("You can select up to " + GalleryActivity.maxnum + " items", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMaterialsPageAddsACoverToTheSelection() {
+        GalleryActivity gallery = open();
+        gallery.mytab.setCurrentTab(2);
+        idle(600);
+        MediaChooserFragment materials = null;
+        for (Fragment f : gallery.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MediaChooserFragment) {
+                materials = (MediaChooserFragment) f;
+            }
+        }
+        RecyclerView covers = materials.getGridFragment().recyclerView;
+        layout(covers);
+        covers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(0);
+
+        assertEquals(Arrays.asList("file:///android_asset/cover/#white.webp"), Constants.selectedPaths);
+        assertEquals(1, gallery.recyclerView.getAdapter().getItemCount());
     }
 
     // ---- helpers ----
