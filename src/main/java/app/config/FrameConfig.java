@@ -136,15 +136,7 @@ public class FrameConfig {
     }
 
     public FrameConfig(int count, boolean enabled, int duration, int frameIndices, float[] xs, float[] ys, int secondaryIndices, boolean reverse, boolean visible, boolean flipped) {
-        this.xs = xs;
-        this.ys = ys;
-        this.indices = new int[]{frameIndices};
-        this.secondaryIndices = new int[]{secondaryIndices};
-        this.count = count;
-        this.enabled = enabled;
-        this.reverse = reverse;
-        this.visible = visible;
-        this.duration = duration;
+        this(count, enabled, duration, frameIndices, xs, ys, secondaryIndices, reverse, visible);
         this.flipped = flipped;
     }
 
