@@ -61,7 +61,7 @@ public class MediaLoader {
                 // still added.
                 if (string.contains(":")) {
                     try {
-                        galleryInfoBean.setDuration(AppConfig.parseTimeToMs(string));
+                        galleryInfoBean.setDuration(AppConfig.parseTimeToMillis(string));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -120,7 +120,7 @@ public class MediaLoader {
                 galleryInfoBean.setIsimg(false);
                 if (string.contains(":")) {
                     try {
-                        galleryInfoBean.setDuration(AppConfig.parseTimeToMs(string));
+                        galleryInfoBean.setDuration(AppConfig.parseTimeToMillis(string));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -69,7 +69,7 @@ public class TemplateRepository {
             if (materialFile.exists()) { //文件是否存在
                 mJson = RemoteConfig2.readFile(materialFilePath);
             } else {
-                mJson = AppConfig.readAssetString("json/shop/template.json");
+                mJson = AppConfig.readAssetText("json/shop/template.json");
             }
 
             Gson gson = new Gson();

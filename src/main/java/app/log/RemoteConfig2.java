@@ -227,7 +227,7 @@ public class RemoteConfig2 {
                 if (new File(str).exists()) {
                     str = readFile(str);
                 } else {
-                    str = AppConfig.readAssetString("json/shop/font.json");
+                    str = AppConfig.readAssetText("json/shop/font.json");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -285,7 +285,7 @@ public class RemoteConfig2 {
                 if (new File(str).exists()) {
                     str = readFile(str);
                 } else {
-                    str = AppConfig.readAssetString("json/shop/language.json");
+                    str = AppConfig.readAssetText("json/shop/language.json");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -320,7 +320,7 @@ public class RemoteConfig2 {
             if (intValue <= 109) {
                 str2 = AppConfig.appContext.getFilesDir().toString() + "/json/material1.json";
             }
-            str = new File(str2).exists() ? readFile(str2) : AppConfig.readAssetString("json/shop/material.json");
+            str = new File(str2).exists() ? readFile(str2) : AppConfig.readAssetText("json/shop/material.json");
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -398,7 +398,7 @@ public class RemoteConfig2 {
                 if (new File(str).exists()) {
                     str = readFile(str);
                 } else {
-                    str = AppConfig.readAssetString("json/shop/font_out.json");
+                    str = AppConfig.readAssetText("json/shop/font_out.json");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -446,7 +446,7 @@ public class RemoteConfig2 {
                 if (new File(str).exists()) {
                     str = readFile(str);
                 } else {
-                    str = AppConfig.readAssetString("json/shop/sort.json");
+                    str = AppConfig.readAssetText("json/shop/sort.json");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

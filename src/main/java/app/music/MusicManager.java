@@ -47,7 +47,7 @@ public class MusicManager {
         if (musicFile.exists()) {
             musicJson = RemoteConfig2.readFile(musicPath);
         } else {
-            musicJson = AppConfig.readAssetString("json/shop/music.json");
+            musicJson = AppConfig.readAssetText("json/shop/music.json");
         }
         Type type = new TypeToken<List<MusicInfoBean>>() {
         }.getType();

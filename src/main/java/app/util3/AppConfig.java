@@ -1856,37 +1856,13 @@ public class AppConfig {
         return store;
     }
 
-    public static void benchmarkCpuAsync() {
-        CPUThread();
-    }
 
-    public static int DpToPx(float f) {
-        return dpToPx(f);
-    }
 
-    public static int dp2px(float f) {
-        return dpToPx(f);
-    }
 
-    public static String capitalize(String str) {
-        return capitalizeFirst(str);
-    }
 
-    public static void deleteFilesOnly(File file) {
-        deleteFilesInDirectory(file);
-    }
 
-    public static String extractDigits(String str) {
-        return extractNumbers(str);
-    }
 
-    public static boolean fileExists(String str) {
-        return isFileExist(str);
-    }
 
-    public static TreeSet<String> findSystemFonts(String str) {
-        return getFontForLanguage(str);
-    }
 
     /**
      * Side handles normally show only when far enough from the move handle.
@@ -1906,21 +1882,9 @@ public class AppConfig {
     /**
      * The time is in seconds, as MediaStore's date columns are.
      */
-    public static String formatTimestamp(long seconds, String pattern) {
-        return formatSecondsTime(seconds, pattern);
-    }
 
-    public static String getAspectRatioString(int i) {
-        return getModifyString(i);
-    }
 
-    public static int getAudioDurationMs(String str) {
-        return getAudioDuration(str);
-    }
 
-    public static SimpleDateFormat getDateFormat(String str) {
-        return getChineseDateFormat(str);
-    }
 
     /**
      * Cache key of an online track: the last segment of its path.
@@ -1940,9 +1904,6 @@ public class AppConfig {
         return key;
     }
 
-    public static String getFotoPlayDir() {
-        return getPhotoPlayDir();
-    }
 
     /** The settings key holding today's count of an event, e.g. "gallery_next_" + today's date. */
     public static String getCountKey(String event) {
@@ -1983,24 +1944,12 @@ public class AppConfig {
         }
     }
 
-    public static String getLocalAssetPath(String str) {
-        return getAssetsFilePath(str);
-    }
 
     /**
      * 1 on a fast device; see getCpuSpeedScore.
      */
-    public static int getPerformanceLevel() {
-        return getCpuSpeedScore();
-    }
 
-    public static int getPreviewWidth() {
-        return getScreenWidth();
-    }
 
-    public static long getVideoDuration(Context context, Uri uri) {
-        return getMediaDuration(context, uri);
-    }
 
     public static boolean isAndroid10OrAbove() {
         return Build.VERSION.SDK_INT >= 29;
@@ -2020,17 +1969,8 @@ public class AppConfig {
     /**
      * The holiday campaign window; see isHolidayCampaignActive.
      */
-    public static boolean isFestivalPeriod() {
-        return isHolidayCampaignActive();
-    }
 
-    public static boolean isInPromoWindow() {
-        return isPromoPeriodActive();
-    }
 
-    public static boolean isPromoPeriod() {
-        return isPromoPeriodActive();
-    }
 
     /**
      * True from holidayStartTime to holidayEndTime. Both default to 0, so this stays false until
@@ -2041,9 +1981,6 @@ public class AppConfig {
         return holidayStartTime <= currentTimeMillis && currentTimeMillis <= holidayEndTime;
     }
 
-    public static boolean isT3Active() {
-        return isT3();
-    }
 
     /**
      * Compares calendar days in the default time zone.
@@ -2057,33 +1994,12 @@ public class AppConfig {
      * Same test as isInvalidXmlChar: true for the two halves of a surrogate pair, which callers
      * draw together as one character.
      */
-    public static boolean isValidXmlChar(char c) {
-        return isInvalidXmlChar(c);
-    }
 
-    public static String lastSegment(String str, String str2) {
-        return getLastWord(str, str2);
-    }
 
-    public static void openWithApp(Activity activity, String url, String packageName) {
-        openUrlInApp(activity, url, packageName);
-    }
 
-    public static int parseTimeToMs(String str) {
-        return parseTimeToMillis(str);
-    }
 
-    public static String readAssetString(String str) {
-        return readAssetText(str);
-    }
 
-    public static String readFileText(File file) {
-        return readFileToString(file);
-    }
 
-    public static String saveBitmapAsPng(Bitmap bitmap, String dirName, String fileName) {
-        return saveStickerBitmap(bitmap, dirName, fileName);
-    }
 
     public static void sendFeedbackViaGmail(Activity activity, String text) throws Exception {
         sendFeedbackByGmail(activity, text);
@@ -2100,7 +2016,4 @@ public class AppConfig {
         return isWithinFreeLimit();
     }
 
-    public static void showBuyPage(Activity activity) {
-        openBuyActivity(activity);
-    }
 }

@@ -64,7 +64,7 @@ public class VideoFiles {
     public static String fixAndGetVideoPath() {
         String resultPath;
         if (AppConfig.isAndroid10OrAbove()) {
-            resultPath = AppConfig.getFotoPlayDir();
+            resultPath = AppConfig.getPhotoPlayDir();
         } else {
             resultPath = AppConfig.appRootDir;
         }
@@ -107,7 +107,7 @@ public class VideoFiles {
     public static void renameAndNotify(final PathCallback callback) {
         String resultPath;
         if (AppConfig.isAndroid10OrAbove()) {
-            resultPath = AppConfig.getFotoPlayDir();
+            resultPath = AppConfig.getPhotoPlayDir();
         } else {
             resultPath = AppConfig.appRootDir;
         }
@@ -154,7 +154,7 @@ public class VideoFiles {
     }
 
     public static String createVideoFile() {
-        String rootDir = AppConfig.isAndroid10OrAbove() ? AppConfig.getFotoPlayDir() : AppConfig.appRootDir;
+        String rootDir = AppConfig.isAndroid10OrAbove() ? AppConfig.getPhotoPlayDir() : AppConfig.appRootDir;
         File rootFile = new File(rootDir);
 
         if (!rootFile.exists()) {
@@ -181,7 +181,7 @@ public class VideoFiles {
     }
 
     public static String getVideoDirectory() {
-        return AppConfig.isAndroid10OrAbove() ? AppConfig.getFotoPlayDir() : AppConfig.appRootDir;
+        return AppConfig.isAndroid10OrAbove() ? AppConfig.getPhotoPlayDir() : AppConfig.appRootDir;
     }
 
     public static void insertVideoToGallery(String voutput, long lastModified, int width, int height, long durationMs, MediaScannerConnection.OnScanCompletedListener listener) throws Exception {

@@ -224,7 +224,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // Needs the adapter to be built with an Activity context, or this cast throws
                     // ClassCastException.
-                    AppConfig.showBuyPage((Activity) getContext(SettingsAdapter.this));
+                    AppConfig.openBuyActivity((Activity) getContext(SettingsAdapter.this));
                 }
             });
         }

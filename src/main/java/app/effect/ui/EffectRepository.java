@@ -72,14 +72,14 @@ public class EffectRepository {
         String effects;
         try {
             if (AppConfig.isSliderBranding) {
-                effects = AppConfig.readAssetString("json/shop/slider_effect.json");
+                effects = AppConfig.readAssetText("json/shop/slider_effect.json");
             } else {
                 String path = AppConfig.appContext.getFilesDir().toString() + "/json/effect.json";
                 File pack = new File(path);
                 if (pack.exists()) {
                     effects = RemoteConfig2.readFile(path);
                 } else {
-                    effects = AppConfig.readAssetString("json/shop/effect.json");
+                    effects = AppConfig.readAssetText("json/shop/effect.json");
                 }
             }
         } catch (Exception e) {

@@ -330,7 +330,7 @@ public class MusicSelectView extends RelativeLayout
                     mb = new ExtractMusicBean(AppConfig.sdCardPath + AppConfig.jianyingExtraVoiceDir + list[i], list[i].replace(".m4a", ""));
                     extractMusicBeans.add(mb);
                 }
-                int duration = AppConfig.getAudioDurationMs(musicPath);
+                int duration = AppConfig.getAudioDuration(musicPath);
                 MusicInfoBean musicInfoBean = new MusicInfoBean(duration, musicPath, mb.getShowName(), musicFile.toURI().toString());
                 musicInfos.add(musicInfoBean);
             }

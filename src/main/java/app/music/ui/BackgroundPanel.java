@@ -77,7 +77,7 @@ public class BackgroundPanel extends RelativeLayout {
         textView2.setText(AppConfig.appContext.getText(StringRes.background_subtitle));
         TextView textView3 = (TextView) findViewById(app.res2.ViewIds.background_hint_text);
         textView3.setTypeface(AppConfig.fontDefault);
-        textView3.setText(AppConfig.capitalize(AppConfig.appContext.getText(StringRes.background_hint).toString()));
+        textView3.setText(AppConfig.capitalizeFirst(AppConfig.appContext.getText(StringRes.background_hint).toString()));
         this.sureiv = findViewById(app.res2.ViewIds.sure_iv);
         TouchEffects.enableClickNoop(this);
         this.roundView1 = (MyRoundView) findViewById(app.res2.ViewIds.round_view_1);

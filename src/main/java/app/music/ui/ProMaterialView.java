@@ -134,7 +134,7 @@ public class ProMaterialView extends RelativeLayout {
 
         AppConfig.isLowEnd = true;
         // The cast requires this view's context to be an Activity.
-        AppConfig.showBuyPage((Activity) getContext());
+        AppConfig.openBuyActivity((Activity) getContext());
 
         CrashLogger.writeLog("click activate button to pro page");
     }

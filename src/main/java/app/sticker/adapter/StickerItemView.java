@@ -87,7 +87,7 @@ public class StickerItemView extends RelativeLayout {
     }
 
     private void onLockClick(View view) {
-        AppConfig.showBuyPage((Activity) getContext());
+        AppConfig.openBuyActivity((Activity) getContext());
     }
 
     private boolean onGridItemClick(int position, Object item) {

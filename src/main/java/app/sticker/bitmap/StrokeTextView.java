@@ -361,9 +361,9 @@ public class StrokeTextView extends AppCompatTextView {
                     // Two neighbouring characters that both pass AppConfig.isValidXmlChar are
                     // drawn as one string. i then skips the second, so the colour index skips one
                     // too.
-                    if (AppConfig.isValidXmlChar(chars[i])) {
+                    if (AppConfig.isInvalidXmlChar(chars[i])) {
                         if (i + 1 < chars.length) {
-                            if (AppConfig.isValidXmlChar(chars[i + 1])) {
+                            if (AppConfig.isInvalidXmlChar(chars[i + 1])) {
                                 charTemp += String.valueOf(chars[i + 1]);
                                 i++;
                             }

@@ -321,7 +321,7 @@ public class TemplateMusicFragment extends Fragment {
                         String fotmat = filePath.substring(filePath.lastIndexOf("."));
                         // realtime is truncated to int, while the length string keeps the full
                         // long value.
-                        long realtime = AppConfig.getVideoDuration(getContext(), musicUri);
+                        long realtime = AppConfig.getMediaDuration(getContext(), musicUri);
                         MusicInfoBean music = new MusicInfoBean();
                         music.setName(name);
                         music.setRealtime((int) (realtime));

@@ -169,13 +169,13 @@ public class yjvideolib {
     public static native void setNormalTypeFace(String path, String pathemoji);
 
     public static void setTextBorderInit() {
-        float padding = AppConfig.dp2px(10.0f);
+        float padding = AppConfig.dpToPx(10.0f);
         float density = AppConfig.density;
         // Text area is 80% of the derived box. At density 3: height (int)150 * 0.8 = 120. Width is
         // (108 - 2 * padding) * 0.8.
         float textWidth = ((int) (36.0f * density) - padding * 2.0f) * 0.8f;
         float textHeight = (int) (density * 50.0f) * 0.8f;
-        float textMargin = AppConfig.dp2px(12.0f) * 0.8f;
+        float textMargin = AppConfig.dpToPx(12.0f) * 0.8f;
         // creating the view stores the measured default text size in AppConfig.measuredTextSize
         new TestTextview(AppConfig.appContext);
         // Measured size * 1.6, e.g. 42 px gives 67.2.
@@ -186,7 +186,7 @@ public class yjvideolib {
         if (!new File("/system/fonts/NotoColorEmojiLegacy.ttf").exists()) {
             emojiPath = "/system/fonts/NotoColorEmoji.ttf";
             if (!new File("/system/fonts/NotoColorEmoji.ttf").exists()) {
-                TreeSet<String> list = AppConfig.findSystemFonts("emoji");
+                TreeSet<String> list = AppConfig.getFontForLanguage("emoji");
                 boolean notFound = true;
                 if (AppConfig.isNotEmpty(list)) {
                     for (String item : list) {
@@ -203,7 +203,7 @@ public class yjvideolib {
                 }
                 if (notFound) {
                     // fonts.xml goes to the crash log so the device's font setup can be inspected.
-                    String fontsXml = AppConfig.readFileText(new File("/system/etc/fonts.xml"));
+                    String fontsXml = AppConfig.readFileToString(new File("/system/etc/fonts.xml"));
                     Logger.log("getemojierror");
                     CrashLogger.writeLog("getemojierror");
                     CrashLogger.writeLog(fontsXml);

@@ -103,15 +103,15 @@ public class RecorderView extends View {
         sureDrawable = getContext().getDrawable( R.drawable.recorder_sure );
         recordDrawable = getContext().getDrawable( R.drawable.recorder_record );
         
-        cornerRadius = ScreenUtil.dp2px(2);
+        cornerRadius = ScreenUtil.dpToPx(2);
 
-        radius = ScreenUtil.dp2px( 24 );
+        radius = ScreenUtil.dpToPx( 24 );
 
         sureRect = new Rect( 0, 0, radius, radius );
 
         circleRect = new RectF( 0, 0, radius, radius );
 
-        int recordSize = ScreenUtil.dp2px( 60 );
+        int recordSize = ScreenUtil.dpToPx( 60 );
         recordRect = new Rect( 0, 0, recordSize, recordSize );
 
         paint = new Paint();
@@ -269,9 +269,9 @@ public class RecorderView extends View {
             // Centres the record button, then lifts it 10 dp to leave room for the status text
             // below.
             recordRect.offset((lastWidth - recordRect.width()) / 2,
-                    (lastHeight - recordRect.height()) / 2 - ScreenUtil.dp2px(10));
+                    (lastHeight - recordRect.height()) / 2 - ScreenUtil.dpToPx(10));
 
-            sureRect.offset(-ScreenUtil.dp2px(8), ScreenUtil.dp2px(8));
+            sureRect.offset(-ScreenUtil.dpToPx(8), ScreenUtil.dpToPx(8));
 
             sureDrawable.setBounds(sureRect);
             recordDrawable.setBounds(recordRect);
@@ -309,7 +309,7 @@ public class RecorderView extends View {
         paint.setStyle( Paint.Style.FILL );
         paint.setTypeface( ScreenUtil.typeface );
         canvas.drawText( statusText, recordRect.centerX(),
-                recordRect.bottom + ScreenUtil.dp2px( 30 ), paint );
+                recordRect.bottom + ScreenUtil.dpToPx( 30 ), paint );
 
     }
 

@@ -138,7 +138,7 @@ public class EditTextMenuView extends RelativeLayout {
      * The context must be an Activity because of the cast.
      */
     private void onAnimIconClick(View view) {
-        AppConfig.showBuyPage((Activity) getContext());
+        AppConfig.openBuyActivity((Activity) getContext());
     }
 
     private void onLocalFontClick(View v) {
@@ -394,7 +394,7 @@ public class EditTextMenuView extends RelativeLayout {
                 if (file.exists()) {
                     sticker.textInfo.setTypeFacePath(fontItem.tag);
                 } else {
-                    String localAssetPath = AppConfig.getLocalAssetPath(fontItem.tag);
+                    String localAssetPath = AppConfig.getAssetsFilePath(fontItem.tag);
                     sticker.textInfo.setTypeFacePath(localAssetPath);
                 }
             } else if (fontItem.banner != null && fontNameFromPath(fontItem.banner.getOnly()).equals(fontName)) {

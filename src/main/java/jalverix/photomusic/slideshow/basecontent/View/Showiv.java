@@ -331,7 +331,7 @@ public class Showiv extends View {
     public void setIsround(boolean round) {
         this.round = round;
         if(this.cornerRadii == null) {
-            this.cornerRadii = new float[]{AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F), AppConfig.dp2px(2.0F)};
+            this.cornerRadii = new float[]{AppConfig.dpToPx(2.0F), AppConfig.dpToPx(2.0F), AppConfig.dpToPx(2.0F), AppConfig.dpToPx(2.0F), AppConfig.dpToPx(2.0F), AppConfig.dpToPx(2.0F), AppConfig.dpToPx(2.0F), AppConfig.dpToPx(2.0F)};
             this.clipPath = new Path();
         }
 

@@ -82,7 +82,7 @@ public class UnLockProView extends RelativeLayout {
 
         // The view's context must be an Activity or this cast throws. The buy page opens whether
         // or not a listener is set.
-        AppConfig.showBuyPage((Activity) getContext());
+        AppConfig.openBuyActivity((Activity) getContext());
     }
 
     private void hideView() {
@@ -109,7 +109,7 @@ public class UnLockProView extends RelativeLayout {
         AppConfig.settingsStore.putBoolean("follow_us_" + id, true);
         AppConfig.settingsStore.putBoolean("follow_us_" + followPackage, true);
         AppConfig.settingsStore.putLong("follow_us_time" + id, System.currentTimeMillis());
-        AppConfig.openWithApp((Activity) context, url, followPackage);
+        AppConfig.openUrlInApp((Activity) context, url, followPackage);
 
         if (clickListener != null) {
             clickListener.onFollowed();

@@ -150,7 +150,7 @@ public class StickerListActivity extends BaseActivity {
                         if (!iscanclick(500)) {
                             return;
                         }
-                        AppConfig.showBuyPage(StickerListActivity.this);
+                        AppConfig.openBuyActivity(StickerListActivity.this);
                         StickerListActivity.this.overridePendingTransition(AnimIds.proPageEnter, AnimIds.proPageExit);
                         StickerListActivity.this.overridePendingTransition(AnimIds.proPageEnterLate, 0);
                     }

@@ -35,9 +35,9 @@ public class GuideTextView extends View {
         paint.setTypeface(ScreenUtil.typeface);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(2 * ScreenUtil.density);
-        paint.setTextSize(ScreenUtil.dp2px(14));
+        paint.setTextSize(ScreenUtil.dpToPx(14));
         paint.setTextAlign(Paint.Align.CENTER);
-        cornerRadius = ScreenUtil.dp2px(2);
+        cornerRadius = ScreenUtil.dpToPx(2);
         bubbleColor = Color.parseColor("#F0CB1C");
 
         if (animator == null) {
@@ -98,7 +98,7 @@ public class GuideTextView extends View {
         paint.setAlpha(alpha);
 
         //画圆
-        canvas.drawCircle(pointX, pointY, ScreenUtil.dp2px(5), paint);
+        canvas.drawCircle(pointX, pointY, ScreenUtil.dpToPx(5), paint);
         // The bubble's centre line sits 80 dp above the tapped point, joined to it by the vertical
         // line.
         float topY = pointY - 80 * ScreenUtil.density;

@@ -101,7 +101,7 @@ public class DraftInfo {
                         // Other uris are kept as they are.
                         if (vi.getUri().startsWith("/")) {
                             data1.add(vi.getUri());
-                            String s = replace + AppConfig.lastSegment(vi.getUri(), "/");
+                            String s = replace + AppConfig.getLastWord(vi.getUri(), "/");
                             data2.add(s.replace(replacestring, ""));
                             vi.setUri(s);
                         }
@@ -127,7 +127,7 @@ public class DraftInfo {
                             String uri = vi.getUri();
                             a.c(uri);
                             data1.add(uri);
-                            String s = replace + AppConfig.lastSegment(vi.getUri(), "/");
+                            String s = replace + AppConfig.getLastWord(vi.getUri(), "/");
                             data2.add(s.replace(replacestring, ""));
                             a.c(s);
                             vi.setUri(s);
@@ -139,13 +139,13 @@ public class DraftInfo {
                         }
                         if (!TextUtils.isEmpty(vi.getBackfilename()) && vi.getBackfilename().startsWith("/")) {
                             data1.add(vi.getBackfilename());
-                            String s = replace + AppConfig.lastSegment(vi.getBackfilename(), "/");
+                            String s = replace + AppConfig.getLastWord(vi.getBackfilename(), "/");
                             data2.add(s.replace(replacestring, ""));
                             vi.setBackfilename(s);
                         }
                         if (!TextUtils.isEmpty(vi.getTranvideo()) && vi.getTranvideo().startsWith("/")) {
                             data1.add(vi.getTranvideo());
-                            String s = replace + AppConfig.lastSegment(vi.getTranvideo(), "/");
+                            String s = replace + AppConfig.getLastWord(vi.getTranvideo(), "/");
                             data2.add(s.replace(replacestring, ""));
                             vi.setTranvideo(s);
                         }
@@ -163,13 +163,13 @@ public class DraftInfo {
                         ) {
                     if (!TextUtils.isEmpty(vi.getUri()) && vi.getUri().startsWith("/")) {
                         data1.add(vi.getUri());
-                        String s = replace + AppConfig.lastSegment(vi.getUri(), "/");
+                        String s = replace + AppConfig.getLastWord(vi.getUri(), "/");
                         data2.add(s.replace(replacestring, ""));
                         vi.setUri(s);
                     }
                     if (!TextUtils.isEmpty(vi.getUri2()) && vi.getUri2().startsWith("/")) {
                         data1.add(vi.getUri2());
-                        String s = replace + AppConfig.lastSegment(vi.getUri2(), "/");
+                        String s = replace + AppConfig.getLastWord(vi.getUri2(), "/");
                         data2.add(s.replace(replacestring, ""));
                         vi.setUri2(s);
                     }
@@ -204,7 +204,7 @@ public class DraftInfo {
                                 ) {
                             if (ee.getUri().startsWith("/")) {
                                 data1.add(ee.getUri());
-                                String s = replace + AppConfig.lastSegment(ee.getUri(), "/");
+                                String s = replace + AppConfig.getLastWord(ee.getUri(), "/");
                                 data2.add(s.replace(replacestring, ""));//复制到本地文件并替代路径
                                 ee.setUri(s);
                             }
@@ -213,7 +213,7 @@ public class DraftInfo {
                         // non-null, without the "/" check.
                         if (vi.getSplitJson() != null) {//分割的json也要复制过去
                             data1.add(vi.getSplitJson());
-                            String s = replace + AppConfig.lastSegment(vi.getSplitJson(), "/");
+                            String s = replace + AppConfig.getLastWord(vi.getSplitJson(), "/");
                             data2.add(s.replace(replacestring, ""));
                             vi.setSplitJson(s);
                         }
@@ -277,7 +277,7 @@ public class DraftInfo {
         info1.setLocalPath(replace);
         info1.setDataNum(tnum);
         info1.setScale(scal);
-        info1.setScaleshow(AppConfig.getAspectRatioString(scal));
+        info1.setScaleshow(AppConfig.getModifyString(scal));
         info1.setToltime(to);
         info1.setFrames(freame);
         info1.setMaxtag(maxn);

@@ -57,7 +57,7 @@ public class GalleryInfoBean {
     }
 
     public String getCreatTime() {
-        return AppConfig.formatTimestamp(creatTime, "yyyy-MM-dd HH:mm:ss");
+        return AppConfig.formatSecondsTime(creatTime, "yyyy-MM-dd HH:mm:ss");
     }
     public long getCreatTimeL() {
         return creatTime;

@@ -91,7 +91,7 @@ public class BottomMenuSingleView extends RelativeLayout {
      */
     public void setMenuName(String menuText) {
 
-        menuName.setText(AppConfig.capitalize(menuText));
+        menuName.setText(AppConfig.capitalizeFirst(menuText));
     }
 
     public void setShowMenuNewIcon(int icon) {

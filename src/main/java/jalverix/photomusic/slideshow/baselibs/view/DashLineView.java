@@ -25,7 +25,7 @@ public class DashLineView extends View {
         dashPaint.setColor(Color.parseColor("#ff6b6b6b"));
         //DashPath参数：第一个float:实线的长度，第二个float:空白的长度，第三个float:偏移量
 
-         dashPaint.setPathEffect(new DashPathEffect(new float[]{AppConfig.dp2px(5),AppConfig.dp2px(5)},0));
+         dashPaint.setPathEffect(new DashPathEffect(new float[]{AppConfig.dpToPx(5),AppConfig.dpToPx(5)},0));
     }
 
     @Override

@@ -34,11 +34,11 @@ public class MySelView extends View {
         paint.setStyle(Paint.Style.FILL);
         checkedColor = Color.parseColor("#F162DE");
         uncheckedColor = Color.parseColor("#262626");
-        radius = AppConfig.dp2px(10.0F);
+        radius = AppConfig.dpToPx(10.0F);
         // Track spans x = radius to 5 * radius (10dp to 50dp), y = 6dp to 14dp, centred at 10dp. A
         // 10dp knob at either end covers 0 to 60dp wide and 0 to 20dp tall.
-        trackRect = new RectF(radius, AppConfig.dp2px(6.0F),
-                radius * 5, AppConfig.dp2px(14.0F));
+        trackRect = new RectF(radius, AppConfig.dpToPx(6.0F),
+                radius * 5, AppConfig.dpToPx(14.0F));
 
         setOnClickListener(new OnClickListener() {
             @Override

@@ -65,16 +65,16 @@ public class ShadowSeekBar extends View {
      */
     public ShadowSeekBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        this.thumbWidth = ScreenUtil.dp2px((float)this.thumbWidth);
-        this.barHeight = ScreenUtil.dp2px((float)this.barHeight);
-        this.tickLongLength = ScreenUtil.dp2px((float)this.tickLongLength);
-        this.tickShortLength = ScreenUtil.dp2px((float)this.tickShortLength);
-        this.tickWidth = ScreenUtil.dp2px((float)this.tickWidth);
-        this.lineWidth = ScreenUtil.dp2px((float)this.lineWidth);
-        this.height = ScreenUtil.dp2px((float)this.height);
-        this.padding = ScreenUtil.dp2px((float)this.padding);
-        this.thumbHeight = ScreenUtil.dp2px((float)this.thumbHeight);
-        this.topMargin = ScreenUtil.dp2px((float)this.topMargin);
+        this.thumbWidth = ScreenUtil.dpToPx((float)this.thumbWidth);
+        this.barHeight = ScreenUtil.dpToPx((float)this.barHeight);
+        this.tickLongLength = ScreenUtil.dpToPx((float)this.tickLongLength);
+        this.tickShortLength = ScreenUtil.dpToPx((float)this.tickShortLength);
+        this.tickWidth = ScreenUtil.dpToPx((float)this.tickWidth);
+        this.lineWidth = ScreenUtil.dpToPx((float)this.lineWidth);
+        this.height = ScreenUtil.dpToPx((float)this.height);
+        this.padding = ScreenUtil.dpToPx((float)this.padding);
+        this.thumbHeight = ScreenUtil.dpToPx((float)this.thumbHeight);
+        this.topMargin = ScreenUtil.dpToPx((float)this.topMargin);
         this.linePaint.setStyle(Paint.Style.FILL);
         this.linePaint.setColor(this.getContext().getResources().getColor(SeekBarColors.edit_shadow_seekbar_color));
         this.thumbPaint.setStyle(Paint.Style.FILL);

@@ -74,9 +74,9 @@ public class AddTextAdjustView extends RelativeLayout {
 
         // Letter spacing is measured in pixels, so its max, start value and ratio all scale with
         // screen density.
-        letterSpacingSeekBar.setSeekbarMax(AppConfig.DpToPx(42.0f));
-        letterSpacingSeekBar.setProgress(AppConfig.DpToPx(42.0f) / 10);
-        letterSpacingSeekBar.setOffectNum(AppConfig.DpToPx(42.0f) / 100.0f);
+        letterSpacingSeekBar.setSeekbarMax(AppConfig.dpToPx(42.0f));
+        letterSpacingSeekBar.setProgress(AppConfig.dpToPx(42.0f) / 10);
+        letterSpacingSeekBar.setOffectNum(AppConfig.dpToPx(42.0f) / 100.0f);
 
         rotationSeekBar.setSeekbarMax(360);
         rotationSeekBar.setProgress(40);

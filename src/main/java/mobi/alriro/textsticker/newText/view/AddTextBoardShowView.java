@@ -58,7 +58,7 @@ public class AddTextBoardShowView extends View {
         borderPaint = new Paint();
         borderPaint.setColor(Color.parseColor("#ffffff"));
         borderPaint.setAntiAlias(true);
-        borderPaint.setStrokeWidth(AppConfig.DpToPx(1.3f));
+        borderPaint.setStrokeWidth(AppConfig.dpToPx(1.3f));
         borderPaint.setStyle(Paint.Style.STROKE);
 
         fillPaint = new Paint();
@@ -66,8 +66,8 @@ public class AddTextBoardShowView extends View {
         fillPaint.setStyle(Paint.Style.FILL);
 
 
-        iconWidth=AppConfig.DpToPx(13.0f);
-        iconHeight=AppConfig.DpToPx(13.0f);
+        iconWidth=AppConfig.dpToPx(13.0f);
+        iconHeight=AppConfig.dpToPx(13.0f);
         rotateIcon=context.getResources().getDrawable(DrawableRes.rotate_icon);
         deleteIcon = context.getResources().getDrawable(DrawableRes.delete_icon);
         editIcon= context.getResources().getDrawable(DrawableRes.edit_icon);

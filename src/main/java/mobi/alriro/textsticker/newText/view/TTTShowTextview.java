@@ -151,10 +151,10 @@ public class TTTShowTextview extends AppCompatTextView {
             }else {
                 for (int j = 0; j < chars.length; j++) {
                     String newLine = String.valueOf(chars[j]);
-                    if(AppConfig.isValidXmlChar(chars[j])){
+                    if(AppConfig.isInvalidXmlChar(chars[j])){
                         // In span mode, two consecutive chars that both pass isValidXmlChar are
                         // drawn as one piece, and j skips the second.
-                        if (j < chars.length - 1 && AppConfig.isValidXmlChar(chars[j + 1])) {
+                        if (j < chars.length - 1 && AppConfig.isInvalidXmlChar(chars[j + 1])) {
                             newLine += String.valueOf(chars[j + 1]);
                             j++;
                         }

@@ -419,13 +419,13 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * The width is cast to float before dividing, so the ratio is not truncated; an output width
      * of 1080 and a preview width of 360 give 3.0.
      */
-    public float datascale = (float) AppConfig.outputWidth / AppConfig.getPreviewWidth();
+    public float datascale = (float) AppConfig.outputWidth / AppConfig.getScreenWidth();
     public boolean addsticker = true;
     public boolean needdraft = true;
     /**
      * Performance level 1 allows pictures up to 5000, all other levels up to 3000.
      */
-    public int picmaxsize = AppConfig.getPerformanceLevel() == 1 ? 5000 : 3000;
+    public int picmaxsize = AppConfig.getCpuSpeedScore() == 1 ? 5000 : 3000;
     public boolean needaddpic = false;
     public int oldAnimalTabTag = -1;
 
@@ -517,7 +517,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
     private void onWatermarkProClick(View view) {
         if (!iscanclick(500))
             return;
-        AppConfig.showBuyPage(EditorBaseActivity.this);
+        AppConfig.openBuyActivity(EditorBaseActivity.this);
         CrashLogger.writeLog("editor-openwatermarkpro");
         sendfirebase("unLockWatermark", "topro");
         // The card is dropped without a fade, 500 ms after the purchase page opens.
@@ -855,7 +855,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         if (!iscanclick(500)) {
             return;
         }
-        AppConfig.showBuyPage(this);
+        AppConfig.openBuyActivity(this);
         CrashLogger.writeLog("editor-openwatermarkpro");
         sendfirebase("unLockWatermark", "topro");
         // The watermark view is removed 500 ms after the buy page opens. After that,
@@ -1534,7 +1534,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     // Outside high-definition mode, the decoded bitmap is saved again as PNG and
                     // saveLocalPath is replaced by the returned path.
                     if (!highdefination) {
-                        sticker.getTextInfoBean().saveLocalPath = AppConfig.saveBitmapAsPng(bitmap, sticker.getTextInfoBean().textName, sticker.getTextInfoBean().textName);
+                        sticker.getTextInfoBean().saveLocalPath = AppConfig.saveStickerBitmap(bitmap, sticker.getTextInfoBean().textName, sticker.getTextInfoBean().textName);
                     }
                     stickerview.setBitmap(bitmap);
                 }
@@ -2976,9 +2976,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
         String localPath="";
         if(b!=null){
             if(!TextUtils.isEmpty(textInfoBean.textName)){
-                localPath=AppConfig.saveBitmapAsPng(b,textInfoBean.textName,System.currentTimeMillis()+"");
+                localPath=AppConfig.saveStickerBitmap(b,textInfoBean.textName,System.currentTimeMillis()+"");
             }else{
-                localPath=AppConfig.saveBitmapAsPng(b,System.currentTimeMillis()+"",System.currentTimeMillis()+"");
+                localPath=AppConfig.saveStickerBitmap(b,System.currentTimeMillis()+"",System.currentTimeMillis()+"");
             }
             textInfoBean.saveLocalPath=localPath;
         }
@@ -3455,7 +3455,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             e.printStackTrace();
         }
         File f1 = new File(savepath);
-        int audioFileVoiceTime=AppConfig.getAudioDurationMs(savepath);
+        int audioFileVoiceTime=AppConfig.getAudioDuration(savepath);
         Logger.log("audioFileVoiceTime = "+audioFileVoiceTime);
         CrashLogger.writeLog("audioFileVoiceTime "+audioFileVoiceTime);
         if(f1.getTotalSpace()==0||audioFileVoiceTime<=0){
@@ -3783,7 +3783,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 if (AppConfig.isHolidayCampaignActive()) {
                     startActivity(new Intent(this, HolidayProActivity.class));
                 } else {
-                    AppConfig.showBuyPage(this);
+                    AppConfig.openBuyActivity(this);
                 }
                 overridePendingTransition(R.anim.up_show_anim, 0);
                 CrashLogger.writeLog("open " + name + " pro");
@@ -5565,7 +5565,7 @@ public void showremovewatermark(int cliclpos){
         vinfo_data.setTextc(info.isTextc());
         if (TextUtils.isEmpty(vinfo_data.getName())) {
             int days = AppConfig.settingsStore.getInt(AppConfig.formatNowByType(AppConfig.dateOnlyFormatCode), 1);
-            String longDateHour = AppConfig.getDateFormat("yyyyMMdd").format(new java.util.Date());
+            String longDateHour = AppConfig.getChineseDateFormat("yyyyMMdd").format(new java.util.Date());
             // The day count is padded to two digits, e.g. 7 gives the suffix -07 and 12 gives -12.
             // The name is set only when the entry has none.
             if (days < 10) {
@@ -5574,7 +5574,7 @@ public void showremovewatermark(int cliclpos){
                 vinfo_data.setName(longDateHour + "-" + days);
             }
         }
-        String currentInstallVersionName = AppConfig.getDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+        String currentInstallVersionName = AppConfig.getChineseDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
         vinfo_data.setUpdateTime(currentInstallVersionName);
         vinfo_data.setToltime(AppConfig.pendingRetryCount);
         vinfo_data.setMaxnum(AppConfig.selectedIndex);

@@ -593,7 +593,7 @@ public class ExtractMusicActivity extends BaseActivity {
 
     private void onGoProClicked(View view) {
         if (!iscanclick(500)) return;
-        AppConfig.showBuyPage(this);
+        AppConfig.openBuyActivity(this);
         CrashLogger.writeLog("editor-openwatermarkpro");
         sendfirebase("unLockWatermark", "topro");
         hideAlert();

@@ -583,7 +583,7 @@ public class Pro_Activity extends BaseActivity {
                 }
                 // Any parse failure hides the per-month line instead of showing a wrong figure.
                 try {
-                    String s = AppConfig.extractDigits(price_year);
+                    String s = AppConfig.extractNumbers(price_year);
                     float v = Float.parseFloat(s);
                     // Locates the parsed number inside the store string to recover its currency
                     // prefix. Worked example: if the digits parse to 59.99, "" + v is "59.99",

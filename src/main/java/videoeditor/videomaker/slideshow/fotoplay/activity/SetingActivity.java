@@ -134,7 +134,7 @@ public class SetingActivity extends BaseActivity {
         adapter.setListener(new SettingsAdapter.SettingsListener() {
             @Override
             public void onInsClick() {
-                AppConfig.openWithApp(SetingActivity.this,"https://www.instagram.com/sample.app/", AppPackages.instagramPackage);
+                AppConfig.openUrlInApp(SetingActivity.this,"https://www.instagram.com/sample.app/", AppPackages.instagramPackage);
                 CrashLogger.writeLog("setting-INSTGRAM");
             }
 
@@ -146,13 +146,13 @@ public class SetingActivity extends BaseActivity {
 
             @Override
             public void onYoutubeClick() {
-                AppConfig.openWithApp(SetingActivity.this,"https://www.youtube.com/c/SampleVideoMaker", AppPackages.youtubePackage);
+                AppConfig.openUrlInApp(SetingActivity.this,"https://www.youtube.com/c/SampleVideoMaker", AppPackages.youtubePackage);
                 CrashLogger.writeLog("setting-youtube");
             }
 
             @Override
             public void onTiktokClick() {
-                AppConfig.openWithApp(SetingActivity.this,"https://vm.tiktok.com/SAMPLE0000/", AppPackages.musicallyPackage);
+                AppConfig.openUrlInApp(SetingActivity.this,"https://vm.tiktok.com/SAMPLE0000/", AppPackages.musicallyPackage);
                 CrashLogger.writeLog("setting-Tiktok");
             }
 

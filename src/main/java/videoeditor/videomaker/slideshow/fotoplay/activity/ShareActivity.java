@@ -648,7 +648,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
     {
         if(iscanclick())
         {
-            AppConfig.showBuyPage(this);
+            AppConfig.openBuyActivity(this);
         }
     }
 
@@ -693,7 +693,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
         }
         else
         {
-            AppConfig.openWithApp(this, followUrl, packagesName);
+            AppConfig.openUrlInApp(this, followUrl, packagesName);
         }
 
         // Marks this package as followed so initView does not offer it again.
@@ -721,7 +721,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
         dialog.setListener(new InputDialog.EmptyDialogListener(){
             @Override
             public void btn1Click() {
-                AppConfig.showBuyPage(ShareActivity.this);
+                AppConfig.openBuyActivity(ShareActivity.this);
             }
         });
         dialog.show();
@@ -780,7 +780,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
             // "$2.5". When the float's text is not found in the price, the label keeps its old
             // text. A parse failure hides it.
             try {
-                float year = Float.parseFloat(AppConfig.extractDigits(price_year));
+                float year = Float.parseFloat(AppConfig.extractNumbers(price_year));
                 int index = price_year.indexOf("" + year);
                 if(index != -1)
                 {
@@ -859,7 +859,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
             // Same derivation as in setT1Price. A missing month price leaves t2_month_price's text
             // unchanged.
             try {
-                float year = Float.parseFloat(AppConfig.extractDigits(price_year));
+                float year = Float.parseFloat(AppConfig.extractNumbers(price_year));
                 int index = price_year.indexOf("" + year);
                 if(index != -1)
                 {
@@ -909,7 +909,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
             }
             // An empty price means billing prices are not loaded, so the buy page is not offered.
             if (canShow && popup && !TextUtils.isEmpty(price_year) && !SubscriptionStore.hasAnyPurchase(this)) {
-                AppConfig.showBuyPage(this);
+                AppConfig.openBuyActivity(this);
                 // Written false only after the page is shown, so the automatic buy page appears
                 // once. Pressing back on the pro panel also clears it.
                 SortPrefs.putPref(AppConfig.appContext, "popup", "popup", Boolean.FALSE);

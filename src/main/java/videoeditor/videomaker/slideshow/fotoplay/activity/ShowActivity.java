@@ -237,7 +237,7 @@ public class ShowActivity extends BaseActivity {
                 } else if ("xmas2023OldUser".equals(type)) {
                     // 老用户的圣诞节活动
                     try {
-                        AppConfig.showBuyPage(this);
+                        AppConfig.openBuyActivity(this);
                         mNotStartPro = false;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -431,7 +431,7 @@ public class ShowActivity extends BaseActivity {
         if (trackInfo.getPath().equals(AppPackages.facebookPackage)) {
             AppConfig.openFacebookPage(ShowActivity.this, AppPackages.facebookAppId);
         } else {
-            AppConfig.openWithApp(ShowActivity.this, trackInfo.getTitle(), trackInfo.getPath());
+            AppConfig.openUrlInApp(ShowActivity.this, trackInfo.getTitle(), trackInfo.getPath());
         }
     }
 
@@ -813,7 +813,7 @@ public class ShowActivity extends BaseActivity {
                 }else {
                     mSplashView.postDelayed(() -> hideSplash(), 3000);
                 }
-                draft_edit.postDelayed(() -> AppConfig.benchmarkCpuAsync(), 500);
+                draft_edit.postDelayed(() -> AppConfig.CPUThread(), 500);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -848,7 +848,7 @@ public class ShowActivity extends BaseActivity {
         // 可以显示view
         template_btn.setVisibility(View.VISIBLE);
         // 如果点击过模板 则不播放动画
-        if (AppConfig.settingsStore.getBoolean(AppConfig.templateClickKey, true) || AppConfig.isInPromoWindow()) {
+        if (AppConfig.settingsStore.getBoolean(AppConfig.templateClickKey, true) || AppConfig.isPromoPeriodActive()) {
             template_lot.u();
         }
 
@@ -1020,11 +1020,11 @@ public class ShowActivity extends BaseActivity {
         if (getIsNewUser()){
             String name;
             String data;
-            if (AppConfig.isInPromoWindow()){
-                data = AppConfig.readAssetString("example/halloween.json");
+            if (AppConfig.isPromoPeriodActive()){
+                data = AppConfig.readAssetText("example/halloween.json");
                 name = "Halloween/";
             }else {
-                data = AppConfig.readAssetString("example/Autumn2.json");
+                data = AppConfig.readAssetText("example/Autumn2.json");
                 name = "Autumn2/";
             }
             CrashLogger.writeLog("initExampleVideo " + name);
@@ -1204,7 +1204,7 @@ public class ShowActivity extends BaseActivity {
     private void onProClick(View v) {
         if (iscanclick(500)) {
             sendfirebase("FotoPlay_Home", "home_pro");
-            AppConfig.showBuyPage(this);
+            AppConfig.openBuyActivity(this);
             overridePendingTransition(R.anim.up_show_anim_activity, R.anim.nothing);
         }
     }
@@ -1212,7 +1212,7 @@ public class ShowActivity extends BaseActivity {
     private void onHolidayProClick(View v) {
         if (iscanclick(500)) {
             sendfirebase("FotoPlay_Home", "home_pro");
-            AppConfig.showBuyPage(this);
+            AppConfig.openBuyActivity(this);
             overridePendingTransition(R.anim.up_show_anim_activity, R.anim.nothing);
         }
     }
@@ -1601,7 +1601,7 @@ public class ShowActivity extends BaseActivity {
 
                     AppConfig.deleteDirectory(new File(BitmapFileCache.getPhotoDir() + "/mater"));
                     AppConfig.deleteDirectory(new File(BitmapFileCache.getHisInfoDir()));
-                    AppConfig.deleteFilesOnly(new File(BitmapFileCache.getPhotoDir()));
+                    AppConfig.deleteFilesInDirectory(new File(BitmapFileCache.getPhotoDir()));
                 }
             }.start();
 

@@ -728,7 +728,7 @@ public class DraftActivityTest extends BaseActivity {
 
     public void addToMediaStore(Context context, String path, long time, int videoWidth, int videoHeight, long videoduring) {
         // Nothing is registered when the output file does not exist.
-        if (!AppConfig.fileExists(path)) {
+        if (!AppConfig.isFileExist(path)) {
             return;
         }
         try {

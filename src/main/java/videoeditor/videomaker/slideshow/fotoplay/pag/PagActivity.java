@@ -1109,7 +1109,7 @@ public class PagActivity extends BaseActivity {
     }
 
     public final void startPro() {
-        AppConfig.showBuyPage(this);
+        AppConfig.openBuyActivity(this);
         overridePendingTransition(R.anim.up_show_anim, 0);
         setLog("start pro");
     }

@@ -2816,8 +2816,8 @@ public Rect shadowRect = new Rect();
                         if (1 != lastIndex) {
                             // A 1 dp inset on each side leaves a gap between touching items. It
                             // stays on the item's rect until the next draw recomputes it.
-                            item.getBounds().left = item.getBounds().left + AppConfig.dp2px(1.0F);
-                            item.getBounds().right = item.getBounds().right - AppConfig.dp2px(1.0F);
+                            item.getBounds().left = item.getBounds().left + AppConfig.dpToPx(1.0F);
+                            item.getBounds().right = item.getBounds().right - AppConfig.dpToPx(1.0F);
                             RectF itemRect = item.getBounds();
                             int radius = this.cornerRadius;
                             canvas.drawRoundRect(itemRect, radius, radius, fillPaint);
@@ -2825,8 +2825,8 @@ public Rect shadowRect = new Rect();
                             // is centred on the item's own row.
                             item.draw(canvas, audioTrackRect.centerY(), wavePaint, false, scrollX, null);
                         } else {
-                            item.getBounds().left = item.getBounds().left + AppConfig.dp2px(1.0F);
-                            item.getBounds().right = item.getBounds().right - AppConfig.dp2px(1.0F);
+                            item.getBounds().left = item.getBounds().left + AppConfig.dpToPx(1.0F);
+                            item.getBounds().right = item.getBounds().right - AppConfig.dpToPx(1.0F);
                             RectF itemRect = item.getBounds();
                             int radius = this.cornerRadius;
                             canvas.drawRoundRect(itemRect, radius, radius, fillPaint);
@@ -2840,14 +2840,14 @@ public Rect shadowRect = new Rect();
                         Rect rect = new Rect();
                         // The icon is a 12 dp square, 1 dp in from the item's left, at x measured
                         // before the inset.
-                        rect.right = (rect.left = (int) (scrollX + left) + AppConfig.dp2px(1.0F)) + AppConfig.dp2px(12.0F);
+                        rect.right = (rect.left = (int) (scrollX + left) + AppConfig.dpToPx(1.0F)) + AppConfig.dpToPx(12.0F);
                         AudioItem current = selectedMusic;
                         if (current != null && current == item) {
-                            rect.top = (int) item.getBounds().top + AppConfig.dp2px(1.0F);
-                            rect.bottom = (int) item.getBounds().top + AppConfig.dp2px(1.0F) + AppConfig.dp2px(12.0F);
+                            rect.top = (int) item.getBounds().top + AppConfig.dpToPx(1.0F);
+                            rect.bottom = (int) item.getBounds().top + AppConfig.dpToPx(1.0F) + AppConfig.dpToPx(12.0F);
                         } else {
-                            rect.top = (int) item.getBounds().top + AppConfig.dp2px(1.0F);
-                            rect.bottom = (int) item.getBounds().top + AppConfig.dp2px(1.0F) + AppConfig.dp2px(12.0F);
+                            rect.top = (int) item.getBounds().top + AppConfig.dpToPx(1.0F);
+                            rect.bottom = (int) item.getBounds().top + AppConfig.dpToPx(1.0F) + AppConfig.dpToPx(12.0F);
                         }
                         if (item == selectedMusic) {
                             // The icon box of the selected item is kept in selectedAudioIconRect.

@@ -32,15 +32,15 @@ import app.util3.AppConfig;
  */
 public class MusicWaveSeekBar extends View {
 
-    public static int DEFAULT_WIDTH = AppConfig.dp2px(310);
+    public static int DEFAULT_WIDTH = AppConfig.dpToPx(310);
 
     public int maxPlaytime = 1;
-    public int thumbWidth = AppConfig.dp2px(11);
+    public int thumbWidth = AppConfig.dpToPx(11);
     public int playtime = 0;
     public int playedColor = Color.parseColor("#33ffffff");
     public int highlightColor = Color.parseColor("#F162DE");
     public int overlayColor = Color.parseColor("#66000000");
-    public int topOffset = AppConfig.dp2px(20);
+    public int topOffset = AppConfig.dpToPx(20);
 
     public Drawable thumbDrawable ;
 
@@ -78,7 +78,7 @@ public class MusicWaveSeekBar extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        canvas.drawRoundRect(bounds, AppConfig.dp2px(2), AppConfig.dp2px(2), backgroundPaint);
+        canvas.drawRoundRect(bounds, AppConfig.dpToPx(2), AppConfig.dpToPx(2), backgroundPaint);
 
         drawWaveform(canvas);
 
@@ -97,7 +97,7 @@ public class MusicWaveSeekBar extends View {
         int r = thumbWidth;
         // The thumb is 2 * thumbWidth wide, centred on thumbX, and 40dp tall starting at
         // topOffset.
-        thumbDrawable.setBounds((int)thumbX - r, topOffset, (int)thumbX  + r, topOffset + AppConfig.dp2px(40));
+        thumbDrawable.setBounds((int)thumbX - r, topOffset, (int)thumbX  + r, topOffset + AppConfig.dpToPx(40));
         thumbDrawable.draw(canvas);
     }
 
@@ -118,7 +118,7 @@ public class MusicWaveSeekBar extends View {
                 waitAnim.start();
             }
 
-            int halfSize = AppConfig.dp2px(10);
+            int halfSize = AppConfig.dpToPx(10);
             int cx = (int)bounds.centerX(), cy = (int)bounds.centerY();
             int index = animFrame++ % waitAnim.getNumberOfFrames();
             waitAnim.getFrame(index).setBounds(cx - halfSize, cy - halfSize, cx + halfSize, cy + halfSize);
@@ -258,7 +258,7 @@ public class MusicWaveSeekBar extends View {
 
         textPaint.setColor(Color.WHITE);
         textPaint.setTypeface(AppConfig.fontDefault);
-        textPaint.setTextSize(AppConfig.dp2px(10));
+        textPaint.setTextSize(AppConfig.dpToPx(10));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setStyle(Paint.Style.FILL);
 
@@ -270,7 +270,7 @@ public class MusicWaveSeekBar extends View {
         wavePaint.setStrokeJoin(Paint.Join.ROUND);
         wavePaint.setStrokeCap(Paint.Cap.ROUND);
 
-        bounds = new RectF(0, 0, DEFAULT_WIDTH, AppConfig.dp2px(40));
+        bounds = new RectF(0, 0, DEFAULT_WIDTH, AppConfig.dpToPx(40));
         bounds.offset(startX, topOffset );
 
         wavePath = new Path();
@@ -368,10 +368,10 @@ public class MusicWaveSeekBar extends View {
             float delta = Math.max(max - min, 1);
 
             float ZP = AppConfig.waveLineSpacing / 10f;
-            int HEI = AppConfig.dp2px(30);
+            int HEI = AppConfig.dpToPx(30);
             float th = HEI / 2f - 10;
             float scale = th / delta;
-            float baseY = HEI / 2 + topOffset + AppConfig.dp2px(5);
+            float baseY = HEI / 2 + topOffset + AppConfig.dpToPx(5);
             float x = startX + AppConfig.density;
             float width = AppConfig.density / 2f;
 

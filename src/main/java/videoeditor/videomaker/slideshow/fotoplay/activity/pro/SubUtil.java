@@ -170,7 +170,7 @@ public class SubUtil {
         EventLogger.logEvent(activity, "popup", "popup", true);
         if (products != null) {
             ProductInfo yearProduct = products.get("d-021423-f3d");
-            if (AppConfig.isFestivalPeriod() || AppConfig.isPromoPeriod()) {
+            if (AppConfig.isHolidayCampaignActive() || AppConfig.isPromoPeriodActive()) {
                 yearProduct = products.get("d-021423-p1y");
                 if (yearProduct == null) {
                     yearProduct = products.get("fotoplay_sub_year_799_festival");
