@@ -163,13 +163,6 @@ public class CrashLogger {
         return logPaths;
     }
 
-    /**
-     * The log files attached to feedback mail: the same paths as getLogPaths.
-     */
-    public static String[] getLogFiles() {
-        return getLogPaths();
-    }
-
     public static void writeLog(String msg) {
         writeLogToFile(msg, 0);
     }
@@ -219,10 +212,5 @@ public class CrashLogger {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /** Starts today's log section and drops sections older than seven days (pruneOldLogs). */
-    public static void rotateLogs() {
-        pruneOldLogs();
     }
 }

@@ -818,7 +818,7 @@ public class AppConfig {
                 intent.putExtra("android.intent.extra.TEXT", appContext.getString(StringRes.feedbackHint));
             }
             ArrayList<Uri> uris = new ArrayList<>();
-            for (String path : CrashLogger.getLogFiles()) {
+            for (String path : CrashLogger.getLogPaths()) {
                 File file = new File(path);
                 if (file.exists()) {
                     uris.add(FileProvider.getUriForFile(activity, activity.getPackageName(), file));
@@ -964,7 +964,7 @@ public class AppConfig {
                 intent.putExtra("android.intent.extra.TEXT", appContext.getString(StringRes.feedbackHint));
             }
             ArrayList<Uri> uris = new ArrayList<>();
-            String[] logFiles = CrashLogger.getLogFiles();
+            String[] logFiles = CrashLogger.getLogPaths();
             int length = logFiles.length;
             for (; i < length; i++) {
                 String path = logFiles[i];

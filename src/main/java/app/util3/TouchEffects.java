@@ -230,28 +230,4 @@ public class TouchEffects {
       if (view == null) return;
       view.setScaleX(1f);
    }
-
-   public static void apply(View view) {
-      applyPressAnim(view);
-   }
-
-   /** The press animation on a view (setPressAnimation). */
-   public static void addPressEffect(View btn, final Context context) {
-      setPressAnimation(btn, context);
-   }
-
-   /** Dims target while view is pressed (setAlphaPressTarget). */
-   public static void applyTouch(View view, View target) {
-      setAlphaPressTarget(view, target);
-   }
-
-   /** The press animation on a button (setPressAnimation). */
-   public static void applyButtonTouch(View btn, final Context context) {
-      setPressAnimation(btn, context);
-   }
-
-   /** The alternate press animation on the pro button (setPressAnimationAlt). */
-   public static void applyProTouch(View btn, final Context context) {
-      setPressAnimationAlt(btn, context);
-   }
 }

@@ -174,9 +174,9 @@ public class BannerTestActivity extends BaseActivity {
         } else {
             subtitleText.setVisibility(View.GONE);
         }
-        TouchEffects.applyTouch(backButton, backButton);
-        TouchEffects. applyButtonTouch(actionContainer, this);
-        TouchEffects.applyProTouch(proButton, this);
+        TouchEffects.setAlphaPressTarget(backButton, backButton);
+        TouchEffects. setPressAnimation(actionContainer, this);
+        TouchEffects.setPressAnimationAlt(proButton, this);
         bannerImage = findViewById(ViewIds.banner_image);
         // The cache maps the banner's online URL to a resolved location. A hit loads it directly,
         // and a miss resolves the URL first.

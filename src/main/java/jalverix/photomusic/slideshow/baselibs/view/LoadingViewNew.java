@@ -58,7 +58,7 @@ public class LoadingViewNew extends RelativeLayout {
         subtitleText.setTypeface(AppConfig.fontDefault);
 
         hintText.setTypeface(AppConfig.fontDefault);
-        TouchEffects.apply(hintText);
+        TouchEffects.applyPressAnim(hintText);
 
 
         // Starts at "0%" with an empty ring.

@@ -300,14 +300,14 @@ public class ShowActivity extends BaseActivity {
         rootview = findViewById(R.id.rootview);
         setiv = findViewById(R.id.setiv);
         setiv_updata = findViewById(R.id.setiv_updata);
-        TouchEffects.addPressEffect(setiv, this);
+        TouchEffects.setPressAnimation(setiv, this);
         giftiv = findViewById(R.id.giftiv);
         gif_lot = findViewById(R.id.gif_lot);
         proiv = findViewById(R.id.proiv);
         holiday_pro = findViewById(R.id.holiday_pro);
-        TouchEffects.addPressEffect(holiday_pro, this);
-        TouchEffects.addPressEffect(proiv, this);
-        TouchEffects.addPressEffect(gorl, this);
+        TouchEffects.setPressAnimation(holiday_pro, this);
+        TouchEffects.setPressAnimation(proiv, this);
+        TouchEffects.setPressAnimation(gorl, this);
         draft_edit = findViewById(R.id.draft_edit);
         draft_edit.setTypeface(AppConfig.fontSerif);
         draft_title = findViewById(R.id.draft_title);
@@ -328,7 +328,7 @@ public class ShowActivity extends BaseActivity {
         template_lot = findViewById(R.id.template_lot);
         template_tv = findViewById(R.id.template_tv);
         template_tv.setTypeface(AppConfig.fontJapanese);
-        TouchEffects.addPressEffect(template_btn, this);
+        TouchEffects.setPressAnimation(template_btn, this);
         home_bg_iv = findViewById(R.id.home_bg_iv);
         findViewById(R.id.test).setVisibility(View.GONE);
         findViewById(R.id.test).setOnClickListener(this::onTestClick);
@@ -1463,7 +1463,7 @@ public class ShowActivity extends BaseActivity {
             AppConfig.sessionCount = false;
             showemail(null);
         } else {
-            CrashLogger.rotateLogs();
+            CrashLogger.pruneOldLogs();
         }
 
         AppConfig.settingsStore.putBoolean("CrashHandler", false);
