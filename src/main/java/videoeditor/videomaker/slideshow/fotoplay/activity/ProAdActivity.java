@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import f.b.a.a.k_2;
 import libs.logger.util.AppLog;
-import libs.module.billing.BillingManager;
+import app.billing.BillingManager;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -187,7 +187,7 @@ public class ProAdActivity extends BaseActivity {
 
     private void initBillingBean(){
         BillingManager manager = BillingManager.getInstance(getApplicationContext());
-        HashMap<String, k_2> list = manager.getProductMap();
+        HashMap<String, k_2> list = manager.getProductDetailsMap();
         if (list != null && list.size() > 0) {
             {
                 k_2 _product =list.get("fotoplay_sub_year_799");

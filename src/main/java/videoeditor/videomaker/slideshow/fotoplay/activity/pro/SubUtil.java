@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.android.billingclient.api.Purchase;
 
 import f.b.a.a.k_2;
-import lib.billing.client.BillingManager;
-import lib.billing.client.PurchaseListener;
+import app.billing.BillingManager;
+import app.billing.BillingListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -134,7 +134,7 @@ public class SubUtil {
             ProductInfo monthProduct = products.get("fotoplay_subscribe_month_t2");
             if (monthProduct != null) {
                 BillingManager biallinManager = BillingManager.getInstance(AppConfig.context);
-                biallinManager.purchaseSubscription(activity, monthProduct.getOfferToken(), monthProduct.getProductDetails(), new PurchaseListener() {
+                biallinManager.launchBillingFlowWithSku(activity, monthProduct.getOfferToken(), monthProduct.getProductDetails(), new BillingListener() {
                     @Override
                     public void purchaseSubSuccess(Purchase purchase) {
                         Preferences.put("Pro_fotoplay_subscribe_month_t2", true);
@@ -182,7 +182,7 @@ public class SubUtil {
                 String offerToken = yearProduct.getOfferToken();
                 k_2 productDetails = yearProduct.getProductDetails();
                 BillingManager biallinManager = BillingManager.getInstance(AppConfig.context);
-                biallinManager.purchaseSubscription(activity, offerToken, productDetails, new PurchaseListener() {
+                biallinManager.launchBillingFlowWithSku(activity, offerToken, productDetails, new BillingListener() {
                     @Override
                     public void purchaseSubSuccess(Purchase purchase) {
                         Preferences.put("Pro_fotoplay_subscribe_year_3day", true);
@@ -220,8 +220,8 @@ public class SubUtil {
             ProductInfo monthProduct = products.get("fotoplay_purchase_onetime");
             if (monthProduct != null) {
                 BillingManager biallinManager = BillingManager.getInstance(AppConfig.context);
-                biallinManager.purchaseInApp(activity, monthProduct.getOfferToken(),
-                        monthProduct.getProductDetails(), new PurchaseListener() {
+                biallinManager.launchBillingFlow(activity, monthProduct.getOfferToken(),
+                        monthProduct.getProductDetails(), new BillingListener() {
                             @Override
                             public void purchaseInappSuccess(Purchase purchase) {
                                 Preferences.put("Pro_fotoplay_purchase_onetime", true);
