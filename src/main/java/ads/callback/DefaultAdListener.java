@@ -2,7 +2,7 @@ package ads.callback;
 
 import android.view.View;
 
-import app.log.util.LogUtil;
+import app.logging.Logger;
 
 /**
  * Logs each requested unit id. onViewReady is an extra hook outside AdEventListener.
@@ -10,7 +10,7 @@ import app.log.util.LogUtil;
 public class DefaultAdListener implements AdEventListener {
     @Override
     public void onAdRequested(String adUnit) {
-        LogUtil.debug("广告", "加载广告ID " + adUnit);
+        Logger.debug("广告", "加载广告ID " + adUnit);
     }
 
     @Override

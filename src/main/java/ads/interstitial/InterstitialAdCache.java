@@ -10,7 +10,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import java.util.HashMap;
 
 import app.ads.AdConfig;
-import app.log.util.LogUtil;
+import app.logging.Logger;
 
 public class InterstitialAdCache {
 
@@ -21,7 +21,7 @@ public class InterstitialAdCache {
     public static HashMap<String, InterstitialAd> ads = new HashMap<>();
 
     public static void removeAd(String id) {
-        LogUtil.log("destoryAd " + id);
+        Logger.log("destoryAd " + id);
         if (ads.containsKey(id)) {
             InterstitialAd ad = ads.remove(id);
             if (ad != null) {
@@ -52,7 +52,7 @@ public class InterstitialAdCache {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                LogUtil.log(adId + "  " + loadAdError.toString());
+                Logger.log(adId + "  " + loadAdError.toString());
                 // Dropping the placeholder lets a later preload retry.
                 removeAd(adId);
             }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import ads.callback.NoOpAdListener;
 import ads.reward.RewardAdLoader;
-import app.log.util.LogUtil;
+import app.logging.Logger;
 
 /**
  * Loads a rewarded ad when params hold a GoogleReward unit, and shows interstitials from
@@ -114,12 +114,12 @@ public class InterstitialAdManager {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdClicked() {
-                        LogUtil.log("insertAd2 Ad was clicked.");
+                        Logger.log("insertAd2 Ad was clicked.");
                     }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        LogUtil.log("insertAd2 Ad dismissed fullscreen content.");
+                        Logger.log("insertAd2 Ad dismissed fullscreen content.");
                         // Dismissal notifies the reward listener first, then the interstitial one.
                         if (listener != null) {
                             listener.onRewardDismissed();
@@ -132,7 +132,7 @@ public class InterstitialAdManager {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        LogUtil.log("insertAd2 Ad failed to show fullscreen content.");
+                        Logger.log("insertAd2 Ad failed to show fullscreen content.");
                         InterstitialAdCache.removeAd(id);
                         if (listener != null)
                             listener.onInterstitialFailed();
@@ -140,12 +140,12 @@ public class InterstitialAdManager {
 
                     @Override
                     public void onAdImpression() {
-                        LogUtil.log("insertAd2 Ad recorded an impression.");
+                        Logger.log("insertAd2 Ad recorded an impression.");
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        LogUtil.log("insertAd2 Ad showed fullscreen content.");
+                        Logger.log("insertAd2 Ad showed fullscreen content.");
                         if (listener != null)
                             listener.onInterstitialShown();
                     }

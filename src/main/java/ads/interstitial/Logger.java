@@ -6,7 +6,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.ads.prefs.AppConfig;
-import app.log.util.LogUtil;
 
 /**
  * getInstance creates the single instance on first use, without locking.
@@ -52,7 +51,7 @@ public class Logger {
     public void writeLog(final String message) {
 
         try {
-            LogUtil.log(message);
+            app.logging.Logger.log(message);
             String packageName = AppConfig.packageName;
             // Only this package also appends the message to a log file
             if (packageName.equals("videoeditor.videomaker.slideshow.fotoplay")) {

@@ -25,7 +25,7 @@ import app.ads.AdConfig;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 import ads.callback.AdEventListener;
 import app.ads.prefs.AppConfig;
-import app.log.util.LogUtil;
+import app.logging.Logger;
 
 /**
  * A layout that requests one native ad as soon as it is built. Once loaded, it inflates a layout
@@ -129,7 +129,7 @@ public class NativeAdBanner extends RelativeLayout {
                 // Failures are reported only when a listener is set, and the SDK error code is
                 // passed through unchanged.
                 if (mAdListener != null) {
-                    LogUtil.debug("广告", "加载 Error " + loadAdError.toString());
+                    Logger.debug("广告", "加载 Error " + loadAdError.toString());
                     mAdListener.onAdFailed(loadAdError.getCode());
                 }
             }

@@ -27,7 +27,6 @@ import app.logging.Logger;
 import app.base.BaseActivity;
 import app.download.FileDownloader;
 import app.sticker.StickerManager;
-import app.video.editor.base.store.StickerStore;
 import app.util3.AppConfig;
 import app.util3.SampledBitmapLoader;
 import app.util3.SortPrefs;
@@ -395,7 +394,7 @@ public class StickerPanelView extends RelativeLayout {
         // banner list.
         StickerManager.loadItems();
         BannerRepository.loadBanners();
-        StickerStore.getInstance().loadAll();
+        sticker.StickerManager.getInstance().loadAll();
 
         tabLayout.bindViewPager(getContext(), viewPager, BannerRepository.getBanners());
         // Built on the application context, unlike the adapter in initPanel. Its pick handler also

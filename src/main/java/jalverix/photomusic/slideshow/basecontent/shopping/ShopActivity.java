@@ -20,7 +20,7 @@ import app.base.NotchUtils;
 import app.download.FileDownloader;
 import app.sticker.StickerManager;
 import app.util3.AppConfig;
-import app.slide.modules.libs.util.PrefsHelper;
+import app.util3.SortPrefs;
 import app.util3.StatusBarUtils;
 import app.util3.TouchEffects;
 import app.logging.Logger;
@@ -105,7 +105,7 @@ public class ShopActivity extends BaseActivity {
             // Status 1 shows stickers and records the sticker list version in prefs, and status 3
             // shows fonts. Any other status leaves the panel without data.
             if (status == 1) {
-                PrefsHelper.putPref(AppConfig.appContext, "shop", "Shop_Sticker", StickerManager.listVersion);
+                SortPrefs.putPref(AppConfig.appContext, "shop", "Shop_Sticker", StickerManager.listVersion);
                 shopView.setData(BaseActivity.stickerBeans);
             } else if (status == 3) {
                 shopView.setData(BaseActivity.fontBeans);

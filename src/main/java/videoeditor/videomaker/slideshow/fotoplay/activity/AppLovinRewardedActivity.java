@@ -15,7 +15,7 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
-import libs.logger.util.AppLog;
+import app.logging.Logger;
 import libs.module.ads.AdConfig;
 import libs.module.ads.formats.google.InsertAd;
 import libs.module.ads.formats.google.RewardAd;
@@ -61,7 +61,7 @@ public class AppLovinRewardedActivity extends Activity {
         if (TextUtils.isEmpty(ID)) {
             ID = "YOUR_APPLOVIN_AD_UNIT_ID";
         }
-        AppLog.log("AppLovin Id " + ID);
+        Logger.log("AppLovin Id " + ID);
         insertAd = new MaxInterstitialAd(ID, this);
         insertAd.setListener(new MaxAdListener() {
             @Override
@@ -140,7 +140,7 @@ public class AppLovinRewardedActivity extends Activity {
 
             @Override
             public void rewarded() {
-                AppLog.log("load ad 实施奖励");
+                Logger.log("load ad 实施奖励");
                 userReward = true;
                 rewardedResult();
                 finishActivity();
@@ -153,7 +153,7 @@ public class AppLovinRewardedActivity extends Activity {
 
             @Override
             public void adDismissed() {
-                AppLog.log("load ad 关闭广告");
+                Logger.log("load ad 关闭广告");
                 if (!userReward) {
                     loadAdError();
                 }
@@ -212,7 +212,7 @@ public class AppLovinRewardedActivity extends Activity {
             @Override
             public void onAdLoaded(final MaxAd ad) {
                 // Rewarded ad is ready to be shown. rewardedAd.isReady() will now return 'true'
-                AppLog.log("AppLovin onAdLoaded");
+                Logger.log("AppLovin onAdLoaded");
                 // Reset retry attempt
                 retryAttempt = 0;
                 if (rewardedAd.isReady()) {
@@ -222,7 +222,7 @@ public class AppLovinRewardedActivity extends Activity {
 
             @Override
             public void onAdLoadFailed(final String adUnitId, final MaxError error) {
-                AppLog.log("AppLovin onAdLoadFailed " + error.getCode());
+                Logger.log("AppLovin onAdLoadFailed " + error.getCode());
                 // Rewarded ad failed to load, fall back to AdMob
                 loadAdmobAd();
             }
@@ -230,38 +230,38 @@ public class AppLovinRewardedActivity extends Activity {
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
                 rewardedAd.loadAd();
-                AppLog.log("AppLovin 广告加载失败");
+                Logger.log("AppLovin 广告加载失败");
 
             }
 
             @Override
             public void onAdDisplayed(final MaxAd ad) {
-                AppLog.log("AppLovin 广告显示了");
+                Logger.log("AppLovin 广告显示了");
             }
 
             @Override
             public void onAdClicked(final MaxAd ad) {
-                AppLog.log("AppLovin 广告加载失败");
+                Logger.log("AppLovin 广告加载失败");
             }
 
             @Override
             public void onAdHidden(final MaxAd ad) {
-                AppLog.log("AppLovin 播放完成缓存下一个广告");
+                Logger.log("AppLovin 播放完成缓存下一个广告");
             }
 
             @Override
             public void onRewardedVideoStarted(final MaxAd ad) {
-                AppLog.log("AppLovin 视频开始播放");
+                Logger.log("AppLovin 视频开始播放");
             }
 
             @Override
             public void onRewardedVideoCompleted(final MaxAd ad) {
-                AppLog.log("AppLovin 视频播放完成");
+                Logger.log("AppLovin 视频播放完成");
             }
 
             @Override
             public void onUserRewarded(final MaxAd ad, final MaxReward reward) {
-                AppLog.log("AppLovin onUserRewarded");
+                Logger.log("AppLovin onUserRewarded");
                 // Rewarded ad was displayed and user should receive the reward
                 rewardedResult();
                 finishActivity();

@@ -46,7 +46,6 @@ import jalverix.photomusic.slideshow.baselibs.view.TextureVideoView;
 
 import app.core.BillingManager;
 import app.base.BaseActivity;
-import shared.app.common.core.billing.SubscriptionChecker;
 import app.dialog.InputDialog;
 import app.log.CrashLogger;
 import app.video.speed.BoldClickableSpan;
@@ -409,7 +408,7 @@ public class HolidayProActivity extends BaseActivity {
      * nothing; a toast may appear only on success, depending on iscanclick().
      */
     private void restore() {
-        SubscriptionChecker.queryPurchases(getApplicationContext(), new SubscriptionChecker.SubscriptionListener() {
+        app.billing2.BillingManager.queryPurchases(getApplicationContext(), new app.billing2.BillingManager.SubscriptionListener() {
             @Override
             public void SubSuccess() {
                 Handler hn = new Handler();

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import f.b.a.a.k_2;
-import libs.logger.util.AppLog;
+import app.logging.Logger;
 import app.billing.BillingManager;
 
 import java.text.DecimalFormat;
@@ -20,7 +20,7 @@ import app.video.editor.common.util.AnimUtils;
 import app.video.editor.common.util.AppTypefaces;
 import app.base.BaseActivity;
 import app.video.editor.common.pro.ProProduct;
-import app.video.editor.common.pro.SubscribeUtil;
+import app.billing2.SubscriptionStore;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -41,7 +41,7 @@ public class ProAdActivity extends BaseActivity {
     public Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (SubscribeUtil.isSubscribed(ProAdActivity.this)) {
+            if (SubscriptionStore.isSubscribed(ProAdActivity.this)) {
                 long   time = System.currentTimeMillis();
                 String str  = getDatePoor(endTime, time);
                 pro_cutdown_tv.setText(str);
@@ -87,7 +87,7 @@ public class ProAdActivity extends BaseActivity {
         pro_ad_content.setTypeface(AppTypefaces.contentFont);
         pro_ad_tv.setTypeface(AppTypefaces.boldFont);
         pro_cutdown_tv.setTypeface(AppTypefaces.boldFont);
-        if (SubscribeUtil.isSubscribed(this)) {
+        if (SubscriptionStore.isSubscribed(this)) {
             endTime = AppTypefaces.prefs.getLong("t2_ad_sub_time", 0) + 86400000;
             handler.postDelayed(runnable, 0);
             changeProUi();
@@ -139,7 +139,7 @@ public class ProAdActivity extends BaseActivity {
      */
     private void openRewardAd(View mView) {
         // 如果不是订阅用户才能请求广告
-        if (!SubscribeUtil.isSubscribed(this)) {
+        if (!SubscriptionStore.isSubscribed(this)) {
             Intent intent = new Intent(this, AppLovinRewardedActivity.class);
             intent.putExtra("ID", "YOUR_APPLOVIN_AD_UNIT_ID");
             startActivityForResult(intent, 1010);
@@ -203,7 +203,7 @@ public class ProAdActivity extends BaseActivity {
                     }else{
                         str =tags.toString().replace("[","").replace("]","");
                     }
-                    AppLog.log("订阅Token "+  str +"," + title);
+                    Logger.log("订阅Token "+  str +"," + title);
                     map.put(str,proProduct);
                 }
             }

@@ -42,7 +42,6 @@ import jalverix.photomusic.slideshow.basecontent.shopping.ShopActivity;
 import jalverix.photomusic.slideshow.baselibs.view.TextureVideoView;
 
 import app.billing.BillingListener;
-import ext.billing.client.PurchaseClient;
 import lib.util.DensityUtils;
 import app.logging.Logger;
 import ext.particle.core.ParticleEmitter;
@@ -394,7 +393,7 @@ public class Pro_Activity extends BaseActivity {
     private void restore() {
         // The restore result is stored through SubscriptionStore. An in-app purchase and a
         // subscription take different store paths.
-        PurchaseClient.getInstance(getApplicationContext()).queryPurchases(new BillingListener() {
+        app.billing.BillingManager.getInstance(getApplicationContext()).queryPurchases(new BillingListener() {
             @Override
             public void purchaseInappSuccess(Purchase purchase) {
                 if (purchase != null) {
