@@ -16,8 +16,8 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 
-import app.video.editor.common.util.AnimUtils;
-import app.video.editor.common.util.AppTypefaces;
+import app.util3.TouchEffects;
+import app.util3.AppConfig;
 import app.base.BaseActivity;
 import app.video.editor.common.pro.ProProduct;
 import app.billing2.SubscriptionStore;
@@ -47,7 +47,7 @@ public class ProAdActivity extends BaseActivity {
                 pro_cutdown_tv.setText(str);
                 handler.postDelayed(this, 1000);
             } else {
-                ObjectAnimator objectAnimator = AnimUtils.pulse(pro_ad_btn);
+                ObjectAnimator objectAnimator = TouchEffects.bounceAnimation(pro_ad_btn);
                 objectAnimator.setDuration(1000);
                 objectAnimator.start();
                 handler.postDelayed(this, 5000);
@@ -83,12 +83,12 @@ public class ProAdActivity extends BaseActivity {
 
 
         // 字体样式
-        pro_ad_title.setTypeface(AppTypefaces.titleFont);
-        pro_ad_content.setTypeface(AppTypefaces.contentFont);
-        pro_ad_tv.setTypeface(AppTypefaces.boldFont);
-        pro_cutdown_tv.setTypeface(AppTypefaces.boldFont);
+        pro_ad_title.setTypeface(AppConfig.fontSerif);
+        pro_ad_content.setTypeface(AppConfig.fontDefault);
+        pro_ad_tv.setTypeface(AppConfig.fontBoldSans);
+        pro_cutdown_tv.setTypeface(AppConfig.fontBoldSans);
         if (SubscriptionStore.isSubscribed(this)) {
-            endTime = AppTypefaces.prefs.getLong("t2_ad_sub_time", 0) + 86400000;
+            endTime = AppConfig.prefs.getLong("t2_ad_sub_time", 0) + 86400000;
             handler.postDelayed(runnable, 0);
             changeProUi();
         } else {
@@ -173,11 +173,11 @@ public class ProAdActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==RESULT_OK&&requestCode==1010){
             // 理论上说是订阅成功 , 更新本地的订阅时间。
-            int count = AppTypefaces.prefs.getInt("t2_ad_sub_count",0);
-            AppTypefaces.prefs.putInt("t2_ad_sub_count",count);
-            AppTypefaces.prefs.putBoolean("T2_AD_SUB",true);
-            AppTypefaces.prefs.putLong("t2_ad_sub_time",System.currentTimeMillis());
-            endTime = AppTypefaces.prefs.getLong("t2_ad_sub_time", 0) + 86400000;
+            int count = AppConfig.prefs.getInt("t2_ad_sub_count",0);
+            AppConfig.prefs.putInt("t2_ad_sub_count",count);
+            AppConfig.prefs.putBoolean("T2_AD_SUB",true);
+            AppConfig.prefs.putLong("t2_ad_sub_time",System.currentTimeMillis());
+            endTime = AppConfig.prefs.getLong("t2_ad_sub_time", 0) + 86400000;
             changeProUi();
             handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 0);

@@ -10,7 +10,7 @@ import jalverix.photomusic.slideshow.baselibs.view.TextureVideoView;
 
 import app.base.BaseActivity;
 import app.template.TemplateBean;
-import app.video.editor.common.util.AppTypefaces;
+import app.util3.AppConfig;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 import videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivity;
@@ -82,15 +82,15 @@ public class TemplatePreviewActivity extends BaseActivity {
         });
         this.nameText = (TextView) findViewById(R.id.text_view_name);
         this.nameText.setText(this.templateBean.name);
-        this.nameText.setTypeface(AppTypefaces.titleTypeface);
+        this.nameText.setTypeface(AppConfig.fontSerif);
         this.numText = (TextView) findViewById(R.id.text_view_num);
         // Converted to a String so the number itself is shown, e.g. 12 becomes "12".
         this.numText.setText(this.templateBean.num + "");
-        this.numText.setTypeface(AppTypefaces.numberTypeface);
+        this.numText.setTypeface(AppConfig.fontMono);
         this.durationText = (TextView) findViewById(R.id.text_view_duration);
         // Shown in seconds, e.g. a duration of 15 becomes "15s".
         this.durationText.setText(this.templateBean.duration + "s");
-        this.durationText.setTypeface(AppTypefaces.numberTypeface);
+        this.durationText.setTypeface(AppConfig.fontMono);
         View findViewById = findViewById(R.id.image_view_back);
         this.backButton = findViewById;
         findViewById.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class TemplatePreviewActivity extends BaseActivity {
         });
         TextView textView = (TextView) findViewById(R.id.text_view_use);
         this.useButton = textView;
-        textView.setTypeface(AppTypefaces.titleTypeface);
+        textView.setTypeface(AppConfig.fontSerif);
         this.useButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {

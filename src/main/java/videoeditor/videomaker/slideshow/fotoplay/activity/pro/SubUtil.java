@@ -14,10 +14,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.util3.AppConfig;
-import shared.core.app.base.util.Preferences;
-import shared.core.app.base.util.EventLogger;
+import app.util3.AnalyticsLogger;
+import app.util3.SortPrefs;
 import shared.core.app.base.billing.ProductInfo;
-import shared.core.app.base.billing.PurchaseHelper;
+import app.billing2.SubscriptionStore;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -129,7 +129,7 @@ public class SubUtil {
     }
 
     public void subscribeMonthly(Activity activity, SubscriptionCallback callback) {
-        EventLogger.logEvent(activity, "popup", "popup", true);
+        SortPrefs.putPref(activity, "popup", "popup", true);
         if (products != null) {
             ProductInfo monthProduct = products.get("fotoplay_subscribe_month_t2");
             if (monthProduct != null) {
@@ -137,8 +137,8 @@ public class SubUtil {
                 biallinManager.launchBillingFlowWithSku(activity, monthProduct.getOfferToken(), monthProduct.getProductDetails(), new BillingListener() {
                     @Override
                     public void purchaseSubSuccess(Purchase purchase) {
-                        Preferences.put("Pro_fotoplay_subscribe_month_t2", true);
-                        PurchaseHelper.handleSubscription(AppConfig.appContext, purchase);
+                        AnalyticsLogger.logEvent("Pro_fotoplay_subscribe_month_t2", true);
+                        SubscriptionStore.handleSubscription(AppConfig.appContext, purchase);
                         if (callback != null) {
                             callback.purchaseSubSuccess(purchase);
                         }
@@ -167,7 +167,7 @@ public class SubUtil {
     }
 
     public void subscribeYearly(Activity activity, SubscriptionCallback callback) {
-        EventLogger.logEvent(activity, "popup", "popup", true);
+        SortPrefs.putPref(activity, "popup", "popup", true);
         if (products != null) {
             ProductInfo yearProduct = products.get("d-021423-f3d");
             if (AppConfig.isHolidayCampaignActive() || AppConfig.isPromoPeriodActive()) {
@@ -185,8 +185,8 @@ public class SubUtil {
                 biallinManager.launchBillingFlowWithSku(activity, offerToken, productDetails, new BillingListener() {
                     @Override
                     public void purchaseSubSuccess(Purchase purchase) {
-                        Preferences.put("Pro_fotoplay_subscribe_year_3day", true);
-                        PurchaseHelper.handleSubscription(AppConfig.appContext, purchase);
+                        AnalyticsLogger.logEvent("Pro_fotoplay_subscribe_year_3day", true);
+                        SubscriptionStore.handleSubscription(AppConfig.appContext, purchase);
                         if (callback != null) {
                             callback.purchaseSubSuccess(purchase);
                         }
@@ -215,7 +215,7 @@ public class SubUtil {
     }
 
     public void purchaseOneTime(Activity activity, SubscriptionCallback callback) {
-        EventLogger.logEvent(activity, "popup", "popup", true);
+        SortPrefs.putPref(activity, "popup", "popup", true);
         if (products != null) {
             ProductInfo monthProduct = products.get("fotoplay_purchase_onetime");
             if (monthProduct != null) {
@@ -224,8 +224,8 @@ public class SubUtil {
                         monthProduct.getProductDetails(), new BillingListener() {
                             @Override
                             public void purchaseInappSuccess(Purchase purchase) {
-                                Preferences.put("Pro_fotoplay_purchase_onetime", true);
-                                PurchaseHelper.handleInAppPurchase(purchase);
+                                AnalyticsLogger.logEvent("Pro_fotoplay_purchase_onetime", true);
+                                SubscriptionStore.savePurchase(purchase);
                                 if (callback != null) {
                                     callback.purchaseSubSuccess(purchase);
                                 }
