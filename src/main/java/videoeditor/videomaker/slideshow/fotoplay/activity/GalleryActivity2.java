@@ -22,13 +22,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.d.n;
-import b.m.d.s;
-import b.u.d.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -39,42 +40,45 @@ import com.bumptech.glide.request.target.Target;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.logging.Logger;
-import lib.media.core.base.SelectionStore;
-import lib.media.core.base.activity.BaseActivity;
-import lib.media.core.base.analytics.Analytics;
-import lib.media.core.base.util.AnimUtils;
-import lib.media.core.base.util.AppSettings;
-import lib.media.core.base.util.FileUtils;
-import lib.media.core.base.util.MediaPathUtils;
-import lib.media.core.base.util.ViewUtils;
-import lib.media.core.base.util.touch.ItemTouchHelperCallback;
-import lib.media.core.gallery.listener.OnAlbumItemClickListener;
-import lib.media.core.gallery.listener.OnMediaSelectListener;
-import lib.media.core.gallery.ui.SelectionPrefs;
-import lib.media.core.gallery.ui.view.AlbumPopupView;
-import lib.media.core.gallery.ui.view.AlbumSource;
-import lib.media.core.gallery.ui.view.FragmentArgs;
-import lib.media.core.gallery.ui.view.ItemPreviewView;
-import lib.media.core.gallery.ui.view.MediaItem;
-import lib.media.core.gallery.ui.view.PhotoListFragment;
-import lib.media.core.gallery.ui.view.PickerFragment;
-import lib.media.core.gallery.ui.view.SelectedItemAdapter;
+import app.core.Constants;
+import app.base.BaseActivity;
+import app.billing2.SubscriptionStore;
+import app.log.CrashLogger;
+import app.util3.ViewFader;
+import app.util3.AppConfig;
+import app.util3.UriUtil;
+import app.util3.BitmapGroupCache;
+import app.util3.TouchEffects;
+import app.gallery.list.ReorderSwipeCallback;
+import app.listener.IndexedClickListener;
+import app.listener.GalleryClickListener;
+import app.giphy.ScaleChooserView;
+import app.clips.AlbumListView;
+import app.clips.Album;
+import app.clips.MediaLoader;
+import app.clips.ExportSettings;
+import app.clips.VideoClipView;
+import app.clips.GalleryFragment;
+import app.clips.GalleryGridFragment;
+import app.clips.GalleryAdapter3;
 
 import jalverix.photomusic.slideshow.baselibs.util.rec.RecLinearLayoutManager;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
-import videoeditor.videomaker.slideshow.fotoplay.ShowActivity;
+import videoeditor.videomaker.slideshow.fotoplay.activity.ShowActivity;
 
 /**
  * 这个是选择素材的界面
  */
-public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListener {
+public class GalleryActivity2 extends BaseActivity implements GalleryClickListener {
 
     public static String EXTRA_FILE_PATHS = "filepaths";
 
-    public AlbumPopupView albumPopup;
+    public AlbumListView albumPopup;
 
     public TextView titleText;
 
@@ -92,7 +96,7 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
 
     public ImageView nextButton;
 
-    public SelectedItemAdapter selectedAdapter;
+    public GalleryAdapter3 selectedAdapter;
 
     public RecyclerView recyclerView;
 
@@ -106,27 +110,37 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
     public boolean forResult;
 
 
-    public ArrayList<String> record;
+    public ArrayList<Album> record;
 
     public int max = 100;
 
     public RelativeLayout rootLayout;
 
-    public ItemPreviewView previewView;
+    public VideoClipView previewView;
 
     //拍照，存储拍摄图片的uri
     public Uri cameraUri;
 
     //列表
-    public static ArrayList<MediaItem> selectedMedia = new ArrayList<>();
+    public static ArrayList<GalleryInfoBean> selectedMedia = new ArrayList<>();
 
     public RelativeLayout recParent;//相册弹窗的父布局
 
     public boolean googlePhotosInstalled = false;
 
     @Override
-    public int getLayoutResId() {
+    public int getview() {
         return R.layout.activity_gallery;
+    }
+
+    @Override
+    public int getRootView() {
+        return R.id.root;
+    }
+
+    @Override
+    public String getname() {
+        return "GalleryActivity";
     }
 
     /**
@@ -134,7 +148,7 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
      * laid out when this first runs.
      */
     public final void createAlbumPopup() {
-        albumPopup = new AlbumPopupView(this);
+        albumPopup = new AlbumListView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         params.width = recParent.getWidth();
@@ -142,13 +156,14 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
 
         albumPopup.setinfo(record);
         albumPopup.setVisibility(View.GONE);
-        albumPopup.setclick(new OnAlbumItemClickListener() {
+        albumPopup.setclick(new IndexedClickListener() {
             @Override
-            public void onAlbumItemClick(int id, String info) {
-                onAlbumSelected(id, info);
+            public boolean Click(int id, Object info) {
+                onAlbumSelected(id, (String) info);
+                return false;
             }
         });
-        ViewUtils.setupOverlay(albumPopup);
+        TouchEffects.enableClickNoop(albumPopup);
         recParent.addView(albumPopup, params);
     }
 
@@ -166,7 +181,7 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
     }
 
     public boolean canAddMore() {
-        if (SelectionStore.selectedPaths.size() >= max) {
+        if (Constants.selectedPaths.size() >= max) {
             // The message text contains "20", which is replaced by the current limit, for example
             // "50".
             Toast.makeText(GalleryActivity2.this, getString(R.string.selectmorethan20).replace("20", String.valueOf(max)), Toast.LENGTH_SHORT).show();
@@ -176,9 +191,9 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
     }
 
     @Override
-    public void initViews() {
+    public void init() {
         // Premium users may select up to 100 items, everyone else 50.
-        if (!AppSettings.isPremium) {
+        if (!SubscriptionStore.hasValidEntitlement(this)) {
             max = 50;
         }
         // The "filepaths" boolean extra switches to result mode: the back button just finishes,
@@ -193,7 +208,7 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isClickAllowed()) {
+                if (iscanclick()) {
                     // On the second page the menu only switches back to page 0; the popup toggles
                     // only on page 0.
                     if (viewPager.getCurrentItem() != 0) {
@@ -216,14 +231,14 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
         tag1View = findViewById(R.id.tag1);
         tag2View = findViewById(R.id.tag2);
 
-        viewPager.b(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Exactly one of the two tag views is visible: tag1 on page 0, tag2 on any other
                 // page.
                 tag1View.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
@@ -231,7 +246,7 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -258,9 +273,8 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
         });
 
 
-        record = AlbumSource.getAlbumNames();
         // "all" is always the first album entry.
-        record.add(0, "all");
+        record = MediaLoader.getFolders();
         googlePhotosInstalled = isAppInstalled("com.google.android.apps.photos");
         if (googlePhotosInstalled) {
             try {
@@ -268,57 +282,57 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
                 // otherwise appended. For example ["all","A","B"] becomes ["all","A","Google
                 // Photos","B"].
                 if (record.size() > 2) {
-                    record.add(2, "Google Photos");
+                    record.add(2, new Album("Google Photos", -1));
                 } else {
-                    record.add("Google Photos");
+                    record.add(new Album("Google Photos", 0));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        pagerAdapter = new GalleryPagerAdapter(B());
+        pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         albumTitle = (TextView) findViewById(R.id.showtv);
-        albumTitle.setTypeface(AppSettings.typeface);
+        albumTitle.setTypeface(AppConfig.fontDefault);
         recyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
-        recyclerView.s(new RecyclerView.s() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean c(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // Returns true only for a second pointer going down; every other event gives
                 // false.
                 return (e.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN;
             }
 
             @Override
-            public void a(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
             }
 
             @Override
-            public void e(boolean disallowIntercept) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
         });
         nextButton = (ImageView) findViewById(R.id.nextiv);
         // The shared path list is created if null so later size checks cannot fail.
-        if (SelectionStore.selectedPaths == null)
-            SelectionStore.selectedPaths = new ArrayList<>();
-        if (SelectionStore.selectedPaths.size() == 0)
+        if (Constants.selectedPaths == null)
+            Constants.selectedPaths = new ArrayList<>();
+        if (Constants.selectedPaths.size() == 0)
             nextButton.setVisibility(View.GONE);
 
 
         recyclerView.setLayoutManager(new RecLinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         if (selectedMedia == null)
             selectedMedia = new ArrayList<>();
-        selectedAdapter = new SelectedItemAdapter(this, selectedMedia);
-        selectedAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        selectedAdapter = new GalleryAdapter3(this, selectedMedia);
+        selectedAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap removes an item only when the list is not scrolling and the position is
                 // still inside the path list.
                 if (recyclerView != null && recyclerView.getScrollState() == 0) {
-                    if (SelectionStore.selectedPaths.size() > position)
+                    if (Constants.selectedPaths.size() > position)
                         removeSelectedItem(position);
                 }
             }
@@ -326,15 +340,15 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
 
         recyclerView.setAdapter(selectedAdapter);
 
-        ItemTouchHelperCallback callback = new ItemTouchHelperCallback(selectedAdapter);
-        callback.setOnItemMoveListener(new ItemTouchHelperCallback.ItemMoveListener() {
+        ReorderSwipeCallback callback = new ReorderSwipeCallback(selectedAdapter);
+        callback.setMoveListener(new ReorderSwipeCallback.ItemMoveListener() {
             // Both lists are swapped together so a drag keeps each path at the same index as its
-            // MediaItem.
+            // bean.
             @Override
-            public void onItemMove(int fromPosition, int toPosition) {
+            public void onItemMoved(int fromPosition, int toPosition) {
                 try {
-                    if (SelectionStore.selectedPaths != null)
-                        Collections.swap(SelectionStore.selectedPaths, fromPosition, toPosition);
+                    if (Constants.selectedPaths != null)
+                        Collections.swap(Constants.selectedPaths, fromPosition, toPosition);
                     if (selectedMedia != null)
                         Collections.swap(selectedMedia, fromPosition, toPosition);
                 } catch (Exception e) {
@@ -342,8 +356,8 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
                 }
             }
         });
-        j_2 itemTouchHelper = new j_2(callback);
-        itemTouchHelper.m(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -354,7 +368,7 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
                     if (finishing)
                         return;
                     finishing = true;
-                    AppSettings.editorOpened = true;
+                    AppConfig.galleryNextClicked = true;
                     Intent intent = new Intent(GalleryActivity2.this, EditorActivity.class);
                     // In result mode the caller gets RESULT_OK with an empty Intent; the selection
                     // stays in the static lists rather than in the result.
@@ -366,59 +380,58 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
 
                     // The selection is stored as JSON under the "filepaths" preference key before
                     // the editor starts.
-                    String s1 = AppSettings.gson.toJson(GalleryActivity2.selectedMedia);
-                    AppSettings.preferences.putString(EXTRA_FILE_PATHS, s1);
+                    String s1 = AppConfig.gson.toJson(GalleryActivity2.selectedMedia);
+                    AppConfig.settingsStore.putString(EXTRA_FILE_PATHS, s1);
                     Logger.log(s1);
-                    Analytics.logEvent("gallery-clickEditorActivity" + SelectionStore.selectedPaths.size());
-                    SelectionPrefs.setSelpos(0);
+                    CrashLogger.writeLog("gallery-clickEditorActivity" + Constants.selectedPaths.size());
+                    ScaleChooserView.setSelpos(0);
                     GalleryActivity2.this.startActivity(intent);
                     GalleryActivity2.this.finish();
                 }
 
             }
         });
-        setPageName("GalleryActivity");
         titleText = (TextView) findViewById(R.id.matertv);
-        titleText.setTypeface(AppSettings.typeface);
+        titleText.setTypeface(AppConfig.fontDefault);
         titleText.setText(getString(R.string.mater));
 
         titleText = (TextView) findViewById(R.id.tv1);
-        titleText.setTypeface(AppSettings.typeface);
+        titleText.setTypeface(AppConfig.fontDefault);
         titleFormat = getString(R.string.longtouch);
         titleText.setText(titleFormat);
 
 
         titleText = (TextView) findViewById(R.id.tv2);
         titleFormat = getString(R.string.selpictiltle);
-        titleText.setText(titleFormat.replace("aaa", "  " + SelectionStore.selectedPaths.size() + "  "));
-        titleText.setTypeface(AppSettings.typeface);
+        titleText.setText(titleFormat.replace("aaa", "  " + Constants.selectedPaths.size() + "  "));
+        titleText.setTypeface(AppConfig.fontDefault);
 
-        // Clears both shared lists, releasing every non-image item first, then hides the next
-        // button.
+        // Clears both shared lists, resetting the trim range of every non-image item first, then
+        // hides the next button.
         findViewById(R.id.delall).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SelectionStore.selectedPaths == null)
-                    SelectionStore.selectedPaths = new ArrayList<>();
-                SelectionStore.selectedPaths.clear();
+                if (Constants.selectedPaths == null)
+                    Constants.selectedPaths = new ArrayList<>();
+                Constants.selectedPaths.clear();
 
                 if (selectedMedia == null) {
                     selectedMedia = new ArrayList<>();
                 }
                 if (selectedMedia.size() > 0) {
-                    for (MediaItem mediaItem : selectedMedia) {
+                    for (GalleryInfoBean mediaItem : selectedMedia) {
                         if (mediaItem != null) {
-                            if (!mediaItem.isImage()) {
-                                mediaItem.release();
+                            if (!mediaItem.isIsimg()) {
+                                mediaItem.reset();
                             }
                         }
                     }
                 }
                 selectedMedia.clear();
-                titleText.setText(titleFormat.replace("aaa", "  " + SelectionStore.selectedPaths.size() + "  "));
+                titleText.setText(titleFormat.replace("aaa", "  " + Constants.selectedPaths.size() + "  "));
                 refreshFragments();
                 GalleryActivity2.this.nextButton.setVisibility(View.GONE);
-                selectedAdapter.i();
+                selectedAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -430,9 +443,9 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
     public void refreshFragments() {
         try {
             //刷新相册
-            pagerAdapter.getAlbumFragment().refreshSelection();
+            pagerAdapter.getAlbumFragment().refreshAdapter();
             if (pagerAdapter.getPickerFragment() != null)
-                pagerAdapter.getPickerFragment().getAdapter().i();
+                pagerAdapter.getPickerFragment().getAdapter().notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -464,10 +477,10 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
             return;
         }
 
-        String info2 = (String) albumPopup.getAdapter().getAlbumKeys().get(id);
+        String info2 = albumPopup.getAdapter().getItems().get(id).getPath();
         if (pagerAdapter.getAlbumFragment() != null) {
-            pagerAdapter.getAlbumFragment().setAlbum(info2);
-            pagerAdapter.getAlbumFragment().reload();
+            pagerAdapter.getAlbumFragment().setFolder(info2);
+            pagerAdapter.getAlbumFragment().reloadMedia(true);
         }
 
 
@@ -481,18 +494,18 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
         if (albumPopup == null)
             createAlbumPopup();
         if (albumPopup.getVisibility() != View.VISIBLE) {
-            AnimUtils.showView(albumPopup);
+            ViewFader.showAnimated(albumPopup);
             showArrow.setRotation(180);
         } else {
-            AnimUtils.hideView(albumPopup);
+            ViewFader.hideAnimated(albumPopup);
             showArrow.setRotation(0);
         }
 
     }
 
     public final void launchCamera() {
-        if (b.i.d.a_2.m(this, Manifest.permission.CAMERA)) {
-            b.i.d.a_2.l(this, new String[]{Manifest.permission.CAMERA}, 10);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -555,7 +568,7 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/png", "image/jpeg"});
             startActivityForResult(intent, 1);
-            Analytics.logEvent("gallery-choosepic");
+            CrashLogger.writeLog("gallery-choosepic");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -565,7 +578,7 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
      * Detaches the adapter and clears Glide's memory cache.
      */
     @Override
-    public void releaseResources() {
+    public void dodestory() {
         recyclerView.setAdapter(null);
         selectedAdapter = null;
         Glide.get(getApplicationContext()).clearMemory();
@@ -582,19 +595,19 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 1 && data != null && data.getData() != null) {
-                String imgPath = FileUtils.getPath(this, data.getData());
+                String imgPath = UriUtil.getPath(this, data.getData());
                 if (!TextUtils.isEmpty(imgPath))
                     loadThumbnail(imgPath, -1);
                 else
                     loadThumbnail(data.getData().toString(), -1);
-                logEvent("addpic", "photo");
+                sendfirebase("addpic", "photo");
             } else if (requestCode == 6 && (data == null || data.getData() == null)) {
                 //从相机返回，将拍摄的图片加入选择列表
                 if (cameraUri != null) {
-                    File file = FileUtils.getFile(this, cameraUri);
+                    File file = UriUtil.getFile(this, cameraUri);
                     loadThumbnail(file != null ? file.getAbsolutePath() : cameraUri.toString(), -1);
                 }
-                logEvent("addpic", "camera");
+                sendfirebase("addpic", "camera");
             }
 
         } else if (resultCode == RESULT_CANCELED) {
@@ -623,7 +636,7 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
                 return true;
             }
             if (albumPopup != null && albumPopup.getVisibility() == View.VISIBLE) {
-                AnimUtils.hideView(albumPopup);
+                ViewFader.hideAnimated(albumPopup);
                 showArrow.setRotation(0);
                 return true;
             }
@@ -635,12 +648,12 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
     }
 
     @Override
-    public void showPreview(MediaItem bean) {
+    public void videoeditClick(GalleryInfoBean bean) {
         // The preview view is created once, added to the root layout and reused afterwards.
         if (previewView == null) {
-            previewView = new ItemPreviewView(this);
+            previewView = new VideoClipView(this);
             rootLayout.addView(previewView);
-            ViewUtils.setupOverlay(previewView);
+            TouchEffects.enableClickNoop(previewView);
         }
         previewView.setBean(bean);
         previewView.setVisibility(View.VISIBLE);
@@ -667,7 +680,7 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 GalleryActivity2.this.addImagePath(path);
                 if (GalleryActivity2.this.pagerAdapter.getAlbumFragment() != null)
-                    GalleryActivity2.this.pagerAdapter.getAlbumFragment().onItemAdded(scrollTo);
+                    GalleryActivity2.this.pagerAdapter.getAlbumFragment().refreshItem(scrollTo);
                 return false;
             }
         }).into(testImage);
@@ -676,13 +689,34 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
     public boolean finishing = false;
 
     @Override
-    public void onMediaSelected(MediaItem bean, int scrollTo) {
+    public void Click(GalleryInfoBean bean, int scrollTo) {
         // Images go through loadThumbnail so they are added only after a successful decode; videos
         // are added directly.
-        if (bean.isImage()) {
+        if (bean.isIsimg()) {
             loadThumbnail(bean.getPath(), scrollTo);
         } else {
             addMediaItem(bean);
+        }
+    }
+
+    /**
+     * This version's grid has no long-press action; a video's preview opens through
+     * videoeditClick.
+     */
+    @Override
+    public void LongClick(GalleryInfoBean bean, int position) {
+    }
+
+    /**
+     * A month title's tick (grid sorted by date) toggles its items: unselected ones are added, and
+     * when all were selected every one is removed again.
+     */
+    @Override
+    public void clickSelAllTime(List<GalleryInfoBean> list, boolean allSelected) {
+        for (GalleryInfoBean bean : list) {
+            if (!allSelected && Constants.selectedPaths.contains(bean.getPath()))
+                continue;
+            Click(bean, -1);
         }
     }
 
@@ -695,14 +729,14 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
             finish();
         } else {
             Intent intent = new Intent(this, ShowActivity.class);
-            Analytics.logEvent("gallery-close");
+            CrashLogger.writeLog("gallery-close");
             startActivity(intent);
             finish();
         }
     }
 
     public void addImagePath(String path) {
-        MediaItem item = new MediaItem();
+        GalleryInfoBean item = new GalleryInfoBean();
         item.setPath(path);
         addMediaItem(item);
     }
@@ -711,30 +745,30 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
      * 如果图片路径已经存在 就将选择列表中已经存在的路径删除
      * 否则将该图片添加到选择列表中
      */
-    public synchronized void addMediaItem(MediaItem bean) {
+    public synchronized void addMediaItem(GalleryInfoBean bean) {
         if (bean == null)
             return;
         // Videos longer than 1,800,000 are refused before any other check. In milliseconds, the
         // unit this method stores below, that is 30 minutes.
-        if (!bean.isImage() && bean.getDuration() > 1800000) {
+        if (!bean.isIsimg() && bean.getDuration() > 1800000) {
             Toast.makeText(this, "视频太长", Toast.LENGTH_SHORT).show();
             return;
         }
         String path = bean.getPath();
         // A path that is already selected is removed instead of added, so picking the same item
         // twice toggles it off.
-        int index = SelectionStore.selectedPaths.indexOf(bean.getPath());
+        int index = Constants.selectedPaths.indexOf(bean.getPath());
 
         if (index != -1) {
             removeSelectedItem(index);
         } else {
             // 最多选择5个视频
-            if (!bean.isImage()) {
+            if (!bean.isIsimg()) {
                 int count = 0;
                 // The loop returns once it counts the fifth video already in the list. Four
                 // selected videos still admit one more, so at most five videos can be selected.
-                for (MediaItem item : selectedMedia) {
-                    if (!item.isImage()) {
+                for (GalleryInfoBean item : selectedMedia) {
+                    if (!item.isIsimg()) {
                         count++;
                         if (count >= 5) {
                             Toast.makeText(this, R.string.choosevideomax, Toast.LENGTH_SHORT).show();
@@ -742,7 +776,7 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
                         }
                     }
                 }
-                bean.setResolvedPath(MediaPathUtils.resolvePath(path));
+                bean.setTag(BitmapGroupCache.idFor(path));
 
                 try {
                     int w, h, rotation;
@@ -770,7 +804,7 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
                             } finally {
                                 bean.setWidth(w);
                                 bean.setHeight(h);
-                                bean.setRotation(rotation);
+                                bean.setRoate(rotation);
                                 // KEY_DURATION is in microseconds, so dividing by 1000 gives
                                 // milliseconds: 90,000,000 µs becomes 90,000 ms, which is over
                                 // 60000 and opens the preview.
@@ -778,7 +812,7 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
 
                                 // 超过一分钟的视频显示预览
                                 if (bean.getDuration() > 60000) {
-                                    showPreview(bean);
+                                    videoeditClick(bean);
                                 }
                                 break;
                             }
@@ -795,14 +829,14 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
                 if (canAddMore() && !finishing) {
                     // selectedPaths and selectedMedia are kept index-aligned: entries are added,
                     // removed and swapped in both lists at the same position.
-                    SelectionStore.selectedPaths.add(path);
+                    Constants.selectedPaths.add(path);
                     selectedMedia.add(bean);
-                    index = SelectionStore.selectedPaths.size() - 1;
-                    selectedAdapter.onItemAdded(index);
-                    recyclerView.t1(index);
+                    index = Constants.selectedPaths.size() - 1;
+                    selectedAdapter.notifyItemsInserted(index);
+                    recyclerView.scrollToPosition(index);
                     nextButton.setVisibility(View.VISIBLE);
                 }
-                titleText.setText(titleFormat.replace("aaa", "  " + SelectionStore.selectedPaths.size() + "  "));
+                titleText.setText(titleFormat.replace("aaa", "  " + Constants.selectedPaths.size() + "  "));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -828,71 +862,73 @@ public class GalleryActivity2 extends BaseActivity implements OnMediaSelectListe
         try {
             // The last index is taken before removal and handed to the adapter, so it reflects the
             // old size.
-            int lastIndex = SelectionStore.selectedPaths.size() - 1;
-            SelectionStore.selectedPaths.remove(removeIndex);
-            MediaItem removed = selectedMedia.remove(removeIndex);
+            int lastIndex = Constants.selectedPaths.size() - 1;
+            Constants.selectedPaths.remove(removeIndex);
+            GalleryInfoBean removed = selectedMedia.remove(removeIndex);
             if (removed != null) {
-                // Non-image items are released when they leave the selection, as in the clear-all
-                // handler.
-                if (!removed.isImage()) {
-                    removed.release();
+                // Non-image items get their trim range reset when they leave the selection, as in
+                // the clear-all handler.
+                if (!removed.isIsimg()) {
+                    removed.reset();
                 }
             }
-            selectedAdapter.onItemRemoved(removeIndex, lastIndex);
+            selectedAdapter.notifyRemovedAndChanged(removeIndex, lastIndex);
             if (removeIndex > 1)
-                recyclerView.t1(removeIndex - 1);
+                recyclerView.scrollToPosition(removeIndex - 1);
             refreshFragments();
-            if (SelectionStore.selectedPaths.size() == 0) {
+            if (Constants.selectedPaths.size() == 0) {
                 nextButton.setVisibility(View.GONE);
             }
-            titleText.setText(titleFormat.replace("aaa", "  " + SelectionStore.selectedPaths.size() + "  "));
+            titleText.setText(titleFormat.replace("aaa", "  " + Constants.selectedPaths.size() + "  "));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public class GalleryPagerAdapter extends s {
+    public class GalleryPagerAdapter extends FragmentPagerAdapter {
 
         //相册
-        public PhotoListFragment albumFragment;
+        public GalleryFragment albumFragment;
 
-        public PickerFragment pickerFragment;
+        public GalleryGridFragment pickerFragment;
 
-        public GalleryPagerAdapter(n fm) {
+        public GalleryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public PhotoListFragment getAlbumFragment() {
+        public GalleryFragment getAlbumFragment() {
             return albumFragment;
         }
 
-        public PickerFragment getPickerFragment() {
+        public GalleryGridFragment getPickerFragment() {
             return pickerFragment;
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             // The pager always has two pages: 0 is the album list and 1 is the picker.
             return 2;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
-                FragmentArgs.ArgsBuilder builder = new FragmentArgs.ArgsBuilder();
-                builder.setSelectable(true);
-                builder.setPreviewEnabled(false);
-                builder.applyDefaults();
-                builder.setSelectedList(new ArrayList<>());
-                // The album page opens with record's entry at index 0, which is "all".
-                albumFragment = PhotoListFragment.newInstance(builder.build(), record.get(position), 1, null);
+                ExportSettings.Builder builder = new ExportSettings.Builder();
+                builder.setAutoPlay(true);
+                builder.setShowTitle(false);
+                builder.enableAll();
+                builder.setItems(new ArrayList<>());
+                // The album page opens with record's entry at index 0, which is "all". Load mode 2
+                // lists images and videos (0 is images only, 1 videos only): Click takes both.
+                albumFragment = GalleryFragment.newInstance(builder.build(), record.get(position).getPath(), 2);
                 return albumFragment;
             } else {
-                pickerFragment = new PickerFragment();
-                pickerFragment.setListener(new OnAlbumItemClickListener() {
+                pickerFragment = new GalleryGridFragment();
+                pickerFragment.setClickListener(new IndexedClickListener() {
                     @Override
-                    public void onAlbumItemClick(int id, String info) {
-                        addImagePath(info);
+                    public boolean Click(int id, Object info) {
+                        addImagePath((String) info);
+                        return true;
                     }
                 });
                 return pickerFragment;
