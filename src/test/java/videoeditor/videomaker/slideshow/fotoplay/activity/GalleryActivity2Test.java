@@ -146,6 +146,20 @@ public class GalleryActivity2Test {
     }
 
     @Test
+    public void theMaterialsPageAddsACover() {
+        GalleryActivity2 gallery = open(new Intent());
+        gallery.findViewById(R.id.materview).performClick();
+        idle(600);
+        assertEquals(View.VISIBLE, gallery.tag2View.getVisibility());
+        assertEquals(View.GONE, gallery.tag1View.getVisibility());
+        RecyclerView covers = gallery.pagerAdapter.getPickerFragment().recyclerView;
+        layout(covers);
+        covers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(Arrays.asList("file:///android_asset/cover/#white.webp"), Constants.selectedPaths);
+        assertEquals(1, gallery.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aClipOverAMinuteOpensItsPreviewAndBackClosesIt() {
         GalleryActivity2 gallery = open(new Intent());
         cell(gallery, 3).performClick();
