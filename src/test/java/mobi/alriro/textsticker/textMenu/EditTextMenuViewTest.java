@@ -1,121 +1,140 @@
 package mobi.alriro.textsticker.textMenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
 
-import android.graphics.Bitmap;
-import android.os.Looper;
+import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
-import app.download.DownloadDialogHelper;
+import app.base.BaseActivity;
 import app.font.FontManager;
 import app.font.TypefaceView;
-import app.sticker.bitmap.StrokeTextView;
-import mobi.alriro.textsticker.newText.AddTextActivity;
-import mobi.alriro.textsticker.newText.view.AddTextView;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.TextInfoBean;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
+import sticker.item.TransformSticker;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+import videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivity;
 
 /**
- * The text menu inside the editor, driven the way the editor drives it: the menu is bound to the
- * editor's AddTextView, a new empty text is added, the user types and styles it, and OK hands the
- * sticker to the editor's finish callback (which puts it on the video with addTextStick).
+ * The text menu inside the editor, as a user works it: the editor's Text entry opens it on a new
+ * empty text, the user types and styles it, and OK puts the text sticker on the preview; a double
+ * tap on that sticker opens it again for editing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditTextMenuViewTest {
 
-    private EditTextMenuView menu;
-    private AddTextView addTextView;
-    private final List<StrokeTextView> handedToEditor = new ArrayList<>();
-
     @Before
-    public void editorOpensTheTextMenu() throws Exception {
-        // One downloaded font besides the default: the menu's list has no import row and marks
-        // its second entry, so it needs two fonts (the font catalogue's are not here).
-        try (InputStream font = getClass().getResourceAsStream("/testdata/DejaVuSans.ttf")) {
-            Files.copy(font, new File(DownloadDialogHelper.getStorageDir(".font/"), "DejaVuSans.ttf").toPath(),
-                    StandardCopyOption.REPLACE_EXISTING);
-        }
+    public void fontsAsTheLauncherLoadsThem() {
         TypefaceView.setTfList(new ArrayList<>());
         FontManager.getInstance();
         FontManager.reloadFonts();
-        AppCompatActivity editor = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AddTextView.tempBitmap = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
-        AddTextView.bgBitmap = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
-        FrameLayout root = new FrameLayout(editor);
-        addTextView = new AddTextView(editor, null);
-        menu = new EditTextMenuView(editor, null);
-        root.addView(addTextView);
-        root.addView(menu);
-        editor.setContentView(root);
+        BaseActivity.OutfontBeans.clear();
+    }
 
-        menu.bindView(addTextView);
-        menu.setOnfinish(new EditTextMenuView.FontMenuCallback() {
-            @Override
-            public void findfont() {
-            }
-
-            @Override
-            public void finish() {
-                handedToEditor.add(addTextView.getCurrentSelSticker());
-            }
-        });
-        addTextView.addText("", -1);
-        menu.setstarttype(AddTextActivity.TYPE_KEYBOARD);
+    static EditTextMenuView openText(EditorActivity editor) {
+        editor.findViewById(R.id.menutext).performClick();
         idle(400);
+        return editor.editTextMenuView;
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    @Test
-    public void typedAndColouredTextGoesToTheEditor() {
-        menu.editText.setText("Hello");
-        StrokeTextView sticker = addTextView.getCurrentSelSticker();
-        assertEquals("Hello", sticker.getNormalText());
-
-        menu.tabColor.performClick();
-        RecyclerView colours = menu.colorView.topColorList;
-        colours.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+    static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        colours.layout(0, 0, 20000, 200);
-        colours.findViewHolderForAdapterPosition(10).itemView.performClick();
-        assertEquals("#fe0000", sticker.textInfo.getTextColors());
+        list.layout(0, 0, 20000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
 
-        menu.okButton.performClick();
-        idle(100);
-        assertEquals(1, handedToEditor.size());
-        assertEquals("Hello", handedToEditor.get(0).textInfo.getNormalText());
-        assertEquals("#fe0000", handedToEditor.get(0).textInfo.getTextColors());
-        assertEquals(View.GONE, menu.getVisibility());
+    static int font(EditTextMenuView menu, String name) {
+        for (int i = 0; i < menu.fontItems.size(); i++) {
+            if (name.equals(menu.fontItems.get(i).name)) return i;
+        }
+        throw new AssertionError(name + " is not in the font list");
+    }
+
+    static void tapCanvas(EditorActivity editor, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
-    public void okOnAnEmptyNewTextClosesTheMenuWithNothingTyped() {
+    public void aTypedStyledTextIsPutOnThePreviewAndEditedAgain() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"));
+        EditTextMenuView menu = openText(editor);
+        menu.editText.setText("Hello");
+
+        // Red from the colour list; a font of the bundled catalogue.
+        menu.tabColor.performClick();
+        tapRow(menu.colorView.topColorList, 10);
+        menu.tabFont.performClick();
+        int row = font(menu, "BostonBold");
+        menu.fontGrid.performItemClick(null, row, row);
         menu.okButton.performClick();
-        idle(100);
+        idle(300);
+
         assertEquals(View.GONE, menu.getVisibility());
-        // The finish callback still runs, handing over the empty new text: the editor must not add it.
-        assertEquals(1, handedToEditor.size());
-        assertEquals("", handedToEditor.get(0).getNormalText());
-        assertFalse(handedToEditor.get(0).textInfo.isEdit);
+        assertEquals(1, editor.stickers.size());
+        TextInfoBean text = editor.stickers.get(0).getTextInfoBean();
+        assertEquals("Hello", text.getNormalText());
+        assertEquals("#fe0000", text.getTextColors());
+        assertEquals("BostonBold", text.getTypeFaceName());
+        assertEquals(1, editor.surfaceView.getStickers().size());
+        assertTrue(editor.surfaceView.getStickers().get(0).getSticker().isTextSticker());
+        assertEquals(1, editor.myadjustbar.getListstickers().size());
+        assertEquals(1, editor.hisnum);
+
+        // A double tap on the text opens it in the menu; the new words replace the old text.
+        TransformSticker shown = editor.surfaceView.getStickers().get(0);
+        float[] centre = {shown.getSticker().getWidth() / 2f, shown.getSticker().getHeight() / 2f};
+        Matrix matrix = shown.buildMatrix();
+        matrix.mapPoints(centre);
+        tapCanvas(editor, centre[0], centre[1]);
+        idle(100);
+        tapCanvas(editor, centre[0], centre[1]);
+        idle(400);
+        EditTextMenuView again = editor.editTextMenuView;
+        assertEquals(View.VISIBLE, again.getVisibility());
+        assertEquals("Hello", again.editText.getText().toString());
+        again.editText.setText("Hi there");
+        again.tabColor.performClick();
+        again.okButton.performClick();
+        idle(300);
+
+        assertEquals(1, editor.stickers.size());
+        ViSticker edited = editor.stickers.get(0);
+        assertEquals("Hi there", edited.getTextInfoBean().getNormalText());
+        assertEquals("BostonBold", edited.getTextInfoBean().getTypeFaceName());
+        assertEquals(1, editor.surfaceView.getStickers().size());
+        assertEquals(edited, editor.surfaceView.getStickers().get(0).getSticker().getSticker());
+        assertEquals(1, editor.myadjustbar.getListstickers().size());
+        assertNotNull(edited.getTextInfoBean().saveLocalPath);
+    }
+
+    @Test
+    public void okOnAnEmptyNewTextPutsNothingOnThePreview() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"));
+        EditTextMenuView menu = openText(editor);
+        menu.okButton.performClick();
+        idle(300);
+
+        assertEquals(View.GONE, menu.getVisibility());
+        assertEquals(0, editor.stickers.size());
+        assertEquals(0, editor.surfaceView.getStickers().size());
+        assertEquals(0, editor.hisnum);
     }
 }

@@ -8,6 +8,9 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.google.gson.reflect.TypeToken;
 import com.velvovan.yjvideolib.yjvideolib;
 
@@ -16,6 +19,7 @@ import java.util.ArrayList;
 
 import app.core.Constants;
 import app.history.HistoryStore;
+import app.log.RemoteConfig2;
 import app.music.MusicEntry;
 import app.music.ui.ExportSizeView;
 import app.music.ui.MenuPanel;
@@ -24,6 +28,7 @@ import app.ui.sprite.EditorCallback;
 import app.timeline.adjust.TimelineItem;
 import app.util3.AppConfig;
 import app.util3.VideoFiles;
+import app.sticker.bitmap.StrokeTextView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
@@ -31,6 +36,10 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViOverlay;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
 import jalverix.photomusic.slideshow.baselibs.view.LoadingViewNew;
+import mobi.alriro.textsticker.newText.AddFontPathActvity;
+import mobi.alriro.textsticker.newText.AddTextActivity;
+import mobi.alriro.textsticker.newText.view.AddTextView;
+import mobi.alriro.textsticker.textMenu.EditTextMenuView;
 import sticker.gesture.StickerRenderer;
 import sticker.item.TransformSticker;
 import timeline.TimelineView;
@@ -120,6 +129,7 @@ public class EditorActivity extends EditorBaseActivity {
         hisgoiv.setOnClickListener(v -> changehis(false));
         findViewById(R.id.savebt).setOnClickListener(v -> showExportSizes());
         findViewById(R.id.backbt).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.menutext).setOnClickListener(v -> showTextMenu(null));
         texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
@@ -541,6 +551,107 @@ public class EditorActivity extends EditorBaseActivity {
         }
     }
 
+    // Text stickers: the in-editor text menu (EditTextMenuView over AddTextView), editing a text, font import.
+    /** The text canvas over the preview while the text menu is open. */
+    public AddTextView addTextView;
+    /** The text menu: typing, fonts, colours, styles; OK hands the text to addTextStick. */
+    public EditTextMenuView editTextMenuView;
+    /** The font file the text menu's local font button picks, copied into the font folder. */
+    public final ActivityResultLauncher<Intent> fontPicker = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() != RESULT_OK || editTextMenuView == null) {
+                    return;
+                }
+                if (AppConfig.isAndroid10OrAbove()) {
+                    editTextMenuView.installFont(result.getData().getData());
+                } else {
+                    editTextMenuView.reloadFonts("");
+                }
+            });
+
+    /**
+     * Opens the text menu over the preview on the keyboard: a new empty text, or the given text
+     * sticker to edit. OK puts the text on the preview unless a new text was left empty.
+     */
+    public void showTextMenu(ViSticker edit) {
+        setplay(false);
+        if (fontBeans.size() == 0) {
+            RemoteConfig2.loadFonts();
+            RemoteConfig2.loadOutFonts();
+        }
+        if (editTextMenuView != null) {
+            editTextMenuView.releaseView();
+            countrl.removeView(addTextView);
+            rootview.removeView(editTextMenuView);
+        }
+        AddTextView.tempBitmap = texture.getBitmap();
+        AddTextView.bgBitmap = AddTextView.tempBitmap;
+        StrokeTextView.setUsesticker(edit);
+        addTextView = new AddTextView(this, null);
+        countrl.addView(addTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        editTextMenuView = new EditTextMenuView(this, null);
+        rootview.addView(editTextMenuView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        editTextMenuView.bindView(addTextView);
+        editTextMenuView.setOnfinish(new EditTextMenuView.FontMenuCallback() {
+            @Override
+            public void findfont() {
+                Intent intent;
+                if (AppConfig.isAndroid10OrAbove()) {
+                    intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    intent.setType("font/ttf");
+                } else {
+                    intent = new Intent(EditorActivity.this, AddFontPathActvity.class);
+                }
+                fontPicker.launch(intent);
+            }
+
+            @Override
+            public void finish() {
+                StrokeTextView text = addTextView.getCurrentSelSticker();
+                if (text != null && (!TextUtils.isEmpty(text.getNormalText()) || text.textInfo.isEdit)) {
+                    addTextStick(text);
+                }
+            }
+        });
+        if (edit == null) {
+            addTextView.addText("", -1);
+        } else {
+            StrokeTextView text = new StrokeTextView(this);
+            text.textInfo = edit.getTextInfoBean();
+            text.textInfo.isEdit = true;
+            text.setScaleX(text.textInfo.scale);
+            text.setScaleY(text.textInfo.scale);
+            text.setTranslationX(text.textInfo.translationX);
+            text.setTranslationY(text.textInfo.translationY);
+            text.setRotation(text.textInfo.rotate);
+            editTextMenuView.setinfo(text);
+        }
+        editTextMenuView.setstarttype(AddTextActivity.TYPE_KEYBOARD);
+    }
+
+    /**
+     * A text sticker of the preview goes back into the text menu: it leaves the preview and the
+     * timeline while edited, and OK replaces its data with the edited text.
+     */
+    public void edittext(sticker.item.StickerItem item) {
+        ViSticker data = item.getSticker();
+        for (TransformSticker shown : new ArrayList<>(surfaceView.getStickers())) {
+            if (shown.getSticker() == item) {
+                surfaceView.getStickers().remove(shown);
+            }
+        }
+        surfaceView.getImageTransformPanel().setSprite(null);
+        if (myadjustbar.getListstickers() != null) {
+            for (app.timeline.adjust.StickerItem track : new ArrayList<>(myadjustbar.getListstickers())) {
+                if (track.getSticker() == data) {
+                    myadjustbar.removeSticker(track);
+                }
+            }
+        }
+        showTextMenu(data);
+    }
+
     /** The timeline's callbacks: moves of the time keep the time label and the preview with it. */
     public class TimelineListener implements TimelineView.TimelineListener {
         @Override
@@ -696,6 +807,9 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void onDoubleClicked(sticker.item.StickerItem sticker) {
+            if (sticker != null && sticker.isTextSticker()) {
+                edittext(sticker);
+            }
         }
 
         @Override

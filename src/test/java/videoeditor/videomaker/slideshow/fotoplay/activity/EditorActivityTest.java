@@ -45,7 +45,7 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
 
-    static String picture(String name) throws Exception {
+    public static String picture(String name) throws Exception {
         File dir = new File(AppConfig.externalStoragePath, "DCIM");
         dir.mkdirs();
         File file = new File(dir, name);
@@ -57,7 +57,7 @@ public class EditorActivityTest {
         return file.getAbsolutePath();
     }
 
-    static void idle(int ms) {
+    public static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -71,7 +71,7 @@ public class EditorActivityTest {
     }
 
     /** What the gallery's "next" does: the chosen beans as JSON under "filepaths", then the editor. */
-    static EditorActivity openWith(String... paths) {
+    public static EditorActivity openWith(String... paths) {
         ArrayList<GalleryInfoBean> beans = new ArrayList<>();
         for (String path : paths) {
             GalleryInfoBean bean = new GalleryInfoBean();
