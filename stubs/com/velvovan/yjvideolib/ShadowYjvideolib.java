@@ -18,8 +18,9 @@ import java.util.regex.Pattern;
  * It keeps the player's state: the project JSON last handed in (its totallength is the stream
  * length), play / pause / seek, and the played time, which runs with the Robolectric clock while
  * playing and is -1 when stopped or at the end of the stream, as the editor's poll loop expects.
- * Sticker items are accepted and numbered; frame requests are answered through the Java
- * callbacks with the pixels the Java side last handed in (savePicData), or blank ones.
+ * Sticker items are accepted and numbered, and the last one added or changed is kept; frame
+ * requests are answered through the Java callbacks with the pixels the Java side last handed in
+ * (savePicData), or blank ones.
  */
 @Implements(yjvideolib.class)
 public class ShadowYjvideolib {
@@ -31,6 +32,7 @@ public class ShadowYjvideolib {
     private static long playAnchor;
     private static boolean glRunning;
     private static int stickerIds;
+    private static String stickerJson;
     private static byte[] lastPicture;
     private static int extractProgress;
 
@@ -44,6 +46,7 @@ public class ShadowYjvideolib {
         playAnchor = 0;
         glRunning = false;
         stickerIds = 0;
+        stickerJson = null;
         lastPicture = null;
         extractProgress = 0;
     }
@@ -51,6 +54,11 @@ public class ShadowYjvideolib {
     /** The project JSON the editor last sent (null before any). */
     public static String getJson() {
         return json;
+    }
+
+    /** The sticker JSON the editor last added or changed (null before any). */
+    public static String getStickerJson() {
+        return stickerJson;
     }
 
     public static boolean isPlaying() {
@@ -145,7 +153,14 @@ public class ShadowYjvideolib {
 
     @Implementation
     protected static int addStickerItem(String text, int inTime, int outTime) {
+        stickerJson = text;
         return ++stickerIds;
+    }
+
+    @Implementation
+    protected static int setStickerChangec(String json, int myvideotime) {
+        stickerJson = json;
+        return 0;
     }
 
     @Implementation

@@ -3,95 +3,83 @@ package mobi.alriro.textsticker.newText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
+import com.velvovan.yjvideolib.ShadowYjvideolib;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
+import app.base.BaseActivity;
 import app.font.FontManager;
 import app.font.TypefaceView;
 import app.sticker.bitmap.StrokeTextView;
 import app.util3.AppConfig;
+import font.model.TextStyle;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TextInfoBean;
 import mobi.alriro.textsticker.newText.view.AddTextColorView;
-import mobi.alriro.textsticker.newText.view.AddTextView;
+import mobi.alriro.textsticker.textMenu.EditTextMenuView;
 import videoeditor.videomaker.slideshow.fotoplay.R;
+import videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivity;
 
 /**
- * The style panel of the text screen, each control as the user works it: the text sticker's style
- * data changes, the preview draws differently, and OK hands the styled text back to the editor.
- * The sticker draws itself where the video engine does not draw the text (AppConfig.isPromoEnabled
- * false, the slider branding); real drawing (native graphics), so "draws differently" compares
- * pixels.
+ * The style panel of the editor's text menu, each control as the user works it: the text
+ * sticker's style data changes, the preview is redrawn, and OK puts the styled text on the
+ * editor's preview. While the menu is open the video engine draws the text: each time the text
+ * view draws, it hands the engine the text's style (ShadowYjvideolib keeps the last one).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextStylePanelTest {
 
-    private AddTextActivity activity;
+    private EditorActivity editor;
+    private EditTextMenuView menu;
     private StrokeTextView sticker;
-    private Bitmap lastDrawn;
+    private String lastSent;
 
     @Before
-    public void openWithText() {
-        AddTextView.tempBitmap = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
-        AddTextView.bgBitmap = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
-        AddTextActivity.lastEdit = null;
+    public void openWithText() throws Exception {
         TypefaceView.setTfList(new ArrayList<>());
         FontManager.getInstance();
         FontManager.reloadFonts();
-        AppConfig.isSliderBranding = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddTextActivity.class);
-        activity = Robolectric.buildActivity(AddTextActivity.class, intent).setup().get();
+        BaseActivity.OutfontBeans.clear();
+        editor = openWith(picture("a.jpg"));
+        editor.findViewById(R.id.menutext).performClick();
         idle(400);
-        ((EditText) activity.findViewById(R.id.editText)).setText("Hello\nText");
-        sticker = activity.stickerView.getCurrentSelSticker();
-        activity.findViewById(R.id.colorTab).performClick();
+        menu = editor.editTextMenuView;
+        menu.editText.setText("Hello\nText");
+        sticker = editor.addTextView.getCurrentSelSticker();
+        menu.tabColor.performClick();
         idle(100);
-        lastDrawn = draw();
+        lastSent = draw();
     }
 
-    @After
-    public void backToThisBranding() {
-        AppConfig.isSliderBranding = false;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** The sticker as the screen has laid it out, drawn into a bitmap. */
-    private Bitmap draw() {
+    /** One frame of the text view as laid out; returns what the engine was told to draw. */
+    private String draw() {
         idle(50);
-        Bitmap b = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
-        sticker.draw(new Canvas(b));
-        return b;
+        sticker.draw(new Canvas(Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888)));
+        return ShadowYjvideolib.getStickerJson();
     }
 
-    /** The preview draws differently from the last look. */
+    /** The engine is told to draw the text differently from the last look. */
     private void assertRedrawn(String what) {
-        Bitmap now = draw();
-        assertFalse(what + " leaves the preview as it was", now.sameAs(lastDrawn));
-        lastDrawn = now;
+        String now = draw();
+        assertNotEquals(what + " leaves the preview as it was", lastSent, now);
+        lastSent = now;
     }
 
     private static void tapRow(RecyclerView list, int position) {
@@ -103,7 +91,7 @@ public class TextStylePanelTest {
 
     @Test
     public void colourPanelGradientBackgroundStrokeAndOpacity() {
-        AddTextColorView colors = activity.colorView;
+        AddTextColorView colors = menu.colorView;
         TextInfoBean info = sticker.textInfo;
 
         // Colour tab, palette row: entry 5 is the first two-colour gradient.
@@ -143,7 +131,7 @@ public class TextStylePanelTest {
 
     @Test
     public void shadowAlignmentAndSpacingAreHandedBack() {
-        AddTextColorView colors = activity.colorView;
+        AddTextColorView colors = menu.colorView;
         TextInfoBean info = sticker.textInfo;
 
         // Adjust tab: a shadow colour (entry 0 is "no shadow"), then its opacity.
@@ -168,12 +156,56 @@ public class TextStylePanelTest {
         assertEquals(40f, info.getmSpcaing(), 0f);
         assertRedrawn("letter spacing");
 
-        activity.findViewById(R.id.okButton).performClick();
-        idle(100);
-        TextInfoBean handedBack = AddTextActivity.lastEdit.getItem().textInfo;
+        menu.okButton.performClick();
+        idle(300);
+        TextInfoBean handedBack = editor.stickers.get(0).getTextInfoBean();
         assertEquals("Hello\nText", handedBack.getNormalText());
         assertTrue(handedBack.isHasShadow());
         assertEquals(1, handedBack.getGravityType());
         assertEquals(40f, handedBack.getmSpcaing(), 0f);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 400);
+    }
+
+    @Test
+    public void stylePresetsAreAppliedToTheText() {
+        // Style row: [none, add, divider, preset 1 ...]; preset 1 is black-stroked near-white text.
+        RecyclerView styles = menu.colorView.styleRecycler;
+        layOut(styles);
+        styles.getChildAt(3).findViewById(R.id.TEXT_STYLE_IMAGE).performClick();
+        assertEquals("#fdfdfe", sticker.textInfo.getTextColors());
+        assertEquals("#000001", sticker.textInfo.getStrokeColors());
+        assertTrue(sticker.textInfo.isHasStroke());
+        assertRedrawn("a style preset");
+
+        // Art tab: the first text-art preset is a two-layer ("flower") text with a stroke.
+        menu.tabArt.performClick();
+        GridView art = menu.artView.findViewById(R.id.huaziGrid);
+        layOut(art);
+        art.performItemClick(art.getChildAt(1), 1, 1);
+        assertTrue(sticker.textInfo.isFlower);
+        assertEquals("#ffb0ca", sticker.textInfo.getTextColors());
+        assertFalse(sticker.textInfo.isSpan());
+        assertRedrawn("a text-art preset");
+    }
+
+    @Test
+    public void savingTheSameLookTwiceKeepsOneCustomStyle() {
+        RecyclerView styles = menu.colorView.styleRecycler;
+        int before = styles.getAdapter().getItemCount();
+
+        // The "+" entry (position 1) saves the current look; the row reloads with it after "+".
+        layOut(styles);
+        styles.getChildAt(1).findViewById(R.id.TEXT_STYLE_IMAGE).performClick();
+        layOut(styles);
+        styles.getChildAt(1).findViewById(R.id.TEXT_STYLE_IMAGE).performClick();
+
+        assertEquals(before + 1, styles.getAdapter().getItemCount());
+        String saved = AppConfig.settingsStore.getString("TTTDiyStyle", "");
+        assertEquals(1, AppConfig.gson.fromJson(saved, TextStyle[].class).length);
     }
 }

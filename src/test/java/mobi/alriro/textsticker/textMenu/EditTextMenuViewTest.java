@@ -3,11 +3,20 @@ package mobi.alriro.textsticker.textMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,13 +26,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import java.util.ArrayList;
 
 import app.base.BaseActivity;
+import app.download.DownloadDialogHelper;
 import app.font.FontManager;
 import app.font.TypefaceView;
+import app.sticker.bitmap.StrokeTextView;
+import app.util3.AppConfig;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TextInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import sticker.item.TransformSticker;
@@ -136,5 +155,60 @@ public class EditTextMenuViewTest {
         assertEquals(0, editor.stickers.size());
         assertEquals(0, editor.surfaceView.getStickers().size());
         assertEquals(0, editor.hisnum);
+    }
+
+    /** The system document picker's storage provider, holding one picked file. */
+    public static class PickedFile extends ContentProvider {
+        static File file;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name"});
+            cursor.addRow(new Object[]{"DejaVuSans.ttf"});
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return "font/ttf"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aFontPickedFromTheDeviceIsImportedAndUsed() throws Exception {
+        // The app folder as a new process finds it: fonts are copied under AppConfig.sdCardPath
+        // and listed from the storage dir, one folder.
+        DownloadDialogHelper.externalDir = null;
+        AppConfig.sdCardPath = DownloadDialogHelper.getStorageDir(null).getAbsolutePath();
+        PickedFile.file = File.createTempFile("picked", ".ttf");
+        try (InputStream font = getClass().getResourceAsStream("/testdata/DejaVuSans.ttf")) {
+            Files.copy(font, PickedFile.file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Robolectric.setupContentProvider(PickedFile.class, "com.android.externalstorage.documents");
+        EditorActivity editor = openWith(picture("a.jpg"));
+        EditTextMenuView menu = openText(editor);
+        menu.editText.setText("Hi");
+        menu.tabFont.performClick();
+        int before = menu.fontItems.size();
+
+        // The local font button opens the system picker, asked for font files only.
+        menu.localFontButton.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        assertEquals("font/ttf", picker.intent.getType());
+        Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADejaVuSans.ttf");
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        // copied into the app's font folder and listed under its name, with its typeface
+        assertTrue(new File(DownloadDialogHelper.getStorageDir(".font/"), "DejaVuSans.ttf").isFile());
+        assertEquals(before + 1, menu.fontItems.size());
+        int row = font(menu, "DejaVuSans");
+        assertNotNull(menu.fontItems.get(row).typeface);
+        menu.fontGrid.performItemClick(null, row, row);
+        StrokeTextView text = editor.addTextView.getCurrentSelSticker();
+        assertEquals("DejaVuSans", text.textInfo.getTypeFaceName());
+        assertEquals(menu.fontItems.get(row).typeface, text.getTypeface());
     }
 }
