@@ -37,7 +37,8 @@ import app.util3.AppConfig;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /**
- * Importing a font file: the editor's text screen opens AddFontPathActvity (below Android 10), the
+ * Importing a font file: below Android 10 the editor's text menu opens AddFontPathActvity (this
+ * host runs Android 15, where the menu opens the system picker, so the screen is started here), the
  * user browses to a folder, picks a .ttf and confirms; the file is copied into the app's .font
  * folder and the font list then holds it.
  */

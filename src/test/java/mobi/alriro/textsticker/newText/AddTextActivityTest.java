@@ -45,6 +45,8 @@ public class AddTextActivityTest {
         AddTextView.tempBitmap = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
         AddTextView.bgBitmap = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
         AddTextActivity.lastEdit = null;
+        // the text the editor last opened in its text menu
+        StrokeTextView.setUsesticker(null);
         // the typefaces the launcher's startup (StartupInitializer.loadFonts) loads
         TypefaceView.setTfList(new ArrayList<>());
         FontManager.getInstance();

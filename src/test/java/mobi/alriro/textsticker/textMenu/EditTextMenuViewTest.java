@@ -59,6 +59,13 @@ public class EditTextMenuViewTest {
 
     @Before
     public void fontsAsTheLauncherLoadsThem() {
+        // The app folder as a new install finds it (earlier tests in this JVM leave it cached, and
+        // fonts in it): fonts are copied under AppConfig.sdCardPath and listed from the storage
+        // dir, one folder.
+        DownloadDialogHelper.externalDir = null;
+        AppConfig.sdCardPath = DownloadDialogHelper.getStorageDir(null).getAbsolutePath();
+        File[] left = DownloadDialogHelper.getStorageDir(".font/").listFiles();
+        if (left != null) for (File f : left) f.delete();
         TypefaceView.setTfList(new ArrayList<>());
         FontManager.getInstance();
         FontManager.reloadFonts();
@@ -178,10 +185,6 @@ public class EditTextMenuViewTest {
 
     @Test
     public void aFontPickedFromTheDeviceIsImportedAndUsed() throws Exception {
-        // The app folder as a new process finds it: fonts are copied under AppConfig.sdCardPath
-        // and listed from the storage dir, one folder.
-        DownloadDialogHelper.externalDir = null;
-        AppConfig.sdCardPath = DownloadDialogHelper.getStorageDir(null).getAbsolutePath();
         PickedFile.file = File.createTempFile("picked", ".ttf");
         try (InputStream font = getClass().getResourceAsStream("/testdata/DejaVuSans.ttf")) {
             Files.copy(font, PickedFile.file.toPath(), StandardCopyOption.REPLACE_EXISTING);
