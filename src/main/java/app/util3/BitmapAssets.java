@@ -28,8 +28,9 @@ public class BitmapAssets {
         return decodeAsset(res, assetPath, null);
     }
 
+    /** A picture on storage (callers pass paths under the app's folder), sampled. */
     public static Bitmap loadAsset(String assetPath, int inSampleSize) {
-        return loadResource(AppConfig.appContext.getResources(), assetPath, inSampleSize);
+        return decodeFile(assetPath, inSampleSize);
     }
 
     public static Bitmap loadResource(Resources res, String assetPath, int inSampleSize) {

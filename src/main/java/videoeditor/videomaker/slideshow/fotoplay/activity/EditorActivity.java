@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.gson.reflect.TypeToken;
 import com.velvovan.yjvideolib.yjvideolib;
@@ -14,16 +16,37 @@ import com.velvovan.yjvideolib.yjvideolib;
 import java.io.File;
 import java.util.ArrayList;
 
+import app.animation.transition.PicAnimationInfo;
+import app.animation.transition.TransitionPanel;
 import app.core.Constants;
+import app.download.FileDownloader;
+import app.effect.ui.EffectMenuView;
+import app.effect.ui.EffectPanel;
+import app.effect.ui.EffectRepository;
+import app.framer.layout.FrameInfo;
+import app.framer.layout.FrameSelectorView;
 import app.history.HistoryStore;
+import app.lanrorex.LanroRexView;
+import app.lanrorex.MaskBean;
+import app.listener.ProgressClickListener;
+import app.media.thumb.TranselView;
+import app.media.thumb.TransitionCatalog;
+import app.media.thumb.TransitionInfo;
 import app.music.MusicEntry;
 import app.music.ui.ExportSizeView;
+import app.music.ui.FrameMenuView;
 import app.music.ui.MenuPanel;
 import app.timeline.adjust.AdjustPicItem;
+import app.timeline.adjust.FrameItem;
+import app.timeline.adjust.OverlayItem;
 import app.ui.sprite.EditorCallback;
 import app.timeline.adjust.TimelineItem;
 import app.util3.AppConfig;
+import app.util3.BitmapFileCache;
+import app.util3.ToastUtils;
 import app.util3.VideoFiles;
+import jalverix.photomusic.slideshow.basecontent.View.edit.TwoPointSeekBar;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.Effectitem;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
@@ -120,6 +143,8 @@ public class EditorActivity extends EditorBaseActivity {
         hisgoiv.setOnClickListener(v -> changehis(false));
         findViewById(R.id.savebt).setOnClickListener(v -> showExportSizes());
         findViewById(R.id.backbt).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.menu_effect).setOnClickListener(v -> showEffectMenu());
+        findViewById(R.id.menu_frame).setOnClickListener(v -> showFrameMenu());
         texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
@@ -302,6 +327,8 @@ public class EditorActivity extends EditorBaseActivity {
             editPicSelfView.getCopyll().setOnClickListener(v -> copypic());
             editPicSelfView.getDelll().setOnClickListener(v -> delpic());
             editPicSelfView.getBackiv().setOnClickListener(v -> myadjustbar.clearSelections(true, false, false));
+            editPicSelfView.getAnimall().setOnClickListener(v -> showPicAnimation());
+            editPicSelfView.getMaskLl().setOnClickListener(v -> showMasks());
         }
         editPicSelfView.setVisibility(View.VISIBLE);
         AdjustPicItem selected = myadjustbar.getselpic();
@@ -370,7 +397,7 @@ public class EditorActivity extends EditorBaseActivity {
     /**
      * Undo (back) or redo one history step: the entry's earlier state (undo) or later state (redo)
      * is put back for its kind: 0 the whole project, 1 the pictures, 2 music, 3 effects, 4
-     * stickers, 8 picture-in-pictures.
+     * stickers, 6 frames, 8 picture-in-pictures.
      */
     public void changehis(boolean back) {
         if (back ? hisnum < 1 : hisnum >= history.size()) {
@@ -402,6 +429,17 @@ public class EditorActivity extends EditorBaseActivity {
                 overlays = AppConfig.gson.fromJson(json, new TypeToken<ArrayList<ViOverlay>>() {
                 }.getType());
                 info.setOverlaylist(overlays);
+                if (myadjustbar.getListeffect() != null) {
+                    myadjustbar.getListeffect().clear();
+                }
+                for (ViOverlay overlay : overlays) {
+                    myadjustbar.addOverlayItem(overlay, true);
+                }
+                break;
+            case 6:
+                clearFrame();
+                changeFrameByHis(json);
+                info.setFramerInfo(json);
                 break;
             case 4:
                 stickers = AppConfig.gson.fromJson(json, new TypeToken<ArrayList<ViSticker>>() {
@@ -541,6 +579,384 @@ public class EditorActivity extends EditorBaseActivity {
         }
     }
 
+    // panelsA: transitions (TranselView), picture animations (TransitionPanel), effects (EffectMenuView, EffectPanel), frames (FrameMenuView, FrameSelectorView), masks (LanroRexView)
+
+    /** The project's pictures before a panel opened, for its history step when it closes. */
+    public String panelBefore;
+    public EffectPanel effectPanel;
+    public FrameSelectorView frameSelectorView;
+
+    /** A chooser panel over the lower part of the editor. */
+    public void showPanel(View panel) {
+        if (panel.getParent() == null) {
+            rootview.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.dpToPx(260), Gravity.BOTTOM));
+        }
+        panel.setVisibility(View.VISIBLE);
+    }
+
+    /** Takes the timeline's chosen transition (between a picture and the next) into the transition panel. */
+    public void showTransitions() {
+        AdjustPicItem item = myadjustbar.getSeltranpicitem();
+        if (item == null) {
+            return;
+        }
+        setplay(false);
+        if (tranview == null) {
+            TransitionCatalog.loadItems();
+            tranview = new TranselView(this);
+            tranview.setrecClick((position, payload) -> settran((TransitionInfo) payload));
+            tranview.getNoneiv().setOnClickListener(v -> {
+                settran(null);
+                tranview.clearSelection();
+            });
+            tranview.getApply_all_tran().setOnClickListener(v -> applyTranToAll());
+            tranview.getSureiv().setOnClickListener(v -> closeTransitions());
+        }
+        panelBefore = AppConfig.gson.toJson(datas);
+        TransitionInfo current = TransitionCatalog.findItem(item.getVideoData().getTranid());
+        if (current == null) {
+            tranview.clearSelection();
+        }
+        tranview.applyData(current, true);
+        showPanel(tranview);
+    }
+
+    /** Puts the transition (null: none) after the chosen picture and plays it. */
+    public boolean settran(TransitionInfo tran) {
+        AdjustPicItem item = myadjustbar.getSeltranpicitem();
+        if (item == null) {
+            return false;
+        }
+        settran(item.getVideoData(), tran);
+        tranchanged();
+        return true;
+    }
+
+    public void settran(ViData data, TransitionInfo tran) {
+        data.setTransitions(tran == null ? -1 : tran.getTag());
+        data.setTranid(tran == null ? -1 : tran.getIndex());
+        data.setTranPro(tran != null && tran.isPro());
+        data.setTranvideo(tran == null || TextUtils.isEmpty(tran.getPath()) ? ""
+                : AppConfig.sdCardPath + FileDownloader.localRootDir + "tran/" + tran.getPath());
+    }
+
+    /** The chosen picture's transition on every picture but the last. */
+    public void applyTranToAll() {
+        AdjustPicItem item = myadjustbar.getSeltranpicitem();
+        if (item == null) {
+            return;
+        }
+        TransitionInfo tran = TransitionCatalog.findItem(item.getVideoData().getTranid());
+        for (int i = 0; i < datas.size() - 1; i++) {
+            settran(datas.get(i), tran);
+        }
+        tranchanged();
+    }
+
+    /** The pictures overlap by their transitions; the preview plays the chosen one. */
+    public void tranchanged() {
+        myadjustbar.recalcTimeline();
+        AppConfig.outlenth = AppConfig.pendingRetryCount;
+        info.setTotallength(AppConfig.outlenth);
+        info.setDatalist(datas);
+        info.setHaschange(true);
+        trantime1 = myadjustbar.gettrantime1();
+        trantime2 = myadjustbar.gettrantime2();
+        setIsTran(true);
+        myadjustbar.setShowtimeOnly(trantime1);
+        outinfo(trantime1, true);
+        myadjustbar.invalidate();
+    }
+
+    public void closeTransitions() {
+        setplay(false);
+        setIsTran(false);
+        tranview.setVisibility(View.GONE);
+        myadjustbar.setSeltranpicitem(null);
+        addhistory(1, AppConfig.gson.toJson(datas), panelBefore, R.string.transel);
+        myadjustbar.invalidate();
+    }
+
+    /** The selected picture's enter, exit and emphasis animations. */
+    public void showPicAnimation() {
+        AdjustPicItem item = myadjustbar.getselpic();
+        if (item == null) {
+            return;
+        }
+        setplay(false);
+        if (animpicView == null) {
+            animpicView = new TransitionPanel(this);
+            animpicView.setrecClick((position, category, payload) -> setPicAnimation(category, (PicAnimationInfo) payload));
+            animpicView.getTwoPointSeekBar().setOnProgressChange(new TwoPointSeekBar.OnProgressChangeListener() {
+                @Override
+                public void onchange(int starttime, int endtime, boolean changestart) {
+                }
+
+                @Override
+                public void onchangeEnd(int starttime, int endtime, boolean changestart) {
+                    ViData data = myadjustbar.getselpic().getVideoData();
+                    if (changestart) {
+                        data.setEnteranimationlength(starttime + 100);
+                    } else {
+                        data.setExitAnimationLength(endtime);
+                    }
+                    picAnimationChanged(data);
+                }
+            });
+            animpicView.getApply_all_tran().setOnClickListener(v -> applyPicAnimationToAll());
+            animpicView.getSureiv().setOnClickListener(v -> closePicAnimation());
+        }
+        panelBefore = AppConfig.gson.toJson(datas);
+        ViData data = item.getVideoData();
+        animpicView.updateDurationLabel(data.getStoptime() - data.getStarttime(), data.getEnteranimationlength());
+        showPanel(animpicView);
+        setPicAnimalTab(data, true);
+    }
+
+    /**
+     * An animation of category 0 (enter), 1 (exit) or 2 (emphasis, which loops over the whole
+     * picture) for the selected picture; tag -1 takes that kind off. A new one lasts 1 s, or half
+     * of a picture up to 2.1 s.
+     */
+    public boolean setPicAnimation(int category, PicAnimationInfo anim) {
+        AdjustPicItem item = myadjustbar.getselpic();
+        if (item == null) {
+            return false;
+        }
+        ViData data = item.getVideoData();
+        int duration = data.getStoptime() - data.getStarttime();
+        int length = duration > 2100 ? 1000 : duration / 2;
+        if (category == 1) {
+            if (data.isLoopAniaml()) {
+                data.setEnteranimationid(-1);
+            }
+            data.setExitAnimationLength(length);
+            data.setExitAnimationId(anim.getTag());
+            data.setExitAnimationPro(anim.isPro());
+        } else {
+            if (category == 2 || data.isLoopAniaml()) {
+                data.setExitAnimationId(-1);
+            }
+            data.setEnteranimationlength(category == 2 ? duration : length);
+            data.setEnteranimationid(anim.getTag());
+            data.setEnterAnimationPro(anim.isPro());
+        }
+        picAnimationChanged(data);
+        return true;
+    }
+
+    /** The preview plays the picture with its animations. */
+    public void picAnimationChanged(ViData data) {
+        info.setDatalist(datas);
+        info.setHaschange(true);
+        outinfo(data.getStarttime(), true);
+        myadjustbar.invalidate();
+    }
+
+    public void applyPicAnimationToAll() {
+        ViData from = myadjustbar.getselpic().getVideoData();
+        for (ViData data : datas) {
+            if (data != from) {
+                data.setEnteranimationlength(from.getEnteranimationlength());
+                data.setExitAnimationLength(from.getExitAnimationLength());
+                data.setEnteranimationid(from.getEnteranimationid());
+                data.setExitAnimationId(from.getExitAnimationId());
+                data.setEnterAnimationPro(from.isAnimationPro());
+            }
+        }
+        picAnimationChanged(from);
+    }
+
+    public void closePicAnimation() {
+        setplay(false);
+        animpicView.setVisibility(View.GONE);
+        addhistory(1, AppConfig.gson.toJson(datas), panelBefore, R.string.animation);
+    }
+
+    /** The main menu's effects: the effect track of the timeline and its menu. */
+    public void showEffectMenu() {
+        setplay(false);
+        if (effecteditor == null) {
+            effecteditor = new EffectMenuView(this);
+            ((ViewGroup) findViewById(R.id.menull)).addView(effecteditor);
+            effecteditor.setAddclick(v -> showEffectPanel(false));
+            effecteditor.getReplaceeffectll().setOnClickListener(v -> showEffectPanel(true));
+            effecteditor.getSpliteffectll().setOnClickListener(v -> split(myadjustbar.getSeleffectitem(), false));
+            effecteditor.getDelll().setOnClickListener(v -> {
+                if (myadjustbar.getSeleffectitem() != null) {
+                    adjusttouch.deleffect(myadjustbar.getSeleffectitem().getTagId());
+                }
+            });
+            effecteditor.getbackiv().setOnClickListener(v -> closeEffectMenu());
+        }
+        myadjustbar.setSelmenu(3);
+        effecteditor.setVisibility(View.VISIBLE);
+        changetime(myadjustbar.getShowtime());
+    }
+
+    public void closeEffectMenu() {
+        effecteditor.setVisibility(View.GONE);
+        myadjustbar.clearSelections(false, false, false);
+        myadjustbar.setSelmenu(-1);
+    }
+
+    /** The effect catalogue; a chosen effect is added at the playhead, or replaces the selected one. */
+    public void showEffectPanel(boolean replace) {
+        if (!replace && !canaddeffect()) {
+            ToastUtils.showShortResource(R.string.lastaddnotime);
+            return;
+        }
+        setplay(false);
+        if (effectPanel == null) {
+            effectPanel = new EffectPanel(this, false);
+            effectPanel.getSureiv().setOnClickListener(v -> effectPanel.setVisibility(View.GONE));
+        }
+        final String before = AppConfig.gson.toJson(overlays);
+        final OverlayItem replaced = replace ? myadjustbar.getSeleffectitem() : null;
+        effectPanel.setClick(new ProgressClickListener() {
+            @Override
+            public void showProgress() {
+            }
+
+            @Override
+            public boolean Click(int tag, Object item) {
+                return addeffect((Effectitem) item, replaced, before);
+            }
+        });
+        EffectRepository.selectedIndex = -1;
+        effectPanel.refresh();
+        showPanel(effectPanel);
+    }
+
+    /**
+     * The effect over the video from the playhead for as long as a picture lasts (up to the end),
+     * or in place of the replaced effect's video.
+     */
+    public boolean addeffect(Effectitem effect, OverlayItem replaced, String before) {
+        ViOverlay overlay = replaced != null ? replaced.getOverlay() : new ViOverlay();
+        overlay.setUri(BitmapFileCache.getPhotoDir() + effect.getVideosrc());
+        overlay.setUri2(TextUtils.isEmpty(effect.getVideosrc2()) ? "" : BitmapFileCache.getPhotoDir() + effect.getVideosrc2());
+        overlay.setFilterid(effect.getFilterid());
+        overlay.setBlendmode(effect.getBlendmode());
+        overlay.setDuration(effect.getDuration());
+        overlay.setShowbit(effect.getImgsrc());
+        int time = myadjustbar.getShowtime();
+        if (replaced == null) {
+            overlay.setStarttime(time);
+            overlay.setStoptime(Math.min(time + AppConfig.maxDurationLimit, AppConfig.pendingRetryCount));
+            myadjustbar.setSeleffectitem(myadjustbar.buildOverlayItem(overlay));
+            setordereffect();
+        }
+        info.setOverlaylist(overlays);
+        info.setHaschange(true);
+        outinfo(time, true);
+        addhistory(3, AppConfig.gson.toJson(overlays), before, R.string.F1);
+        return true;
+    }
+
+    /** The main menu's frames: the frame track of the timeline and its menu. */
+    public void showFrameMenu() {
+        setplay(false);
+        if (editFrameView == null) {
+            editFrameView = new FrameMenuView(this);
+            ((ViewGroup) findViewById(R.id.menull)).addView(editFrameView);
+            editFrameView.setAddclick(v -> showFrameSelector(null));
+            editFrameView.getReplace_framell().setOnClickListener(v -> showFrameSelector(myadjustbar.getSelFrameItem()));
+            editFrameView.getDelll().setOnClickListener(v -> removeFrame());
+            editFrameView.getCopyll().setOnClickListener(v -> copyframe());
+            editFrameView.getSplitll().setOnClickListener(v -> splitframe());
+            editFrameView.getbackiv().setOnClickListener(v -> {
+                editFrameView.setVisibility(View.GONE);
+                myadjustbar.clearSelections(false, false, false);
+                myadjustbar.setSelmenu(-1);
+            });
+        }
+        myadjustbar.setSelmenu(4);
+        editFrameView.setVisibility(View.VISIBLE);
+        changetime(myadjustbar.getShowtime());
+    }
+
+    /** The frame grid: a chosen frame starts at the playhead, or replaces the given frame. */
+    public void showFrameSelector(FrameItem replaced) {
+        setplay(false);
+        if (frameSelectorView == null) {
+            frameSelectorView = new FrameSelectorView(this);
+            frameSelectorView.getSureiv().setOnClickListener(v -> frameSelectorView.setVisibility(View.GONE));
+            frameSelectorView.getNoneiv().setOnClickListener(v -> chooseframe(-1));
+        }
+        frameSelectorView.setClick(new ProgressClickListener() {
+            @Override
+            public void showProgress() {
+            }
+
+            @Override
+            public boolean Click(int tag, Object frame) {
+                return chooseframe(((FrameInfo) frame).getTag());
+            }
+        });
+        addFrameItem = replaced;
+        cuttime = myadjustbar.getShowtime();
+        showPanel(frameSelectorView);
+    }
+
+    /** The frame with this tag (-1: none) over the video, with a history step. */
+    public boolean chooseframe(int tag) {
+        if (tag < 0 && addFrameItem == null) {
+            return false;
+        }
+        String before = myadjustbar.getFrameInfo();
+        if (!addFrame(tag)) {
+            return false;
+        }
+        myadjustbar.setSelFrameItem(tag < 0 ? null : addFrameItem);
+        addhistory(6, myadjustbar.getFrameInfo(), before, R.string.frame);
+        surfaceView.invalidate();
+        myadjustbar.invalidate();
+        return true;
+    }
+
+    /** The mask panel of the selected picture. */
+    public void showMasks() {
+        AdjustPicItem item = myadjustbar.getselpic();
+        if (item == null) {
+            return;
+        }
+        setplay(false);
+        if (picMaskView == null) {
+            picMaskView = new LanroRexView(this);
+            picMaskView.setrecClick((position, mask) -> setmask((MaskBean) mask));
+            picMaskView.getSureiv().setOnClickListener(v -> {
+                picMaskView.setVisibility(View.GONE);
+                addhistory(1, AppConfig.gson.toJson(datas), panelBefore, R.string.mask);
+            });
+        }
+        panelBefore = AppConfig.gson.toJson(datas);
+        picMaskView.setShowMaskId(item.getVideoData().getMaskid());
+        showPanel(picMaskView);
+    }
+
+    /** The mask (id -1: none) over the middle of the selected picture, as wide as its shorter side. */
+    public boolean setmask(MaskBean mask) {
+        AdjustPicItem item = myadjustbar.getselpic();
+        if (item == null) {
+            return false;
+        }
+        ViData data = item.getVideoData();
+        data.setMaskid(mask.getMaskId());
+        data.setMaskfile(mask.getMaskFile());
+        if (mask.getMaskId() != -1) {
+            int side = Math.min(data.getShowwidth(), data.getShowheight());
+            data.setMaskrotate(0);
+            data.setMaskwidth(side);
+            data.setMaskheight(side);
+            data.setMaskcenterX(data.getShowwidth() / 2);
+            data.setMaskcenterY(data.getShowheight() / 2);
+        }
+        info.setHaschange(true);
+        outinfo(myadjustbar.getShowtime(), false);
+        return true;
+    }
+
     /** The timeline's callbacks: moves of the time keep the time label and the preview with it. */
     public class TimelineListener implements TimelineView.TimelineListener {
         @Override
@@ -558,10 +974,16 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void chooseeffect(boolean selected) {
+            if (effecteditor != null && effecteditor.getVisibility() == View.VISIBLE) {
+                changetime(myadjustbar.getShowtime());
+            }
         }
 
         @Override
         public void chooseFrame(boolean selected) {
+            if (editFrameView != null && editFrameView.getVisibility() == View.VISIBLE) {
+                changetime(myadjustbar.getShowtime());
+            }
         }
 
         @Override
@@ -596,6 +1018,22 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void deleffect(int index) {
+            if (myadjustbar.getListeffect() == null) {
+                return;
+            }
+            String before = AppConfig.gson.toJson(overlays);
+            for (OverlayItem item : new ArrayList<>(myadjustbar.getListeffect())) {
+                if (item.getTagId() == index) {
+                    myadjustbar.removeEffect(item);
+                }
+            }
+            myadjustbar.setSeleffectitem(null);
+            setordereffect();
+            info.setOverlaylist(overlays);
+            info.setHaschange(true);
+            outinfo(myadjustbar.getShowtime(), false);
+            addhistory(3, AppConfig.gson.toJson(overlays), before, R.string.delete);
+            myadjustbar.invalidate();
         }
 
         @Override
@@ -670,6 +1108,11 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void choosetran(boolean selected, int index) {
+            if (selected) {
+                showTransitions();
+            } else if (tranview != null && tranview.getVisibility() == View.VISIBLE) {
+                closeTransitions();
+            }
         }
 
         @Override
