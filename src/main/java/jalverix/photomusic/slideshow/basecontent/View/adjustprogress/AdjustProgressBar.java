@@ -499,19 +499,19 @@ public class AdjustProgressBar extends TimelineView {
         boolean backward = false;
         // A whole-item move (actionPending) takes priority over any edge mode in touchMode.
         // dragItemType selects the item: 1 music, 2 sticker, 3 effect, 4 frame, 5 pendingItem.
-        // dragStart and dragEnd follow the item so the snap search uses its shifted span.
+        // grabStart and grabEnd follow the item so the snap search uses its shifted span.
         if (actionPending) {
             dragging = true;
-            float oldStart = dragStart;
+            float oldStart = grabStart;
             int type = this.lastIndex;
             if (type != 3 && type != 4 && type != 5) {
                 if (type == 2) {
                     StickerItem sticker = this.selectedSticker;
                     if (sticker != null) {
                         if (sticker.shift(step)) {
-                            if (findDragTarget(dragStart += step, dragEnd += step, true)) {
-                                this.selectedSticker.setStartTime(snapStartX);
-                                this.selectedSticker.setStopTime(snapEndX);
+                            if (findDragTarget(grabStart += step, grabEnd += step, true)) {
+                                this.selectedSticker.setStartTime(dragLeft);
+                                this.selectedSticker.setStopTime(dragRight);
                             }
                         } else {
                             setIsautomove(false);
@@ -527,9 +527,9 @@ public class AdjustProgressBar extends TimelineView {
                     AudioItem music = selectedMusic;
                     if (music != null && music.getAudio() != null) {
                         if (selectedMusic.shift(step)) {
-                            if (findDragTargetNoStickers(dragStart += step, dragEnd += step)) {
+                            if (findDragTargetNoStickers(grabStart += step, grabEnd += step)) {
                                 AudioItem current = selectedMusic;
-                                current.shift(snapEndX - current.getStopTime());
+                                current.shift(dragRight - current.getStopTime());
                             }
                         } else {
                             setIsautomove(false);
@@ -553,9 +553,9 @@ public class AdjustProgressBar extends TimelineView {
                 }
                 if (item != null) {
                     if (item.shift(step)) {
-                        if (findDragTargetNoStickers(dragStart += step, dragEnd += step)) {
-                            item.setStartTime(snapStartX);
-                            item.setStopTime(snapEndX);
+                        if (findDragTargetNoStickers(grabStart += step, grabEnd += step)) {
+                            item.setStartTime(dragLeft);
+                            item.setStopTime(dragRight);
                         }
                     } else {
                         setIsautomove(false);
@@ -564,7 +564,7 @@ public class AdjustProgressBar extends TimelineView {
             }
             // An auto step that actually moved the item also advances the play time, so the
             // playhead stays with the dragged item.
-            if (auto && oldStart != dragStart) {
+            if (auto && oldStart != grabStart) {
                 setShowtime((int) (showTime + step));
             }
             return true;

@@ -1,0 +1,132 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.frame;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.touch;
+
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvovan.yjvideolib.ShadowYjvideolib;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.download.FileDownloader;
+import app.effect.ui.EffectRepository;
+import app.res2.ViewIds;
+import app.util3.BitmapFileCache;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViOverlay;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+
+/** Effects: from the editor's main menu the user adds an effect at the playhead, moves it and deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorEffectTest {
+
+    @Before
+    @After
+    public void forget() {
+        EffectRepository.instance = null;
+        EffectRepository.selectedIndex = -1;
+        FileDownloader.cloudEnabled = true;
+    }
+
+    /** The bundled catalogue's effect at this position, downloaded earlier. */
+    static void downloaded(int position) throws Exception {
+        File video = new File(BitmapFileCache.getPhotoDir() + EffectRepository.getInstance().getEffectsAt(0).get(position).getVideosrc());
+        video.getParentFile().mkdirs();
+        video.createNewFile();
+    }
+
+    static RecyclerView openCatalogue(EditorActivity editor) {
+        editor.findViewById(R.id.menu_effect).performClick();
+        editor.effecteditor.getEditoreffectll().performClick();
+        idle(300);
+        return editor.effectPanel.effectLists[0].recyclerView;
+    }
+
+    @Test
+    public void anEffectIsAddedAtThePlayheadMovedAndDeleted() throws Exception {
+        downloaded(1);
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        RecyclerView list = openCatalogue(editor);
+        assertEquals(3, editor.myadjustbar.getSelmenu());
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(100);
+        ViOverlay effect = editor.overlays.get(0);
+        assertTrue(effect.getUri().endsWith("effect/videos/rain.mp4"));
+        assertEquals(0, effect.getStarttime());
+        assertEquals(3999, effect.getStoptime());
+        assertEquals(1, editor.myadjustbar.getListeffect().size());
+        assertTrue(ShadowYjvideolib.getJson().contains("effect/videos/rain.mp4"));
+        assertEquals(1, editor.hisnum);
+        View mask = list.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.effectMask);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        // Tapping the chosen effect again does not add it twice.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, editor.overlays.size());
+        editor.effectPanel.getSureiv().performClick();
+
+        // Held and dragged on the effect track 60 px to the right, it moves 2 s (the first 10 px
+        // are the touch slop) from where it snapped to the playhead, which the preview moved on.
+        frame(editor);
+        RectF bar = new RectF(editor.myadjustbar.getListeffect().get(0).getBounds());
+        touch(editor, MotionEvent.ACTION_DOWN, bar.centerX(), bar.centerY());
+        idle(700);
+        frame(editor);
+        for (int i = 1; i <= 12; i++) {
+            touch(editor, MotionEvent.ACTION_MOVE, bar.centerX() + i * 5, bar.centerY());
+            frame(editor);
+        }
+        touch(editor, MotionEvent.ACTION_UP, bar.centerX() + 60, bar.centerY());
+        idle(500);
+        assertEquals(editor.myadjustbar.getShowtime() + 2000, effect.getStarttime(), 50);
+        assertTrue(ShadowYjvideolib.getJson().contains("\"starttime\":" + effect.getStarttime()));
+
+        // Tapped, it is selected; the menu's delete takes it off the project, the timeline and the engine.
+        frame(editor);
+        bar = new RectF(editor.myadjustbar.getListeffect().get(0).getBounds());
+        touch(editor, MotionEvent.ACTION_DOWN, bar.centerX(), bar.centerY());
+        touch(editor, MotionEvent.ACTION_UP, bar.centerX(), bar.centerY());
+        idle(300);
+        assertEquals(effect, editor.myadjustbar.getSeleffectitem().getOverlay());
+        editor.effecteditor.getDelll().performClick();
+        assertTrue(editor.overlays.isEmpty());
+        assertTrue(editor.myadjustbar.getListeffect().isEmpty());
+        assertFalse(ShadowYjvideolib.getJson().contains("rain.mp4"));
+    }
+
+    @Test
+    public void noEffectWithoutTheFileOfflineNorInTheLastSecond() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"));
+        FileDownloader.cloudEnabled = false;
+        RecyclerView list = openCatalogue(editor);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(editor.overlays.isEmpty());
+        assertEquals(-1, EffectRepository.selectedIndex);
+        editor.effectPanel.getSureiv().performClick();
+
+        editor.myadjustbar.setShowtime(3500);
+        editor.effecteditor.getEditoreffectll().performClick();
+        assertEquals(editor.getString(R.string.lastaddnotime), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, editor.effectPanel.getVisibility());
+        assertNull(editor.myadjustbar.getSeleffectitem());
+    }
+}

@@ -1,0 +1,88 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.selectAfterPlayhead;
+
+import android.view.View;
+
+import com.velvovan.yjvideolib.ShadowYjvideolib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.animation.transition.TransitionPanel;
+import app.res2.ViewIds;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
+
+/** Picture animations: from the picture menu, enter, exit and emphasis animations of the selected picture. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorPicAnimationTest {
+
+    static void choose(TransitionPanel panel, int category, int position) {
+        panel.recyclerViews[category].findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
+    }
+
+    @Test
+    public void anEnterAndAnExitAnimationGoOnTheSelectedPicture() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        selectAfterPlayhead(editor);
+        editor.editPicSelfView.getAnimall().performClick();
+        idle(500);
+        TransitionPanel panel = editor.animpicView;
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        // Zoom in (tag 3) as the enter animation: 1 s of the 4 s picture, and the engine plays it.
+        choose(panel, 0, 3);
+        ViData first = editor.datas.get(0);
+        assertEquals(3, first.getEnteranimationid());
+        assertEquals(1000, first.getEnteranimationlength());
+        assertTrue(ShadowYjvideolib.getJson().contains("\"enteranimationid\":3"));
+        assertTrue(ShadowYjvideolib.isPlaying());
+        assertEquals(900, panel.getTwoPointSeekBar().startTime);
+        View mark = panel.recyclerViews[0].findViewHolderForAdapterPosition(3).itemView.findViewById(ViewIds.selected_mark);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+
+        panel.viewPager.setCurrentItem(1);
+        idle(300);
+        choose(panel, 1, 2);
+        assertEquals(panel.itemAdapters[1].animations.get(2).getTag(), first.getExitAnimationId());
+        assertEquals(1000, first.getExitAnimationLength());
+        assertEquals(-1, editor.datas.get(1).getEnteranimationid());
+
+        // Apply to all, then the check mark closes the panel with one history step.
+        panel.getApply_all_tran().performClick();
+        assertEquals(3, editor.datas.get(1).getEnteranimationid());
+        panel.getSureiv().performClick();
+        idle(100);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(1, editor.hisnum);
+    }
+
+    @Test
+    public void anEmphasisAnimationReplacesEnterAndExitAndTheEmptyAreaClearsIt() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"));
+        selectAfterPlayhead(editor);
+        editor.editPicSelfView.getAnimall().performClick();
+        idle(500);
+        TransitionPanel panel = editor.animpicView;
+        choose(panel, 0, 3);
+        panel.viewPager.setCurrentItem(2);
+        idle(300);
+
+        choose(panel, 2, 1);
+        ViData data = editor.datas.get(0);
+        assertTrue(data.isLoopAniaml());
+        assertEquals(-1, data.getExitAnimationId());
+        assertEquals(3999, data.getEnteranimationlength());
+        assertEquals(0, panel.itemAdapters[0].getSelectedPosition());
+
+        panel.clickArea.performClick();
+        assertEquals(-1, data.getEnteranimationid());
+    }
+}
