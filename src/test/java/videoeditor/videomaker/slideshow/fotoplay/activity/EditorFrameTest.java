@@ -1,0 +1,122 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.core.StringRes;
+import app.download.FileDownloader;
+import app.framer.layout.FrameInfo;
+import app.framer.layout.FramerLayouts;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameStickerBean;
+import app.res2.ViewIds;
+import app.util3.BitmapFileCache;
+import app.util3.ResourceBitmapCache;
+import jalverix.photomusic.slideshow.basecontent.View.SelBorderView;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+
+/** Frames: from the editor's main menu the user puts an animated frame over the video. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorFrameTest {
+
+    @Before
+    @After
+    public void forget() {
+        FileDownloader.cloudEnabled = true;
+        FramerLayouts.instance = null;
+        ResourceBitmapCache.recycleAll();
+    }
+
+    /** The frame at this place of the grid was downloaded and unpacked earlier. */
+    static void downloaded(int position) throws Exception {
+        FrameInfo frame = FramerLayouts.getInstance().getFrameAt(position);
+        File zip = new File(BitmapFileCache.getPhotoDir() + frame.getVideoSrc());
+        zip.getParentFile().mkdirs();
+        zip.createNewFile();
+        Bitmap piece = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        piece.eraseColor(Color.YELLOW);
+        for (FrameStickerBean bean : FramerLayouts.getInstance().findFrameById(frame.getTag()).getStickers()) {
+            for (String path : bean.getPaths()) {
+                File file = new File(BitmapFileCache.getPhotoDir() + path);
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    piece.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+        }
+        FramerLayouts.getInstance().refreshDownloadState();
+    }
+
+    static RecyclerView openGrid(EditorActivity editor) {
+        editor.findViewById(R.id.menu_frame).performClick();
+        editor.editFrameView.getAdd_framell().performClick();
+        idle(300);
+        return editor.frameSelectorView.recyclerView;
+    }
+
+    @Test
+    public void aChosenFrameShowsItsPiecesOverThePreviewAndIsDeletedAgain() throws Exception {
+        downloaded(0);
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        RecyclerView grid = openGrid(editor);
+        assertEquals(4, editor.myadjustbar.getSelmenu());
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(100);
+
+        // Frame 0: four animated pieces on the preview, 4 s on the frame track from the playhead.
+        assertEquals(4, editor.surfaceView.getFramerStickers().size());
+        assertTrue(editor.surfaceView.getFramerStickers().get(0).getSticker().getWidth() > 0);
+        assertEquals(1, editor.myadjustbar.getListframe().size());
+        assertEquals(0, (int) editor.myadjustbar.getListframe().get(0).getStartTime());
+        assertEquals(3999, (int) editor.myadjustbar.getListframe().get(0).getStopTime());
+        assertTrue(editor.info.getFramerInfo().contains("\"id\":0"));
+        assertEquals(1, editor.hisnum);
+        SelBorderView border = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.effectBorder);
+        assertTrue(border.shown);
+        editor.frameSelectorView.getSureiv().performClick();
+
+        // The frame menu's delete takes it off; undo puts it back.
+        editor.editFrameView.getDelll().performClick();
+        assertEquals(0, editor.surfaceView.getFramerStickers().size());
+        assertEquals(0, editor.myadjustbar.getListframe().size());
+        editor.findViewById(R.id.hisbackiv).performClick();
+        assertEquals(1, editor.myadjustbar.getListframe().size());
+        assertEquals(4, editor.surfaceView.getFramerStickers().size());
+    }
+
+    @Test
+    public void aFrameNotYetDownloadedNeedsTheNetworkAndNoneTakesTheChosenOneOff() throws Exception {
+        downloaded(0);
+        EditorActivity editor = openWith(picture("a.jpg"));
+        FileDownloader.cloudEnabled = false;
+        RecyclerView grid = openGrid(editor);
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(0, editor.myadjustbar.getListframe().size());
+        assertEquals(editor.getString(StringRes.noNetwork), ShadowToast.getTextOfLatestToast());
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(4, editor.surfaceView.getFramerStickers().size());
+        editor.frameSelectorView.getNoneiv().performClick();
+        assertEquals(0, editor.surfaceView.getFramerStickers().size());
+        assertEquals(2, editor.hisnum);
+    }
+}
