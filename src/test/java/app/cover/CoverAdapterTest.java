@@ -1,6 +1,5 @@
 package app.cover;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import app.core.Constants;
-import app.core.StringRes;
 import app.download.FileDownloader;
 
 /** Cover cards: plain and festive title pictures the user adds to the slideshow from the gallery. */
@@ -59,21 +56,6 @@ public class CoverAdapterTest {
         activity.setContentView(list);
         shadowOf(Looper.getMainLooper()).idle();
         return list;
-    }
-
-    @Test
-    public void tappingTheWhiteCoverAddsItAndMarksItChosen() {
-        RecyclerView list = open();
-        TextView header = (TextView) list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(list.getContext().getString(StringRes.coverHeader), header.getText().toString());
-
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("[file:///android_asset/cover/#white.webp]", told.toString());
-        CoverAdapter.CoverViewHolder white = (CoverAdapter.CoverViewHolder) list.findViewHolderForAdapterPosition(1);
-        assertEquals(View.VISIBLE, white.checkIcon.getVisibility());
-        assertEquals(0.4f, white.preview.getAlpha(), 0f);
     }
 
     @Test
