@@ -29,7 +29,6 @@ public class Constants {
      * null.
      */
     public static ArrayList<String> fileNames;
-    public static ArrayList<String> itemList;
 
     /**
      * Paths the user has selected in the gallery, in selection order; the gallery's selected strip,

@@ -251,7 +251,7 @@ public class FotoPlayApplication extends MultiDexApplication {
 
 
         FontManager.context = this;
-        Constants.itemList = new ArrayList<>();
+        Constants.selectedPaths = new ArrayList<>();
         CrashHandler.getInstance().init(getApplicationContext());
 
         AppConfig.holidayStartTime = AppConfig.parseDateMillis("2023-05-10 00:00");

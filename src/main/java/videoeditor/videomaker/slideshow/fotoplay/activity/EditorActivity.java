@@ -1,9 +1,11 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +20,13 @@ import app.core.Constants;
 import app.history.HistoryStore;
 import app.music.MusicEntry;
 import app.music.ui.ExportSizeView;
+import app.music.ui.EditMenuPanel;
 import app.music.ui.MenuPanel;
+import app.music.ui.ProgressPanel;
 import app.timeline.adjust.AdjustPicItem;
 import app.ui.sprite.EditorCallback;
 import app.timeline.adjust.TimelineItem;
+import app.timeline.adjust.VideoClip;
 import app.util3.AppConfig;
 import app.util3.VideoFiles;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
@@ -33,6 +38,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
 import jalverix.photomusic.slideshow.baselibs.view.LoadingViewNew;
 import sticker.gesture.StickerRenderer;
 import sticker.item.TransformSticker;
+import sticker.item.ViDataSticker;
 import timeline.TimelineView;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -120,6 +126,8 @@ public class EditorActivity extends EditorBaseActivity {
         hisgoiv.setOnClickListener(v -> changehis(false));
         findViewById(R.id.savebt).setOnClickListener(v -> showExportSizes());
         findViewById(R.id.backbt).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.pipmenu).setOnClickListener(v -> showpipmenu());
+        keyframeiv.setOnClickListener(v -> togglekeyframe());
         texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
@@ -301,6 +309,7 @@ public class EditorActivity extends EditorBaseActivity {
             editPicSelfView.getSplitll().setOnClickListener(v -> split(myadjustbar.getselpic(), false));
             editPicSelfView.getCopyll().setOnClickListener(v -> copypic());
             editPicSelfView.getDelll().setOnClickListener(v -> delpic());
+            editPicSelfView.getReplacell().setOnClickListener(v -> replacepic());
             editPicSelfView.getBackiv().setOnClickListener(v -> myadjustbar.clearSelections(true, false, false));
         }
         editPicSelfView.setVisibility(View.VISIBLE);
@@ -541,6 +550,255 @@ public class EditorActivity extends EditorBaseActivity {
         }
     }
 
+    // Editor helper: adding and replacing pictures, picture-in-picture, key frames, leaving.
+
+    /** Request codes of the gallery the editor opens: pictures to add, a picture to replace. */
+    public static final int addPicRequest = 2001;
+    public static final int replacePicRequest = 2002;
+    /** The timeline's picture-in-picture track (its menu 5). */
+    public static final int pipMenu = 5;
+
+    /**
+     * Opens the gallery to add pictures (typeaddpic) or to replace the selected one
+     * (typereplace); with pip one pick comes back at once as a picture-in-picture. mintime is the
+     * length a replacing clip is trimmed to.
+     */
+    public void openGallery(int type, boolean pip, int mintime) {
+        setplay(false);
+        Intent intent = new Intent(this, GalleryActivity.class);
+        intent.putExtra(GalleryActivity.addPickey, type);
+        intent.putExtra("hisTag", histag);
+        if (pip) {
+            intent.putExtra("picMaxNum", 1);
+        }
+        if (mintime > 0) {
+            intent.putExtra(GalleryActivity.replaceTimekey, mintime);
+        }
+        startActivityForResult(intent, type == GalleryActivity.typereplace ? replacePicRequest : addPicRequest);
+    }
+
+    /** The picture menu's replace: the gallery picks the picture that takes the selected one's place. */
+    public void replacepic() {
+        picselitem = myadjustbar.getselpic();
+        if (picselitem != null) {
+            openGallery(GalleryActivity.typereplace, false, picselitem.getDuration());
+        }
+    }
+
+    /**
+     * The gallery's picks (GalleryActivity.beans) are read like the first pictures, then the base
+     * adds them at the playhead (addpics) or puts the first in the selected one's place
+     * (replacepics).
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode != addPicRequest && requestCode != replacePicRequest) || resultCode != RESULT_OK
+                || GalleryActivity.beans == null || GalleryActivity.beans.isEmpty()) {
+            return;
+        }
+        if (adddatas == null) {
+            adddatas = new ArrayList<>();
+        }
+        picisadd = requestCode == addPicRequest;
+        picisrepalce = !picisadd;
+        int n = GalleryActivity.beans.size();
+        Constants.stringsFirst = new String[n];
+        Constants.stringsSecond = new String[n];
+        Constants.floatsFirst = new float[n];
+        Constants.floatsSecond = new float[n];
+        readbit(0);
+    }
+
+    /**
+     * The main menu's picture-in-picture entry: the timeline shows the pip track, the preview
+     * moves pips, and the pip menu (add, replace, split, delete) shows over the main menu.
+     */
+    public void showpipmenu() {
+        setplay(false);
+        myadjustbar.clearSelections(true, true, true);
+        myadjustbar.setSelmenu(pipMenu);
+        surfaceView.setIsPip(true);
+        if (editPipView == null) {
+            editPipView = new EditMenuPanel(this);
+            ((ViewGroup) findViewById(R.id.menull)).addView(editPipView);
+            editPipView.getAddll().setOnClickListener(v -> {
+                if (canaddPip()) {
+                    openGallery(GalleryActivity.typeaddpic, true, 0);
+                }
+            });
+            editPipView.getReplacell().setOnClickListener(v -> {
+                VideoClip clip = myadjustbar.getSelPipItem();
+                if (clip != null) {
+                    openGallery(GalleryActivity.typereplace, true, (int) (clip.getStopTime() - clip.getStartTime()));
+                }
+            });
+            editPipView.getSplitll().setOnClickListener(v -> split(myadjustbar.getSelPipItem(), true));
+            editPipView.getDelll().setOnClickListener(v -> delpip());
+            editPipView.getBackiv().setOnClickListener(v -> hidepipmenu());
+        }
+        editPipView.setVisibility(View.VISIBLE);
+        changetime(myadjustbar.getShowtime());
+    }
+
+    /** Back from the pip menu to the main menu and the pictures' track. */
+    public void hidepipmenu() {
+        myadjustbar.clearSelections(false, false, true);
+        editPipView.setVisibility(View.GONE);
+        surfaceView.setIsPip(false);
+        myadjustbar.setSelmenu(-1);
+    }
+
+    /**
+     * A pip chosen on the timeline: its opacity bar shows above the pip menu at the pip's
+     * opacity; letting go of the bar gives the pip the new opacity with a history step.
+     */
+    public void choosepipitem(boolean selected) {
+        VideoClip clip = myadjustbar.getSelPipItem();
+        if (!selected || clip == null || editPipView == null || editPipView.getVisibility() != View.VISIBLE) {
+            if (editPipOpacity != null) {
+                editPipOpacity.setVisibility(View.GONE);
+            }
+            return;
+        }
+        if (editPipOpacity == null) {
+            editPipOpacity = new ProgressPanel(this);
+            android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM);
+            params.bottomMargin = AppConfig.dpToPx(64);
+            ((ViewGroup) findViewById(R.id.menull)).addView(editPipOpacity, params);
+            editPipOpacity.getMysk().setFinishListener(progress -> {
+                VideoClip pip = myadjustbar.getSelPipItem();
+                if (pip != null) {
+                    pip.getData().setInVideoAlpha(progress / 100f);
+                    editPipOpacity.refreshProgressLabel();
+                    info.setInvideolist(pips);
+                    info.setHaschange(true);
+                    outinfo(myadjustbar.getShowtime(), false);
+                    addhistory(8, AppConfig.gson.toJson(pips), R.string.alpha);
+                }
+            });
+        }
+        editPipOpacity.setProgress(Math.round(clip.getData().getInVideoAlpha() * 100));
+        editPipOpacity.setVisibility(View.VISIBLE);
+    }
+
+    /** The pip menu's delete: the selected pip leaves the preview, the timeline and the project. */
+    public void delpip() {
+        VideoClip clip = myadjustbar.getSelPipItem();
+        if (clip == null) {
+            return;
+        }
+        removePip(clip);
+        info.setInvideolist(pips);
+        info.setCmd(0);
+        outinfo(myadjustbar.getShowtime(), false);
+        addhistory(8, AppConfig.gson.toJson(pips), R.string.delete);
+        surfaceView.invalidate();
+    }
+
+    /**
+     * A pip let go on the preview: its place (kept in its data by the canvas) goes to the engine,
+     * with a history step. Returns false for anything else.
+     */
+    public boolean pipmoved(TransformSticker sticker) {
+        if (sticker == null || !(sticker.getSticker() instanceof ViDataSticker) || !sticker.getSticker().isPip()) {
+            return false;
+        }
+        info.setInvideolist(pips);
+        info.setHaschange(true);
+        outinfo(myadjustbar.getShowtime(), false);
+        addhistory(8, AppConfig.gson.toJson(pips), R.string.add_pip);
+        return true;
+    }
+
+    /** The canvas sticker showing the timeline's selected sticker, or null. */
+    public TransformSticker selectedTransformSticker() {
+        app.timeline.adjust.StickerItem selected = myadjustbar.getSelstickeritem();
+        if (selected == null) {
+            return null;
+        }
+        for (TransformSticker shown : surfaceView.getStickers()) {
+            if (shown.getSticker().getSticker() == selected.getSticker()) {
+                return shown;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A sticker's place as a key frame holds it, from its transforms (the one kept and the one a
+     * gesture is making): pan x, pan y, scale x, scale y, and the turn in degrees as buildMatrix
+     * applies it (negated).
+     */
+    public float[] keyFrameValues(TransformSticker sticker) {
+        Matrix pan = new Matrix(sticker.getLastPanTransform());
+        pan.postConcat(sticker.getNewPanTransform());
+        Matrix scale = new Matrix(sticker.getLastScaleTransform());
+        scale.preConcat(sticker.getNewScaleTransform());
+        Matrix rotate = new Matrix(sticker.getLastRotateTransform());
+        rotate.preConcat(sticker.getNewRotateTransform());
+        float[] values = new float[5];
+        pan.getValues(onmove_matrixvalue);
+        values[0] = onmove_matrixvalue[Matrix.MTRANS_X];
+        values[1] = onmove_matrixvalue[Matrix.MTRANS_Y];
+        scale.getValues(onmove_matrixvalue);
+        values[2] = onmove_matrixvalue[Matrix.MSCALE_X];
+        values[3] = onmove_matrixvalue[Matrix.MSCALE_Y];
+        rotate.getValues(onmove_matrixvalue);
+        values[4] = (float) -Math.toDegrees(Math.atan2(onmove_matrixvalue[Matrix.MSKEW_Y], onmove_matrixvalue[Matrix.MSCALE_X]));
+        return values;
+    }
+
+    /**
+     * The key frame button: adds a key frame holding the selected sticker's place at the playhead,
+     * or removes the key frame there; the engine gets the sticker's key frames, history the step.
+     */
+    public void togglekeyframe() {
+        TransformSticker sticker = selectedTransformSticker();
+        if (sticker == null || myadjustbar.toggleKeyFrame(keyFrameValues(sticker), null) == 0) {
+            return;
+        }
+        keyframed(sticker);
+    }
+
+    /**
+     * A sticker with key frames let go on the preview: the key frame at the playhead takes its new
+     * place (one is added there if none is). Returns false for a sticker without key frames.
+     */
+    public boolean keyframemoved(TransformSticker sticker) {
+        if (sticker == null || sticker != selectedTransformSticker() || !sticker.getSticker().hasKeyFrames()) {
+            return false;
+        }
+        float[] values = keyFrameValues(sticker);
+        if (myadjustbar.hasSelStickerKeyFrame()) {
+            myadjustbar.getSelStickerKeyFrame().setMatrixValue(values);
+        } else if (myadjustbar.toggleKeyFrame(values, null) == 0) {
+            return false;
+        }
+        keyframed(sticker);
+        return true;
+    }
+
+    /** After a key frame change: the sticker's data, the engine, the history and the button. */
+    public void keyframed(TransformSticker sticker) {
+        resetstickerinfo(sticker, -1);
+        changestickerinfo(sticker.getSticker().getSticker());
+        addhistory(4, AppConfig.gson.toJson(stickers), R.string.editor_keyframe);
+        keyFrameChange();
+        myadjustbar.invalidate();
+        surfaceView.invalidate();
+    }
+
+    /** The device's back key leaves the editor the way the back button does. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
     /** The timeline's callbacks: moves of the time keep the time label and the preview with it. */
     public class TimelineListener implements TimelineView.TimelineListener {
         @Override
@@ -549,6 +807,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void choosesticker(boolean selected) {
+            keyFrameChange();
         }
 
         @Override
@@ -640,6 +899,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void touchaddpic() {
+            openGallery(GalleryActivity.typeaddpic, false, 0);
         }
 
         @Override
@@ -648,6 +908,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void choosePip(boolean selected) {
+            choosepipitem(selected);
         }
 
         @Override
@@ -725,6 +986,9 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void onStickerUpTouch(TransformSticker sticker) {
+            if (pipmoved(sticker) || keyframemoved(sticker)) {
+                return;
+            }
             if (sticker != null && resetstickerinfo(sticker, -1) != -1) {
                 changestickerinfo(sticker.getSticker().getSticker());
                 addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);

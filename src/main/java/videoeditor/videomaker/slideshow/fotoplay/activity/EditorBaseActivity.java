@@ -786,9 +786,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * then switched off.
      */
     private void finishAddOperation() {
-        if(Constants.itemList!=null){
-            CrashLogger.writeLog("addover"+ Arrays.toString(Constants.itemList.toArray()));
-            Constants.itemList.clear();
+        if(Constants.selectedPaths!=null){
+            CrashLogger.writeLog("addover"+ Arrays.toString(Constants.selectedPaths.toArray()));
+            Constants.selectedPaths.clear();
         }
         if (GalleryActivity.beans != null) {
             GalleryActivity.beans.clear();
@@ -5613,7 +5613,7 @@ public void showremovewatermark(int cliclpos){
                 vinfo_data.setEffect(AppConfig.gson.toJson(overlays));
                 break;
             case 8:
-                vinfo_data.setSticker(AppConfig.gson.toJson(pips));
+                vinfo_data.setPips(AppConfig.gson.toJson(pips));
                 break;
             case 4:
                 vinfo_data.setSticker(AppConfig.gson.toJson(stickers));

@@ -220,7 +220,7 @@ public class GalleryActivityTest {
         return gallery;
     }
 
-    private static GalleryFragment page(GalleryActivity gallery, int loadMode) {
+    static GalleryFragment page(GalleryActivity gallery, int loadMode) {
         for (Fragment f : gallery.getSupportFragmentManager().getFragments()) {
             if (f instanceof GalleryFragment && ((GalleryFragment) f).loadMode == loadMode) {
                 return (GalleryFragment) f;
@@ -245,22 +245,22 @@ public class GalleryActivityTest {
     }
 
     /** Items the photo grid shows (its adapter is filled on the main thread after the load). */
-    private static int shown(GalleryFragment page) {
+    static int shown(GalleryFragment page) {
         return page.adapter == null || page.adapter.mediaList == null ? -1 : page.adapter.getItemCount();
     }
 
-    private static View cell(GalleryFragment page, int position) {
+    static View cell(GalleryFragment page, int position) {
         layout(page.recyclerView);
         RecyclerView.ViewHolder holder = page.recyclerView.findViewHolderForAdapterPosition(position);
         return ((GalleryAdapter2.MediaViewHolder) holder).thumbnailView;
     }
 
-    private static void tapCell(GalleryFragment page, int position) {
+    static void tapCell(GalleryFragment page, int position) {
         cell(page, position).performClick();
         idle(0);
     }
 
-    private static void layout(View view) {
+    static void layout(View view) {
         idle(0);
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -281,7 +281,7 @@ public class GalleryActivityTest {
     }
 
     /** The gallery loads on its background queue; this waits for the result to reach the screen. */
-    private static void waitFor(BooleanSupplier condition) {
+    static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -1,0 +1,169 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.page;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.shown;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.tapCell;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.waitFor;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velvovan.yjvideolib.ShadowYjvideolib;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import app.clips.RealSleepClock;
+import app.clips.TestMediaStore;
+import app.core.Constants;
+import app.util3.AppConfig;
+import app.util3.HistoryStore;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
+import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+
+/**
+ * The editor's jobs that go through the gallery it starts: adding pictures from the timeline,
+ * replacing the selected one, and pictures-in-picture from the main menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepClock.class)
+public class EditorPicturesTest {
+    private String added;
+
+    @Before
+    public void setUp() throws Exception {
+        added = picture("c.jpg");
+        TestMediaStore.install().addImage(added, "image/jpeg", 40, 30, 1_700_000_400L);
+        Constants.selectedPaths.clear();
+        GalleryActivity.beans.clear();
+        AppConfig.selectedCount = 0;
+    }
+
+    /**
+     * The gallery the editor started: its photo is tapped (and "next" pressed when adding
+     * several), and its answer goes back to the editor, which then reads the picture.
+     */
+    static void pickInGallery(EditorActivity editor, boolean next) {
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), started.intent.getComponent().getClassName());
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, started.intent).setup();
+        GalleryActivity gallery = controller.get();
+        waitFor(() -> page(gallery, 0) != null && shown(page(gallery, 0)) == 1);
+        tapCell(page(gallery, 0), 0);
+        if (next) {
+            gallery.findViewById(R.id.nextiv).performClick();
+        }
+        assertTrue(gallery.isFinishing());
+        shadowOf(editor).receiveResult(started.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        // Gone from the screen, the gallery stops its background hint loop.
+        controller.pause().stop().destroy();
+        idle(1000);
+    }
+
+    static void tapAt(EditorActivity editor, RectF bounds) {
+        EditorActivityTest.frame(editor);
+        EditorActivityTest.touch(editor, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY());
+        EditorActivityTest.touch(editor, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY());
+        idle(500);
+    }
+
+    @Test
+    public void theTimelinesAddButtonAddsTheGallerysPicturesAtThePlayhead() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        editor.myadjustbar.setShowtime(5000);
+        EditorActivityTest.frame(editor);
+        Rect add = editor.myadjustbar.addButtonRect;
+        EditorActivityTest.touch(editor, MotionEvent.ACTION_DOWN, add.centerX(), add.centerY());
+        EditorActivityTest.touch(editor, MotionEvent.ACTION_UP, add.centerX(), add.centerY());
+        assertEquals(GalleryActivity.typeaddpic, shadowOf(editor).peekNextStartedActivity().getIntExtra(GalleryActivity.addPickey, -1));
+
+        pickInGallery(editor, true);
+
+        // 5000 lies in the first half of b (4000-7999), so c goes in before b.
+        assertEquals(3, editor.datas.size());
+        assertTrue(editor.datas.get(1).getLocaluri().endsWith("c.jpg"));
+        assertEquals("[3999, 3999, 3999]", Arrays.toString(EditorActivityTest.durations(editor)));
+        assertEquals(1, editor.hisnum);
+        assertTrue(ShadowYjvideolib.getJson().contains("c.jpg"));
+        // The gallery's selection is cleared once the pictures are in, so the next visit starts empty.
+        assertTrue(Constants.selectedPaths.isEmpty());
+    }
+
+    @Test
+    public void thePictureMenusReplacePutsTheGallerysPictureInTheSelectedOnesPlace() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        EditorActivityTest.selectAfterPlayhead(editor);
+        editor.editPicSelfView.getReplacell().performClick();
+        assertEquals(GalleryActivity.typereplace, shadowOf(editor).peekNextStartedActivity().getIntExtra(GalleryActivity.addPickey, -1));
+
+        pickInGallery(editor, false);
+
+        assertEquals(2, editor.datas.size());
+        assertTrue(editor.datas.get(0).getLocaluri().endsWith("c.jpg"));
+        assertTrue(editor.datas.get(1).getLocaluri().endsWith("b.jpg"));
+        assertEquals("[3999, 3999]", Arrays.toString(EditorActivityTest.durations(editor)));
+        assertEquals(1, editor.hisnum);
+        assertTrue(ShadowYjvideolib.getJson().contains("c.jpg"));
+    }
+
+    @Test
+    public void aPictureInPictureIsAddedGivenAnOpacityDeletedAndKeptInTheDraft() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        editor.findViewById(R.id.pipmenu).performClick();
+        assertEquals(View.VISIBLE, editor.editPipView.getVisibility());
+        editor.editPipView.getAddll().performClick();
+
+        // One tap in the gallery comes back at once as a picture-in-picture at the playhead.
+        pickInGallery(editor, false);
+        assertEquals(1, editor.pips.size());
+        assertEquals(1, editor.myadjustbar.getListpip().size());
+        assertEquals(1, editor.surfaceView.getPipStickers().size());
+        assertEquals(2, editor.datas.size());
+        assertTrue(ShadowYjvideolib.getJson().contains("c.jpg"));
+
+        // The draft keeps it among its pictures-in-picture, not among its stickers.
+        HisListInfo draft = HistoryStore.loadHistory().get(0);
+        assertTrue(draft.getPips().contains("c.jpg"));
+        assertTrue(!String.valueOf(draft.getSticker()).contains("c.jpg"));
+
+        // Chosen on the timeline, its opacity bar shows at 100; dragging the thumb to 40 % of the
+        // bar and letting go gives the pip 40 % opacity.
+        tapAt(editor, editor.myadjustbar.getListpip().get(0).getBounds());
+        assertEquals(View.VISIBLE, editor.editPipOpacity.getVisibility());
+        SeekBarView bar = editor.editPipOpacity.getMysk();
+        assertEquals(100, bar.getProgress());
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = bar.trackLeft + bar.barWidth, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, x + 1 - bar.barWidth * 0.6f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x + 1 - bar.barWidth * 0.6f, y, 0));
+        assertEquals(0.4f, editor.pips.get(0).getInVideoAlpha(), 0.01f);
+        assertTrue(ShadowYjvideolib.getJson().contains("\"invideoalpha\":0.4"));
+
+        editor.editPipView.getDelll().performClick();
+        idle(100);
+        assertEquals(0, editor.pips.size());
+        assertEquals(0, editor.myadjustbar.getListpip().size());
+        assertEquals(0, editor.surfaceView.getPipStickers().size());
+        assertEquals(3, editor.history.size());
+    }
+}
