@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -246,7 +247,7 @@ public class EditorActivityTest {
         selectAfterPlayhead(editor);
         editor.editPicSelfView.getCopyll().performClick();
 
-        editor.onBackPressed();
+        editor.findViewById(R.id.backbt).performClick();
         idle(1000);
         assertTrue(editor.isFinishing());
         assertEquals(ShowActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
@@ -263,7 +264,8 @@ public class EditorActivityTest {
     public void leavingWithoutChangesSavesNoDraft() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"));
 
-        editor.onBackPressed();
+        // The device's back key leaves as the editor's back button does.
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle(500);
         assertTrue(editor.isFinishing());
         assertEquals(ShowActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
@@ -290,10 +292,8 @@ public class EditorActivityTest {
         canvasFrame(editor);
     }
 
-    @Test
-    public void aStickerIsAddedMovedScaledTurnedAndDeletedOnThePreview() throws Exception {
-        EditorActivity editor = openWith(picture("a.jpg"));
-        // A sticker file as the sticker panel hands it over, from the app's own folder.
+    /** A sticker file as the sticker panel hands it over, from the app's own folder. */
+    static String stickerFile() throws Exception {
         File file = new File(AppConfig.sdCardPath, "stickers/s.png");
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
@@ -301,8 +301,14 @@ public class EditorActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file.getAbsolutePath();
+    }
 
-        editor.addLocalSticker(file.getAbsolutePath());
+    @Test
+    public void aStickerIsAddedMovedScaledTurnedAndDeletedOnThePreview() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"));
+
+        editor.addLocalSticker(stickerFile());
         idle(300);
         assertEquals(1, editor.surfaceView.getStickers().size());
         assertEquals(1, editor.myadjustbar.getListstickers().size());
@@ -330,4 +336,48 @@ public class EditorActivityTest {
         assertEquals(0, editor.stickers.size());
         assertEquals(0, editor.myadjustbar.getListstickers().size());
     }
+
+    @Test
+    public void keyFramesHoldTheStickersPlacesAtTheirTimes() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"));
+        // With the sticker track shown (as the sticker menu does), a new sticker comes selected
+        // and the key frame button shows while the playhead is within it.
+        editor.myadjustbar.setSelmenu(2);
+        editor.addLocalSticker(stickerFile());
+        idle(300);
+        jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker data = editor.stickers.get(0);
+        View keyframe = editor.findViewById(R.id.keyframeiv);
+        assertEquals(View.VISIBLE, keyframe.getVisibility());
+
+        keyframe.performClick();
+        assertEquals(1, data.getKeyFrameInfos().size());
+        float[] first = data.getKeyFrameInfos().get(0).getMatrixValue();
+
+        // Later on, the sticker dragged on the preview gets a key frame where it was let go.
+        View play = editor.findViewById(R.id.playbt);
+        play.performClick();
+        idle(2000);
+        play.performClick();
+        frame(editor);
+        int later = editor.myadjustbar.getShowtime();
+        canvasFrame(editor);
+        sticker.item.TransformSticker shown = editor.surfaceView.getStickers().get(0);
+        float[] at = {shown.width / 2, shown.height / 2};
+        shown.buildMatrix().mapPoints(at);
+        canvasDrag(editor, at[0], at[1], 30, 20);
+        assertEquals(2, data.getKeyFrameInfos().size());
+        float[] second = data.getKeyFrameInfos().get(1).getMatrixValue();
+        assertEquals(later, data.getKeyFrameInfos().get(1).getStartTime(), 0);
+        assertEquals(first[0] + 30, second[0], 1);
+        assertEquals(first[1] + 20, second[1], 1);
+        // The engine gets both key frames with the sticker.
+        assertEquals(2, data.getKeyframes().length);
+
+        // The button at a key frame takes it away again.
+        keyframe.performClick();
+        assertEquals(1, data.getKeyFrameInfos().size());
+        idle(100);
+        assertEquals(4, editor.history.size());
+    }
+
 }
