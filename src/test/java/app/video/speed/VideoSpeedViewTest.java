@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.util3.AppConfig;
 
-/** The clip speed slider: 0.1X to 10X, capped by what the clip allows, with a pitch switch. */
+/** The clip speed slider (the editor's use is in EditorClipTest): capped by what the clip allows, with a pitch switch. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSpeedViewTest {
 
@@ -46,18 +46,6 @@ public class VideoSpeedViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, y, 0));
-    }
-
-    @Test
-    public void draggingTheThumbToTheTwoXTickSetsDoubleSpeed() {
-        VideoSpeedView view = open(1f, 10f);
-        float y = view.centerLineY;
-        float oneX = view.tickStartX + view.tickSpacing;
-
-        drag(view, oneX, view.tickStartX + 2 * view.tickSpacing + AppConfig.density, y);
-
-        assertEquals("[speed 2.0]", told.toString());
-        assertEquals(50f, view.sliderPosition, 0f);
     }
 
     @Test

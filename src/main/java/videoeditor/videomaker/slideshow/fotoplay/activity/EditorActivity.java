@@ -1,6 +1,8 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.FrameLayout;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -15,6 +17,22 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.core.Constants;
+import app.giphy.BannerView2;
+import app.giphy.ScaleChooserView;
+import app.music.ui.AudioFadeView;
+import app.music.ui.DurationSettingView;
+import app.music.ui.EditToolbar;
+import app.music.ui.MusicWavePanel;
+import app.music.ui.PatternAdapter;
+import app.recorder.RecordView;
+import app.timeline.adjust.AudioItem;
+import app.ui.watermark.WatermarkPanel;
+import app.video.speed.VideoSpeedView;
+import jalverix.photomusic.slideshow.basecontent.View.edit.EditVideoVolume;
+import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesViewSeekBar;
+import jalverix.photomusic.slideshow.basecontent.View.volume.VolumeView;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
+import sticker.item.StickerItem;
 import app.history.HistoryStore;
 import app.music.MusicEntry;
 import app.music.ui.ExportSizeView;
@@ -120,6 +138,9 @@ public class EditorActivity extends EditorBaseActivity {
         hisgoiv.setOnClickListener(v -> changehis(false));
         findViewById(R.id.savebt).setOnClickListener(v -> showExportSizes());
         findViewById(R.id.backbt).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.menu_music).setOnClickListener(v -> showMusicToolbar());
+        findViewById(R.id.menu_canvas).setOnClickListener(v -> showCanvas());
+        findViewById(R.id.menu_watermark).setOnClickListener(v -> showWatermarks());
         texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
@@ -264,6 +285,9 @@ public class EditorActivity extends EditorBaseActivity {
             AdjustPicItem item = new AdjustPicItem();
             item.bind(viData);
             items.add(item);
+            if (viData.getIsvideo()) {
+                myadjustbar.setDrawMute(true);
+            }
         }
         myadjustbar.setList(items);
         myadjustbar.recalcTimeline();
@@ -302,6 +326,7 @@ public class EditorActivity extends EditorBaseActivity {
             editPicSelfView.getCopyll().setOnClickListener(v -> copypic());
             editPicSelfView.getDelll().setOnClickListener(v -> delpic());
             editPicSelfView.getBackiv().setOnClickListener(v -> myadjustbar.clearSelections(true, false, false));
+            picMenuPanelsB();
         }
         editPicSelfView.setVisibility(View.VISIBLE);
         AdjustPicItem selected = myadjustbar.getselpic();
@@ -541,10 +566,480 @@ public class EditorActivity extends EditorBaseActivity {
         }
     }
 
+    // panelsB: music page and toolbar, volume, speed, duration, background and ratio, watermark, voice-over
+    /** The music toolbar: add and record; for the selected track volume, fade, waveform, delete. */
+    public EditToolbar musicToolbar;
+    /** The picture duration slider of the picture menu. */
+    public DurationSettingView durationView;
+    /** Where the voice-over being recorded starts and ends on the timeline. */
+    public int recordStart, recordStop;
+
+    /** The music the music page picked joins the project when the editor shows again. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (selectMusicBean != null && iscreate) {
+            addSelectedMusic();
+        }
+    }
+
+    /** The rewarded ad of the watermark offer was watched: the watermark goes. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1003 && resultCode == RESULT_OK) {
+            removewatermark(true);
+        }
+    }
+
+    /** Shows a panel over the main menu. */
+    public void showPanel(View panel, int heightDp) {
+        if (panel.getParent() == null) {
+            ((ViewGroup) findViewById(R.id.menull)).addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.dpToPx(heightDp)));
+        }
+        panel.setVisibility(View.VISIBLE);
+    }
+
+    /** A music track from the playhead on, as long as the song or up to the end of the video. */
+    public void addSelectedMusic() {
+        MusicInfoBean bean = selectMusicBean.getBean();
+        String path = TextUtils.isEmpty(bean.getSavePath()) ? bean.getPath() : bean.getSavePath();
+        int start = myadjustbar.getShowtime();
+        int length = bean.getRealtime() > 0 ? bean.getRealtime() : AppConfig.pendingRetryCount;
+        ViAudio audio = new ViAudio();
+        audio.setUri(path);
+        audio.setLocaluri(path);
+        audio.setName(bean.getName());
+        audio.setAudiopos(selectMusicBean.getIndex());
+        audio.setMusiclength(length);
+        audio.setMarktime(start);
+        audio.setVideotime(start);
+        audio.setStoptime(Math.min(start + length, AppConfig.pendingRetryCount));
+        selectMusicBean = null;
+        myadjustbar.addMusic(audio, true);
+        musicChanged(R.string.addMusic);
+    }
+
+    /** After a change of the music: the project takes the tracks, history gets the step. */
+    public void musicChanged(int titleRes) {
+        setordermusic();
+        info.setHaschange(true);
+        addhistory(2, AppConfig.gson.toJson(audios), titleRes);
+        outinfo(myadjustbar.getShowtime(), false);
+        myadjustbar.invalidate();
+    }
+
+    public ViAudio selaudio() {
+        AudioItem item = myadjustbar.getSelmusicitem();
+        return item == null ? null : item.getAudio();
+    }
+
+    public void showMusicToolbar() {
+        if (musicToolbar == null) {
+            musicToolbar = new EditToolbar(this);
+            musicToolbar.getAddmusicll().setOnClickListener(v -> adjusttouch.openchoosemusic());
+            musicToolbar.getRecordll().setOnClickListener(v -> showRecord());
+            musicToolbar.getVolumell().setOnClickListener(v -> showVolume());
+            musicToolbar.fade.setOnClickListener(v -> showMusicFade());
+            musicToolbar.getEditll().setOnClickListener(v -> showMusicWave());
+            musicToolbar.getDelll().setOnClickListener(v -> delmusic());
+            musicToolbar.getBackiv().setOnClickListener(v -> musicToolbar.setVisibility(View.GONE));
+        }
+        showPanel(musicToolbar, 56);
+        musicToolbar.setMenuSecondVisible(selaudio() != null);
+    }
+
+    /** Takes the selected track off the timeline and the project. */
+    public void delmusic() {
+        if (selaudio() == null) {
+            return;
+        }
+        myadjustbar.addMusic(null, false);
+        musicChanged(R.string.delete);
+        musicToolbar.setMenuSecondVisible(false);
+    }
+
+    /** Music level of the selected track and sound level of the clip at the playhead, 0 to 150. */
+    public void showVolume() {
+        if (volume_view == null) {
+            volume_view = new VolumeView(this, null);
+            volume_view.setVolumeViewListener(new VolumeView.VolumeListener() {
+                @Override
+                public void onHide() {
+                }
+
+                @Override
+                public void onVideoVolumeChangeFinsh(int progress) {
+                    setClipVolume(myadjustbar.getshowtimepic(), progress);
+                }
+
+                @Override
+                public void onMusicVolumeChangeFinsh(int progress) {
+                    setMusicVolume(progress);
+                }
+
+                @Override
+                public void onVideoVolumeChange(int progress) {
+                }
+
+                @Override
+                public void onMusicVolumeChange(int progress) {
+                }
+
+                @Override
+                public void onVideoVolumeMute() {
+                    ViData data = myadjustbar.getshowtimepic();
+                    setClipVolume(data, data.isMute() ? data.getRealvolume() : 0);
+                    volume_view.setVideoVolume(data.getZoomvolume());
+                }
+
+                @Override
+                public void onMusicVolumeMute() {
+                    ViAudio audio = selaudio();
+                    if (audio != null) {
+                        setMusicVolume(audio.isMute() ? (int) (audio.getRealvolume() * 100) : 0);
+                        volume_view.setMusicVolume((int) (audio.getZoomvolume() * 100));
+                    }
+                }
+            });
+        }
+        ViAudio audio = selaudio();
+        volume_view.setMusicVolume(audio == null ? 100 : (int) (audio.getZoomvolume() * 100));
+        showPanel(volume_view, 160);
+        changetime(myadjustbar.getShowtime());
+    }
+
+    public void setMusicVolume(int progress) {
+        ViAudio audio = selaudio();
+        if (audio != null) {
+            audio.setZoomvolume(progress / 100f);
+            musicChanged(R.string.volume);
+        }
+    }
+
+    /** A clip's sound level in percent; 0 mutes it and keeps its level for unmuting. */
+    public void setClipVolume(ViData data, int progress) {
+        if (data == null || !data.getIsvideo()) {
+            return;
+        }
+        String before = updataoutinfo();
+        data.setZoomvolume(progress);
+        edited(before, R.string.volume);
+    }
+
+    /** The timeline's mute switch: every clip muted, or back to its own level. */
+    public void setAllVideoMute(boolean mute) {
+        String before = updataoutinfo();
+        for (ViData data : datas) {
+            if (data.getIsvideo()) {
+                data.setMute(mute);
+            }
+        }
+        myadjustbar.setVideoMute(mute);
+        edited(before, R.string.volume);
+    }
+
+    public void showMusicFade() {
+        if (selaudio() == null) {
+            return;
+        }
+        if (editMusicFadeView == null) {
+            editMusicFadeView = new AudioFadeView(this);
+            editMusicFadeView.getSurebt().setOnClickListener(v -> editMusicFadeView.setVisibility(View.GONE));
+            editMusicFadeView.setOnSeekBarChangeListener(new AudioFadeView.AudioFadeListener() {
+                @Override
+                public void onInSeekBarChange(int progress) {
+                }
+
+                @Override
+                public void onInSeekBarChangeFinish(int progress) {
+                    selaudio().setFadein(progress);
+                    musicChanged(R.string.fade);
+                }
+
+                @Override
+                public void onOutSeekBarChange(int progress) {
+                }
+
+                @Override
+                public void onOutSeekBarChangeFinish(int progress) {
+                    selaudio().setFadeout(progress);
+                    musicChanged(R.string.fade);
+                }
+            });
+        }
+        showPanel(editMusicFadeView, 160);
+        editMusicFadeView.setSelMusic(selaudio());
+    }
+
+    /** The waveform of the selected track: dragging it picks where in the song the track starts. */
+    public void showMusicWave() {
+        final ViAudio audio = selaudio();
+        if (audio == null) {
+            return;
+        }
+        if (editmusicwaveview == null) {
+            editmusicwaveview = new MusicWavePanel(this);
+            editmusicwaveview.getSurebt().setOnClickListener(v -> editmusicwaveview.setVisibility(View.GONE));
+        }
+        editmusicwaveview.getMysk().setOntouch(new MusicWavesViewSeekBar.SeekTouchListener() {
+            @Override
+            public void touchdown() {
+                setplay(false);
+            }
+
+            @Override
+            public void touchup(int start) {
+                audio.setStartAudioTime(start);
+                audio.setStoptime(Math.min(audio.getStoptime(), audio.getVideotime() + audio.getMusiclength() - start));
+                musicChanged(R.string.edit);
+            }
+        });
+        showPanel(editmusicwaveview, 160);
+        editmusicwaveview.setWaveData(audio.getUri(), 0, audio.getStartAudioTime(), audio.getStoptime() - audio.getVideotime(), audio.getName());
+    }
+
+    /** The voice-over recorder: a recording runs with the preview and becomes a track where it began. */
+    public void showRecord() {
+        if (!requestPermission()) {
+            return;
+        }
+        if (recorderView == null) {
+            recorderView = new RecordView(this);
+            recorderView.setRecorderclick(new RecordView.RecorderListener() {
+                @Override
+                public void clicksure() {
+                    recorderView.detach();
+                }
+
+                @Override
+                public void saveover(String path) {
+                    runOnUiThread(() -> addRecord(path));
+                }
+
+                @Override
+                public void typechange(boolean recording) {
+                    if (recording) {
+                        recordStart = myadjustbar.getShowtime();
+                        outinfo(recordStart, true);
+                    } else {
+                        recordStop = myadjustbar.getShowtime();
+                        setplay(false);
+                    }
+                }
+
+                @Override
+                public String getnewpath() {
+                    return AppConfig.sdCardPath + app.util3.BitmapFileCache.photoDir + histagfile;
+                }
+
+                @Override
+                public void onrecorder() {
+                }
+
+                @Override
+                public void saveError(String message) {
+                    errortoast(message, null);
+                }
+            });
+        }
+        recorderView.setList(new ArrayList<>());
+        showPanel(recorderView, 200);
+    }
+
+    public void addRecord(String path) {
+        ViAudio audio = new ViAudio();
+        audio.setUri(path);
+        audio.setLocaluri(path);
+        audio.setName(getString(R.string.record));
+        audio.setAudiopos(-1);
+        audio.setMusiclength(recordStop - recordStart);
+        audio.setMarktime(recordStart);
+        audio.setVideotime(recordStart);
+        audio.setStoptime(recordStop);
+        myadjustbar.addMusic(audio, false);
+        musicChanged(R.string.record);
+    }
+
+    /** The picture menu's speed, sound and duration entries. */
+    public void picMenuPanelsB() {
+        editPicSelfView.getSpeedll().setOnClickListener(v -> showSpeed());
+        editPicSelfView.getVoicell().setOnClickListener(v -> showClipVolume());
+        editPicSelfView.getDurationll().setOnClickListener(v -> showDuration());
+    }
+
+    /** Speed of the selected clip, from 0.1X to as fast as leaves it 100 ms; pitch kept or not. */
+    public void showSpeed() {
+        final AdjustPicItem selected = myadjustbar.getselpic();
+        if (selected == null || !selected.getVideoData().getIsvideo()) {
+            return;
+        }
+        final ViData data = selected.getVideoData();
+        if (videoSpeedSeekBar == null) {
+            videoSpeedSeekBar = new VideoSpeedView(this);
+        }
+        videoSpeedSeekBar.setTouchVideoSpeed(new VideoSpeedView.SpeedListener() {
+            @Override
+            public void ontouchend(float speed) {
+                String before = updataoutinfo();
+                if (selected.applySpeed(speed)) {
+                    myadjustbar.recalcTimeline();
+                    edited(before, R.string.speed);
+                }
+            }
+
+            @Override
+            public void clicksure() {
+                videoSpeedSeekBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void clickPitch(boolean pitch) {
+                data.setPitch(pitch);
+                info.setHaschange(true);
+            }
+        });
+        videoSpeedSeekBar.setMaxspeed(Math.min(10f, (data.getStopvideotime() - data.getStartvideotime()) / 100f));
+        videoSpeedSeekBar.setspeed(data.getVideospeed());
+        showPanel(videoSpeedSeekBar, 110);
+    }
+
+    /** Sound level of the selected clip. */
+    public void showClipVolume() {
+        final AdjustPicItem selected = myadjustbar.getselpic();
+        if (selected == null || !selected.getVideoData().getIsvideo()) {
+            return;
+        }
+        if (editVideoVolume == null) {
+            editVideoVolume = new EditVideoVolume(this);
+        }
+        final ViData data = selected.getVideoData();
+        editVideoVolume.getMysk().setFinishListener(progress -> {
+            setClipVolume(data, progress);
+            editVideoVolume.refresh();
+        });
+        editVideoVolume.getMuteiv().setOnClickListener(v -> {
+            setClipVolume(data, data.isMute() ? data.getRealvolume() : 0);
+            editVideoVolume.setProgress(data.getZoomvolume());
+        });
+        editVideoVolume.setProgress(data.isMute() ? 0 : data.getZoomvolume());
+        showPanel(editVideoVolume, 80);
+    }
+
+    /** How long the selected picture shows, 0.1 s to 20 s; or every picture that long. */
+    public void showDuration() {
+        final AdjustPicItem selected = myadjustbar.getselpic();
+        if (selected == null) {
+            return;
+        }
+        if (durationView == null) {
+            durationView = new DurationSettingView(this);
+            durationView.getDuration_ok().setOnClickListener(v -> durationView.setVisibility(View.GONE));
+        }
+        durationView.getDurationSeekbar().setFinishListener(progress -> {
+            String before = updataoutinfo();
+            selected.setDuration(progress + 100);
+            myadjustbar.recalcTimeline();
+            edited(before, R.string.his_duration);
+        });
+        durationView.getApply_all_duration().setOnClickListener(v -> {
+            String before = updataoutinfo();
+            for (AdjustPicItem item : myadjustbar.getList()) {
+                if (!item.getVideoData().getIsvideo()) {
+                    item.setDuration(selected.getDuration());
+                }
+            }
+            myadjustbar.recalcTimeline();
+            edited(before, R.string.his_duration);
+        });
+        durationView.getDurationSeekbar().setProgress(selected.getDuration() - 100);
+        showPanel(durationView, 120);
+    }
+
+    /** The canvas: the video's ratio, and the background of the picture at the playhead. */
+    public void showCanvas() {
+        if (editBgAndScaleView == null) {
+            editBgAndScaleView = new BannerView2(this);
+            bcview = editBgAndScaleView.getBcview();
+            editPicScaleView = editBgAndScaleView.getEditPicScaleView();
+            editBgAndScaleView.getBg_suretv().setOnClickListener(v -> editBgAndScaleView.setVisibility(View.GONE));
+            bcview.getAdapter().setListener((position, colour) -> {
+                ViData data = myadjustbar.getshowtimepic();
+                data.setBgpos(position);
+                data.setBackcolor(Color.parseColor((String) colour));
+                return backgroundChanged();
+            });
+            bcview.getImgadapter().setListener((position, item) -> {
+                PatternAdapter.BackgroundItem pattern = (PatternAdapter.BackgroundItem) item;
+                ViData data = myadjustbar.getshowtimepic();
+                data.setBgimgpos(position);
+                data.setBackfilename(pattern.isRemote() ? AppConfig.sdCardPath + app.download.FileDownloader.localRootDir + pattern.getPath() : pattern.getPath());
+                return backgroundChanged();
+            });
+            bcview.setBlurClick(index -> {
+                myadjustbar.getshowtimepic().setBlur(index);
+                backgroundChanged();
+            });
+            editPicScaleView.setClickscale(new ScaleChooserView.ScaleListener() {
+                @Override
+                public void clickFit() {
+                }
+
+                @Override
+                public void clickFill() {
+                }
+
+                @Override
+                public void click(int previous) {
+                    changeRatio();
+                }
+            });
+        }
+        showPanel(editBgAndScaleView, 240);
+        changetime(myadjustbar.getShowtime());
+    }
+
+    public boolean backgroundChanged() {
+        info.setDatalist(datas);
+        info.setHaschange(true);
+        outinfo(myadjustbar.getShowtime(), false);
+        addhistory(1, AppConfig.gson.toJson(datas), R.string.his_Backgrounds);
+        return true;
+    }
+
+    /** The chosen ratio on the canvas's longer side; export takes the same ratio. */
+    public void changeRatio() {
+        String before = updataoutinfo();
+        float w = ScaleChooserView.getposw(), h = ScaleChooserView.getposh();
+        int side = Math.max(StickerItem.centerX, StickerItem.centerY);
+        info.setWidth(w >= h ? side : side * w / h);
+        info.setHeight(w >= h ? side * h / w : side);
+        setvideosize((int) info.getWidth(), (int) info.getHeight());
+        edited(before, R.string.scale);
+    }
+
+    /** The watermark styles; "none" removes it once the subscription check allows. */
+    public void showWatermarks() {
+        if (markChooseView == null) {
+            markChooseView = new WatermarkPanel(this);
+            markChooseView.getSureiv().setOnClickListener(v -> markChooseView.setVisibility(View.GONE));
+            markChooseView.getAdapter().setClickListener((position, none) -> {
+                changewatermarkshow(position, true);
+                return true;
+            });
+        }
+        showPanel(markChooseView, 240);
+    }
+
     /** The timeline's callbacks: moves of the time keep the time label and the preview with it. */
     public class TimelineListener implements TimelineView.TimelineListener {
         @Override
         public void choosemusic(boolean selected) {
+            if (selected) {
+                showMusicToolbar();
+            } else if (musicToolbar != null) {
+                musicToolbar.setMenuSecondVisible(false);
+            }
         }
 
         @Override
@@ -592,6 +1087,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void setVideoMute(boolean mute) {
+            setAllVideoMute(mute);
         }
 
         @Override
@@ -644,6 +1140,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void ontouchvideochange(boolean changed, ViData data) {
+            info.setHaschange(true);
         }
 
         @Override
@@ -652,6 +1149,8 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void openchoosemusic() {
+            setplay(false);
+            startActivity(new Intent(EditorActivity.this, MusicActivity.class));
         }
 
         @Override

@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
+import com.velvovan.yjvideolib.ShadowYjvideolib;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +42,10 @@ import app.download.FileDownloader;
 import app.music.list.MusicListAdapter;
 import app.util3.AppConfig;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
-/** The music screen as the editor's music entry opens it: the library, the device's songs, a pick. */
+/** The music screen as the editor's music entry opens it: the library, the device's songs, a pick that becomes a track. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
     @Rule
@@ -68,8 +70,13 @@ public class MusicActivityTest {
     }
 
     @Test
-    public void previewsADeviceSongAndHandsTheChosenOneToTheEditor() {
-        controller = Robolectric.buildActivity(MusicActivity.class, new Intent(AppConfig.appContext, MusicActivity.class));
+    public void theEditorsMusicEntryOpensItAndTheChosenDeviceSongBecomesATrack() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
+        editor.findViewById(R.id.menu_music).performClick();
+        editor.musicToolbar.getAddmusicll().performClick();
+        Intent opened = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MusicActivity.class.getName(), opened.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MusicActivity.class, opened);
         MusicActivity music = controller.setup().get();
         idle();
 
@@ -93,12 +100,20 @@ public class MusicActivityTest {
         row = (MusicListAdapter.MusicViewHolder) local.findViewHolderForAdapterPosition(0);
         row.addButton.performClick();
         idle();
-
-        assertEquals(song, EditorActivity.selectMusicBean.getBean().getPath());
         List<MusicInfoBean> history = AppConfig.gson.fromJson(AppConfig.settingsStore.getString("historyList", ""),
                 new TypeToken<List<MusicInfoBean>>() {}.getType());
         assertEquals(song, history.get(0).getPath());
         assertTrue(music.isFinishing());
+
+        // Back in the editor the song is a track from the playhead, one second long, and the
+        // preview engine plays it.
+        EditorMusicTest.back(editor);
+        assertNull(EditorActivity.selectMusicBean);
+        assertEquals(song, editor.audios.get(0).getUri());
+        assertEquals(1000, editor.audios.get(0).getStoptime());
+        VideoInfo told = AppConfig.gson.fromJson(ShadowYjvideolib.getJson(), VideoInfo.class);
+        assertEquals(song, told.getAudiolist().get(0).getUri());
+        assertEquals(1, editor.history.size());
     }
 
     @Test

@@ -1,0 +1,129 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import app.util3.AppConfig;
+import app.video.speed.VideoSpeedView;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
+import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
+
+/** The picture menu's duration, speed and sound entries, and the timeline's switch that mutes every clip. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorClipTest {
+
+    /** A picture, then a 6 s clip as the gallery hands it over. */
+    static EditorActivity openWithClip() throws Exception {
+        GalleryInfoBean picture = new GalleryInfoBean();
+        picture.setPath(EditorActivityTest.picture("a.jpg"));
+        picture.setIsimg(true);
+        File video = new File(AppConfig.externalStoragePath, "DCIM/clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[16]);
+        }
+        GalleryInfoBean clip = new GalleryInfoBean();
+        clip.setPath(video.getAbsolutePath());
+        clip.setIsimg(false);
+        clip.setDuration(6000);
+        clip.setStoptime(6000);
+        clip.setWidth(640);
+        clip.setHeight(360);
+        clip.setTag(7);
+        ArrayList<GalleryInfoBean> beans = new ArrayList<>();
+        beans.add(picture);
+        beans.add(clip);
+        AppConfig.settingsStore.putString(GalleryActivity.localfile, AppConfig.gson.toJson(beans));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        intent.putExtra("hisTag", "1700000000000");
+        return EditorActivityTest.shown(intent);
+    }
+
+    static void slide(SeekBarView bar, float fromX, float toX) {
+        EditorMusicTest.draw(bar);
+        EditorMusicTest.drag(bar, fromX, toX, bar.getHeight() / 2f);
+    }
+
+    static ViData told(int index) {
+        return EditorMusicTest.told().getDatalist().get(index);
+    }
+
+    @Test
+    public void aPicturesDurationAndThenEveryPicturesComeFromTheSlider() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"), EditorActivityTest.picture("b.jpg"));
+        EditorActivityTest.selectAfterPlayhead(editor);
+        editor.editPicSelfView.getDurationll().performClick();
+        SeekBarView bar = editor.durationView.getDurationSeekbar();
+        assertEquals(3899, bar.getProgress());
+
+        // To the end of the slider: 19.9 s more than the shortest, 0.1 s.
+        slide(bar, bar.trackLeft + bar.barWidth * 3899 / 19900, bar.trackLeft + bar.barWidth * 2);
+        assertEquals("[20000, 3999]", java.util.Arrays.toString(EditorActivityTest.durations(editor)));
+        editor.durationView.getApply_all_duration().performClick();
+        assertEquals("[20000, 20000]", java.util.Arrays.toString(EditorActivityTest.durations(editor)));
+        assertEquals(40001, AppConfig.pendingRetryCount);
+        assertEquals(40001, told(1).getStoptime());
+        assertEquals(2, editor.history.size());
+    }
+
+    @Test
+    public void draggingTheSpeedToTwoXHalvesTheClip() throws Exception {
+        EditorActivity editor = openWithClip();
+        editor.myadjustbar.setShowtime(5000);
+        EditorActivityTest.selectAfterPlayhead(editor);
+        assertTrue(editor.myadjustbar.getselpic().getVideoData().getIsvideo());
+        editor.editPicSelfView.getSpeedll().performClick();
+        VideoSpeedView speed = editor.videoSpeedSeekBar;
+        EditorMusicTest.draw(speed);
+
+        EditorMusicTest.drag(speed, speed.tickStartX + speed.tickSpacing,
+                speed.tickStartX + 2 * speed.tickSpacing + AppConfig.density, speed.centerLineY);
+
+        assertEquals(2f, editor.datas.get(1).getVideospeed(), 0f);
+        assertEquals(3000, EditorActivityTest.durations(editor)[1], 1);
+        assertEquals(2f, told(1).getVideospeed(), 0f);
+    }
+
+    @Test
+    public void aClipsSoundLevelAndTheSwitchThatMutesEveryClip() throws Exception {
+        EditorActivity editor = openWithClip();
+        editor.myadjustbar.setShowtime(5000);
+        EditorActivityTest.selectAfterPlayhead(editor);
+        editor.editPicSelfView.getVoicell().performClick();
+        SeekBarView level = editor.editVideoVolume.getMysk();
+        EditorMusicTest.draw(level);
+        float at100 = level.trackLeft + level.barWidth * 100 / 150;
+        slide(level, at100, at100 - level.barWidth / 3 + 1);
+        ViData clip = editor.datas.get(1);
+        assertEquals(50, clip.getZoomvolume());
+        assertEquals(50, told(1).getZoomvolume());
+
+        // The mute switch left of the timeline mutes every clip; tapped again, they sound again.
+        editor.myadjustbar.clearSelections(true, false, false);
+        EditorActivityTest.frame(editor);
+        Rect mute = editor.myadjustbar.muteIcon2.getBounds();
+        EditorActivityTest.touch(editor, MotionEvent.ACTION_DOWN, mute.centerX(), mute.centerY());
+        EditorActivityTest.touch(editor, MotionEvent.ACTION_UP, mute.centerX(), mute.centerY());
+        assertTrue(clip.isMute());
+        assertTrue(told(1).isMute());
+        EditorActivityTest.frame(editor);
+        EditorActivityTest.touch(editor, MotionEvent.ACTION_DOWN, mute.centerX(), mute.centerY());
+        EditorActivityTest.touch(editor, MotionEvent.ACTION_UP, mute.centerX(), mute.centerY());
+        assertFalse(clip.isMute());
+        assertEquals(50, clip.getZoomvolume());
+    }
+}

@@ -1,0 +1,181 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velvovan.yjvideolib.ShadowYjvideolib;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import app.music.MusicEntry;
+import app.util3.AppConfig;
+import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesViewSeekBar;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
+import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+
+/** The editor's music toolbar on a track: volume, fade, the waveform, delete; and the voice-over. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorMusicTest {
+
+    @After
+    public void clear() {
+        EditorActivity.selectMusicBean = null;
+    }
+
+    /** Three seconds of 16-bit mono sound at 8 kHz: quiet, loud, quiet. */
+    static String song() throws Exception {
+        int rate = 8000, frames = rate * 3;
+        ByteBuffer wav = ByteBuffer.allocate(44 + frames * 2).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes("US-ASCII")).putInt(36 + frames * 2).put("WAVE".getBytes("US-ASCII"));
+        wav.put("fmt ".getBytes("US-ASCII")).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes("US-ASCII")).putInt(frames * 2);
+        for (int i = 0; i < frames; i++) {
+            int level = i >= rate && i < 2 * rate ? 12000 : 500;
+            wav.putShort((short) (i % 2 == 0 ? level : -level));
+        }
+        File file = new File(AppConfig.externalStoragePath, "Music/song.wav");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(wav.array());
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** The editor on one picture with the song as the music page hands it back; its music toolbar open. */
+    static EditorActivity withSong() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
+        String song = song();
+        EditorActivity.selectMusicBean = new MusicEntry(new MusicInfoBean(3000, song, "song.wav", song), 0);
+        back(editor);
+        editor.findViewById(R.id.menu_music).performClick();
+        return editor;
+    }
+
+    /** The editor shown again after a page it opened closes. */
+    static void back(EditorActivity editor) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
+        EditorActivityTest.idle(500);
+    }
+
+    static VideoInfo told() {
+        return AppConfig.gson.fromJson(ShadowYjvideolib.getJson(), VideoInfo.class);
+    }
+
+    static void draw(View view) {
+        EditorActivityTest.idle(100);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    static void drag(View view, float fromX, float toX, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, toX, y, 0));
+        EditorActivityTest.idle(600);
+    }
+
+    @Test
+    public void volumeFadeAndDeleteChangeTheSelectedTrack() throws Exception {
+        EditorActivity editor = withSong();
+        ViAudio track = editor.audios.get(0);
+        assertSame(track, editor.selaudio());
+        assertEquals(3000, track.getStoptime());
+        assertEquals(View.VISIBLE, editor.musicToolbar.getMenuSecond().getVisibility());
+
+        // The music level from 100 a third of the bar down: 50 %.
+        editor.musicToolbar.getVolumell().performClick();
+        SeekBarView level = editor.volume_view.musicVolume.getMysk();
+        draw(level);
+        float at100 = level.trackLeft + level.barWidth * 100 / 150;
+        drag(level, at100, at100 - level.barWidth / 3 + 1, level.getHeight() / 2f);
+        assertEquals(0.5f, track.getZoomvolume(), 0.001f);
+        assertEquals(0.5f, told().getAudiolist().get(0).getZoomvolume(), 0.001f);
+
+        // Fade out to the middle of its bar: at most half the track, so about 750 ms.
+        editor.musicToolbar.fade.performClick();
+        SeekBarView out = editor.editMusicFadeView.fadeOutSeek;
+        draw(out);
+        drag(out, out.trackLeft, out.trackLeft + out.barWidth / 2 + 1, out.getHeight() / 2f);
+        assertEquals(out.getProgress(), track.getFadeout());
+        assertEquals(750, track.getFadeout() / 10 * 10);
+        assertEquals(track.getFadeout(), told().getAudiolist().get(0).getFadeout());
+
+        editor.musicToolbar.getDelll().performClick();
+        EditorActivityTest.idle(100);
+        assertEquals(0, editor.audios.size());
+        assertEquals(0, told().getAudiolist().size());
+        assertEquals(4, editor.history.size());
+    }
+
+    @Test
+    public void draggingTheWaveformOneSecondLeftStartsTheTrackOneSecondLaterInTheSong() throws Exception {
+        EditorActivity editor = withSong();
+        ViAudio track = editor.audios.get(0);
+        editor.musicToolbar.getEditll().performClick();
+        MusicWavesViewSeekBar wave = editor.editmusicwaveview.getMysk();
+        for (int i = 0; i < 500 && wave.waveData == null; i++) {
+            Thread.sleep(10);
+        }
+        draw(wave);
+        assertEquals("song.wav", editor.editmusicwaveview.tipText.getText().toString());
+
+        float x = wave.getWidth() / 2f;
+        drag(wave, x, x - AppConfig.uiScale, wave.getHeight() / 2f);
+
+        assertEquals(1000, track.getStartAudioTime());
+        // The song has 2 s left from there.
+        assertEquals(2000, track.getStoptime());
+        assertEquals(1000, told().getAudiolist().get(0).getStartAudioTime());
+    }
+
+    @Test
+    public void aVoiceOverRecordedWhileThePreviewPlaysBecomesATrackWhereItBegan() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
+        editor.findViewById(R.id.menu_music).performClick();
+        editor.musicToolbar.getRecordll().performClick();
+        draw(editor.recorderView);
+        float x = editor.recorderView.recordDrawable.getBounds().exactCenterX();
+        float y = editor.recorderView.recordDrawable.getBounds().exactCenterY();
+
+        drag(editor.recorderView, x, x, y);
+        assertTrue(ShadowYjvideolib.isPlaying());
+        Thread.sleep(300);
+        EditorActivityTest.idle(1000);
+        drag(editor.recorderView, x, x, y);
+        for (int i = 0; i < 500 && editor.audios.isEmpty(); i++) {
+            Thread.sleep(10);
+            EditorActivityTest.idle(10);
+        }
+
+        ViAudio voice = editor.audios.get(0);
+        assertTrue(new File(voice.getUri()).exists());
+        assertEquals(0, voice.getVideotime());
+        assertTrue(voice.getStoptime() >= 1000);
+        assertEquals(voice.getUri(), told().getAudiolist().get(0).getUri());
+    }
+}
