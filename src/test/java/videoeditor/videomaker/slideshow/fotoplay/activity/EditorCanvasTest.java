@@ -1,0 +1,112 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.giphy.ScaleChooserView;
+import app.music.ui.BackgroundPanel;
+import app.res2.ViewIds;
+import app.util3.AppConfig;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+
+/** The editor's canvas (background of a picture, the video's ratio) and watermark entries. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorCanvasTest {
+
+    @After
+    public void squareAgain() {
+        ScaleChooserView.setSelpos(0);
+    }
+
+    static void tap(RecyclerView list, int position) {
+        EditorActivityTest.idle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        EditorActivityTest.idle(100);
+    }
+
+    @Test
+    public void colourBlurAndPatternBecomeThePicturesBackground() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
+        editor.findViewById(R.id.menu_canvas).performClick();
+        BackgroundPanel panel = editor.bcview;
+        ViData picture = editor.datas.get(0);
+
+        tap(panel.color_horizontalrecyclerview, 7);
+        assertEquals(7, picture.getBgpos());
+        assertEquals(0xed5c61, picture.getBackcolor());
+        assertEquals(0xed5c61, EditorMusicTest.told().getDatalist().get(0).getBackcolor());
+
+        panel.roundViews[2].performClick();
+        assertEquals(2, picture.getBlur());
+        assertEquals(-1, picture.getBgpos());
+        assertFalse(panel.getAdapter().selectedIndex == 7);
+
+        tap(panel.listpicture, 1);
+        assertEquals(1, picture.getBgimgpos());
+        assertEquals(-1, picture.getBlur());
+        assertEquals("background/pattern1_2.png", EditorMusicTest.told().getDatalist().get(0).getBackfilename());
+        assertEquals(3, editor.history.size());
+    }
+
+    @Test
+    public void aWideRatioShapesThePreviewAndTheExport() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
+        editor.findViewById(R.id.menu_canvas).performClick();
+
+        // The fourth ratio is 16:9.
+        editor.editPicScaleView.ratioIcons[3].performClick();
+        VideoInfo told = EditorMusicTest.told();
+        assertEquals(16 / 9f, (float) told.getWidth() / told.getHeight(), 0.01f);
+        assertEquals(1, editor.history.size());
+
+        editor.findViewById(R.id.savebt).performClick();
+        editor.exportSizeView.findViewById(ViewIds.export720).performClick();
+        editor.exportSizeView.findViewById(ViewIds.exportButton).performClick();
+        told = EditorMusicTest.told();
+        assertEquals(1280, told.getWidth());
+        assertEquals(720, told.getHeight());
+    }
+
+    @Test
+    public void aStyleIsChosenAndRemovalWaitsForTheSubscription() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
+        editor.findViewById(R.id.menu_watermark).performClick();
+        RecyclerView styles = editor.markChooseView.list;
+
+        tap(styles, 4);
+        assertEquals(4, editor.watermarkshow.getSelpos());
+        assertEquals(4, editor.markChooseView.getAdapter().selectedPos);
+
+        // Unpaid: no removal; the offer of PRO or an ad shows instead.
+        tap(styles, 0);
+        assertFalse(editor.isremovewatermark);
+        assertEquals(View.VISIBLE, editor.watermarkshow.getVisibility());
+        assertEquals(View.VISIBLE, editor.unLockProAdCard.getProiv().getVisibility());
+        assertEquals(View.VISIBLE, editor.unLockProAdCard.getSave().getVisibility());
+        assertEquals(0, editor.history.size());
+
+        // A subscriber removes it, and the removal is a history step.
+        editor.getSharedPreferences("subscription", Context.MODE_PRIVATE).edit().putString("local_key", "token").commit();
+        tap(styles, 0);
+        assertTrue(editor.isremovewatermark);
+        assertEquals(View.GONE, editor.watermarkshow.getVisibility());
+        assertEquals(0, editor.markChooseView.getAdapter().selectedPos);
+        assertEquals(1, editor.history.size());
+        EditorActivityTest.idle(600);
+        assertNull(editor.unLockProAdCard);
+    }
+}
