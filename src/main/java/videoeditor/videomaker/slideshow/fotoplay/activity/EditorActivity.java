@@ -422,6 +422,7 @@ public class EditorActivity extends EditorBaseActivity {
                 audios = AppConfig.gson.fromJson(json, new TypeToken<ArrayList<ViAudio>>() {
                 }.getType());
                 info.setAudiolist(audios);
+                resetMusicItems();
                 break;
             case 3:
                 overlays = AppConfig.gson.fromJson(json, new TypeToken<ArrayList<ViOverlay>>() {
@@ -583,12 +584,35 @@ public class EditorActivity extends EditorBaseActivity {
         }
     }
 
-    /** The rewarded ad of the watermark offer was watched: the watermark goes. */
+    /** Request code of the user's own picture for a background. */
+    public static final int bgPickRequest = 1021;
+
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1003 && resultCode == RESULT_OK) {
+        onPanelsBResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The rewarded ad of the watermark offer was watched: the watermark goes. A picture picked
+     * for the background is saved with the project and shown behind the picture at the playhead.
+     */
+    public void onPanelsBResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == 1003) {
             removewatermark(true);
+        } else if (requestCode == bgPickRequest && data != null && data.getData() != null) {
+            savebigbit2local(data.getData(), true, -1, false, false);
+        }
+    }
+
+    /** After an undo or redo of the music: the timeline's tracks follow the project's. */
+    public void resetMusicItems() {
+        myadjustbar.getListmusic().clear();
+        for (ViAudio audio : audios) {
+            myadjustbar.addMusic(audio, false);
         }
     }
 
@@ -616,15 +640,16 @@ public class EditorActivity extends EditorBaseActivity {
         audio.setVideotime(start);
         audio.setStoptime(Math.min(start + length, AppConfig.pendingRetryCount));
         selectMusicBean = null;
+        String before = AppConfig.gson.toJson(audios);
         myadjustbar.addMusic(audio, true);
-        musicChanged(R.string.addMusic);
+        musicChanged(before, R.string.addMusic);
     }
 
     /** After a change of the music: the project takes the tracks, history gets the step. */
-    public void musicChanged(int titleRes) {
+    public void musicChanged(String before, int titleRes) {
         setordermusic();
         info.setHaschange(true);
-        addhistory(2, AppConfig.gson.toJson(audios), titleRes);
+        addhistory(2, AppConfig.gson.toJson(audios), before, titleRes);
         outinfo(myadjustbar.getShowtime(), false);
         myadjustbar.invalidate();
     }
@@ -654,8 +679,9 @@ public class EditorActivity extends EditorBaseActivity {
         if (selaudio() == null) {
             return;
         }
+        String before = AppConfig.gson.toJson(audios);
         myadjustbar.addMusic(null, false);
-        musicChanged(R.string.delete);
+        musicChanged(before, R.string.delete);
         musicToolbar.setMenuSecondVisible(false);
     }
 
@@ -712,8 +738,9 @@ public class EditorActivity extends EditorBaseActivity {
     public void setMusicVolume(int progress) {
         ViAudio audio = selaudio();
         if (audio != null) {
+            String before = AppConfig.gson.toJson(audios);
             audio.setZoomvolume(progress / 100f);
-            musicChanged(R.string.volume);
+            musicChanged(before, R.string.volume);
         }
     }
 
@@ -753,8 +780,9 @@ public class EditorActivity extends EditorBaseActivity {
 
                 @Override
                 public void onInSeekBarChangeFinish(int progress) {
+                    String before = AppConfig.gson.toJson(audios);
                     selaudio().setFadein(progress);
-                    musicChanged(R.string.fade);
+                    musicChanged(before, R.string.fade);
                 }
 
                 @Override
@@ -763,8 +791,9 @@ public class EditorActivity extends EditorBaseActivity {
 
                 @Override
                 public void onOutSeekBarChangeFinish(int progress) {
+                    String before = AppConfig.gson.toJson(audios);
                     selaudio().setFadeout(progress);
-                    musicChanged(R.string.fade);
+                    musicChanged(before, R.string.fade);
                 }
             });
         }
@@ -790,9 +819,10 @@ public class EditorActivity extends EditorBaseActivity {
 
             @Override
             public void touchup(int start) {
+                String before = AppConfig.gson.toJson(audios);
                 audio.setStartAudioTime(start);
                 audio.setStoptime(Math.min(audio.getStoptime(), audio.getVideotime() + audio.getMusiclength() - start));
-                musicChanged(R.string.edit);
+                musicChanged(before, R.string.edit);
             }
         });
         showPanel(editmusicwaveview, 160);
@@ -857,8 +887,9 @@ public class EditorActivity extends EditorBaseActivity {
         audio.setMarktime(recordStart);
         audio.setVideotime(recordStart);
         audio.setStoptime(recordStop);
+        String before = AppConfig.gson.toJson(audios);
         myadjustbar.addMusic(audio, false);
-        musicChanged(R.string.record);
+        musicChanged(before, R.string.record);
     }
 
     /** The picture menu's speed, sound and duration entries. */
@@ -976,8 +1007,27 @@ public class EditorActivity extends EditorBaseActivity {
                 data.setBackfilename(pattern.isRemote() ? AppConfig.sdCardPath + app.download.FileDownloader.localRootDir + pattern.getPath() : pattern.getPath());
                 return backgroundChanged();
             });
+            bcview.getHwadapter().setListener((position, item) -> {
+                ViData data = myadjustbar.getshowtimepic();
+                data.setHalloweenpos(position);
+                data.setBackfilename(AppConfig.sdCardPath + app.download.FileDownloader.localRootDir + ((PatternAdapter.BackgroundItem) item).getPath());
+                return backgroundChanged();
+            });
             bcview.setBlurClick(index -> {
                 myadjustbar.getshowtimepic().setBlur(index);
+                backgroundChanged();
+            });
+            bcview.getBg_add_pic().setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).setType("image/*"), bgPickRequest));
+            bcview.getBg_del_pic().setOnClickListener(v -> {
+                myadjustbar.getshowtimepic().setbginfo(2, -1, -1, -1, "", 0, false, "", false);
+                bcview.setshowfile("");
+                backgroundChanged();
+            });
+            editBgAndScaleView.getApply_all_bg().setOnClickListener(v -> {
+                ViData from = myadjustbar.getshowtimepic();
+                for (ViData data : datas) {
+                    data.setbginfo(from.getBlur(), from.getBgpos(), from.getBgimgpos(), from.getHalloweenpos(), from.getBackfilename(), from.getBackcolor(), from.isChoosePic(), from.getChoosePicName(), from.isUserPicBg());
+                }
                 backgroundChanged();
             });
             editPicScaleView.setClickscale(new ScaleChooserView.ScaleListener() {

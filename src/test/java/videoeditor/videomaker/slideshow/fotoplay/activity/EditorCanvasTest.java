@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 import app.giphy.ScaleChooserView;
 import app.music.ui.BackgroundPanel;
@@ -26,6 +35,14 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
 /** The editor's canvas (background of a picture, the video's ratio) and watermark entries. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorCanvasTest {
+
+    @Before
+    public void newProcess() throws Exception {
+        // Each test is a new process start: the app's folder and the shared links follow this
+        // run's shared storage.
+        AppConfig.sdCardPath = Environment.getExternalStorageDirectory().getPath();
+        new EditorExportTest().newProcess();
+    }
 
     @After
     public void squareAgain() {
@@ -60,6 +77,34 @@ public class EditorCanvasTest {
         assertEquals(-1, picture.getBlur());
         assertEquals("background/pattern1_2.png", EditorMusicTest.told().getDatalist().get(0).getBackfilename());
         assertEquals(3, editor.history.size());
+    }
+
+    @Test
+    public void theUsersOwnPictureGoesBehindAPictureThenEveryPictureAndIsTakenAway() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"), EditorActivityTest.picture("b.jpg"));
+        editor.findViewById(R.id.menu_canvas).performClick();
+        editor.bcview.getBg_add_pic().performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+
+        Uri own = Uri.fromFile(new File(EditorActivityTest.picture("own.jpg")));
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(own));
+        ViData first = editor.datas.get(0);
+        for (int i = 0; i < 300 && !first.isUserPicBg(); i++) {
+            Thread.sleep(10);
+            EditorActivityTest.idle(10);
+        }
+        assertTrue(new File(first.getBackfilename()).exists());
+        assertEquals(first.getBackfilename(), editor.bcview.filePath);
+        assertEquals(first.getBackfilename(), EditorMusicTest.told().getDatalist().get(0).getBackfilename());
+
+        editor.editBgAndScaleView.getApply_all_bg().performClick();
+        assertEquals(first.getBackfilename(), EditorMusicTest.told().getDatalist().get(1).getBackfilename());
+
+        editor.bcview.getBg_del_pic().performClick();
+        assertFalse(first.isUserPicBg());
+        assertEquals(2, first.getBlur());
+        assertEquals(View.GONE, editor.bcview.getBg_del_pic().getVisibility());
     }
 
     @Test

@@ -129,6 +129,12 @@ public class EditorMusicTest {
         assertEquals(0, editor.audios.size());
         assertEquals(0, told().getAudiolist().size());
         assertEquals(4, editor.history.size());
+
+        // Undo brings the track back to the timeline and the project, as it was before deleting.
+        editor.findViewById(R.id.hisbackiv).performClick();
+        assertEquals(0.5f, editor.audios.get(0).getZoomvolume(), 0.001f);
+        assertEquals(editor.audios.get(0).getUri(), editor.myadjustbar.getListmusic().get(0).getAudio().getUri());
+        assertEquals(1, told().getAudiolist().size());
     }
 
     @Test
