@@ -16,15 +16,21 @@ import com.velvovan.yjvideolib.yjvideolib;
 import java.io.File;
 import java.util.ArrayList;
 
+import app.billing2.SubscriptionStore;
 import app.core.Constants;
+import app.download.DownBean;
 import app.giphy.BannerView2;
 import app.giphy.ScaleChooserView;
 import app.music.ui.AudioFadeView;
 import app.music.ui.DurationSettingView;
+import app.music.ui.EditBottomMenu;
 import app.music.ui.EditToolbar;
 import app.music.ui.MusicWavePanel;
 import app.music.ui.PatternAdapter;
 import app.recorder.RecordView;
+import app.speech.SpeechService;
+import app.speech.picker.SpeechItem;
+import app.speech.picker.SpeechPickerView;
 import app.timeline.adjust.AudioItem;
 import app.ui.watermark.WatermarkPanel;
 import app.video.speed.VideoSpeedView;
@@ -603,6 +609,8 @@ public class EditorActivity extends EditorBaseActivity {
         }
         if (requestCode == 1003) {
             removewatermark(true);
+        } else if (requestCode == 1006) {
+            showSpeech();
         } else if (requestCode == bgPickRequest && data != null && data.getData() != null) {
             savebigbit2local(data.getData(), true, -1, false, false);
         }
@@ -1066,6 +1074,80 @@ public class EditorActivity extends EditorBaseActivity {
         info.setHeight(w >= h ? side * h / w : side);
         setvideosize((int) info.getWidth(), (int) info.getHeight());
         edited(before, R.string.scale);
+    }
+
+    /** The voices the selected text can be spoken in. */
+    public SpeechPickerView speechView;
+
+    /** The sticker menu's speech entry on a text: for a subscriber, or after the ad, the voices. */
+    public void speechMenu(EditBottomMenu menu) {
+        menu.getSpeechll().setOnClickListener(v -> {
+            if (SubscriptionStore.hasAnyPurchase(this)) {
+                showSpeech();
+            } else {
+                setplay(false);
+                showremovewatermark(1006);
+            }
+        });
+    }
+
+    /** A voice tapped speaks the selected text on the speech server; the audio becomes a track under the text. */
+    public void showSpeech() {
+        app.timeline.adjust.StickerItem track = myadjustbar.getSelstickeritem();
+        if (track == null || track.getSticker().getTextInfoBean() == null) {
+            return;
+        }
+        final ViSticker text = track.getSticker();
+        if (speechView == null) {
+            speechView = new SpeechPickerView(this);
+        }
+        speechView.setOnSpeechItemClick(new SpeechPickerView.SpeechItemListener() {
+            @Override
+            public void onSpeechItemClick(SpeechItem item) {
+                if (TextUtils.isEmpty(item.getVoiceName())) {
+                    return;
+                }
+                SpeechService.getInstance().setCallback(new SpeechService.SpeechCallback() {
+                    @Override
+                    public void downloaded(DownBean task) {
+                        addSpeech(text, task.getFilePath());
+                    }
+
+                    @Override
+                    public void error(boolean cancelled) {
+                        if (!cancelled) {
+                            app.util3.ToastUtils.showShort(getString(R.string.errortoast));
+                        }
+                    }
+
+                    @Override
+                    public void start() {
+                    }
+                }).requestSpeech(text.getTextInfoBean().getNormalText(), item.getVoiceName(), item.getSpeakingRate(), item.getPitch(), String.valueOf(text.getTag()));
+            }
+
+            @Override
+            public void ok(boolean isLoop) {
+                speechView.setVisibility(View.GONE);
+            }
+        });
+        showPanel(speechView, 200);
+    }
+
+    public void addSpeech(ViSticker text, String path) {
+        ViAudio audio = new ViAudio();
+        audio.setUri(path);
+        audio.setLocaluri(path);
+        audio.setName(text.getTextInfoBean().getNormalText());
+        audio.setAudiopos(-1);
+        audio.setTextSpeech(true);
+        audio.setMusiclength(text.getStoptime() - text.getStarttime());
+        audio.setMarktime(text.getStarttime());
+        audio.setVideotime(text.getStarttime());
+        audio.setStoptime(text.getStoptime());
+        String before = AppConfig.gson.toJson(audios);
+        myadjustbar.addMusic(audio, false);
+        musicChanged(before, R.string.speechPickerTitle);
     }
 
     /** The watermark styles; "none" removes it once the subscription check allows. */

@@ -1,20 +1,25 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.velvovan.yjvideolib.ShadowYjvideolib;
 
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +31,38 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import app.download.FileDownloader;
 import app.music.MusicEntry;
+import app.music.ui.EditBottomMenu;
+import app.speech.SpeechService;
+import app.speech.SpeechServiceTest;
 import app.util3.AppConfig;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesViewSeekBar;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.TextInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
-/** The editor's music toolbar on a track: volume, fade, the waveform, delete; and the voice-over. */
+/** The editor's music toolbar on a track: volume, fade, the waveform, delete; the voice-over; a text spoken. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorMusicTest {
+
+    final String speechServer = SpeechService.serverUrl;
+
+    @Before
+    public void newProcess() {
+        AppConfig.sdCardPath = Environment.getExternalStorageDirectory().getPath();
+    }
 
     @After
     public void clear() {
         EditorActivity.selectMusicBean = null;
+        SpeechService.instance = null;
+        SpeechService.secretKey = "";
+        SpeechService.serverUrl = speechServer;
     }
 
     /** Three seconds of 16-bit mono sound at 8 kHz: quiet, loud, quiet. */
@@ -183,5 +204,51 @@ public class EditorMusicTest {
         assertEquals(0, voice.getVideotime());
         assertTrue(voice.getStoptime() >= 1000);
         assertEquals(voice.getUri(), told().getAudiolist().get(0).getUri());
+    }
+
+    @Test
+    public void aTextIsSpokenForASubscriberInTheChosenVoiceAsATrackUnderIt() throws Exception {
+        SpeechServiceTest.SpeechServer server = new SpeechServiceTest.SpeechServer("speech_1.mp3");
+        SpeechService.serverUrl = server.url();
+        SpeechService.secretKey = "key";
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
+        // A text on the timeline, selected, with the sticker menu that a selected text shows.
+        ViSticker text = new ViSticker();
+        text.setTextInfoBean(new TextInfoBean());
+        text.getTextInfoBean().setNormalText("Happy birthday");
+        text.setStoptime(3000);
+        editor.stickers.add(text);
+        editor.myadjustbar.addSticker(text);
+        editor.addStickerView = new EditBottomMenu(editor);
+        editor.speechMenu(editor.addStickerView);
+
+        // Unpaid: the offer of PRO or an ad instead of the voices.
+        editor.addStickerView.getSpeechll().performClick();
+        assertEquals(View.VISIBLE, editor.unLockWatermarkView.getVisibility());
+        assertNull(editor.speechView);
+
+        editor.getSharedPreferences("subscription", Context.MODE_PRIVATE).edit().putString("local_key", "token").commit();
+        editor.addStickerView.getSpeechll().performClick();
+        // The audio is already on this device: the cloud storage it comes from is offline here.
+        File audio = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "textToSpeech/speech_1.mp3");
+        audio.getParentFile().mkdirs();
+        assertTrue(audio.createNewFile() || audio.exists());
+        EditorCanvasTest.tap(editor.speechView.voiceList, 5);
+        for (int i = 0; i < 500 && editor.audios.isEmpty(); i++) {
+            Thread.sleep(10);
+            EditorActivityTest.idle(10);
+        }
+
+        ViAudio speech = editor.audios.get(0);
+        assertTrue(speech.isTextSpeech());
+        assertEquals(audio.getPath(), speech.getUri());
+        assertEquals(3000, speech.getStoptime());
+        assertEquals(audio.getPath(), told().getAudiolist().get(0).getUri());
+        JSONObject asked = new JSONObject(server.requests.get(0).substring(server.requests.get(0).indexOf(' ') + 1));
+        assertEquals("Happy birthday", asked.getString("speech_text"));
+        assertEquals("en-GB-wavenet-F", asked.getString("speech_name"));
+        assertEquals(0.85, asked.getDouble("speech_speakingRate"), 0.001);
+        assertEquals("key", asked.getString("speech_pwd"));
+        server.socket.close();
     }
 }
