@@ -574,7 +574,7 @@ public class EditorActivity extends EditorBaseActivity {
     }
 
     // panelsB: music page and toolbar, volume, speed, duration, background and ratio, watermark, voice-over
-    /** The music toolbar: add and record; for the selected track volume, fade, waveform, delete. */
+    /** The music toolbar: add and record; for the selected track volume, fade, waveform, split, delete. */
     public EditToolbar musicToolbar;
     /** The picture duration slider of the picture menu. */
     public DurationSettingView durationView;
@@ -676,6 +676,7 @@ public class EditorActivity extends EditorBaseActivity {
             musicToolbar.fade.setOnClickListener(v -> showMusicFade());
             musicToolbar.getEditll().setOnClickListener(v -> showMusicWave());
             musicToolbar.getDelll().setOnClickListener(v -> delmusic());
+            musicToolbar.getSplitll().setOnClickListener(v -> split(myadjustbar.getSelmusicitem(), false));
             musicToolbar.getBackiv().setOnClickListener(v -> musicToolbar.setVisibility(View.GONE));
         }
         showPanel(musicToolbar, 56);

@@ -120,7 +120,7 @@ public class EditorMusicTest {
     }
 
     @Test
-    public void volumeFadeAndDeleteChangeTheSelectedTrack() throws Exception {
+    public void volumeFadeSplitAndDeleteChangeTheSelectedTrack() throws Exception {
         EditorActivity editor = withSong();
         ViAudio track = editor.audios.get(0);
         assertSame(track, editor.selaudio());
@@ -145,17 +145,24 @@ public class EditorMusicTest {
         assertEquals(750, track.getFadeout() / 10 * 10);
         assertEquals(track.getFadeout(), told().getAudiolist().get(0).getFadeout());
 
+        // Split at the playhead, then the first part deleted.
+        editor.myadjustbar.setShowtime(1500);
+        editor.musicToolbar.getSplitll().performClick();
+        EditorActivityTest.idle(100);
+        assertEquals(1500, editor.audios.get(0).getStoptime());
+        assertEquals(1500, told().getAudiolist().get(1).getVideotime());
         editor.musicToolbar.getDelll().performClick();
         EditorActivityTest.idle(100);
-        assertEquals(0, editor.audios.size());
-        assertEquals(0, told().getAudiolist().size());
-        assertEquals(4, editor.history.size());
+        assertEquals(1, editor.audios.size());
+        assertEquals(1500, told().getAudiolist().get(0).getVideotime());
+        assertEquals(5, editor.history.size());
 
-        // Undo brings the track back to the timeline and the project, as it was before deleting.
+        // Undo brings the part back to the timeline and the project, as it was before deleting.
         editor.findViewById(R.id.hisbackiv).performClick();
+        assertEquals(2, editor.audios.size());
         assertEquals(0.5f, editor.audios.get(0).getZoomvolume(), 0.001f);
-        assertEquals(editor.audios.get(0).getUri(), editor.myadjustbar.getListmusic().get(0).getAudio().getUri());
-        assertEquals(1, told().getAudiolist().size());
+        assertEquals(2, editor.myadjustbar.getListmusic().size());
+        assertEquals(2, told().getAudiolist().size());
     }
 
     @Test
