@@ -36,6 +36,8 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
 @RunWith(RobolectricTestRunner.class)
 public class EditorCanvasTest {
 
+    final String appFolder = AppConfig.sdCardPath;
+
     @Before
     public void newProcess() throws Exception {
         // Each test is a new process start: the app's folder and the shared links follow this
@@ -47,6 +49,10 @@ public class EditorCanvasTest {
     @After
     public void squareAgain() {
         ScaleChooserView.setSelpos(0);
+        // The pictures saved here are in this run's folder: later runs load their own.
+        AppConfig.sdCardPath = appFolder;
+        app.cache.StringCache.clearAll();
+        app.cache.SimpleStringCache.clear();
     }
 
     static void tap(RecyclerView list, int position) {

@@ -51,6 +51,7 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
 public class EditorMusicTest {
 
     final String speechServer = SpeechService.serverUrl;
+    final String appFolder = AppConfig.sdCardPath;
 
     @Before
     public void newProcess() {
@@ -59,6 +60,10 @@ public class EditorMusicTest {
 
     @After
     public void clear() {
+        // The pictures saved here are in this run's folder: later runs load their own.
+        AppConfig.sdCardPath = appFolder;
+        app.cache.StringCache.clearAll();
+        app.cache.SimpleStringCache.clear();
         EditorActivity.selectMusicBean = null;
         SpeechService.instance = null;
         SpeechService.secretKey = "";
