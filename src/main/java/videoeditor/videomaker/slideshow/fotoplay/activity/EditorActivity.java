@@ -13,8 +13,12 @@ import android.widget.FrameLayout;
 import com.google.gson.reflect.TypeToken;
 import com.velvovan.yjvideolib.yjvideolib;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Map;
 
 import app.billing2.SubscriptionStore;
 import app.core.Constants;
@@ -147,6 +151,7 @@ public class EditorActivity extends EditorBaseActivity {
         findViewById(R.id.menu_music).setOnClickListener(v -> showMusicToolbar());
         findViewById(R.id.menu_canvas).setOnClickListener(v -> showCanvas());
         findViewById(R.id.menu_watermark).setOnClickListener(v -> showWatermarks());
+        EventBus.getDefault().register(this);
         texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
@@ -677,6 +682,7 @@ public class EditorActivity extends EditorBaseActivity {
             musicToolbar.getEditll().setOnClickListener(v -> showMusicWave());
             musicToolbar.getDelll().setOnClickListener(v -> delmusic());
             musicToolbar.getSplitll().setOnClickListener(v -> split(myadjustbar.getSelmusicitem(), false));
+            musicToolbar.extra.setOnClickListener(v -> startActivity(new Intent(this, ExtractMusicActivity.class)));
             musicToolbar.getBackiv().setOnClickListener(v -> musicToolbar.setVisibility(View.GONE));
         }
         showPanel(musicToolbar, 56);
@@ -906,6 +912,51 @@ public class EditorActivity extends EditorBaseActivity {
         editPicSelfView.getSpeedll().setOnClickListener(v -> showSpeed());
         editPicSelfView.getVoicell().setOnClickListener(v -> showClipVolume());
         editPicSelfView.getDurationll().setOnClickListener(v -> showDuration());
+        editPicSelfView.getSeparatell().setOnClickListener(v -> separateClipAudio());
+    }
+
+    /** The selected clip's sound is taken out as a track; the extractor reports it back through the event below. */
+    public void separateClipAudio() {
+        AdjustPicItem selected = myadjustbar.getselpic();
+        if (selected == null || !selected.getVideoData().getIsvideo()) {
+            return;
+        }
+        ViData data = selected.getVideoData();
+        setplay(false);
+        doExtract(data.getLocaluri(), (long) data.getStartvideotime(), (long) data.getStopvideotime(), data.getStarttime(), false, data.getVideospeed());
+    }
+
+    /**
+     * An extracted sound: a clip's own (open type 2), which then plays from the track instead of
+     * the clip, or a video's picked from the music toolbar (0), from the playhead. The music page
+     * takes those extracted from its own entry (1).
+     */
+    @Subscribe
+    public void onEventMainThread(Map<String, Object> data) {
+        Object type = data.get("open_type");
+        if ("add_extrac_music".equals(data.get("type")) && (Integer.valueOf(0).equals(type) || Integer.valueOf(2).equals(type))) {
+            runOnUiThread(() -> addExtractedMusic((String) data.get("video_path"), (Integer) data.get("video_time"), (Float) data.get("inVideoTime")));
+        }
+    }
+
+    public void addExtractedMusic(String path, int length, Float inVideoTime) {
+        ViData clip = inVideoTime == null ? null : myadjustbar.getViDataAt(inVideoTime.intValue());
+        int start = clip == null ? myadjustbar.getShowtime() : clip.getStarttime();
+        ViAudio audio = new ViAudio();
+        audio.setUri(path);
+        audio.setLocaluri(path);
+        audio.setName(path.substring(path.lastIndexOf("/") + 1));
+        audio.setAudiopos(-1);
+        audio.setMusiclength(clip == null ? length : clip.getStoptime() - start);
+        audio.setMarktime(start);
+        audio.setVideotime(start);
+        audio.setStoptime(Math.min(start + audio.getMusiclength(), AppConfig.pendingRetryCount));
+        String before = AppConfig.gson.toJson(audios);
+        if (clip != null) {
+            clip.setZoomvolume(0);
+        }
+        myadjustbar.addMusic(audio, false);
+        musicChanged(before, R.string.separate_audio);
     }
 
     /** Speed of the selected clip, from 0.1X to as fast as leaves it 100 ms; pitch kept or not. */

@@ -2447,7 +2447,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * A per-day counter names the output; indexes below 10 get a leading zero, e.g. 3 gives "-03"
      * and 12 gives "-12".
      */
-    public void doExtract(String path, long startTime, final long endTime, float speed, final boolean isDeleteInputFile, float volume) {
+    public void doExtract(String path, long startTime, final long endTime, float inVideoTime, final boolean isDeleteInputFile, float speed) {
         CrashLogger.writeLog("SeparateAudio");
         showAlertLoadDialog(getString(R.string.separate_audio) + "...", () -> stopMusicSeparation());
         String day = AppConfig.formatNowByType(AppConfig.dateOnlyFormatCode);
@@ -2470,7 +2470,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             desDir.mkdir();
         }
 
-        new Thread(() -> separateAudio(indexStr, path, volume, startTime, endTime, speed, isDeleteInputFile)).start();
+        new Thread(() -> separateAudio(indexStr, path, speed, startTime, endTime, inVideoTime, isDeleteInputFile)).start();
     }
 
     /**

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.MediaFormat;
 import android.view.MotionEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,22 +24,28 @@ import java.util.ArrayList;
 import app.util3.AppConfig;
 import app.video.speed.VideoSpeedView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 
-/** The picture menu's duration, speed and sound entries, and the timeline's switch that mutes every clip. */
+/** The picture menu's duration, speed, sound and separate entries, and the timeline's switch that mutes every clip. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorClipTest {
 
-    /** A picture, then a 6 s clip as the gallery hands it over. */
+    /** A picture, then a 6 s clip with sound as the gallery hands it over. */
     static EditorActivity openWithClip() throws Exception {
-        GalleryInfoBean picture = new GalleryInfoBean();
-        picture.setPath(EditorActivityTest.picture("a.jpg"));
-        picture.setIsimg(true);
+        GalleryInfoBean first = new GalleryInfoBean();
+        first.setPath(EditorActivityTest.picture("a.jpg"));
+        first.setIsimg(true);
         File video = new File(AppConfig.externalStoragePath, "DCIM/clip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[16]);
         }
+        MediaFormat picture = MediaFormat.createVideoFormat("video/avc", 640, 360);
+        picture.setLong(MediaFormat.KEY_DURATION, 6_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getAbsolutePath()), picture, new byte[16]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getAbsolutePath()),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), new byte[]{1, 2, 3, 4});
         GalleryInfoBean clip = new GalleryInfoBean();
         clip.setPath(video.getAbsolutePath());
         clip.setIsimg(false);
@@ -45,7 +55,7 @@ public class EditorClipTest {
         clip.setHeight(360);
         clip.setTag(7);
         ArrayList<GalleryInfoBean> beans = new ArrayList<>();
-        beans.add(picture);
+        beans.add(first);
         beans.add(clip);
         AppConfig.settingsStore.putString(GalleryActivity.localfile, AppConfig.gson.toJson(beans));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
@@ -125,5 +135,28 @@ public class EditorClipTest {
         EditorActivityTest.touch(editor, MotionEvent.ACTION_UP, mute.centerX(), mute.centerY());
         assertFalse(clip.isMute());
         assertEquals(50, clip.getZoomvolume());
+    }
+
+    @Test
+    public void separatingAClipsSoundMakesItATrackUnderTheClipAndMutesTheClip() throws Exception {
+        for (EditorActivity earlier : EditorActivity.list) {
+            EventBus.getDefault().unregister(earlier);
+        }
+        EditorActivity editor = openWithClip();
+        editor.myadjustbar.setShowtime(5000);
+        EditorActivityTest.selectAfterPlayhead(editor);
+        editor.editPicSelfView.getSeparatell().performClick();
+        for (int i = 0; i < 500 && editor.audios.isEmpty(); i++) {
+            Thread.sleep(10);
+            EditorActivityTest.idle(50);
+        }
+
+        ViAudio sound = editor.audios.get(0);
+        assertTrue(new File(sound.getUri()).exists());
+        assertEquals(4000, sound.getVideotime());
+        assertEquals(10000, sound.getStoptime());
+        assertTrue(editor.datas.get(1).isMute());
+        assertEquals(sound.getUri(), EditorMusicTest.told().getAudiolist().get(0).getUri());
+        assertTrue(told(1).isMute());
     }
 }

@@ -196,6 +196,9 @@ public class EditorMusicTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
         editor.findViewById(R.id.menu_music).performClick();
+        // Beside the voice-over, the toolbar takes a video's sound on the extract page.
+        editor.musicToolbar.extra.performClick();
+        assertEquals(ExtractMusicActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         editor.musicToolbar.getRecordll().performClick();
         draw(editor.recorderView);
         float x = editor.recorderView.recordDrawable.getBounds().exactCenterX();
