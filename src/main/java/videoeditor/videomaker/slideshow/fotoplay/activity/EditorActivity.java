@@ -578,7 +578,7 @@ public class EditorActivity extends EditorBaseActivity {
         }
     }
 
-    // panelsB: music page and toolbar, volume, speed, duration, background and ratio, watermark, voice-over
+    // panelsB: music page and toolbar (volume, fade, waveform, split, delete, voice-over, extract), a clip's speed, sound, separated sound and the mute switch, picture duration, canvas (background, ratio), watermark, text to speech
     /** The music toolbar: add and record; for the selected track volume, fade, waveform, split, delete. */
     public EditToolbar musicToolbar;
     /** The picture duration slider of the picture menu. */
@@ -730,8 +730,10 @@ public class EditorActivity extends EditorBaseActivity {
                 @Override
                 public void onVideoVolumeMute() {
                     ViData data = myadjustbar.getshowtimepic();
-                    setClipVolume(data, data.isMute() ? data.getRealvolume() : 0);
-                    volume_view.setVideoVolume(data.getZoomvolume());
+                    if (data != null && data.getIsvideo()) {
+                        setClipVolume(data, data.isMute() ? data.getRealvolume() : 0);
+                        volume_view.setVideoVolume(data.getZoomvolume());
+                    }
                 }
 
                 @Override
@@ -782,38 +784,39 @@ public class EditorActivity extends EditorBaseActivity {
     }
 
     public void showMusicFade() {
-        if (selaudio() == null) {
+        final ViAudio audio = selaudio();
+        if (audio == null) {
             return;
         }
         if (editMusicFadeView == null) {
             editMusicFadeView = new AudioFadeView(this);
             editMusicFadeView.getSurebt().setOnClickListener(v -> editMusicFadeView.setVisibility(View.GONE));
-            editMusicFadeView.setOnSeekBarChangeListener(new AudioFadeView.AudioFadeListener() {
-                @Override
-                public void onInSeekBarChange(int progress) {
-                }
-
-                @Override
-                public void onInSeekBarChangeFinish(int progress) {
-                    String before = AppConfig.gson.toJson(audios);
-                    selaudio().setFadein(progress);
-                    musicChanged(before, R.string.fade);
-                }
-
-                @Override
-                public void onOutSeekBarChange(int progress) {
-                }
-
-                @Override
-                public void onOutSeekBarChangeFinish(int progress) {
-                    String before = AppConfig.gson.toJson(audios);
-                    selaudio().setFadeout(progress);
-                    musicChanged(before, R.string.fade);
-                }
-            });
         }
+        editMusicFadeView.setOnSeekBarChangeListener(new AudioFadeView.AudioFadeListener() {
+            @Override
+            public void onInSeekBarChange(int progress) {
+            }
+
+            @Override
+            public void onInSeekBarChangeFinish(int progress) {
+                String before = AppConfig.gson.toJson(audios);
+                audio.setFadein(progress);
+                musicChanged(before, R.string.fade);
+            }
+
+            @Override
+            public void onOutSeekBarChange(int progress) {
+            }
+
+            @Override
+            public void onOutSeekBarChangeFinish(int progress) {
+                String before = AppConfig.gson.toJson(audios);
+                audio.setFadeout(progress);
+                musicChanged(before, R.string.fade);
+            }
+        });
         showPanel(editMusicFadeView, 160);
-        editMusicFadeView.setSelMusic(selaudio());
+        editMusicFadeView.setSelMusic(audio);
     }
 
     /** The waveform of the selected track: dragging it picks where in the song the track starts. */
