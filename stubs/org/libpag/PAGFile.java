@@ -6,9 +6,9 @@ import java.util.Map;
 
 /**
  * Stand-in for libpag's PAGFile (com.tencent.tav:libpag is served, but its native library does not
- * load here). A file opens when it exists and can be read; its layers are not decoded, so size and
- * duration take fixed values, and the image and text layers are counted from what the app sets.
- * Only the members the app calls.
+ * load here). A file opens when it exists and can be read; its layers are not decoded, so size,
+ * duration and the one editable text layer (index 0, empty text) take fixed values, and the image
+ * layers are counted from what the app sets. Only the members the app calls.
  */
 public class PAGFile {
     /** Size and length a composition reports here: 720x1280, 10 s (libpag counts in microseconds). */
@@ -22,6 +22,7 @@ public class PAGFile {
 
     PAGFile(String path) {
         this.path = path;
+        texts.put(0, new PAGText());
     }
 
     /** Returns null when the path is null or names no readable file, as libpag does. */
@@ -65,9 +66,17 @@ public class PAGFile {
         return max + 1;
     }
 
-    /** Text layer data: null until the app has set that layer (the file's own layers are not decoded). */
+    /** Text layer data: a copy, as libpag hands out; null past the editable text layers. */
     public PAGText getTextData(int editableIndex) {
-        return texts.get(editableIndex);
+        PAGText layer = texts.get(editableIndex);
+        if (layer == null) {
+            return null;
+        }
+        PAGText copy = new PAGText();
+        copy.text = layer.text;
+        copy.fontFamily = layer.fontFamily;
+        copy.fontStyle = layer.fontStyle;
+        return copy;
     }
 
     public void replaceText(int editableIndex, PAGText textData) {

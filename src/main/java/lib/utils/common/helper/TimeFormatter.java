@@ -5,16 +5,17 @@ import java.util.Date;
 
 import app.util3.AppConfig;
 
-/** Time texts of the template editor: clock positions in seconds, and dates. */
+/** Time texts of the template editor: clock positions, and dates. */
 public class TimeFormatter {
 
-    /** A position of seconds in the pattern, e.g. 75 with "mm:ss" gives "01:15". */
-    public static String formatElapsed(long seconds, String pattern) {
-        return AppConfig.formatSecondsTime(seconds, pattern);
+    /** A position of milliseconds in the pattern, e.g. 75000 with "mm:ss" gives "01:15". */
+    public static String formatElapsed(long millis, String pattern) {
+        return AppConfig.formatSecondsTime(millis / 1000L, pattern);
     }
 
+    /** A position of seconds in the pattern, e.g. 75 with "mm:ss" gives "01:15". */
     public static String format(long seconds, String pattern) {
-        return formatElapsed(seconds, pattern);
+        return AppConfig.formatSecondsTime(seconds, pattern);
     }
 
     /** The day of the week, e.g. "Monday". */

@@ -247,7 +247,10 @@ public class PagActivity extends BaseActivity {
 
         viewModel = new ViewModelProvider(this).get(MusicViewModel.class);
         UnlockType unlockType = UnlockType.FREE;
-        SubscriptionStore.hasValidEntitlement(this);
+        // A pro template needs Pro and an ad template a rewarded ad, unless the user is entitled.
+        if (!SubscriptionStore.hasValidEntitlement(this)) {
+            unlockType = templateBean.isPro ? UnlockType.PRO : templateBean.isAD ? UnlockType.AD : UnlockType.FREE;
+        }
         setUnlockType(unlockType);
         viewModel.getReadyState().observe(this, this::onVisibilityChanged);
         DownloadStateHolder.getInstance().getState().observe(this, this::onDownloadState);

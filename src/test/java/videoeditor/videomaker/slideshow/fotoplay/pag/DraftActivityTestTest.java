@@ -56,8 +56,8 @@ public class DraftActivityTestTest {
         DraftActivityTest.draftInfo = draft;
 
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(PagActivityTest.picture("d1.jpg", Color.RED));
-        paths.add(PagActivityTest.picture("d2.jpg", Color.GREEN));
+        paths.add(TemplateSteps.picture("d1.jpg", Color.RED));
+        paths.add(TemplateSteps.picture("d2.jpg", Color.GREEN));
         TemplateBean template = new TemplateBean();
         template.name = "Birthday";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DraftActivityTest.class);

@@ -3,94 +3,276 @@ package videoeditor.videomaker.slideshow.fotoplay.pag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.idle;
+import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.layout;
+import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.picture;
+import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.waitFor;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.FileWriter;
-import java.time.Duration;
-import java.util.ArrayList;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
+import app.clips.GalleryAdapter2;
+import app.clips.GalleryFragment;
+import app.clips.RealSleepClock;
+import app.clips.TestMediaStore;
 import app.template.DownloadStateHolder;
-import app.template.TemplateBean;
+import app.template.LoadState;
 import app.template.TemplateDownloadResult;
+import app.template.UnlockType;
+import app.core.Constants;
+import app.util3.VideoFiles;
 import app.util3.AppConfig;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+import videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivity;
 
-/** The template editor as the gallery opens it (PagActivity.start2) once the template's download has finished. */
+/** The template editor: home -> templates -> a PAG template -> the gallery -> PagActivity, and its jobs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepClock.class)
 public class PagActivityTest {
 
-    static String picture(String name, int color) throws Exception {
-        File dir = new File(AppConfig.externalStoragePath, "DCIM");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getAbsolutePath();
-    }
-
-    /** What the download leaves: <name>.json (the photo slots), <name>.pag and <name>.m4a in one folder. */
-    static String downloadedTemplate(String name) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "template/" + name);
-        dir.mkdirs();
-        try (FileWriter out = new FileWriter(new File(dir, name + ".json"))) {
-            out.write("[{\"pagIndex\":0,\"width\":40,\"height\":30,\"startTime\":0,\"endTime\":1000,\"maskName\":\"a\"},"
-                    + "{\"pagIndex\":1,\"width\":40,\"height\":30,\"startTime\":1000,\"endTime\":2000,\"maskName\":\"b\"}]");
-        }
-        try (FileWriter out = new FileWriter(new File(dir, name + ".pag"))) {
-            out.write("pag");
-        }
-        File music = new File(dir, name + ".m4a");
-        try (FileWriter out = new FileWriter(music)) {
-            out.write("m4a");
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        return dir.getAbsolutePath() + "/";
+    @Before
+    public void setUp() {
+        TemplateSteps.reset();
     }
 
     @Test
-    public void fillsTheTemplateSlotsWithTheChosenPhotos() throws Exception {
-        TemplateBean template = new TemplateBean();
-        template.name = "Birthday";
-        template.min = 1;
-        template.num = 2;
-        String dir = downloadedTemplate(template.name);
-        DownloadStateHolder.getInstance().setState(TemplateDownloadResult.success(template.name, dir));
+    public void fillsTheTemplateWithThePhotosPickedInTheGallery() throws Exception {
+        // A fast device lists the PAG templates too; the template was downloaded before.
+        TemplateSteps.device(800);
+        TemplateSteps.downloaded("HappyDay");
+        String red = picture("red.jpg", Color.RED);
+        String blue = picture("blue.jpg", Color.BLUE);
+        TestMediaStore store = TestMediaStore.install();
+        store.addImage(red, "image/jpeg", 40, 30, 1_700_000_200L);
+        store.addImage(blue, "image/jpeg", 40, 30, 1_700_000_100L);
 
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture("one.jpg", Color.RED));
-        paths.add(picture("two.jpg", Color.BLUE));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PagActivity.class);
-        intent.putStringArrayListExtra("key_paths", paths);
-        intent.putExtra("key_template_bean", template);
-        PagActivity editor = Robolectric.buildActivity(PagActivity.class, intent).setup().get();
-        // The photos load off the main thread, one after another; the slots fill once both have arrived.
-        for (int i = 0; i < 50 && editor.pagFile == null && !editor.isFinishing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TemplateSelectActivity templates = Robolectric.buildActivity(TemplateSelectActivity.class, TemplateSteps.templatesFromHome()).setup().get();
+        RecyclerView grid = templates.findViewById(R.id.recycler_view_template);
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(LoadState.SUCCESS, DownloadStateHolder.getInstance().getState().getValue().getResult());
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
+        // In template mode the photos come under a month title.
+        waitFor(() -> photos(gallery) != null && photos(gallery).adapter != null && photos(gallery).adapter.getItemCount() == 3);
+        tap(photos(gallery), 1);
+        tap(photos(gallery), 2);
+        gallery.findViewById(R.id.nextiv).performClick();
+
+        Intent next = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(PagActivity.class.getName(), next.getComponent().getClassName());
+        PagActivity editor = Robolectric.buildActivity(PagActivity.class, next).setup().get();
+        waitFor(() -> editor.pagFile != null || editor.isFinishing());
+
+        // Three slots from two photos: the pick is repeated in order; each slot's layer holds its photo.
+        assertEquals(Arrays.asList(red, blue, red), editor.imagePaths);
+        assertEquals(red, editor.pagItems.get(0).maskPath);
+        assertEquals(blue, editor.pagItems.get(1).maskPath);
+        assertEquals(editor.pagItems.get(1).maskBitmap, editor.pagFile.getImage(1).bitmap);
+        assertEquals(Arrays.asList(red, blue), editor.thumbnailAdapter.paths);
+        // This template writes today's date into its text layer.
+        String date = new SimpleDateFormat(" MM dd yyyy", Locale.getDefault()).format(new Date());
+        assertTrue(editor.pagFile.getTextData(0).text.endsWith(date));
+    }
+
+    @Test
+    public void replacesAPhotoThroughTheGallery() throws Exception {
+        String green = picture("green.jpg", Color.GREEN);
+        TestMediaStore.install().addImage(green, "image/jpeg", 40, 30, 1_700_000_300L);
+        PagActivity editor = TemplateSteps.editor("HappyDay", picture("red.jpg", Color.RED), picture("blue.jpg", Color.BLUE));
+
+        tapThumbnail(editor, 0);
+        editor.changeButton.performClick();
+        ShadowActivity.IntentForResult replace = shadowOf(editor).getNextStartedActivityForResult();
+        assertTrue(replace.intent.getBooleanExtra("key_from_template", false));
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, replace.intent).setup().get();
+        waitFor(() -> photos(gallery) != null && photos(gallery).adapter != null && photos(gallery).adapter.getItemCount() == 1);
+        tap(photos(gallery), 0);
+        assertTrue(gallery.isFinishing());
+        shadowOf(editor).receiveResult(replace.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        waitFor(() -> green.equals(editor.pagItems.get(0).maskPath));
+
+        assertEquals(green, editor.pathList.get(0));
+        assertEquals(editor.pagItems.get(0).maskBitmap, editor.pagFile.getImage(0).bitmap);
+    }
+
+    @Test
+    public void cropsAPhotoToItsSlot() throws Exception {
+        PagActivity editor = TemplateSteps.editor("HappyDay", picture("red.jpg", Color.RED), picture("blue.jpg", Color.BLUE));
+
+        // The first tap on a thumbnail goes to its photo, the second opens its edit card.
+        tapThumbnail(editor, 1);
+        tapThumbnail(editor, 1);
+        editor.cropButton.performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        PagCropActivity cropPage = Robolectric.buildActivity(PagCropActivity.class, crop.intent).setup().get();
+        layout(cropPage.getWindow().getDecorView());
+        View ok = cropPage.findViewById(R.id.image_view_ok);
+        waitFor(ok::hasOnClickListeners);
+        ok.performClick();
+        shadowOf(editor).receiveResult(crop.intent, shadowOf(cropPage).getResultCode(), null);
+
+        // The second slot is square (30x30): its layer now holds a square cut of the 40x30 photo.
+        android.graphics.Bitmap cut = editor.pagFile.getImage(1).bitmap;
+        assertEquals(cut.getWidth(), cut.getHeight());
+        assertNull(PagActivity.cropBitmap);
+    }
+
+    @Test
+    public void playsPausesAndSeeks() throws Exception {
+        PagActivity editor = TemplateSteps.editor("HappyDay", picture("red.jpg", Color.RED), picture("blue.jpg", Color.BLUE));
+
+        editor.playImageView.performClick();
+        assertTrue(editor.pagView.isPlaying());
+        assertTrue(editor.mediaPlayer.isPlaying());
+        idle(1500);
+        // Past the first photo's second: the bar, the clock and the thumbnail follow.
+        assertTrue(editor.seekBar.getValue() > 1_000_000L);
+        assertTrue(editor.currentTimeView.getText().toString().endsWith(":01"));
+        assertEquals(1, editor.thumbnailAdapter.getSelectedIndex());
+
+        idle(600);
+        editor.playImageView.performClick();
+        assertFalse(editor.pagView.isPlaying());
+        assertFalse(editor.mediaPlayer.isPlaying());
+
+        // A tap on the first thumbnail goes back to its photo.
+        tapThumbnail(editor, 0);
+        assertEquals(0.0, editor.pagView.getProgress(), 0.0);
+        assertTrue(editor.currentTimeView.getText().toString().endsWith(":00"));
+        assertEquals(0, editor.mediaPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void changesTheMusicFromTheMusicPanel() throws Exception {
+        // The panel's song was auditioned before, so it is on the device.
+        File song = new File(app.download.DownBean.getAuditionDirectory(), "Sunny_Walk.mp3");
+        song.getParentFile().mkdirs();
+        TemplateSteps.write(song, "mp3");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(song.getAbsolutePath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(32000, 0));
+        PagActivity editor = TemplateSteps.editor("HappyDay", picture("red.jpg", Color.RED), picture("blue.jpg", Color.BLUE));
+
+        editor.musicTextView.performClick();
+        idle(500);
+        Fragment panel = editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RecyclerView songs = panel.getView().findViewById(R.id.recycler_view_music);
+        layout(songs);
+        // The template's own music first, then the bundled template songs.
+        assertEquals(3, songs.getAdapter().getItemCount());
+        songs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(100);
+
+        assertEquals(song.getAbsolutePath(), editor.pagBean.musicFilePath);
+        assertEquals("Sunny_Walk", editor.musicTextView.getText().toString());
+        assertTrue(editor.mediaPlayer.isPlaying());
+        assertEquals(Boolean.TRUE, editor.viewModel.getPlayingState().getValue());
+    }
+
+    @Test
+    @Config(shadows = {RealSleepClock.class, TemplateSteps.ScannerThatReports.class})
+    public void savesTheVideoAndOpensTheSharePage() throws Exception {
+        TemplateSteps.DeviceVideos.install();
+        PagActivity editor = TemplateSteps.editor("HappyDay", picture("red.jpg", Color.RED), picture("blue.jpg", Color.BLUE));
+
+        editor.saveImageView.performClick();
+        // The interstitial can't load offline; the export runs on and hands the video to the share page.
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(videoeditor.videomaker.slideshow.fotoplay.activity.ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertNotNull(share.getData());
+        assertEquals(editor.pagFile, editor.exporter.pagFile);
+        assertEquals(editor.pagBean.musicFilePath, editor.exporter.musicPath);
+        assertEquals(View.GONE, editor.loadingView.getVisibility());
+        File video = new File(AppConfig.moviesOutputPath, Constants.currentOutputName + ".mp4");
+        assertTrue(video.exists());
+        assertEquals(video.getAbsolutePath(), VideoFiles.getFixedVideoPath());
+    }
+
+    @Test
+    public void aProTemplateOpensTheProPageUntilTheUserHasPro() throws Exception {
+        ActivityController<PagActivity> controller = TemplateSteps.editorController("Wedding", picture("red.jpg", Color.RED), picture("blue.jpg", Color.BLUE));
+        PagActivity editor = controller.get();
+        assertEquals(UnlockType.PRO, editor.getUnlockType());
+
+        // Billing answers unpaid: save opens the Pro page and exports nothing.
+        editor.saveImageView.performClick();
+        Intent pro = shadowOf(editor).getNextStartedActivity();
+        assertEquals(videoeditor.videomaker.slideshow.fotoplay.activity.Pro_Activity.class.getName(), pro.getComponent().getClassName());
+        assertNull(editor.exporter);
+
+        // Paid (set by the test alone), back on the editor the template is unlocked and saves.
+        editor.getSharedPreferences("subscription", Activity.MODE_PRIVATE).edit().putString("local_key", "test-purchase").commit();
+        controller.pause().resume();
+        assertEquals(UnlockType.FREE, editor.getUnlockType());
+        idle(600);
+        editor.saveImageView.performClick();
+        waitFor(() -> editor.exporter != null);
+    }
+
+    @Test
+    public void aFailedDownloadOrAnUnreadablePhotoClosesTheEditor() throws Exception {
+        String red = picture("red.jpg", Color.RED);
+        PagActivity editor = TemplateSteps.editor("HappyDay", red, red);
+        DownloadStateHolder.getInstance().setState(TemplateDownloadResult.error("HappyDay", "download template error!"));
+        assertTrue(editor.isFinishing());
+        assertEquals(editor.getString(R.string.checknet), ShadowToast.getTextOfLatestToast());
+
+        // Another template's result is none of its business.
+        PagActivity other = TemplateSteps.editor("HappyDay", red, red);
+        DownloadStateHolder.getInstance().setState(TemplateDownloadResult.error("Wedding", "download template error!"));
+        assertFalse(other.isFinishing());
+
+        PagActivity broken = TemplateSteps.editor("HappyDay", red, new File(AppConfig.externalStoragePath, "DCIM/missing.jpg").getAbsolutePath());
+        assertTrue(broken.isFinishing());
+        assertNull(broken.pagFile);
+    }
+
+    // ---- helpers ----
+
+    static GalleryFragment photos(GalleryActivity gallery) {
+        for (Fragment f : gallery.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GalleryFragment && ((GalleryFragment) f).loadMode == 0) {
+                return (GalleryFragment) f;
+            }
         }
+        return null;
+    }
 
-        assertFalse(editor.isFinishing());
-        assertNotNull(editor.pagFile);
-        assertEquals(2, editor.pagFile.numImages());
-        assertEquals(paths.get(0), editor.pagItems.get(0).maskPath);
-        assertEquals(paths.get(1), editor.pagItems.get(1).maskPath);
-        assertNotNull(editor.pagFile.getImage(1));
+    static void tap(GalleryFragment page, int position) {
+        layout(page.recyclerView);
+        ((GalleryAdapter2.MediaViewHolder) page.recyclerView.findViewHolderForAdapterPosition(position)).thumbnailView.performClick();
+        idle(0);
+    }
+
+    static void tapThumbnail(PagActivity editor, int index) {
+        layout(editor.thumbnailRecycler);
+        editor.thumbnailRecycler.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.image_view_preview).performClick();
+        idle(0);
     }
 }

@@ -3,13 +3,16 @@ package videoeditor.videomaker.slideshow.fotoplay.pag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.idle;
+import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.layout;
+import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,58 +20,86 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-import app.config2.TemplateRepository;
 import app.template.DownloadStateHolder;
+import app.template.GroupBean;
 import app.template.LoadState;
 import app.template.TemplateBean;
+import app.template.adapter.TemplateAdapter;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 import videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivity;
 
-/** The template list as the home screen opens it (TemplateSelectActivity.start), from the cached catalogue. */
+/** The template list as the home screen opens it, with no server: the bundled or the cached catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateSelectActivityTest {
 
-    static final String CATALOGUE = "[{\"group\":\"all\",\"templateBeans\":["
-            + "{\"id\":1,\"name\":\"Birthday\",\"group\":\"all\",\"min\":1,\"num\":3,\"previewRatio\":\"1:1\",\"isPag\":false},"
-            + "{\"id\":2,\"name\":\"Wedding\",\"group\":\"all\",\"min\":1,\"num\":3,\"previewRatio\":\"1:1\",\"isPag\":true}]}]";
+    @Before
+    public void setUp() {
+        TemplateSteps.reset();
+    }
 
-    /** The catalogue the server sent last time, cached in the app's files directory. */
-    static void cacheCatalogue() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "json");
-        dir.mkdirs();
-        try (FileWriter out = new FileWriter(new File(dir, "template.json"))) {
-            out.write(CATALOGUE);
+    private static TemplateSelectActivity open() {
+        TemplateSelectActivity page = Robolectric.buildActivity(TemplateSelectActivity.class, TemplateSteps.templatesFromHome()).setup().get();
+        idle(500);
+        return page;
+    }
+
+    private static List<String> names(RecyclerView grid) {
+        List<String> names = new ArrayList<>();
+        for (TemplateBean bean : ((TemplateAdapter) grid.getAdapter()).items) {
+            names.add(bean.name);
         }
-        TemplateRepository.instance = null;
+        return names;
     }
 
     @Test
-    public void listsTheCachedCatalogueAndAClickOpensTheGalleryWhileTheDownloadFailsOffline() throws Exception {
-        cacheCatalogue();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateSelectActivity.class);
-        TemplateSelectActivity page = Robolectric.buildActivity(TemplateSelectActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    public void listsTheBundledCatalogueAndAClickOpensTheGalleryWhileTheDownloadFailsOffline() {
+        TemplateSteps.device(2000);
+        TemplateSelectActivity page = open();
 
+        // A slow device: one list, without PAG templates.
         assertEquals(1, page.templates.size());
+        assertEquals("all", page.templates.get(0).getGroup());
         assertEquals(View.GONE, page.tabRecycler.getVisibility());
         RecyclerView grid = page.findViewById(R.id.recycler_view_template);
-        // This machine counts as low-end (no stored cpu speed), so the PAG template is left out.
-        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(List.of("Birthday", "Love"), names(grid));
 
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("key_from_template", false));
         assertEquals("Birthday", ((TemplateBean) next.getSerializableExtra("key_template_bean")).name);
+        // The template's zip can't be had here: its download ends in an error.
+        waitFor(() -> DownloadStateHolder.getInstance().getState().getValue().getResult() == LoadState.ERROR);
         assertEquals("Birthday", DownloadStateHolder.getInstance().getState().getValue().getKey());
-        assertEquals(LoadState.ERROR, DownloadStateHolder.getInstance().getState().getValue().getResult());
+    }
+
+    @Test
+    public void aFastDeviceGetsEveryGroupAsATabAndACachedCatalogueComesFirst() throws Exception {
+        TemplateSteps.device(800);
+        TemplateSelectActivity page = open();
+
+        List<String> groups = new ArrayList<>();
+        for (GroupBean group : page.templates) {
+            groups.add(group.getGroup());
+        }
+        assertEquals(List.of("all", "Birthday", "Love"), groups);
+        assertEquals(View.VISIBLE, page.tabRecycler.getVisibility());
+        assertEquals(List.of("Birthday", "Love", "HappyDay", "Wedding"), names(page.findViewById(R.id.recycler_view_template)));
+        // A tab shows its group's templates.
+        layout(page.tabRecycler);
+        page.tabRecycler.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(500);
+        assertEquals(2, page.viewPager.getCurrentItem());
+
+        // The catalogue the server sent last time, cached in the app's files, is read instead.
+        File json = new File(RuntimeEnvironment.getApplication().getFilesDir(), "json/template.json");
+        json.getParentFile().mkdirs();
+        TemplateSteps.write(json, "[{\"group\":\"all\",\"templateBeans\":[{\"id\":9,\"name\":\"Spring\",\"group\":\"all\",\"min\":1,\"num\":2,\"previewRatio\":\"1:1\"}]}]");
+        TemplateSteps.reset();
+        assertEquals(List.of("Spring"), names(open().findViewById(R.id.recycler_view_template)));
     }
 }
