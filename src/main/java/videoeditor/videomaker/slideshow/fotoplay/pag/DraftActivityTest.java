@@ -814,8 +814,11 @@ public class DraftActivityTest extends BaseActivity {
                 int[] location = new int[2];
                 videoView.getLocationInWindow(location);
                 Logger.log(Arrays.toString(location));
+                // Looked up and set up for every draft: the export reads its size and frames, with
+                // or without frame info.
+                stickerView = findViewById(R.id.stickerview);
+                stickerView.initManager();
                 if (!TextUtils.isEmpty(frameList)) {
-                    stickerView = findViewById(R.id.stickerview);
                     stickerView.resetStickers();
                     stickerView.getStickers().clear();
                     stickerView.getFramerStickers().clear();

@@ -2,43 +2,60 @@ package videoeditor.videomaker.slideshow.fotoplay.pag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.idle;
+import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.picture;
+import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.waitFor;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
+import android.graphics.SurfaceTexture;
 
+import com.velvovan.yjvideolib.ShadowYjvideolib;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
-import app.template.TemplateBean;
+import app.clips.RealSleepClock;
+import app.clips.TestMediaStore;
+import app.core.Constants;
 import app.util3.AppConfig;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.DraftInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+import videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivity;
+import videoeditor.videomaker.slideshow.fotoplay.activity.ShareActivity;
 
-/** A template draft continued: the gallery sets the draft and launches DraftActivityTest with the new photos. */
+/** A template draft continued: the gallery in draft mode hands the new photos to DraftActivityTest, which plays and saves. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealSleepClock.class, TemplateSteps.ScannerThatReports.class})
 public class DraftActivityTestTest {
 
-    @Test
-    public void opensATemplateDraftWithTheChosenPhotosInItsPictureSlots() throws Exception {
-        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "draft/one");
+    @Before
+    public void setUp() {
+        TemplateSteps.reset();
+    }
+
+    /** A draft kept as a template (the home screen's draft-to-template folder): two photo slots of 3 s. */
+    private static DraftInfo templateDraft() throws Exception {
+        File folder = new File(AppConfig.externalStoragePath + DraftInfo.moddle + "Spring");
         folder.mkdirs();
         ArrayList<ViData> slots = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             ViData slot = new ViData();
             slot.setUri(folder.getAbsolutePath() + "/slot" + i + ".jpg");
-            slot.setIsvideo(0);
+            slot.setStarttime(i * 3000);
+            slot.setStoptime(i * 3000 + 3000);
             slots.add(slot);
         }
         HisListInfo info = new HisListInfo();
@@ -46,30 +63,55 @@ public class DraftActivityTestTest {
         info.setScw(1080);
         info.setSch(1080);
         info.setToltime(6000);
-        try (FileWriter out = new FileWriter(new File(folder, "info.json"))) {
-            out.write(AppConfig.gson.toJson(info));
-        }
+        TemplateSteps.write(new File(folder, DraftInfo.jsonpath), AppConfig.gson.toJson(info));
         DraftInfo draft = new DraftInfo();
         draft.setLocalPath(folder.getAbsolutePath());
         draft.setDatawithpath(true);
         draft.setDataNum(2);
-        DraftActivityTest.draftInfo = draft;
+        return draft;
+    }
 
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(TemplateSteps.picture("d1.jpg", Color.RED));
-        paths.add(TemplateSteps.picture("d2.jpg", Color.GREEN));
-        TemplateBean template = new TemplateBean();
-        template.name = "Birthday";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DraftActivityTest.class);
-        intent.putStringArrayListExtra("key_paths", paths);
-        intent.putExtra("key_template_bean", template);
-        DraftActivityTest editor = Robolectric.buildActivity(DraftActivityTest.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    @Test
+    public void theGalleryFillsATemplateDraftWithNewPhotosAndItPlaysAndSaves() throws Exception {
+        String red = picture("d1.jpg", Color.RED);
+        String green = picture("d2.jpg", Color.GREEN);
+        TestMediaStore store = TestMediaStore.install();
+        store.addImage(red, "image/jpeg", 40, 30, 1_700_000_200L);
+        store.addImage(green, "image/jpeg", 40, 30, 1_700_000_100L);
+        DraftActivityTest.draftInfo = templateDraft();
 
+        // The gallery as the home screen opens it, here in draft mode: it asks for the draft's two photos.
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent(AppConfig.appContext, GalleryActivity.class)).setup().get();
+        waitFor(() -> PagActivityTest.photos(gallery) != null && PagActivityTest.photos(gallery).adapter != null
+                && PagActivityTest.photos(gallery).adapter.getItemCount() == 2);
+        PagActivityTest.tap(PagActivityTest.photos(gallery), 0);
+        PagActivityTest.tap(PagActivityTest.photos(gallery), 1);
+        gallery.findViewById(R.id.nextiv).performClick();
+
+        Intent next = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(DraftActivityTest.class.getName(), next.getComponent().getClassName());
+        DraftActivityTest editor = Robolectric.buildActivity(DraftActivityTest.class, next).setup().get();
+        // The preview surface appears once the page is shown; the page fits the preview to the
+        // draft's shape, and the surface follows the new size.
+        SurfaceTexture texture = new SurfaceTexture(0);
+        editor.videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1080, 1920);
+        idle(100);
+        editor.videoView.getSurfaceTextureListener().onSurfaceTextureSizeChanged(texture, editor.videoView.getWidth(), editor.videoView.getHeight());
+        waitFor(() -> editor.initialized || editor.isFinishing());
         assertFalse(editor.isFinishing());
-        assertNotNull(editor.videoView);
-        assertEquals(2, editor.pictureList.size());
-        assertEquals(paths.get(0), editor.pictureList.get(0).getLocaluri());
-        assertEquals(paths.get(1), editor.pictureList.get(1).getLocaluri());
+        assertEquals(Arrays.asList(red, green), Arrays.asList(editor.pictureList.get(0).getLocaluri(), editor.pictureList.get(1).getLocaluri()));
+
+        // Continue: play it, then save; the engine exports and the share page gets the video.
+        editor.playButton.performClick();
+        assertTrue(editor.videoView.isPlaying());
+        editor.playButton.performClick();
+        TemplateSteps.DeviceVideos.install();
+        editor.findViewById(R.id.image_view_save).performClick();
+        assertTrue(ShadowYjvideolib.getJson().contains(red));
+        idle(9000);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(AppConfig.moviesOutputPath, Constants.saveFileName).exists());
+        assertTrue(share.getStringExtra("showimgpath").endsWith(Constants.saveFileName));
     }
 }
