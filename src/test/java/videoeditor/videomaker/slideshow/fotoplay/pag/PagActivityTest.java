@@ -29,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -61,9 +63,9 @@ public class PagActivityTest {
 
     @Test
     public void fillsTheTemplateWithThePhotosPickedInTheGallery() throws Exception {
-        // A fast device lists the PAG templates too; the template was downloaded before.
+        // A fast device lists the PAG templates too; the template server has this one.
         TemplateSteps.device(800);
-        TemplateSteps.downloaded("HappyDay");
+        HttpServer server = TemplateSteps.server("HappyDay");
         String red = picture("red.jpg", Color.RED);
         String blue = picture("blue.jpg", Color.BLUE);
         TestMediaStore store = TestMediaStore.install();
@@ -74,7 +76,9 @@ public class PagActivityTest {
         RecyclerView grid = templates.findViewById(R.id.recycler_view_template);
         layout(grid);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(LoadState.SUCCESS, DownloadStateHolder.getInstance().getState().getValue().getResult());
+        waitFor(() -> DownloadStateHolder.getInstance().getState().getValue().getResult() == LoadState.SUCCESS);
+        server.stop(0);
+        assertTrue(new File(DownloadStateHolder.getInstance().getState().getValue().getContent(), "HappyDay.pag").exists());
 
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
         // In template mode the photos come under a month title.

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+
+import com.sun.net.httpserver.HttpServer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,8 +57,9 @@ public class TemplateSelectActivityTest {
     }
 
     @Test
-    public void listsTheBundledCatalogueAndAClickOpensTheGalleryWhileTheDownloadFailsOffline() {
+    public void listsTheBundledCatalogueAndAClickOpensTheGalleryWhileTheDownloadFails() throws Exception {
         TemplateSteps.device(2000);
+        HttpServer server = TemplateSteps.server();
         TemplateSelectActivity page = open();
 
         // A slow device: one list, without PAG templates.
@@ -72,8 +75,9 @@ public class TemplateSelectActivityTest {
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("key_from_template", false));
         assertEquals("Birthday", ((TemplateBean) next.getSerializableExtra("key_template_bean")).name);
-        // The template's zip can't be had here: its download ends in an error.
+        // The server hasn't got the template's zip: its download ends in an error.
         waitFor(() -> DownloadStateHolder.getInstance().getState().getValue().getResult() == LoadState.ERROR);
+        server.stop(0);
         assertEquals("Birthday", DownloadStateHolder.getInstance().getState().getValue().getKey());
     }
 

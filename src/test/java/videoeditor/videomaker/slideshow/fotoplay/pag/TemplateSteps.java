@@ -29,19 +29,29 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import com.sun.net.httpserver.HttpServer;
 
 import app.clips.MediaLoader;
 import app.config2.TemplateRepository;
 import app.core.Constants;
+import app.download.DownBean;
 import app.download.FileDownloader;
 import app.template.DownloadStateHolder;
 import app.template.TemplateBean;
@@ -121,6 +131,40 @@ final class TemplateSteps {
         write(music, "m4a");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         return dir.getAbsolutePath() + "/";
+    }
+
+    /**
+     * The template server on this machine (DownBean.aliyunHost points at it): it serves the zip
+     * of each template named, the files of an unpacked download; anything else is not found.
+     */
+    static HttpServer server(String... templates) throws Exception {
+        Map<String, byte[]> zips = new HashMap<>();
+        for (String name : templates) {
+            File dir = new File(downloaded(name));
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                for (File file : dir.listFiles()) {
+                    if (!file.getName().endsWith(".zip")) {
+                        zip.putNextEntry(new ZipEntry(file.getName()));
+                        zip.write(Files.readAllBytes(file.toPath()));
+                    }
+                    file.delete();
+                }
+            }
+            zips.put("/fotoplay/template/zip/" + name + ".zip", bytes.toByteArray());
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = zips.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        DownBean.aliyunHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return server;
     }
 
     static void write(File file, String text) throws Exception {
