@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -81,7 +82,8 @@ public class DraftActivityTestTest {
         DraftActivityTest.draftInfo = templateDraft();
 
         // The gallery as the home screen opens it, here in draft mode: it asks for the draft's two photos.
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent(AppConfig.appContext, GalleryActivity.class)).setup().get();
+        ActivityController<GalleryActivity> galleryPage = Robolectric.buildActivity(GalleryActivity.class, new Intent(AppConfig.appContext, GalleryActivity.class)).setup();
+        GalleryActivity gallery = galleryPage.get();
         waitFor(() -> PagActivityTest.photos(gallery) != null && PagActivityTest.photos(gallery).adapter != null
                 && PagActivityTest.photos(gallery).adapter.getItemCount() == 2);
         PagActivityTest.tap(PagActivityTest.photos(gallery), 0);
@@ -89,8 +91,10 @@ public class DraftActivityTestTest {
         gallery.findViewById(R.id.nextiv).performClick();
 
         Intent next = shadowOf(gallery).getNextStartedActivity();
+        galleryPage.pause().stop().destroy();
         assertEquals(DraftActivityTest.class.getName(), next.getComponent().getClassName());
-        DraftActivityTest editor = Robolectric.buildActivity(DraftActivityTest.class, next).setup().get();
+        ActivityController<DraftActivityTest> editorPage = Robolectric.buildActivity(DraftActivityTest.class, next).setup();
+        DraftActivityTest editor = editorPage.get();
         // The preview surface appears once the page is shown; the page fits the preview to the
         // draft's shape, and the surface follows the new size.
         SurfaceTexture texture = new SurfaceTexture(0);
@@ -113,5 +117,6 @@ public class DraftActivityTestTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(AppConfig.moviesOutputPath, Constants.saveFileName).exists());
         assertTrue(share.getStringExtra("showimgpath").endsWith(Constants.saveFileName));
+        editorPage.pause().stop().destroy();
     }
 }

@@ -14,9 +14,11 @@ import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.waitFo
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -80,7 +83,8 @@ public class PagActivityTest {
         server.stop(0);
         assertTrue(new File(DownloadStateHolder.getInstance().getState().getValue().getContent(), "HappyDay.pag").exists());
 
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
+        ActivityController<GalleryActivity> galleryPage = Robolectric.buildActivity(GalleryActivity.class, shadowOf(templates).getNextStartedActivity()).setup();
+        GalleryActivity gallery = galleryPage.get();
         // In template mode the photos come under a month title.
         waitFor(() -> photos(gallery) != null && photos(gallery).adapter != null && photos(gallery).adapter.getItemCount() == 3);
         tap(photos(gallery), 1);
@@ -88,6 +92,7 @@ public class PagActivityTest {
         gallery.findViewById(R.id.nextiv).performClick();
 
         Intent next = shadowOf(gallery).getNextStartedActivity();
+        galleryPage.pause().stop().destroy();
         assertEquals(PagActivity.class.getName(), next.getComponent().getClassName());
         PagActivity editor = Robolectric.buildActivity(PagActivity.class, next).setup().get();
         waitFor(() -> editor.pagFile != null || editor.isFinishing());
@@ -104,6 +109,24 @@ public class PagActivityTest {
     }
 
     @Test
+    public void reordersThePhotosInThePictureManager() throws Exception {
+        String red = picture("red.jpg", Color.RED);
+        String blue = picture("blue.jpg", Color.BLUE);
+        PagActivity editor = TemplateSteps.editor("HappyDay", red, blue);
+
+        editor.findViewById(R.id.button_pic_manager).performClick();
+        RecyclerView pictures = editor.picManagerView.picRecycler;
+        layout(pictures);
+        // Dragging the first photo onto the second swaps them in the strip and in the layers.
+        dragCallback(pictures).onMove(pictures, pictures.findViewHolderForAdapterPosition(0), pictures.findViewHolderForAdapterPosition(1));
+
+        assertEquals(Arrays.asList(blue, red), editor.pathList);
+        assertEquals(blue, editor.pagItems.get(0).maskPath);
+        assertEquals(editor.pagItems.get(0).maskBitmap, editor.pagFile.getImage(0).bitmap);
+        assertEquals(editor.pagItems.get(1).maskBitmap, editor.pagFile.getImage(1).bitmap);
+    }
+
+    @Test
     public void replacesAPhotoThroughTheGallery() throws Exception {
         String green = picture("green.jpg", Color.GREEN);
         TestMediaStore.install().addImage(green, "image/jpeg", 40, 30, 1_700_000_300L);
@@ -113,10 +136,12 @@ public class PagActivityTest {
         editor.changeButton.performClick();
         ShadowActivity.IntentForResult replace = shadowOf(editor).getNextStartedActivityForResult();
         assertTrue(replace.intent.getBooleanExtra("key_from_template", false));
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, replace.intent).setup().get();
+        ActivityController<GalleryActivity> galleryPage = Robolectric.buildActivity(GalleryActivity.class, replace.intent).setup();
+        GalleryActivity gallery = galleryPage.get();
         waitFor(() -> photos(gallery) != null && photos(gallery).adapter != null && photos(gallery).adapter.getItemCount() == 1);
         tap(photos(gallery), 0);
         assertTrue(gallery.isFinishing());
+        galleryPage.pause().stop().destroy();
         shadowOf(editor).receiveResult(replace.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         waitFor(() -> green.equals(editor.pagItems.get(0).maskPath));
 
@@ -163,6 +188,14 @@ public class PagActivityTest {
         editor.playImageView.performClick();
         assertFalse(editor.pagView.isPlaying());
         assertFalse(editor.mediaPlayer.isPlaying());
+
+        // A touch halfway along the bar goes to the middle of the template.
+        layout(editor.seekBar);
+        float y = editor.seekBar.trackTop;
+        editor.seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 540, y, 0));
+        editor.seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 540, y, 0));
+        assertEquals(0.5, editor.pagView.getProgress(), 0.05);
+        assertTrue(editor.currentTimeView.getText().toString().endsWith(":05"));
 
         // A tap on the first thumbnail goes back to its photo.
         tapThumbnail(editor, 0);
@@ -272,6 +305,18 @@ public class PagActivityTest {
         layout(page.recyclerView);
         ((GalleryAdapter2.MediaViewHolder) page.recyclerView.findViewHolderForAdapterPosition(position)).thumbnailView.performClick();
         idle(0);
+    }
+
+    /** The drag helper a list was given (what a long press and drag drives). */
+    static ItemTouchHelper.Callback dragCallback(RecyclerView list) throws Exception {
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+                callback.setAccessible(true);
+                return (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i));
+            }
+        }
+        throw new AssertionError("no drag helper");
     }
 
     static void tapThumbnail(PagActivity editor, int index) {
