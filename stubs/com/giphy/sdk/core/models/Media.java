@@ -7,6 +7,7 @@ package com.giphy.sdk.core.models;
 public class Media {
     private final String id;
     private Video video;
+    private Images images;
 
     public Media(String id) {
         this.id = id;
@@ -14,6 +15,11 @@ public class Media {
 
     public String getId() {
         return id;
+    }
+
+    /** The picture renditions of the item (the editor fetches the original GIF). */
+    public Images getImages() {
+        return images;
     }
 
     /** The clip renditions of a video item (none for the items this stand-in never receives). */

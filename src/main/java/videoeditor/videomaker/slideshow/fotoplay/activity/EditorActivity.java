@@ -120,6 +120,7 @@ public class EditorActivity extends EditorBaseActivity {
         hisgoiv.setOnClickListener(v -> changehis(false));
         findViewById(R.id.savebt).setOnClickListener(v -> showExportSizes());
         findViewById(R.id.backbt).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.mainmenu_sticker).setOnClickListener(v -> showStickerPanel());
         texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
@@ -541,6 +542,213 @@ public class EditorActivity extends EditorBaseActivity {
         }
     }
 
+    // Stickers: the sticker panel (StickerPanelView), GIF search (GiphyView), the user's own and DIY cutout stickers.
+    /** Request codes of the sticker panel's picture picks: kept as it is, or cut out first; and of the cutout. */
+    public static final int stickerPickRequest = 2101, stickerDiyRequest = 2102, stickerCutoutRequest = 2103;
+    /** The GIF search over the editor, opened from the sticker panel's search icon. */
+    public app.giphy.GiphyView giphyView;
+
+    /** The main menu's sticker entry: the sticker panel over the editor, built on first use from the material list. */
+    public void showStickerPanel() {
+        setplay(false);
+        if (stickerView == null) {
+            if (app.base.BaseActivity.stickerBeans.isEmpty()) {
+                app.log.RemoteConfig2.loadMaterials();
+            }
+            // The panel's tabs, pages and items follow these lists, as reloadData builds them.
+            app.sticker.StickerManager.loadItems();
+            app.sticker.adapter.BannerRepository.loadBanners();
+            sticker.StickerManager.getInstance().loadAll();
+            stickerView = new app.giphy.StickerPanelView(this);
+            rootview.addView(stickerView, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    AppConfig.dpToPx(320), android.view.Gravity.BOTTOM));
+            stickerView.initPanel();
+            stickerView.setClick(new app.giphy.StickerPanelView.StickerActionListener() {
+                @Override
+                public void tabChange(boolean isRecommend, jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean banner) {
+                }
+
+                @Override
+                public void click(int request, int position) {
+                    addPanelSticker(request, position);
+                }
+
+                @Override
+                public void didSelectMedia(com.giphy.sdk.core.models.Media media) {
+                    addGiphyMedia(media);
+                }
+
+                @Override
+                public void searchStick() {
+                    showGiphyView();
+                }
+
+                @Override
+                public void close() {
+                    stickerView.setVisibility(View.GONE);
+                }
+            });
+            // The shop's packs report here when one is added or picked again.
+            if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+                org.greenrobot.eventbus.EventBus.getDefault().register(this);
+            }
+        }
+        stickerView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A sticker tapped in the panel: request is its pack's page, position its place in the pack.
+     * The user's own page starts with "add a picture" and "cut out a picture"; an animated sticker
+     * is its frames, a sprite sticker its sheet and frame list, any other one picture.
+     */
+    public void addPanelSticker(int request, int position) {
+        jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean banner = app.sticker.adapter.BannerRepository.getBanners().get(request);
+        if ("self_sticker".equals(banner.getOnly()) && position < 2) {
+            Intent pick = new Intent(Intent.ACTION_OPEN_DOCUMENT).setType("image/*");
+            startActivityForResult(pick, position == 0 ? stickerPickRequest : stickerDiyRequest);
+            return;
+        }
+        if (banner.isNewZip()) {
+            String sheet = AppConfig.sdCardPath + AppConfig.stickerDirPath + banner.getOnly() + File.separator + (position + 1);
+            addSticker(sheet + ".png", banner.getJiange(), sheet + ".json", sheet + ".png");
+            return;
+        }
+        String[] paths = sticker.StickerManager.getInstance().getStickerItems(request).get(position);
+        if (paths.length > 1) {
+            addSticker(new ArrayList<>(java.util.Arrays.asList(paths)), true, banner.getJiange(), null);
+        } else {
+            addLocalSticker(paths[0]);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onStickerResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * A picked picture becomes the user's own sticker as it is (saved, listed first on the panel's
+     * own page, and added), or goes to the cutout screen, whose saved cutout is listed and added.
+     */
+    public void onStickerResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == stickerPickRequest && data.getData() != null) {
+            savebigbit2local(data.getData(), false, 0, true, true);
+        } else if (requestCode == stickerDiyRequest && data.getData() != null) {
+            Intent cutout = new Intent(this, midatix.github.com.diy_sticker.NewCutoutActivity.class);
+            startActivityForResult(cutout.putExtra("uri", data.getData().toString()), stickerCutoutRequest);
+        } else if (requestCode == stickerCutoutRequest) {
+            if (stickerView != null) {
+                stickerView.reloadData(false);
+            }
+            addLocalSticker(data.getStringExtra("Path"));
+        }
+    }
+
+    /** The shop's report of a pack added (or picked again): the panel lists it and turns to it. */
+    @org.greenrobot.eventbus.Subscribe
+    public void onStickerEvent(java.util.Map<String, Object> event) {
+        if ("refresh_sticker".equals(event.get("type")) && stickerView != null) {
+            stickerView.reloadData(false);
+            stickerView.scrollToBanner((jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean) event.get("info"));
+        }
+    }
+
+    /** The GIF search over the editor; a picked GIF is added as a sticker. */
+    public void showGiphyView() {
+        if (giphyView == null) {
+            giphyView = new app.giphy.GiphyView(this);
+            rootview.addView(giphyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            giphyView.setGiphyViewListener(new app.giphy.GiphyView.GiphyViewListener() {
+                @Override
+                public void closeView() {
+                    giphyView.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void didSelectMedia(com.giphy.sdk.core.models.Media media) {
+                    giphyView.setVisibility(View.GONE);
+                    addGiphyMedia(media);
+                }
+
+                @Override
+                public void hideKeyBoard(String key) {
+                    giphyView.hideKeyboard(EditorActivity.this);
+                }
+            });
+        }
+        giphyView.setVisibility(View.VISIBLE);
+    }
+
+    /** A GIF picked from Giphy: its file is fetched once into the sticker folder, then added. */
+    public void addGiphyMedia(com.giphy.sdk.core.models.Media media) {
+        final String id = media.getId();
+        final File file = new File(AppConfig.sdCardPath + AppConfig.stickerDirPath + "giphy/" + id + ".gif");
+        if (file.exists()) {
+            addgif(file.getPath(), id);
+            return;
+        }
+        showLoadDialog("");
+        lib.download.core.Downloader.getInstance().create(media.getImages().getOriginal().getGifUrl()).setPath(file.getPath())
+                .setListener(new lib.download.core.DownloadListener() {
+                    @Override
+                    public void pending(lib.download.core.DownloadTask task, int soFarBytes, int totalBytes) {
+                    }
+
+                    @Override
+                    public void progress(lib.download.core.DownloadTask task, int soFarBytes, int totalBytes) {
+                    }
+
+                    @Override
+                    public void completed(lib.download.core.DownloadTask task) {
+                        dismissLoadDialog();
+                        addgif(file.getPath(), id);
+                    }
+
+                    @Override
+                    public void paused(lib.download.core.DownloadTask task, int soFarBytes, int totalBytes) {
+                    }
+
+                    @Override
+                    public void error(lib.download.core.DownloadTask task, Throwable e) {
+                        dismissLoadDialog();
+                        app.util3.ToastUtils.showShort(getString(R.string.networkErrorText));
+                    }
+
+                    @Override
+                    public void warn(lib.download.core.DownloadTask task) {
+                    }
+                }).start();
+    }
+
+    /** The timeline took a sticker off (too short, or its picture went): it leaves the preview and the project too. */
+    public void delstickerByTag(int tag) {
+        for (TransformSticker shown : new ArrayList<>(surfaceView.getStickers())) {
+            ViSticker data = shown.getSticker() == null ? null : shown.getSticker().getSticker();
+            if (data != null && data.getTag() == tag) {
+                delsticker(shown.getSticker());
+            }
+        }
+    }
+
+    /** A sticker chosen on the timeline is chosen on the preview too, with its handles. */
+    public void selectTimelineSticker(boolean selected) {
+        app.timeline.adjust.StickerItem track = myadjustbar.getSelstickeritem();
+        if (!selected || track == null) {
+            noselectsticker();
+            return;
+        }
+        for (TransformSticker shown : surfaceView.getStickers()) {
+            if (shown.getSticker() != null && shown.getSticker().getSticker() == track.getSticker()) {
+                surfaceView.getImageTransformPanel().setSprite(shown);
+                surfaceView.invalidate();
+            }
+        }
+    }
+
     /** The timeline's callbacks: moves of the time keep the time label and the preview with it. */
     public class TimelineListener implements TimelineView.TimelineListener {
         @Override
@@ -549,6 +757,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void choosesticker(boolean selected) {
+            selectTimelineSticker(selected);
         }
 
         @Override
@@ -600,6 +809,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void delsticker(int index) {
+            delstickerByTag(index);
         }
 
         @Override
@@ -618,6 +828,8 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void onStickerTimeChange(int time) {
+            changetime(time);
+            dosk(time);
         }
 
         @Override
