@@ -1,11 +1,21 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -18,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +38,10 @@ import app.giphy.GiphyView;
 import app.giphy.StickerPanelView;
 import app.sticker.adapter.BannerRepository;
 import app.util3.AppConfig;
+import midatix.github.com.diy_sticker.NewCutoutActivity;
+import midatix.github.com.diy_sticker.view.CropView.CropImageView;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /**
@@ -116,5 +131,75 @@ public class EditorStickersTest {
 
         giphy.closeImageView.performClick();
         assertEquals(View.GONE, giphy.getVisibility());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void drag(CropImageView view, float x, float y, float dx) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /**
+     * The own page's "cut out a picture": the phone's picker gives a photo, the cutout screen cuts a
+     * piece out with the shape tab's crop frame and saves it; the piece is added to the preview and
+     * leads the user's own stickers.
+     */
+    @Test
+    public void aPieceCutOutOfAPhotoIsAddedAndListedAsAnOwnSticker() throws Exception {
+        // The storage root and FileProvider's roots are kept once per process; each test has its
+        // own folders.
+        AppConfig.sdCardPath = Environment.getExternalStorageDirectory().getPath();
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        Bitmap source = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.rgb(30, 140, 220));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditorActivity editor = openWith(picture("a.jpg"));
+        StickerPanelView panel = openPanel(editor);
+        panel.viewPager.setCurrentItem(0);
+        idle(300);
+        cell(panel.pagerAdapter.getItemView(0).recycler, 1).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent toCutout = shadowOf(editor).getNextStartedActivity();
+        assertEquals(NewCutoutActivity.class.getName(), toCutout.getComponent().getClassName());
+
+        NewCutoutActivity cutout = Robolectric.buildActivity(NewCutoutActivity.class, toCutout).setup().get();
+        waitFor(() -> NewCutoutActivity.bm != null);
+        cutout.findViewById(R.id.shape_button).performClick();
+        idle(100);
+        CropImageView crop = cutout.newShapeLayout.cropView;
+        float frameWidth = crop.frameRect.width();
+        assertTrue(frameWidth > 0);
+        drag(crop, crop.frameRect.left, crop.frameRect.centerY(), frameWidth / 2);
+        cutout.findViewById(R.id.ok_layout).performClick();
+        waitFor(cutout::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cutout).getResultCode());
+        shadowOf(editor).receiveResult(toCutout, Activity.RESULT_OK, shadowOf(cutout).getResultIntent());
+        idle(300);
+
+        String path = shadowOf(cutout).getResultIntent().getStringExtra("Path");
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(200, saved.getWidth(), 2);
+        assertEquals(300, saved.getHeight(), 2);
+        assertEquals(Color.rgb(30, 140, 220), saved.getPixel(10, 10));
+        assertEquals(path, editor.stickers.get(0).getUrilist().get(0).getUri());
+        assertEquals(1, editor.surfaceView.getStickers().size());
+        assertEquals(path, sticker.StickerManager.getInstance().getStickerItems(0).get(2)[0]);
     }
 }
