@@ -24,6 +24,8 @@ public class DownBean {
     public static String zipSuffix = ".zip";
     public static String webpSuffix = ".webp";
     public static String tempSuffix = ".temp";
+    /** The material server every aliyunPath starts with; tests point it at a server on this machine. */
+    public static String aliyunHost = "https://files.assets-cdn.example/";
     public String webpExt = ".webp";
     public String zipExt = ".zip";
     public String tempExt = ".temp";
@@ -192,7 +194,7 @@ public class DownBean {
         fileName = Aliyun.substring(Aliyun.lastIndexOf("/") + 1);
         fileNameTemp = Aliyun.substring(Aliyun.lastIndexOf("/") + 1) + tempExt;
         googlePath = "fotoplay/fotoplayframe/" + fileName;
-        aliyunPath = "https://files.assets-cdn.example/fotoplayframe/" + fileName;
+        aliyunPath = aliyunHost + "fotoplayframe/" + fileName;
         isExists = new File(AppConfig.sdCardPath
                 + FileDownloader.localRootDir
                 + "framer/" + fileName).exists();
@@ -219,7 +221,7 @@ public class DownBean {
             new File(fileDirectory).mkdirs();
         }
         googlePath = "fotoplay/tran/" + fileName;
-        aliyunPath = "https://files.assets-cdn.example/fotoplay/tran/" + fileName;
+        aliyunPath = aliyunHost + "fotoplay/tran/" + fileName;
         isExists = new File(AppConfig.sdCardPath
                 + FileDownloader.localRootDir
                 + "tran/" + File.separator
@@ -264,7 +266,7 @@ public class DownBean {
         this.fileName = google.substring(google.lastIndexOf("/") + 1);
         fileNameTemp = google.substring(google.lastIndexOf("/") + 1) + tempExt;
         googlePath = google;
-        aliyunPath = "https://files.assets-cdn.example/" + google;
+        aliyunPath = aliyunHost + google;
 
         isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "effect/banner/" + fileName).exists();
     }
@@ -280,7 +282,7 @@ public class DownBean {
         this.fileName = name;
         fileNameTemp = name + tempExt;
         googlePath = "fotoplay/tutorial/" + fileName;
-        aliyunPath = "https://files.assets-cdn.example/fotoplay/tutorial/" + fileName;
+        aliyunPath = aliyunHost + "fotoplay/tutorial/" + fileName;
         isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "tutorial/" + fileName).exists();
 
         this.isBuiltIn = true;
@@ -304,7 +306,7 @@ public class DownBean {
             new File(fileDirectory).mkdirs();
         }
         googlePath = "fotoplay/background/" + fileName;
-        aliyunPath = "https://files.assets-cdn.example/fotoplay/background/" + fileName;
+        aliyunPath = aliyunHost + "fotoplay/background/" + fileName;
 
         isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "fotoplay/" + googleTmp + File.separator + fileName).exists();
 
@@ -325,7 +327,7 @@ public class DownBean {
             new File(fileDirectory).mkdirs();
         }
         googlePath = "fotoplay/cover/" + fileName;
-        aliyunPath = "https://files.assets-cdn.example/fotoplay/cover/" + fileName;
+        aliyunPath = aliyunHost + "fotoplay/cover/" + fileName;
 
         isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "fotoplay/" + googleTmp + File.separator + fileName).exists();
 
@@ -356,7 +358,7 @@ public class DownBean {
             fileName = icon + webpExt;
             fileNameTemp = icon + webpExt + tempExt;
             googlePath = google + fileName;
-            aliyunPath = "https://files.assets-cdn.example/" + google + fileName;
+            aliyunPath = aliyunHost + google + fileName;
             isExists = DownloadDialogHelper.isFileDownloaded(aliyun, icon + webpExt);
         } else if (google.toLowerCase().contains("music_icon")) {
             isZip = true;
@@ -364,7 +366,7 @@ public class DownBean {
             fileName = icon + zipExt;
             fileNameTemp = icon + zipExt + tempExt;
             googlePath = google + fileName;
-            aliyunPath = "https://files.assets-cdn.example/" + google + fileName;
+            aliyunPath = aliyunHost + google + fileName;
             isExists = DownloadDialogHelper.isFileDownloaded(aliyun, icon + webpExt);
         }
     }
@@ -385,7 +387,7 @@ public class DownBean {
             fileName = icon;
             fileNameTemp = icon + tempExt;
             googlePath = this.onlineName + fileName;
-            aliyunPath = "https://files.assets-cdn.example/" + this.onlineName + fileName;
+            aliyunPath = aliyunHost + this.onlineName + fileName;
             isExists = DownloadDialogHelper.isFileDownloaded(aliyun, icon);
             status = 3;
         }
@@ -408,7 +410,7 @@ public class DownBean {
         fileName = music.getName() + music.getFormat();
         fileNameTemp = music.getName() + music.getFormat() + tempExt;
         googlePath = "fotoplay/music3" + File.separator + fileName;
-        aliyunPath = "https://files.assets-cdn.example/fotoplay/music3" + File.separator + fileName;
+        aliyunPath = aliyunHost + "fotoplay/music3" + File.separator + fileName;
         Logger.log("Google下载路径 " + googlePath);
         Logger.log("阿里云下载路径 " + aliyunPath);
 
@@ -441,7 +443,7 @@ public class DownBean {
 
         Logger.log("路径：" + googlePath);
 
-        aliyunPath = "https://files.assets-cdn.example/fotoplay/sticker/zip/" + file + File.separator + fileName;
+        aliyunPath = aliyunHost + "fotoplay/sticker/zip/" + file + File.separator + fileName;
 
         Logger.log("路径：" + aliyunPath);
 
@@ -477,7 +479,7 @@ public class DownBean {
         fileNameTemp = file + zipExt + tempExt;
         googlePath = "sticker_2/sticker_resource/" + fileName;
 
-        aliyunPath = "https://files.assets-cdn.example/sticker_2/sticker_resource/" + fileName;
+        aliyunPath = aliyunHost + "sticker_2/sticker_resource/" + fileName;
 
         isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + fileName).exists();
 
@@ -500,7 +502,7 @@ public class DownBean {
         this.fileName = name;
         fileNameTemp = name + tempExt;
         googlePath = google + name;
-        aliyunPath = "https://files.assets-cdn.example/" + google + name;
+        aliyunPath = aliyunHost + google + name;
         isExists = new File(fileDirectory + name).exists();
     }
 
@@ -519,7 +521,7 @@ public class DownBean {
         this.fileName = google.substring(google.lastIndexOf("/") + 1);
         fileNameTemp = google.substring(google.lastIndexOf("/") + 1) + tempExt;
         googlePath = "fotoplay/" + google;
-        aliyunPath = "https://files.assets-cdn.example/" + google;
+        aliyunPath = aliyunHost + google;
         isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + ext + fileName).exists();
     }
 
@@ -538,7 +540,7 @@ public class DownBean {
         this.fileDirectory = fDir.getAbsolutePath() + File.separator;
         this.fileName = name;
         fileNameTemp = name + tempSuffix;
-        aliyunPath = "https://files.assets-cdn.example/" + google;
+        aliyunPath = aliyunHost + google;
     }
 
     /**
@@ -564,7 +566,7 @@ public class DownBean {
         this.fileName = templateName + zipExt;
         fileNameTemp = templateName + zipExt + tempExt;
         googlePath = google;
-        aliyunPath = "https://files.assets-cdn.example/" + google;
+        aliyunPath = aliyunHost + google;
 
         isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + flag + templateName + File.separator + fileName).exists();
 
@@ -594,7 +596,7 @@ public class DownBean {
         this.fileName = templateName + zipExt;
         fileNameTemp = templateName + zipExt + tempExt;
         googlePath = google;
-        aliyunPath = "https://files.assets-cdn.example/" + google;
+        aliyunPath = aliyunHost + google;
 
         isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "template/" + "zip/" + templateName + File.separator + fileName).exists();
 

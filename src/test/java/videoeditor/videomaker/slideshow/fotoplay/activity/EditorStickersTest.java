@@ -60,6 +60,7 @@ public class EditorStickersTest {
         try (FileWriter w = new FileWriter(new File(dir, "material.json"))) {
             w.write("[{\"group\":\"sticker\",\"only\":\"pack_cats\",\"number\":4,\"en\":\"Cats\",\"fotoplay\":true}]");
         }
+        new app.startup.StartupInitializer(RuntimeEnvironment.getApplication()).initAds();
         BaseActivity.stickerBeans = new ArrayList<>();
         BaseActivity.recommendSticker = new ArrayList<>();
         app.sticker.StickerManager.clearItems();
@@ -201,5 +202,74 @@ public class EditorStickersTest {
         assertEquals(path, editor.stickers.get(0).getUrilist().get(0).getUri());
         assertEquals(1, editor.surfaceView.getStickers().size());
         assertEquals(path, sticker.StickerManager.getInstance().getStickerItems(0).get(2)[0]);
+    }
+
+    /** A zip of the pack's pictures 1.png..4.png, as the material server holds it. */
+    private static byte[] packZip() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int i = 1; i <= 4; i++) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(i + ".png"));
+                Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.GREEN);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, zip);
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The panel's shop: it lists the cached packs; a pack opens in the sticker list, is fetched
+     * from the material server, added, and "use" turns the panel to its page, whose stickers are
+     * added to the video.
+     */
+    @Test
+    public void aPackFromThePanelsShopIsFetchedAddedAndUsed() throws Exception {
+        final byte[] zip = packZip();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/sticker_2/sticker_resource/pack_cats.zip", exchange -> {
+            exchange.sendResponseHeaders(200, zip.length);
+            exchange.getResponseBody().write(zip);
+            exchange.close();
+        });
+        server.start();
+        try {
+            app.download.DownBean.aliyunHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            EditorActivity editor = openWith(picture("a.jpg"));
+            StickerPanelView panel = openPanel(editor);
+            panel.shopAnimation.performClick();
+            assertEquals(View.VISIBLE, panel.containerFrame.getVisibility());
+            cell(panel.stickerList.recyclerView, 0).performClick();
+            Intent toList = shadowOf(editor).getNextStartedActivity();
+            assertEquals("pack_cats", toList.getStringExtra("sticke_name"));
+
+            jalverix.photomusic.slideshow.basecontent.shopping.StickerListActivity list =
+                    Robolectric.buildActivity(jalverix.photomusic.slideshow.basecontent.shopping.StickerListActivity.class, toList).setup().get();
+            idle(300);
+            app.giphy.DownloadButtonView buttons = list.bannerHolders.get(0);
+            waitFor(() -> buttons.getVisibility() == View.VISIBLE);
+            assertTrue(new File(AppConfig.sdCardPath + AppConfig.stickerDirPath + "pack_cats/4.png").exists());
+            assertEquals(list.getString(R.string.addFreeText), buttons.getmBtnName().getText().toString());
+
+            buttons.getmBt().performClick();
+            idle(1100);
+            assertTrue(list.unlockPending);
+            buttons.getmBt().performClick();
+            assertTrue(list.isFinishing());
+
+            // The panel lists the pack after the app's own pages and turns to it.
+            assertEquals(3, panel.tabLayout.getTabCount());
+            assertEquals(2, panel.viewPager.getCurrentItem());
+            idle(300);
+            RecyclerView grid = panel.pagerAdapter.getItemView(2).recycler;
+            assertEquals(4, grid.getAdapter().getItemCount());
+            cell(grid, 3).performClick();
+            idle(300);
+            assertTrue(editor.stickers.get(0).getUrilist().get(0).getUri().endsWith("stickers/pack_cats/4.png"));
+        } finally {
+            app.download.DownBean.aliyunHost = "https://files.assets-cdn.example/";
+            server.stop(0);
+        }
     }
 }
