@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import app.base.BaseActivity;
+import app.download.DownBean;
+import app.download.DownloadDialogHelper;
 import app.giphy.DownloadButtonView;
 import app.log.RemoteConfig2;
 import app.sticker.BannerRes;
@@ -34,16 +40,32 @@ import app.util3.SortPrefs;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /**
- * The sticker shop with the material catalogue the app cached from the server (files/json):
- * list the packs, open one, add it to the sticker panel; a pro pack stays locked for an unpaid
- * user; an ad pack unlocks after the reward screen reports a watched ad; a pack whose files can't
- * be fetched shows the network error.
+ * The material shop with the catalogue the app cached from the server (files/json); the material
+ * server is one on this machine (DownBean.aliyunHost). A pro pack stays locked for an unpaid user;
+ * an ad pack unlocks after the reward screen reports a watched ad; a pack the server lacks shows
+ * the network error; the font shop lists the font groups, and a font is fetched and then used.
+ * (Listing, fetching, adding and using a sticker pack run from the editor: EditorStickersTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerShopTest {
 
+    private HttpServer server;
+
     @Before
     public void cachedCatalogue() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            // Fonts are asked for under host + "/font/"; no sticker pack is on this server.
+            byte[] font = "a font file".getBytes();
+            boolean isFont = exchange.getRequestURI().toString().endsWith("/font/Hand.ttf");
+            exchange.sendResponseHeaders(isFont ? 200 : 404, isFont ? font.length : -1);
+            if (isFont) {
+                exchange.getResponseBody().write(font);
+            }
+            exchange.close();
+        });
+        server.start();
+        DownBean.aliyunHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "json");
         dir.mkdirs();
         try (FileWriter w = new FileWriter(new File(dir, "material.json"))) {
@@ -55,6 +77,12 @@ public class StickerShopTest {
         BaseActivity.stickerBeans = new ArrayList<>();
         RemoteConfig2.loadMaterials();
         StickerManager.clearItems();
+    }
+
+    @After
+    public void stopServer() {
+        DownBean.aliyunHost = "https://files.assets-cdn.example/";
+        server.stop(0);
     }
 
     private static void idle(long ms) {
@@ -74,34 +102,6 @@ public class StickerShopTest {
         StickerListActivity list = Robolectric.buildActivity(StickerListActivity.class, intent).setup().get();
         idle(300);
         return list;
-    }
-
-    @Test
-    public void openAPackAndAddItToTheStickerPanel() {
-        Intent toShop = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("status", 1);
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, toShop).setup().get();
-        RecyclerView grid = shop.shopView.recyclerView;
-        assertEquals(3, grid.getAdapter().getItemCount());
-
-        row(grid, 0).performClick();
-        Intent toList = shadowOf(shop).getNextStartedActivity();
-        assertEquals(StickerListActivity.class.getName(), toList.getComponent().getClassName());
-        assertEquals("pack_cats", toList.getStringExtra("sticke_name"));
-
-        StickerListActivity list = Robolectric.buildActivity(StickerListActivity.class, toList).setup().get();
-        idle(300);
-        DownloadButtonView buttons = list.bannerHolders.get(0);
-        assertTrue(list.addPending);
-        assertEquals(list.getString(R.string.addFreeText), buttons.getmBtnName().getText().toString());
-
-        buttons.getmBt().performClick();
-        assertEquals("pack_cats,", SortPrefs.getPref(list, SortPrefs.sortPrefName, SortPrefs.stickerSortPrefName, ""));
-        StickerManager.clearItems();
-        boolean inPanel = false;
-        for (BannerRes res : StickerManager.getItems()) {
-            inPanel |= "pack_cats".equals(res.getBanner().getOnly());
-        }
-        assertTrue(inPanel);
     }
 
     @Test
@@ -147,5 +147,39 @@ public class StickerShopTest {
         }
         assertEquals(error, ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, list.loadingLayout.getVisibility());
+    }
+
+    @Test
+    public void theFontShopListsTheGroupsAndAFontIsFetchedThenUsed() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "json");
+        try (FileWriter w = new FileWriter(new File(dir, "font.json"))) {
+            w.write("[{\"group\":\"font\",\"type\":\"banner_big\",\"only\":\"fonts_hand\",\"en\":\"Handwriting\",\"country\":\"\","
+                    + "\"beans\":[{\"group\":\"font\",\"only\":\"Hand.ttf\",\"type\":\"font\",\"en\":\"Hand\",\"banner\":\"Hand\",\"country\":\"\"}]}]");
+        }
+        BaseActivity.fontBeans = new ArrayList<>();
+        RemoteConfig2.loadFonts();
+        Intent toShop = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("status", 3);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, toShop).setup().get();
+        RecyclerView groups = shop.shopView.recyclerView;
+        assertEquals(1, groups.getAdapter().getItemCount());
+
+        row(groups, 0).performClick();
+        Intent toFonts = shadowOf(shop).getNextStartedActivity();
+        assertEquals(FontItemActivity.class.getName(), toFonts.getComponent().getClassName());
+        FontItemActivity fonts = Robolectric.buildActivity(FontItemActivity.class, toFonts).setup().get();
+        assertEquals(1, fonts.fontRecycler.getAdapter().getItemCount());
+
+        row(fonts.fontRecycler, 0).findViewById(app.res2.ViewIds.actionButton).performClick();
+        for (int i = 0; i < 100 && !DownloadDialogHelper.isFileDownloaded("/.font/", "Hand.ttf"); i++) {
+            Thread.sleep(50);
+            idle(10);
+        }
+        assertTrue(DownloadDialogHelper.isFileDownloaded("/.font/", "Hand.ttf"));
+        idle(100);
+        View used = row(fonts.fontRecycler, 0);
+        assertEquals(fonts.getString(R.string.fontUse), ((android.widget.TextView) used.findViewById(app.res2.ViewIds.actionText)).getText().toString());
+
+        used.findViewById(app.res2.ViewIds.actionButton).performClick();
+        assertTrue(fonts.isFinishing());
     }
 }
