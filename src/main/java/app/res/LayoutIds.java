@@ -98,7 +98,7 @@ public final class LayoutIds {
     public static final int stickerAnimationItem = R.layout.sticker_animation_item;
     public static final int stickerAnimationPanel = R.layout.sticker_animation_panel;
     public static final int stickerAnimationPanelSlider = R.layout.sticker_animation_panel_slider;
-    public static final int stickerItem = R.layout.sticker_item;
+    public static final int stickerItem = R.layout.shop_sticker_item;
     public static final int stickerListLayout = R.layout.sticker_list_layout;
     public static final int stickerTextAnimationPanel = R.layout.sticker_text_animation_panel;
     public static final int sticker_item = R.layout.sticker_item;

@@ -29,6 +29,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import app.base.BaseActivity;
+import app.util3.AppConfig;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 import app.download.DownBean;
 import app.download.DownloadDialogHelper;
 import app.giphy.DownloadButtonView;
@@ -53,14 +55,18 @@ public class StickerShopTest {
 
     @Before
     public void cachedCatalogue() throws Exception {
+        // The storage root is kept once per process; each test has its own folders.
+        AppConfig.sdCardPath = android.os.Environment.getExternalStorageDirectory().getPath();
+        final byte[] owls = owlsZip();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            // Fonts are asked for under host + "/font/"; no sticker pack is on this server.
+            // Fonts are asked for under host + "/font/"; of the sticker packs only pack_owls is here.
             byte[] font = "a font file".getBytes();
-            boolean isFont = exchange.getRequestURI().toString().endsWith("/font/Hand.ttf");
-            exchange.sendResponseHeaders(isFont ? 200 : 404, isFont ? font.length : -1);
-            if (isFont) {
-                exchange.getResponseBody().write(font);
+            String path = exchange.getRequestURI().toString();
+            byte[] body = path.endsWith("/font/Hand.ttf") ? font : path.endsWith("/pack_owls.zip") ? owls : null;
+            exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
             }
             exchange.close();
         });
@@ -71,7 +77,8 @@ public class StickerShopTest {
         try (FileWriter w = new FileWriter(new File(dir, "material.json"))) {
             w.write("[{\"group\":\"sticker\",\"only\":\"pack_cats\",\"number\":4,\"en\":\"Cats\",\"fotoplay\":true},"
                     + "{\"group\":\"sticker\",\"only\":\"pack_dogs\",\"number\":4,\"en\":\"Dogs\",\"pro\":true,\"fotoplay\":true},"
-                    + "{\"group\":\"sticker\",\"only\":\"pack_birds\",\"number\":4,\"en\":\"Birds\",\"ad\":true,\"fotoplay\":true}]");
+                    + "{\"group\":\"sticker\",\"only\":\"pack_birds\",\"number\":4,\"en\":\"Birds\",\"ad\":true,\"fotoplay\":true},"
+                    + "{\"group\":\"sticker\",\"only\":\"pack_owls\",\"number\":2,\"en\":\"Owls\",\"fotoplay\":true}]");
         }
         new StartupInitializer(RuntimeEnvironment.getApplication()).initAds();
         BaseActivity.stickerBeans = new ArrayList<>();
@@ -83,6 +90,20 @@ public class StickerShopTest {
     public void stopServer() {
         DownBean.aliyunHost = "https://files.assets-cdn.example/";
         server.stop(0);
+    }
+
+    /** The pack_owls pictures 1.png and 2.png, zipped as the material server holds them. */
+    private static byte[] owlsZip() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int i = 1; i <= 2; i++) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(i + ".png"));
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, zip);
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 
     private static void idle(long ms) {
@@ -181,5 +202,29 @@ public class StickerShopTest {
 
         used.findViewById(app.res2.ViewIds.actionButton).performClick();
         assertTrue(fonts.isFinishing());
+    }
+
+    @Test
+    public void aPackPageFetchesThePackThenAddsAndUsesIt() throws Exception {
+        NewBannerBean owls = BaseActivity.stickerBeans.get(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerTestActivity.class)
+                .putExtra("list", owls).putExtra("position", 3);
+        BannerTestActivity page = Robolectric.buildActivity(BannerTestActivity.class, intent).setup().get();
+        File last = new File(AppConfig.sdCardPath + AppConfig.stickerDirPath + "pack_owls/2.png");
+        for (int i = 0; i < 100 && !last.exists(); i++) {
+            Thread.sleep(50);
+            idle(10);
+        }
+        assertTrue(last.exists());
+        android.widget.TextView action = page.findViewById(R.id.action_text);
+        assertEquals(page.getString(R.string.add), action.getText().toString());
+
+        page.findViewById(R.id.action_container).performClick();
+        assertEquals("pack_owls,", SortPrefs.getPref(page, SortPrefs.sortPrefName, SortPrefs.stickerSortPrefName, ""));
+        idle(1100);
+        assertEquals(page.getString(R.string.use), action.getText().toString());
+        page.findViewById(R.id.action_container).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(1006, shadowOf(page).getResultCode());
     }
 }

@@ -55,6 +55,8 @@ public class EditorStickersTest {
 
     @Before
     public void cachedCatalogue() throws Exception {
+        // The storage root is kept once per process; each test has its own folders.
+        AppConfig.sdCardPath = Environment.getExternalStorageDirectory().getPath();
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "json");
         dir.mkdirs();
         try (FileWriter w = new FileWriter(new File(dir, "material.json"))) {
@@ -156,9 +158,7 @@ public class EditorStickersTest {
      */
     @Test
     public void aPieceCutOutOfAPhotoIsAddedAndListedAsAnOwnSticker() throws Exception {
-        // The storage root and FileProvider's roots are kept once per process; each test has its
-        // own folders.
-        AppConfig.sdCardPath = Environment.getExternalStorageDirectory().getPath();
+        // FileProvider's roots are kept once per process too.
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
