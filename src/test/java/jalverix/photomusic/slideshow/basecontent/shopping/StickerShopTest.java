@@ -55,8 +55,12 @@ public class StickerShopTest {
 
     @Before
     public void cachedCatalogue() throws Exception {
-        // The storage root is kept once per process; each test has its own folders.
-        AppConfig.sdCardPath = android.os.Environment.getExternalStorageDirectory().getPath();
+        // The storage root stays for the whole run: packs and fonts fetched by an
+        // earlier test are removed.
+        for (String pack : new String[]{"pack_cats", "pack_owls"}) {
+            app.util3.FilePaths.deleteDirectory(AppConfig.sdCardPath + AppConfig.stickerDirPath + pack);
+        }
+        new File(DownloadDialogHelper.getStorageDir("/.font/"), "Hand.ttf").delete();
         final byte[] owls = owlsZip();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {

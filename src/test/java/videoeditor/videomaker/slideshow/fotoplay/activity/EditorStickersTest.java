@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,10 +52,32 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
 @RunWith(RobolectricTestRunner.class)
 public class EditorStickersTest {
 
+    private String keptRoot;
+    private java.util.Map<Object, Object> keptRoots;
+
+    @SuppressWarnings("unchecked")
+    static java.util.Map<Object, Object> providerRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        return (java.util.Map<Object, Object>) cache.get(null);
+    }
+
+    @org.junit.After
+    public void rootsBack() throws Exception {
+        AppConfig.sdCardPath = keptRoot;
+        providerRoots().clear();
+        providerRoots().putAll(keptRoots);
+    }
+
     @Before
     public void cachedCatalogue() throws Exception {
-        // The storage root is kept once per process; each test has its own folders.
-        AppConfig.sdCardPath = Environment.getExternalStorageDirectory().getPath();
+        // The storage root and FileProvider's roots are kept once per process, from the first test:
+        // this test works in its own folders, and both are put back after. (Its pictures have their
+        // own names too: the editor's caches keep each picture's saved copy by the picture's path.)
+        keptRoot = AppConfig.sdCardPath;
+        keptRoots = new java.util.HashMap<>(providerRoots());
+        AppConfig.sdCardPath = android.os.Environment.getExternalStorageDirectory().getPath();
+        providerRoots().clear();
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "json");
         dir.mkdirs();
         try (FileWriter w = new FileWriter(new File(dir, "material.json"))) {
@@ -87,7 +108,7 @@ public class EditorStickersTest {
     public void theMenuOpensThePacksAndAnOwnStickerIsAdded() throws Exception {
         String own = picture("own.jpg");
         AppConfig.settingsStore.putString("self_sticker", AppConfig.gson.toJson(Collections.singletonList(own)));
-        EditorActivity editor = openWith(picture("a.jpg"));
+        EditorActivity editor = openWith(picture("sticker_bg.jpg"));
         StickerPanelView panel = openPanel(editor);
 
         // The user's own page and the app's animated page; it opens on the second. The cached
@@ -118,7 +139,7 @@ public class EditorStickersTest {
 
     @Test
     public void theGifSearchOfflineShowsNothingFoundAndKeepsTheKeyword() throws Exception {
-        EditorActivity editor = openWith(picture("a.jpg"));
+        EditorActivity editor = openWith(picture("sticker_bg.jpg"));
         openPanel(editor).searchIcon.performClick();
         GiphyView giphy = editor.giphyView;
         assertEquals(View.VISIBLE, giphy.getVisibility());
@@ -134,6 +155,27 @@ public class EditorStickersTest {
 
         giphy.closeImageView.performClick();
         assertEquals(View.GONE, giphy.getVisibility());
+    }
+
+    /** The own page's "add a picture": the picker's photo is saved as the user's own sticker, listed first and added. */
+    @Test
+    public void aPictureFromThePhoneIsSavedAsAnOwnStickerAndAdded() throws Exception {
+        File photo = new File(picture("phone.jpg"));
+        EditorActivity editor = openWith(picture("sticker_bg.jpg"));
+        StickerPanelView panel = openPanel(editor);
+        panel.viewPager.setCurrentItem(0);
+        idle(300);
+        cell(panel.pagerAdapter.getItemView(0).recycler, 0).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> editor.stickers.size() == 1);
+
+        String saved = editor.stickers.get(0).getUrilist().get(0).getUri();
+        assertTrue(saved.contains("self_sticker"));
+        assertTrue(new File(saved).exists());
+        assertEquals(saved, sticker.StickerManager.getInstance().getStickerItems(0).get(2)[0]);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -158,17 +200,13 @@ public class EditorStickersTest {
      */
     @Test
     public void aPieceCutOutOfAPhotoIsAddedAndListedAsAnOwnSticker() throws Exception {
-        // FileProvider's roots are kept once per process too.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
         Bitmap source = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.rgb(30, 140, 220));
         try (FileOutputStream out = new FileOutputStream(photo)) {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        EditorActivity editor = openWith(picture("a.jpg"));
+        EditorActivity editor = openWith(picture("sticker_bg.jpg"));
         StickerPanelView panel = openPanel(editor);
         panel.viewPager.setCurrentItem(0);
         idle(300);
@@ -236,7 +274,7 @@ public class EditorStickersTest {
         server.start();
         try {
             app.download.DownBean.aliyunHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            EditorActivity editor = openWith(picture("a.jpg"));
+            EditorActivity editor = openWith(picture("sticker_bg.jpg"));
             StickerPanelView panel = openPanel(editor);
             panel.shopAnimation.performClick();
             assertEquals(View.VISIBLE, panel.containerFrame.getVisibility());
