@@ -56,6 +56,7 @@ public class TextStylePanelTest {
         TypefaceView.setTfList(new ArrayList<>());
         FontManager.getInstance();
         FontManager.reloadFonts();
+        BaseActivity.fontBeans.clear();
         BaseActivity.OutfontBeans.clear();
         editor = openWith(picture("a.jpg"));
         editor.findViewById(R.id.menutext).performClick();

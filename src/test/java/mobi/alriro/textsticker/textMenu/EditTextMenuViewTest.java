@@ -69,6 +69,7 @@ public class EditTextMenuViewTest {
         TypefaceView.setTfList(new ArrayList<>());
         FontManager.getInstance();
         FontManager.reloadFonts();
+        BaseActivity.fontBeans.clear();
         BaseActivity.OutfontBeans.clear();
     }
 

@@ -1,0 +1,313 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.base.BaseActivity;
+import app.giphy.GiphyView;
+import app.giphy.StickerPanelView;
+import app.sticker.adapter.BannerRepository;
+import app.util3.AppConfig;
+import midatix.github.com.diy_sticker.NewCutoutActivity;
+import midatix.github.com.diy_sticker.view.CropView.CropImageView;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import videoeditor.videomaker.slideshow.fotoplay.R;
+
+/**
+ * Stickers in the editor: the main menu's sticker entry opens the panel on the material list the
+ * app cached (files/json), with the user's own stickers on the first page; a tap adds the sticker
+ * to the preview, the project and the timeline. The panel's search opens the GIF search, which
+ * offline ends on its "nothing found".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorStickersTest {
+
+    private String keptRoot;
+    private java.util.Map<Object, Object> keptRoots;
+
+    @SuppressWarnings("unchecked")
+    static java.util.Map<Object, Object> providerRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        return (java.util.Map<Object, Object>) cache.get(null);
+    }
+
+    @org.junit.After
+    public void rootsBack() throws Exception {
+        AppConfig.sdCardPath = keptRoot;
+        providerRoots().clear();
+        providerRoots().putAll(keptRoots);
+    }
+
+    @Before
+    public void cachedCatalogue() throws Exception {
+        // The storage root and FileProvider's roots are kept once per process, from the first test:
+        // this test works in its own folders, and both are put back after. (Its pictures have their
+        // own names too: the editor's caches keep each picture's saved copy by the picture's path.)
+        keptRoot = AppConfig.sdCardPath;
+        keptRoots = new java.util.HashMap<>(providerRoots());
+        AppConfig.sdCardPath = android.os.Environment.getExternalStorageDirectory().getPath();
+        providerRoots().clear();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "json");
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "material.json"))) {
+            w.write("[{\"group\":\"sticker\",\"only\":\"pack_cats\",\"number\":4,\"en\":\"Cats\",\"fotoplay\":true}]");
+        }
+        new app.startup.StartupInitializer(RuntimeEnvironment.getApplication()).initAds();
+        BaseActivity.stickerBeans = new ArrayList<>();
+        BaseActivity.recommendSticker = new ArrayList<>();
+        app.sticker.StickerManager.clearItems();
+        BannerRepository.banners = null;
+        sticker.StickerManager.Instance = null;
+    }
+
+    static StickerPanelView openPanel(EditorActivity editor) {
+        editor.findViewById(R.id.mainmenu_sticker).performClick();
+        idle(300);
+        return editor.stickerView;
+    }
+
+    static View cell(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theMenuOpensThePacksAndAnOwnStickerIsAdded() throws Exception {
+        String own = picture("own.jpg");
+        AppConfig.settingsStore.putString("self_sticker", AppConfig.gson.toJson(Collections.singletonList(own)));
+        EditorActivity editor = openWith(picture("sticker_bg.jpg"));
+        StickerPanelView panel = openPanel(editor);
+
+        // The user's own page and the app's animated page; it opens on the second. The cached
+        // pack is offered in the panel's shop until it is added.
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(2, panel.tabLayout.getTabCount());
+        assertEquals("self_sticker", BannerRepository.getBanners().get(0).getOnly());
+        assertEquals(1, panel.viewPager.getCurrentItem());
+        assertEquals(1, panel.stickerList.adapter.getItemCount());
+
+        // Own page: "add a picture", "cut out a picture", then the saved sticker.
+        panel.viewPager.setCurrentItem(0);
+        idle(300);
+        RecyclerView grid = panel.pagerAdapter.getItemView(0).recycler;
+        assertEquals(3, grid.getAdapter().getItemCount());
+        cell(grid, 2).performClick();
+        idle(300);
+
+        assertEquals(1, editor.stickers.size());
+        assertEquals(own, editor.stickers.get(0).getUrilist().get(0).getUri());
+        assertEquals(1, editor.surfaceView.getStickers().size());
+        assertEquals(1, editor.myadjustbar.getListstickers().size());
+        assertEquals(1, editor.hisnum);
+
+        panel.findViewById(R.id.close_button).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void theGifSearchOfflineShowsNothingFoundAndKeepsTheKeyword() throws Exception {
+        EditorActivity editor = openWith(picture("sticker_bg.jpg"));
+        openPanel(editor).searchIcon.performClick();
+        GiphyView giphy = editor.giphyView;
+        assertEquals(View.VISIBLE, giphy.getVisibility());
+
+        giphy.searchEditText.setText("cat ");
+        giphy.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(300);
+
+        assertEquals(View.VISIBLE, giphy.nothingFoundLayout.getVisibility());
+        assertEquals(View.GONE, giphy.loadingContainerRelativeLayout.getVisibility());
+        assertEquals("[\"cat\"]", AppConfig.settingsStore.getString("historyDataList", ""));
+        assertEquals(0, editor.stickers.size());
+
+        giphy.closeImageView.performClick();
+        assertEquals(View.GONE, giphy.getVisibility());
+    }
+
+    /** The own page's "add a picture": the picker's photo is saved as the user's own sticker, listed first and added. */
+    @Test
+    public void aPictureFromThePhoneIsSavedAsAnOwnStickerAndAdded() throws Exception {
+        File photo = new File(picture("phone.jpg"));
+        EditorActivity editor = openWith(picture("sticker_bg.jpg"));
+        StickerPanelView panel = openPanel(editor);
+        panel.viewPager.setCurrentItem(0);
+        idle(300);
+        cell(panel.pagerAdapter.getItemView(0).recycler, 0).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> editor.stickers.size() == 1);
+
+        String saved = editor.stickers.get(0).getUrilist().get(0).getUri();
+        assertTrue(saved.contains("self_sticker"));
+        assertTrue(new File(saved).exists());
+        assertEquals(saved, sticker.StickerManager.getInstance().getStickerItems(0).get(2)[0]);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void drag(CropImageView view, float x, float y, float dx) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /**
+     * The own page's "cut out a picture": the phone's picker gives a photo, the cutout screen cuts a
+     * piece out with the shape tab's crop frame and saves it; the piece is added to the preview and
+     * leads the user's own stickers.
+     */
+    @Test
+    public void aPieceCutOutOfAPhotoIsAddedAndListedAsAnOwnSticker() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        Bitmap source = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.rgb(30, 140, 220));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditorActivity editor = openWith(picture("sticker_bg.jpg"));
+        StickerPanelView panel = openPanel(editor);
+        panel.viewPager.setCurrentItem(0);
+        idle(300);
+        cell(panel.pagerAdapter.getItemView(0).recycler, 1).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent toCutout = shadowOf(editor).getNextStartedActivity();
+        assertEquals(NewCutoutActivity.class.getName(), toCutout.getComponent().getClassName());
+
+        NewCutoutActivity cutout = Robolectric.buildActivity(NewCutoutActivity.class, toCutout).setup().get();
+        waitFor(() -> NewCutoutActivity.bm != null);
+        cutout.findViewById(R.id.shape_button).performClick();
+        idle(100);
+        CropImageView crop = cutout.newShapeLayout.cropView;
+        float frameWidth = crop.frameRect.width();
+        assertTrue(frameWidth > 0);
+        drag(crop, crop.frameRect.left, crop.frameRect.centerY(), frameWidth / 2);
+        cutout.findViewById(R.id.ok_layout).performClick();
+        waitFor(cutout::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cutout).getResultCode());
+        shadowOf(editor).receiveResult(toCutout, Activity.RESULT_OK, shadowOf(cutout).getResultIntent());
+        idle(300);
+
+        String path = shadowOf(cutout).getResultIntent().getStringExtra("Path");
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(200, saved.getWidth(), 2);
+        assertEquals(300, saved.getHeight(), 2);
+        assertEquals(Color.rgb(30, 140, 220), saved.getPixel(10, 10));
+        assertEquals(path, editor.stickers.get(0).getUrilist().get(0).getUri());
+        assertEquals(1, editor.surfaceView.getStickers().size());
+        assertEquals(path, sticker.StickerManager.getInstance().getStickerItems(0).get(2)[0]);
+    }
+
+    /** A zip of the pack's pictures 1.png..4.png, as the material server holds it. */
+    private static byte[] packZip() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int i = 1; i <= 4; i++) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(i + ".png"));
+                Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.GREEN);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, zip);
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The panel's shop: it lists the cached packs; a pack opens in the sticker list, is fetched
+     * from the material server, added, and "use" turns the panel to its page, whose stickers are
+     * added to the video.
+     */
+    @Test
+    public void aPackFromThePanelsShopIsFetchedAddedAndUsed() throws Exception {
+        final byte[] zip = packZip();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/sticker_2/sticker_resource/pack_cats.zip", exchange -> {
+            exchange.sendResponseHeaders(200, zip.length);
+            exchange.getResponseBody().write(zip);
+            exchange.close();
+        });
+        server.start();
+        try {
+            app.download.DownBean.aliyunHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            EditorActivity editor = openWith(picture("sticker_bg.jpg"));
+            StickerPanelView panel = openPanel(editor);
+            panel.shopAnimation.performClick();
+            assertEquals(View.VISIBLE, panel.containerFrame.getVisibility());
+            cell(panel.stickerList.recyclerView, 0).performClick();
+            Intent toList = shadowOf(editor).getNextStartedActivity();
+            assertEquals("pack_cats", toList.getStringExtra("sticke_name"));
+
+            jalverix.photomusic.slideshow.basecontent.shopping.StickerListActivity list =
+                    Robolectric.buildActivity(jalverix.photomusic.slideshow.basecontent.shopping.StickerListActivity.class, toList).setup().get();
+            idle(300);
+            app.giphy.DownloadButtonView buttons = list.bannerHolders.get(0);
+            waitFor(() -> buttons.getVisibility() == View.VISIBLE);
+            assertTrue(new File(AppConfig.sdCardPath + AppConfig.stickerDirPath + "pack_cats/4.png").exists());
+            assertEquals(list.getString(R.string.addFreeText), buttons.getmBtnName().getText().toString());
+
+            buttons.getmBt().performClick();
+            idle(1100);
+            assertTrue(list.unlockPending);
+            buttons.getmBt().performClick();
+            assertTrue(list.isFinishing());
+
+            // The panel lists the pack after the app's own pages and turns to it.
+            assertEquals(3, panel.tabLayout.getTabCount());
+            assertEquals(2, panel.viewPager.getCurrentItem());
+            idle(300);
+            RecyclerView grid = panel.pagerAdapter.getItemView(2).recycler;
+            assertEquals(4, grid.getAdapter().getItemCount());
+            cell(grid, 3).performClick();
+            idle(300);
+            assertTrue(editor.stickers.get(0).getUrilist().get(0).getUri().endsWith("stickers/pack_cats/4.png"));
+        } finally {
+            app.download.DownBean.aliyunHost = "https://files.assets-cdn.example/";
+            server.stop(0);
+        }
+    }
+}
