@@ -166,6 +166,7 @@ public class EditorActivity extends EditorBaseActivity {
         hisll = findViewById(R.id.hisll);
         hisbackiv = findViewById(R.id.hisbackiv);
         hisgoiv = findViewById(R.id.hisgoiv);
+        showline = findViewById(R.id.showline);
         surfaceView.setRenderer(new StickerRenderer());
         surfaceView.setIsdiy(false);
         surfaceView.setStickerCallBack(new StickerCallback());
@@ -328,6 +329,7 @@ public class EditorActivity extends EditorBaseActivity {
         info.setAudiolist(audios);
         info.setStickerlist(stickers);
         info.setInvideolist(pips);
+        picstickers();
         setitems();
     }
 
@@ -1200,6 +1202,7 @@ public class EditorActivity extends EditorBaseActivity {
             editPipView.getSplitll().setOnClickListener(v -> split(myadjustbar.getSelPipItem(), true));
             editPipView.getDelll().setOnClickListener(v -> delpip());
             editPipView.getBackiv().setOnClickListener(v -> hidepipmenu());
+            pipMenuRound2();
         }
         editPipView.setVisibility(View.VISIBLE);
         changetime(myadjustbar.getShowtime());
@@ -1361,6 +1364,174 @@ public class EditorActivity extends EditorBaseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    // Editor round 2: a picture's place and scale on the preview (fill, fit, the scale bar, moving it), the pip menu's copy, speed and sound.
+
+    /** Each picture of the project on the preview, where the user moves and scales it. */
+    public void picstickers() {
+        for (ViData data : datas) {
+            if (data.getPoswidth() == 0) {
+                data.setposinfo();
+            }
+            addpicstickers(data);
+        }
+    }
+
+    /** A picture moved or scaled on the preview: the centre lines it snapped to, and the engine. */
+    public void picplaced(boolean xCenter, boolean yCenter) {
+        showline.setGuideLines(xCenter, yCenter);
+        info.setDatalist(datas);
+        info.setHaschange(true);
+        outinfo(myadjustbar.getShowtime(), false);
+    }
+
+    /**
+     * A picture let go on the preview: its data and the engine take its last place, history the
+     * step. Returns false for anything else.
+     */
+    public boolean picmoved(TransformSticker sticker) {
+        if (sticker == null || !(sticker.getSticker() instanceof ViDataSticker) || !sticker.getSticker().isForDiy()) {
+            return false;
+        }
+        sticker.getSticker().setMatrix(sticker.buildMatrix());
+        sticker.getSticker().checkCentered();
+        showline.setGuideLines(false, false);
+        addhistory(1, AppConfig.gson.toJson(datas), R.string.edit);
+        return true;
+    }
+
+    /**
+     * The canvas's scale bar: the picture at the playhead takes the scale the bar stands for (the
+     * inverse of getInitScale: -75..0 is 0.25..1, 0..75 is 1..4), with a history step; the sure
+     * button also ends moving pictures on the preview.
+     */
+    public void joinPicScale() {
+        editPicScaleView.getScaleSeekbar().setFinishListener(progress -> {
+            ViData data = myadjustbar.getshowtimepic();
+            float scale = progress < 0 ? (progress + 100) / 100f : (progress + 25) / 25f;
+            for (TransformSticker shown : surfaceView.getDiyStickers()) {
+                if (data != null && shown.getSticker().getTag() == data.getTag()) {
+                    shown.getLastScaleTransform().setScale(scale, scale);
+                    shown.updateMatrix();
+                    shown.getSticker().setMatrix(shown.buildMatrix());
+                    shown.getSticker().checkCentered();
+                    showline.setGuideLines(false, false);
+                    editPicScaleView.getProgressTv().setText((progress + (int) (progress * (0.33333334f))) + "");
+                    addhistory(1, AppConfig.gson.toJson(datas), R.string.scale);
+                }
+            }
+        });
+        editBgAndScaleView.getBg_suretv().setOnClickListener(v -> {
+            editBgAndScaleView.setVisibility(View.GONE);
+            surfaceView.setIsdiy(false);
+        });
+    }
+
+    /** The pip menu's copy, speed and sound entries. */
+    public void pipMenuRound2() {
+        editPipView.getCopyll().setOnClickListener(v -> copypip());
+        editPipView.getSpeedll().setOnClickListener(v -> showPipSpeed());
+        editPipView.getVoicell().setOnClickListener(v -> showPipVolume());
+    }
+
+    /**
+     * A copy of the selected pip at the first free time from the playhead on (getPipCopytime), as
+     * long as the pip or up to the next pip; refused within 100 ms of the end, as copyframe is.
+     */
+    public void copypip() {
+        VideoClip clip = myadjustbar.getSelPipItem();
+        if (clip == null) {
+            return;
+        }
+        int start = myadjustbar.getPipCopytime();
+        if (start >= AppConfig.pendingRetryCount - 100) {
+            ToastUtils.showShortResource(R.string.lastaddnotime);
+            return;
+        }
+        int length = (int) (clip.getStopTime() - clip.getStartTime());
+        int stop = Math.min(start + length, AppConfig.pendingRetryCount);
+        for (VideoClip other : myadjustbar.getListpip()) {
+            if (other.getStartTime() > start) {
+                stop = Math.min(stop, (int) other.getStartTime() - 1);
+            }
+        }
+        ViData copy = clip.getData().copy();
+        copy.setStarttime(start);
+        copy.setStoptime(stop);
+        if (copy.getIsvideo() && stop - start < length) {
+            copy.setStopvideotime(copy.getStartvideotime() + (stop - start) * copy.getVideospeed());
+        }
+        VideoClip item = new VideoClip(myadjustbar.getDelItem());
+        item.bindData(copy);
+        addpicstickers(copy);
+        myadjustbar.addOverlay(item);
+        setorderPip();
+        info.setInvideolist(pips);
+        info.setCmd(0);
+        outinfo(myadjustbar.getShowtime(), false);
+        addhistory(8, AppConfig.gson.toJson(pips), R.string.copy);
+    }
+
+    /** Speed of the selected pip clip, as the picture menu's speed does for a clip of the pictures. */
+    public void showPipSpeed() {
+        final VideoClip clip = myadjustbar.getSelPipItem();
+        if (clip == null || !clip.getData().getIsvideo()) {
+            return;
+        }
+        final ViData data = clip.getData();
+        if (videoSpeedSeekBar == null) {
+            videoSpeedSeekBar = new VideoSpeedView(this);
+        }
+        videoSpeedSeekBar.setTouchVideoSpeed(new VideoSpeedView.SpeedListener() {
+            @Override
+            public void ontouchend(float speed) {
+                if (clip.applySpeed(speed)) {
+                    clip.clampStop();
+                    info.setInvideolist(pips);
+                    info.setHaschange(true);
+                    outinfo(myadjustbar.getShowtime(), false);
+                    addhistory(8, AppConfig.gson.toJson(pips), R.string.speed);
+                    myadjustbar.invalidate();
+                }
+            }
+
+            @Override
+            public void clicksure() {
+                videoSpeedSeekBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void clickPitch(boolean pitch) {
+                data.setPitch(pitch);
+                info.setHaschange(true);
+            }
+        });
+        videoSpeedSeekBar.setMaxspeed(Math.min(10f, (data.getStopvideotime() - data.getStartvideotime()) / 100f));
+        videoSpeedSeekBar.setspeed(data.getVideospeed());
+        showPanel(videoSpeedSeekBar, 110);
+    }
+
+    /** Sound level of the selected pip clip, through the clip volume panel and setClipVolume. */
+    public void showPipVolume() {
+        final VideoClip clip = myadjustbar.getSelPipItem();
+        if (clip == null || !clip.getData().getIsvideo()) {
+            return;
+        }
+        if (editVideoVolume == null) {
+            editVideoVolume = new EditVideoVolume(this);
+        }
+        final ViData data = clip.getData();
+        editVideoVolume.getMysk().setFinishListener(progress -> {
+            setClipVolume(data, progress);
+            editVideoVolume.refresh();
+        });
+        editVideoVolume.getMuteiv().setOnClickListener(v -> {
+            setClipVolume(data, data.isMute() ? data.getRealvolume() : 0);
+            editVideoVolume.setProgress(data.getZoomvolume());
+        });
+        editVideoVolume.setProgress(data.isMute() ? 0 : data.getZoomvolume());
+        showPanel(editVideoVolume, 80);
     }
 
     // panelsB: music page and toolbar (volume, fade, waveform, split, delete, voice-over, extract), a clip's speed, sound, separated sound and the mute switch, picture duration, canvas (background, ratio), watermark, text to speech
@@ -1875,10 +2046,12 @@ public class EditorActivity extends EditorBaseActivity {
             editPicScaleView.setClickscale(new ScaleChooserView.ScaleListener() {
                 @Override
                 public void clickFit() {
+                    clickSingFillOrFit(false, true);
                 }
 
                 @Override
                 public void clickFill() {
+                    clickSingFillOrFit(true, false);
                 }
 
                 @Override
@@ -1886,7 +2059,9 @@ public class EditorActivity extends EditorBaseActivity {
                     changeRatio();
                 }
             });
+            joinPicScale();
         }
+        surfaceView.setIsdiy(true);
         showPanel(editBgAndScaleView, 240);
         changetime(myadjustbar.getShowtime());
     }
@@ -2223,7 +2398,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void onStickerUpTouch(TransformSticker sticker) {
-            if (pipmoved(sticker) || keyframemoved(sticker)) {
+            if (pipmoved(sticker) || picmoved(sticker) || keyframemoved(sticker)) {
                 return;
             }
             if (sticker != null && resetstickerinfo(sticker, -1) != -1) {
@@ -2237,10 +2412,16 @@ public class EditorActivity extends EditorBaseActivity {
     public class StickerListener implements sticker.item.StickerItem.Listener {
         @Override
         public void onTouch(ViData data) {
+            if (data != null && isplay) {
+                setplay(false);
+            }
         }
 
         @Override
         public void onmove(ViData data, boolean xCenter, boolean yCenter, boolean stick) {
+            if (data != null) {
+                picplaced(xCenter, yCenter);
+            }
         }
 
         @Override
@@ -2254,6 +2435,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void onScaleListener(ViData data) {
+            getInitScale();
         }
     }
 }

@@ -304,6 +304,14 @@ public class EditorActivityTest {
         return file.getAbsolutePath();
     }
 
+    /** The centre of the first sticker as the canvas shows it. */
+    static float[] stickerCentre(EditorActivity editor) {
+        sticker.item.TransformSticker shown = editor.surfaceView.getStickers().get(0);
+        float[] at = {shown.width / 2, shown.height / 2};
+        shown.buildMatrix().mapPoints(at);
+        return at;
+    }
+
     @Test
     public void aStickerIsAddedMovedScaledTurnedAndDeletedOnThePreview() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"));
@@ -316,11 +324,15 @@ public class EditorActivityTest {
         float x = data.getCenterx(), y = data.getCentery(), width = data.getWidth();
         canvasFrame(editor);
 
-        // Dragging the sticker moves it by the same amount.
-        float cx = editor.surfaceView.getWidth() / 2f, cy = editor.surfaceView.getHeight() / 2f;
-        canvasDrag(editor, cx, cy, 30, 20);
+        // Dragging the sticker (where it shows on the canvas) moves it by the same amount, with a
+        // history step.
+        float[] at = stickerCentre(editor);
+        int steps = editor.history.size();
+        canvasDrag(editor, at[0], at[1], 30, 20);
         assertEquals(x + 30, data.getCenterx(), 1);
         assertEquals(y + 20, data.getCentery(), 1);
+        idle(100);
+        assertEquals(steps + 1, editor.history.size());
 
         // The corner handle scales and turns it around its centre.
         Rect corner = editor.surfaceView.getImageTransformPanel().moveHandle.getBounds();
@@ -361,9 +373,7 @@ public class EditorActivityTest {
         frame(editor);
         int later = editor.myadjustbar.getShowtime();
         canvasFrame(editor);
-        sticker.item.TransformSticker shown = editor.surfaceView.getStickers().get(0);
-        float[] at = {shown.width / 2, shown.height / 2};
-        shown.buildMatrix().mapPoints(at);
+        float[] at = stickerCentre(editor);
         canvasDrag(editor, at[0], at[1], 30, 20);
         assertEquals(2, data.getKeyFrameInfos().size());
         float[] second = data.getKeyFrameInfos().get(1).getMatrixValue();

@@ -166,4 +166,27 @@ public class EditorPicturesTest {
         assertEquals(0, editor.surfaceView.getPipStickers().size());
         assertEquals(3, editor.history.size());
     }
+
+    @Test
+    public void thePipMenusCopyPutsTheSelectedPipAfterItself() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"), picture("d.jpg"));
+        editor.findViewById(R.id.pipmenu).performClick();
+        editor.editPipView.getAddll().performClick();
+        pickInGallery(editor, false);
+        tapAt(editor, editor.myadjustbar.getListpip().get(0).getBounds());
+        int steps = editor.history.size();
+
+        // The playhead is within the pip, so the copy starts just after it, as long as it.
+        editor.editPipView.getCopyll().performClick();
+        idle(100);
+        assertEquals(2, editor.pips.size());
+        assertEquals(2, editor.surfaceView.getPipStickers().size());
+        jalverix.photomusic.slideshow.baselibs.videoinfo.ViData first = editor.pips.get(0), copy = editor.pips.get(1);
+        assertEquals(first.getStoptime() + 10, copy.getStarttime());
+        assertEquals(first.getStoptime() - first.getStarttime(), copy.getStoptime() - copy.getStarttime());
+        assertTrue(first.getTag() != copy.getTag());
+        assertEquals(2, EditorMusicTest.told().getInvideolist().size());
+        assertEquals(copy.getStarttime(), EditorMusicTest.told().getInvideolist().get(1).getStarttime());
+        assertEquals(steps + 1, editor.history.size());
+    }
 }
