@@ -329,7 +329,6 @@ public class EditorActivity extends EditorBaseActivity {
         info.setAudiolist(audios);
         info.setStickerlist(stickers);
         info.setInvideolist(pips);
-        picstickers();
         setitems();
     }
 
@@ -345,6 +344,7 @@ public class EditorActivity extends EditorBaseActivity {
             }
         }
         myadjustbar.setList(items);
+        picstickers();
         myadjustbar.recalcTimeline();
         AppConfig.outlenth = AppConfig.pendingRetryCount;
         info.setTotallength(AppConfig.outlenth);
@@ -1368,8 +1368,9 @@ public class EditorActivity extends EditorBaseActivity {
 
     // Editor round 2: a picture's place and scale on the preview (fill, fit, the scale bar, moving it), the pip menu's copy, speed and sound.
 
-    /** Each picture of the project on the preview, where the user moves and scales it. */
+    /** Each picture of the project on the preview, where the user moves and scales it (again after an undo). */
     public void picstickers() {
+        surfaceView.getDiyStickers().clear();
         for (ViData data : datas) {
             if (data.getPoswidth() == 0) {
                 data.setposinfo();

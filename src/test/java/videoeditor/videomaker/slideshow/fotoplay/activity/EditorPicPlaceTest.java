@@ -14,6 +14,7 @@ import app.giphy.ScaleChooserView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 import sticker.item.TransformSticker;
+import sticker.item.ViDataSticker;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /** A picture's place and scale on the preview: the canvas's fill, fit and scale bar, and a drag. */
@@ -69,5 +70,10 @@ public class EditorPicPlaceTest {
         assertEquals(y + 20, EditorMusicTest.told().getDatalist().get(0).getShowcentery(), 1);
         EditorActivityTest.idle(100);
         assertEquals(4, editor.history.size());
+
+        // Undone, the picture is back where it was, and the preview moves the restored picture.
+        editor.findViewById(R.id.hisbackiv).performClick();
+        assertEquals(x, editor.datas.get(0).getShowcenterx());
+        assertEquals(editor.datas.get(0), ((ViDataSticker) editor.surfaceView.getDiyStickers().get(0).getSticker()).getViData());
     }
 }
