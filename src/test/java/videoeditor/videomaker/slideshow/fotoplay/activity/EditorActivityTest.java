@@ -68,6 +68,15 @@ public class EditorActivityTest {
         TextureView texture = editor.findViewById(R.id.texture);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1080);
         idle(2000);
+        // The pictures load on background threads: on a busy machine they may take longer.
+        for (int i = 0; i < 100 && !editor.iscreate; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+            idle(100);
+        }
         return editor;
     }
 
