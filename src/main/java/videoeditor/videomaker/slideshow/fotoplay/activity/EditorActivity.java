@@ -1482,59 +1482,24 @@ public class EditorActivity extends EditorBaseActivity {
         if (clip == null || !clip.getData().getIsvideo()) {
             return;
         }
-        final ViData data = clip.getData();
-        if (videoSpeedSeekBar == null) {
-            videoSpeedSeekBar = new VideoSpeedView(this);
-        }
-        videoSpeedSeekBar.setTouchVideoSpeed(new VideoSpeedView.SpeedListener() {
-            @Override
-            public void ontouchend(float speed) {
-                if (clip.applySpeed(speed)) {
-                    clip.clampStop();
-                    info.setInvideolist(pips);
-                    info.setHaschange(true);
-                    outinfo(myadjustbar.getShowtime(), false);
-                    addhistory(8, AppConfig.gson.toJson(pips), R.string.speed);
-                    myadjustbar.invalidate();
-                }
-            }
-
-            @Override
-            public void clicksure() {
-                videoSpeedSeekBar.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void clickPitch(boolean pitch) {
-                data.setPitch(pitch);
+        showSpeedPanel(clip.getData(), speed -> {
+            if (clip.applySpeed(speed)) {
+                clip.clampStop();
+                info.setInvideolist(pips);
                 info.setHaschange(true);
+                outinfo(myadjustbar.getShowtime(), false);
+                addhistory(8, AppConfig.gson.toJson(pips), R.string.speed);
+                myadjustbar.invalidate();
             }
         });
-        videoSpeedSeekBar.setMaxspeed(Math.min(10f, (data.getStopvideotime() - data.getStartvideotime()) / 100f));
-        videoSpeedSeekBar.setspeed(data.getVideospeed());
-        showPanel(videoSpeedSeekBar, 110);
     }
 
     /** Sound level of the selected pip clip, through the clip volume panel and setClipVolume. */
     public void showPipVolume() {
-        final VideoClip clip = myadjustbar.getSelPipItem();
-        if (clip == null || !clip.getData().getIsvideo()) {
-            return;
+        VideoClip clip = myadjustbar.getSelPipItem();
+        if (clip != null && clip.getData().getIsvideo()) {
+            showVolumePanel(clip.getData());
         }
-        if (editVideoVolume == null) {
-            editVideoVolume = new EditVideoVolume(this);
-        }
-        final ViData data = clip.getData();
-        editVideoVolume.getMysk().setFinishListener(progress -> {
-            setClipVolume(data, progress);
-            editVideoVolume.refresh();
-        });
-        editVideoVolume.getMuteiv().setOnClickListener(v -> {
-            setClipVolume(data, data.isMute() ? data.getRealvolume() : 0);
-            editVideoVolume.setProgress(data.getZoomvolume());
-        });
-        editVideoVolume.setProgress(data.isMute() ? 0 : data.getZoomvolume());
-        showPanel(editVideoVolume, 80);
     }
 
     // panelsB: music page and toolbar (volume, fade, waveform, split, delete, voice-over, extract), a clip's speed, sound, separated sound and the mute switch, picture duration, canvas (background, ratio), watermark, text to speech
@@ -1921,18 +1886,24 @@ public class EditorActivity extends EditorBaseActivity {
         if (selected == null || !selected.getVideoData().getIsvideo()) {
             return;
         }
-        final ViData data = selected.getVideoData();
+        showSpeedPanel(selected.getVideoData(), speed -> {
+            String before = updataoutinfo();
+            if (selected.applySpeed(speed)) {
+                myadjustbar.recalcTimeline();
+                edited(before, R.string.speed);
+            }
+        });
+    }
+
+    /** The speed panel on a clip's data; a let-go speed goes to onSpeed. */
+    public void showSpeedPanel(final ViData data, final java.util.function.Consumer<Float> onSpeed) {
         if (videoSpeedSeekBar == null) {
             videoSpeedSeekBar = new VideoSpeedView(this);
         }
         videoSpeedSeekBar.setTouchVideoSpeed(new VideoSpeedView.SpeedListener() {
             @Override
             public void ontouchend(float speed) {
-                String before = updataoutinfo();
-                if (selected.applySpeed(speed)) {
-                    myadjustbar.recalcTimeline();
-                    edited(before, R.string.speed);
-                }
+                onSpeed.accept(speed);
             }
 
             @Override
@@ -1953,14 +1924,17 @@ public class EditorActivity extends EditorBaseActivity {
 
     /** Sound level of the selected clip. */
     public void showClipVolume() {
-        final AdjustPicItem selected = myadjustbar.getselpic();
-        if (selected == null || !selected.getVideoData().getIsvideo()) {
-            return;
+        AdjustPicItem selected = myadjustbar.getselpic();
+        if (selected != null && selected.getVideoData().getIsvideo()) {
+            showVolumePanel(selected.getVideoData());
         }
+    }
+
+    /** The clip volume panel on a clip's data, through setClipVolume. */
+    public void showVolumePanel(final ViData data) {
         if (editVideoVolume == null) {
             editVideoVolume = new EditVideoVolume(this);
         }
-        final ViData data = selected.getVideoData();
         editVideoVolume.getMysk().setFinishListener(progress -> {
             setClipVolume(data, progress);
             editVideoVolume.refresh();
