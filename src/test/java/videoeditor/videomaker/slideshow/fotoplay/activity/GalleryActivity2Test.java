@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.idle;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.layout;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.paths;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -313,41 +317,5 @@ public class GalleryActivity2Test {
             }
         }
         throw new AssertionError("no drag helper on the strip");
-    }
-
-    private static void layout(View view) {
-        idle(0);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    private static List<String> paths(List<GalleryInfoBean> beans) {
-        List<String> out = new ArrayList<>();
-        for (GalleryInfoBean bean : beans) {
-            out.add(bean.getPath());
-        }
-        return out;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The grid loads and photos decode on background threads; this waits for the main thread. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            idle(10);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -267,7 +267,7 @@ public class GalleryActivityTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    private static List<String> paths(List<GalleryInfoBean> beans) {
+    static List<String> paths(List<GalleryInfoBean> beans) {
         List<String> out = new ArrayList<>();
         for (GalleryInfoBean bean : beans) {
             out.add(bean.getPath());
@@ -275,7 +275,7 @@ public class GalleryActivityTest {
         return out;
     }
 
-    private static void idle(long millis) {
+    static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         shadowOf(Looper.getMainLooper()).idle();
     }
