@@ -41,13 +41,16 @@ import app.base.BaseActivity;
 import app.download.DownloadDialogHelper;
 import app.font.FontManager;
 import app.font.TypefaceView;
+import app.music.ui.EditBottomMenu;
 import app.sticker.bitmap.StrokeTextView;
 import app.util3.AppConfig;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TextInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import sticker.item.TransformSticker;
+import com.velvovan.yjvideolib.ShadowYjvideolib;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 import videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivity;
+import videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest;
 
 /**
  * The text menu inside the editor, as a user works it: the editor's Text entry opens it on a new
@@ -150,6 +153,60 @@ public class EditTextMenuViewTest {
         assertEquals(edited, editor.surfaceView.getStickers().get(0).getSticker().getSticker());
         assertEquals(1, editor.myadjustbar.getListstickers().size());
         assertNotNull(edited.getTextInfoBean().saveLocalPath);
+    }
+
+    static void tapSticker(EditorActivity editor) {
+        TransformSticker shown = editor.surfaceView.getStickers().get(0);
+        float[] centre = {shown.getSticker().getWidth() / 2f, shown.getSticker().getHeight() / 2f};
+        shown.buildMatrix().mapPoints(centre);
+        tapCanvas(editor, centre[0], centre[1]);
+        idle(400);
+    }
+
+    @Test
+    public void aSelectedTextOrStickerGetsItsEntriesInTheStickerMenu() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"));
+        EditTextMenuView menu = openText(editor);
+        menu.editText.setText("Hello");
+        menu.tabColor.performClick();
+        menu.okButton.performClick();
+        idle(300);
+
+        // A tap on the text: the menu with the text entries; font opens it on the font tab.
+        tapSticker(editor);
+        EditBottomMenu stickerMenu = editor.addStickerView;
+        assertEquals(View.VISIBLE, stickerMenu.getVisibility());
+        assertEquals(View.VISIBLE, stickerMenu.getMenuSecond().getVisibility());
+        assertEquals(View.VISIBLE, stickerMenu.getEditll().getVisibility());
+        assertEquals(View.VISIBLE, stickerMenu.getSpeechll().getVisibility());
+        stickerMenu.getFontll().performClick();
+        idle(400);
+        assertEquals(View.GONE, stickerMenu.getVisibility());
+        assertEquals("Hello", editor.editTextMenuView.editText.getText().toString());
+        assertEquals(View.VISIBLE, editor.editTextMenuView.fontGrid.getVisibility());
+        editor.editTextMenuView.okButton.performClick();
+        idle(300);
+
+        // Delete takes it off the preview, the project and the timeline.
+        tapSticker(editor);
+        stickerMenu.getDelll().performClick();
+        assertEquals(0, editor.stickers.size());
+        assertEquals(0, editor.surfaceView.getStickers().size());
+        assertEquals(0, editor.myadjustbar.getListstickers().size());
+        assertEquals(View.GONE, stickerMenu.getVisibility());
+
+        // A sticker: the sticker entries; mirror flips it in the engine; a tap beside it hides the menu.
+        editor.addLocalSticker(EditorActivityTest.stickerFile());
+        idle(300);
+        tapSticker(editor);
+        assertEquals(View.VISIBLE, stickerMenu.getVisibility());
+        assertEquals(View.GONE, stickerMenu.getEditll().getVisibility());
+        assertEquals(View.GONE, stickerMenu.getSpeechll().getVisibility());
+        stickerMenu.getMirrorll().performClick();
+        assertEquals(1, editor.stickers.get(0).getmirror());
+        assertTrue(ShadowYjvideolib.getStickerJson().contains("\"mirror\":1"));
+        tapCanvas(editor, 2, 2);
+        assertEquals(View.GONE, stickerMenu.getVisibility());
     }
 
     @Test

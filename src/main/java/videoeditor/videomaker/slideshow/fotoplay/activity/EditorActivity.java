@@ -2190,6 +2190,7 @@ public class EditorActivity extends EditorBaseActivity {
         app.timeline.adjust.StickerItem track = myadjustbar.getSelstickeritem();
         if (!selected || track == null) {
             noselectsticker();
+            hideStickerMenu();
             return;
         }
         for (TransformSticker shown : surfaceView.getStickers()) {
@@ -2198,6 +2199,87 @@ public class EditorActivity extends EditorBaseActivity {
                 surfaceView.invalidate();
             }
         }
+        showStickerMenu(track.getSticker());
+    }
+
+    // Sticker edit menu: the bottom menu (EditBottomMenu addStickerView) of the sticker or text selected on the preview or the timeline.
+    /**
+     * Shows the menu over the main menu: the text entries for a text (its data has a
+     * TextInfoBean), the sticker entries otherwise; built on first use.
+     */
+    public void showStickerMenu(ViSticker data) {
+        if (addStickerView == null) {
+            addStickerView = new EditBottomMenu(this);
+            ((ViewGroup) findViewById(R.id.menull)).addView(addStickerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            addStickerView.getEditll().setOnClickListener(v -> editMenuText(AddTextActivity.TYPE_KEYBOARD));
+            addStickerView.getFontll().setOnClickListener(v -> editMenuText(AddTextActivity.TYPE_FONT));
+            addStickerView.getStylell().setOnClickListener(v -> editMenuText(AddTextActivity.TYPE_COLOR));
+            addStickerView.getArtll().setOnClickListener(v -> editMenuText(AddTextActivity.TYPE_ART));
+            speechMenu(addStickerView);
+            addStickerView.getDelll().setOnClickListener(v -> {
+                delsticker(menuSticker());
+                hideStickerMenu();
+            });
+            addStickerView.getSplitll().setOnClickListener(v -> split(menuStickerTrack(), false));
+            addStickerView.getMirrorll().setOnClickListener(v -> mirrorsticker(menuSticker()));
+            addStickerView.getBackiv2().setOnClickListener(v -> {
+                noselectsticker();
+                hideStickerMenu();
+            });
+        }
+        for (View entry : new View[]{addStickerView.getEditll(), addStickerView.getFontll(), addStickerView.getStylell(),
+                addStickerView.getArtll(), addStickerView.getSpeechll(), addStickerView.getDelll(),
+                addStickerView.getSplitll(), addStickerView.getMirrorll()}) {
+            app.util3.TouchEffects.enableClickable(entry);
+        }
+        addStickerView.setVisibility(View.VISIBLE);
+        addStickerView.updateMenuVisibility(true, data.getTextInfoBean() != null ? 1 : 0);
+    }
+
+    public void hideStickerMenu() {
+        if (addStickerView != null) {
+            addStickerView.setVisibility(View.GONE);
+        }
+    }
+
+    /** The sticker the menu acts on: the one selected on the preview. */
+    public sticker.item.StickerItem menuSticker() {
+        TransformSticker shown = surfaceView.getImageTransformPanel().getSprite();
+        return shown == null ? null : shown.getSticker();
+    }
+
+    /** The menu's sticker on the timeline, or null. */
+    public app.timeline.adjust.StickerItem menuStickerTrack() {
+        sticker.item.StickerItem item = menuSticker();
+        if (item != null && myadjustbar.getListstickers() != null) {
+            for (app.timeline.adjust.StickerItem track : myadjustbar.getListstickers()) {
+                if (track.getSticker() == item.getSticker()) {
+                    return track;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The menu's edit, font, style and art entries: the selected text in the text menu on that tab. */
+    public void editMenuText(int tab) {
+        sticker.item.StickerItem item = menuSticker();
+        if (item == null || !item.isTextSticker()) {
+            return;
+        }
+        hideStickerMenu();
+        edittext(item);
+        editTextMenuView.setstarttype(tab);
+    }
+
+    /** The menu's mirror: the sticker's mirror switch goes to the engine, with a history step. */
+    public void mirrorsticker(sticker.item.StickerItem item) {
+        if (item == null || item.getSticker() == null) {
+            return;
+        }
+        item.mirror();
+        changestickerinfo(item.getSticker());
+        addhistory(4, AppConfig.gson.toJson(stickers), R.string.mirror);
     }
 
     /** The timeline's callbacks: moves of the time keep the time label and the preview with it. */
@@ -2390,6 +2472,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void noStickerSelected() {
+            hideStickerMenu();
         }
 
         @Override
@@ -2405,6 +2488,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void stickerSelected(sticker.item.StickerItem sticker) {
+            showStickerMenu(sticker.getSticker());
         }
 
         @Override

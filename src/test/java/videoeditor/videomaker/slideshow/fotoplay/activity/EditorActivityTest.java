@@ -293,7 +293,7 @@ public class EditorActivityTest {
     }
 
     /** A sticker file as the sticker panel hands it over, from the app's own folder. */
-    static String stickerFile() throws Exception {
+    public static String stickerFile() throws Exception {
         File file = new File(AppConfig.sdCardPath, "stickers/s.png");
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);

@@ -33,7 +33,6 @@ import java.nio.ByteOrder;
 
 import app.download.FileDownloader;
 import app.music.MusicEntry;
-import app.music.ui.EditBottomMenu;
 import app.speech.SpeechService;
 import app.speech.SpeechServiceTest;
 import app.util3.AppConfig;
@@ -234,8 +233,6 @@ public class EditorMusicTest {
         text.setStoptime(3000);
         editor.stickers.add(text);
         editor.myadjustbar.addSticker(text);
-        editor.addStickerView = new EditBottomMenu(editor);
-        editor.speechMenu(editor.addStickerView);
 
         // Unpaid: the offer of PRO or an ad instead of the voices.
         editor.addStickerView.getSpeechll().performClick();
