@@ -205,6 +205,12 @@ public class EditTextMenuViewTest {
         stickerMenu.getMirrorll().performClick();
         assertEquals(1, editor.stickers.get(0).getmirror());
         assertTrue(ShadowYjvideolib.getStickerJson().contains("\"mirror\":1"));
+        // Split at the playhead: the piece after it is a sticker of its own.
+        editor.myadjustbar.setShowtime(1000);
+        stickerMenu.getSplitll().performClick();
+        assertEquals(2, editor.stickers.size());
+        assertEquals(1000, editor.stickers.get(0).getStoptime());
+        assertEquals(1001, editor.stickers.get(1).getStarttime());
         tapCanvas(editor, 2, 2);
         assertEquals(View.GONE, stickerMenu.getVisibility());
     }
