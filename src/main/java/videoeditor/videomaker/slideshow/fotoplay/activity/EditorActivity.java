@@ -2236,6 +2236,7 @@ public class EditorActivity extends EditorBaseActivity {
         addStickerView.updateMenuVisibility(true, data.getTextInfoBean() != null ? 1 : 0);
     }
 
+    /** The menu goes when no sticker is selected. */
     public void hideStickerMenu() {
         if (addStickerView != null) {
             addStickerView.setVisibility(View.GONE);
