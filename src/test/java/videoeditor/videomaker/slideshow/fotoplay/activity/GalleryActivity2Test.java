@@ -35,15 +35,12 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import app.clips.GalleryAdapter2;
 import app.clips.GalleryFragment;
@@ -68,8 +65,8 @@ public class GalleryActivity2Test {
 
     @Before
     public void setUp() throws Exception {
-        camera = photoFolder("DCIM/Camera", "c1.jpg", "c2.jpg");
-        saved = photoFolder("Pictures/Saved", "s1.jpg");
+        camera = GalleryActivityTest.photoFolder(sdcard.getRoot(), "DCIM/Camera", "c1.jpg", "c2.jpg");
+        saved = GalleryActivityTest.photoFolder(sdcard.getRoot(), "Pictures/Saved", "s1.jpg");
         File movies = sdcard.newFolder("Movies");
         clip = new File(movies, "clip.mp4").getAbsolutePath();
         new File(clip).createNewFile();
@@ -96,16 +93,6 @@ public class GalleryActivity2Test {
         GalleryActivity2.selectedMedia.clear();
     }
 
-    private String photoFolder(String folder, String... names) throws Exception {
-        File dir = new File(sdcard.getRoot(), folder);
-        dir.mkdirs();
-        for (String name : names) {
-            BufferedImage picture = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-            picture.getGraphics().fillRect(0, 0, 40, 30);
-            ImageIO.write(picture, "jpg", new File(dir, name));
-        }
-        return dir.getAbsolutePath();
-    }
 
     @Test
     public void listsThePhotosAndClipsOfAllAlbumsNewestFirst() {

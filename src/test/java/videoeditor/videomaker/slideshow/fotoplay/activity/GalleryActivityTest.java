@@ -62,8 +62,8 @@ public class GalleryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        camera = photoFolder("DCIM/Camera", "c1.jpg", "c2.jpg");
-        saved = photoFolder("Pictures/Saved", "s1.jpg");
+        camera = photoFolder(sdcard.getRoot(), "DCIM/Camera", "c1.jpg", "c2.jpg");
+        saved = photoFolder(sdcard.getRoot(), "Pictures/Saved", "s1.jpg");
         store = TestMediaStore.install();
         store.addImage(camera + "/c1.jpg", "image/jpeg", 800, 600, 1_700_000_400L);
         store.addImage(camera + "/c2.jpg", "image/jpeg", 800, 600, 1_700_000_300L);
@@ -75,8 +75,8 @@ public class GalleryActivityTest {
     }
 
     /** Small real JPEG files, so the grid's thumbnails load as they would on the device. */
-    private String photoFolder(String folder, String... names) throws Exception {
-        File dir = new File(sdcard.getRoot(), folder);
+    static String photoFolder(File root, String folder, String... names) throws Exception {
+        File dir = new File(root, folder);
         dir.mkdirs();
         for (String name : names) {
             BufferedImage picture = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);

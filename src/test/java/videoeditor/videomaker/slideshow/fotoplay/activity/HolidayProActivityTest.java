@@ -2,16 +2,13 @@ package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import app.billing2.SubscriptionStore;
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -51,13 +46,7 @@ public class HolidayProActivityTest {
         ActivityController<HolidayProActivity> controller = open();
         HolidayProActivity page = controller.get();
         page.findViewById(R.id.year).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        Dialog failed = ShadowDialog.getLatestDialog();
-        assertTrue(failed.isShowing());
-        assertEquals(page.getString(R.string.forgoogleerrortoast),
-                ((TextView) failed.findViewById(R.id.alert_title)).getText().toString());
-        assertFalse(SubscriptionStore.hasValidEntitlement(page));
+        Pro_ActivityTest.assertConnectFailed(page);
         controller.pause().stop().destroy();
     }
 

@@ -69,15 +69,19 @@ public class Pro_ActivityTest {
         ActivityController<Pro_Activity> controller = open();
         Pro_Activity page = controller.get();
         page.findViewById(R.id.rl_year).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertConnectFailed(page);
+        assertFalse(page.isFinishing());
+        controller.pause().stop().destroy();
+    }
 
+    /** The store can't be reached: the connect-fail dialog shows and the page stays unpaid. */
+    static void assertConnectFailed(android.app.Activity page) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog failed = ShadowDialog.getLatestDialog();
         assertTrue(failed.isShowing());
         assertEquals(page.getString(R.string.forgoogleerrortoast),
                 ((TextView) failed.findViewById(R.id.alert_title)).getText().toString());
         assertFalse(SubscriptionStore.hasValidEntitlement(page));
-        assertFalse(page.isFinishing());
-        controller.pause().stop().destroy();
     }
 
     @Test
