@@ -8,6 +8,7 @@ import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.layout
 import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.waitFor;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,6 +57,18 @@ public class TemplateSelectActivityTest {
         return names;
     }
 
+    /** Lays the page out at phone size and taps the middle of the view on screen, as a finger does. */
+    private static void tap(TemplateSelectActivity page, View target) {
+        layout(page.getWindow().getDecorView());
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
+    }
+
     @Test
     public void listsTheBundledCatalogueAndAClickOpensTheGalleryWhileTheDownloadFails() throws Exception {
         TemplateSteps.device(2000);
@@ -69,8 +82,8 @@ public class TemplateSelectActivityTest {
         RecyclerView grid = page.findViewById(R.id.recycler_view_template);
         assertEquals(List.of("Birthday", "Love"), names(grid));
 
-        layout(grid);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        layout(page.getWindow().getDecorView());
+        tap(page, grid.findViewHolderForAdapterPosition(0).itemView);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("key_from_template", false));
@@ -93,9 +106,12 @@ public class TemplateSelectActivityTest {
         assertEquals(List.of("all", "Birthday", "Love"), groups);
         assertEquals(View.VISIBLE, page.tabRecycler.getVisibility());
         assertEquals(List.of("Birthday", "Love", "HappyDay", "Wedding"), names(page.findViewById(R.id.recycler_view_template)));
+        // The page shows its group tabs and its templates on screen.
+        layout(page.getWindow().getDecorView());
+        View grid = page.findViewById(R.id.recycler_view_template);
+        assertTrue(page.tabRecycler.getHeight() > 0 && grid.getHeight() > 0);
         // A tab shows its group's templates.
-        layout(page.tabRecycler);
-        page.tabRecycler.findViewHolderForAdapterPosition(2).itemView.performClick();
+        tap(page, page.tabRecycler.findViewHolderForAdapterPosition(2).itemView);
         idle(500);
         assertEquals(2, page.viewPager.getCurrentItem());
 
