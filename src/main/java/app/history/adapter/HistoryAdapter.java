@@ -340,7 +340,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater ltInflater = (LayoutInflater) AppConfig.appContext.getSystemService(
 				AppConfig.appContext.LAYOUT_INFLATER_SERVICE);
-		View viewLayout = ltInflater.inflate(LayoutIds.historyItem, null);
+		View viewLayout = ltInflater.inflate(LayoutIds.historyItem, parent, false);
 		ViewHolder viewHolder = new ViewHolder(viewLayout);
 		return viewHolder;
 	}
