@@ -106,16 +106,6 @@ public class SubscriptionStore {
         return hasSubscription(context) || hasOneTime(context) || checkAwardMonth(context);
     }
 
-    /** True when the user bought Pro (subscription, one-time or award month), not a gift period. */
-    public static boolean isProUser(Context context) {
-        return hasAnyPurchase(context);
-    }
-
-    /** True while the user holds a valid entitlement (purchase, subscription or a gift period). */
-    public static boolean isSubscribed(Context context) {
-        return hasValidEntitlement(context);
-    }
-
     public static boolean hasValidEntitlement(Context context) {
         if (AppConfig.settingsStore.getBoolean("gift_box_sub", false)) {
             long subTime = AppConfig.settingsStore.getLong("gift_box_sub_time", 0L);

@@ -221,7 +221,7 @@ public class StickerPanelView extends RelativeLayout {
     public final void setupTabs() {
         tabLayout = findViewById(ViewIds.tab_layout);
         tabLayout.setSortFlag(false);
-        tabLayout.bindViewPager(getContext(), viewPager, BannerRepository.getBanners());
+        tabLayout.setViewPager(getContext(), viewPager, BannerRepository.getBanners());
         viewPager.setCurrentItem(1);
         tabLayout.setCurrentTab(1);
         tabLayout.postInvalidate();
@@ -396,7 +396,7 @@ public class StickerPanelView extends RelativeLayout {
         BannerRepository.loadBanners();
         sticker.StickerManager.getInstance().loadAll();
 
-        tabLayout.bindViewPager(getContext(), viewPager, BannerRepository.getBanners());
+        tabLayout.setViewPager(getContext(), viewPager, BannerRepository.getBanners());
         // Built on the application context, unlike the adapter in initPanel. Its pick handler also
         // turns off the delete buttons.
         pagerAdapter = new GiphyPagerAdapter(AppConfig.appContext, this);

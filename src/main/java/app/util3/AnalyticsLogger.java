@@ -85,11 +85,6 @@ public class AnalyticsLogger {
     }
 
 
-    /** A page was shown: logged as an event named after the page (once per process when isRegister). */
-    public static void logPageView(String pageName, boolean isRegister) {
-        logEvent(pageName, isRegister);
-    }
-
     public static void logClickEvent(String param, String value, String appName) {
 
         try {

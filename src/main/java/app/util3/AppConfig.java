@@ -220,7 +220,6 @@ public class AppConfig {
     public static Context context;
     public static String themeName;
     public static String currentLanguage;
-    public static String currentCountryCode;
     public static String language;
     public static Locale dateLocale;
     public static boolean isNotifyEnabled;
@@ -236,10 +235,7 @@ public class AppConfig {
     public static int tempCounter;
     public static int ratioIndex;
     public static int outputWidth;
-    public static int videoWidth;
     public static int outlenth;
-    public static int totalDuration;
-    public static int videoDuration;
     public static int playStartTime;
     public static int defaultStickerDuration;
     public static int waveDataMinLength;
@@ -252,10 +248,6 @@ public class AppConfig {
     public static float timeScale;
     public static float measuredTextSize;
     public static Typeface fontThai;
-    public static Typeface fontLabel;
-    public static Typeface fontNormal;
-    public static Typeface defaultTypeface;
-    public static Typeface mediumTypeface;
     public static String localeAuto;
     public static String localeIranian;
     public static String localePortugueseBr;
@@ -1875,29 +1867,11 @@ public class AppConfig {
         return formatDuration(millis, false);
     }
 
-    public static String formatClock(int millis, boolean withFraction) {
-        return formatDuration(millis, withFraction);
-    }
-
     /**
-     * The time is in seconds, as MediaStore's date columns are.
-     */
-
-
-
-
-    /**
-     * Cache key of an online track: the last segment of its path.
-     */
-    public static String getFirstKey(String path) {
-        return getLastWord(path, "/");
-    }
-
-    /**
-     * Secondary cache key of an online track: the first key without its extension.
+     * Secondary cache key of an online track: the last segment of its path without its extension.
      */
     public static String getScKey(String path) {
-        String key = getFirstKey(path);
+        String key = getLastWord(path, "/");
         if (!TextUtils.isEmpty(key) && key.contains(".")) {
             return key.substring(0, key.lastIndexOf("."));
         }

@@ -16,14 +16,6 @@ import java.io.InputStream;
  */
 public class BitmapAssets {
 
-    public static Bitmap loadBitmap(Resources res, String assetPath) {
-        return decodeAsset(res, assetPath, null);
-    }
-
-    public static Bitmap loadAsset(Resources res, String assetPath) {
-        return decodeAsset(res, assetPath, null);
-    }
-
     public static Bitmap decodeAsset(Resources res, String assetPath) {
         return decodeAsset(res, assetPath, null);
     }

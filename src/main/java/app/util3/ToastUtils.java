@@ -61,8 +61,4 @@ public class ToastUtils {
             e.printStackTrace();
         }
     }
-
-    public static void show(String content) {
-        showShort(content);
-    }
 }

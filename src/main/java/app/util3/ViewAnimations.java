@@ -109,13 +109,4 @@ public class ViewAnimations {
         target.startAnimation(alphai);
     }
 
-    /** Stops the animations run on the view. */
-    public static void stop(View target) {
-        target.clearAnimation();
-    }
-
-    public static void hideAnimated(View target) {
-        fadeOut(target);
-    }
-
 }

@@ -180,10 +180,6 @@ public class TextStyle {
 
 
 
-    public boolean isSameAs(TextStyle textStyle) {
-        return isSame(textStyle);
-    }
-
     @Override
     public String toString() {
         // Labels do not follow field names. For example, shadowBlur prints as mShadowRadius and

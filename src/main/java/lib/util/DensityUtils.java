@@ -14,16 +14,8 @@ public class DensityUtils {
         return (int) (dp(dp) + 0.5f);
     }
 
-    public static int toPixels(float dp) {
-        return dpToPx(dp);
-    }
-
     public static float sp(float sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().getDisplayMetrics());
-    }
-
-    public static int dp2px(float dp) {
-        return dpToPx(dp);
     }
 
     public static int sp2px(float sp) {

@@ -132,7 +132,7 @@ public class EffectPanel extends RelativeLayout {
     public final void initTabs() {
         tabLayout = (PlaySlidingTabLayout) findViewById(ViewIds.i4);
         tabLayout.setSortFlag(false);
-        tabLayout.o(getContext(), viewPager, EffectRepository.getInstance().getBanners());
+        tabLayout.setViewPager(getContext(), viewPager, EffectRepository.getInstance().getBanners());
         for (int i = 0; i < EffectRepository.getInstance().getBanners().size(); i++) {
             boolean isNews = EffectRepository.getInstance().getBanners().get(i).isEffectIsNew();
             a.c("特效红点 " + isNews);
@@ -141,7 +141,7 @@ public class EffectPanel extends RelativeLayout {
             if (isNews && RemoteConfig2.hasMaterialVersionChanged()) {
 
                 int index = shouldShowNew(i);
-                tabLayout.p(index, 6);
+                tabLayout.setTabTip(index, 6);
             }
 
 

@@ -256,8 +256,8 @@ public class TranselView extends RelativeLayout {
         tabLayout.setViewPager(app.util3.AppConfig.appContext, viewPager, TransitionCatalog.getBannerList());
         if (app.util3.AppConfig.isOldUser()) {
             // Only tabs 0 and 1 carry first-run flags, and they are consumed only for old users.
-            tabLayout.showBadge(consumeFirstRun(0), 6);
-            tabLayout.showBadge(consumeFirstRun(1), 6);
+            tabLayout.setTabTip(consumeFirstRun(0), 6);
+            tabLayout.setTabTip(consumeFirstRun(1), 6);
         }
     }
 

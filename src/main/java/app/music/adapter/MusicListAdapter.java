@@ -113,7 +113,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             musicList.add(musicInfoBean);
         }
 
-        defaultIcon = BitmapAssets.loadBitmap(AppConfig.appContext.getResources(), "music/localmusic.png");
+        defaultIcon = BitmapAssets.decodeAsset(AppConfig.appContext.getResources(), "music/localmusic.png");
 
         if (waveDrawable == null) {
             waveDrawable = (AnimationDrawable) AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.music_wave_anim);
@@ -144,7 +144,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             beanMusic.initLanguage(BaseActivity.languageMaps);
         }
         initFavoriteState();
-        defaultIcon = BitmapAssets.loadBitmap(AppConfig.appContext.getResources(), "music/localmusic.png");
+        defaultIcon = BitmapAssets.decodeAsset(AppConfig.appContext.getResources(), "music/localmusic.png");
         // Caches the default bitmap under this category's icon name.
         BitmapCache.putBitmap(iconName, defaultIcon);
 
@@ -928,7 +928,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         musicList = musicInfoBean.getBeans();
         playPosition = -1;
 
-        defaultIcon = BitmapAssets.loadBitmap(AppConfig.appContext.getResources(), "music/localmusic.png");
+        defaultIcon = BitmapAssets.decodeAsset(AppConfig.appContext.getResources(), "music/localmusic.png");
         BitmapCache.putBitmap(iconName, defaultIcon);
 
         FileDownloader downloader = FileDownloader.create(context);

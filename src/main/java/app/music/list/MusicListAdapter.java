@@ -96,7 +96,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         }
         this.tagPositions = tagPositions;
         this.tagTexts = tagTexts;
-        defaultCover = BitmapAssets.loadBitmap(AppConfig.appContext.getResources(), "music/localmusic.png");
+        defaultCover = BitmapAssets.decodeAsset(AppConfig.appContext.getResources(), "music/localmusic.png");
 
         // The wave drawable is a static shared by every adapter. It is created once and set to
         // loop, so one animation runs for whichever row is playing.

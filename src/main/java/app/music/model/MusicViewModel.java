@@ -126,16 +126,6 @@ public class MusicViewModel extends ViewModel {
         return this.unlockedState;
     }
 
-    /** Loads the music list for the template music panel. */
-    public void init(Context context) {
-        loadMusicList(context);
-    }
-
-    /** The template editor opens its music panel: the template's own music is the selection. */
-    public void onMusicPanelOpen() {
-        applyMusicName(true);
-    }
-
     public void loadMusicList(Context context) {
         repository.downloadAll(context);
     }

@@ -99,8 +99,8 @@ public class ProMaterialView extends RelativeLayout {
 
 
     public void dismiss(){
-        ViewAnimations.hideAnimated(overlay);
-        ViewAnimations.hideAnimated(this);
+        ViewAnimations.fadeOut(overlay);
+        ViewAnimations.fadeOut(this);
         // GONE is applied 300 ms later so the hide animations can run first.
         postDelayed(this::hideView,300);
     }

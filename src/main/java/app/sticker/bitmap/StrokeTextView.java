@@ -989,7 +989,7 @@ public class StrokeTextView extends AppCompatTextView {
 
         // The texture bitmap is loaded again on every call, meaning once per line, or once per
         // character in span mode.
-        Bitmap bm = BitmapAssets.loadBitmap(AppConfig.appContext.getResources(), textInfo.getShaderpath());
+        Bitmap bm = BitmapAssets.decodeAsset(AppConfig.appContext.getResources(), textInfo.getShaderpath());
         BitmapShader bitmapShader = new BitmapShader(bm, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         Rect rect_ = new Rect();
         getPaint().getTextBounds(sub, 0, sub.length(), rect_);

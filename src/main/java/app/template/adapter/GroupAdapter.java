@@ -97,10 +97,6 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
         notifyItemChanged(position);
     }
 
-    public void setSelectedPosition(int position) {
-        setSelected(position);
-    }
-
 
     public interface OnGroupClickListener {
 

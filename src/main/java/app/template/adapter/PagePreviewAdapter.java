@@ -74,11 +74,6 @@ public class PagePreviewAdapter extends p_2<ViData, PagePreviewAdapter.ClipViewH
         selectPosition(position);
     }
 
-    /** Shows these clips (submitList). */
-    public void setDataList(java.util.List<ViData> list) {
-        f(list);
-    }
-
     public void setListener(OnClipSelectListener listener) {
         this.listener = listener;
     }

@@ -75,7 +75,7 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathViewHolder
 			extraHolder = itemView.findViewById(R.id.view_extra_holder);
 			selectView = itemView.findViewById(R.id.view_select);
 			editView = itemView.findViewById(R.id.text_view_edit);
-			editView.setTypeface(AppConfig.fontLabel);
+			editView.setTypeface(AppConfig.fontSerif);
 			indexView.setTypeface(AppConfig.fontDefault);
 		}
 

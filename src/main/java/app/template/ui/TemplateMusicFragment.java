@@ -89,7 +89,7 @@ public class TemplateMusicFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(requireActivity()).get(MusicViewModel.class);
-        viewModel.init(requireContext());
+        viewModel.loadMusicList(requireContext());
     }
 
     @Override

@@ -116,7 +116,7 @@ public class TemplateSelectFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Turns selection off once the user is subscribed. Nothing in this class turns it back on.
-        if (SubscriptionStore.isSubscribed(requireContext())) {
+        if (SubscriptionStore.hasValidEntitlement(requireContext())) {
             if (templateAdapter != null) {
                 templateAdapter.setSelectable(false);
             }

@@ -487,7 +487,7 @@ public class VideoClip extends TimelineItem
 		textRect.top = bounds.top;
 		textRect.right = this.bounds.right - AppConfig.density;
 
-		final String text = AppConfig.formatClock(data.getStoptime() - data.getStarttime(), true);
+		final String text = AppConfig.formatDuration(data.getStoptime() - data.getStarttime(), true);
 		final float width = textPaint.measureText(text);
 		textRect.left = textRect.right - width - AppConfig.dpToPx(4);
 		if (textRect.left > canvas.getWidth() || textRect.right < 0) return;

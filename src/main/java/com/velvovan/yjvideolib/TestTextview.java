@@ -24,7 +24,7 @@ public class TestTextview extends TextView {
         setMinHeight((int) (AppConfig.density * 24.0f));
         setMinWidth((int) (AppConfig.density * 40.0f));
         setLayerType(LAYER_TYPE_HARDWARE, null);
-        setTextSize(DensityUtils.toPixels(AppConfig.defaultTextSize));
+        setTextSize(DensityUtils.dpToPx(AppConfig.defaultTextSize));
         // Only the drawing is scaled; the paint size stored below keeps the unscaled value.
         setScaleX(0.5f);
         setScaleY(0.5f);

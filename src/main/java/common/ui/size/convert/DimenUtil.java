@@ -5,6 +5,6 @@ import lib.util.DensityUtils;
 /** Text size helper: a size in dp as whole pixels (what the text stickers pass to setTextSize). */
 public class DimenUtil {
     public static int toTextSize(float dp) {
-        return DensityUtils.toPixels(dp);
+        return DensityUtils.dpToPx(dp);
     }
 }

@@ -925,7 +925,7 @@ public class AddTextActivity extends BaseActivity {
                     // ConcurrentModificationException. Removing the match and appending below
                     // moves a re-saved style to the end.
                     for (TextStyle item : existingList) {
-                        if (item.isSameAs(diyPreset)) {
+                        if (item.isSame(diyPreset)) {
                             existingList.remove(item);
                             break;
                         }

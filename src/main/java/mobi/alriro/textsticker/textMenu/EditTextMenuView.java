@@ -1133,7 +1133,7 @@ public class EditTextMenuView extends RelativeLayout {
                             // Continuing the iteration after remove would throw
                             // ConcurrentModificationException.
                             for (TextStyle style : textStyleList) {
-                                if (style.isSameAs(textStyle)) {
+                                if (style.isSame(textStyle)) {
                                     textStyleList.remove(style);
                                     break;
                                 }

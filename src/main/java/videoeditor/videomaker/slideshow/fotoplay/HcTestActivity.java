@@ -6,11 +6,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.Random;
 
 import jalverix.photomusic.slideshow.basecontent.View.SuckColorView;
 
-public class HcTestActivity extends c.b.k.c_2 {
+public class HcTestActivity extends AppCompatActivity {
 
 
     public RelativeLayout rootLayout;

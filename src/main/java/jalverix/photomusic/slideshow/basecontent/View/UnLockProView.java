@@ -202,9 +202,9 @@ public class UnLockProView extends RelativeLayout {
         LayoutParams layoutParams = (LayoutParams) getLayoutParams();
         if (unlockCode == 1007) {
             // Unit 1007 sits 45 dp above the bottom edge, every other unit 15 dp.
-            layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(45.0F));
+            layoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(45.0F));
         } else {
-            layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(15.0F));
+            layoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(15.0F));
         }
 
         setLayoutParams(layoutParams);

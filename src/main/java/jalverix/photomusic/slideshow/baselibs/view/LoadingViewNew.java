@@ -12,7 +12,6 @@ import app.logging.Logger;
 
 import app.util3.AppConfig;
 import app.util3.TouchEffects;
-import app.util3.ViewAnimations;
 import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.StringRes;
@@ -41,7 +40,7 @@ public class LoadingViewNew extends RelativeLayout {
      */
     public void hide() {
         setVisibility(View.GONE);
-        ViewAnimations.stop(this);
+        clearAnimation();
     }
 
     public void initViews(Context context) {

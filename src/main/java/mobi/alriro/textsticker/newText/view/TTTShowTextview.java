@@ -55,7 +55,7 @@ public class TTTShowTextview extends AppCompatTextView {
                 backgroundPaint.setAntiAlias(true);
                 secondaryPaint.setAntiAlias(true);
             }
-            float mCornerRadius = DensityUtils.dp2px(3.0F);
+            float mCornerRadius = DensityUtils.dpToPx(3.0F);
 
             // A resource colour id (anything but -1) takes precedence over the colour string.
             if(textInfo.getBgColor() != -1){
@@ -140,7 +140,7 @@ public class TTTShowTextview extends AppCompatTextView {
                     getPaint().setShader(null);
                 }
 
-                float mLineSpacingExtra = DensityUtils.dp2px(5.0F);
+                float mLineSpacingExtra = DensityUtils.dpToPx(5.0F);
                 float width = getPaint().measureText(line);
                 Rect rect = new Rect();
                 getPaint().getTextBounds(line, 0, line.length(), rect);
@@ -173,7 +173,7 @@ public class TTTShowTextview extends AppCompatTextView {
                         getPaint().setShader(null);
                     }
 
-                    float mLineSpacingExtra = DensityUtils.dp2px(5.0F);
+                    float mLineSpacingExtra = DensityUtils.dpToPx(5.0F);
                     float width = getPaint().measureText(line);
                     Rect rect = new Rect();
                     getPaint().getTextBounds(line, 0, line.length(), rect);
@@ -242,7 +242,7 @@ public class TTTShowTextview extends AppCompatTextView {
     public final void applyStroke(){
         try{
             getPaint().setShader(null);
-            getPaint().setStrokeWidth(DensityUtils.dp2px(2.5f));
+            getPaint().setStrokeWidth(DensityUtils.dpToPx(2.5f));
             getPaint().setStyle(Paint.Style.STROKE);
             if(textInfo.getStrokeColor() != -1){
                 getPaint().setColor(getResources().getColor(textInfo.getStrokeColor()));
@@ -260,7 +260,7 @@ public class TTTShowTextview extends AppCompatTextView {
 
     public final void applyShader(Matrix mShaderMatrix, int baseline, float start, String textLine) {
         BitmapShader mShader = null;
-        Bitmap btm = BitmapAssets.loadBitmap(AppConfig.appContext.getResources(), textInfo.getShaderpath());
+        Bitmap btm = BitmapAssets.decodeAsset(AppConfig.appContext.getResources(), textInfo.getShaderpath());
         mShader = new BitmapShader(btm, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
         Rect rect = new Rect();
@@ -286,7 +286,7 @@ public class TTTShowTextview extends AppCompatTextView {
         if(step > 1){
             step = 1F;
         }
-        getPaint().setStrokeWidth(DensityUtils.dp2px(1.0F));
+        getPaint().setStrokeWidth(DensityUtils.dpToPx(1.0F));
         getPaint().setShadowLayer(step, 0.0F, 4.0F, textInfo.getShadowColor());
         getPaint().setShader(null);
         // The glyph colour is fully transparent, so the text itself adds no colour in this pass;

@@ -630,7 +630,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         // Paths without '#' are loaded from assets, and slot 2 is always loaded from assets. Paths
         // containing '#' get a 10x10 solid bitmap instead.
         if (!(materialItem.getPath().contains("#")) || slot == 2) {
-            bit = BitmapAssets.loadAsset(getResources(), materialItem.getPath());
+            bit = BitmapAssets.decodeAsset(getResources(), materialItem.getPath());
             Bitmap returnBit = null;
             Matrix matrix = new Matrix();
             float scaleWidth = 0;

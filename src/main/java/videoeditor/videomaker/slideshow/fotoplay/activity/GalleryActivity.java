@@ -889,7 +889,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 // The library tab tip shows until the materials page is first opened.
                 // onPageSelected writes the flag that hides it.
                 if (AppConfig.isOldUser() && !AppConfig.settingsStore.getBoolean("4.12.1_gallery_library", true)) {
-                    GalleryActivity.this.mytab.showTabTip(2, 13);
+                    GalleryActivity.this.mytab.setTabTip(2, 13);
                 }
                 try {
                     // The saved tab is restored only in normal mode, and only when the caller
@@ -1295,7 +1295,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     }
 
     private static void showCloudVideoToast() {
-        ToastUtils.show("\u65e0\u6cd5\u6dfb\u52a0\u4e91\u7aef\u89c6\u9891");
+        ToastUtils.showShort("\u65e0\u6cd5\u6dfb\u52a0\u4e91\u7aef\u89c6\u9891");
     }
 
     private void addClipFile(File file) {
@@ -1959,7 +1959,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         if (appOpenManager == null) {
             appOpenManager = new AppOpenManager(getApplication());
         }
-        AnalyticsLogger.logPageView("GalleryPage", false);
+        AnalyticsLogger.logEvent("GalleryPage", false);
         // Durations are in milliseconds, so 1800000 is 30 minutes. Longer videos open the trim
         // editor when added.
         GalleryInfoBean.maxtime = 1800000;
@@ -2054,7 +2054,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             if (starttype == typeaddmulti) {
                 if (GalleryActivity.beans.size() >= mTemplateMultiNum) {
                     // selectmorethan20 contains "20", which is replaced by the real limit.
-                    ToastUtils.show(getString(R.string.selectmorethan20)
+                    ToastUtils.showShort(getString(R.string.selectmorethan20)
                             .replace("20", String.valueOf(mTemplateMultiNum)));
                     return false;
                 }
@@ -2067,7 +2067,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 ArrayList<GalleryInfoBean> beans = GalleryActivity.beans;
                 if (beans != null) {
                     if (beans.size() >= mTemplateBean.num) {
-                        ToastUtils.show(getString(R.string.selectmorethan20)
+                        ToastUtils.showShort(getString(R.string.selectmorethan20)
                                 .replace("20", String.valueOf(mTemplateBean.num)));
                         return false;
                     }
@@ -2079,7 +2079,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         // The normal limit counts earlier visits too. Example: selectedCount 990 plus 10 selected
         // reaches maxnum 1000, so nothing more is added.
         if (AppConfig.selectedCount + Constants.selectedPaths.size() >= maxnum) {
-            ToastUtils.show(getString(R.string.selectmorethan20).replace("20", String.valueOf(max)));
+            ToastUtils.showShort(getString(R.string.selectmorethan20).replace("20", String.valueOf(max)));
             return false;
         }
         return true;
@@ -2597,7 +2597,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 // The file name is the media id, so downClips can reuse an earlier download.
                 GalleryActivity.this.downClips(AppConfig.sdCardPath + FileDownloader.localRootDir + "/fotoplay_clips/" + media.getId() + ".mp4", url);
             } else {
-                ToastUtils.show(GalleryActivity.this.getString(R.string.errortoast));
+                ToastUtils.showShort(GalleryActivity.this.getString(R.string.errortoast));
             }
         }
 

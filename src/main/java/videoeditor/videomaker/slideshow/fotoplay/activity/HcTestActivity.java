@@ -37,7 +37,7 @@ public class HcTestActivity extends AppCompatActivity {
             return null;
         }
         int in_width = in_height;
-        int gap = DensityUtils.dp2px(2);
+        int gap = DensityUtils.dpToPx(2);
         while (true) {
             List<Bitmap> clone_bitmaps = new ArrayList<>();
             clone_bitmaps.addAll(bitmaps);
@@ -112,7 +112,7 @@ public class HcTestActivity extends AppCompatActivity {
             Paint paint = new Paint();
             paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(DensityUtils.dp2px(2));
+            paint.setStrokeWidth(DensityUtils.dpToPx(2));
             float sum_height = 0;
             int sum_width = 0;
             index = 0;

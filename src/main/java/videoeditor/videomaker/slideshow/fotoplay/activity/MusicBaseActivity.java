@@ -354,7 +354,7 @@ public class MusicBaseActivity extends BaseActivity {
             if (musicInfo1.isOnline()) {
                 String onlinePath = musicInfo1.getOnlinePath();
 
-                AppConfig.getFirstKey(onlinePath);
+                AppConfig.getLastWord(onlinePath, "/");
                 AppConfig.getScKey(onlinePath);
                 if (ArrayCache.hasPrimary(tempMusicPath)) {
                     Logger.debug("tempMusicPath = " + tempMusicPath);

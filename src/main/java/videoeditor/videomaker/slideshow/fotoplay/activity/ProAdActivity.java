@@ -19,7 +19,7 @@ import java.util.List;
 import app.util3.TouchEffects;
 import app.util3.AppConfig;
 import app.base.BaseActivity;
-import app.video.editor.common.pro.ProProduct;
+import app.billing2.SubscriptionInfo;
 import app.billing2.SubscriptionStore;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -35,13 +35,13 @@ public class ProAdActivity extends BaseActivity {
     public RelativeLayout pro_ad_btn;
     public LinearLayout pro_ad_bottom_ll;
     public long endTime;
-    private  HashMap<String, ProProduct> map = new HashMap<>();
+    private  HashMap<String, SubscriptionInfo> map = new HashMap<>();
     public Handler handler    = new Handler();
     /** 倒计时 */
     public Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (SubscriptionStore.isSubscribed(ProAdActivity.this)) {
+            if (SubscriptionStore.hasValidEntitlement(ProAdActivity.this)) {
                 long   time = System.currentTimeMillis();
                 String str  = getDatePoor(endTime, time);
                 pro_cutdown_tv.setText(str);
@@ -87,7 +87,7 @@ public class ProAdActivity extends BaseActivity {
         pro_ad_content.setTypeface(AppConfig.fontDefault);
         pro_ad_tv.setTypeface(AppConfig.fontBoldSans);
         pro_cutdown_tv.setTypeface(AppConfig.fontBoldSans);
-        if (SubscriptionStore.isSubscribed(this)) {
+        if (SubscriptionStore.hasValidEntitlement(this)) {
             endTime = AppConfig.prefs.getLong("t2_ad_sub_time", 0) + 86400000;
             handler.postDelayed(runnable, 0);
             changeProUi();
@@ -139,7 +139,7 @@ public class ProAdActivity extends BaseActivity {
      */
     private void openRewardAd(View mView) {
         // 如果不是订阅用户才能请求广告
-        if (!SubscriptionStore.isSubscribed(this)) {
+        if (!SubscriptionStore.hasValidEntitlement(this)) {
             Intent intent = new Intent(this, AppLovinRewardedActivity.class);
             intent.putExtra("ID", "YOUR_APPLOVIN_AD_UNIT_ID");
             startActivityForResult(intent, 1010);
@@ -195,8 +195,8 @@ public class ProAdActivity extends BaseActivity {
                 for (int i = 0; i < _offers.size(); i++) {
                     List<String> tags = _offers.get(i).a();
                     String title =_offers.get(i).b();
-                    ProProduct proProduct = new ProProduct();
-                    proProduct.fillOffer(_offers.get(i),_product);
+                    SubscriptionInfo proProduct = new SubscriptionInfo();
+                    proProduct.saveSubscribedPurchase(_offers.get(i),_product);
                     String str;
                     if(tags.isEmpty()){
                         str = "fotoplay_sub_year_799";
@@ -208,12 +208,12 @@ public class ProAdActivity extends BaseActivity {
                 }
             }
             k_2 _product =list.get("fotoplay_subscribe_month_t2");
-            ProProduct proProduct = new ProProduct();
-            proProduct.fillMonthly(_product);
+            SubscriptionInfo proProduct = new SubscriptionInfo();
+            proProduct.saveSubscribedPurchase(_product.d().get(0), _product);
             map.put("fotoplay_subscribe_month_t2", proProduct);
             k_2 _product2 =list.get("fotoplay_purchase_onetime");
-            ProProduct proProduct2 = new ProProduct();
-            proProduct2.fillOneTime(_product2);
+            SubscriptionInfo proProduct2 = new SubscriptionInfo();
+            proProduct2.saveProductDetails(_product2);
             map.put("fotoplay_purchase_onetime", proProduct2);
         }
     }

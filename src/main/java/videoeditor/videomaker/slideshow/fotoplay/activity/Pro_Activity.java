@@ -771,11 +771,11 @@ public class Pro_Activity extends BaseActivity {
         // T2 shows only the t2 price block and T1 shows only the year block. setProgressShow
         // depends on exactly one being GONE.
         if (AppConfig.remoteConfig.isT2()) {
-            layoutParams1.setMargins(0, DensityUtils.dp2px(15.0F), 0, DensityUtils.dp2px(15.0F));
+            layoutParams1.setMargins(0, DensityUtils.dpToPx(15.0F), 0, DensityUtils.dpToPx(15.0F));
             t2_pro_price_rl.setVisibility(View.VISIBLE);
             t1_year_rl.setVisibility(View.GONE);
         } else {
-            layoutParams1.setMargins(0, DensityUtils.dp2px(15.0F), 0, DensityUtils.dp2px(15.0F));
+            layoutParams1.setMargins(0, DensityUtils.dpToPx(15.0F), 0, DensityUtils.dpToPx(15.0F));
             t2_pro_price_rl.setVisibility(View.GONE);
             t1_year_rl.setVisibility(View.VISIBLE);
         }

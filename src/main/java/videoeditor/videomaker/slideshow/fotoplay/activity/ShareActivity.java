@@ -204,7 +204,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void init()
     {
-        AnalyticsLogger.logPageView("SharePage", false);
+        AnalyticsLogger.logEvent("SharePage", false);
         System.gc();
         // Without initialized app state the page is not built. Instead it returns to ShowActivity,
         // clearing activities above it, and finishes.
@@ -216,7 +216,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
             finish();
             return;
         }
-        ToastUtils.show(getText(R.string.saved).toString());
+        ToastUtils.showShort(getText(R.string.saved).toString());
         // Order matters. getIntentContent fills musicInfo and shareuri, which initView and
         // initShowImage read. initAds and initListener use views that initView finds.
         getIntentContent();
@@ -434,14 +434,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
         // single yearly row is shown with 49 dp.
         if(AppConfig.remoteConfig.isT2())
         {
-            lp.setMargins(0,DensityUtils.dp2px(25),0,DensityUtils.dp2px(18));
+            lp.setMargins(0,DensityUtils.dpToPx(25),0,DensityUtils.dpToPx(18));
             t2_pro_price_rl.setVisibility(View.VISIBLE);
             t1_year_rl.setVisibility(View.GONE);
             setT2Price();
         }
         else
         {
-            lp.setMargins(0,DensityUtils.dp2px(49),0,DensityUtils.dp2px(18));
+            lp.setMargins(0,DensityUtils.dpToPx(49),0,DensityUtils.dpToPx(18));
             t2_pro_price_rl.setVisibility(View.GONE);
             setT1Price();
             t1_year_rl.setVisibility(View.VISIBLE);

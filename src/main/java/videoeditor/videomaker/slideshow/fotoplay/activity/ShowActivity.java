@@ -322,7 +322,7 @@ public class ShowActivity extends BaseActivity {
         empty_draft_tv = findViewById(R.id.empty_draft_tv);
         empty_draft_iv = findViewById(R.id.empty_draft_iv);
         empty_draft_ll = findViewById(R.id.empty_draft_ll);
-        empty_draft_tv.setTypeface(AppConfig.fontNormal);
+        empty_draft_tv.setTypeface(AppConfig.fontDefault);
         creat_btn_ll = findViewById(R.id.creat_btn_ll);
         template_btn = findViewById(R.id.template_btn);
         template_lot = findViewById(R.id.template_lot);

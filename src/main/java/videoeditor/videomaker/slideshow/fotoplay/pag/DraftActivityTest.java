@@ -856,7 +856,7 @@ public class DraftActivityTest extends BaseActivity {
                 resetToEnd();
             }
         });
-        adapter.setDataList(pictureList);
+        adapter.submitList(pictureList);
         adapter.setListener((position, data, isToSave, startTime) -> {
             onSelectItem(position, data, isToSave, startTime);
         });

@@ -319,7 +319,7 @@ public class PagActivity extends BaseActivity {
         if (fragmentManager.getBackStackEntryCount() > 0) return;
 
         setPlaying(false);
-        viewModel.onMusicPanelOpen();
+        viewModel.applyMusicName(true);
         setMusicNameVisible(false);
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -1443,7 +1443,7 @@ public class PagActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (SubscriptionStore.isProUser(this)) {
+        if (SubscriptionStore.hasAnyPurchase(this)) {
             setUnlockType(UnlockType.FREE);
             setWatermarkRemoved(true);
         } else if (SubscriptionStore.hasValidEntitlement(this)) {

@@ -111,7 +111,7 @@ public class TemplateSelectActivity extends BaseActivity {
       public void onPageSelected(int position) {
         // Tab taps move the pager through selectTemplate and page changes move the tab back, so
         // both stay on one index.
-        tabAdapter.setSelectedPosition(position);
+        tabAdapter.setSelected(position);
         tabRecycler.scrollToPosition(position);
       }
 

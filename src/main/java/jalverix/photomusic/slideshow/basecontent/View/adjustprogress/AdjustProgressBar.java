@@ -825,7 +825,7 @@ public class AdjustProgressBar extends TimelineView {
                 drawable.draw(canvas);
                 if (this.nextTime - showTime > 10.0F && endX - labelIconRect.right > 10.0F || label.equals(getContext().getText(mainLabelId))) {
                     textPaint.setTextSize(AppConfig.dpToPx(10.0F));
-                    textPaint.setTypeface(AppConfig.mediumTypeface);
+                    textPaint.setTypeface(AppConfig.fontSerif);
                     if (textBaseline == -1.0F) {
                         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
                         // Half of (-top - bottom) centres the glyphs vertically on the icon's
@@ -1097,9 +1097,9 @@ public Rect shadowRect = new Rect();
             String hintText = getContext().getText(titleStringResId).toString();
             float width = labelPaint.measureText(hintText);
             if (alignRight) {
-                canvas.drawText(hintText, handleBounds.right - width, handleBounds.top - DensityUtils.dp2px(6), labelPaint);
+                canvas.drawText(hintText, handleBounds.right - width, handleBounds.top - DensityUtils.dpToPx(6), labelPaint);
             } else {
-                canvas.drawText(hintText, handleBounds.left, handleBounds.top - DensityUtils.dp2px(6), labelPaint);
+                canvas.drawText(hintText, handleBounds.left, handleBounds.top - DensityUtils.dpToPx(6), labelPaint);
             }
             return false;
         }
@@ -1209,18 +1209,18 @@ public Rect shadowRect = new Rect();
             if (!isFirstRun())
                 return;
             if (AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true)) {
-                canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp2px(dp), labelPaint);
+                canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dpToPx(dp), labelPaint);
             } else if (!str.equals(getContext().getText(StringRes.hiddenHint))) {
                 if (AppConfig.settingsStore.getBoolean(AppConfig.changeIndexKey, false) && lastIndex == -1) {
-                    canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp2px(dp), labelPaint);
+                    canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dpToPx(dp), labelPaint);
                 }
             }
         } else {
             if (!AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true) && AppConfig.settingsStore.getBoolean(AppConfig.longDragMoveKey, true) && !str.equals(getContext().getText(StringRes.excludedHint)))
-                canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp2px(dp), labelPaint);
+                canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dpToPx(dp), labelPaint);
             if (selPicItem == null && lastIndex == -1) {
                 if (AppConfig.settingsStore.getBoolean(AppConfig.addTransitionKey, true)) {
-                    canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dp2px(dp), labelPaint);
+                    canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dpToPx(dp), labelPaint);
                 }
             }
         }
@@ -1234,10 +1234,10 @@ public Rect shadowRect = new Rect();
         if (handleBounds == null)
             handleBounds = new Rect();
 
-        handleBounds.left = bounds.centerX() - DensityUtils.dp2px(x) - DensityUtils.dp2px(size);
-        handleBounds.right = bounds.centerX() + DensityUtils.dp2px(x) - DensityUtils.dp2px(size);
-        handleBounds.top = bounds.centerY() - DensityUtils.dp2px(x) + DensityUtils.dp2px(y);
-        handleBounds.bottom = bounds.centerY() + DensityUtils.dp2px(x) + DensityUtils.dp2px(y);
+        handleBounds.left = bounds.centerX() - DensityUtils.dpToPx(x) - DensityUtils.dpToPx(size);
+        handleBounds.right = bounds.centerX() + DensityUtils.dpToPx(x) - DensityUtils.dpToPx(size);
+        handleBounds.top = bounds.centerY() - DensityUtils.dpToPx(x) + DensityUtils.dpToPx(y);
+        handleBounds.bottom = bounds.centerY() + DensityUtils.dpToPx(x) + DensityUtils.dpToPx(y);
         if (selPicItem != null) {
             if (!isFirstRun())
                 return;
@@ -1623,14 +1623,14 @@ public Rect shadowRect = new Rect();
             // unset or true.
             if (!isFirstRun()) return;
             if (AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true)) {
-                handleBounds.left = rect.centerX() - DensityUtils.toPixels(iconOffset) + DensityUtils.toPixels(6.0f);
-                handleBounds.right = rect.centerX() + DensityUtils.toPixels(iconOffset) + DensityUtils.toPixels(6.0f);
+                handleBounds.left = rect.centerX() - DensityUtils.dpToPx(iconOffset) + DensityUtils.dpToPx(6.0f);
+                handleBounds.right = rect.centerX() + DensityUtils.dpToPx(iconOffset) + DensityUtils.dpToPx(6.0f);
                 drawAddIcon.setBounds(handleBounds);
                 drawAddIcon.draw(canvas);
             }
         } else if (AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true)) {
-            handleBounds.left = rect.centerX() - DensityUtils.toPixels(iconOffset) + DensityUtils.toPixels(6.0f);
-            handleBounds.right = rect.centerX() + DensityUtils.toPixels(iconOffset) + DensityUtils.toPixels(6.0f);
+            handleBounds.left = rect.centerX() - DensityUtils.dpToPx(iconOffset) + DensityUtils.dpToPx(6.0f);
+            handleBounds.right = rect.centerX() + DensityUtils.dpToPx(iconOffset) + DensityUtils.dpToPx(6.0f);
             drawAddIcon.setBounds(handleBounds);
             drawAddIcon.draw(canvas);
             // While the sticker hint shows, isDragging suppresses the selection frame in drawItem.
@@ -2725,7 +2725,7 @@ public Rect shadowRect = new Rect();
         if (drawWaveItem(canvas)) {
             return;
         }
-        (audioTrackRect = new RectF(0.0F, trackGapCount * DensityUtils.dp2px(2.0F), AppConfig.pendingRetryCount * AdjustPicItem.pixelsPerSecond / 1000.0F, trackHeight + trackGapCount * DensityUtils.dp2px(2.0F)))
+        (audioTrackRect = new RectF(0.0F, trackGapCount * DensityUtils.dpToPx(2.0F), AppConfig.pendingRetryCount * AdjustPicItem.pixelsPerSecond / 1000.0F, trackHeight + trackGapCount * DensityUtils.dpToPx(2.0F)))
                 .offset(scrollX, currentY);
         ArrayList<AudioItem> items = musicList;
         if (items != null && items.size() != 0 && musicList.get(0).getAudio() != null) {
@@ -2759,8 +2759,8 @@ public Rect shadowRect = new Rect();
                     item.getBounds().left = left;
                     float end = item.getStopTime();
                     item.getBounds().right = timeToPixels(end);
-                    item.getBounds().top = trackGapCount * DensityUtils.dp2px(2.0F);
-                    item.getBounds().bottom = trackHeight + trackGapCount * DensityUtils.dp2px(2.0F);
+                    item.getBounds().top = trackGapCount * DensityUtils.dpToPx(2.0F);
+                    item.getBounds().bottom = trackHeight + trackGapCount * DensityUtils.dpToPx(2.0F);
                     // Short items are widened from their left edge. With minItemWidth 20, a 5 px
                     // item becomes 20 px wide.
                     if (item.getBounds().width() < minItemWidth) {
@@ -2799,8 +2799,8 @@ public Rect shadowRect = new Rect();
                 item.getBounds().left = left;
                 float end = item.getStopTime();
                 item.getBounds().right = timeToPixels(end);
-                item.getBounds().top = trackGapCount * DensityUtils.dp2px(2.0F);
-                item.getBounds().bottom = trackHeight + trackGapCount * DensityUtils.dp2px(2.0F);
+                item.getBounds().top = trackGapCount * DensityUtils.dpToPx(2.0F);
+                item.getBounds().bottom = trackHeight + trackGapCount * DensityUtils.dpToPx(2.0F);
                 if (item.getBounds().width() < minItemWidth) {
                     item.getBounds().right = item.getBounds().left + minItemWidth;
                 }
@@ -5200,7 +5200,7 @@ public Rect shadowRect = new Rect();
         animPaint.setStrokeWidth(AppConfig.density * 2.0f);
         outlinePaint.setStrokeWidth(AppConfig.density * 2.3f);
         textPaint2.setTextSize(AppConfig.dpToPx(8.0f));
-        getVolumeIconRect.setTextSize(DensityUtils.dp2px(10.0f));
+        getVolumeIconRect.setTextSize(DensityUtils.dpToPx(10.0f));
         framePaint.setStrokeWidth(AppConfig.density * 2.0f);
         textPaint.setTextSize(AppConfig.dpToPx(8.0f));
         handleHalfWidth = AppConfig.dpToPx(9.0f);

@@ -143,23 +143,23 @@ public class EditTextAnimationView extends RelativeLayout {
         // The field ends up holding the second view, which getTransktv2 returns. The first view
         // only gets the typeface.
         this.transitionText = findViewById(ViewIds.transitionTextId);
-        transitionText.setTypeface(AppConfig.defaultTypeface);
+        transitionText.setTypeface(AppConfig.fontDefault);
         this.transitionText = findViewById(ViewIds.transitionTextId2);
-        transitionText.setTypeface(AppConfig.defaultTypeface);
+        transitionText.setTypeface(AppConfig.fontDefault);
         TextView textView;
         textView = findViewById(ViewIds.tabFirstId);
-        textView.setTypeface(AppConfig.defaultTypeface);
+        textView.setTypeface(AppConfig.fontDefault);
         textView.setOnClickListener(this::onFirstTabClick);
         tabTitles[0] = textView;
         textView = findViewById(ViewIds.tabSecondId);
-        textView.setTypeface(AppConfig.defaultTypeface);
+        textView.setTypeface(AppConfig.fontDefault);
         // Tabs 1 and 2 start grey and page 0's icon starts selected, matching the ViewPager's
         // initial page 0.
         textView.setTextColor(unselectedColor);
         textView.setOnClickListener(this::onSecondTabClick);
         tabTitles[1] = textView;
         textView = findViewById(ViewIds.tabThirdId);
-        textView.setTypeface(AppConfig.defaultTypeface);
+        textView.setTypeface(AppConfig.fontDefault);
         textView.setTextColor(unselectedColor);
         textView.setOnClickListener(this::onThirdTabClick);
         tabTitles[2] = textView;
@@ -399,7 +399,7 @@ public class EditTextAnimationView extends RelativeLayout {
                 imageView = itemView.findViewById(ViewIds.imageViewId);
                 label = itemView.findViewById(ViewIds.labelId);
                 label.setVisibility(VISIBLE);
-                label.setTypeface(AppConfig.defaultTypeface);
+                label.setTypeface(AppConfig.fontDefault);
             }
         }
 

@@ -50,7 +50,7 @@ public class EditVideoVolume extends RelativeLayout {
         TextShowView textShowView = findViewById(ViewIds.textShowViewId);
         muteIcon = findViewById(ViewIds.muteIconId);
         label = findViewById(ViewIds.volumeLabelId);
-        label.setTypeface(AppConfig.defaultTypeface);
+        label.setTypeface(AppConfig.fontDefault);
     }
 
 

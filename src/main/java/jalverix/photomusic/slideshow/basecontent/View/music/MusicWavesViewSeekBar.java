@@ -60,14 +60,14 @@ public class MusicWavesViewSeekBar extends View {
     public boolean needsSettle = false;
     //seekbar
     public Rect backgroundRect = null, thumbRect, bottomRect = null;
-    public int viewHeight = DensityUtils.toPixels(80.0F);
+    public int viewHeight = DensityUtils.dpToPx(80.0F);
     public float textBaseline = -1;
     public int backgrundColor = Color.parseColor("#1C1D1D");
     public int overlayColor = Color.parseColor("#66000000");
     public Paint textPaint;
     public Drawable thumbDrawable;
-    public int thumbX = DensityUtils.toPixels(40.0F);
-    public int halfHeight = DensityUtils.toPixels(32.0F);
+    public int thumbX = DensityUtils.dpToPx(40.0F);
+    public int halfHeight = DensityUtils.dpToPx(32.0F);
     public int[] waveData;
     public int playTime;
     public Scroller scroller;
@@ -358,7 +358,7 @@ public class MusicWavesViewSeekBar extends View {
         if (textPaint == null) {
             textPaint = new Paint();
             textPaint.setAntiAlias(true);
-            textPaint.setTextSize((float) DensityUtils.toPixels(10.0F));
+            textPaint.setTextSize((float) DensityUtils.dpToPx(10.0F));
 
             textPaint.setTypeface(AppConfig.fontDefault);
             textPaint.setTextAlign(Paint.Align.CENTER);
@@ -379,15 +379,15 @@ public class MusicWavesViewSeekBar extends View {
             textBaseline = -fontMetrics.top / 2 - fontMetrics.bottom / 2;
         }
         if (thumbRect == null) {
-            thumbRect = new Rect(thumbX - DensityUtils.toPixels(11.0F),
-                    viewHeight / 2 - halfHeight + AppConfig.dpToPx(34.0F), thumbX + DensityUtils.toPixels(11.0F),
+            thumbRect = new Rect(thumbX - DensityUtils.dpToPx(11.0F),
+                    viewHeight / 2 - halfHeight + AppConfig.dpToPx(34.0F), thumbX + DensityUtils.dpToPx(11.0F),
                     viewHeight / 2 + halfHeight + AppConfig.dpToPx(34.0F));
             thumbDrawable.setBounds(thumbRect);
         }
 
         if (bottomRect == null) {
             bottomRect = new Rect(0, viewHeight / 2 - halfHeight + AppConfig.dpToPx(34.0F),
-                    DensityUtils.toPixels(40.0F), viewHeight / 2 + halfHeight + AppConfig.dpToPx(34.0F));
+                    DensityUtils.dpToPx(40.0F), viewHeight / 2 + halfHeight + AppConfig.dpToPx(34.0F));
         }
 
         if (waveData != null || waveHeights != null) {
@@ -405,11 +405,11 @@ public class MusicWavesViewSeekBar extends View {
         thumbDrawable.draw(canvas);
 
         textPaint.setColor(Color.parseColor("#F5F5F5"));
-        canvas.drawText(AppConfig.formatDuration(touchTime), thumbX, bottomRect.top - textBaseline - DensityUtils.toPixels(17.0F), textPaint);
+        canvas.drawText(AppConfig.formatDuration(touchTime), thumbX, bottomRect.top - textBaseline - DensityUtils.dpToPx(17.0F), textPaint);
 
         textPaint.setColor(Color.parseColor("#66F5F5F5"));
-        canvas.drawText(AppConfig.formatDuration((int) duration), canvas.getWidth() - DensityUtils.toPixels(27.0F),
-                bottomRect.top - textBaseline - DensityUtils.toPixels(17.0F), textPaint);
+        canvas.drawText(AppConfig.formatDuration((int) duration), canvas.getWidth() - DensityUtils.dpToPx(27.0F),
+                bottomRect.top - textBaseline - DensityUtils.dpToPx(17.0F), textPaint);
 
     }
 

@@ -124,11 +124,11 @@ public class TemplateMusicWavesViewSeekBar extends View {
         backgroundColor = Color.parseColor("#282829");
         textBaseline = -1.0F;
         lastScrollX = 0;
-        horizontalPadding = DensityUtils.dp2px(28.0F);
-        DensityUtils.dp2px(0.0F);
+        horizontalPadding = DensityUtils.dpToPx(28.0F);
+        DensityUtils.dpToPx(0.0F);
         leftHandleRect = null;
         rightHandleRect = null;
-        DensityUtils.dp2px(68.0F);
+        DensityUtils.dpToPx(68.0F);
         isTouching = false;
         isFlinging = false;
 
@@ -483,7 +483,7 @@ public class TemplateMusicWavesViewSeekBar extends View {
         if (textPaint == null) {
             textPaint = new Paint();
             textPaint.setAntiAlias(true);
-            textPaint.setTextSize(DensityUtils.dp2px(10.0F));
+            textPaint.setTextSize(DensityUtils.dpToPx(10.0F));
             textPaint.setTypeface(AppConfig.fontDefault);
             textPaint.setTextAlign(Paint.Align.CENTER);
         }
@@ -534,11 +534,11 @@ public class TemplateMusicWavesViewSeekBar extends View {
         textPaint.setColor(Color.parseColor("#9B9B9C"));
         String text = AppConfig.formatDuration(this.touchTime);
         float textWidth = textPaint.measureText(text);
-        canvas.drawText(text, (float) this.horizontalPadding + textWidth / 2.0F, this.textBaseline + (float) DensityUtils.dp2px(10.0F), textPaint);
+        canvas.drawText(text, (float) this.horizontalPadding + textWidth / 2.0F, this.textBaseline + (float) DensityUtils.dpToPx(10.0F), textPaint);
         textPaint.setColor(Color.parseColor("#9B9B9C"));
         text = AppConfig.formatDuration(maxDuration);
         textWidth = textPaint.measureText(text);
-        canvas.drawText(text, (float) (canvas.getWidth() - DensityUtils.dp2px(30.0F)) - textWidth / 2.0F, this.textBaseline + (float) DensityUtils.dp2px(10.0F), textPaint);
+        canvas.drawText(text, (float) (canvas.getWidth() - DensityUtils.dpToPx(30.0F)) - textWidth / 2.0F, this.textBaseline + (float) DensityUtils.dpToPx(10.0F), textPaint);
         linePaint.setColor(this.progressColor);
         linePaint.setStrokeWidth(AppConfig.density);
         canvas.drawLine((float) horizontalPadding, backgroundRect.top, (float) horizontalPadding, backgroundRect.bottom, linePaint);

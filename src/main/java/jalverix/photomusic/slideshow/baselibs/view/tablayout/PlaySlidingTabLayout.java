@@ -99,14 +99,6 @@ public class PlaySlidingTabLayout extends HorizontalScrollView {
         updateTabStyles();
     }
 
-    public void o(Context context, ViewPager pager, List<?> titles) {
-        setViewPager(context, pager, titles);
-    }
-
-    public void bindViewPager(Context context, ViewPager pager, List<?> titles) {
-        setViewPager(context, pager, titles);
-    }
-
     public static String titleOf(Context context, Object title) {
         if (title instanceof NewBannerBean) {
             NewBannerBean banner = (NewBannerBean) title;
@@ -162,25 +154,13 @@ public class PlaySlidingTabLayout extends HorizontalScrollView {
         return tabViews.size();
     }
 
-    /** A dot of the given radius (dp) on the tab; a negative position marks nothing. */
-    public void showBadge(int position, int radiusDp) {
-        setTabTip(position, radiusDp);
-    }
-
-    public void p(int position, int radiusDp) {
-        setTabTip(position, radiusDp);
-    }
-
-    public void showTabTip(int position, int radiusDp) {
-        setTabTip(position, radiusDp);
-    }
-
     public void setTabTipVisible(int position, boolean visible) {
         if (!visible) {
             setTabTip(position, 0);
         }
     }
 
+    /** A dot of the given radius (dp) on the tab; a negative position marks nothing. */
     public final void setTabTip(int position, int radiusDp) {
         if (position < 0 || position >= dots.size()) {
             return;

@@ -3,6 +3,7 @@ package videoeditor.videomaker.slideshow.fotoplay.activity.pro;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
 import f.b.a.a.k_2;
@@ -16,7 +17,7 @@ import java.util.Map;
 import app.util3.AppConfig;
 import app.util3.AnalyticsLogger;
 import app.util3.SortPrefs;
-import shared.core.app.base.billing.ProductInfo;
+import app.billing2.SubscriptionInfo;
 import app.billing2.SubscriptionStore;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -24,7 +25,7 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
 public class SubUtil {
 
     public static SubUtil instance;
-    public Map<String, ProductInfo> products = new HashMap<>();
+    public Map<String, SubscriptionInfo> products = new HashMap<>();
 
     public static SubUtil getInstance() {
         if (instance == null) {
@@ -35,12 +36,12 @@ public class SubUtil {
 
     public String getFestivalYearPrice() {
         if (products != null) {
-            ProductInfo yearProduct = products.get("d-021423-p1y");
+            SubscriptionInfo yearProduct = products.get("d-021423-p1y");
             if (yearProduct == null) {
                 yearProduct = products.get("fotoplay_sub_year_799_festival");
             }
             if (yearProduct != null) {
-                return TextUtils.isEmpty(yearProduct.getFestivalPrice()) ? "" : yearProduct.getFestivalPrice();
+                return TextUtils.isEmpty(yearProduct.getProductId()) ? "" : yearProduct.getProductId();
             }
         }
         return "$ 5.59";
@@ -48,7 +49,7 @@ public class SubUtil {
 
     public String getOneTimePrice() {
         if (products != null) {
-            ProductInfo monthProduct = products.get("fotoplay_purchase_onetime");
+            SubscriptionInfo monthProduct = products.get("fotoplay_purchase_onetime");
             if (monthProduct != null) {
                 return TextUtils.isEmpty(monthProduct.getPrice()) ? "" : monthProduct.getPrice();
             }
@@ -58,7 +59,7 @@ public class SubUtil {
 
     public String getMonthlyPrice() {
         if (products != null) {
-            ProductInfo monthProduct = products.get("fotoplay_subscribe_month_t2");
+            SubscriptionInfo monthProduct = products.get("fotoplay_subscribe_month_t2");
             if (monthProduct != null) {
                 return TextUtils.isEmpty(monthProduct.getPrice()) ? "" : monthProduct.getPrice();
             }
@@ -68,7 +69,7 @@ public class SubUtil {
 
     public String getSubscribeButtonText(Activity activity) {
         if (products != null) {
-            ProductInfo yearProduct = products.get("d-021423-f3d");
+            SubscriptionInfo yearProduct = products.get("d-021423-f3d");
             if (yearProduct != null) {
                 return activity.getString(R.string.day_free_3);
             }
@@ -79,7 +80,7 @@ public class SubUtil {
 
     public String getYearlyPrice() {
         if (products != null) {
-            ProductInfo yearProduct = products.get("fotoplay_sub_year_799");
+            SubscriptionInfo yearProduct = products.get("fotoplay_sub_year_799");
             if (yearProduct != null) {
                 return TextUtils.isEmpty(yearProduct.getPrice()) ? "" : yearProduct.getPrice();
             }
@@ -98,30 +99,30 @@ public class SubUtil {
                 for (int m = 0; m < offerDetails.size(); ++m) {
                     List<String> time = offerDetails.get(m).a();
                     String offerToken = offerDetails.get(m).b();
-                    ProductInfo info = new ProductInfo();
-                    info.setOffer(offerDetails.get(m), year);
+                    SubscriptionInfo info = new SubscriptionInfo();
+                    info.saveSubscribedPurchase(offerDetails.get(m), year);
                     String s = time.isEmpty() ? "fotoplay_sub_year_799" : time.toString().replace("[", "").replace("]", "");
                     app.logging.Logger.log("订阅Token " + s + "," + offerToken);
                     products.put(s, info);
                 }
             }
 
-            ProductInfo month = new ProductInfo();
+            SubscriptionInfo month = new SubscriptionInfo();
             k_2 month2 = productDetails.get("fotoplay_subscribe_month_t2");
             if (month2 != null) {
-                month.setDetails(month2);
+                month.saveSubscribedPurchase(month2.d().get(0), month2);
                 products.put("fotoplay_subscribe_month_t2", month);
             }
             k_2 inAppList = productDetails.get("fotoplay_purchase_onetime");
             if (inAppList != null) {
-                ProductInfo onetime = new ProductInfo();
-                onetime.setOneTimeDetails(inAppList);
+                SubscriptionInfo onetime = new SubscriptionInfo();
+                onetime.saveProductDetails(inAppList);
                 products.put("fotoplay_purchase_onetime", onetime);
             }
             k_2 inAppList2 = productDetails.get("fotoplay_sub_year_799_festival");
             if (inAppList2 != null) {
-                ProductInfo onetime2 = new ProductInfo();
-                onetime2.setDetails(inAppList2);
+                SubscriptionInfo onetime2 = new SubscriptionInfo();
+                onetime2.saveSubscribedPurchase(inAppList2.d().get(0), inAppList2);
                 products.put("fotoplay_sub_year_799_festival", onetime2);
             }
         }
@@ -131,10 +132,10 @@ public class SubUtil {
     public void subscribeMonthly(Activity activity, SubscriptionCallback callback) {
         SortPrefs.putPref(activity, "popup", "popup", true);
         if (products != null) {
-            ProductInfo monthProduct = products.get("fotoplay_subscribe_month_t2");
+            SubscriptionInfo monthProduct = products.get("fotoplay_subscribe_month_t2");
             if (monthProduct != null) {
                 BillingManager biallinManager = BillingManager.getInstance(AppConfig.context);
-                biallinManager.launchBillingFlowWithSku(activity, monthProduct.getOfferToken(), monthProduct.getProductDetails(), new BillingListener() {
+                biallinManager.launchBillingFlowWithSku(activity, monthProduct.getOrderId(), monthProduct.getProductDetails(), new BillingListener() {
                     @Override
                     public void purchaseSubSuccess(Purchase purchase) {
                         AnalyticsLogger.logEvent("Pro_fotoplay_subscribe_month_t2", true);
@@ -169,7 +170,7 @@ public class SubUtil {
     public void subscribeYearly(Activity activity, SubscriptionCallback callback) {
         SortPrefs.putPref(activity, "popup", "popup", true);
         if (products != null) {
-            ProductInfo yearProduct = products.get("d-021423-f3d");
+            SubscriptionInfo yearProduct = products.get("d-021423-f3d");
             if (AppConfig.isHolidayCampaignActive() || AppConfig.isPromoPeriodActive()) {
                 yearProduct = products.get("d-021423-p1y");
                 if (yearProduct == null) {
@@ -179,8 +180,8 @@ public class SubUtil {
                 yearProduct = products.get("fotoplay_sub_year_799");
             }
             if (yearProduct != null) {
-                String offerToken = yearProduct.getOfferToken();
-                k_2 productDetails = yearProduct.getProductDetails();
+                String offerToken = yearProduct.getOrderId();
+                ProductDetails productDetails = yearProduct.getProductDetails();
                 BillingManager biallinManager = BillingManager.getInstance(AppConfig.context);
                 biallinManager.launchBillingFlowWithSku(activity, offerToken, productDetails, new BillingListener() {
                     @Override
@@ -217,10 +218,10 @@ public class SubUtil {
     public void purchaseOneTime(Activity activity, SubscriptionCallback callback) {
         SortPrefs.putPref(activity, "popup", "popup", true);
         if (products != null) {
-            ProductInfo monthProduct = products.get("fotoplay_purchase_onetime");
+            SubscriptionInfo monthProduct = products.get("fotoplay_purchase_onetime");
             if (monthProduct != null) {
                 BillingManager biallinManager = BillingManager.getInstance(AppConfig.context);
-                biallinManager.launchBillingFlow(activity, monthProduct.getOfferToken(),
+                biallinManager.launchBillingFlow(activity, monthProduct.getOrderId(),
                         monthProduct.getProductDetails(), new BillingListener() {
                             @Override
                             public void purchaseInappSuccess(Purchase purchase) {
