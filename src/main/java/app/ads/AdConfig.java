@@ -78,6 +78,7 @@ public class AdConfig {
     }
 
     public static boolean initialized = false;
+    public static boolean test = false;
 
     /**
      * MobileAds.initialize returns at once, and the listener runs later when the SDK finishes, so

@@ -143,7 +143,7 @@ public class RewardedActivity extends Activity {
         }
         String interId = AdConfig.getInstance().getAdId("Reward_Insert_Other");
         // In test mode both ids are replaced, whatever the slot resolved to.
-        if (AdConfig.initialized) {
+        if (AdConfig.test) {
             rewardAdId = AdConfig.testRewardedId;
             interId = AdConfig.testInterstitialId;
 

@@ -1,6 +1,5 @@
 package jalverix.photomusic.slideshow.basecontent.sticker;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,11 +33,6 @@ public class StickerSortActivity extends BaseActivity {
     public RecyclerView recyclerView;
     public SortAdapter adapter;
     public final List<NewBannerBean> packs = new ArrayList<>();
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     public void init() {

@@ -121,6 +121,45 @@ public class EditorActivity extends EditorBaseActivity {
     public boolean iscancle = false;
     /** Runs the export progress poll. */
     public Handler nHandler = new Handler();
+    /** The text canvas over the preview while the text menu is open. */
+    public AddTextView addTextView;
+    /** The text menu: typing, fonts, colours, styles; OK hands the text to addTextStick. */
+    public EditTextMenuView editTextMenuView;
+    /** The font file the text menu's local font button picks, copied into the font folder. */
+    public final ActivityResultLauncher<Intent> fontPicker = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() != RESULT_OK || editTextMenuView == null) {
+                    return;
+                }
+                if (AppConfig.isAndroid10OrAbove()) {
+                    editTextMenuView.installFont(result.getData().getData());
+                } else {
+                    editTextMenuView.reloadFonts("");
+                }
+            });
+    /** The project's pictures before a panel opened, for its history step when it closes. */
+    public String panelBefore;
+    public EffectPanel effectPanel;
+    public FrameSelectorView frameSelectorView;
+    /** Request codes of the gallery the editor opens: pictures to add, a picture to replace. */
+    public static final int addPicRequest = 2001;
+    public static final int replacePicRequest = 2002;
+    /** The timeline's picture-in-picture track (its menu 5). */
+    public static final int pipMenu = 5;
+    /** The music toolbar: add and record; for the selected track volume, fade, waveform, split, delete. */
+    public EditToolbar musicToolbar;
+    /** The picture duration slider of the picture menu. */
+    public DurationSettingView durationView;
+    /** Where the voice-over being recorded starts and ends on the timeline. */
+    public int recordStart, recordStop;
+    /** Request code of the user's own picture for a background. */
+    public static final int bgPickRequest = 1021;
+    /** The voices the selected text can be spoken in. */
+    public SpeechPickerView speechView;
+    /** Request codes of the sticker panel's picture picks: kept as it is, or cut out first; and of the cutout. */
+    public static final int stickerPickRequest = 2101, stickerDiyRequest = 2102, stickerCutoutRequest = 2103;
+    /** The GIF search over the editor, opened from the sticker panel's search icon. */
+    public app.giphy.GiphyView giphyView;
 
     @Override
     public int getview() {
@@ -382,7 +421,7 @@ public class EditorActivity extends EditorBaseActivity {
             editPicSelfView.getCopyll().setOnClickListener(v -> copypic());
             editPicSelfView.getDelll().setOnClickListener(v -> delpic());
             editPicSelfView.getReplacell().setOnClickListener(v -> replacepic());
-            picMenuPanelsB();
+            bindPicSpeedSoundDuration();
             editPicSelfView.getBackiv().setOnClickListener(v -> myadjustbar.clearSelections(true, false, false));
             editPicSelfView.getAnimall().setOnClickListener(v -> showPicAnimation());
             editPicSelfView.getMaskLl().setOnClickListener(v -> showMasks());
@@ -638,22 +677,6 @@ public class EditorActivity extends EditorBaseActivity {
     }
 
     // Text stickers: the in-editor text menu (EditTextMenuView over AddTextView), editing a text, font import.
-    /** The text canvas over the preview while the text menu is open. */
-    public AddTextView addTextView;
-    /** The text menu: typing, fonts, colours, styles; OK hands the text to addTextStick. */
-    public EditTextMenuView editTextMenuView;
-    /** The font file the text menu's local font button picks, copied into the font folder. */
-    public final ActivityResultLauncher<Intent> fontPicker = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (result.getResultCode() != RESULT_OK || editTextMenuView == null) {
-                    return;
-                }
-                if (AppConfig.isAndroid10OrAbove()) {
-                    editTextMenuView.installFont(result.getData().getData());
-                } else {
-                    editTextMenuView.reloadFonts("");
-                }
-            });
 
     /**
      * Opens the text menu over the preview on the keyboard: a new empty text, or the given text
@@ -739,11 +762,6 @@ public class EditorActivity extends EditorBaseActivity {
     }
 
     // panelsA: transitions (TranselView), picture animations (TransitionPanel), effects (EffectMenuView, EffectPanel), frames (FrameMenuView, FrameSelectorView), masks (LanroRexView)
-
-    /** The project's pictures before a panel opened, for its history step when it closes. */
-    public String panelBefore;
-    public EffectPanel effectPanel;
-    public FrameSelectorView frameSelectorView;
 
     /** A chooser panel over the lower part of the editor. */
     public void showPanel(View panel) {
@@ -1118,12 +1136,6 @@ public class EditorActivity extends EditorBaseActivity {
 
     // Editor helper: adding and replacing pictures, picture-in-picture, key frames, leaving.
 
-    /** Request codes of the gallery the editor opens: pictures to add, a picture to replace. */
-    public static final int addPicRequest = 2001;
-    public static final int replacePicRequest = 2002;
-    /** The timeline's picture-in-picture track (its menu 5). */
-    public static final int pipMenu = 5;
-
     /**
      * Opens the gallery to add pictures (typeaddpic) or to replace the selected one
      * (typereplace); with pip one pick comes back at once as a picture-in-picture. mintime is the
@@ -1159,7 +1171,7 @@ public class EditorActivity extends EditorBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        onPanelsBResult(requestCode, resultCode, data);
+        onAdOrBackgroundResult(requestCode, resultCode, data);
         onStickerResult(requestCode, resultCode, data);
         if ((requestCode != addPicRequest && requestCode != replacePicRequest) || resultCode != RESULT_OK
                 || GalleryActivity.beans == null || GalleryActivity.beans.isEmpty()) {
@@ -1204,7 +1216,7 @@ public class EditorActivity extends EditorBaseActivity {
             editPipView.getSplitll().setOnClickListener(v -> split(myadjustbar.getSelPipItem(), true));
             editPipView.getDelll().setOnClickListener(v -> delpip());
             editPipView.getBackiv().setOnClickListener(v -> hidepipmenu());
-            pipMenuRound2();
+            bindPipCopySpeedSound();
         }
         editPipView.setVisibility(View.VISIBLE);
         changetime(myadjustbar.getShowtime());
@@ -1368,8 +1380,6 @@ public class EditorActivity extends EditorBaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    // Editor round 2: a picture's place and scale on the preview (fill, fit, the scale bar, moving it), the pip menu's copy, speed and sound.
-
     /** Each picture of the project on the preview, where the user moves and scales it (again after an undo). */
     public void picstickers() {
         surfaceView.getDiyStickers().clear();
@@ -1432,7 +1442,7 @@ public class EditorActivity extends EditorBaseActivity {
     }
 
     /** The pip menu's copy, speed and sound entries. */
-    public void pipMenuRound2() {
+    public void bindPipCopySpeedSound() {
         editPipView.getCopyll().setOnClickListener(v -> copypip());
         editPipView.getSpeedll().setOnClickListener(v -> showPipSpeed());
         editPipView.getVoicell().setOnClickListener(v -> showPipVolume());
@@ -1502,14 +1512,6 @@ public class EditorActivity extends EditorBaseActivity {
         }
     }
 
-    // panelsB: music page and toolbar (volume, fade, waveform, split, delete, voice-over, extract), a clip's speed, sound, separated sound and the mute switch, picture duration, canvas (background, ratio), watermark, text to speech
-    /** The music toolbar: add and record; for the selected track volume, fade, waveform, split, delete. */
-    public EditToolbar musicToolbar;
-    /** The picture duration slider of the picture menu. */
-    public DurationSettingView durationView;
-    /** Where the voice-over being recorded starts and ends on the timeline. */
-    public int recordStart, recordStop;
-
     /** The music the music page picked joins the project when the editor shows again. */
     @Override
     public void onResume() {
@@ -1519,14 +1521,11 @@ public class EditorActivity extends EditorBaseActivity {
         }
     }
 
-    /** Request code of the user's own picture for a background. */
-    public static final int bgPickRequest = 1021;
-
     /**
      * The rewarded ad of the watermark offer was watched: the watermark goes. A picture picked
      * for the background is saved with the project and shown behind the picture at the playhead.
      */
-    public void onPanelsBResult(int requestCode, int resultCode, Intent data) {
+    public void onAdOrBackgroundResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -1829,7 +1828,7 @@ public class EditorActivity extends EditorBaseActivity {
     }
 
     /** The picture menu's speed, sound and duration entries. */
-    public void picMenuPanelsB() {
+    public void bindPicSpeedSoundDuration() {
         editPicSelfView.getSpeedll().setOnClickListener(v -> showSpeed());
         editPicSelfView.getVoicell().setOnClickListener(v -> showClipVolume());
         editPicSelfView.getDurationll().setOnClickListener(v -> showDuration());
@@ -2062,9 +2061,6 @@ public class EditorActivity extends EditorBaseActivity {
         edited(before, R.string.scale);
     }
 
-    /** The voices the selected text can be spoken in. */
-    public SpeechPickerView speechView;
-
     /** The sticker menu's speech entry on a text: for a subscriber, or after the ad, the voices. */
     public void speechMenu(EditBottomMenu menu) {
         menu.getSpeechll().setOnClickListener(v -> {
@@ -2072,7 +2068,7 @@ public class EditorActivity extends EditorBaseActivity {
                 showSpeech();
             } else {
                 setplay(false);
-                showremovewatermark(1006);
+                showremovewatermark(RequestSpeechAd);
             }
         });
     }
@@ -2150,10 +2146,6 @@ public class EditorActivity extends EditorBaseActivity {
     }
 
     // Stickers: the sticker panel (StickerPanelView), GIF search (GiphyView), the user's own and DIY cutout stickers.
-    /** Request codes of the sticker panel's picture picks: kept as it is, or cut out first; and of the cutout. */
-    public static final int stickerPickRequest = 2101, stickerDiyRequest = 2102, stickerCutoutRequest = 2103;
-    /** The GIF search over the editor, opened from the sticker panel's search icon. */
-    public app.giphy.GiphyView giphyView;
 
     /** The main menu's sticker entry: the sticker panel over the editor, built on first use from the material list. */
     public void showStickerPanel() {

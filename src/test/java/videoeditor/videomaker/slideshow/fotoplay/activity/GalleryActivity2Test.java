@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.dragCallback;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.idle;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.layout;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.paths;
@@ -17,7 +18,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
@@ -289,20 +289,5 @@ public class GalleryActivity2Test {
         int before = Constants.selectedPaths.size();
         cell(gallery, position).performClick();
         waitFor(() -> Constants.selectedPaths.size() != before);
-    }
-
-    private static ItemTouchHelper.Callback dragCallback(RecyclerView strip) {
-        for (int i = 0; i < strip.getItemDecorationCount(); i++) {
-            if (strip.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                try {
-                    java.lang.reflect.Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
-                    f.setAccessible(true);
-                    return (ItemTouchHelper.Callback) f.get(strip.getItemDecorationAt(i));
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        throw new AssertionError("no drag helper on the strip");
     }
 }

@@ -229,7 +229,7 @@ public class GalleryActivityTest {
         return null;
     }
 
-    private static ItemTouchHelper.Callback dragCallback(RecyclerView strip) {
+    static ItemTouchHelper.Callback dragCallback(RecyclerView strip) {
         for (int i = 0; i < strip.getItemDecorationCount(); i++) {
             if (strip.getItemDecorationAt(i) instanceof ItemTouchHelper) {
                 try {
