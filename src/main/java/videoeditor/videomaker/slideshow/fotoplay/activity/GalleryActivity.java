@@ -66,6 +66,7 @@ import com.velvovan.yjvideolib.MediaCodecDecode;
 import com.velvovan.yjvideolib.yjvideolib;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,7 +83,9 @@ import app.download.FileDownloader;
 import app.core.Constants;
 import app.dialog.InputDialog;
 import app.crop.ImageCropper;
+import app.template.DownloadStateHolder;
 import app.template.TemplateBean;
+import app.template.TemplateDownloadResult;
 import app.log.CrashLogger;
 import app.log.NetworkChangeReceiver;
 import app.util3.ViewFader;
@@ -1478,6 +1481,19 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         Map<String, String> map = new HashMap<>();
         map.put("type", "finishShow");
         EventBus.getDefault().post(map);
+        // A template without PAG brings its draft in its download: DraftInfo.log, read as
+        // ShowActivity.seesee reads one, its local path the download's folder. Without it the
+        // gallery goes on as before.
+        TemplateDownloadResult download = DownloadStateHolder.getInstance().getState().getValue();
+        File templateDraft = new File(download.getContent() + DraftInfo.DraftInfo);
+        if (mTemplateBean != null && !mTemplateBean.isPag && mTemplateBean.name.equals(download.getKey()) && templateDraft.exists()) {
+            try {
+                DraftActivityTest.draftInfo = AppConfig.gson.fromJson(AppConfig.readStreamToString(new FileInputStream(templateDraft)), DraftInfo.class);
+                DraftActivityTest.draftInfo.setLocalPath(download.getContent());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         // Draft mode passes a copy of the selection, padded to the draft's item count. onNextClick
         // only gets here with at least one path, so the modulo never divides by zero.
         if (DraftActivityTest.draftInfo != null) {

@@ -845,9 +845,9 @@ public class DraftActivityTest extends BaseActivity {
                 info.width = videoView.getWidth();
                 info.height = videoView.getHeight();
                 imageView.setLayoutParams(info);
-                ArrayList<String> paths = Constants.selectedPaths;
-                // Picture paths come from Constants.selectedPaths. They are consumed in data
-                // order, as in init.
+                ArrayList<String> paths = getIntent().getStringArrayListExtra(KEY_PATHS);
+                // Picture paths come from KEY_PATHS, the selection padded to the slots. They are
+                // consumed in data order, as in init.
                 loadPictures(paths, 0, 0, paths.size());
             }
 

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.idle;
+import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.layout;
 import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.picture;
 import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.waitFor;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.velvovan.yjvideolib.ShadowYjvideolib;
 
@@ -25,19 +30,20 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.clips.RealSleepClock;
 import app.clips.TestMediaStore;
 import app.core.Constants;
+import app.template.DownloadStateHolder;
+import app.template.LoadState;
 import app.util3.AppConfig;
-import jalverix.photomusic.slideshow.baselibs.videoinfo.DraftInfo;
-import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 import videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivity;
 import videoeditor.videomaker.slideshow.fotoplay.activity.ShareActivity;
 
-/** A template draft continued: the gallery in draft mode hands the new photos to DraftActivityTest, which plays and saves. */
+/** A template without PAG: home -> templates -> its download -> the gallery -> DraftActivityTest with the template's draft, which plays and saves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealSleepClock.class, TemplateSteps.ScannerThatReports.class})
 public class DraftActivityTestTest {
@@ -47,47 +53,31 @@ public class DraftActivityTestTest {
         TemplateSteps.reset();
     }
 
-    /** A draft kept as a template (the home screen's draft-to-template folder): two photo slots of 3 s. */
-    private static DraftInfo templateDraft() throws Exception {
-        File folder = new File(AppConfig.externalStoragePath + DraftInfo.moddle + "Spring");
-        folder.mkdirs();
-        ArrayList<ViData> slots = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            ViData slot = new ViData();
-            slot.setUri(folder.getAbsolutePath() + "/slot" + i + ".jpg");
-            slot.setStarttime(i * 3000);
-            slot.setStoptime(i * 3000 + 3000);
-            slots.add(slot);
-        }
-        HisListInfo info = new HisListInfo();
-        info.setData(AppConfig.gson.toJson(slots));
-        info.setScw(1080);
-        info.setSch(1080);
-        info.setToltime(6000);
-        TemplateSteps.write(new File(folder, DraftInfo.jsonpath), AppConfig.gson.toJson(info));
-        DraftInfo draft = new DraftInfo();
-        draft.setLocalPath(folder.getAbsolutePath());
-        draft.setDatawithpath(true);
-        draft.setDataNum(2);
-        return draft;
-    }
-
     @Test
-    public void theGalleryFillsATemplateDraftWithNewPhotosAndItPlaysAndSaves() throws Exception {
+    public void aTemplateWithoutPagFillsItsDraftWithThePhotosPickedAndItPlaysAndSaves() throws Exception {
+        // A slow device lists the templates without PAG; the template server has this one.
+        TemplateSteps.device(2000);
+        HttpServer server = TemplateSteps.server("Birthday");
         String red = picture("d1.jpg", Color.RED);
         String green = picture("d2.jpg", Color.GREEN);
         TestMediaStore store = TestMediaStore.install();
         store.addImage(red, "image/jpeg", 40, 30, 1_700_000_200L);
         store.addImage(green, "image/jpeg", 40, 30, 1_700_000_100L);
-        DraftActivityTest.draftInfo = templateDraft();
 
-        // The gallery as the home screen opens it, here in draft mode: it asks for the draft's two photos.
-        ActivityController<GalleryActivity> galleryPage = Robolectric.buildActivity(GalleryActivity.class, new Intent(AppConfig.appContext, GalleryActivity.class)).setup();
+        TemplateSelectActivity templates = Robolectric.buildActivity(TemplateSelectActivity.class, TemplateSteps.templatesFromHome()).setup().get();
+        RecyclerView grid = templates.findViewById(R.id.recycler_view_template);
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> DownloadStateHolder.getInstance().getState().getValue().getResult() == LoadState.SUCCESS);
+        server.stop(0);
+
+        // The gallery asks for up to four photos; two are picked.
+        ActivityController<GalleryActivity> galleryPage = Robolectric.buildActivity(GalleryActivity.class, shadowOf(templates).getNextStartedActivity()).setup();
         GalleryActivity gallery = galleryPage.get();
         waitFor(() -> PagActivityTest.photos(gallery) != null && PagActivityTest.photos(gallery).adapter != null
-                && PagActivityTest.photos(gallery).adapter.getItemCount() == 2);
-        PagActivityTest.tap(PagActivityTest.photos(gallery), 0);
+                && PagActivityTest.photos(gallery).adapter.getItemCount() == 3);
         PagActivityTest.tap(PagActivityTest.photos(gallery), 1);
+        PagActivityTest.tap(PagActivityTest.photos(gallery), 2);
         gallery.findViewById(R.id.nextiv).performClick();
 
         Intent next = shadowOf(gallery).getNextStartedActivity();
@@ -103,7 +93,13 @@ public class DraftActivityTestTest {
         editor.videoView.getSurfaceTextureListener().onSurfaceTextureSizeChanged(texture, editor.videoView.getWidth(), editor.videoView.getHeight());
         waitFor(() -> editor.initialized || editor.isFinishing());
         assertFalse(editor.isFinishing());
-        assertEquals(Arrays.asList(red, green), Arrays.asList(editor.pictureList.get(0).getLocaluri(), editor.pictureList.get(1).getLocaluri()));
+        // The template's four slots take the two photos in turn, and each slot's photo is loaded.
+        List<String> slots = new ArrayList<>();
+        for (ViData slot : editor.pictureList) {
+            slots.add(slot.getLocaluri());
+            assertEquals(slot.getLocaluri(), slot.getUri());
+        }
+        assertEquals(Arrays.asList(red, green, red, green), slots);
 
         // Continue: play it, then save; the engine exports and the share page gets the video.
         editor.playButton.performClick();
@@ -112,7 +108,7 @@ public class DraftActivityTestTest {
         TemplateSteps.DeviceVideos.install();
         editor.findViewById(R.id.image_view_save).performClick();
         assertTrue(ShadowYjvideolib.getJson().contains(red));
-        idle(9000);
+        idle(18000);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(AppConfig.moviesOutputPath, Constants.saveFileName).exists());

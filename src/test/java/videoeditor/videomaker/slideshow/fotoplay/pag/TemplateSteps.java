@@ -57,6 +57,7 @@ import app.template.DownloadStateHolder;
 import app.template.TemplateBean;
 import app.template.TemplateDownloadResult;
 import app.util3.AppConfig;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.DraftInfo;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 import videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivity;
 import videoeditor.videomaker.slideshow.fotoplay.activity.ShowActivity;
@@ -112,12 +113,24 @@ final class TemplateSteps {
 
     /**
      * What an earlier download of the template left: the unpacked &lt;name&gt;.json (two photo
-     * slots: 0-1 s 40x30, and 1-2 s 30x30 with a mask), .pag and .m4a beside the emptied zip.
-     * Returns that folder.
+     * slots: 0-1 s 40x30, and 1-2 s 30x30 with a mask), .pag and .m4a beside the emptied zip; for
+     * a template without PAG, its draft alone (DraftInfo.log, info.json): a photo slot for each
+     * photo it takes, sharing its duration. Returns that folder.
      */
     static String downloaded(String name) throws Exception {
         File dir = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "template/zip/" + name);
         dir.mkdirs();
+        TemplateBean template = template(name);
+        if (!template.isPag) {
+            int slot = template.duration * 1000 / template.num;
+            StringBuilder slots = new StringBuilder();
+            for (int i = 0; i < template.num; i++) {
+                slots.append(i == 0 ? "[" : ",").append("{\"uri\":\"\",\"starttime\":" + i * slot + ",\"stoptime\":" + (i + 1) * slot + "}");
+            }
+            write(new File(dir, DraftInfo.jsonpath), AppConfig.gson.toJson(Map.of("scw", 1080, "sch", 1920, "toltime", template.num * slot, "data", slots + "]")));
+            write(new File(dir, DraftInfo.DraftInfo), "{\"dataNum\":" + template.num + "}");
+            return dir.getAbsolutePath() + "/";
+        }
         write(new File(dir, name + ".json"), "[{\"pagIndex\":0,\"width\":40,\"height\":30,\"startTime\":0,\"endTime\":1000,\"maskName\":\"\"},"
                 + "{\"pagIndex\":1,\"width\":30,\"height\":30,\"startTime\":1000,\"endTime\":2000,\"maskName\":\"mask.png\"}]");
         Bitmap mask = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
