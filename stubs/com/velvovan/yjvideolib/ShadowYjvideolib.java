@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
  * playing and is -1 when stopped or at the end of the stream, as the editor's poll loop expects.
  * Sticker items are accepted and numbered, and the last one added or changed is kept; frame
  * requests are answered through the Java callbacks with the pixels the Java side last handed in
- * (savePicData), or blank ones.
+ * (savePicData), or blank ones. At its start it reads the device's codecs as the native engine
+ * does, through MediacodecCallback.getSupportColorFormat (which fills MediaCodecDecode's decoders).
  */
 @Implements(yjvideolib.class)
 public class ShadowYjvideolib {
@@ -49,6 +50,15 @@ public class ShadowYjvideolib {
         stickerJson = null;
         lastPicture = null;
         extractProgress = 0;
+        // Each test is a new process: the engine starts again and reads that device's codecs.
+        MediaCodecDecode.DecodecInfoMap.clear();
+        try {
+            java.lang.reflect.Field hasinit = yjvideolib.class.getDeclaredField("hasinit");
+            hasinit.setAccessible(true);
+            hasinit.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The project JSON the editor last sent (null before any). */
@@ -80,6 +90,13 @@ public class ShadowYjvideolib {
 
     @Implementation
     protected static int yjInitFfplay(android.content.res.AssetManager assetManager, String resourcesPath) {
+        try {
+            java.lang.reflect.Method start = MediacodecCallback.class.getDeclaredMethod("getSupportColorFormat");
+            start.setAccessible(true);
+            start.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return 0;
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 
@@ -26,7 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -123,6 +129,47 @@ public class GalleryActivityTest {
         assertEquals(Arrays.asList(camera + "/c2.jpg", camera + "/c1.jpg"), paths(handedOn));
         assertEquals(2, AppConfig.selectedCount);
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void aPhotoAndAClipTheDeviceDecodesGoOnToTheEditorWithTheClipsLength() throws Exception {
+        // The codecs a phone has: a hardware H.264 decoder, and H.264 and AAC encoders.
+        MediaFormat avc = MediaFormat.createVideoFormat("video/avc", 1920, 1088);
+        ShadowMediaCodecList.addCodec(codec("c2.device.avc.decoder", false, avc));
+        ShadowMediaCodecList.addCodec(codec("c2.device.avc.encoder", true, avc));
+        ShadowMediaCodecList.addCodec(codec("c2.device.aac.encoder", true, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)));
+        String clip = new File(photoFolder(sdcard.getRoot(), "DCIM/Movies"), "clip.mp4").getAbsolutePath();
+        new File(clip).createNewFile();
+        MediaFormat video = MediaFormat.createVideoFormat("video/avc", 640, 360);
+        video.setLong(MediaFormat.KEY_DURATION, 6_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip), video, new byte[16]);
+        store.addVideo(clip, 6000, 640, 360, 1_700_000_500L);
+
+        GalleryActivity gallery = open();
+        tapCell(page(gallery, 0), 0);
+        gallery.mytab.setCurrentTab(1);
+        waitFor(() -> page(gallery, 1) != null && shown(page(gallery, 1)) == 1);
+        tapCell(page(gallery, 1), 0);
+        // Added straight away: no "Convert" dialog.
+        assertEquals(Arrays.asList(camera + "/c1.jpg", clip), Constants.selectedPaths);
+        gallery.findViewById(R.id.nextiv).performClick();
+
+        EditorActivity editor = EditorActivityTest.shown(shadowOf(gallery).getNextStartedActivity());
+        assertTrue(editor.datas.get(1).getIsvideo());
+        assertEquals("[3999, 6000]", Arrays.toString(EditorActivityTest.durations(editor)));
+    }
+
+    private static MediaCodecInfo codec(String name, boolean encoder, MediaFormat format) {
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(format).setIsEncoder(encoder);
+        if (format.getString(MediaFormat.KEY_MIME).startsWith("video")) {
+            MediaCodecInfo.CodecProfileLevel high = new MediaCodecInfo.CodecProfileLevel();
+            high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+            high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel51;
+            caps.setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{high})
+                    .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar});
+        }
+        return MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(encoder).setCapabilities(caps.build()).build();
     }
 
     @Test
