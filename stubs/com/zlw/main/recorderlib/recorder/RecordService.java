@@ -5,6 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,8 +24,9 @@ import app.recorder.listener.VolumeListener;
 /**
  * Stand-in for the recorder library's RecordService (com.zlw recorderlib, not served; its MP3
  * encoder is native). Records with Android's AudioRecord on a worker thread into a WAV file (PCM
- * for the PCM format) in the record folder, reports each block's level in dB, and hands the file
- * to the save listener on the main thread when stopped. Short names as the app calls them:
+ * for the PCM format) in the record folder, at the recording's rate (no more samples than the
+ * time since the start holds, up to the moment of stop), reports each block's level in dB, and
+ * hands the file to the save listener on the main thread when stopped. Short names as the app calls them:
  * a format, b config, c folder, j config, l..p listeners, q start, r stop.
  */
 public class RecordService {
@@ -123,6 +125,7 @@ public class RecordService {
         public final AudioRecord audioRecord;
         public final int bufferSize;
         public volatile boolean running = true;
+        public volatile long stopAt;
 
         public RecordThread(RecordConfig config, File file) {
             this.config = config;
@@ -136,6 +139,7 @@ public class RecordService {
         }
 
         public void finish() {
+            stopAt = SystemClock.uptimeMillis();
             running = false;
             try {
                 join(2000);
@@ -154,9 +158,24 @@ public class RecordService {
                     out.write(new byte[44]);
                 }
                 audioRecord.startRecording();
+                long start = SystemClock.uptimeMillis();
+                int frameSize = 2 * config.channelCount;
                 byte[] buffer = new byte[bufferSize];
-                while (running) {
-                    int read = audioRecord.read(buffer, 0, buffer.length);
+                while (true) {
+                    boolean more = running;
+                    long due = ((more ? SystemClock.uptimeMillis() : stopAt) - start) * config.sampleRate / 1000 * frameSize;
+                    if (dataBytes >= due) {
+                        if (!more) {
+                            break;
+                        }
+                        try {
+                            Thread.sleep(5);
+                        } catch (InterruptedException e) {
+                            running = false;
+                        }
+                        continue;
+                    }
+                    int read = audioRecord.read(buffer, 0, (int) Math.min(buffer.length, due - dataBytes));
                     if (read <= 0) {
                         continue;
                     }

@@ -217,6 +217,9 @@ public class EditorMusicTest {
         assertTrue(new File(voice.getUri()).exists());
         assertEquals(0, voice.getVideotime());
         assertTrue(voice.getStoptime() >= 1000);
+        // The file holds as long a sound as the track: 44.1 kHz stereo 16-bit from the 44-byte header on.
+        long wavMs = (new File(voice.getUri()).length() - 44) * 1000 / (44100 * 4);
+        assertEquals(voice.getStoptime() - voice.getVideotime(), wavMs, 100);
         assertEquals(voice.getUri(), told().getAudiolist().get(0).getUri());
     }
 
