@@ -18,7 +18,7 @@ public abstract class a0<ResultT> {
 
     static final int RUNNING = 0, PAUSED = 1, SUCCEEDED = 2, FAILED = 3;
 
-    int state = RUNNING;
+    volatile int state = RUNNING;
     ResultT result;
     Exception failure;
     private final List<OnSuccessListener<? super ResultT>> successListeners = new ArrayList<>();
@@ -84,6 +84,39 @@ public abstract class a0<ResultT> {
             }
         });
         return true;
+    }
+
+    /** Tells the progress listeners, on the main looper, how far a running task has come. */
+    void progress() {
+        final ResultT s = snapshot();
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (state != RUNNING) {
+                    return;
+                }
+                for (y<? super ResultT> l : new ArrayList<>(progressListeners)) {
+                    l.a(s);
+                }
+            }
+        });
+    }
+
+    /** Ends a running task with its result; the success listeners hear it on the main looper. */
+    void succeed(final ResultT r) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (state != RUNNING) {
+                    return;
+                }
+                state = SUCCEEDED;
+                result = r;
+                for (OnSuccessListener<? super ResultT> l : new ArrayList<>(successListeners)) {
+                    l.onSuccess(r);
+                }
+            }
+        });
     }
 
     /** Ends a running task with the failure; the failure listeners hear it on the main looper. */

@@ -1,29 +1,64 @@
 package f.g.d.i0;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
- * Stand-in for Firebase Cloud Storage's FileDownloadTask under its minified name. The storage
- * server can't be reached here, so the task fails on the main looper as it would offline.
+ * Stand-in for Firebase Cloud Storage's FileDownloadTask under its minified name: fetches the
+ * object over HTTP from the storage server into the file on a worker thread, reporting progress,
+ * then success or failure, to the listeners on the main looper. A paused task stops fetching.
  */
 public class t_2 extends a0<t_2.a> {
-    private final String path;
+    private final z reference;
+    private final File destination;
+    private volatile long transferred, total = -1;
 
-    t_2(String path) {
-        this.path = path;
-    }
-
-    static Exception offline(String path) {
-        return new IOException("Firebase Storage is not reachable (offline): " + path);
+    t_2(z reference, File destination) {
+        this.reference = reference;
+        this.destination = destination;
     }
 
     void begin() {
-        fail(offline(path));
+        new Thread(this::fetch, "storage " + reference.path).start();
+    }
+
+    private void fetch() {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(reference.url()).openConnection();
+            try {
+                int status = connection.getResponseCode();
+                if (status / 100 != 2) {
+                    throw new IOException("Object " + reference.path + ": HTTP " + status);
+                }
+                total = connection.getContentLengthLong();
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(destination)) {
+                    byte[] buffer = new byte[16 * 1024];
+                    for (int read; (read = in.read(buffer)) != -1; ) {
+                        if (state != RUNNING) {
+                            return;
+                        }
+                        out.write(buffer, 0, read);
+                        transferred += read;
+                        progress();
+                    }
+                }
+            } finally {
+                connection.disconnect();
+            }
+            succeed(snapshot());
+        } catch (IOException e) {
+            fail(e);
+        }
     }
 
     @Override
     a snapshot() {
-        return new a(0, -1);
+        return new a(transferred, total);
     }
 
     /** Stand-in for FileDownloadTask.TaskSnapshot under its minified name. */

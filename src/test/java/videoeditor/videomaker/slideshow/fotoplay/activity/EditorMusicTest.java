@@ -1,5 +1,6 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvovan.yjvideolib.ShadowYjvideolib;
 
 import org.json.JSONObject;
@@ -28,10 +30,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 import app.download.FileDownloader;
+import f.g.d.i0.u;
 import app.music.MusicEntry;
 import app.speech.SpeechService;
 import app.speech.SpeechServiceTest;
@@ -50,6 +55,7 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
 public class EditorMusicTest {
 
     final String speechServer = SpeechService.serverUrl;
+    final String storageServer = u.serverUrl;
     final String appFolder = AppConfig.sdCardPath;
 
     @Before
@@ -67,6 +73,8 @@ public class EditorMusicTest {
         SpeechService.instance = null;
         SpeechService.secretKey = "";
         SpeechService.serverUrl = speechServer;
+        u.serverUrl = storageServer;
+        FileDownloader.useStorage = false;
     }
 
     /** Three seconds of 16-bit mono sound at 8 kHz: quiet, loud, quiet. */
@@ -228,6 +236,17 @@ public class EditorMusicTest {
         SpeechServiceTest.SpeechServer server = new SpeechServiceTest.SpeechServer("speech_1.mp3");
         SpeechService.serverUrl = server.url();
         SpeechService.secretKey = "key";
+        // The spoken audio is fetched from the file storage, which Google being reachable enables.
+        byte[] sound = {1, 2, 3, 4};
+        HttpServer storage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        storage.createContext("/textToSpeech/speech_1.mp3", exchange -> {
+            exchange.sendResponseHeaders(200, sound.length);
+            exchange.getResponseBody().write(sound);
+            exchange.close();
+        });
+        storage.start();
+        u.serverUrl = "http://127.0.0.1:" + storage.getAddress().getPort();
+        FileDownloader.useStorage = true;
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
         // A text on the timeline, selected, with the sticker menu that a selected text shows.
         ViSticker text = new ViSticker();
@@ -244,10 +263,7 @@ public class EditorMusicTest {
 
         editor.getSharedPreferences("subscription", Context.MODE_PRIVATE).edit().putString("local_key", "token").commit();
         editor.addStickerView.getSpeechll().performClick();
-        // The audio is already on this device: the cloud storage it comes from is offline here.
         File audio = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "textToSpeech/speech_1.mp3");
-        audio.getParentFile().mkdirs();
-        assertTrue(audio.createNewFile() || audio.exists());
         EditorCanvasTest.tap(editor.speechView.voiceList, 5);
         for (int i = 0; i < 500 && editor.audios.isEmpty(); i++) {
             Thread.sleep(10);
@@ -257,6 +273,7 @@ public class EditorMusicTest {
         ViAudio speech = editor.audios.get(0);
         assertTrue(speech.isTextSpeech());
         assertEquals(audio.getPath(), speech.getUri());
+        assertArrayEquals(sound, Files.readAllBytes(audio.toPath()));
         assertEquals(3000, speech.getStoptime());
         assertEquals(audio.getPath(), told().getAudiolist().get(0).getUri());
         JSONObject asked = new JSONObject(server.requests.get(0).substring(server.requests.get(0).indexOf(' ') + 1));
@@ -265,5 +282,6 @@ public class EditorMusicTest {
         assertEquals(0.85, asked.getDouble("speech_speakingRate"), 0.001);
         assertEquals("key", asked.getString("speech_pwd"));
         server.socket.close();
+        storage.stop(0);
     }
 }
