@@ -154,9 +154,15 @@ public class GalleryActivityTest {
         assertEquals(Arrays.asList(camera + "/c1.jpg", clip), Constants.selectedPaths);
         gallery.findViewById(R.id.nextiv).performClick();
 
-        EditorActivity editor = EditorActivityTest.shown(shadowOf(gallery).getNextStartedActivity());
-        assertTrue(editor.datas.get(1).getIsvideo());
-        assertEquals("[3999, 6000]", Arrays.toString(EditorActivityTest.durations(editor)));
+        String appFolder = AppConfig.sdCardPath;
+        try {
+            new EditorCanvasTest().newProcess();
+            EditorActivity editor = EditorActivityTest.shown(shadowOf(gallery).getNextStartedActivity());
+            assertTrue(editor.datas.get(1).getIsvideo());
+            assertEquals("[3999, 6000]", Arrays.toString(EditorActivityTest.durations(editor)));
+        } finally {
+            AppConfig.sdCardPath = appFolder;
+        }
     }
 
     private static MediaCodecInfo codec(String name, boolean encoder, MediaFormat format) {
