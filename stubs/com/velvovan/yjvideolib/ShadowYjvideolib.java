@@ -50,7 +50,8 @@ public class ShadowYjvideolib {
         stickerJson = null;
         lastPicture = null;
         extractProgress = 0;
-        // Each test is a new process: the engine starts again and reads that device's codecs.
+        // A new process: the engine starts again (yjvideolib's start flag is down) and reads that
+        // device's codecs.
         MediaCodecDecode.DecodecInfoMap.clear();
         try {
             java.lang.reflect.Field hasinit = yjvideolib.class.getDeclaredField("hasinit");

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
+import com.velvovan.yjvideolib.ShadowYjvideolib;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +139,8 @@ public class GalleryActivityTest {
         ShadowMediaCodecList.addCodec(codec("c2.device.avc.decoder", false, avc));
         ShadowMediaCodecList.addCodec(codec("c2.device.avc.encoder", true, avc));
         ShadowMediaCodecList.addCodec(codec("c2.device.aac.encoder", true, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)));
+        // A new process on this device: the engine starts with the gallery and reads its codecs.
+        ShadowYjvideolib.reset();
         String clip = new File(photoFolder(sdcard.getRoot(), "DCIM/Movies"), "clip.mp4").getAbsolutePath();
         new File(clip).createNewFile();
         MediaFormat video = MediaFormat.createVideoFormat("video/avc", 640, 360);
