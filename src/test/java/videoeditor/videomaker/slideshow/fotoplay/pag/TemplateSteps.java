@@ -74,6 +74,8 @@ final class TemplateSteps {
     static void reset() {
         TemplateRepository.instance = null;
         DownloadStateHolder.instance = null;
+        // The app's storage folder outlives a test: no template is downloaded at the start of one.
+        AppConfig.deleteDirectory(new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "template/zip"));
         PagActivity.cropBitmap = null;
         DraftActivityTest.draftInfo = null;
         Constants.selectedPaths.clear();
