@@ -147,6 +147,8 @@ public class EditorActivity extends EditorBaseActivity {
     @Override
     public void init() {
         list.add(this);
+        // A clip converted in the gallery set it to hold the editor; a new editor plays and saves.
+        isover = false;
         rootview = findViewById(R.id.rootview);
         surfaceView = findViewById(R.id.stickerview);
         countrl = findViewById(R.id.countrl);
@@ -853,7 +855,7 @@ public class EditorActivity extends EditorBaseActivity {
 
                 @Override
                 public void onchangeEnd(int starttime, int endtime, boolean changestart) {
-                    ViData data = myadjustbar.getselpic().getVideoData();
+                    ViData data = picselitem.getVideoData();
                     if (changestart) {
                         data.setEnteranimationlength(starttime + 100);
                     } else {
@@ -866,6 +868,8 @@ public class EditorActivity extends EditorBaseActivity {
             animpicView.getSureiv().setOnClickListener(v -> closePicAnimation());
         }
         panelBefore = AppConfig.gson.toJson(datas);
+        // The panel's picture: playing the preview past it drops the timeline's selection.
+        picselitem = item;
         ViData data = item.getVideoData();
         animpicView.updateDurationLabel(data.getStoptime() - data.getStarttime(), data.getEnteranimationlength());
         showPanel(animpicView);
@@ -878,7 +882,7 @@ public class EditorActivity extends EditorBaseActivity {
      * of a picture up to 2.1 s.
      */
     public boolean setPicAnimation(int category, PicAnimationInfo anim) {
-        AdjustPicItem item = myadjustbar.getselpic();
+        AdjustPicItem item = picselitem;
         if (item == null) {
             return false;
         }
@@ -913,7 +917,7 @@ public class EditorActivity extends EditorBaseActivity {
     }
 
     public void applyPicAnimationToAll() {
-        ViData from = myadjustbar.getselpic().getVideoData();
+        ViData from = picselitem.getVideoData();
         for (ViData data : datas) {
             if (data != from) {
                 data.setEnteranimationlength(from.getEnteranimationlength());
@@ -1775,6 +1779,7 @@ public class EditorActivity extends EditorBaseActivity {
             recorderView.setRecorderclick(new RecordView.RecorderListener() {
                 @Override
                 public void clicksure() {
+                    recordStop = myadjustbar.getShowtime();
                     recorderView.detach();
                 }
 
@@ -1787,6 +1792,9 @@ public class EditorActivity extends EditorBaseActivity {
                 public void typechange(boolean recording) {
                     if (recording) {
                         recordStart = myadjustbar.getShowtime();
+                        // Unless stopped sooner, a recording runs until the preview ends, which
+                        // stops it with the playhead back at the start.
+                        recordStop = AppConfig.pendingRetryCount;
                         outinfo(recordStart, true);
                     } else {
                         recordStop = myadjustbar.getShowtime();
@@ -2383,13 +2391,15 @@ public class EditorActivity extends EditorBaseActivity {
             app.util3.TouchEffects.enableClickable(entry);
         }
         addStickerView.setVisibility(View.VISIBLE);
+        myadjustbar.setSelmenu(2);
         addStickerView.updateMenuVisibility(true, data.getTextInfoBean() != null ? 1 : 0);
     }
 
     /** The menu goes when no sticker is selected. */
     public void hideStickerMenu() {
-        if (addStickerView != null) {
+        if (addStickerView != null && addStickerView.getVisibility() == View.VISIBLE) {
             addStickerView.setVisibility(View.GONE);
+            myadjustbar.setSelmenu(-1);
         }
     }
 

@@ -5565,6 +5565,7 @@ public void showremovewatermark(int cliclpos){
         vinfo_data.setTextc(info.isTextc());
         if (TextUtils.isEmpty(vinfo_data.getName())) {
             int days = AppConfig.settingsStore.getInt(AppConfig.formatNowByType(AppConfig.dateOnlyFormatCode), 1);
+            AppConfig.settingsStore.putInt(AppConfig.formatNowByType(AppConfig.dateOnlyFormatCode), days + 1);
             String longDateHour = AppConfig.getChineseDateFormat("yyyyMMdd").format(new java.util.Date());
             // The day count is padded to two digits, e.g. 7 gives the suffix -07 and 12 gives -12.
             // The name is set only when the entry has none.

@@ -252,6 +252,8 @@ public class EditorActivityTest {
 
     @Test
     public void aDraftIsSavedOnLeavingAndOpensAgainFromTheDraftList() throws Exception {
+        // Also after a clip was converted in the gallery, which holds the editor while it runs.
+        EditorBaseActivity.isover = true;
         EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
         selectAfterPlayhead(editor);
         editor.editPicSelfView.getCopyll().performClick();
@@ -267,6 +269,17 @@ public class EditorActivityTest {
         intent.putExtra("edithisList", 0);
         EditorActivity reopened = shown(intent);
         assertEquals("[3999, 3999, 3999]", java.util.Arrays.toString(durations(reopened)));
+
+        // The day's next new video gets the next name.
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        next.putExtra("hisTag", "1700000000001");
+        EditorActivity second = shown(next);
+        selectAfterPlayhead(second);
+        second.editPicSelfView.getCopyll().performClick();
+        second.findViewById(R.id.backbt).performClick();
+        idle(1000);
+        assertTrue(HistoryStore.loadHistory().get(1).getName().endsWith("-01"));
+        assertTrue(HistoryStore.loadHistory().get(0).getName().endsWith("-02"));
     }
 
     @Test
@@ -361,9 +374,8 @@ public class EditorActivityTest {
     @Test
     public void keyFramesHoldTheStickersPlacesAtTheirTimes() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"));
-        // With the sticker track shown (as the sticker menu does), a new sticker comes selected
-        // and the key frame button shows while the playhead is within it.
-        editor.myadjustbar.setSelmenu(2);
+        // A new sticker comes selected with the sticker menu, which shows the sticker track, and
+        // the key frame button shows while the playhead is within it.
         editor.addLocalSticker(stickerFile());
         idle(300);
         jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker data = editor.stickers.get(0);

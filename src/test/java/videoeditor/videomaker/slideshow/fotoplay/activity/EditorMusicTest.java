@@ -218,6 +218,17 @@ public class EditorMusicTest {
         assertEquals(0, voice.getVideotime());
         assertTrue(voice.getStoptime() >= 1000);
         assertEquals(voice.getUri(), told().getAudiolist().get(0).getUri());
+
+        // One recorded from 1 s until the preview ends runs to the end of the video.
+        editor.myadjustbar.setShowtime(1000);
+        drag(editor.recorderView, x, x, y);
+        for (int i = 0; i < 500 && editor.audios.size() < 2; i++) {
+            Thread.sleep(10);
+            EditorActivityTest.idle(10);
+        }
+        ViAudio toEnd = editor.audios.get(1);
+        assertEquals(1000, toEnd.getVideotime());
+        assertEquals(3999, toEnd.getStoptime());
     }
 
     @Test

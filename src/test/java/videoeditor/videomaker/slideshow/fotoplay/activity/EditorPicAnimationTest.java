@@ -55,7 +55,10 @@ public class EditorPicAnimationTest {
         assertEquals(1000, first.getExitAnimationLength());
         assertEquals(-1, editor.datas.get(1).getEnteranimationid());
 
-        // Apply to all, then the check mark closes the panel with one history step.
+        // Apply to all, also once the preview has played past the picture (which drops its
+        // selection), then the check mark closes the panel with one history step.
+        idle(4500);
+        assertEquals(null, editor.myadjustbar.getselpic());
         panel.getApply_all_tran().performClick();
         assertEquals(3, editor.datas.get(1).getEnteranimationid());
         panel.getSureiv().performClick();
