@@ -507,8 +507,20 @@ public class EditorActivity extends EditorBaseActivity {
                 info.setStickerlist(stickers);
                 break;
             case 8:
+                for (VideoClip clip : new ArrayList<>(myadjustbar.getListpip())) {
+                    removePip(clip);
+                }
                 pips = AppConfig.gson.fromJson(json, new TypeToken<ArrayList<ViData>>() {
                 }.getType());
+                if (pips == null) {
+                    pips = new ArrayList<>();
+                }
+                for (ViData pip : pips) {
+                    VideoClip clip = new VideoClip(myadjustbar.getDelItem());
+                    clip.bindData(pip);
+                    addpicstickers(pip);
+                    myadjustbar.addOverlay(clip);
+                }
                 info.setInvideolist(pips);
                 break;
             default:

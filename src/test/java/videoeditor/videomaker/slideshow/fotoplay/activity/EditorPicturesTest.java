@@ -159,6 +159,18 @@ public class EditorPicturesTest {
         assertEquals(0.4f, editor.pips.get(0).getInVideoAlpha(), 0.01f);
         assertTrue(ShadowYjvideolib.getJson().contains("\"invideoalpha\":0.4"));
 
+        // Split at the playhead, then undone: one pip again on the timeline and the preview.
+        editor.myadjustbar.setShowtime(2000);
+        editor.editPipView.getSplitll().performClick();
+        idle(100);
+        assertEquals(2, editor.myadjustbar.getListpip().size());
+        assertEquals(2, editor.surfaceView.getPipStickers().size());
+        editor.findViewById(R.id.hisbackiv).performClick();
+        assertEquals(1, editor.pips.size());
+        assertEquals(1, editor.myadjustbar.getListpip().size());
+        assertEquals(1, editor.surfaceView.getPipStickers().size());
+        tapAt(editor, editor.myadjustbar.getListpip().get(0).getBounds());
+
         editor.editPipView.getDelll().performClick();
         idle(100);
         assertEquals(0, editor.pips.size());
