@@ -1791,6 +1791,7 @@ public class EditorActivity extends EditorBaseActivity {
             recorderView.setRecorderclick(new RecordView.RecorderListener() {
                 @Override
                 public void clicksure() {
+                    // OK during a recording stops it at the playhead.
                     recordStop = myadjustbar.getShowtime();
                     recorderView.detach();
                 }
