@@ -96,6 +96,12 @@ public class PagActivityTest {
         assertEquals(PagActivity.class.getName(), next.getComponent().getClassName());
         PagActivity editor = Robolectric.buildActivity(PagActivity.class, next).setup().get();
         waitFor(() -> editor.pagFile != null || editor.isFinishing());
+        // The template takes the room its controls leave; none is pushed off the screen.
+        layout(editor.getWindow().getDecorView());
+        assertTrue(editor.pagView.getHeight() > 0);
+        for (View control : new View[]{editor.backView, editor.playImageView, editor.thumbnailRecycler, editor.cropButton}) {
+            assertTrue(onScreen(control));
+        }
 
         // Three slots from two photos: the pick is repeated in order; each slot's layer holds its photo.
         assertEquals(Arrays.asList(red, blue, red), editor.imagePaths);
@@ -162,6 +168,8 @@ public class PagActivityTest {
         layout(cropPage.getWindow().getDecorView());
         View ok = cropPage.findViewById(R.id.image_view_ok);
         waitFor(ok::hasOnClickListeners);
+        assertTrue(cropPage.cropView.getHeight() > 0);
+        assertTrue(onScreen(ok));
         ok.performClick();
         shadowOf(editor).receiveResult(crop.intent, shadowOf(cropPage).getResultCode(), null);
 
@@ -291,6 +299,13 @@ public class PagActivityTest {
     }
 
     // ---- helpers ----
+
+    /** Whether a view shows with some height on the 1080x1920 screen that layout() lays out. */
+    static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getHeight() > 0 && at[1] + view.getHeight() <= 1920;
+    }
 
     static GalleryFragment photos(GalleryActivity gallery) {
         for (Fragment f : gallery.getSupportFragmentManager().getFragments()) {
