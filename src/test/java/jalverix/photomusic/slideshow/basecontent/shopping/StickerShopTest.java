@@ -187,6 +187,15 @@ public class StickerShopTest {
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, toShop).setup().get();
         RecyclerView groups = shop.shopView.recyclerView;
         assertEquals(1, groups.getAdapter().getItemCount());
+        // The list keeps to its room: Back stays on the screen.
+        View screen = shop.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        View back = shop.findViewById(R.id.backId);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        assertTrue(back.getHeight() > 0 && at[1] + back.getHeight() <= 1920);
 
         row(groups, 0).performClick();
         Intent toFonts = shadowOf(shop).getNextStartedActivity();
