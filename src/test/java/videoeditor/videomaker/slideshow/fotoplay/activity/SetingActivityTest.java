@@ -56,6 +56,10 @@ public class SetingActivityTest {
         SetingActivity activity = Robolectric.buildActivity(SetingActivity.class).setup().get();
 
         assertEquals(LanguageActivity.class.getName(), tap(activity, 0).getComponent().getClassName());
+        // A row without a value keeps its arrow at its end.
+        View feedback = row(activity, 4);
+        View arrow = feedback.findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.setting_arrow);
+        assertEquals(feedback.getWidth() - feedback.getPaddingRight(), arrow.getRight());
         assertEquals(FeedbackActivity.class.getName(), tap(activity, 4).getComponent().getClassName());
 
         Intent tutorial = tap(activity, 6);
