@@ -417,9 +417,11 @@ public class EditorActivity extends EditorBaseActivity {
         edited(before, R.string.delete);
     }
 
-    /** After an edit of the pictures: the project takes the new list, and history gets the step. */
+    /** After an edit of the pictures: the project takes the new list and length, and history gets the step. */
     public void edited(String before, int titleRes) {
         info.setDatalist(datas);
+        AppConfig.outlenth = AppConfig.pendingRetryCount;
+        info.setTotallength(AppConfig.outlenth);
         info.setHaschange(true);
         saveallinfo(before, titleRes);
         outinfo(myadjustbar.getShowtime(), false);
@@ -453,7 +455,7 @@ public class EditorActivity extends EditorBaseActivity {
 
     /**
      * Undo (back) or redo one history step: the entry's earlier state (undo) or later state (redo)
-     * is put back for its kind: 0 the whole project, 1 the pictures, 2 music, 3 effects, 4
+     * is put back for its kind: 0 the whole project (pictures and music), 1 the pictures, 2 music, 3 effects, 4
      * stickers, 6 frames, 8 picture-in-pictures.
      */
     public void changehis(boolean back) {
@@ -470,6 +472,11 @@ public class EditorActivity extends EditorBaseActivity {
                 datas = state.getDatalist();
                 info.setDatalist(datas);
                 setitems();
+                if (!AppConfig.gson.toJson(state.getAudiolist()).equals(AppConfig.gson.toJson(audios))) {
+                    audios = state.getAudiolist();
+                    info.setAudiolist(audios);
+                    resetMusicItems();
+                }
                 break;
             case 1:
                 datas = AppConfig.gson.fromJson(json, new TypeToken<ArrayList<ViData>>() {
@@ -1872,12 +1879,16 @@ public class EditorActivity extends EditorBaseActivity {
         audio.setMarktime(start);
         audio.setVideotime(start);
         audio.setStoptime(Math.min(start + audio.getMusiclength(), AppConfig.pendingRetryCount));
-        String before = AppConfig.gson.toJson(audios);
-        if (clip != null) {
-            clip.setZoomvolume(0);
-        }
+        String before = clip == null ? AppConfig.gson.toJson(audios) : updataoutinfo();
         myadjustbar.addMusic(audio, false);
-        musicChanged(before, R.string.separate_audio);
+        if (clip == null) {
+            musicChanged(before, R.string.separate_audio);
+        } else {
+            // A clip's own sound: the clip goes silent with it, in one step of the whole project.
+            clip.setZoomvolume(0);
+            setordermusic();
+            edited(before, R.string.separate_audio);
+        }
     }
 
     /** Speed of the selected clip, from 0.1X to as fast as leaves it 100 ms; pitch kept or not. */
@@ -2557,7 +2568,11 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void touchchangeend(int time, boolean changed, TimelineItem item, boolean finished) {
-            if (before != null) {
+            if (before != null && time == 3) {
+                // An effect moved: an effect step, from the effects before the touch.
+                addhistory(3, AppConfig.gson.toJson(overlays), AppConfig.gson.toJson(AppConfig.gson.fromJson(before, VideoInfo.class).getOverlaylist()), R.string.F1);
+                before = null;
+            } else if (before != null) {
                 edited(before, R.string.his_duration);
                 before = null;
             }

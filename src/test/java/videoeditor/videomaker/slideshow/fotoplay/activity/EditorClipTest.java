@@ -27,6 +27,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /** The picture menu's duration, speed, sound and separate entries, and the timeline's switch that mutes every clip. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,8 @@ public class EditorClipTest {
         assertEquals("[20000, 20000]", java.util.Arrays.toString(EditorActivityTest.durations(editor)));
         assertEquals(40001, AppConfig.pendingRetryCount);
         assertEquals(40001, told(1).getStoptime());
+        assertEquals(40001, EditorMusicTest.told().getTotallength());
+        assertEquals("00:40", EditorActivityTest.text(editor, R.id.timetv2));
         assertEquals(2, editor.history.size());
     }
 
@@ -106,6 +109,8 @@ public class EditorClipTest {
         assertEquals(2f, editor.datas.get(1).getVideospeed(), 0f);
         assertEquals(3000, EditorActivityTest.durations(editor)[1], 1);
         assertEquals(2f, told(1).getVideospeed(), 0f);
+        assertEquals(7000, EditorMusicTest.told().getTotallength());
+        assertEquals("00:07", EditorActivityTest.text(editor, R.id.timetv2));
     }
 
     @Test
@@ -158,5 +163,12 @@ public class EditorClipTest {
         assertTrue(editor.datas.get(1).isMute());
         assertEquals(sound.getUri(), EditorMusicTest.told().getAudiolist().get(0).getUri());
         assertTrue(told(1).isMute());
+
+        // Undone, the track goes and the clip sounds again.
+        editor.findViewById(R.id.hisbackiv).performClick();
+        assertTrue(editor.audios.isEmpty());
+        assertFalse(editor.datas.get(1).isMute());
+        assertEquals(100, told(1).getZoomvolume());
+        assertTrue(EditorMusicTest.told().getAudiolist().isEmpty());
     }
 }

@@ -95,10 +95,21 @@ public class EditorEffectTest {
             touch(editor, MotionEvent.ACTION_MOVE, bar.centerX() + i * 5, bar.centerY());
             frame(editor);
         }
+        int from = effect.getStarttime();
         touch(editor, MotionEvent.ACTION_UP, bar.centerX() + 60, bar.centerY());
         idle(500);
         assertEquals(editor.myadjustbar.getShowtime() + 2000, effect.getStarttime(), 50);
         assertTrue(ShadowYjvideolib.getJson().contains("\"starttime\":" + effect.getStarttime()));
+        int to = effect.getStarttime();
+
+        // The move is one step: undone, the effect is back where it was; redone, where it was dragged.
+        editor.findViewById(R.id.hisbackiv).performClick();
+        assertEquals(from, editor.overlays.get(0).getStarttime());
+        assertEquals(from, (int) editor.myadjustbar.getListeffect().get(0).getStartTime());
+        assertEquals(from, EditorMusicTest.told().getOverlaylist().get(0).getStarttime());
+        editor.findViewById(R.id.hisgoiv).performClick();
+        effect = editor.overlays.get(0);
+        assertEquals(to, effect.getStarttime());
 
         // Tapped, it is selected; the menu's delete takes it off the project, the timeline and the engine.
         frame(editor);
