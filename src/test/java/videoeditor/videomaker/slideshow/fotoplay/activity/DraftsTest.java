@@ -1,6 +1,7 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import app.res2.ViewIds;
+import app.timeline.adjust.AdjustPicItem;
+import app.util3.BitmapFileCache;
 import app.util3.HistoryStore;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -87,6 +91,55 @@ public class DraftsTest {
         assertEquals(1, editor.getIntExtra("edithisList", -1));
         idle(600);
         assertTrue(home.isFinishing());
+    }
+
+    /** Waits up to 5 s for the home screen's background thread that copies or deletes a draft's folder. */
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aDraftFromTheEditorDuplicatedOpensWithItsPicturesAndDeletedTakesItsFolder() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"), EditorActivityTest.picture("b.jpg"));
+        EditorActivityTest.selectAfterPlayhead(editor);
+        editor.editPicSelfView.getCopyll().performClick();
+        editor.findViewById(R.id.backbt).performClick();
+        idle(1000);
+        File original = new File(BitmapFileCache.getHisInfoDir(), "1700000000000");
+        assertTrue(original.list().length > 0);
+
+        ShowActivity home = Robolectric.buildActivity(ShowActivity.class).setup().get();
+        row(home.draft_recycler, 1).findViewById(ViewIds.moreContainer).performClick();
+        idle(400);
+        home.draft_menu_copy.performClick();
+        HisListInfo copy = HistoryStore.loadHistory().get(0);
+        File copied = new File(BitmapFileCache.getHisInfoDir(), copy.getHistag());
+        await(() -> copied.list() != null && copied.list().length == original.list().length);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // The screens started so far: the home screen from the editor, the permission request.
+        }
+        idle(1000);
+        row(home.draft_recycler, 0).performClick();
+        idle(200);
+        EditorActivity opened = EditorActivityTest.shown(shadowOf(home).getNextStartedActivity());
+        assertEquals(3, opened.myadjustbar.getList().size());
+        for (AdjustPicItem item : opened.myadjustbar.getList()) {
+            assertTrue(item.getVideoData().getUri2().contains(copy.getHistag()));
+            assertTrue(item.coverBitmap != null);
+        }
+
+        home = Robolectric.buildActivity(ShowActivity.class).setup().get();
+        int at = home.draftList.size() - 1;
+        assertEquals("1700000000000", home.draftList.get(at).getHistag());
+        row(home.draft_recycler, at).findViewById(ViewIds.moreContainer).performClick();
+        idle(400);
+        home.draft_menu_del.performClick();
+        confirm(null);
+        await(() -> !original.exists());
+        assertFalse(original.exists());
+        assertTrue(copied.exists());
     }
 
     @Test
