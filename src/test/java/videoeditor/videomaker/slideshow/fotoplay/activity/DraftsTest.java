@@ -57,7 +57,7 @@ public class DraftsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static View row(RecyclerView recycler, int position) {
+    static View row(RecyclerView recycler, int position) {
         View root = recycler.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

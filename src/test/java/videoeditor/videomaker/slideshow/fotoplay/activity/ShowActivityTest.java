@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,7 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.download.DownBean;
+import app.timeline.adjust.AdjustPicItem;
 
 import app.util3.AppConfig;
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -71,6 +82,56 @@ public class ShowActivityTest {
         grantStorage();
         activity.findViewById(R.id.template_btn).performClick();
         assertEquals(TemplateSelectActivity.class.getName(), started(activity));
+    }
+
+    /**
+     * A tap on the example video downloads its zip (from a server on this machine: DownBean.aliyunHost)
+     * and opens the editor on the example's pictures, one item each.
+     */
+    @Test
+    public void theExampleVideoDownloadsAndOpensInTheEditor() throws Exception {
+        grantStorage();
+        ShowActivity activity = Robolectric.buildActivity(ShowActivity.class, launcher()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("DraftInfo.log"));
+            out.write("{\"dataNum\":5,\"toltime\":15000}".getBytes());
+            for (int i = 0; i < 5; i++) {
+                out.putNextEntry(new ZipEntry("examplePics/" + i + ".jpg"));
+                Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.RED);
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        String name = activity.draftList.get(0).getExampleName().replace("/", ".zip");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/fotoplay/sampleTemplate/" + name, exchange -> {
+            exchange.sendResponseHeaders(200, zip.size());
+            exchange.getResponseBody().write(zip.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        DownBean.aliyunHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try {
+            DraftsTest.row(activity.draft_recycler, 0).performClick();
+            Intent toEditor = null;
+            for (int i = 0; i < 100 && toEditor == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                toEditor = shadowOf(activity).getNextStartedActivity();
+            }
+            EditorActivity editor = EditorActivityTest.shown(toEditor);
+            assertEquals(5, editor.myadjustbar.getList().size());
+            for (int i = 0; i < 5; i++) {
+                AdjustPicItem item = editor.myadjustbar.getList().get(i);
+                assertTrue(item.getVideoData().getLocaluri().endsWith("examplePics/" + i + ".jpg"));
+                assertTrue(item.coverBitmap != null);
+            }
+        } finally {
+            server.stop(0);
+            DownBean.aliyunHost = "https://files.assets-cdn.example/";
+        }
     }
 
     @Test
