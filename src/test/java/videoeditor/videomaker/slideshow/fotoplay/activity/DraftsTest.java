@@ -101,7 +101,7 @@ public class DraftsTest {
     }
 
     @Test
-    public void aDraftFromTheEditorDuplicatedOpensWithItsPicturesAndDeletedTakesItsFolder() throws Exception {
+    public void aDraftFromTheEditorDuplicatedOpensWithItsOwnPictures() throws Exception {
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"), EditorActivityTest.picture("b.jpg"));
         EditorActivityTest.selectAfterPlayhead(editor);
         editor.editPicSelfView.getCopyll().performClick();
@@ -117,6 +117,8 @@ public class DraftsTest {
         HisListInfo copy = HistoryStore.loadHistory().get(0);
         File copied = new File(BitmapFileCache.getHisInfoDir(), copy.getHistag());
         await(() -> copied.list() != null && copied.list().length == original.list().length);
+
+        // The copy opens with its own pictures.
         while (shadowOf(home).getNextStartedActivity() != null) {
             // The screens started so far: the home screen from the editor, the permission request.
         }
@@ -129,22 +131,15 @@ public class DraftsTest {
             assertTrue(item.getVideoData().getUri2().contains(copy.getHistag()));
             assertTrue(item.coverBitmap != null);
         }
-
-        home = Robolectric.buildActivity(ShowActivity.class).setup().get();
-        int at = home.draftList.size() - 1;
-        assertEquals("1700000000000", home.draftList.get(at).getHistag());
-        row(home.draft_recycler, at).findViewById(ViewIds.moreContainer).performClick();
-        idle(400);
-        home.draft_menu_del.performClick();
-        confirm(null);
-        await(() -> !original.exists());
-        assertFalse(original.exists());
-        assertTrue(copied.exists());
     }
 
     @Test
-    public void homeDraftsRenameAndDeleteDownToTheEmptyState() {
+    public void homeDraftsRenameAndDeleteDownToTheEmptyState() throws Exception {
         saveDrafts(draft("Trip", "his=1"));
+        // The draft's files, where the editor keeps them.
+        File folder = new File(BitmapFileCache.getHisInfoDir(), "his=1");
+        folder.mkdirs();
+        new File(folder, "pic0.raw").createNewFile();
         ShowActivity home = Robolectric.buildActivity(ShowActivity.class).setup().get();
 
         row(home.draft_recycler, 1).findViewById(ViewIds.moreContainer).performClick();
@@ -159,6 +154,8 @@ public class DraftsTest {
         home.draft_menu_del.performClick();
         confirm(null);
         assertEquals(1, HistoryStore.loadHistory().size());
+        await(() -> !folder.exists());
+        assertFalse(folder.exists());
 
         row(home.draft_recycler, 0).findViewById(ViewIds.moreContainer).performClick();
         idle(400);
