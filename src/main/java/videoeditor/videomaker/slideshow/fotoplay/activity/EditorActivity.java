@@ -783,7 +783,7 @@ public class EditorActivity extends EditorBaseActivity {
         showTextMenu(data);
     }
 
-    // panelsA: transitions (TranselView), picture animations (TransitionPanel), effects (EffectMenuView, EffectPanel), frames (FrameMenuView, FrameSelectorView), masks (LanroRexView)
+    // Transitions (TranselView), picture animations (TransitionPanel), effects (EffectMenuView, EffectPanel), frames (FrameMenuView, FrameSelectorView), masks (LanroRexView)
 
     /** A chooser panel over the lower part of the editor. */
     public void showPanel(View panel) {
