@@ -114,11 +114,16 @@ public class EditTextMenuViewTest {
         menu.tabFont.performClick();
         int row = font(menu, "BostonBold");
         menu.fontGrid.performItemClick(null, row, row);
+        idle(100);
         menu.okButton.performClick();
         idle(300);
 
         assertEquals(View.GONE, menu.getVisibility());
         assertEquals(1, editor.stickers.size());
+        // The engine draws the letters (the text view draws none into the sticker's picture):
+        // they reach it as runs of text with the font.
+        assertTrue(ShadowYjvideolib.getStickerJson().contains("{\"text\":\"Hello\""));
+        assertTrue(ShadowYjvideolib.getStickerJson().contains("BostonBold"));
         TextInfoBean text = editor.stickers.get(0).getTextInfoBean();
         assertEquals("Hello", text.getNormalText());
         assertEquals("#fe0000", text.getTextColors());

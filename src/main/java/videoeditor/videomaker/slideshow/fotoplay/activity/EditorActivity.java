@@ -44,6 +44,7 @@ import app.timeline.adjust.AudioItem;
 import app.ui.watermark.WatermarkPanel;
 import app.video.speed.VideoSpeedView;
 import jalverix.photomusic.slideshow.basecontent.View.edit.EditVideoVolume;
+import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesViewSeekBar;
 import jalverix.photomusic.slideshow.basecontent.View.volume.VolumeView;
 import app.animation.transition.PicAnimationInfo;
@@ -616,6 +617,7 @@ public class EditorActivity extends EditorBaseActivity {
             String outpath = VideoFiles.fixAndGetVideoPath();
             Intent intent = new Intent(this, ShareActivity.class);
             intent.putExtra(ShareActivity.showimgpath, outpath);
+            intent.putExtra("musicInfo", AppConfig.gson.toJson(audios));
             intent.setData(ShareActivity.getSharuri(""));
             startActivity(intent);
         } else {
@@ -1555,21 +1557,26 @@ public class EditorActivity extends EditorBaseActivity {
         panel.setVisibility(View.VISIBLE);
     }
 
-    /** A music track from the playhead on, as long as the song or up to the end of the video. */
+    /**
+     * A music track from the playhead on, from where the music page's waveform was dragged to in
+     * the song, as long as the rest of the song or up to the end of the video.
+     */
     public void addSelectedMusic() {
         MusicInfoBean bean = selectMusicBean.getBean();
         String path = TextUtils.isEmpty(bean.getSavePath()) ? bean.getPath() : bean.getSavePath();
         int start = myadjustbar.getShowtime();
         int length = bean.getRealtime() > 0 ? bean.getRealtime() : AppConfig.pendingRetryCount;
+        int songStart = MusicWavesView.getTouchtime() < length ? MusicWavesView.getTouchtime() : 0;
         ViAudio audio = new ViAudio();
         audio.setUri(path);
         audio.setLocaluri(path);
         audio.setName(bean.getName());
+        audio.setCopyright(bean.getCopyright());
         audio.setAudiopos(selectMusicBean.getIndex());
         audio.setMusiclength(length);
-        audio.setMarktime(start);
+        audio.setMarktime(start - songStart);
         audio.setVideotime(start);
-        audio.setStoptime(Math.min(start + length, AppConfig.pendingRetryCount));
+        audio.setStoptime(Math.min(start + length - songStart, AppConfig.pendingRetryCount));
         selectMusicBean = null;
         String before = AppConfig.gson.toJson(audios);
         myadjustbar.addMusic(audio, true);

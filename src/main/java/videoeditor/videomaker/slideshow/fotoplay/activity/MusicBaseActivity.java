@@ -68,6 +68,10 @@ public class MusicBaseActivity extends BaseActivity {
                 tempMusicPath = musicInfo.getSavePath();
             }
 
+            // The waveform's start belongs to the song it shows: another song starts at 0.
+            if (!tempMusicPath.equals(playMusicPath)) {
+                MusicWavesView.resetState(true);
+            }
             CrashLogger.writeLog("addmusicpos==" + i + " path=" + tempMusicPath);
             EditorActivity.selectMusicBean = new MusicEntry(musicInfo, i);
             // The walk goes backwards so removing index j never shifts entries not yet visited.

@@ -23,8 +23,11 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import app.music.MusicEntry;
 import app.res2.ViewIds;
 import app.util3.AppConfig;
+import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /** Export from the editor: the size choice, the progress the engine reports, then the share page; or stopped. */
@@ -41,7 +44,10 @@ public class EditorExportTest {
     }
 
     private static EditorActivity exportAt(int sizeButton) throws Exception {
-        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"), EditorActivityTest.picture("b.jpg"));
+        return exportAt(EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"), EditorActivityTest.picture("b.jpg")), sizeButton);
+    }
+
+    private static EditorActivity exportAt(EditorActivity editor, int sizeButton) {
         editor.findViewById(R.id.savebt).performClick();
         editor.exportSizeView.findViewById(sizeButton).performClick();
         editor.exportSizeView.findViewById(ViewIds.exportButton).performClick();
@@ -50,7 +56,17 @@ public class EditorExportTest {
 
     @Test
     public void progressRunsToTheSharePageWithTheSavedVideo() throws Exception {
-        EditorActivity editor = exportAt(ViewIds.export1080);
+        // A song from the music page, its waveform dragged to 1 s, with its copyright line.
+        String song = EditorMusicTest.song();
+        MusicInfoBean bean = new MusicInfoBean(3000, song, "song.wav", song);
+        bean.setCopyright("Music: Song by Someone");
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"), EditorActivityTest.picture("b.jpg"));
+        EditorActivity.selectMusicBean = new MusicEntry(bean, 0);
+        MusicWavesView.setTouchtime(1000);
+        EditorMusicTest.back(editor);
+        exportAt(editor, ViewIds.export1080);
+        assertEquals(1000, editor.audios.get(0).getStartAudioTime());
+        assertEquals(2000, editor.audios.get(0).getStoptime());
         int length = editor.info.getTotallength();
         String json = ShadowYjvideolib.getJson();
         assertTrue(json.contains("\"width\":1080") || json.contains("\"height\":1080"));
@@ -71,6 +87,8 @@ public class EditorExportTest {
         assertTrue(video.getName().matches("fotoplay\\d{14}\\.mp4"));
         assertEquals(ShareActivity.getSharuri(""), share.getData());
         assertEquals(video.getName(), share.getData().getLastPathSegment());
+        // The share page's music row gets the song's copyright line.
+        assertTrue(share.getStringExtra("musicInfo").contains("Music: Song by Someone"));
     }
 
     @Test
