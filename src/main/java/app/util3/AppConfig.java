@@ -1204,7 +1204,7 @@ public class AppConfig {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return c.i.f.b_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 
     /**

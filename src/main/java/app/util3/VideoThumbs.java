@@ -40,11 +40,11 @@ public class VideoThumbs {
     }
 
     /**
-     * Stores one bitmap instance under every index from range.a up to, but not including, range.b.
+     * Stores one bitmap instance under every index from range.first up to, but not including, range.second.
      * With frameInterval 3, range (6, 9) fills indices 6, 7 and 8 with the same object.
      */
-    public static void putRange(HashMap<Integer, Bitmap> frames, Bitmap frame, c.i.n.d_2<Integer,Integer> range){
-        for(int i = range.a; i < range.b; i++){
+    public static void putRange(HashMap<Integer, Bitmap> frames, Bitmap frame, androidx.core.util.Pair<Integer,Integer> range){
+        for(int i = range.first; i < range.second; i++){
             BitmapGroupCache.putBitmap(frames, i, frame);
         }
     }
@@ -57,11 +57,11 @@ public class VideoThumbs {
         try
         {
             HashMap<Integer, Bitmap> frames = BitmapGroupCache.getGroupBitmaps(taskId);
-            c.i.n.d_2<Integer,Integer> range = getFrameRange(timeMs);
+            androidx.core.util.Pair<Integer,Integer> range = getFrameRange(timeMs);
 
             // If any index in the interval already holds a frame, it is copied across the whole
             // interval and no decode happens.
-            for(int i = range.a; i < range.b; i++){
+            for(int i = range.first; i < range.second; i++){
                 Bitmap frame = frames.get(i);
                 if(frame != null){
                     putRange(frames, frame, range);
@@ -73,7 +73,7 @@ public class VideoThumbs {
             // The interval start is multiplied by 1,000,000 for the microsecond position given to
             // frame(). Start 5 gives 5,000,000 µs. The long literal keeps the product out of int
             // range.
-            long timeUs = range.a * 1000000L;
+            long timeUs = range.first * 1000000L;
 
             Future<Bitmap> futureFrame = Glide.with(AppConfig.formatContext)
                     .asBitmap()
@@ -98,9 +98,9 @@ public class VideoThumbs {
         // Non-blocking variant. It does the same cache check, then stores the result from the
         // request listener when Glide finishes.
         HashMap<Integer, Bitmap> frames = BitmapGroupCache.getGroupBitmaps(taskId);
-        c.i.n.d_2<Integer,Integer> range = getFrameRange(timeMs);
+        androidx.core.util.Pair<Integer,Integer> range = getFrameRange(timeMs);
 
-        for(int i = range.a; i < range.b; i++){
+        for(int i = range.first; i < range.second; i++){
             Bitmap frame = frames.get(i);
             if(frame != null){
                 putRange(frames, frame, range);
@@ -109,7 +109,7 @@ public class VideoThumbs {
             }
         }
 
-        long timeUs = range.a * 1000000L;
+        long timeUs = range.first * 1000000L;
 
         Glide.with(AppConfig.formatContext)
                 .asBitmap()
@@ -142,15 +142,15 @@ public class VideoThumbs {
     }
     /**
      返回包含timeMs的区间
-     d_2.a 区间开始
-     d_2.b 区间结束(不包含)
+     Pair.first 区间开始
+     Pair.second 区间结束(不包含)
      */
-    public static c.i.n.d_2<Integer,Integer> getFrameRange(int timeMs){
+    public static androidx.core.util.Pair<Integer,Integer> getFrameRange(int timeMs){
         // Rounds down to a multiple of frameInterval. With frameInterval 3, timeMs 7 gives (6, 9).
         // For negative input % keeps the sign, so -7 gives start -6. frameInterval must not be 0;
         // setFrameInterval keeps it at 1 or more.
         int start = timeMs - timeMs % frameInterval;
-        return new c.i.n.d_2<>(start, start + frameInterval);
+        return new androidx.core.util.Pair<>(start, start + frameInterval);
     }
     //把时间换算成以frameDurationMs为单位的下标
     public static int toFrameIndex(float timeMs){

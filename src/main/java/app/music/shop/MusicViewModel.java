@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 
-import c.p.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -31,9 +31,9 @@ import app.util3.AppConfig;
  */
 public class MusicViewModel {
 
-    public final r_2<List<MusicItem>> musicList;
+    public final MutableLiveData<List<MusicItem>> musicList;
     // playing
-    public final r_2<String> selectedMusic = new r_2<>("");
+    public final MutableLiveData<String> selectedMusic = new MutableLiveData<>("");
 
     public MusicViewModel() {
         List<MusicItem> items = new ArrayList<>();
@@ -68,7 +68,7 @@ public class MusicViewModel {
 
         // Assigned outside the try, so musicList is never null, even when parsing fails; it may be
         // empty.
-        musicList = new r_2<>(items);
+        musicList = new MutableLiveData<>(items);
     }
 
     /**
@@ -77,14 +77,14 @@ public class MusicViewModel {
      */
     private void onMusicDownloaded(MusicItem item, List<MusicItem> items, Context context, int startIndex, String url) {
         item.setIconResult(LoadState.SUCCESS, url);
-        musicList.n(items);
+        musicList.setValue(items);
         MemoryStore.getInstance().insertValue(item.getIcon(), url);
         downloadFrom(context, startIndex + 1, items);
     }
 
     // 添加来自本地的音乐
     public void addLocalMusic(String path, String name) {
-        List<MusicItem> musicItems = musicList.f();
+        List<MusicItem> musicItems = musicList.getValue();
         if (musicItems == null) {
             return;
         }
@@ -94,7 +94,7 @@ public class MusicViewModel {
         item.setIconResult(LoadState.SUCCESS, "default");
         item.setMusicResult(LoadState.SUCCESS, "default");
         musicItems.add(0, item);
-        musicList.n(musicItems);
+        musicList.setValue(musicItems);
     }
 
     public final MusicItem createMusicItem(MusicInfoBean bean) {
@@ -115,7 +115,7 @@ public class MusicViewModel {
      */
     public final void downloadFrom(Context context, final int index, List<MusicItem> items) {
         if (index == items.size()) {
-            musicList.n(items);
+            musicList.setValue(items);
             return;
         }
         MusicItem item = items.get(index);
@@ -133,7 +133,7 @@ public class MusicViewModel {
             fileDownloader.fetchDownloadUrl(getIconPath(item.getIcon()));
         } else {
             item.setIconResult(LoadState.SUCCESS, url);
-            musicList.n(items);
+            musicList.setValue(items);
             downloadFrom(context, index + 1, items);
         }
     }
@@ -152,7 +152,7 @@ public class MusicViewModel {
      * an empty or missing list.
      */
     public final MusicItem findMusic(String musicPath) {
-        List<MusicItem> items = musicList.f();
+        List<MusicItem> items = musicList.getValue();
         if (items == null || items.size() == 0) {
             return null;
         }
@@ -174,7 +174,7 @@ public class MusicViewModel {
 
     // 下载
     public void downloadAll(Context context) {
-        List<MusicItem> items = musicList.f();
+        List<MusicItem> items = musicList.getValue();
         if (items == null || items.size() == 0) {
             return;
         }
@@ -184,7 +184,7 @@ public class MusicViewModel {
 
     // 下载音乐 试听
     public void auditionMusic(Context context, String musicPath) {
-        List<MusicItem> items = musicList.f();
+        List<MusicItem> items = musicList.getValue();
         if (items == null || items.size() == 0) {
             return;
         }
@@ -197,28 +197,28 @@ public class MusicViewModel {
             return;
         }
         if(LoadState.SUCCESS.equals(item.getMusicDownResult().f())) {
-            selectedMusic.n(item.getMusicId());
+            selectedMusic.setValue(item.getMusicId());
             return;
         }
         // Marked LOADING and published before the download starts, so repeated calls hit the guard
         // above.
         item.setMusicResult(LoadState.LOADING, item.getMusicPath());
-        musicList.n(items);
+        musicList.setValue(items);
         FileDownloader downloader = FileDownloader.create(context);
         downloader.setDownloadListener(new DownloadListenerAdapter(){
             @Override
             public void onDownloadError() {
                 super.onDownloadError();
                 item.setMusicResult(LoadState.ERROR, "Download music error");
-                musicList.n(items);
+                musicList.setValue(items);
             }
 
             @Override
             public void onDownloaded(DownBean downBean) {
                 super.onDownloaded(downBean);
                 item.setMusicResult(LoadState.SUCCESS, item.getMusicPath());
-                musicList.n(items);
-                selectedMusic.n(item.getMusicId());
+                musicList.setValue(items);
+                selectedMusic.setValue(item.getMusicId());
             }
         });
         // The remote file name is built the same way as the local name in getMusicPath.
@@ -230,7 +230,7 @@ public class MusicViewModel {
 
     // 选择一条音乐
     public void selectMusic(String musicPath) {
-        List<MusicItem> items = musicList.f();
+        List<MusicItem> items = musicList.getValue();
         if (items == null || items.size() == 0) {
             return;
         }
@@ -239,11 +239,11 @@ public class MusicViewModel {
             // Every item is rewritten, so only items whose path equals musicPath stay playing.
             item.setPlaying(item.getMusicPath().equals(musicPath));
         }
-        musicList.n(items);
+        musicList.setValue(items);
     }
 
     public void clearSelection() {
         // The empty string is the same "nothing selected" value the field starts with.
-        selectedMusic.n("");
+        selectedMusic.setValue("");
     }
 }

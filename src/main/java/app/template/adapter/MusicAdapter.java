@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.o.b0;
-import c.t.e.h_2;
-import c.t.e.p_2;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.bumptech.glide.Glide;
 
@@ -27,7 +27,7 @@ import app.util3.AppConfig;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
-public class MusicAdapter extends p_2<MusicItem, MusicAdapter.MusicViewHolder> {
+public class MusicAdapter extends ListAdapter<MusicItem, MusicAdapter.MusicViewHolder> {
 
 	public int selectedIndex = 0;
 
@@ -53,7 +53,7 @@ public class MusicAdapter extends p_2<MusicItem, MusicAdapter.MusicViewHolder> {
 
 	@Override
 	public void onBindViewHolder(MusicViewHolder holder, int position) {
-		MusicViewHolder.bindItem(holder, d(position), selectedIndex == position);
+		MusicViewHolder.bindItem(holder, getItem(position), selectedIndex == position);
 	}
 
 	private void onItemClicked(MusicViewHolder holder, View itemView) {
@@ -61,7 +61,7 @@ public class MusicAdapter extends p_2<MusicItem, MusicAdapter.MusicViewHolder> {
 		if (position < 0 || position >= getItemCount()) {
 			return;
 		}
-		MusicItem clip = d(position);
+		MusicItem clip = getItem(position);
 		// The selection moves before the listener runs, so getSelectedItem already returns the
 		// tapped item. The listener is also called on a repeat tap.
 		selectPosition(position);
@@ -95,7 +95,7 @@ public class MusicAdapter extends p_2<MusicItem, MusicAdapter.MusicViewHolder> {
 		for (MusicItem item : items) {
 			newItems.add(new MusicItem(item));
 		}
-		f(newItems);
+		submitList(newItems);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class MusicAdapter extends p_2<MusicItem, MusicAdapter.MusicViewHolder> {
 		if (selectedIndex < 0 || selectedIndex >= getItemCount()) {
 			return null;
 		}
-		return d(selectedIndex);
+		return getItem(selectedIndex);
 	}
 
 	/**
@@ -117,18 +117,18 @@ public class MusicAdapter extends p_2<MusicItem, MusicAdapter.MusicViewHolder> {
 		notifyItemChanged(previous);
 	}
 
-	public static class MusicDiffCallback extends h_2.f_2<MusicItem> {
+	public static class MusicDiffCallback extends DiffUtil.ItemCallback<MusicItem> {
 
 		/**
 		 * Items match on music id alone, but count as unchanged only when equals holds.
 		 */
 		@Override
-		public boolean a(MusicItem oldItem, MusicItem newItem) {
+		public boolean areContentsTheSame(MusicItem oldItem, MusicItem newItem) {
 			return oldItem.equals(newItem);
 		}
 
 		@Override
-		public boolean b(MusicItem oldItem, MusicItem newItem) {
+		public boolean areItemsTheSame(MusicItem oldItem, MusicItem newItem) {
 			return oldItem.getMusicId().equals(newItem.getMusicId());
 		}
 	}
@@ -196,7 +196,7 @@ public class MusicAdapter extends p_2<MusicItem, MusicAdapter.MusicViewHolder> {
 				AnimationHelper.startSpin(nameView);
 			} else {
 				rotationAnimator.cancel();
-				b0.d(albumView).d(0.0F);
+				ViewCompat.animate(albumView).rotation(0.0F);
 				AnimationHelper.stopSpin(nameView);
 			}
 		}

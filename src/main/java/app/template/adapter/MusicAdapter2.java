@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.t.e.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.bumptech.glide.Glide;
 
@@ -27,7 +27,7 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
 /**
  * Rows are bound from the items list, and getItemCount reports its size.
  */
-public class MusicAdapter2 extends c.t.e.p_2<MusicItem, MusicAdapter2.MusicHolder> {
+public class MusicAdapter2 extends androidx.recyclerview.widget.ListAdapter<MusicItem, MusicAdapter2.MusicHolder> {
 
     public List<MusicInfoBean> items;
 
@@ -241,14 +241,14 @@ public class MusicAdapter2 extends c.t.e.p_2<MusicItem, MusicAdapter2.MusicHolde
     /**
      * a compares whole items with equals; b compares only getMusicId() values with equals.
      */
-    public static class MusicDiffCallback extends h_2.f_2<MusicItem> {
+    public static class MusicDiffCallback extends DiffUtil.ItemCallback<MusicItem> {
         @Override
-        public boolean a(MusicItem oldItem, MusicItem newItem) {
+        public boolean areContentsTheSame(MusicItem oldItem, MusicItem newItem) {
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(MusicItem oldItem, MusicItem newItem) {
+        public boolean areItemsTheSame(MusicItem oldItem, MusicItem newItem) {
             return oldItem.getMusicId().equals(newItem.getMusicId());
         }
     }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.t.e.h_2;
-import c.t.e.p_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.bumptech.glide.Glide;
 
@@ -17,7 +17,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
-public class PagePreviewAdapter extends p_2<ViData, PagePreviewAdapter.ClipViewHolder> {
+public class PagePreviewAdapter extends ListAdapter<ViData, PagePreviewAdapter.ClipViewHolder> {
     public PagePreviewAdapter() {
         super(new ClipDiffCallback());
     }
@@ -41,7 +41,7 @@ public class PagePreviewAdapter extends p_2<ViData, PagePreviewAdapter.ClipViewH
 
     @Override
     public void onBindViewHolder(ClipViewHolder holder, int position) {
-        ViData item = d(position);
+        ViData item = getItem(position);
         holder.bind(
                 item.getLocaluri(),
                 position,
@@ -58,10 +58,10 @@ public class PagePreviewAdapter extends p_2<ViData, PagePreviewAdapter.ClipViewH
         int position = holder.getAdapterPosition();
         // getAdapterPosition returns -1 while a layout is pending. This guard rejects that and any
         // position past the current list.
-        if (position < 0 || position >= c().size()) {
+        if (position < 0 || position >= getCurrentList().size()) {
             return;
         }
-        ViData item = d(position);
+        ViData item = getItem(position);
 
         if (item == null) {
             return;
@@ -76,7 +76,7 @@ public class PagePreviewAdapter extends p_2<ViData, PagePreviewAdapter.ClipViewH
 
     /** Shows these clips (submitList). */
     public void setDataList(java.util.List<ViData> list) {
-        f(list);
+        submitList(list);
     }
 
     public void setListener(OnClipSelectListener listener) {
@@ -132,15 +132,15 @@ public class PagePreviewAdapter extends p_2<ViData, PagePreviewAdapter.ClipViewH
         }
     }
 
-    public static class ClipDiffCallback extends h_2.f_2<ViData> {
+    public static class ClipDiffCallback extends DiffUtil.ItemCallback<ViData> {
 
         @Override
-        public boolean b(ViData oldItem, ViData newItem) {
+        public boolean areItemsTheSame(ViData oldItem, ViData newItem) {
             return false;
         }
 
         @Override
-        public boolean a(ViData oldItem, ViData newItem) {
+        public boolean areContentsTheSame(ViData oldItem, ViData newItem) {
             return false;
         }
     }

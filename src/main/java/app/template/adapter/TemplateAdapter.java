@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.b.a.e_2;
@@ -237,14 +238,14 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         TemplateHolder.getProIcon(holder).setVisibility(bean.isNew && !bean.selected ? View.VISIBLE : View.GONE);
 
         // Set up a constraint set for the item's layout
-        c.g.c.d_2 set = new c.g.c.d_2();
-        set.g(TemplateHolder.getLayout(holder));
+        ConstraintSet set = new ConstraintSet();
+        set.clone(TemplateHolder.getLayout(holder));
 
         // Apply the preview ratio of the item to the card view
-        set.z(TemplateHolder.getCard(holder).getId(), bean.previewRatio);
+        set.setDimensionRatio(TemplateHolder.getCard(holder).getId(), bean.previewRatio);
 
         // Apply the constraint set to the item's layout
-        set.c(TemplateHolder.getLayout(holder));
+        set.applyTo(TemplateHolder.getLayout(holder));
 
         // Clear the preview controller
         TemplateHolder.getPreview(holder).setController(null);

@@ -101,7 +101,7 @@ public class AddFontPathActvity extends BaseActivity {
         // RecyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        fileList.setItemAnimator(new c.t.e.g_2());
+        fileList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         fileList.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         fileList.setAdapter(fileAdapter);
         sortComparator = defaultComparator = new FileItemComparator();

@@ -17,7 +17,7 @@ import jalverix.photomusic.slideshow.basecontent.application.FotoPlayApplication
 import app.res.LayoutIds;
 import app.res2.ViewIds;
 
-public class TextTestActivity extends c.b.k.d_2 {
+public class TextTestActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public TextView previewText;
     public ListView fontListView;

@@ -8,14 +8,14 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import c.b.p.s_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.util3.AppConfig;
 
 /**
  * Image clipped to rounded corners over a dark fill, with an optional white ring.
  */
-public class RoundImageView extends s_2 {
+public class RoundImageView extends AppCompatImageView {
    /**
     * Eight values are x/y radius pairs for the four corners, as Path.addRoundRect expects. Each
     * corner is 2dp.

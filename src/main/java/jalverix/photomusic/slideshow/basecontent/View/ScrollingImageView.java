@@ -1,6 +1,6 @@
 package jalverix.photomusic.slideshow.basecontent.View;
 
-import a.a.e.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,7 +14,7 @@ import android.util.AttributeSet;
  * Tiles the drawable's bitmap along one axis. While running, each frame moves offset back by
  * |speed| px and asks for the next frame.
  */
-public class ScrollingImageView extends n {
+public class ScrollingImageView extends AppCompatImageView {
     public ScrollingImageView.Orientation orientation;
     public boolean running;
     public float speed;

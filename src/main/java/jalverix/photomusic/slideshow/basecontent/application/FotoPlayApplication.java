@@ -211,7 +211,7 @@ public class FotoPlayApplication extends MultiDexApplication {
         AppConfig.gson = gsonBuilder.create();
 
         a.c("当前的国家是 "+Locale.getDefault().getCountry());
-        AppConfig.isSliderBuild = c.i.m.f_2.b(Locale.getDefault()) == 1;
+        AppConfig.isSliderBuild = androidx.core.text.TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
         density=this.getResources().getDimension(ResourceIdsSet.idSecond);
         AppConfig.density=density;
         AppConfig.appContext = this;
@@ -263,7 +263,7 @@ public class FotoPlayApplication extends MultiDexApplication {
 
         initLocale();
 
-        if (c.i.f.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
             CrashLogger.writeLog("FotoPlayApplication start");
         }
         f.k.a.f_2.a(new f.k.a.a());

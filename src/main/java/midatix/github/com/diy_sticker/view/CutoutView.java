@@ -26,7 +26,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.b.p.s_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.logging.Logger;
 
@@ -65,7 +65,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * 裁剪用的编辑view
  */
 
-public class CutoutView extends s_2 {
+public class CutoutView extends AppCompatImageView {
 
     public Bitmap resultBitmap;
     public Bitmap maskBitmap;

@@ -25,7 +25,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.b.p.s_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.logging.Logger;
 
@@ -48,7 +48,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class ShapeView extends s_2 {
+public class ShapeView extends AppCompatImageView {
   public float boundsInset;
   public float distance;
   public Boolean ready;

@@ -333,7 +333,7 @@ public class TutorialActivity extends o.a.a.b.o.c_2 {
      * Page 0 is always the tutorial grid, and every other page is the question list. Each view is
      * created once and kept in a field, so a page that was destroyed gets the same view back.
      */
-    public class TutorialPagerAdapter extends c.y.a.a{
+    public class TutorialPagerAdapter extends androidx.viewpager.widget.PagerAdapter{
         private int size;
         public TutorialPagerAdapter(int size) {
             this.size=size;

@@ -66,7 +66,7 @@ public class TutorialTabActivity extends BaseActivity {
    * its own key object, so isViewFromObject compares by identity and destroyItem removes the
    * object as a view.
    */
-  public class TutorialPagerAdapter extends c.c0.a.a {
+  public class TutorialPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     private int size;
     private Context context;
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import jalverix.photomusic.slideshow.baselibs.view.TextureVideoView;
 
@@ -68,10 +69,10 @@ public class TemplatePreviewActivity extends BaseActivity {
         this.playButton = findViewById(R.id.image_view_play_button);
         this.previewVideo = (TextureVideoView) findViewById(R.id.image_view_preview);
         this.constraintLayout = (ConstraintLayout) findViewById(R.id.constraint_layout);
-        c.g.c.d_2 constraintSet = new c.g.c.d_2();
-        constraintSet.g(this.constraintLayout);
-        constraintSet.z(this.previewVideo.getId(), this.templateBean.previewRatio);
-        constraintSet.c(this.constraintLayout);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(this.constraintLayout);
+        constraintSet.setDimensionRatio(this.previewVideo.getId(), this.templateBean.previewRatio);
+        constraintSet.applyTo(this.constraintLayout);
         // Posted so loading runs on the UI thread only after init returns and the ratio from
         // templateBean.videoRatio has been applied to the preview view.
         this.previewVideo.post(new Runnable() {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 
-import c.b.p.s_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.ui.watermark.WatermarkCatalog;
 import app.ui.watermark.WatermarkItem;
@@ -16,7 +16,7 @@ import app.util3.BitmapCache;
 /**
  * 水印组件
  */
-public class WaterMarkImageView extends s_2 {
+public class WaterMarkImageView extends AppCompatImageView {
 
     /**
      * Default until a selection is applied. applySelection sets it so all frames together span

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.o.b0;
-import c.i.o.f0;
-import c.t.e.k_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class PicManagerView extends FrameLayout {
             this.listener.onPanelHidden();
         }
         // The listener is notified before the panel is moved.
-        b0.d(this.panelLayout).n((float) this.panelLayout.getMeasuredHeight());
+        ViewCompat.animate(this.panelLayout).translationY((float) this.panelLayout.getMeasuredHeight());
     }
 
     public final void init() {
@@ -151,26 +151,26 @@ public class PicManagerView extends FrameLayout {
         this.pictures = pictureList;
         this.adapter = new PicManagerAdapter(pictureList, showAddButton, listener);
         this.picRecycler.setAdapter(this.adapter);
-        new k_2(new k_2.i_2(51, 0) {
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(51, 0) {
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                f0 animate = b0.d(viewHolder.itemView);
-                animate.e(1.0f);
-                animate.f(1.0f);
+                ViewPropertyAnimatorCompat animate = ViewCompat.animate(viewHolder.itemView);
+                animate.scaleX(1.0f);
+                animate.scaleY(1.0f);
                 // After a drag ends, every item is rebound and the item's values go back to 1.0.
                 PicManagerView.getAdapter(PicManagerView.this).notifyDataSetChanged();
             }
 
             // The trailing add button cannot be dragged.
             @Override
-            public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // The last position is only the add button when showAddButton is set. Otherwise
                 // every item keeps the default flags.
                 if (!showAddButton || viewHolder.getAdapterPosition() != PicManagerView.getAdapter(PicManagerView.this).getItemCount() - 1) {
-                    return super.a(recyclerView, viewHolder);
+                    return super.getMovementFlags(recyclerView, viewHolder);
                 }
-                return k_2.f_2.makeMovementFlags(0, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
             }
 
             @Override
@@ -197,17 +197,17 @@ public class PicManagerView extends FrameLayout {
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 super.onSelectedChanged(viewHolder, actionState);
                 if (viewHolder != null) {
-                    f0 animate = b0.d(viewHolder.itemView);
+                    ViewPropertyAnimatorCompat animate = ViewCompat.animate(viewHolder.itemView);
                     // Set to 1.1 while selected; clearView restores 1.0.
-                    animate.e(1.1f);
-                    animate.f(1.1f);
+                    animate.scaleX(1.1f);
+                    animate.scaleY(1.1f);
                 }
             }
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
-        }).b(this.picRecycler);
+        }).attachToRecyclerView(this.picRecycler);
         updateCountText();
         // Posted so the panel has a measured height when it is translated.
         this.panelLayout.post(this::resetPanelPosition);
@@ -217,6 +217,6 @@ public class PicManagerView extends FrameLayout {
         if (this.listener != null) {
             this.listener.onPanelShown();
         }
-        b0.d(this.panelLayout).n(0.0f);
+        ViewCompat.animate(this.panelLayout).translationY(0.0f);
     }
 }
