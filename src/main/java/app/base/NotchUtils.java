@@ -132,13 +132,13 @@ public class NotchUtils {
                 if (windowInsets != null) {
                     displayCutout = windowInsets.getDisplayCutout();
                 } else {
-                    f.m.a.a.c("windowInsets is null");
+                    app.logging.Logger.c("windowInsets is null");
                 }
             } catch (Exception e) {
-                f.m.a.a.c("error:" + e.toString());
+                app.logging.Logger.c("error:" + e.toString());
             }
             if (displayCutout != null) {
-                f.m.a.a.c("命中挖孔屏,cutout:" + displayCutout.toString());
+                app.logging.Logger.c("命中挖孔屏,cutout:" + displayCutout.toString());
                 return true;
             }
         }

@@ -58,7 +58,7 @@ public class SubscriptionStore {
             if ("fotoplay_inapp_3month_award".equals(skuId)) {
                 timeDuration = 7776000000L;
             }
-            f.m.a.a.c("time " + purchaseTime + "," + timeDuration);
+            app.logging.Logger.c("time " + purchaseTime + "," + timeDuration);
             if (purchaseTime + timeDuration < System.currentTimeMillis()) {
                 //过期
                 app.billing.BillingManager.getInstance(context).queryPurchaseBySku(skuId, new app.billing.BillingListener() {
@@ -144,7 +144,7 @@ public class SubscriptionStore {
         editor.putString("local_key", purchase.b().get(0));
         editor.putLong("local_time", purchase.d());
         editor.commit();
-        f.m.a.a.c("订阅的信息有 :" + purchase.b().get(0) + "," + purchase.d());
+        app.logging.Logger.c("订阅的信息有 :" + purchase.b().get(0) + "," + purchase.d());
     }
 
     public static void savePurchase(Purchase purchase) {
@@ -203,7 +203,7 @@ public class SubscriptionStore {
         boolean valid = false;
         if (purchases != null && purchases.size() != 0) {
             for (Purchase sub : purchases) {
-                f.m.a.a.c("[Google Sub] " + sub.b().get(0) + "," + sub.d());
+                app.logging.Logger.c("[Google Sub] " + sub.b().get(0) + "," + sub.d());
                 CrashLogger.writeLog("[Google Sub] " + sub.b().get(0) + "," + sub.d());
                 saveSubscription(true, context, sub);
                 postAdUpdate();

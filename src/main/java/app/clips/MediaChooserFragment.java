@@ -267,7 +267,7 @@ public class MediaChooserFragment extends Fragment {
     }
 
     private void onSearchFocusChanged(View v, boolean hasFocus) {
-        f.m.a.a.c("hasFocus = " + hasFocus);
+        app.logging.Logger.c("hasFocus = " + hasFocus);
         // Losing focus does nothing here; the search action and the cancel button undo this state.
         if (hasFocus) {
             tabLayout.setCurrentTab(1, false);

@@ -79,7 +79,7 @@ public class TemplateRepository {
             if (!AppConfig.isBeforeDate("2023-05-14 24:00")) {
                 String top = AppConfig.readAssetText("example/Free_MotherDay8.json");
                 if(!TextUtils.isEmpty(top)){
-                    f.m.a.a.c("addinfo");
+                    app.logging.Logger.c("addinfo");
                     TemplateBean topBean = gson.fromJson(top, TemplateBean.class);
                     mInfoBean.get(0).templateBeans.add(0,topBean);
                 }
@@ -100,7 +100,7 @@ public class TemplateRepository {
             TemplateBean topTemplateBean = null;
             List<GroupBean> festivalList = new ArrayList<>();
             for (TemplateBean templateBean : mInfoBean) {
-                f.m.a.a.c("template " + templateBean.group);
+                app.logging.Logger.c("template " + templateBean.group);
                 String category = templateBean.group;
                 // Any casing of "ALL" is stored as "all", which the "all" comparisons below and
                 // getTemplatesOf depend on.

@@ -78,13 +78,13 @@ public class BitmapUtils {
                 options.inJustDecodeBounds = true;
                 InputStream ins0 = context.getContentResolver().openInputStream(customSource);
                 orientation = BitmapAssets.readStreamOrientation(ins0);
-                f.m.a.a.c(orientation);
+                app.logging.Logger.c(orientation);
                 BitmapFactory.decodeStream(ins0, null, options);
                 ins0.close();
                 int inWidth = options.outWidth;
                 int inHeight = options.outHeight;
                 aspectRatio = inWidth / (float)inHeight;
-                f.m.a.a.c(aspectRatio);
+                app.logging.Logger.c(aspectRatio);
                 Bitmap bm = null;
                 options = new BitmapFactory.Options();
                 // Ceiling of the longer edge over maxSize: 4000 px with maxSize 1500 gives 3. The
@@ -201,7 +201,7 @@ public class BitmapUtils {
             String scheme = uri.getScheme();
             if(scheme==null) {
                 ret = uri.getPath();
-                f.m.a.a.c(ret);
+                app.logging.Logger.c(ret);
             }
             else if(ContentResolver.SCHEME_FILE.equals(scheme))
                 ret = uri.getPath();

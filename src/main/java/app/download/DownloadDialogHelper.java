@@ -234,7 +234,7 @@ public class DownloadDialogHelper {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                     if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-                        f.m.a.a.c("event:" + event.getRepeatCount());
+                        app.logging.Logger.c("event:" + event.getRepeatCount());
 
                         if (download != null) {
                             download.W();
@@ -362,7 +362,7 @@ public class DownloadDialogHelper {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                     if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-                        f.m.a.a.c("event:" + event.getRepeatCount());
+                        app.logging.Logger.c("event:" + event.getRepeatCount());
 
                         if (listener != null) {
                             listener.onDownloadFailure();
@@ -486,7 +486,7 @@ public class DownloadDialogHelper {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                     if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-                        f.m.a.a.c("event:" + event.getRepeatCount());
+                        app.logging.Logger.c("event:" + event.getRepeatCount());
 
                         if (download != null) {
                             download.W();

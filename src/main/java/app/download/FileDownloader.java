@@ -328,7 +328,7 @@ public class FileDownloader extends DownloadDialogHelper {
 
     public void saveEffect(String path) {
         if (TextUtils.isEmpty(path)) return;
-        f.m.a.a.c("保存效果 " + path);
+        app.logging.Logger.c("保存效果 " + path);
         final DownBean field = new DownBean();
         field.initFile(path);
         field.setBuiltIn(true);
@@ -358,7 +358,7 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     public void saveFrame(String cover, String url) {
-        f.m.a.a.c("保存相框 " + cover + "，" + url);
+        app.logging.Logger.c("保存相框 " + cover + "，" + url);
         final DownBean field = new DownBean();
         field.initFrame(cover, url);
         field.setBuiltIn(true);
@@ -418,7 +418,7 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     public FileDownloader downloadSampleTemplate(String bannerName, String path) {
-        f.m.a.a.c(bannerName);
+        app.logging.Logger.c(bannerName);
         final DownBean field = new DownBean();
         field.initTemplateZip("fotoplay/sampleTemplate/" + bannerName, path);
         field.setBuiltIn(true);
@@ -466,7 +466,7 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     public FileDownloader downloadSample(String bannerName, boolean isLocal) {
-        f.m.a.a.c(bannerName);
+        app.logging.Logger.c(bannerName);
         final DownBean field = new DownBean();
         field.initTemplate(bannerName);
         field.setBuiltIn(isLocal);
@@ -518,7 +518,7 @@ public class FileDownloader extends DownloadDialogHelper {
      */
     public void downloadMusicFile(String aliPath, String fileName) {
         q_2.j(AppConfig.formatContext);
-        f.m.a.a.c("任务 开始 " + aliPath);
+        app.logging.Logger.c("任务 开始 " + aliPath);
         f.i.a.a baseDownloadTask = q_2
                 .e()
                 .d(aliPath);
@@ -529,32 +529,32 @@ public class FileDownloader extends DownloadDialogHelper {
         baseDownloadTask.M(new i_2() {
             @Override
             public void pending(f.i.a.a task, int soFarBytes, int totalBytes) {
-                f.m.a.a.c("down pending");
+                app.logging.Logger.c("down pending");
             }
 
             @Override
             public void progress(f.i.a.a task, int soFarBytes, int totalBytes) {
-                f.m.a.a.c(soFarBytes + " / " + totalBytes);
+                app.logging.Logger.c(soFarBytes + " / " + totalBytes);
             }
 
             @Override
             public void paused(f.i.a.a task, int soFarBytes, int totalBytes) {
-                f.m.a.a.c("down paused");
+                app.logging.Logger.c("down paused");
             }
 
             @Override
             public void completed(f.i.a.a task) {
-                f.m.a.a.c("down over");
+                app.logging.Logger.c("down over");
             }
 
             @Override
             public void error(f.i.a.a task, Throwable e) {
-                f.m.a.a.c("down error");
+                app.logging.Logger.c("down error");
             }
 
             @Override
             public void warn(f.i.a.a task) {
-                f.m.a.a.c("down warn");
+                app.logging.Logger.c("down warn");
             }
         });
         downloader = baseDownloadTask;
@@ -573,7 +573,7 @@ public class FileDownloader extends DownloadDialogHelper {
         }
         downloadListener.onStartDownload();
         final z storage = getStorage();
-        f.m.a.a.c("任务 开始 " + task.getGooglePath());
+        app.logging.Logger.c("任务 开始 " + task.getGooglePath());
         a0 down = storage
                 .a(task.getGooglePath())
                 .f(new File(task.getTempFilePath()));

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import f.m.a.a;
+import app.logging.Logger;
 
 import n.c0;
 import n.d0;
@@ -88,8 +88,8 @@ public class EpidemicClient {
         FirebasePerfOkHttpClient.enqueue(client.a(j.b()), new n.j_2() {
             @Override
             public void a(n.i_2 iVar, e0 response) throws IOException {
-                a.c("response = " + response);
-                a.c("response.body = " + response.b());
+                Logger.c("response = " + response);
+                Logger.c("response.body = " + response.b());
                 // Values of m() from 200 to 300 inclusive deliver the body; anything else shows
                 // the error toast and the callback is never called.
                 if (response.m() > 300 || response.m() < 200) {

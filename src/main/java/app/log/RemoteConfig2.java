@@ -37,7 +37,7 @@ import app.resource.icon.IconResource;
 import app.util3.AppConfig;
 import app.util3.SortPrefs;
 
-import f.m.a.a;
+import app.logging.Logger;
 
 /**
  * Loads the remote material config and the font, language, sticker and sort lists into
@@ -62,7 +62,7 @@ public class RemoteConfig2 {
         // loadRemoteConfig catches it, which stops processing of the remaining array entries.
         final int i = jSONObject.getInt("version");
         final String string = jSONObject.getString("down_name");
-        a.c("Json信息 " + i + "，" + string);
+        Logger.c("Json信息 " + i + "，" + string);
         int intValue = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
         StringBuilder sb = new StringBuilder();
         sb.append("远程版本 ");
@@ -76,14 +76,14 @@ public class RemoteConfig2 {
         sb.append("");
         sb.append(",下载的名字 ");
         sb.append(string);
-        a.c(sb.toString());
+        Logger.c(sb.toString());
         // Developer mode always downloads. Otherwise a download happens only when the remote
         // version is higher than the stored one, e.g. remote 171 against stored 170.
         if ((i <= intValue) && !isDeveloperMode()) {
             // The bundled version is newer than the stored one, so the filesDir/json path is
-            // passed to f.c.a.a.g_2.l before the reload event is posted.
+            // passed to AppConfig.deleteDirectory before the reload event is posted.
             if (localVersion > intValue) {
-                f.c.a.a.g_2.l(AppConfig.appContext.getFilesDir() + "/json");
+                AppConfig.deleteDirectory(new File(AppConfig.appContext.getFilesDir() + "/json"));
                 HashMap hashMap = new HashMap();
                 hashMap.put("type", "perload");
                 EventBus.getDefault().post(hashMap);
@@ -101,7 +101,7 @@ public class RemoteConfig2 {
                 @Override
                 public void onDownloaded(DownBean downBean) {
                     try {
-                        a.c("解析新版下载完成");
+                        Logger.c("解析新版下载完成");
                         AppConfig.settingsStore.putBoolean(AppConfig.templateClickKey, true);
                         SortPrefs.putPref(AppConfig.appContext, "material_version", "material_version", i);
                         HashMap hashMap = new HashMap();
@@ -150,14 +150,14 @@ public class RemoteConfig2 {
      * logged, so previously stored data stays in use.
      */
     public static void loadRemoteConfig(final Context context, String str) {
-        a.d("下载", "远程配置路径 " + str);
+        Logger.d("下载", "远程配置路径 " + str);
         if (!TextUtils.isEmpty(str)) {
             UrlFetcher.fetch(str, new n.j_2() {
                 @Override
                 public void a(n.i_2 iVar, e0 hVar) throws IOException {
                     try {
                         String body = hVar.b().I();
-                        a.d("下载", "远程配置解析String " + body);
+                        Logger.d("下载", "远程配置解析String " + body);
                         JSONArray jSONArray = new JSONArray(body);
                         for (int i = 0; i < jSONArray.length(); i++) {
                             JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -167,11 +167,11 @@ public class RemoteConfig2 {
                             // in array order.
                             if (isDeveloperMode()) {
                                 if ("testPlay".equals(string)) {
-                                    a.c("远程配置商店测试版");
+                                    Logger.c("远程配置商店测试版");
                                     applyConfig(jSONObject, context);
                                 }
                             } else if ("play".equals(string)) {
-                                a.c("远程配置商店正式版");
+                                Logger.c("远程配置商店正式版");
                                 applyConfig(jSONObject, context);
                             }
                         }
@@ -314,7 +314,7 @@ public class RemoteConfig2 {
     public static void loadMaterials() {
         String str;
         try {
-            a.c("远程更新贴纸");
+            Logger.c("远程更新贴纸");
             int intValue = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
             String str2 = AppConfig.appContext.getFilesDir().toString() + "/json/material.json";
             if (intValue <= 109) {

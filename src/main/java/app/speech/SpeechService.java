@@ -75,8 +75,8 @@ public class SpeechService {
             // one.
             cancelRequest();
 
-            f.m.a.a.c("text = " + text);
-            f.m.a.a.c("秘钥 = " + (TextUtils.isEmpty(secretKey) ? "" : "******"));
+            app.logging.Logger.c("text = " + text);
+            app.logging.Logger.c("秘钥 = " + (TextUtils.isEmpty(secretKey) ? "" : "******"));
 
             if (remoteConfig == null) {
                 remoteConfig = h_2.b();
@@ -117,7 +117,7 @@ public class SpeechService {
             audioLoader.setDownloadListener(new DownloadListenerAdapter() {
                 @Override
                 public void onPaused() {
-                    f.m.a.a.c("关闭加载框");
+                    app.logging.Logger.c("关闭加载框");
                     // Pausing the loader cancels the whole request, including the HTTP task.
                     cancelRequest();
 
@@ -139,7 +139,7 @@ public class SpeechService {
                 @Override
                 public String doInBackground(String... params) {
                     try {
-                        f.m.a.a.c("创建的链接是 " + urlString);
+                        app.logging.Logger.c("创建的链接是 " + urlString);
                         URL url = new URL(urlString);
                         HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                         try {
@@ -206,7 +206,7 @@ public class SpeechService {
                             }
                         }
                         else if(result.equals("pwderror")){
-                            f.m.a.a.c("秘钥不正确");
+                            app.logging.Logger.c("秘钥不正确");
                             SpeechService.secretKey = "";
                             if(getCallback(SpeechService.this)!=null){
                                 getCallback(SpeechService.this).error(cancelled);
@@ -218,7 +218,7 @@ public class SpeechService {
 
                         }
                         else if(result.equals("error")){
-                            f.m.a.a.c("转换失败");
+                            app.logging.Logger.c("转换失败");
 
                             if(getCallback(SpeechService.this)!=null){
                                 getCallback(SpeechService.this).error(cancelled);
@@ -304,7 +304,7 @@ public class SpeechService {
 
                                                 // Runs whatever the delete endpoint answered,
                                                 // including null on failure.
-                                                f.m.a.a.c("删除成功 "+s);
+                                                app.logging.Logger.c("删除成功 "+s);
                                             }
                                         });
                                         getRequestTask(SpeechService.this).execute();

@@ -7,7 +7,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 
-import f.c.a.a.g_2;
 import f.g.d.h0.j_2;
 import f.g.d.h0.l_2;
 
@@ -93,7 +92,7 @@ public class StartupInitializer {
                     public void onComplete(Task<Boolean> task) {
                         try {
                             if (task.isSuccessful()) {
-                                f.m.a.a.c("RemoteConfig 查询成功 返回数据");
+                                app.logging.Logger.c("RemoteConfig 查询成功 返回数据");
                                 AppConfig.remoteConfig = new RemoteConfig();
                                 AppConfig.remoteConfig.setNewVersionCode(config.j("FotoPlay_Version"));
                                 AppConfig.settingsStore.putBoolean(RemoteConfig.IS_T2, config.e("UnlockOnce"));
@@ -109,7 +108,7 @@ public class StartupInitializer {
                                     AppConfig.settingsStore.putBoolean(RemoteConfig.XMAS_PRO, is_xmas);
                                 }
                                 long newUserInShowPro = config.i("NewUser_Pro_Show");
-                                f.m.a.a.c("新用户展示Pro " + newUserInShowPro);
+                                app.logging.Logger.c("新用户展示Pro " + newUserInShowPro);
                                 AppConfig.settingsStore.putLong("NewUser_Pro_Show", newUserInShowPro);
 
                                 CrashLogger.writeLog("IS T0 : " + AppConfig.remoteConfig.isT0());
@@ -123,18 +122,18 @@ public class StartupInitializer {
                                 // updated values.
                                 EventBus.getDefault().post(map);
                             } else {
-                                f.m.a.a.c("RemoteConfig 返回失败");
+                                app.logging.Logger.c("RemoteConfig 返回失败");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            f.m.a.a.c("RemoteConfig Exception");
+                            app.logging.Logger.c("RemoteConfig Exception");
                         }
                     }
                 }
         ).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                f.m.a.a.c("获取显示新版评价失败");
+                app.logging.Logger.c("获取显示新版评价失败");
             }
         });
     }
@@ -146,7 +145,7 @@ public class StartupInitializer {
         // Stored material version is older than the bundled one: drop the cached json
         if (RemoteConfig2.localVersion > version) {
             // Runs before RemoteConfig2.init, so init never sees the outdated directory.
-            g_2.l(AppConfig.appContext.getFilesDir() + "/json");
+            AppConfig.deleteDirectory(new File(AppConfig.appContext.getFilesDir() + "/json"));
         }
         RemoteConfig2.init(appContext);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Debug;
 import android.os.Looper;
 
-import f.m.a.a;
+import app.logging.Logger;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -28,7 +28,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 
-        a.d("TEST", "Crash:init");
+        Logger.d("TEST", "Crash:init");
     }
 
     @Override
@@ -40,7 +40,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
 
-            a.d("CrashHandler", "error : ", e);
+            Logger.d("CrashHandler", "error : ", e);
         }
         if (defaultHandler != null) {
             defaultHandler

@@ -21,7 +21,7 @@ import app.res2.ViewIds;
 import app.listener.ProgressClickListener;
 import app.util3.AppConfig;
 import app.log.RemoteConfig2;
-import f.m.a.a;
+import app.logging.Logger;
 
 /**
  * Effect picker with one lazily built list page per banner. The pages are kept for the life of the
@@ -135,7 +135,7 @@ public class EffectPanel extends RelativeLayout {
         tabLayout.o(getContext(), viewPager, EffectRepository.getInstance().getBanners());
         for (int i = 0; i < EffectRepository.getInstance().getBanners().size(); i++) {
             boolean isNews = EffectRepository.getInstance().getBanners().get(i).isEffectIsNew();
-            a.c("特效红点 " + isNews);
+            Logger.c("特效红点 " + isNews);
             // Only new banners get a mark, and only after a material version change. shouldShowNew
             // returns -1 for a banner that has already been asked about.
             if (isNews && RemoteConfig2.hasMaterialVersionChanged()) {

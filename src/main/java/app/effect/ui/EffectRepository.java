@@ -3,7 +3,7 @@ package app.effect.ui;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f.m.a.a;
+import app.logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,13 +134,13 @@ public class EffectRepository {
                 if (infoListBeanS.get(i).getOnly().equals("Hot")) {
                     topInfoListBeanS.add(infoListBeanS.get(i));
                 } else if (mHoliday > 100 && infoListBeanS.get(i).getTag() == mHoliday) {
-                    a.c("节日 " + holidayListBeanS.size());
+                    Logger.c("节日 " + holidayListBeanS.size());
                     holidayListBeanS.add(infoListBeanS.get(i));
                 } else {
                     banners.add(infoListBeanS.get(i));
                 }
             }
-            a.c("节日 " + holidayListBeanS.size());
+            Logger.c("节日 " + holidayListBeanS.size());
             banners.addAll(0, topInfoListBeanS);
             // Holiday groups are inserted at index 1, directly after the first group. With two
             // "Hot" groups the order becomes Hot1, holiday groups, Hot2, then the rest.

@@ -117,7 +117,7 @@ public class MusicPanelView extends RelativeLayout {
         iconView.setImageResource(ResourceIdsMain.idUpperA);
         iconView.setScaleType(ImageView.ScaleType.CENTER);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        iconParams.bottomMargin = f.c.a.a.e_2.a(9.0f);
+        iconParams.bottomMargin = lib.util.DensityUtils.dpToPx(9.0f);
         favoriteTitleLayout.addView(iconView, iconParams);
 
         // The same params object is reused, so the title also gets the bottom margin set for the
@@ -184,7 +184,7 @@ public class MusicPanelView extends RelativeLayout {
         iconView.setImageResource(ResourceIdsMain.idUpperB);
         iconView.setScaleType(ImageView.ScaleType.CENTER);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        iconParams.bottomMargin = f.c.a.a.e_2.a(9.0f);
+        iconParams.bottomMargin = lib.util.DensityUtils.dpToPx(9.0f);
         historyTitleLayout.addView(iconView, iconParams);
 
         historyTitleLayout.addView(title, iconParams);
@@ -552,10 +552,10 @@ public class MusicPanelView extends RelativeLayout {
         bp.R(true);
         bp.L(4);
         bp.H(4);
-        bp.J(f.c.a.a.e_2.a(6.0f));
+        bp.J(lib.util.DensityUtils.dpToPx(6.0f));
         bp.F(0);
-        bp.K(f.c.a.a.e_2.a(6.0f), f.c.a.a.e_2.a(14.0f));
-        bp.G(f.c.a.a.e_2.a(6.0f));
+        bp.K(lib.util.DensityUtils.dpToPx(6.0f), lib.util.DensityUtils.dpToPx(14.0f));
+        bp.G(lib.util.DensityUtils.dpToPx(6.0f));
         bp.I(Color.parseColor("#3C3C3D"), Color.parseColor("#FFFFFF"));
         bp.N(0);
         bp.M(2000);

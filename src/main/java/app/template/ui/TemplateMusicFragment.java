@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.gson.reflect.TypeToken;
 
-import f.m.a.a;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +160,7 @@ public class TemplateMusicFragment extends Fragment {
         int selectIndex = -1;
         int selectLocalIndex = -1;
         try {
-            a.c("mViewModel.getPagBean().musicFilePath = " + viewModel.getMusic().musicFilePath);
+            Logger.c("mViewModel.getPagBean().musicFilePath = " + viewModel.getMusic().musicFilePath);
             List<MusicItem> items = viewModel.getMusicList().getValue();
             if (items != null) {
                 for (int i = 0; i < items.size(); i++) {
@@ -189,7 +189,7 @@ public class TemplateMusicFragment extends Fragment {
                     localMusicList.add(0, musicInfoBean);
                 }
             }
-            a.c(localMusicList == null ? "null" : localMusicList.size());
+            Logger.c(localMusicList == null ? "null" : localMusicList.size());
             int index = -1;
             for (int i = 0; i < localMusicList.size(); i++) {
                 MusicInfoBean infoBean = localMusicList.get(i);
@@ -209,8 +209,8 @@ public class TemplateMusicFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        a.c("selectIndex = " + selectIndex);
-        a.c("selectLocalIndex = " + selectLocalIndex);
+        Logger.c("selectIndex = " + selectIndex);
+        Logger.c("selectLocalIndex = " + selectLocalIndex);
         musicAdapter = new MusicAdapter(selectIndex, this::onMusicSelected);
         musicRecycler.setAdapter(musicAdapter);
 
@@ -245,7 +245,7 @@ public class TemplateMusicFragment extends Fragment {
                     // Changing the volume starts playback if it is stopped, and enables the wave
                     // bar.
                     if (!viewModel.getPlayingState().getValue()) {
-                        a.c("开始播放音乐");
+                        Logger.c("开始播放音乐");
                         ((DraftActivity) requireActivity()).togglePlay();
                         wavesSeekBar.setCanPlay(true);
                     }
@@ -298,8 +298,8 @@ public class TemplateMusicFragment extends Fragment {
             if (requestCode == 100011) {
                 try {
                     Uri musicUri = data.getData();
-                    String filePath = f.c.a.a.r_2.d(musicUri).getAbsolutePath();
-                    a.c("filePath = " + filePath);
+                    String filePath = tools.common.android.util.UriUtils.toFile(musicUri).getAbsolutePath();
+                    Logger.c("filePath = " + filePath);
                     if (localMusicList == null) {
                         localMusicList = new ArrayList<>();
                     }
@@ -447,14 +447,14 @@ public class TemplateMusicFragment extends Fragment {
             return;
         }
         wasPlaying = viewModel.getPlayingState().getValue();
-        a.c("lastPlay =  " + wasPlaying);
+        Logger.c("lastPlay =  " + wasPlaying);
         viewModel.setPlayingState(false);
         updatePlayIcon(true);
 
         MusicItem item = new MusicItem(musicInfoBean.getName(), musicInfoBean.getFormat(), musicInfoBean.getIcon(), musicInfoBean.getPath());
         item.setPosition(musicInfoBean.getRealtime());
         String file = item.getMusicPath();
-        a.c("musicPath = " + file);
+        Logger.c("musicPath = " + file);
         String name = item.getName();
         // Already the current music: open the edit panel instead of applying it again
         if (file.equals(viewModel.getMusic().musicFilePath)) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.m.a.a;
+import app.logging.Logger;
 
 import app.download.DownBean;
 import app.download.FileDownloader;
@@ -157,7 +157,7 @@ public class TemplateSelectFragment extends Fragment {
             @Override
             public void onDownloadError() {
                 super.onDownloadError();
-                a.c("download error");
+                Logger.c("download error");
                 stateHolder.setState(TemplateDownloadResult.error(template.name, "download template error!"));
                 logMessage("download error: " + template.name);
             }
@@ -174,7 +174,7 @@ public class TemplateSelectFragment extends Fragment {
     }
 
     public void logFirebaseEvent(String eventName, String template) {
-        a.c("Firebase " + eventName + " " + template);
+        Logger.c("Firebase " + eventName + " " + template);
         AnalyticsLogger.logClickEvent("TemplateSelectActivity", eventName, template);
     }
 

@@ -789,8 +789,8 @@ public class EditTextMenuView extends RelativeLayout {
                     // A nonzero height below the computed floor is raised to that floor before it
                     // is compared and stored. The container is resized and the panel repositioned
                     // only when the height actually changed.
-                    if (height < f.c.a.a.e_2.a(274.0F)) {
-                        height = f.c.a.a.e_2.a(274.0F);
+                    if (height < lib.util.DensityUtils.dpToPx(274.0F)) {
+                        height = lib.util.DensityUtils.dpToPx(274.0F);
                     }
                     if (previousKeyboardHeight == height) {
                         return;
@@ -844,10 +844,10 @@ public class EditTextMenuView extends RelativeLayout {
         okButton.setImageResource(DrawableRes.okIcon);
         okButton.setTag("mAddtextOk");
 
-        f.c.a.a.d_2.a(tabFont, f.c.a.a.e_2.a(4.0F));
-        f.c.a.a.d_2.a(tabColor, f.c.a.a.e_2.a(4.0F));
-        f.c.a.a.d_2.a(tabArt, f.c.a.a.e_2.a(4.0F));
-        f.c.a.a.d_2.a(tabAnim, f.c.a.a.e_2.a(4.0F));
+        tools.common.android.util.RoundCornerUtils.setRoundCorner(tabFont, lib.util.DensityUtils.dpToPx(4.0F));
+        tools.common.android.util.RoundCornerUtils.setRoundCorner(tabColor, lib.util.DensityUtils.dpToPx(4.0F));
+        tools.common.android.util.RoundCornerUtils.setRoundCorner(tabArt, lib.util.DensityUtils.dpToPx(4.0F));
+        tools.common.android.util.RoundCornerUtils.setRoundCorner(tabAnim, lib.util.DensityUtils.dpToPx(4.0F));
 
         bottomLayout = (LinearLayout) findViewById(ViewIds.bottomLayout);
 
@@ -2152,7 +2152,7 @@ public class EditTextMenuView extends RelativeLayout {
         }
         // The font is copied under the .font folder and the list rebuilt. The empty name means no
         // font is reselected.
-        f.c.a.a.g_2.a(f.c.a.a.r_2.d(fontUri), new File(AppConfig.sdCardPath + File.separator + ".font/" + name));
+        tools.common.android.util.FileUtils2.copyFile(tools.common.android.util.UriUtils.toFile(fontUri), new File(AppConfig.sdCardPath + File.separator + ".font/" + name));
         reloadFonts("");
     }
 

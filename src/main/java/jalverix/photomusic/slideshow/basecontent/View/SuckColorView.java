@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import f.c.a.a.e_2;
+import lib.util.DensityUtils;
 
 import app.res2.ResourceIdsMain;
 
@@ -31,7 +31,7 @@ public class SuckColorView extends RelativeLayout {
       // The ring is black until setSuckColor is called.
       this.ringPaint.setColor(-16777216);
       this.ringPaint.setStyle(Paint.Style.STROKE);
-      this.ringPaint.setStrokeWidth(e_2.a(9.0F));
+      this.ringPaint.setStrokeWidth(DensityUtils.dpToPx(9.0F));
       this.drawable = this.getResources().getDrawable(ResourceIdsMain.suckColorBg, null);
    }
 
@@ -51,7 +51,7 @@ public class SuckColorView extends RelativeLayout {
       }
 
       this.drawable.draw(canvas);
-      canvas.drawCircle((float) (this.getWidth() / 2), (float) (this.getHeight() / 2), e_2.a(45.8F), this.ringPaint);
+      canvas.drawCircle((float) (this.getWidth() / 2), (float) (this.getHeight() / 2), DensityUtils.dpToPx(45.8F), this.ringPaint);
    }
 
    public void setSuckColor(int i) {

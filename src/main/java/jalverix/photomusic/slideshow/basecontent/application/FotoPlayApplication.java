@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.GsonBuilder;
 
 import f.g.d.h_2;
-import f.m.a.a;
+import app.logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,14 +55,14 @@ public class FotoPlayApplication extends MultiDexApplication {
     public final void initLocale(){
         try {
             AppConfig.themeName= Locale.getDefault().getCountry();
-            a.c("当前国家是 "+ AppConfig.themeName);
+            Logger.c("当前国家是 "+ AppConfig.themeName);
             // An empty country becomes "default". It is lowercased afterwards so the comparisons
             // below match lowercase codes.
             if (TextUtils.isEmpty(AppConfig.themeName)){
                 AppConfig.themeName="default";
             }
             AppConfig.themeName= AppConfig.themeName.toLowerCase();
-            a.c("国家是 "+ AppConfig.themeName);
+            Logger.c("国家是 "+ AppConfig.themeName);
             // These flags are only ever set to true here, never cleared.
             if ("in".equals(AppConfig.themeName)||"id".equals(AppConfig.themeName)
                     ||"mx".equals(AppConfig.themeName)){
@@ -80,7 +80,7 @@ public class FotoPlayApplication extends MultiDexApplication {
     @Override
     public void attachBaseContext(final Context base) {
         super.attachBaseContext(base);
-        a.c("attachBaseContext:" + base.getPackageName());
+        Logger.c("attachBaseContext:" + base.getPackageName());
         // From Android P, WebView cannot share one data directory between processes. Any process
         // other than the main one gets its own suffix.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -153,9 +153,9 @@ public class FotoPlayApplication extends MultiDexApplication {
             isDebug = (this.getApplicationInfo().flags & 2) != 0;
         } catch (Exception e) {
         } finally {
-            a.c("isdebug==" + isDebug);
+            Logger.c("isdebug==" + isDebug);
             CrashLogger.writeLog("isdebug==" + isDebug);
-            a.f(isDebug);
+            Logger.f(isDebug);
             AppConfig.isNotifyEnabled = isDebug;
         }
     }
@@ -191,12 +191,12 @@ public class FotoPlayApplication extends MultiDexApplication {
         SampledBitmapLoader.sampleOptions.inSampleSize = 1;
         BitmapCache.decodeOptions.inSampleSize = 1;
         BitmapUtils.sizeClass = largeMemoryClass;
-        a.c(largeMemoryClass);
+        Logger.c(largeMemoryClass);
 
 
         LanguageBean.setlocal(this);
         AppConfig.fontLanguageKey = Locale.getDefault().getLanguage();
-        a.c("当前的语言是 "+ AppConfig.fontLanguageKey);
+        Logger.c("当前的语言是 "+ AppConfig.fontLanguageKey);
         // getLargeMemoryClass is in megabytes. Devices under 200 or on API 23 or lower take the
         // first branch, and all others skip the performance check.
         if (largeMemoryClass < 200 || Build.VERSION.SDK_INT <= 23) {
@@ -210,7 +210,7 @@ public class FotoPlayApplication extends MultiDexApplication {
         gsonBuilder.serializeSpecialFloatingPointValues();
         AppConfig.gson = gsonBuilder.create();
 
-        a.c("当前的国家是 "+Locale.getDefault().getCountry());
+        Logger.c("当前的国家是 "+Locale.getDefault().getCountry());
         AppConfig.isSliderBuild = androidx.core.text.TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
         density=this.getResources().getDimension(ResourceIdsSet.idSecond);
         AppConfig.density=density;
@@ -240,7 +240,7 @@ public class FotoPlayApplication extends MultiDexApplication {
             app.ads.prefs.AppConfig.titleTypeface = AppConfig.fontJapanese;
             app.ads.prefs.AppConfig.bodyTypeface = AppConfig.fontSerif;
         } catch (Exception e) {
-            a.c("TextFont error");
+            Logger.c("TextFont error");
             e.printStackTrace();
         }
         try {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import f.m.a.a;
+import app.logging.Logger;
 
 import java.io.InputStream;
 
@@ -65,7 +65,7 @@ public class StickergifView extends View
         {
             String message = "split sticker error:path empty,image=" + imagePath;
             CrashLogger.writeLog(message);
-            a.c(message);
+            Logger.c(message);
             return;
         }
 
@@ -75,7 +75,7 @@ public class StickergifView extends View
         {
             String message = "split sticker error:splitinfo empty,pathinfo=" + pathInfo;
             CrashLogger.writeLog(message);
-            a.c(message);
+            Logger.c(message);
             return;
         }
         // Loaded here only to check that it decodes. onDraw asks the loader for it again on every
@@ -85,7 +85,7 @@ public class StickergifView extends View
         {
             String message = "split sticker error:bitmap=null";
             CrashLogger.writeLog(message);
-            a.c(message);
+            Logger.c(message);
             return;
         }
         frameIndex = 0;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 
-import f.m.a.a;
+import app.logging.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,11 +125,11 @@ public class DraftInfo {
                         vi.setUri2("");//第二uri暂时设置空
                         if (vi.getIsvideo()) {
                             String uri = vi.getUri();
-                            a.c(uri);
+                            Logger.c(uri);
                             data1.add(uri);
                             String s = replace + AppConfig.getLastWord(vi.getUri(), "/");
                             data2.add(s.replace(replacestring, ""));
-                            a.c(s);
+                            Logger.c(s);
                             vi.setUri(s);
                             tnum--;
                         } else {//若是图片，那么就设置默认模式，去除掉本地路劲

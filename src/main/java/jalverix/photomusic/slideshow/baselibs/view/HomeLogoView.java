@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import o.a.a.b.f_2;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 
 public class HomeLogoView extends View {
     public Bitmap backgroundBitmap;
@@ -32,8 +32,8 @@ public class HomeLogoView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
 
-        backgroundBitmap = BitmapFactory.decodeResource(getResources(), f_2.c);
-        logoBitmap = BitmapFactory.decodeResource(getResources(), f_2.b);
+        backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_logo_mask_bg);
+        logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_logo_mask_logo);
         scale = logoBitmap.getHeight() / backgroundBitmap.getHeight() * 1.6f;
         logoBitmap = Bitmap.createScaledBitmap(logoBitmap, (int) (logoBitmap.getWidth() * scale),
                 (int) (logoBitmap.getHeight() * scale), false);

@@ -369,7 +369,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 // file, and its trim start goes back to 0.
                 if (activity2.pro == -1) {
                     activity2.canBack = true;
-                    f.m.a.a.c("saveNewPath = " + savePath);
+                    app.logging.Logger.c("saveNewPath = " + savePath);
                     GalleryActivity.this.gallery_mask.setVisibility(View.GONE);
                     bean.setPath(savePath);
                     bean.setStarttime(0);
@@ -750,7 +750,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
 
             @Override
             public void warn(f.i.a.a downloadTask) {
-                f.m.a.a.c("warn");
+                app.logging.Logger.c("warn");
             }
 
             @Override
@@ -875,7 +875,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             private void onFoldersLoaded() {
                 GalleryActivity.this.pager.setAdapter(GalleryActivity.this.adapter);
                 GalleryActivity.this.isSortByDate = AppConfig.settingsStore.getBoolean("isSortByDate", false);
-                f.m.a.a.c("\u8fd9\u4e2a\u503c\u662f " + GalleryActivity.this.isSortByDate);
+                app.logging.Logger.c("\u8fd9\u4e2a\u503c\u662f " + GalleryActivity.this.isSortByDate);
                 GalleryActivity activity = GalleryActivity.this;
                 if (activity.isSortByDate) {
                     activity.btn_gallery_more_iv.setImageResource(R.drawable.gallery_deful_sort);

@@ -21,12 +21,12 @@ import e.e.b.b.a.o_2;
 import e.e.b.b.a.q;
 import e.e.b.b.a.s;
 
-import n.a.a.b.a.b_2;
-import n.a.a.b.z.y;
+import app.ads.AdConfig;
+import app.util3.AppConfig;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
-public class RewardedActivity extends n.a.a.b.o.a implements e.e.b.b.a.j0.d_2, s {
+public class RewardedActivity extends app.base.BaseActivity implements e.e.b.b.a.j0.d_2, s {
     private e.e.b.b.a.j0.c_2 rewardedVideoAd;
     private n_2 interstitialAd;
 
@@ -38,7 +38,7 @@ public class RewardedActivity extends n.a.a.b.o.a implements e.e.b.b.a.j0.d_2, s
     private View flClose;
     private View parent;
 
-    private String Apkid=b_2.b(b_2.g);
+    private String Apkid=AdConfig.getInstance().getAdId("Appkey");
     private String RewardId=null;
     private String InterstitialAdid=null;
     public static final String gettype="gettype";
@@ -78,7 +78,7 @@ public class RewardedActivity extends n.a.a.b.o.a implements e.e.b.b.a.j0.d_2, s
         TextView textloading = (TextView) findViewById(R.id.downloading);
         String sloading = getText(R.string.loading_ad).toString();
         textloading.setText(sloading);
-        textloading.setTypeface(y.c_4);
+        textloading.setTypeface(AppConfig.fontDefault);
         parent=findViewById(R.id.parent);
 
         q.c(this,Apkid);
@@ -87,17 +87,17 @@ public class RewardedActivity extends n.a.a.b.o.a implements e.e.b.b.a.j0.d_2, s
 
         String stringExtra = getIntent().getStringExtra(gettype);
         if (stringExtra.equals(watermark)){
-            InterstitialAdid = b_2.b(b_2.i);
-            RewardId=b_2.b(b_2.h);
+            InterstitialAdid = AdConfig.getInstance().getAdId("Reward_Insert_Other");
+            RewardId=AdConfig.getInstance().getAdId("RewardWatermark");
         }else if (stringExtra.equals(effectad)){
-            InterstitialAdid=b_2.b(b_2.x);
-            RewardId=b_2.b(effectkey);
+            InterstitialAdid=AdConfig.getInstance().getAdId("Reward_Insert_Other");
+            RewardId=AdConfig.getInstance().getAdId(effectkey);
         }
         if (TextUtils.isEmpty(InterstitialAdid)){
-            InterstitialAdid = b_2.b(b_2.i);
+            InterstitialAdid = AdConfig.getInstance().getAdId("Reward_Insert_Other");
         }
-        e.i.a.a.b(""+RewardId);
-        e.i.a.a.b(""+InterstitialAdid);
+        app.logging.Logger.d(""+RewardId);
+        app.logging.Logger.d(""+InterstitialAdid);
 
         try {
             initGoogleAds();
@@ -145,7 +145,7 @@ public class RewardedActivity extends n.a.a.b.o.a implements e.e.b.b.a.j0.d_2, s
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         try {
-            e.i.a.a.c(TAG, "onRewardedVideoAdFailedToLoad: code========" + i);
+            app.logging.Logger.d(TAG, "onRewardedVideoAdFailedToLoad: code========" + i);
             showfiledad();
         }catch (Exception e){
             e.printStackTrace();
@@ -164,8 +164,8 @@ public class RewardedActivity extends n.a.a.b.o.a implements e.e.b.b.a.j0.d_2, s
 
     @Override
     public void onRewardedVideoAdClosed() {
-        e.i.a.a.b(isover);
-        n.a.a.b.r.a.d("RewardedActivity removerwatermark"+isover);
+        app.logging.Logger.d(isover);
+        app.logging.Logger.d("RewardedActivity removerwatermark"+isover);
         if (isover){
             overthis();
         }else {
@@ -176,13 +176,13 @@ public class RewardedActivity extends n.a.a.b.o.a implements e.e.b.b.a.j0.d_2, s
 
     @Override
     public void onUserEarnedReward(e.e.b.b.a.k0.a rewardItem) {
-        e.i.a.a.b("");
+        app.logging.Logger.d("");
         isover=true;
     }
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        e.i.a.a.c(TAG, "onRewardedVideoAdLeftApplication: ");
+        app.logging.Logger.d(TAG, "onRewardedVideoAdLeftApplication: ");
     }
 
     @Override
@@ -214,16 +214,16 @@ public class RewardedActivity extends n.a.a.b.o.a implements e.e.b.b.a.j0.d_2, s
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                e.i.a.a.a();
+                app.logging.Logger.trace();
                 overthis();
             }
 
             @Override
             public void onAdFailedToLoad(int error) {
-                e.i.a.a.c(TAG, "onAdFailedToLoad: code=======" + error);
+                app.logging.Logger.d(TAG, "onAdFailedToLoad: code=======" + error);
                 if (error == 2) {
                     Toast.makeText(RewardedActivity.this, R.string.checknet, Toast.LENGTH_SHORT).show();
-                    e.i.a.a.a();
+                    app.logging.Logger.trace();
                     showpop();
                 } else {
                     showpop();
@@ -258,7 +258,7 @@ public class RewardedActivity extends n.a.a.b.o.a implements e.e.b.b.a.j0.d_2, s
     }
 
     private void overthis(){
-        e.i.a.a.a();
+        app.logging.Logger.trace();
         Intent intent = new Intent();
         setResult(RESULT_OK,intent);
         finish();
@@ -281,7 +281,7 @@ public class RewardedActivity extends n.a.a.b.o.a implements e.e.b.b.a.j0.d_2, s
                 View fl_close = contentView.findViewById(R.id.fl_close);
                 TextView downloading = (TextView) contentView.findViewById(R.id.downloading);
                 downloading.setText(R.string.ad_noad);
-                downloading.setTypeface(y.b);
+                downloading.setTypeface(AppConfig.fontSerif);
                 fl_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -333,13 +333,13 @@ public class RewardedActivity extends n.a.a.b.o.a implements e.e.b.b.a.j0.d_2, s
 
             @Override
             public void onAdLoaded(e.e.b.b.a.l0.a rewardedInterstitialAd) {
-                e.i.a.a.b("");
+                app.logging.Logger.d("");
                 RewardedActivity.this.rewardedInterstitialAd = rewardedInterstitialAd;
                 rewardedInterstitialAd.b(new m_2() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        e.i.a.a.b("");
-                        e.i.a.a.b("");
+                        app.logging.Logger.d("");
+                        app.logging.Logger.d("");
                         if (isover) {
                             overthis();
                         }else {
@@ -350,15 +350,15 @@ public class RewardedActivity extends n.a.a.b.o.a implements e.e.b.b.a.j0.d_2, s
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(e.e.b.b.a.a error) {
-                        e.i.a.a.b("");
+                        app.logging.Logger.d("");
                         showGoogleAds();
-                        e.i.a.a.b("");
+                        app.logging.Logger.d("");
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        e.i.a.a.b("");
-                        e.i.a.a.b("");
+                        app.logging.Logger.d("");
+                        app.logging.Logger.d("");
                     }
                 });
 

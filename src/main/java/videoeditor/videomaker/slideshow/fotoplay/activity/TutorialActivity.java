@@ -32,16 +32,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import o.a.a.b.a0.b_2;
-import o.a.a.b.a0.c0;
-import o.a.a.b.a0.r_2;
+import app.util3.ViewAnimations;
+import app.util3.AppConfig;
+import app.util3.AppPackages;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TutorialBean;
 import jalverix.photomusic.slideshow.baselibs.view.waveRevealView.WaveRevealView;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
-public class TutorialActivity extends o.a.a.b.o.c_2 {
+public class TutorialActivity extends app.base.BaseActivity {
     /**
      * Questions are parallel arrays. Entry i of titles matches row i of cTitles and cPics. The
      * inner loop reads pics[j] for each text j, so every cPics row needs at least as many entries
@@ -209,17 +209,17 @@ public class TutorialActivity extends o.a.a.b.o.c_2 {
                         }else {
                             text.setText(content.title);
                         }
-                        text.setTypeface(c0.b);
+                        text.setTypeface(AppConfig.fontDefault);
                         text.setTextSize(14);
                         text.setTextColor(Color.parseColor("#9A9A9A"));
-                        text.setPadding(0,c0.l(6.0f),0,c0.l(6.0f));
+                        text.setPadding(0,AppConfig.dpToPx(6.0f),0,AppConfig.dpToPx(6.0f));
                         ll.addView(text);
                     }
                     if(content.picRes!=-1){
                         if(!info.isMp4) {
                             ImageView image = new ImageView(TutorialActivity.this);
                             Glide.with(TutorialActivity.this).load(content.picRes).into(image);
-                            image.setPadding(0, c0.l(6.0f), 0, c0.l(6.0f));
+                            image.setPadding(0, AppConfig.dpToPx(6.0f), 0, AppConfig.dpToPx(6.0f));
                             ll.addView(image);
                         }else{
                             VideoView videoView = new VideoView(TutorialActivity.this);
@@ -230,7 +230,7 @@ public class TutorialActivity extends o.a.a.b.o.c_2 {
                             videoView.setZOrderOnTop(true);
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoView.getLayoutParams();
                             params.width =  ViewGroup.LayoutParams.MATCH_PARENT;
-                            params.height =  c0.F()/2;
+                            params.height =  AppConfig.getScreenWidth()/2;
                             videoView.setLayoutParams(params);
                             videoView.setVideoPath("android.resource://"+getPackageName()+"/"+content.picRes);
                             videoView.start();
@@ -259,7 +259,7 @@ public class TutorialActivity extends o.a.a.b.o.c_2 {
                     holder.tutorial_content.addView(lls.get(position));
                 }
 
-                b_2.d(holder.tutorial_content);
+                ViewAnimations.fadeIn(holder.tutorial_content);
                 holder.tutorial_content.setVisibility(View.VISIBLE);
             }else{
                 // Closed rows detach their content, so the cached layout is free to be attached
@@ -276,7 +276,7 @@ public class TutorialActivity extends o.a.a.b.o.c_2 {
             public ViewHolder(View view){
                 tutorial_content=view.findViewById(R.id.tutorial_content);
                 tutorial_title=view.findViewById(R.id.tutorial_title);
-                tutorial_title.setTypeface(c0.b);
+                tutorial_title.setTypeface(AppConfig.fontDefault);
             }
         }
 
@@ -324,7 +324,7 @@ public class TutorialActivity extends o.a.a.b.o.c_2 {
             public ViewHolder(View view) {
                 tutorial_item_iv=(ImageView)view.findViewById(R.id.tutorial_item_iv);
                 tutorial_item_name=(TextView)view.findViewById(R.id.tutorial_item_name);
-                tutorial_item_name.setTypeface(c0.b);
+                tutorial_item_name.setTypeface(AppConfig.fontDefault);
             }
         }
     }
@@ -381,7 +381,7 @@ public class TutorialActivity extends o.a.a.b.o.c_2 {
         mTutorialList=new GridView(this);
         mTutorialList.setSelector(new ColorDrawable(0));
         mTutorialList.setGravity(Gravity.CENTER);
-        mTutorialList.setPadding(c0.l(8.0f),c0.l(18.0f),c0.l(8.0f),0);
+        mTutorialList.setPadding(AppConfig.dpToPx(8.0f),AppConfig.dpToPx(18.0f),AppConfig.dpToPx(8.0f),0);
         mTutorialList.setVerticalScrollBarEnabled(false);
         mTutorialList.setNumColumns(2);
         tutorialAdapter = new TutorialAdapter();
@@ -393,7 +393,7 @@ public class TutorialActivity extends o.a.a.b.o.c_2 {
                 // Opens the link at the tapped grid position; tUrl must stay in the same order as
                 // tPic and tName.
                 String url=tUrl[position];
-                toFacebookOrInstagram(url,r_2.f);
+                toFacebookOrInstagram(url,AppPackages.youtubePackage);
             }
         });
         return mTutorialList;
@@ -458,7 +458,7 @@ public class TutorialActivity extends o.a.a.b.o.c_2 {
         mTutorialIns.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toFacebookOrInstagram("https://www.youtube.com/channel/UCcuOHuIBr7dXNVqsIT3NjEw",r_2.f);
+                toFacebookOrInstagram("https://www.youtube.com/channel/UCcuOHuIBr7dXNVqsIT3NjEw",AppPackages.youtubePackage);
             }
         });
     }
@@ -550,8 +550,8 @@ public class TutorialActivity extends o.a.a.b.o.c_2 {
         tutorial_tab = (RadioGroup)findViewById(R.id.tutorial_tab);
         tutorial_tab_1=(RadioButton)findViewById(R.id.tutorial_tab_1);
         tutorial_tab_2=(RadioButton)findViewById(R.id.tutorial_tab_2);
-        tutorial_tab_1.setTypeface(c0.b);
-        tutorial_tab_2.setTypeface(c0.b);
+        tutorial_tab_1.setTypeface(AppConfig.fontDefault);
+        tutorial_tab_2.setTypeface(AppConfig.fontDefault);
 
         // Starts on the first tab. Its text colour is set here because setChecked on a fresh
         // RadioGroup happens before initListener registers the listener.
@@ -565,7 +565,7 @@ public class TutorialActivity extends o.a.a.b.o.c_2 {
         // The caller may pass the screen location to reveal from. When it is absent, no reveal
         // animation runs and the content is shown straight away.
         location = getIntent().getIntArrayExtra("LocationOnScreen");
-        e.i.a.a.c("location = " + Arrays.toString(location));
+        app.logging.Logger.c("location = " + Arrays.toString(location));
         if(location == null){
             rootView.setVisibility(View.VISIBLE);
             waveRevealView.setVisibility(View.GONE);

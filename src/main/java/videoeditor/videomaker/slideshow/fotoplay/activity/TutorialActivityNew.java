@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import p.a.a.b.z.b_2;
-import p.a.a.b.z.c0;
-import p.a.a.b.z.r_2;
+import app.util3.ViewAnimations;
+import app.util3.AppConfig;
+import app.util3.AppPackages;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TutorialBean;
 import jalverix.photomusic.slideshow.baselibs.view.waveRevealView.WaveRevealView;
@@ -40,7 +40,7 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
  * pictures or looping videos. When the intent carries a screen location, the screen opens and
  * closes with a wave reveal animation.
  */
-public class TutorialActivityNew extends p.a.a.b.n.c_2 {
+public class TutorialActivityNew extends app.base.BaseActivity {
     private View mTutorialBack;
     public TextView mTutorialTitle;
     private ImageView mTutorialIns;
@@ -77,14 +77,14 @@ public class TutorialActivityNew extends p.a.a.b.n.c_2 {
         getting_started_container = (FrameLayout) findViewById(R.id.getting_started_container);
         rootView = findViewById(R.id.root_view);
 
-        mTutorialTitle.setTypeface(c0.c_4);
-        mTutorialTitle.setText(c0.j.getText(R.string.tutorial));
+        mTutorialTitle.setTypeface(AppConfig.fontSerif);
+        mTutorialTitle.setText(AppConfig.appContext.getText(R.string.tutorial));
 
         // An int array of screen coordinates from the caller. Null means the activity opened
         // without a reveal, so the content shows at once and the wave view stays hidden.
         location = getIntent().getIntArrayExtra("LocationOnScreen");
 
-        e.i.a.a.c("location = " + Arrays.toString(location));
+        app.logging.Logger.c("location = " + Arrays.toString(location));
 
         if (location == null) {
             rootView.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class TutorialActivityNew extends p.a.a.b.n.c_2 {
         // Without clipping to the padding, rows can scroll through the 48 dp bottom padding rather
         // than stopping above it.
         mQuestionList.setClipToPadding(false);
-        mQuestionList.setPadding(0, 0, 0, c0.l(48));
+        mQuestionList.setPadding(0, 0, 0, AppConfig.dpToPx(48));
         mQuestionList.setVerticalScrollBarEnabled(false);
 
         datas = new ArrayList<>();
@@ -444,7 +444,7 @@ public class TutorialActivityNew extends p.a.a.b.n.c_2 {
             public ViewHolder(View root) {
                 tutorial_content = (LinearLayout) root.findViewById(R.id.tutorial_content);
                 tutorial_title = (TextView) root.findViewById(R.id.tutorial_title);
-                tutorial_title.setTypeface(c0.b);
+                tutorial_title.setTypeface(AppConfig.fontDefault);
             }
         }
 
@@ -479,12 +479,12 @@ public class TutorialActivityNew extends p.a.a.b.n.c_2 {
             TutorialBean questionInfo = datas.get(position);
             viewHolder.tutorial_title.setText(questionInfo.titleName);
             viewHolder.tutorial_title.setTextColor(Color.parseColor("#B3B3B3"));
-            viewHolder.tutorial_title.setTypeface(c0.b);
+            viewHolder.tutorial_title.setTypeface(AppConfig.fontDefault);
 
             if (questionInfo.isOpen) {
 
                 viewHolder.tutorial_title.setTextColor(Color.parseColor("#ffffff"));
-                viewHolder.tutorial_title.setTypeface(c0.c_4);
+                viewHolder.tutorial_title.setTypeface(AppConfig.fontSerif);
 
 
                 // All content blocks of the open entry are stacked into one vertical layout, which
@@ -504,10 +504,10 @@ public class TutorialActivityNew extends p.a.a.b.n.c_2 {
                             tv.setText(getText(cc.title) + "\n\n");
                         else
                             tv.setText(cc.title);
-                        tv.setTypeface(c0.b);
+                        tv.setTypeface(AppConfig.fontDefault);
                         tv.setTextSize(14);
                         tv.setTextColor(Color.parseColor("#9A9A9A"));
-                        int padding = c0.l(6);
+                        int padding = AppConfig.dpToPx(6);
                         tv.setPadding(0, padding, 0, padding);
                         doubleLinearLayout.addView(tv);
                     }
@@ -519,7 +519,7 @@ public class TutorialActivityNew extends p.a.a.b.n.c_2 {
                         if (!questionInfo.isMp4) {
                             ImageView image = new ImageView(TutorialActivityNew.this);
                             Glide.with(TutorialActivityNew.this).load(cc.picRes).into(image);
-                            int padding = c0.l(6);
+                            int padding = AppConfig.dpToPx(6);
                             image.setPadding(0, padding, 0, padding);
                             doubleLinearLayout.addView(image);
 
@@ -536,8 +536,8 @@ public class TutorialActivityNew extends p.a.a.b.n.c_2 {
                             mVideoView.setZOrderOnTop(true);
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mVideoView.getLayoutParams();
                             layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                            // The height is half of c0.F(). Width fills the row.
-                            layoutParams.height = c0.F() / 2;
+                            // The height is half of AppConfig.getScreenWidth(). Width fills the row.
+                            layoutParams.height = AppConfig.getScreenWidth() / 2;
                             mVideoView.setLayoutParams(layoutParams);
 
                             // An android.resource URI with the raw resource id plays the clip
@@ -570,7 +570,7 @@ public class TutorialActivityNew extends p.a.a.b.n.c_2 {
                 }
 
 
-                b_2.d(viewHolder.tutorial_content);
+                ViewAnimations.fadeIn(viewHolder.tutorial_content);
 
                 viewHolder.tutorial_content.setVisibility(View.VISIBLE);
 
@@ -602,7 +602,7 @@ public class TutorialActivityNew extends p.a.a.b.n.c_2 {
     }
 
     private void onInsClick(View view) {
-        toFacebookOrInstagram("https://www.youtube.com/channel/UC0000000000000000000000", r_2.f);
+        toFacebookOrInstagram("https://www.youtube.com/channel/UC0000000000000000000000", AppPackages.youtubePackage);
     }
 
     /**

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import p.a.a.b.z.c0;
-import p.a.a.b.z.r_2;
+import app.util3.AppConfig;
+import app.util3.AppPackages;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -27,7 +27,7 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
  * One-column list of video tutorials, each with an image and a name, that opens its link when
  * tapped.
  */
-public class TutorialYoutubeActivity extends p.a.a.b.n.c_2 {
+public class TutorialYoutubeActivity extends app.base.BaseActivity {
     public RelativeLayout tutorial_rl;
 
     @Override
@@ -55,7 +55,7 @@ public class TutorialYoutubeActivity extends p.a.a.b.n.c_2 {
         rootView = findViewById(R.id.root_view);
         mTutorialTitle = (TextView) findViewById(R.id.tutorial_title);
 
-        mTutorialTitle.setTypeface(c0.c_4);
+        mTutorialTitle.setTypeface(AppConfig.fontSerif);
 
         createTutorialList();
         tutorial_rl.addView(mTutorialList);
@@ -128,9 +128,9 @@ public class TutorialYoutubeActivity extends p.a.a.b.n.c_2 {
         mTutorialList.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mTutorialList.setGravity(Gravity.CENTER);
         mTutorialList.setPadding(
-                c0.l(8),
-                c0.l(18),
-                c0.l(8),
+                AppConfig.dpToPx(8),
+                AppConfig.dpToPx(18),
+                AppConfig.dpToPx(8),
                 0);
         mTutorialList.setVerticalScrollBarEnabled(false);
         // A single column makes the grid behave as a vertical list.
@@ -142,7 +142,7 @@ public class TutorialYoutubeActivity extends p.a.a.b.n.c_2 {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This grid has no header, so the click position maps straight to the url index.
                 String url = tUrl[position];
-                toFacebookOrInstagram(url, r_2.f);
+                toFacebookOrInstagram(url, AppPackages.youtubePackage);
             }
         });
 
@@ -161,7 +161,7 @@ public class TutorialYoutubeActivity extends p.a.a.b.n.c_2 {
             public ViewHolder(View root) {
                 tutorial_item_iv = (ImageView) root.findViewById(R.id.tutorial_item_iv);
                 tutorial_item_name = (TextView) root.findViewById(R.id.tutorial_item_name);
-                tutorial_item_name.setTypeface(c0.b);
+                tutorial_item_name.setTypeface(AppConfig.fontDefault);
             }
         }
 

@@ -854,10 +854,10 @@ public class AdjustProgressBar extends TimelineView {
     public final void drawHintIcon(Canvas canvas, RectF itemRect, float size) {
         // The hint icon is a square centred on the item, whose half side is the value derived from
         // size.
-        handleBounds.left = (int) (itemRect.centerX() - f.c.a.a.e_2.a(size));
-        handleBounds.right = (int) (itemRect.centerX() + f.c.a.a.e_2.a(size));
-        handleBounds.top = (int) (itemRect.centerY() - f.c.a.a.e_2.a(size));
-        handleBounds.bottom = (int) (itemRect.centerY() + f.c.a.a.e_2.a(size));
+        handleBounds.left = (int) (itemRect.centerX() - DensityUtils.dpToPx(size));
+        handleBounds.right = (int) (itemRect.centerX() + DensityUtils.dpToPx(size));
+        handleBounds.top = (int) (itemRect.centerY() - DensityUtils.dpToPx(size));
+        handleBounds.bottom = (int) (itemRect.centerY() + DensityUtils.dpToPx(size));
         if (selPicItem != null) {
             if (!isFirstRun()) {
                 return;

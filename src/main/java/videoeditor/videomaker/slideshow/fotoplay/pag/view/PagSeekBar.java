@@ -8,20 +8,20 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import f.c.a.a.e_2;
+import lib.util.DensityUtils;
 
 public class PagSeekBar extends View {
     public OnSeekBarTouchListener touchListener;
-    public final int  barStrokeWidth   = e_2.a(17f);
-    public final int  cornerRadius     = e_2.a(2f);
+    public final int  barStrokeWidth   = DensityUtils.dpToPx(17f);
+    public final int  cornerRadius     = DensityUtils.dpToPx(2f);
     public final Paint dotPaint         = new Paint(1);
     public final Paint progressPaint    = new Paint(1);
     public final Paint thumbPaint       = new Paint(1);
-    public final int  thumbPadding     = e_2.a(8f);
-    public final int  thumbStrokeWidth = e_2.a(14f);
+    public final int  thumbPadding     = DensityUtils.dpToPx(8f);
+    public final int  thumbStrokeWidth = DensityUtils.dpToPx(14f);
     public final Paint trackPaint       = new Paint(1);
     public final int dotColor  = Color.parseColor("#131415");
-    public final int  barThickness  = e_2.a(2f);
+    public final int  barThickness  = DensityUtils.dpToPx(2f);
     public float progress = 0.5f;
     public long  max  = 100;
     public boolean dragging = false;
@@ -143,7 +143,7 @@ public class PagSeekBar extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Leaves room for the thumb and its padding at both ends, plus a minimum track length.
-        int desiredWidth = (getPaddingStart() + getPaddingEnd()) + (this.barStrokeWidth * 2) + (this.thumbPadding * 2) + e_2.a(48f);
+        int desiredWidth = (getPaddingStart() + getPaddingEnd()) + (this.barStrokeWidth * 2) + (this.thumbPadding * 2) + DensityUtils.dpToPx(48f);
         int desiredHeight = getPaddingTop() + getPaddingBottom() + this.barStrokeWidth + (this.thumbPadding * 2);
         setMeasuredDimension(resolveSize(desiredWidth, widthMeasureSpec), resolveSize(desiredHeight, heightMeasureSpec));
     }

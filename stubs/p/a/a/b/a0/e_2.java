@@ -10,7 +10,7 @@ import app.util3.AppConfig;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /**
- * The header of the tutorial question list in an earlier build: one row, a, that leads to the
+ * Stand-in for the header of the tutorial question list in an earlier build (no counterpart here): one row, a, that leads to the
  * video tutorials.
  */
 public class e_2 extends LinearLayout {

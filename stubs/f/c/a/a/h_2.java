@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * The soft keyboard helper under its short name: d(view) shows the keyboard for a view, f(view)
+ * Stand-in for the utility library's soft keyboard helper, under its short name: d(view) shows the keyboard for a view, f(view)
  * hides it, c(activity) hides it for the activity's focused window.
  */
 public class h_2 {

@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * The activity helper under its short name: a(cls) finishes every running activity of that class.
+ * Stand-in for the utility library's activity helper, under its short name: a(cls) finishes every running activity of that class.
  * The running activities are read from the process's ActivityThread, as the utility library does
  * when it was not given the Application.
  */

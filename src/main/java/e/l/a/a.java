@@ -1,5 +1,0 @@
-package e.l.a;
-
-/** The debug log under its short name (a.c(...)). */
-public class a extends app.logging.Logger {
-}
