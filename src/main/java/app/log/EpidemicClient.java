@@ -14,15 +14,15 @@ import java.util.concurrent.TimeUnit;
 
 import app.logging.Logger;
 
-import n.c0;
-import n.d0;
-import n.e0;
-import n.y;
-import n.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 public class EpidemicClient {
     public static final EpidemicClient instance = new EpidemicClient();
-    public static z client;
+    public static OkHttpClient client;
     /** The music catalogue server; tests point it at a server on this machine. */
     public static String baseUrl = "https://partner-content-api-sandbox.epidemicsound.com/";
 
@@ -35,12 +35,12 @@ public class EpidemicClient {
      * used by all of them.
      */
     public EpidemicClient() {
-        z.b_2 bVar = new z.b_2();
+        OkHttpClient.Builder bVar = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        bVar.d(10, timeUnit);
-        bVar.h(10, timeUnit);
-        bVar.g(10, timeUnit);
-        client = bVar.b();
+        bVar.connectTimeout(10, timeUnit);
+        bVar.writeTimeout(10, timeUnit);
+        bVar.readTimeout(10, timeUnit);
+        client = bVar.build();
     }
 
     public static void notifyNetworkError(EpidemicClient epidemicClient, Activity activity) {
@@ -73,34 +73,34 @@ public class EpidemicClient {
     }
 
     public void get(final Activity activity, String str, Map<String, String> params, String str2, final ResultCallback resultCallback) {
-        c0.a aVar2 = new c0.a();
+        Request.Builder aVar2 = new Request.Builder();
         StringBuilder sb = new StringBuilder();
         sb.append(baseUrl);
         sb.append(str);
-        c0.a j = aVar2.j(sb.toString());
-        j.d();
+        Request.Builder j = aVar2.url(sb.toString());
+        j.get();
 
 
         // A null token throws here, before any request is sent.
         Objects.requireNonNull(str2);
-        j.a("Authorization", "Bearer " + str2);
+        j.addHeader("Authorization", "Bearer " + str2);
 
-        FirebasePerfOkHttpClient.enqueue(client.a(j.b()), new n.j_2() {
+        FirebasePerfOkHttpClient.enqueue(client.newCall(j.build()), new okhttp3.Callback() {
             @Override
-            public void a(n.i_2 iVar, e0 response) throws IOException {
+            public void onResponse(okhttp3.Call iVar, Response response) throws IOException {
                 Logger.c("response = " + response);
-                Logger.c("response.body = " + response.b());
-                // Values of m() from 200 to 300 inclusive deliver the body; anything else shows
+                Logger.c("response.body = " + response.body());
+                // Values of code() from 200 to 300 inclusive deliver the body; anything else shows
                 // the error toast and the callback is never called.
-                if (response.m() > 300 || response.m() < 200) {
+                if (response.code() > 300 || response.code() < 200) {
                     EpidemicClient.notifyNetworkError(EpidemicClient.this, activity);
                 } else {
-                    EpidemicClient.deliverResult(activity, response.b().I(), resultCallback);
+                    EpidemicClient.deliverResult(activity, response.body().string(), resultCallback);
                 }
             }
 
             @Override
-            public void b(n.i_2 iVar, IOException iOException) {
+            public void onFailure(okhttp3.Call iVar, IOException iOException) {
                 Log.d("onFailure", iOException.getMessage());
                 EpidemicClient.notifyNetworkError(EpidemicClient.this, activity);
             }
@@ -111,32 +111,32 @@ public class EpidemicClient {
     public void post(final Activity activity, String str, String body, String str3, final ResultCallback resultCallback) {
         // The body is sent as JSON text with a UTF-8 charset; the Content-Type header is also set
         // explicitly.
-        d0 requestBody = d0.c(y.d("application/json; charset=utf-8"), body);
+        RequestBody requestBody = RequestBody.create(body, MediaType.parse("application/json; charset=utf-8"));
 
-        c0.a aVar2 = new c0.a();
+        Request.Builder aVar2 = new Request.Builder();
         StringBuilder sb = new StringBuilder();
         sb.append(baseUrl);
         sb.append(str);
-        c0.a j = aVar2.j(sb.toString());
-        j.a("Content-Type", "application/json");
+        Request.Builder j = aVar2.url(sb.toString());
+        j.addHeader("Content-Type", "application/json");
 
-        j.h(requestBody);
+        j.post(requestBody);
 
         Objects.requireNonNull(str3);
-        j.a("Authorization", "Bearer " + str3);
+        j.addHeader("Authorization", "Bearer " + str3);
 
-        FirebasePerfOkHttpClient.enqueue(client.a(j.b()), new n.j_2() {
+        FirebasePerfOkHttpClient.enqueue(client.newCall(j.build()), new okhttp3.Callback() {
             @Override
-            public void a(n.i_2 iVar, e0 response) throws IOException {
-                if (response.m() > 300 || response.m() < 200) {
+            public void onResponse(okhttp3.Call iVar, Response response) throws IOException {
+                if (response.code() > 300 || response.code() < 200) {
                     EpidemicClient.notifyNetworkError(EpidemicClient.this, activity);
                 } else {
-                    EpidemicClient.deliverResult(activity, response.b().I(), resultCallback);
+                    EpidemicClient.deliverResult(activity, response.body().string(), resultCallback);
                 }
             }
 
             @Override
-            public void b(n.i_2 iVar, IOException iOException) {
+            public void onFailure(okhttp3.Call iVar, IOException iOException) {
                 Log.d("onFailure", iOException.getMessage());
                 EpidemicClient.notifyNetworkError(EpidemicClient.this, activity);
             }

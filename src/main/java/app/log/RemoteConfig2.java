@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import n.e0;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -152,11 +152,11 @@ public class RemoteConfig2 {
     public static void loadRemoteConfig(final Context context, String str) {
         Logger.d("下载", "远程配置路径 " + str);
         if (!TextUtils.isEmpty(str)) {
-            UrlFetcher.fetch(str, new n.j_2() {
+            UrlFetcher.fetch(str, new okhttp3.Callback() {
                 @Override
-                public void a(n.i_2 iVar, e0 hVar) throws IOException {
+                public void onResponse(okhttp3.Call iVar, Response hVar) throws IOException {
                     try {
-                        String body = hVar.b().I();
+                        String body = hVar.body().string();
                         Logger.d("下载", "远程配置解析String " + body);
                         JSONArray jSONArray = new JSONArray(body);
                         for (int i = 0; i < jSONArray.length(); i++) {
@@ -181,7 +181,7 @@ public class RemoteConfig2 {
                 }
 
                 @Override
-                public void b(n.i_2 iVar, IOException iOException) {
+                public void onFailure(okhttp3.Call iVar, IOException iOException) {
                 }
             });
         }

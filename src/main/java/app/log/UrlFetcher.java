@@ -4,8 +4,8 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import n.c0;
-import n.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class UrlFetcher {
 
@@ -13,15 +13,15 @@ public class UrlFetcher {
      * Enqueues an asynchronous GET with Firebase Performance tracing; the callback runs on an HTTP
      * client thread, not the caller's.
      */
-    public static void fetch(String str, n.j_2 jVar) {
-        z.b_2 bVar = new z.b_2();
+    public static void fetch(String str, okhttp3.Callback jVar) {
+        OkHttpClient.Builder bVar = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        bVar.d(100, timeUnit);
-        bVar.b();
+        bVar.connectTimeout(100, timeUnit);
+        bVar.build();
         // the request goes through a default client, not the one built above
-        z okHttpClient = new z();
-        c0 build = new c0.a().j(str).b();
-        FirebasePerfOkHttpClient.enqueue(okHttpClient.a(build), jVar);
+        OkHttpClient okHttpClient = new OkHttpClient();
+        Request build = new Request.Builder().url(str).build();
+        FirebasePerfOkHttpClient.enqueue(okHttpClient.newCall(build), jVar);
     }
 
 }

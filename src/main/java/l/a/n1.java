@@ -3,12 +3,13 @@ package l.a;
 import java.util.concurrent.CancellationException;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.JobKt;
 
 public final class n1 {
    /**
-    * Forwards the context and exception unchanged to o1.a.
+    * Forwards the context and exception unchanged to JobKt.cancel.
     */
    public static final void a(CoroutineContext context, CancellationException ex) {
-      o1.a(context, ex);
+      JobKt.cancel(context, ex);
    }
 }

@@ -2,11 +2,10 @@ package com.google.firebase.perf.network;
 
 /**
  * Stand-in for Firebase Performance's FirebasePerfOkHttpClient (not served): no tracing here,
- * enqueue(...) hands the call and callback to the HTTP client (OkHttp under its minified names,
- * n.i_2 = Call, n.j_2 = Callback) unchanged.
+ * enqueue(...) hands the OkHttp call and callback on unchanged.
  */
 public class FirebasePerfOkHttpClient {
-    public static void enqueue(n.i_2 call, n.j_2 callback) {
+    public static void enqueue(okhttp3.Call call, okhttp3.Callback callback) {
         call.enqueue(callback);
     }
 }

@@ -16,7 +16,7 @@ import androidx.multidex.MultiDexApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.GsonBuilder;
 
-import f.g.d.h_2;
+import com.google.firebase.FirebaseApp;
 import app.logging.Logger;
 
 import java.io.File;
@@ -169,7 +169,7 @@ public class FotoPlayApplication extends MultiDexApplication {
         AppConfig.appContext = this;
 
         try {
-            h_2.o(appContext);
+            FirebaseApp.initializeApp(appContext);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -266,7 +266,7 @@ public class FotoPlayApplication extends MultiDexApplication {
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
             CrashLogger.writeLog("FotoPlayApplication start");
         }
-        f.k.a.f_2.a(new f.k.a.a());
+        com.orhanobut.logger.Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter());
     }
 
 
