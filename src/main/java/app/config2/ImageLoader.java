@@ -9,7 +9,12 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import f.d.e.e.i_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.listener.BaseRequestListener;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import app.util3.AppConfig;
 import app.util3.BitmapMemoryCache;
@@ -29,12 +34,12 @@ public class ImageLoader {
     public static void initPipeline(Context context) {
         try {
             Context appContext = context.getApplicationContext();
-            i_2.b_2 builder = i_2.J(context.getApplicationContext());
-            builder.O(1);
-            builder.M(1);
-            com.facebook.drawee.b.a.c_2.c(appContext, builder.L()
-                    .u(true)
-                    .K());
+            ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context.getApplicationContext());
+            builder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+            builder.setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
+            Fresco.initialize(appContext, builder.experiment()
+                    .setNativeCodeDisabled(true)
+                    .build());
         } catch (Throwable ex) {
             // Any failure, including errors, is swallowed so startup continues without an
             // initialised pipeline.
@@ -98,10 +103,10 @@ public class ImageLoader {
     public static void fetchImage(Context context, String url, ImageCallback callback) {
         // Completion is reported, not the image: onSuccess always receives null, so callers may
         // only use it as a signal.
-        com.facebook.drawee.b.a.c_2.a().j(f.d.e.q.a.b(url), context.getApplicationContext(), new f.d.e.l.a() {
+        Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(url), context.getApplicationContext(), new BaseRequestListener() {
             @Override
-            public void c(f.d.e.q.a request, String id, boolean successfull) {
-                super.c(request, id, successfull);
+            public void onRequestSuccess(ImageRequest request, String id, boolean successfull) {
+                super.onRequestSuccess(request, id, successfull);
                 if(callback != null) {
                     // Callback may be null; the request still runs so the image gets fetched.
                     callback.onSuccess(null);
@@ -109,8 +114,8 @@ public class ImageLoader {
             }
 
             @Override
-            public void g(f.d.e.q.a request, String id, Throwable throwable, boolean successfull) {
-                super.g(request, id, throwable, successfull);
+            public void onRequestFailure(ImageRequest request, String id, Throwable throwable, boolean successfull) {
+                super.onRequestFailure(request, id, throwable, successfull);
                 throwable.printStackTrace();
                 if(callback != null) {
                     callback.onError(throwable.getMessage());

@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.b.a.e_2;
-import com.facebook.drawee.d.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -170,10 +170,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
             // If a URL is found, parse it into a Uri and load the animated cover
             Uri uri = Uri.parse(videoUrl);
             // Build a request to display an animated preview image using Fresco
-            b_2 requestBuilder = com.facebook.drawee.b.a.c_2.g().a(uri);
-            requestBuilder.y(true);
+            PipelineDraweeControllerBuilder requestBuilder = Fresco.newDraweeControllerBuilder().setUri(uri);
+            requestBuilder.setAutoPlayAnimations(true);
             // Build the request and get a controller
-            com.facebook.drawee.d.a controller = ((e_2) requestBuilder).build();
+            com.facebook.drawee.interfaces.DraweeController controller = requestBuilder.build();
 
             // Set the controller on the animate view in the template holder
             TemplateHolder.getAnimatePreview(holder).setController(controller);

@@ -8,9 +8,13 @@ import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.layout
 import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.waitFor;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -29,6 +34,8 @@ import app.template.DownloadStateHolder;
 import app.template.GroupBean;
 import app.template.LoadState;
 import app.template.TemplateBean;
+import app.download.FileDownloader;
+import app.log.MemoryStore;
 import app.template.adapter.TemplateAdapter;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 import videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivity;
@@ -44,6 +51,8 @@ public class TemplateSelectActivityTest {
 
     private static TemplateSelectActivity open() {
         TemplateSelectActivity page = Robolectric.buildActivity(TemplateSelectActivity.class, TemplateSteps.templatesFromHome()).setup().get();
+        // The window shows, as on a device: Fresco loads only what is visible.
+        page.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         idle(500);
         return page;
     }
@@ -57,9 +66,15 @@ public class TemplateSelectActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes into reused bitmaps
     public void listsTheBundledCatalogueAndAClickOpensTheGalleryWhileTheDownloadFails() throws Exception {
         TemplateSteps.device(2000);
         HttpServer server = TemplateSteps.server();
+        // The address an earlier run resolved for Birthday's preview is a picture on the device:
+        // the list loads it through Fresco and shows it.
+        String preview = Uri.fromFile(new File(TemplateSteps.picture("birthday.jpg", Color.RED))).toString();
+        MemoryStore.getInstance().open(RuntimeEnvironment.getApplication());
+        MemoryStore.getInstance().insertValue(FileDownloader.cdnPrefix + "fotoplay/template/webp/Birthday.webp", preview);
         TemplateSelectActivity page = open();
 
         // A slow device: one list, without PAG templates.
@@ -70,6 +85,8 @@ public class TemplateSelectActivityTest {
         assertEquals(List.of("Birthday", "Love"), names(grid));
 
         layout(grid);
+        SimpleDraweeView cover = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view_preview);
+        waitFor(() -> cover.getHierarchy().hasImage());
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
