@@ -28,7 +28,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.giphy.sdk.ui.GPHRequestType;
 import com.giphy.sdk.ui.pagination.GPHContent;
 
-import f.c.a.a.h_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.util.ArrayList;
 
@@ -157,7 +157,7 @@ public class MediaChooserFragment extends Fragment {
 
             @Override
             public void onPageSelected(int i) {
-                h_2.c(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
             }
 
             @Override

@@ -81,7 +81,7 @@ public class InputDialog {
     private void dismiss() {
         if(inputContainer.getVisibility() == View.VISIBLE) {
             inputField.clearFocus();
-            f.c.a.a.h_2.d(inputField);
+            com.blankj.utilcode.util.KeyboardUtils.showSoftInput(inputField);
         }
 
         if(dialog != null){
@@ -284,7 +284,7 @@ public class InputDialog {
         inputField.setText(text);
         inputField.setSelection(text.length());
         inputField.requestFocus();
-        f.c.a.a.h_2.f(inputField);
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(inputField);
         return this;
     }
 

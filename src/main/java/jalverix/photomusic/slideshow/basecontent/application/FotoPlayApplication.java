@@ -163,6 +163,8 @@ public class FotoPlayApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The utility library's own start-up provider is not merged into this manifest.
+        com.blankj.utilcode.util.Utils.init(this);
         appContext=getApplicationContext();
 
         // Must come before getStorageDir below, which reads this field.

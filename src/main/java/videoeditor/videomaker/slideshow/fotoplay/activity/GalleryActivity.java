@@ -1474,7 +1474,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         canBack = true;
         gallery_mask.setVisibility(View.GONE);
         ScaleChooserView.setSelpos(0);
-        f.c.a.a.a.a(ShowActivity.class);
+        com.blankj.utilcode.util.ActivityUtils.finishActivity(ShowActivity.class);
         Map<String, String> map = new HashMap<>();
         map.put("type", "finishShow");
         EventBus.getDefault().post(map);
@@ -2009,7 +2009,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 // The folder menu only applies to the photo and video pages. Opening the materials
                 // page also clears its new-tag tip for good.
                 GalleryActivity.this.menuview.setVisibility(position == 2 ? View.GONE : View.VISIBLE);
-                f.c.a.a.h_2.c(GalleryActivity.this);
+                com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(GalleryActivity.this);
                 if (AppConfig.isOldUser() && position == 2) {
                     AppConfig.settingsStore.putBoolean("4.12.1_gallery_library", true);
                     GalleryActivity.this.mytab.setTabTipVisible(2, false);
