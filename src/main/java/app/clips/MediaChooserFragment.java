@@ -28,7 +28,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.giphy.sdk.ui.GPHRequestType;
 import com.giphy.sdk.ui.pagination.GPHContent;
 
-import f.c.a.a.h_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.util.ArrayList;
 
@@ -157,7 +157,7 @@ public class MediaChooserFragment extends Fragment {
 
             @Override
             public void onPageSelected(int i) {
-                h_2.c(getActivity());
+                KeyboardUtils.hideSoftInput(getActivity());
             }
 
             @Override
@@ -267,7 +267,7 @@ public class MediaChooserFragment extends Fragment {
     }
 
     private void onSearchFocusChanged(View v, boolean hasFocus) {
-        f.m.a.a.c("hasFocus = " + hasFocus);
+        app.logging.Logger.c("hasFocus = " + hasFocus);
         // Losing focus does nothing here; the search action and the cancel button undo this state.
         if (hasFocus) {
             tabLayout.setCurrentTab(1, false);

@@ -372,7 +372,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 // file, and its trim start goes back to 0.
                 if (activity2.pro == -1) {
                     activity2.canBack = true;
-                    f.m.a.a.c("saveNewPath = " + savePath);
+                    app.logging.Logger.c("saveNewPath = " + savePath);
                     GalleryActivity.this.gallery_mask.setVisibility(View.GONE);
                     bean.setPath(savePath);
                     bean.setStarttime(0);
@@ -753,7 +753,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
 
             @Override
             public void warn(f.i.a.a downloadTask) {
-                f.m.a.a.c("warn");
+                app.logging.Logger.c("warn");
             }
 
             @Override
@@ -878,7 +878,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             private void onFoldersLoaded() {
                 GalleryActivity.this.pager.setAdapter(GalleryActivity.this.adapter);
                 GalleryActivity.this.isSortByDate = AppConfig.settingsStore.getBoolean("isSortByDate", false);
-                f.m.a.a.c("\u8fd9\u4e2a\u503c\u662f " + GalleryActivity.this.isSortByDate);
+                app.logging.Logger.c("\u8fd9\u4e2a\u503c\u662f " + GalleryActivity.this.isSortByDate);
                 GalleryActivity activity = GalleryActivity.this;
                 if (activity.isSortByDate) {
                     activity.btn_gallery_more_iv.setImageResource(R.drawable.gallery_deful_sort);
@@ -1477,7 +1477,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         canBack = true;
         gallery_mask.setVisibility(View.GONE);
         ScaleChooserView.setSelpos(0);
-        f.c.a.a.a.a(ShowActivity.class);
+        com.blankj.utilcode.util.ActivityUtils.finishActivity(ShowActivity.class);
         Map<String, String> map = new HashMap<>();
         map.put("type", "finishShow");
         EventBus.getDefault().post(map);
@@ -2025,7 +2025,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 // The folder menu only applies to the photo and video pages. Opening the materials
                 // page also clears its new-tag tip for good.
                 GalleryActivity.this.menuview.setVisibility(position == 2 ? View.GONE : View.VISIBLE);
-                f.c.a.a.h_2.c(GalleryActivity.this);
+                com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(GalleryActivity.this);
                 if (AppConfig.isOldUser() && position == 2) {
                     AppConfig.settingsStore.putBoolean("4.12.1_gallery_library", true);
                     GalleryActivity.this.mytab.setTabTipVisible(2, false);
