@@ -74,14 +74,6 @@ public class PagePreviewAdapter extends ListAdapter<ViData, PagePreviewAdapter.C
         selectPosition(position);
     }
 
-<<<<<<< HEAD
-=======
-    /** Shows these clips (submitList). */
-    public void setDataList(java.util.List<ViData> list) {
-        submitList(list);
-    }
-
->>>>>>> wt-util
     public void setListener(OnClipSelectListener listener) {
         this.listener = listener;
     }
