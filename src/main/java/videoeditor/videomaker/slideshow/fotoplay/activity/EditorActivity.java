@@ -287,9 +287,8 @@ public class EditorActivity extends EditorBaseActivity {
         if (TextUtils.isEmpty(histag)) {
             histag = String.valueOf(System.currentTimeMillis());
         }
-        // The draft's own folder in the drafts' folder, named as the picture cache takes it (under photoDir).
-        histagfile = BitmapFileCache.hisInfoDir.replace(BitmapFileCache.photoDir, "") + histag + "/";
-        new File(BitmapFileCache.getHisInfoDir(), histag).mkdirs();
+        histagfile = "hisinfo/" + histag + "/";
+        new File(AppConfig.sdCardPath + app.util3.BitmapFileCache.photoDir + histagfile).mkdirs();
         int n = GalleryActivity.beans.size();
         Constants.stringsFirst = new String[n];
         Constants.stringsSecond = new String[n];
