@@ -131,6 +131,14 @@ public class EditorActivityTest {
         frame(editor);
     }
 
+    /** Each view shows on the phone's screen at some size: not squeezed to nothing, not pushed off. */
+    static void onScreen(View... views) {
+        idle(100);
+        for (View view : views) {
+            assertTrue(view.getGlobalVisibleRect(new Rect()));
+        }
+    }
+
     static String text(EditorActivity editor, int id) {
         return ((TextView) editor.findViewById(id)).getText().toString();
     }

@@ -1,6 +1,7 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
@@ -36,6 +37,9 @@ public class EditorPicAnimationTest {
         idle(500);
         TransitionPanel panel = editor.animpicView;
         assertEquals(View.VISIBLE, panel.getVisibility());
+        // The panel hides the timeline under it; its buttons, pages and bar show on the phone.
+        assertNotNull(panel.getChildAt(0).getBackground());
+        EditorActivityTest.onScreen(panel.getSureiv(), panel.getApply_all_tran(), panel.viewPager, panel.getTwoPointSeekBar());
 
         // Zoom in (tag 3) as the enter animation: 1 s of the 4 s picture, and the engine plays it.
         choose(panel, 0, 3);
@@ -47,6 +51,7 @@ public class EditorPicAnimationTest {
         assertEquals(900, panel.getTwoPointSeekBar().startTime);
         View mark = panel.recyclerViews[0].findViewHolderForAdapterPosition(3).itemView.findViewById(ViewIds.selected_mark);
         assertEquals(View.VISIBLE, mark.getVisibility());
+        EditorActivityTest.onScreen(mark);
 
         panel.viewPager.setCurrentItem(1);
         idle(300);
