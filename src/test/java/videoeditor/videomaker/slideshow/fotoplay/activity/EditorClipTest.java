@@ -2,6 +2,7 @@ package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -119,6 +120,10 @@ public class EditorClipTest {
         editor.myadjustbar.setShowtime(5000);
         EditorActivityTest.selectAfterPlayhead(editor);
         editor.editPicSelfView.getVoicell().performClick();
+        // The panel covers the picture menu under it to its bottom.
+        EditorActivityTest.onScreen(editor.editVideoVolume.getMuteiv());
+        assertNotNull(editor.editVideoVolume.getChildAt(0).getBackground());
+        assertEquals(editor.editVideoVolume.getHeight(), editor.editVideoVolume.getChildAt(0).getHeight());
         SeekBarView level = editor.editVideoVolume.getMysk();
         EditorMusicTest.draw(level);
         float at100 = level.trackLeft + level.barWidth * 100 / 150;
