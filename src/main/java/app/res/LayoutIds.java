@@ -37,7 +37,7 @@ public final class LayoutIds {
     public static final int bannerPageItem = R.layout.banner_page_item;
     public static final int bannerPanel = R.layout.banner_panel;
     public static final int bannerView = R.layout.banner_view;
-    public static final int banner_view = R.layout.banner_view;
+    public static final int banner_view = R.layout.canvas_panel;
     public static final int coverItem = R.layout.cover_item;
     public static final int editTextAnimationLayout = R.layout.edit_text_animation_layout;
     public static final int editTextMenu = R.layout.edit_text_menu;

@@ -2,6 +2,7 @@ package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,11 @@ public class EditorCanvasTest {
     public void aWideRatioShapesThePreviewAndTheExport() throws Exception {
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
         editor.findViewById(R.id.menu_canvas).performClick();
+        // The panel covers the main menu; its tabs' buttons and the scale page's controls show.
+        ScaleChooserView scale = editor.editPicScaleView;
+        assertNotNull(editor.editBgAndScaleView.getChildAt(0).getBackground());
+        EditorActivityTest.onScreen(editor.editBgAndScaleView.getBg_suretv(), editor.editBgAndScaleView.getApply_all_bg(),
+                scale.ratioIcons[3], scale.fillButton, scale.fitButton, scale.getScaleSeekbar());
 
         // The fourth ratio is 16:9.
         editor.editPicScaleView.ratioIcons[3].performClick();
