@@ -99,6 +99,8 @@ public class EditorExportTest {
         assertTrue(new File(partial).exists());
         EditorActivityTest.idle(500);
 
+        // The stop is a word a finger can tap under the progress.
+        EditorActivityTest.onScreen(editor.loadingview.hintText);
         editor.loadingview.hintText.performClick();
         EditorActivityTest.idle(300);
 
@@ -113,6 +115,7 @@ public class EditorExportTest {
     public void cancellingTheSizeChoiceExportsNothing() throws Exception {
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
         editor.findViewById(R.id.savebt).performClick();
+        EditorActivityTest.onScreen(editor.exportSizeView.findViewById(ViewIds.export720), editor.exportSizeView.findViewById(ViewIds.exportButton));
         editor.exportSizeView.findViewById(ViewIds.exportCancel).performClick();
         assertEquals(View.GONE, editor.exportSizeView.getVisibility());
         assertNull(editor.loadingview);
