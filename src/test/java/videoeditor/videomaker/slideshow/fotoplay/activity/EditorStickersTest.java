@@ -1,6 +1,7 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
@@ -114,6 +115,8 @@ public class EditorStickersTest {
         // The user's own page and the app's animated page; it opens on the second. The cached
         // pack is offered in the panel's shop until it is added.
         assertEquals(View.VISIBLE, panel.getVisibility());
+        assertNotNull(panel.getChildAt(0).getBackground());
+        EditorActivityTest.onScreen(panel.searchIcon, panel.shopAnimation, panel.tabLayout, panel.viewPager, panel.findViewById(R.id.close_button));
         assertEquals(2, panel.tabLayout.getTabCount());
         assertEquals("self_sticker", BannerRepository.getBanners().get(0).getOnly());
         assertEquals(1, panel.viewPager.getCurrentItem());
@@ -143,12 +146,15 @@ public class EditorStickersTest {
         openPanel(editor).searchIcon.performClick();
         GiphyView giphy = editor.giphyView;
         assertEquals(View.VISIBLE, giphy.getVisibility());
+        assertNotNull(giphy.getChildAt(0).getBackground());
+        EditorActivityTest.onScreen(giphy.closeImageView, giphy.searchEditText, giphy.rbGif, giphy.gridView);
 
         giphy.searchEditText.setText("cat ");
         giphy.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle(300);
 
         assertEquals(View.VISIBLE, giphy.nothingFoundLayout.getVisibility());
+        EditorActivityTest.onScreen(giphy.nothingFoundLayout);
         assertEquals(View.GONE, giphy.loadingContainerRelativeLayout.getVisibility());
         assertEquals("[\"cat\"]", AppConfig.settingsStore.getString("historyDataList", ""));
         assertEquals(0, editor.stickers.size());
@@ -278,6 +284,8 @@ public class EditorStickersTest {
             StickerPanelView panel = openPanel(editor);
             panel.shopAnimation.performClick();
             assertEquals(View.VISIBLE, panel.containerFrame.getVisibility());
+            idle(100);
+            EditorActivityTest.onScreen(panel.stickerList.recyclerView.getChildAt(0));
             cell(panel.stickerList.recyclerView, 0).performClick();
             Intent toList = shadowOf(editor).getNextStartedActivity();
             assertEquals("pack_cats", toList.getStringExtra("sticke_name"));
