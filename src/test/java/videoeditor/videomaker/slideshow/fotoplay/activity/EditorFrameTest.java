@@ -30,6 +30,7 @@ import app.res2.ViewIds;
 import app.util3.BitmapFileCache;
 import app.util3.ResourceBitmapCache;
 import jalverix.photomusic.slideshow.basecontent.View.SelBorderView;
+import jalverix.photomusic.slideshow.baselibs.view.BottomMenuSingleView;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /** Frames: from the editor's main menu the user puts an animated frame over the video. */
@@ -77,6 +78,9 @@ public class EditorFrameTest {
         EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
         RecyclerView grid = openGrid(editor);
         assertEquals(4, editor.myadjustbar.getSelmenu());
+        // The frame menu's entries show their whole names, and the grid's frames show.
+        assertEquals(0, ((BottomMenuSingleView) editor.editFrameView.getReplace_framell()).menuName.getLayout().getEllipsisCount(0));
+        EditorActivityTest.onScreen(grid.getChildAt(0));
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(100);
