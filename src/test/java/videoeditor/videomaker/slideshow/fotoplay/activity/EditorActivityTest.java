@@ -119,12 +119,12 @@ public class EditorActivityTest {
     }
 
     /**
-     * Taps the picture 0.8 s after the playhead (20 px), which selects it and opens the picture
+     * Taps the picture 0.8 s after the playhead (20 dp), which selects it and opens the picture
      * menu; a tap near the boundary between two pictures would pick their transition instead.
      */
     static void selectAfterPlayhead(EditorActivity editor) {
         frame(editor);
-        float x = editor.myadjustbar.getWidth() / 2f + 20;
+        float x = editor.myadjustbar.getWidth() / 2f + 20 * AppConfig.density;
         touch(editor, MotionEvent.ACTION_DOWN, x, itemsY());
         touch(editor, MotionEvent.ACTION_UP, x, itemsY());
         idle(500);
@@ -170,8 +170,8 @@ public class EditorActivityTest {
         assertFalse(ShadowYjvideolib.isPlaying());
         int paused = editor.myadjustbar.getShowtime();
 
-        // Dragging the timeline to the left moves the time forward: 100 px at 25 px a second.
-        drag(editor, editor.myadjustbar.getWidth() / 2f, itemsY(), -100);
+        // Dragging the timeline to the left moves the time forward: 90 dp at 25 dp a second.
+        drag(editor, editor.myadjustbar.getWidth() / 2f, itemsY(), -90 * AppConfig.density);
         assertTrue(editor.myadjustbar.getShowtime() > paused + 3000);
         assertEquals("00:04", text(editor, R.id.timetv));
     }
@@ -194,12 +194,11 @@ public class EditorActivityTest {
         assertEquals("[2000, 1999, 3999]", java.util.Arrays.toString(durations(editor)));
         assertEquals(3, editor.datas.size());
 
-        // Dragging the selected picture's right handle 50 px (2 s) to the right lengthens it; the
-        // first 10 px are the touch slop, so 40 px (1.6 s) are added.
+        // Dragging the selected picture's right handle 40 dp (1.6 s) to the right lengthens it as much.
         selectAfterPlayhead(editor);
         Rect handle = editor.myadjustbar.muteIcon.getBounds();
         int before = editor.myadjustbar.getselpic().getDuration();
-        drag(editor, handle.centerX(), handle.centerY(), 50);
+        drag(editor, handle.centerX(), handle.centerY(), 40 * AppConfig.density);
         assertEquals(before + 1600, editor.myadjustbar.getselpic().getDuration());
         assertEquals(9600, AppConfig.pendingRetryCount);
     }
@@ -208,15 +207,15 @@ public class EditorActivityTest {
     public void aLongPressDragReordersThePictures() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"), picture("c.jpg"));
         frame(editor);
-        float x = editor.myadjustbar.getWidth() / 2f + 10;
+        float x = editor.myadjustbar.getWidth() / 2f + 10 * AppConfig.density;
         touch(editor, MotionEvent.ACTION_DOWN, x, itemsY());
         idle(700);
         frame(editor);
         for (int i = 1; i <= 20; i++) {
-            touch(editor, MotionEvent.ACTION_MOVE, x + i * 8, itemsY());
+            touch(editor, MotionEvent.ACTION_MOVE, x + i * 8 * AppConfig.density, itemsY());
             frame(editor);
         }
-        touch(editor, MotionEvent.ACTION_UP, x + 160, itemsY());
+        touch(editor, MotionEvent.ACTION_UP, x + 160 * AppConfig.density, itemsY());
         idle(500);
 
         assertTrue(editor.datas.get(0).getLocaluri().endsWith("b.jpg"));
@@ -318,7 +317,7 @@ public class EditorActivityTest {
     public static String stickerFile() throws Exception {
         File file = new File(AppConfig.sdCardPath, "stickers/s.png");
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -358,7 +357,7 @@ public class EditorActivityTest {
 
         // The corner handle scales and turns it around its centre.
         Rect corner = editor.surfaceView.getImageTransformPanel().moveHandle.getBounds();
-        canvasDrag(editor, corner.centerX(), corner.centerY(), 40, -20);
+        canvasDrag(editor, corner.centerX(), corner.centerY(), 40 * AppConfig.density, -20 * AppConfig.density);
         assertTrue(data.getWidth() > width * 1.3f);
         assertTrue(data.getRotate() < -20);
 

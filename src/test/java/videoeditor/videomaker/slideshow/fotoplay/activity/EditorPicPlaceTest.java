@@ -28,30 +28,30 @@ public class EditorPicPlaceTest {
 
     @Test
     public void fillFitTheScaleBarAndADragPlaceThePicture() throws Exception {
-        // A 4:3 picture on the square canvas shows 320 x 240.
+        // A 4:3 picture on the square canvas, as wide as the screen, shows 1080 x 810.
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
         editor.findViewById(R.id.menu_canvas).performClick();
         ScaleChooserView scale = editor.editPicScaleView;
         ViData picture = editor.datas.get(0);
-        assertEquals(240, picture.getShowheight(), 1);
+        assertEquals(810, picture.getShowheight(), 1);
 
         // Fill covers the canvas, fit shows it whole again; each is a history step the engine sees.
         scale.fillButton.performClick();
         EditorActivityTest.idle(100);
         assertTrue(picture.isFullScreen());
-        assertEquals(320, picture.getShowheight(), 1);
-        assertEquals(320, EditorMusicTest.told().getDatalist().get(0).getShowheight(), 1);
+        assertEquals(1080, picture.getShowheight(), 1);
+        assertEquals(1080, EditorMusicTest.told().getDatalist().get(0).getShowheight(), 1);
         scale.fitButton.performClick();
         EditorActivityTest.idle(100);
-        assertEquals(240, EditorMusicTest.told().getDatalist().get(0).getShowheight(), 1);
+        assertEquals(810, EditorMusicTest.told().getDatalist().get(0).getShowheight(), 1);
         assertEquals(2, editor.history.size());
 
         // The scale bar at its right end makes the picture four times as large.
         SeekBarView bar = scale.getScaleSeekbar();
         EditorClipTest.slide(bar, bar.getWidth() / 2f, bar.getWidth());
         assertEquals(75, bar.getProgress());
-        assertEquals(1280, picture.getShowwidth(), 1);
-        assertEquals(1280, EditorMusicTest.told().getDatalist().get(0).getShowwidth(), 1);
+        assertEquals(4320, picture.getShowwidth(), 1);
+        assertEquals(4320, EditorMusicTest.told().getDatalist().get(0).getShowwidth(), 1);
         assertEquals(3, editor.history.size());
 
         // Dragged on the preview, the picture moves by as much, and the step goes to history.
