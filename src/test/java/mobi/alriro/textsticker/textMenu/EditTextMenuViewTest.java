@@ -107,6 +107,9 @@ public class EditTextMenuViewTest {
         EditorActivity editor = openWith(picture("a.jpg"));
         EditTextMenuView menu = openText(editor);
         menu.editText.setText("Hello");
+        // The tabs show their words, on the panel's own background.
+        assertTrue(menu.tabAnim.getWidth() > 0 && menu.tabAnim.getText().length() > 0);
+        assertNotNull(menu.bottomLayout.getBackground());
 
         // Red from the colour list; a font of the bundled catalogue.
         menu.tabColor.performClick();
