@@ -48,6 +48,9 @@ public class EditorTransitionTest {
         EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"), picture("c.jpg"));
         tapTransition(editor, 0);
         assertEquals(View.VISIBLE, editor.tranview.getVisibility());
+        // Over the timeline, with its own background, its pager and category tabs on screen.
+        assertTrue(editor.tranview.root.getBackground() != null && editor.tranview.viewPager.getHeight() > 0);
+        assertTrue(editor.tranview.tabLayout.getGlobalVisibleRect(new Rect()));
 
         page(editor).findViewHolderForAdapterPosition(2).itemView.performClick();
         idle(100);
