@@ -149,6 +149,7 @@ public class EditorMusicTest {
         assertEquals(0.5f, told().getAudiolist().get(0).getZoomvolume(), 0.001f);
 
         // Fade out to the middle of its bar: at most half the track, so about 750 ms.
+        assertTrue(editor.musicToolbar.fade.getGlobalVisibleRect(new android.graphics.Rect()));
         editor.musicToolbar.fade.performClick();
         SeekBarView out = editor.editMusicFadeView.fadeOutSeek;
         draw(out);
