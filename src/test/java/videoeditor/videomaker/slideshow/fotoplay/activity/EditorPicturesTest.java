@@ -149,6 +149,7 @@ public class EditorPicturesTest {
         // bar and letting go gives the pip 40 % opacity.
         tapAt(editor, editor.myadjustbar.getListpip().get(0).getBounds());
         assertEquals(View.VISIBLE, editor.editPipOpacity.getVisibility());
+        assertTrue(editor.surfaceView.getHeight() > 0);
         SeekBarView bar = editor.editPipOpacity.getMysk();
         assertEquals(100, bar.getProgress());
         bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
