@@ -226,6 +226,7 @@ public class PagActivityTest {
         idle(500);
         Fragment panel = editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         RecyclerView songs = panel.getView().findViewById(R.id.recycler_view_music);
+        assertTrue(songs.getHeight() > 0);
         layout(songs);
         // The template's own music first, then the bundled template songs.
         assertEquals(3, songs.getAdapter().getItemCount());
