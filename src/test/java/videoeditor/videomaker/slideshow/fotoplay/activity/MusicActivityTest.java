@@ -98,6 +98,8 @@ public class MusicActivityTest {
         assertTrue(music.mediaPlayer != null && music.mediaPlayer.isPlaying());
         layout(local);
         row = (MusicListAdapter.MusicViewHolder) local.findViewHolderForAdapterPosition(0);
+        // The playing song shows its waveform, where the user picks where it starts.
+        assertTrue(row.wavesView.isShown());
         row.addButton.performClick();
         idle();
         List<MusicInfoBean> history = AppConfig.gson.fromJson(AppConfig.settingsStore.getString("historyList", ""),
