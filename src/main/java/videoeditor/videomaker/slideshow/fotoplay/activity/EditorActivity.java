@@ -301,7 +301,8 @@ public class EditorActivity extends EditorBaseActivity {
     /**
      * Builds the project from the loaded pictures on a w x h canvas: one item a picture, each
      * lasting the default picture time, and each clip its chosen range, laid end to end. A draft
-     * brings its own items, effects, music, stickers and picture-in-pictures.
+     * brings its own items, effects, music, stickers, picture-in-pictures and frames, each put back
+     * on the timeline and the preview.
      */
     @Override
     public void initdatas(int w, int h) {
@@ -373,6 +374,23 @@ public class EditorActivity extends EditorBaseActivity {
         info.setStickerlist(stickers);
         info.setInvideolist(pips);
         setitems();
+        if (hisListInfo != null) {
+            for (ViData pip : pips) {
+                VideoClip clip = new VideoClip(myadjustbar.getDelItem());
+                clip.bindData(pip);
+                addpicstickers(pip);
+                myadjustbar.addOverlay(clip);
+            }
+            for (ViSticker sticker : stickers) {
+                addhissticker(sticker, false);
+            }
+            for (ViOverlay overlay : overlays) {
+                myadjustbar.addOverlayItem(overlay, true);
+            }
+            resetMusicItems();
+            changeFrameByHis(hisListInfo);
+            info.setFramerInfo(myadjustbar.getFrameInfo());
+        }
     }
 
     /** Puts one timeline item for each picture or clip of datas on the bar. */
