@@ -391,6 +391,8 @@ public class EditorActivity extends EditorBaseActivity {
             changeFrameByHis(hisListInfo);
             info.setFramerInfo(myadjustbar.getFrameInfo());
         }
+        // Later loads write their pictures after these, as adding pictures does.
+        picnum += GalleryActivity.beans.size();
     }
 
     /** Puts one timeline item for each picture or clip of datas on the bar. */
