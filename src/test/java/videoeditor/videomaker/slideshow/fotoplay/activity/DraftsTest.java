@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,20 +21,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import app.clips.RealSleepClock;
+import app.clips.TestMediaStore;
+import app.font.TypefaceView;
+import app.music.MusicEntry;
 import app.res2.ViewIds;
 import app.timeline.adjust.AdjustPicItem;
 import app.util3.BitmapFileCache;
 import app.util3.HistoryStore;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
-/** Saved drafts on the home screen and in the drafts list: open, rename, delete, the empty state. */
+/** Saved drafts on the home screen and in the drafts list: open (with all they hold), rename, delete, the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsTest {
 
@@ -91,6 +105,111 @@ public class DraftsTest {
         assertEquals(1, editor.getIntExtra("edithisList", -1));
         idle(600);
         assertTrue(home.isFinishing());
+    }
+
+    /** A photo of one colour in the device's camera folder. */
+    private static String photo(String name, int colour) throws Exception {
+        String path = EditorActivityTest.picture(name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return path;
+    }
+
+    /** The gallery a screen started, its photos shown (c, a, b; under the month's title when sorted by date) and these cells tapped. */
+    private static ActivityController<GalleryActivity> gallery(Intent intent, int... cells) {
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, intent).setup();
+        GalleryActivityTest.waitFor(() -> GalleryActivityTest.page(controller.get(), 0) != null && GalleryActivityTest.shown(GalleryActivityTest.page(controller.get(), 0)) >= 3);
+        for (int cell : cells) {
+            GalleryActivityTest.tapCell(GalleryActivityTest.page(controller.get(), 0), cell);
+        }
+        return controller;
+    }
+
+    @Test
+    @Config(shadows = RealSleepClock.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReopenedDraftGetsBackAllItSavedAndKeepsItOnTheNextSave() throws Exception {
+        EditorEffectTest.downloaded(1);
+        EditorFrameTest.downloaded(0);
+        TestMediaStore store = TestMediaStore.install();
+        store.addImage(photo("a.jpg", Color.RED), "image/jpeg", 40, 30, 1_700_000_200L);
+        store.addImage(photo("b.jpg", Color.GREEN), "image/jpeg", 40, 30, 1_700_000_100L);
+        store.addImage(photo("c.jpg", Color.BLUE), "image/jpeg", 40, 30, 1_700_000_400L);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShowActivity home = Robolectric.buildActivity(ShowActivity.class).setup().get();
+        // New video: the gallery, its two older photos, next.
+        home.findViewById(R.id.gorl).performClick();
+        ActivityController<GalleryActivity> gallery = gallery(shadowOf(home).getNextStartedActivity(), 2, 3);
+        gallery.get().findViewById(R.id.nextiv).performClick();
+        gallery.pause().stop().destroy();
+        EditorActivity editor = EditorActivityTest.shown(shadowOf(gallery.get()).getNextStartedActivity());
+        await(() -> TypefaceView.getTfList() != null);
+        // A pip: one tap in the gallery.
+        editor.findViewById(R.id.pipmenu).performClick();
+        editor.editPipView.getAddll().performClick();
+        ShadowActivity.IntentForResult forPip = shadowOf(editor).getNextStartedActivityForResult();
+        gallery = gallery(forPip.intent, 0);
+        shadowOf(editor).receiveResult(forPip.intent, shadowOf(gallery.get()).getResultCode(), shadowOf(gallery.get()).getResultIntent());
+        gallery.pause().stop().destroy();
+        idle(1000);
+        // A text, a sticker, an effect, a frame and a song.
+        editor.findViewById(R.id.menutext).performClick();
+        idle(400);
+        editor.editTextMenuView.editText.setText("Hello");
+        editor.editTextMenuView.tabColor.performClick();
+        editor.editTextMenuView.okButton.performClick();
+        idle(300);
+        editor.addLocalSticker(EditorActivityTest.stickerFile());
+        EditorEffectTest.openCatalogue(editor).findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(100);
+        editor.effectPanel.getSureiv().performClick();
+        EditorFrameTest.openGrid(editor).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(100);
+        editor.frameSelectorView.getSureiv().performClick();
+        String song = EditorMusicTest.song();
+        EditorActivity.selectMusicBean = new MusicEntry(new MusicInfoBean(3000, song, "song.wav", song), 0);
+        EditorMusicTest.back(editor);
+        editor.findViewById(R.id.backbt).performClick();
+        idle(1000);
+
+        // Home lists the draft first; a tap opens it.
+        home = Robolectric.buildActivity(ShowActivity.class).setup().get();
+        row(home.draft_recycler, 0).performClick();
+        idle(200);
+        EditorActivity opened = EditorActivityTest.shown(shadowOf(home).getNextStartedActivity());
+        // Each is on the timeline, the preview and in the engine.
+        assertEquals(1, opened.myadjustbar.getListpip().size());
+        assertEquals(1, opened.surfaceView.getPipStickers().size());
+        assertEquals(2, opened.myadjustbar.getListstickers().size());
+        assertEquals(2, opened.surfaceView.getStickers().size());
+        assertEquals(1, opened.myadjustbar.getListeffect().size());
+        assertEquals(1, opened.myadjustbar.getListmusic().size());
+        assertEquals(1, opened.myadjustbar.getListframe().size());
+        assertEquals(4, opened.surfaceView.getFramerStickers().size());
+        VideoInfo told = EditorMusicTest.told();
+        assertEquals(1, told.getInvideolist().size());
+        assertEquals(2, told.getStickerlist().size());
+        assertEquals(1, told.getOverlaylist().size());
+        assertEquals(1, told.getAudiolist().size());
+        assertTrue(told.getFramerInfo().contains("\"id\":0"));
+        // The photos in their order, each with its own picture (not the pip's, nor the other's).
+        assertEquals(Color.RED, opened.myadjustbar.getList().get(0).coverBitmap.getPixel(5, 5));
+        assertEquals(Color.GREEN, opened.myadjustbar.getList().get(1).coverBitmap.getPixel(5, 5));
+
+        // Saved again, the draft keeps them.
+        EditorActivityTest.selectAfterPlayhead(opened);
+        opened.editPicSelfView.getCopyll().performClick();
+        opened.findViewById(R.id.backbt).performClick();
+        idle(1000);
+        HisListInfo saved = HistoryStore.loadHistory().get(0);
+        assertTrue(saved.getPips().contains("c.jpg"));
+        assertTrue(saved.getSticker().contains("Hello"));
+        assertTrue(saved.getEffect().contains("rain.mp4"));
+        assertTrue(saved.getAudio().contains("song.wav"));
+        assertTrue(saved.getFrameinfo().contains("\"id\":0"));
     }
 
     /** Waits up to 5 s for the home screen's background thread that copies or deletes a draft's folder. */
