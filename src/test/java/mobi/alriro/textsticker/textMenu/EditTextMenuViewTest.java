@@ -96,7 +96,7 @@ public class EditTextMenuViewTest {
         throw new AssertionError(name + " is not in the font list");
     }
 
-    static void tapCanvas(EditorActivity editor, float x, float y) {
+    public static void tapCanvas(EditorActivity editor, float x, float y) {
         long now = SystemClock.uptimeMillis();
         editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         editor.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
@@ -160,7 +160,7 @@ public class EditTextMenuViewTest {
         assertNotNull(edited.getTextInfoBean().saveLocalPath);
     }
 
-    static void tapSticker(EditorActivity editor) {
+    public static void tapSticker(EditorActivity editor) {
         TransformSticker shown = editor.surfaceView.getStickers().get(0);
         float[] centre = {shown.getSticker().getWidth() / 2f, shown.getSticker().getHeight() / 2f};
         shown.buildMatrix().mapPoints(centre);

@@ -395,12 +395,19 @@ public class EditorActivity extends EditorBaseActivity {
     }
 
     /**
-     * The project is ready: the preview starts on the texture once it exists, and the history
-     * buttons follow the (empty) history.
+     * The project is ready: the preview starts on the texture once it exists, the history buttons
+     * follow the (empty) history, and each kind's starting state is stored as saveallinfo does,
+     * the "before" of its first step.
      */
     @Override
     public void surfacedo() {
         iscreate = true;
+        savehis(1, AppConfig.gson.toJson(datas));
+        savehis(3, AppConfig.gson.toJson(overlays));
+        savehis(2, AppConfig.gson.toJson(audios));
+        savehis(4, AppConfig.gson.toJson(stickers));
+        savehis(8, AppConfig.gson.toJson(pips));
+        savehis(6, myadjustbar.getFrameInfo());
         timetv2.setText(AppConfig.formatDuration(AppConfig.outlenth));
         if (textureready) {
             setopenglshow(countrl.getWidth(), countrl.getHeight());
@@ -475,9 +482,15 @@ public class EditorActivity extends EditorBaseActivity {
         if (item == null || item.getSticker() == null) {
             return;
         }
-        ViSticker data = item.getSticker();
+        removesticker(item.getSticker());
+        addhistory(4, AppConfig.gson.toJson(stickers), R.string.delete);
+        surfaceView.invalidate();
+    }
+
+    /** delsticker without its history step, as undo and redo take stickers off. */
+    public void removesticker(ViSticker data) {
         for (TransformSticker shown : new ArrayList<>(surfaceView.getStickers())) {
-            if (shown.getSticker() == item) {
+            if (shown.getSticker().getSticker() == data) {
                 surfaceView.getStickers().remove(shown);
             }
         }
@@ -491,8 +504,6 @@ public class EditorActivity extends EditorBaseActivity {
                 }
             }
         }
-        addhistory(4, AppConfig.gson.toJson(stickers), R.string.delete);
-        surfaceView.invalidate();
     }
 
     /**
@@ -549,8 +560,15 @@ public class EditorActivity extends EditorBaseActivity {
                 info.setFramerInfo(json);
                 break;
             case 4:
+                myadjustbar.clearSelections(false, true, false);
+                for (ViSticker data : new ArrayList<>(stickers)) {
+                    removesticker(data);
+                }
                 stickers = AppConfig.gson.fromJson(json, new TypeToken<ArrayList<ViSticker>>() {
                 }.getType());
+                for (ViSticker data : stickers) {
+                    addhissticker(data, true);
+                }
                 info.setStickerlist(stickers);
                 break;
             case 8:
@@ -2112,13 +2130,13 @@ public class EditorActivity extends EditorBaseActivity {
         });
     }
 
-    /** A voice tapped speaks the selected text on the speech server; the audio becomes a track under the text. */
+    /** A voice tapped speaks the menu's text on the speech server; the audio becomes a track under the text. */
     public void showSpeech() {
-        app.timeline.adjust.StickerItem track = myadjustbar.getSelstickeritem();
-        if (track == null || track.getSticker().getTextInfoBean() == null) {
+        sticker.item.StickerItem item = menuSticker();
+        if (item == null || item.getSticker().getTextInfoBean() == null) {
             return;
         }
-        final ViSticker text = track.getSticker();
+        final ViSticker text = item.getSticker();
         if (speechView == null) {
             speechView = new SpeechPickerView(this);
         }
@@ -2403,10 +2421,7 @@ public class EditorActivity extends EditorBaseActivity {
             });
             addStickerView.getSplitll().setOnClickListener(v -> split(menuStickerTrack(), false));
             addStickerView.getMirrorll().setOnClickListener(v -> mirrorsticker(menuSticker()));
-            addStickerView.getBackiv2().setOnClickListener(v -> {
-                noselectsticker();
-                hideStickerMenu();
-            });
+            addStickerView.getBackiv2().setOnClickListener(v -> myadjustbar.clearSelections(false, true, false));
         }
         for (View entry : new View[]{addStickerView.getEditll(), addStickerView.getFontll(), addStickerView.getStylell(),
                 addStickerView.getArtll(), addStickerView.getSpeechll(), addStickerView.getDelll(),
@@ -2698,6 +2713,8 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void onMoveSticker(TransformSticker sticker) {
+            // Touched on the preview, it is chosen on the timeline too, with its menu.
+            myadjustbar.setSelstickeritem(sticker.getSticker().getTag());
         }
 
         @Override

@@ -48,6 +48,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
+import mobi.alriro.textsticker.textMenu.EditTextMenuViewTest;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /** The editor's music toolbar on a track: volume, fade, the waveform, delete; the voice-over; a text spoken. */
@@ -242,6 +243,19 @@ public class EditorMusicTest {
         assertEquals(3999, toEnd.getStoptime());
     }
 
+    /** A 40x30 text at (at, at) on the preview, the timeline and in the engine, chosen. */
+    static void text(EditorActivity editor, String words, float at) throws Exception {
+        ViSticker text = new ViSticker();
+        text.setTextInfoBean(new TextInfoBean());
+        text.getTextInfoBean().setNormalText(words);
+        text.setOldwidth(40);
+        text.setOldheight(30);
+        text.setStoptime(3000);
+        text.setValuet(new float[]{1, 0, at, 0, 1, at, 0, 0, 1});
+        editor.stickers.add(text);
+        editor.addhissticker(text, false);
+    }
+
     @Test
     public void aTextIsSpokenForASubscriberInTheChosenVoiceAsATrackUnderIt() throws Exception {
         SpeechServiceTest.SpeechServer server = new SpeechServiceTest.SpeechServer("speech_1.mp3");
@@ -259,13 +273,10 @@ public class EditorMusicTest {
         u.serverUrl = "http://127.0.0.1:" + storage.getAddress().getPort();
         FileDownloader.useStorage = true;
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
-        // A text on the timeline, selected, with the sticker menu that a selected text shows.
-        ViSticker text = new ViSticker();
-        text.setTextInfoBean(new TextInfoBean());
-        text.getTextInfoBean().setNormalText("Happy birthday");
-        text.setStoptime(3000);
-        editor.stickers.add(text);
-        editor.myadjustbar.addSticker(text);
+        // Two texts on the preview, the second chosen; a tap on the first opens its menu.
+        text(editor, "Happy birthday", 0);
+        text(editor, "Other", 300);
+        EditTextMenuViewTest.tapCanvas(editor, 20, 15);
 
         // Unpaid: the offer of PRO or an ad instead of the voices.
         editor.addStickerView.getSpeechll().performClick();

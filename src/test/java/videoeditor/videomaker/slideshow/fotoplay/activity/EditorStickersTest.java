@@ -1,6 +1,8 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
@@ -38,6 +40,7 @@ import app.giphy.StickerPanelView;
 import app.sticker.adapter.BannerRepository;
 import app.util3.AppConfig;
 import midatix.github.com.diy_sticker.NewCutoutActivity;
+import mobi.alriro.textsticker.textMenu.EditTextMenuViewTest;
 import midatix.github.com.diy_sticker.view.CropView.CropImageView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -135,6 +138,30 @@ public class EditorStickersTest {
 
         panel.findViewById(R.id.close_button).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+
+        // Its menu closed lets go of it; a tap on it chooses it again, with its menu and key-frame button.
+        editor.addStickerView.getBackiv2().performClick();
+        assertNull(editor.myadjustbar.getSelstickeritem());
+        assertEquals(View.GONE, editor.keyframeiv.getVisibility());
+        EditTextMenuViewTest.tapSticker(editor);
+        assertEquals(View.VISIBLE, editor.addStickerView.getVisibility());
+        assertSame(editor.stickers.get(0), editor.myadjustbar.getSelstickeritem().getSticker());
+        assertEquals(View.VISIBLE, editor.keyframeiv.getVisibility());
+
+        // Deleted and undone, it is back on the preview, the timeline and in the engine as the
+        // project's own; every step undone, the project has none, as it opened.
+        editor.addStickerView.getDelll().performClick();
+        idle(100);
+        editor.findViewById(R.id.hisbackiv).performClick();
+        assertSame(editor.stickers.get(0), editor.surfaceView.getStickers().get(0).getSticker().getSticker());
+        assertEquals(1, editor.myadjustbar.getListstickers().size());
+        assertEquals(1, EditorMusicTest.told().getStickerlist().size());
+        while (editor.hisnum > 0) {
+            editor.findViewById(R.id.hisbackiv).performClick();
+        }
+        assertEquals(0, editor.stickers.size());
+        assertEquals(0, editor.surfaceView.getStickers().size());
+        assertEquals(0, editor.myadjustbar.getListstickers().size());
     }
 
     @Test
