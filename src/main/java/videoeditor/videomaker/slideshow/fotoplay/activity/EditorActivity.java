@@ -2606,7 +2606,10 @@ public class EditorActivity extends EditorBaseActivity {
         @Override
         public void touchchangeend(int time, boolean changed, TimelineItem item, boolean finished) {
             if (before != null && time == 3) {
-                // An effect moved: an effect step, from the effects before the touch.
+                // An effect moved: the engine takes it, and an effect step from the effects before the touch.
+                setordereffect();
+                info.setOverlaylist(overlays);
+                outinfo(myadjustbar.getShowtime(), false);
                 addhistory(3, AppConfig.gson.toJson(overlays), AppConfig.gson.toJson(AppConfig.gson.fromJson(before, VideoInfo.class).getOverlaylist()), R.string.F1);
                 before = null;
             } else if (before != null) {
