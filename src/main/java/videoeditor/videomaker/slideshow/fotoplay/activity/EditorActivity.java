@@ -65,6 +65,7 @@ import app.media.thumb.TranselView;
 import app.media.thumb.TransitionCatalog;
 import app.media.thumb.TransitionInfo;
 import app.music.MusicEntry;
+import app.music.adapter.ArrayCache;
 import app.music.ui.ExportSizeView;
 import app.music.ui.FrameMenuView;
 import app.music.ui.EditMenuPanel;
@@ -1599,13 +1600,18 @@ public class EditorActivity extends EditorBaseActivity {
 
     /**
      * A music track from the playhead on, from where the music page's waveform was dragged to in
-     * the song, as long as the rest of the song or up to the end of the video.
+     * the song, as long as the rest of the song or up to the end of the video. A library song has
+     * no length of its own: its waveform's is taken, as the timeline takes it.
      */
     public void addSelectedMusic() {
         MusicInfoBean bean = selectMusicBean.getBean();
         String path = TextUtils.isEmpty(bean.getSavePath()) ? bean.getPath() : bean.getSavePath();
         int start = myadjustbar.getShowtime();
-        int length = bean.getRealtime() > 0 ? bean.getRealtime() : AppConfig.pendingRetryCount;
+        int length = bean.getRealtime();
+        if (length <= 0) {
+            int[] wave = ArrayCache.hasPrimary(path) ? ArrayCache.getPrimary(path) : yjvideolib.getWaveLine(path);
+            length = wave != null && wave[2] > 0 ? wave[2] : AppConfig.pendingRetryCount;
+        }
         int songStart = MusicWavesView.getTouchtime() < length ? MusicWavesView.getTouchtime() : 0;
         ViAudio audio = new ViAudio();
         audio.setUri(path);

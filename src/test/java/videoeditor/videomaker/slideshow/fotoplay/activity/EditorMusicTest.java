@@ -41,6 +41,7 @@ import app.music.MusicEntry;
 import app.speech.SpeechService;
 import app.speech.SpeechServiceTest;
 import app.util3.AppConfig;
+import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesViewSeekBar;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TextInfoBean;
@@ -80,7 +81,12 @@ public class EditorMusicTest {
 
     /** Three seconds of 16-bit mono sound at 8 kHz: quiet, loud, quiet. */
     static String song() throws Exception {
-        int rate = 8000, frames = rate * 3;
+        return song(3);
+    }
+
+    /** Seconds of such sound: quiet, loud (the second second), quiet. */
+    static String song(int seconds) throws Exception {
+        int rate = 8000, frames = rate * seconds;
         ByteBuffer wav = ByteBuffer.allocate(44 + frames * 2).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes("US-ASCII")).putInt(36 + frames * 2).put("WAVE".getBytes("US-ASCII"));
         wav.put("fmt ".getBytes("US-ASCII")).putInt(16).putShort((short) 1).putShort((short) 1)
@@ -90,7 +96,7 @@ public class EditorMusicTest {
             int level = i >= rate && i < 2 * rate ? 12000 : 500;
             wav.putShort((short) (i % 2 == 0 ? level : -level));
         }
-        File file = new File(AppConfig.externalStoragePath, "Music/song.wav");
+        File file = new File(AppConfig.externalStoragePath, "Music/song" + seconds + ".wav");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(wav.array());
@@ -176,6 +182,25 @@ public class EditorMusicTest {
         assertEquals(0.5f, editor.audios.get(0).getZoomvolume(), 0.001f);
         assertEquals(2, editor.myadjustbar.getListmusic().size());
         assertEquals(2, told().getAudiolist().size());
+    }
+
+    /** A library song has no length of its own: its waveform's 20 s count, from the start dragged to on the music page. */
+    @Test
+    public void aLibrarySongPlaysFromItsDraggedStartToItsEndCutAtTheVideosEnd() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"), EditorActivityTest.picture("b.jpg"), EditorActivityTest.picture("c.jpg"));
+        MusicInfoBean song = new MusicInfoBean();
+        song.setPath(song(20));
+        MusicWavesView.setTouchtime(5000);
+        EditorActivity.selectMusicBean = new MusicEntry(song, 0);
+        back(editor);
+        MusicWavesView.setTouchtime(13000);
+        EditorActivity.selectMusicBean = new MusicEntry(song, 0);
+        back(editor);
+        MusicWavesView.resetState(true);
+        assertEquals(-5000, editor.audios.get(0).getMarktime());
+        assertEquals(11999, editor.audios.get(0).getStoptime());
+        assertEquals(-13000, editor.audios.get(1).getMarktime());
+        assertEquals(7000, editor.audios.get(1).getStoptime());
     }
 
     @Test
