@@ -65,6 +65,7 @@ import app.media.thumb.TranselView;
 import app.media.thumb.TransitionCatalog;
 import app.media.thumb.TransitionInfo;
 import app.music.MusicEntry;
+import app.music.adapter.ArrayCache;
 import app.music.ui.ExportSizeView;
 import app.music.ui.FrameMenuView;
 import app.music.ui.EditMenuPanel;
@@ -415,12 +416,19 @@ public class EditorActivity extends EditorBaseActivity {
     }
 
     /**
-     * The project is ready: the preview starts on the texture once it exists, and the history
-     * buttons follow the (empty) history.
+     * The project is ready: the preview starts on the texture once it exists, the history buttons
+     * follow the (empty) history, and each kind's starting state is stored as saveallinfo does,
+     * the "before" of its first step.
      */
     @Override
     public void surfacedo() {
         iscreate = true;
+        savehis(1, AppConfig.gson.toJson(datas));
+        savehis(3, AppConfig.gson.toJson(overlays));
+        savehis(2, AppConfig.gson.toJson(audios));
+        savehis(4, AppConfig.gson.toJson(stickers));
+        savehis(8, AppConfig.gson.toJson(pips));
+        savehis(6, myadjustbar.getFrameInfo());
         timetv2.setText(AppConfig.formatDuration(AppConfig.outlenth));
         if (textureready) {
             setopenglshow(countrl.getWidth(), countrl.getHeight());
@@ -495,9 +503,15 @@ public class EditorActivity extends EditorBaseActivity {
         if (item == null || item.getSticker() == null) {
             return;
         }
-        ViSticker data = item.getSticker();
+        removesticker(item.getSticker());
+        addhistory(4, AppConfig.gson.toJson(stickers), R.string.delete);
+        surfaceView.invalidate();
+    }
+
+    /** delsticker without its history step, as undo and redo take stickers off. */
+    public void removesticker(ViSticker data) {
         for (TransformSticker shown : new ArrayList<>(surfaceView.getStickers())) {
-            if (shown.getSticker() == item) {
+            if (shown.getSticker().getSticker() == data) {
                 surfaceView.getStickers().remove(shown);
             }
         }
@@ -511,8 +525,6 @@ public class EditorActivity extends EditorBaseActivity {
                 }
             }
         }
-        addhistory(4, AppConfig.gson.toJson(stickers), R.string.delete);
-        surfaceView.invalidate();
     }
 
     /**
@@ -569,8 +581,15 @@ public class EditorActivity extends EditorBaseActivity {
                 info.setFramerInfo(json);
                 break;
             case 4:
+                myadjustbar.clearSelections(false, true, false);
+                for (ViSticker data : new ArrayList<>(stickers)) {
+                    removesticker(data);
+                }
                 stickers = AppConfig.gson.fromJson(json, new TypeToken<ArrayList<ViSticker>>() {
                 }.getType());
+                for (ViSticker data : stickers) {
+                    addhissticker(data, true);
+                }
                 info.setStickerlist(stickers);
                 break;
             case 8:
@@ -1601,13 +1620,18 @@ public class EditorActivity extends EditorBaseActivity {
 
     /**
      * A music track from the playhead on, from where the music page's waveform was dragged to in
-     * the song, as long as the rest of the song or up to the end of the video.
+     * the song, as long as the rest of the song or up to the end of the video. A library song has
+     * no length of its own: its waveform's is taken, as the timeline takes it.
      */
     public void addSelectedMusic() {
         MusicInfoBean bean = selectMusicBean.getBean();
         String path = TextUtils.isEmpty(bean.getSavePath()) ? bean.getPath() : bean.getSavePath();
         int start = myadjustbar.getShowtime();
-        int length = bean.getRealtime() > 0 ? bean.getRealtime() : AppConfig.pendingRetryCount;
+        int length = bean.getRealtime();
+        if (length <= 0) {
+            int[] wave = ArrayCache.hasPrimary(path) ? ArrayCache.getPrimary(path) : yjvideolib.getWaveLine(path);
+            length = wave != null && wave[2] > 0 ? wave[2] : AppConfig.pendingRetryCount;
+        }
         int songStart = MusicWavesView.getTouchtime() < length ? MusicWavesView.getTouchtime() : 0;
         ViAudio audio = new ViAudio();
         audio.setUri(path);
@@ -2132,13 +2156,13 @@ public class EditorActivity extends EditorBaseActivity {
         });
     }
 
-    /** A voice tapped speaks the selected text on the speech server; the audio becomes a track under the text. */
+    /** A voice tapped speaks the menu's text on the speech server; the audio becomes a track under the text. */
     public void showSpeech() {
-        app.timeline.adjust.StickerItem track = myadjustbar.getSelstickeritem();
-        if (track == null || track.getSticker().getTextInfoBean() == null) {
+        sticker.item.StickerItem item = menuSticker();
+        if (item == null || item.getSticker().getTextInfoBean() == null) {
             return;
         }
-        final ViSticker text = track.getSticker();
+        final ViSticker text = item.getSticker();
         if (speechView == null) {
             speechView = new SpeechPickerView(this);
         }
@@ -2423,10 +2447,7 @@ public class EditorActivity extends EditorBaseActivity {
             });
             addStickerView.getSplitll().setOnClickListener(v -> split(menuStickerTrack(), false));
             addStickerView.getMirrorll().setOnClickListener(v -> mirrorsticker(menuSticker()));
-            addStickerView.getBackiv2().setOnClickListener(v -> {
-                noselectsticker();
-                hideStickerMenu();
-            });
+            addStickerView.getBackiv2().setOnClickListener(v -> myadjustbar.clearSelections(false, true, false));
         }
         for (View entry : new View[]{addStickerView.getEditll(), addStickerView.getFontll(), addStickerView.getStylell(),
                 addStickerView.getArtll(), addStickerView.getSpeechll(), addStickerView.getDelll(),
@@ -2611,7 +2632,10 @@ public class EditorActivity extends EditorBaseActivity {
         @Override
         public void touchchangeend(int time, boolean changed, TimelineItem item, boolean finished) {
             if (before != null && time == 3) {
-                // An effect moved: an effect step, from the effects before the touch.
+                // An effect moved: the engine takes it, and an effect step from the effects before the touch.
+                setordereffect();
+                info.setOverlaylist(overlays);
+                outinfo(myadjustbar.getShowtime(), false);
                 addhistory(3, AppConfig.gson.toJson(overlays), AppConfig.gson.toJson(AppConfig.gson.fromJson(before, VideoInfo.class).getOverlaylist()), R.string.F1);
                 before = null;
             } else if (before != null) {
@@ -2718,6 +2742,8 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void onMoveSticker(TransformSticker sticker) {
+            // Touched on the preview, it is chosen on the timeline too, with its menu.
+            myadjustbar.setSelstickeritem(sticker.getSticker().getTag());
         }
 
         @Override

@@ -41,6 +41,7 @@ import app.music.MusicEntry;
 import app.speech.SpeechService;
 import app.speech.SpeechServiceTest;
 import app.util3.AppConfig;
+import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesViewSeekBar;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TextInfoBean;
@@ -48,6 +49,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
+import mobi.alriro.textsticker.textMenu.EditTextMenuViewTest;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /** The editor's music toolbar on a track: volume, fade, the waveform, delete; the voice-over; a text spoken. */
@@ -79,7 +81,12 @@ public class EditorMusicTest {
 
     /** Three seconds of 16-bit mono sound at 8 kHz: quiet, loud, quiet. */
     static String song() throws Exception {
-        int rate = 8000, frames = rate * 3;
+        return song(3);
+    }
+
+    /** Seconds of such sound: quiet, loud (the second second), quiet. */
+    static String song(int seconds) throws Exception {
+        int rate = 8000, frames = rate * seconds;
         ByteBuffer wav = ByteBuffer.allocate(44 + frames * 2).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes("US-ASCII")).putInt(36 + frames * 2).put("WAVE".getBytes("US-ASCII"));
         wav.put("fmt ".getBytes("US-ASCII")).putInt(16).putShort((short) 1).putShort((short) 1)
@@ -89,7 +96,7 @@ public class EditorMusicTest {
             int level = i >= rate && i < 2 * rate ? 12000 : 500;
             wav.putShort((short) (i % 2 == 0 ? level : -level));
         }
-        File file = new File(AppConfig.externalStoragePath, "Music/song.wav");
+        File file = new File(AppConfig.externalStoragePath, "Music/song" + seconds + ".wav");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(wav.array());
@@ -178,6 +185,25 @@ public class EditorMusicTest {
         assertEquals(2, told().getAudiolist().size());
     }
 
+    /** A library song has no length of its own: its waveform's 20 s count, from the start dragged to on the music page. */
+    @Test
+    public void aLibrarySongPlaysFromItsDraggedStartToItsEndCutAtTheVideosEnd() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"), EditorActivityTest.picture("b.jpg"), EditorActivityTest.picture("c.jpg"));
+        MusicInfoBean song = new MusicInfoBean();
+        song.setPath(song(20));
+        MusicWavesView.setTouchtime(5000);
+        EditorActivity.selectMusicBean = new MusicEntry(song, 0);
+        back(editor);
+        MusicWavesView.setTouchtime(13000);
+        EditorActivity.selectMusicBean = new MusicEntry(song, 0);
+        back(editor);
+        MusicWavesView.resetState(true);
+        assertEquals(-5000, editor.audios.get(0).getMarktime());
+        assertEquals(11999, editor.audios.get(0).getStoptime());
+        assertEquals(-13000, editor.audios.get(1).getMarktime());
+        assertEquals(7000, editor.audios.get(1).getStoptime());
+    }
+
     @Test
     public void draggingTheWaveformOneSecondLeftStartsTheTrackOneSecondLaterInTheSong() throws Exception {
         EditorActivity editor = withSong();
@@ -243,6 +269,19 @@ public class EditorMusicTest {
         assertEquals(3999, toEnd.getStoptime());
     }
 
+    /** A 40x30 text at (at, at) on the preview, the timeline and in the engine, chosen. */
+    static void text(EditorActivity editor, String words, float at) throws Exception {
+        ViSticker text = new ViSticker();
+        text.setTextInfoBean(new TextInfoBean());
+        text.getTextInfoBean().setNormalText(words);
+        text.setOldwidth(40);
+        text.setOldheight(30);
+        text.setStoptime(3000);
+        text.setValuet(new float[]{1, 0, at, 0, 1, at, 0, 0, 1});
+        editor.stickers.add(text);
+        editor.addhissticker(text, false);
+    }
+
     @Test
     public void aTextIsSpokenForASubscriberInTheChosenVoiceAsATrackUnderIt() throws Exception {
         SpeechServiceTest.SpeechServer server = new SpeechServiceTest.SpeechServer("speech_1.mp3");
@@ -260,13 +299,10 @@ public class EditorMusicTest {
         u.serverUrl = "http://127.0.0.1:" + storage.getAddress().getPort();
         FileDownloader.useStorage = true;
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
-        // A text on the timeline, selected, with the sticker menu that a selected text shows.
-        ViSticker text = new ViSticker();
-        text.setTextInfoBean(new TextInfoBean());
-        text.getTextInfoBean().setNormalText("Happy birthday");
-        text.setStoptime(3000);
-        editor.stickers.add(text);
-        editor.myadjustbar.addSticker(text);
+        // Two texts on the preview, the second chosen; a tap on the first opens its menu.
+        text(editor, "Happy birthday", 0);
+        text(editor, "Other", 300);
+        EditTextMenuViewTest.tapCanvas(editor, 20, 15);
 
         // Unpaid: the offer of PRO or an ad instead of the voices.
         editor.addStickerView.getSpeechll().performClick();
