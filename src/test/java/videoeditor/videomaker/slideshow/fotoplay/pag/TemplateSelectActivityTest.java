@@ -1,6 +1,7 @@
 package videoeditor.videomaker.slideshow.fotoplay.pag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.idle;
@@ -100,6 +101,9 @@ public class TemplateSelectActivityTest {
         layout(page.getWindow().getDecorView());
         SimpleDraweeView cover = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view_preview);
         waitFor(() -> cover.getHierarchy().hasImage());
+        // The preview fills its card, sized by the template's preview ratio.
+        View card = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view);
+        assertTrue(cover.getWidth() > 1 && cover.getWidth() == card.getWidth() && cover.getHeight() == card.getHeight());
         tap(page, grid.findViewHolderForAdapterPosition(0).itemView);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
@@ -127,6 +131,8 @@ public class TemplateSelectActivityTest {
         layout(page.getWindow().getDecorView());
         View grid = page.findViewById(R.id.recycler_view_template);
         assertTrue(page.tabRecycler.getHeight() > 0 && grid.getHeight() > 0);
+        // The chosen group's white name lies on its coloured card.
+        assertNotNull(page.tabRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view_name).findViewById(R.id.text_view_name));
         // A tab shows its group's templates.
         tap(page, page.tabRecycler.findViewHolderForAdapterPosition(2).itemView);
         idle(500);
