@@ -87,6 +87,8 @@ public class PagActivityTest {
         GalleryActivity gallery = galleryPage.get();
         // In template mode the photos come under a month title.
         waitFor(() -> photos(gallery) != null && photos(gallery).adapter != null && photos(gallery).adapter.getItemCount() == 3);
+        // Its hint names how many photos the template takes.
+        assertTrue(((android.widget.TextView) gallery.findViewById(R.id.text_view_tint_template)).getText().toString().contains("3"));
         tap(photos(gallery), 1);
         tap(photos(gallery), 2);
         gallery.findViewById(R.id.nextiv).performClick();
@@ -121,6 +123,7 @@ public class PagActivityTest {
         PagActivity editor = TemplateSteps.editor("HappyDay", red, blue);
 
         editor.findViewById(R.id.button_pic_manager).performClick();
+        assertEquals("2 photos", editor.picManagerView.picCountText.getText().toString());
         RecyclerView pictures = editor.picManagerView.picRecycler;
         layout(pictures);
         // Dragging the first photo onto the second swaps them in the strip and in the layers.
@@ -161,7 +164,9 @@ public class PagActivityTest {
 
         // The first tap on a thumbnail goes to its photo, the second opens its edit card.
         tapThumbnail(editor, 1);
+        assertFalse(editor.cropButton.isShown());
         tapThumbnail(editor, 1);
+        assertTrue(editor.cropButton.isShown());
         editor.cropButton.performClick();
         ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
         PagCropActivity cropPage = Robolectric.buildActivity(PagCropActivity.class, crop.intent).setup().get();
@@ -170,6 +175,11 @@ public class PagActivityTest {
         waitFor(ok::hasOnClickListeners);
         assertTrue(cropPage.cropView.getHeight() > 0);
         assertTrue(onScreen(ok));
+        // Reset has a word, a size and its click turns the photo back.
+        assertTrue(cropPage.resetText.getText().length() > 0 && onScreen(cropPage.resetText) && cropPage.resetText.getWidth() > 0);
+        cropPage.rotateRightView.performClick();
+        cropPage.resetText.performClick();
+        assertEquals(0, cropPage.ruler.getValue(), 0);
         ok.performClick();
         shadowOf(editor).receiveResult(crop.intent, shadowOf(cropPage).getResultCode(), null);
 
@@ -229,13 +239,16 @@ public class PagActivityTest {
         layout(songs);
         // The template's own music first, then the bundled template songs.
         assertEquals(3, songs.getAdapter().getItemCount());
+        // Checked at once: idling here runs the playing template to its end, which stops the music.
         songs.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle(100);
 
         assertEquals(song.getAbsolutePath(), editor.pagBean.musicFilePath);
         assertEquals("Sunny_Walk", editor.musicTextView.getText().toString());
         assertTrue(editor.mediaPlayer.isPlaying());
         assertEquals(Boolean.TRUE, editor.viewModel.getPlayingState().getValue());
+        // The panel shows on the screen.
+        layout(editor.getWindow().getDecorView());
+        assertTrue(onScreen(panel.getView()));
     }
 
     @Test
