@@ -1,5 +1,6 @@
 package videoeditor.videomaker.slideshow.fotoplay.pag;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,10 @@ public class DraftActivityTestTest {
         }
         assertEquals(Arrays.asList(red, green, red, green), slots);
 
+        // The player leaves its controls on the screen.
+        layout(editor.getWindow().getDecorView());
+        assertTrue(PagActivityTest.onScreen(editor.playButton) && PagActivityTest.onScreen(editor.recyclerView));
+
         // Continue: play it, then save; the engine exports and the share page gets the video.
         editor.playButton.performClick();
         assertTrue(editor.videoView.isPlaying());
@@ -108,6 +113,13 @@ public class DraftActivityTestTest {
         TemplateSteps.DeviceVideos.install();
         editor.findViewById(R.id.image_view_save).performClick();
         assertTrue(ShadowYjvideolib.getJson().contains(red));
+        // The snapshot covers the player exactly while it saves.
+        layout(editor.getWindow().getDecorView());
+        int[] image = new int[2], video = new int[2];
+        editor.imageView.getLocationInWindow(image);
+        editor.videoView.getLocationInWindow(video);
+        assertArrayEquals(video, image);
+        assertEquals(editor.videoView.getHeight(), editor.imageView.getHeight());
         idle(18000);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
