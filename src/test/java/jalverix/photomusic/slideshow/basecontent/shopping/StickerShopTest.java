@@ -203,7 +203,10 @@ public class StickerShopTest {
         FontItemActivity fonts = Robolectric.buildActivity(FontItemActivity.class, toFonts).setup().get();
         assertEquals(1, fonts.fontRecycler.getAdapter().getItemCount());
 
-        row(fonts.fontRecycler, 0).findViewById(app.res2.ViewIds.actionButton).performClick();
+        // The row's word is on the button a finger taps.
+        View download = row(fonts.fontRecycler, 0).findViewById(app.res2.ViewIds.actionButton);
+        assertEquals(fonts.getString(R.string.fontDownload), ((android.widget.TextView) download.findViewById(app.res2.ViewIds.actionText)).getText().toString());
+        download.performClick();
         for (int i = 0; i < 100 && !DownloadDialogHelper.isFileDownloaded("/.font/", "Hand.ttf"); i++) {
             Thread.sleep(50);
             idle(10);
