@@ -27,7 +27,7 @@ public class HcTestActivity extends AppCompatActivity {
         public void run() {
             int index = new Random().nextInt(colors.length-1);
             app.logging.Logger.c("color index =  "+ index);
-            suckColorView.setSuckColor(colors[index]);
+            suckColorView.setSuckColor(getColor(colors[index]));
             // Reposting this same instance keeps a 500 ms loop alive; onDestroy removes it by this
             // reference.
             handler.postDelayed(this,500);
