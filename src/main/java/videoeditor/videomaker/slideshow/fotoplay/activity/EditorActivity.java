@@ -423,12 +423,7 @@ public class EditorActivity extends EditorBaseActivity {
     @Override
     public void surfacedo() {
         iscreate = true;
-        savehis(1, AppConfig.gson.toJson(datas));
-        savehis(3, AppConfig.gson.toJson(overlays));
-        savehis(2, AppConfig.gson.toJson(audios));
-        savehis(4, AppConfig.gson.toJson(stickers));
-        savehis(8, AppConfig.gson.toJson(pips));
-        savehis(6, myadjustbar.getFrameInfo());
+        savehisall();
         timetv2.setText(AppConfig.formatDuration(AppConfig.outlenth));
         if (textureready) {
             setopenglshow(countrl.getWidth(), countrl.getHeight());

@@ -4093,6 +4093,11 @@ public abstract class EditorBaseActivity extends BaseActivity {
         // current frames.
         info.setFramerInfo(myadjustbar.getFrameInfo());
         addhistory(0, AppConfig.gson.toJson(info), text, titleRes);
+        savehisall();
+    }
+
+    /** Stores each list as the "before" of its next step. */
+    public void savehisall() {
         // Each list goes to its own history slot number. Slot 6 holds the raw frame info, not
         // JSON.
         savehis(1, AppConfig.gson.toJson(datas));
