@@ -176,6 +176,12 @@ public class DraftsTest {
 
         DraftListActivity list = Robolectric.buildActivity(DraftListActivity.class, toList).setup().get();
         assertEquals(3, list.adapter.getItemCount());
+        // A draft's length reads beside its thumbnail, on the row's light background.
+        View first = row(list.draft_recycler, 0);
+        int[] length = new int[2], thumb = new int[2];
+        first.findViewById(ViewIds.durationText).getLocationInWindow(length);
+        first.findViewById(ViewIds.thumbImage).getLocationInWindow(thumb);
+        assertTrue(length[0] >= thumb[0] + first.findViewById(ViewIds.thumbImage).getWidth());
         list.draft_edit.performClick();
         assertEquals(View.VISIBLE, list.draft_del_all.getVisibility());
         assertTrue(!list.draft_del.isEnabled());
