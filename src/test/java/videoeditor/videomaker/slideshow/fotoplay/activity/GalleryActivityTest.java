@@ -11,6 +11,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -52,6 +53,7 @@ import app.clips.MediaChooserFragment;
 import app.clips.RealSleepClock;
 import app.clips.TestMediaStore;
 import app.core.Constants;
+import app.template.TemplateBean;
 import app.util3.AppConfig;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -153,6 +155,10 @@ public class GalleryActivityTest {
         gallery.mytab.setCurrentTab(1);
         waitFor(() -> page(gallery, 1) != null && shown(page(gallery, 1)) == 1);
         tapCell(page(gallery, 1), 0);
+        // A long press previews the clip in its player.
+        cell(page(gallery, 1), 0).performLongClick();
+        assertEquals(View.VISIBLE, gallery.preview_view.findViewById(R.id.preview_video).getVisibility());
+        gallery.preview_view.performClick();
         // Added straight away: no "Convert" dialog.
         assertEquals(Arrays.asList(camera + "/c1.jpg", clip), Constants.selectedPaths);
         gallery.findViewById(R.id.nextiv).performClick();
@@ -193,6 +199,8 @@ public class GalleryActivityTest {
         assertEquals("all", albums.get(0).getPath());
         assertEquals(camera, albums.get(1).getPath());
         assertEquals(View.VISIBLE, gallery.albumview.getVisibility());
+        // The panel hides the grid beneath it.
+        assertTrue(gallery.albumview.getChildAt(0).getBackground() != null);
         RecyclerView albumList = gallery.albumview.recyclerView;
         layout(albumList);
         albumList.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -208,6 +216,8 @@ public class GalleryActivityTest {
         cell(photos, 2).performLongClick();
         assertEquals(View.VISIBLE, gallery.preview_view.getVisibility());
         assertTrue(Constants.selectedPaths.isEmpty());
+        layout(gallery.getWindow().getDecorView());
+        assertTrue(gallery.preview_view.findViewById(R.id.preview_image).getHeight() > 960);
         gallery.preview_view.performClick();
 
         tapCell(photos, 0);
@@ -223,7 +233,9 @@ public class GalleryActivityTest {
         assertEquals(Constants.selectedPaths, paths(GalleryActivity.beans));
 
         layout(strip);
-        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gallerySelectButton).performClick();
+        ImageView remove = strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gallerySelectButton);
+        assertTrue(remove.getDrawable() != null);
+        remove.performClick();
         assertEquals(Arrays.asList(camera + "/c2.jpg", camera + "/c1.jpg"), Constants.selectedPaths);
         assertEquals(Constants.selectedPaths, paths(GalleryActivity.beans));
         assertEquals(gallery.getString(R.string.photo) + "(2)", gallery.photo_num.getText().toString());
@@ -257,6 +269,9 @@ public class GalleryActivityTest {
                 materials = (MediaChooserFragment) f;
             }
         }
+        // The clip search bar shows above the pages.
+        layout(gallery.getWindow().getDecorView());
+        assertTrue(materials.searchInput.getHeight() > 0 && materials.searchInput.getWidth() > 0);
         RecyclerView covers = materials.getGridFragment().recyclerView;
         layout(covers);
         covers.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -264,6 +279,29 @@ public class GalleryActivityTest {
 
         assertEquals(Arrays.asList("file:///android_asset/cover/#white.webp"), Constants.selectedPaths);
         assertEquals(1, gallery.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPagTemplatesTipSitsBelowTheGridAndItsSlotsShow() {
+        TemplateBean template = new TemplateBean();
+        template.name = "Trip";
+        template.min = 2;
+        template.num = 4;
+        template.isPag = true;
+        Intent intent = new Intent(AppConfig.appContext, GalleryActivity.class);
+        intent.putExtra("key_from_template", true);
+        intent.putExtra("key_template_bean", template);
+        controller = Robolectric.buildActivity(GalleryActivity.class, intent);
+        GalleryActivity gallery = controller.setup().get();
+        waitFor(() -> page(gallery, 0) != null && shown(page(gallery, 0)) == 3);
+
+        View tips = gallery.findViewById(R.id.layout_pag_tips);
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        layout(gallery.getWindow().getDecorView());
+        assertTrue(tips.getHeight() < 400);
+        RecyclerView slots = gallery.findViewById(R.id.gallery_bottom_recycler_view);
+        assertEquals(4, slots.getAdapter().getItemCount());
+        assertTrue(slots.getChildAt(0).getWidth() >= AppConfig.dpToPx(48));
     }
 
     // ---- helpers ----
