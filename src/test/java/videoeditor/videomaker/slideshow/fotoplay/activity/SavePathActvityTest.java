@@ -33,7 +33,10 @@ public class SavePathActvityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(ViewIds.fileClickArea).performClick();
+        View area = list.findViewHolderForAdapterPosition(position).itemView.findViewById(ViewIds.fileClickArea);
+        // A finger anywhere on the row opens it.
+        assertEquals(list.getWidth(), area.getWidth());
+        area.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
@@ -47,6 +50,13 @@ public class SavePathActvityTest {
         assertEquals(AppConfig.sdCardPath + "/FotoPlay", current.getText().toString());
 
         tapRow(activity, 0); // up, to the storage root: it lists Movies
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        TextView name = ((RecyclerView) activity.findViewById(R.id.file_selector_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.fileName);
+        assertEquals("Movies", name.getText().toString());
+        assertTrue(name.getWidth() > 0);
         assertEquals(AppConfig.sdCardPath, current.getText().toString());
         tapRow(activity, 0);
         assertEquals(movies.getPath(), current.getText().toString());

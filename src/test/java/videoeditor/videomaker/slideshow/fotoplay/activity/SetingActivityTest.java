@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -24,6 +26,7 @@ import java.util.Locale;
 import app.util3.AppConfig;
 import settings.ui.SettingItem;
 import settings.ui.SettingsAdapter;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /** The settings screen as the home screen opens it: each row starts its screen; language switches the locale. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +55,13 @@ public class SetingActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measures as drawn
     public void rowsOpenTheirScreens() {
         SetingActivity activity = Robolectric.buildActivity(SetingActivity.class).setup().get();
+
+        // A row's value shows whole beside its title.
+        TextView value = row(activity, 0).findViewById(R.id.setting_value);
+        assertTrue(value.getWidth() >= value.getPaint().measureText(value.getText().toString()));
 
         assertEquals(LanguageActivity.class.getName(), tap(activity, 0).getComponent().getClassName());
         // A row without a value keeps its arrow at its end.
