@@ -2,10 +2,12 @@ package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -38,6 +40,8 @@ public class HolidayProActivityTest {
         assertEquals("First year for $ 7.99", page.introductiontv.getText().toString());
         assertEquals("Offer ends soon, then $ 7.99", page.pricetv2.getText().toString());
         assertEquals("One-time purchase $ 19.99", page.one_time_purchase.getText().toString());
+        // The countdown's dark figures sit on a light strip.
+        assertNotEquals(Color.BLACK, page.pro_time_continer.backgroundColor);
         controller.pause().stop().destroy();
     }
 

@@ -29,6 +29,8 @@ public class ShareVideoAttentionActivityTest {
         assertEquals("2. " + page.getString(R.string.attention_t2), ((TextView) page.findViewById(R.id.attention_content_2)).getText().toString());
         assertEquals("3. " + page.getString(R.string.attention_t3), ((TextView) page.findViewById(R.id.attention_content_3)).getText().toString());
 
+        // The page's root takes the status bar's room.
+        assertTrue(page.findViewById(R.id.attention_root) != null);
         page.findViewById(R.id.attention_close).performClick();
         assertTrue(page.isFinishing());
     }
