@@ -1226,7 +1226,7 @@ public class EditorActivity extends EditorBaseActivity {
         surfaceView.setIsPip(true);
         if (editPipView == null) {
             editPipView = new EditMenuPanel(this);
-            ((ViewGroup) findViewById(R.id.menull)).addView(editPipView);
+            ((ViewGroup) findViewById(R.id.menull)).addView(editPipView, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
             editPipView.getAddll().setOnClickListener(v -> {
                 if (canaddPip()) {
                     openGallery(GalleryActivity.typeaddpic, true, 0);

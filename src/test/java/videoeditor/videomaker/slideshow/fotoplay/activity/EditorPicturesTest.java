@@ -150,6 +150,8 @@ public class EditorPicturesTest {
         tapAt(editor, editor.myadjustbar.getListpip().get(0).getBounds());
         assertEquals(View.VISIBLE, editor.editPipOpacity.getVisibility());
         assertTrue(editor.surfaceView.getHeight() > 0);
+        // The bar sits above the pip menu, not over it.
+        assertTrue(editor.editPipOpacity.getBottom() <= editor.editPipView.getTop());
         SeekBarView bar = editor.editPipOpacity.getMysk();
         assertEquals(100, bar.getProgress());
         bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
