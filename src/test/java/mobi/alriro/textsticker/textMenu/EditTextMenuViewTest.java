@@ -115,6 +115,10 @@ public class EditTextMenuViewTest {
         menu.tabColor.performClick();
         tapRow(menu.colorView.topColorList, 10);
         menu.tabFont.performClick();
+        // A font's cell shows just its name, light on the dark panel.
+        View cell = menu.fontAdapter.getView(0, null, menu.fontGrid);
+        assertEquals(null, cell.findViewById(R.id.btn_addfinish));
+        assertEquals(0xFFCDCDCD, ((android.widget.TextView) cell.findViewById(R.id.typefaceText)).getCurrentTextColor());
         int row = font(menu, "BostonBold");
         menu.fontGrid.performItemClick(null, row, row);
         idle(100);
