@@ -52,7 +52,11 @@ public class EditorTransitionTest {
         assertTrue(editor.tranview.root.getBackground() != null && editor.tranview.viewPager.getHeight() > 0);
         assertTrue(editor.tranview.tabLayout.getGlobalVisibleRect(new Rect()));
 
-        page(editor).findViewHolderForAdapterPosition(2).itemView.performClick();
+        // Each tile shows its cover and, readable on the panel, its name.
+        View tile = page(editor).findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(tile.findViewById(ViewIds.thumbCover).getHeight() > 0);
+        assertEquals(android.graphics.Color.WHITE, ((android.widget.TextView) tile.findViewById(ViewIds.thumbName)).getCurrentTextColor());
+        tile.performClick();
         idle(100);
 
         // The first picture's transition: the second one starts 1 s earlier and the engine plays it.
