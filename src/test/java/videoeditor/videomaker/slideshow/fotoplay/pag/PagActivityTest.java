@@ -230,8 +230,12 @@ public class PagActivityTest {
         layout(songs);
         // The template's own music first, then the bundled template songs.
         assertEquals(3, songs.getAdapter().getItemCount());
-        songs.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle(100);
+        View row = songs.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(row.findViewById(R.id.image_view_album).getWidth() > 0);
+        assertEquals(Color.WHITE, ((android.widget.TextView) row.findViewById(R.id.text_view_name)).getCurrentTextColor());
+        // Checked at once: the playing song's cover spins without end, and Robolectric's idle
+        // would run its frames on until the template has played out.
+        row.performClick();
 
         assertEquals(song.getAbsolutePath(), editor.pagBean.musicFilePath);
         assertEquals("Sunny_Walk", editor.musicTextView.getText().toString());
