@@ -388,6 +388,8 @@ public class EditorActivityTest {
         jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker data = editor.stickers.get(0);
         View keyframe = editor.findViewById(R.id.keyframeiv);
         assertEquals(View.VISIBLE, keyframe.getVisibility());
+        onScreen(keyframe);
+        assertEquals(48 * AppConfig.density, keyframe.getHeight(), 1);
 
         keyframe.performClick();
         assertEquals(1, data.getKeyFrameInfos().size());
