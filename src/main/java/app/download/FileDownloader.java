@@ -262,6 +262,14 @@ public class FileDownloader extends DownloadDialogHelper {
         }
     }
 
+    /** Stops the task as cancel does and dismisses the loading dialog, as its Back handler does. */
+    public void cancelDownload() {
+        cancel();
+        if (getLoadingDialog() != null) {
+            getLoadingDialog().dismiss();
+        }
+    }
+
     public void downloadByPath(String path) {
         DownBean field = new DownBean();
         field.initTutorial(path);

@@ -202,7 +202,7 @@ public class SpeechService {
                             }
 
                             if(getAudioLoader(SpeechService.this)!=null){
-                                getAudioLoader(SpeechService.this).cancel();
+                                getAudioLoader(SpeechService.this).cancelDownload();
                             }
                         }
                         else if(result.equals("pwderror")){
@@ -213,7 +213,7 @@ public class SpeechService {
                                 cancelled = false;
                             }
                             if(getAudioLoader(SpeechService.this)!=null){
-                                getAudioLoader(SpeechService.this).cancel();
+                                getAudioLoader(SpeechService.this).cancelDownload();
                             }
 
                         }
@@ -226,7 +226,7 @@ public class SpeechService {
                             }
 
                             if(getAudioLoader(SpeechService.this)!=null){
-                                getAudioLoader(SpeechService.this).cancel();
+                                getAudioLoader(SpeechService.this).cancelDownload();
                             }
 
                         }

@@ -1,6 +1,8 @@
 package app.speech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.download.DownBean;
+import app.download.DownloadDialogHelper;
 
 /** Text to speech, its error paths (a text spoken from the editor is in EditorMusicTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,14 +113,18 @@ public class SpeechServiceTest {
         SpeechService.secretKey = "old";
 
         service().requestSpeech("Hello", "en-us-wavenet-I", 1f, -0.8f, "a");
+        assertTrue(DownloadDialogHelper.getLoadingDialog().isShowing());
         waitFor(() -> told.size() == 2);
         assertEquals("[start, error false]", told.toString());
         assertEquals("", SpeechService.secretKey);
+        // The "Loading..." dialog goes with the error.
+        assertFalse(DownloadDialogHelper.getLoadingDialog().isShowing());
 
         server.socket.close();
         told.clear();
         service().requestSpeech("Hello", "en-us-wavenet-I", 1f, -0.8f, "a");
         waitFor(() -> told.size() == 2);
         assertEquals("[start, error false]", told.toString());
+        assertFalse(DownloadDialogHelper.getLoadingDialog().isShowing());
     }
 }
