@@ -641,10 +641,8 @@ public class DraftActivityTest extends BaseActivity {
             }
             long position = p;
             setProgress(position);
-            // Position is multiplied by 1000 to match the starttime * 1000 ranges in
-            // selectPictureAt and the division by 1000 in formatTime. For example, 5 becomes 5000,
-            // which formats as 5 seconds.
-            long time = position * 1000;
+            // The engine's position, the seek bar, the slots and the clock all count milliseconds.
+            long time = position;
             selectPictureAt(time);
             setTimeText(time);
         }
@@ -862,7 +860,7 @@ public class DraftActivityTest extends BaseActivity {
         });
 
         long duration = videoInfo.getTotallength();
-        textViewDuration.setText(formatTime(duration * 1000));
+        textViewDuration.setText(formatTime(duration));
         pagSeekBar.setMax(duration);
         pagSeekBar.setValue(0L);
     }
@@ -1131,8 +1129,8 @@ public class DraftActivityTest extends BaseActivity {
     public final void selectPictureAt(long time) {
         for (int i = 0; i < pictureList.size(); i++) {
             ViData viData = pictureList.get(i);
-            long start = viData.getStarttime() * 1000;
-            long end = viData.getStoptime() * 1000;
+            long start = viData.getStarttime();
+            long end = viData.getStoptime();
             // Half-open range, so a time on a boundary selects the later picture. The first match
             // wins, and no match leaves the current selection unchanged.
             if (time >= start && time < end) {

@@ -104,6 +104,11 @@ public class DraftActivityTestTest {
         // Continue: play it, then save; the engine exports and the share page gets the video.
         editor.playButton.performClick();
         assertTrue(editor.videoView.isPlaying());
+        // The clock shows the draft's 15 s and the time played; the second slot (3.75-7.5 s) is chosen.
+        assertEquals("00:15", editor.textViewDuration.getText().toString());
+        idle(4000);
+        assertEquals("00:04", editor.textViewCurrentTime.getText().toString());
+        assertEquals(1, editor.adapter.selectedIndex);
         editor.playButton.performClick();
         TemplateSteps.DeviceVideos.install();
         editor.findViewById(R.id.image_view_save).performClick();
