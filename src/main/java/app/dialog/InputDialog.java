@@ -81,7 +81,7 @@ public class InputDialog {
     private void dismiss() {
         if(inputContainer.getVisibility() == View.VISIBLE) {
             inputField.clearFocus();
-            com.blankj.utilcode.util.KeyboardUtils.showSoftInput(inputField);
+            com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(inputField);
         }
 
         if(dialog != null){
@@ -284,7 +284,7 @@ public class InputDialog {
         inputField.setText(text);
         inputField.setSelection(text.length());
         inputField.requestFocus();
-        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(inputField);
+        com.blankj.utilcode.util.KeyboardUtils.showSoftInput(inputField);
         return this;
     }
 

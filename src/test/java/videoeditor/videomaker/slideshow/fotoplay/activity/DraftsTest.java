@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,8 +146,14 @@ public class DraftsTest {
         row(home.draft_recycler, 1).findViewById(ViewIds.moreContainer).performClick();
         assertEquals(View.VISIBLE, home.draft_menu_rl.getVisibility());
         idle(400);
+        // The keyboard is called up for the name, not when the dialog goes (Robolectric's keyboard
+        // flips back on the toggle that follows the library's show).
+        ArrayList<Boolean> keyboard = new ArrayList<>();
+        shadowOf(home.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(keyboard::add);
         home.draft_menu_edit.performClick();
+        assertEquals("[true, false]", keyboard.toString());
         confirm("Summer trip");
+        assertEquals("[true, false]", keyboard.toString());
         assertEquals("Summer trip", HistoryStore.loadHistory().get(1).getName());
 
         row(home.draft_recycler, 1).findViewById(ViewIds.moreContainer).performClick();
