@@ -64,6 +64,8 @@ public class EditorExportTest {
         EditorActivity.selectMusicBean = new MusicEntry(bean, 0);
         MusicWavesView.setTouchtime(1000);
         EditorMusicTest.back(editor);
+        // A static: later tests start from the song's start, as a new process would.
+        MusicWavesView.setTouchtime(0);
         exportAt(editor, ViewIds.export1080);
         assertEquals(1000, editor.audios.get(0).getStartAudioTime());
         assertEquals(2000, editor.audios.get(0).getStoptime());
