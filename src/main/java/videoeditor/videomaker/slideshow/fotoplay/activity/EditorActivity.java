@@ -2594,6 +2594,9 @@ public class EditorActivity extends EditorBaseActivity {
                 // An effect moved: an effect step, from the effects before the touch.
                 addhistory(3, AppConfig.gson.toJson(overlays), AppConfig.gson.toJson(AppConfig.gson.fromJson(before, VideoInfo.class).getOverlaylist()), R.string.F1);
                 before = null;
+                // The engine plays it from its new time.
+                info.setHaschange(true);
+                outinfo(myadjustbar.getShowtime(), false);
             } else if (before != null) {
                 edited(before, R.string.his_duration);
                 before = null;

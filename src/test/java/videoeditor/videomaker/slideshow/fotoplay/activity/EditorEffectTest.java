@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,12 +31,15 @@ import java.io.File;
 import app.download.FileDownloader;
 import app.effect.ui.EffectRepository;
 import app.res2.ViewIds;
+import app.timeline.adjust.AdjustPicItem;
 import app.util3.BitmapFileCache;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViOverlay;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /** Effects: from the editor's main menu the user adds an effect at the playhead, moves it and deletes it. */
 @RunWith(RobolectricTestRunner.class)
+// The timeline tells a tap from a hold by System.currentTimeMillis: instrumented, it reads the test's clock.
+@Config(instrumentedPackages = "jalverix.photomusic.slideshow.basecontent.View.adjustprogress")
 public class EditorEffectTest {
 
     @Before
@@ -84,19 +88,23 @@ public class EditorEffectTest {
         assertEquals(1, editor.overlays.size());
         editor.effectPanel.getSureiv().performClick();
 
-        // Held and dragged on the effect track 60 px to the right, it moves 2 s (the first 10 px
-        // are the touch slop) from where it snapped to the playhead, which the preview moved on.
+        // Held, then dragged on the effect track a move every 16 ms (the first 10 px are the touch
+        // slop): it snaps to the playhead, which the preview moved on, and stays there for the
+        // first 0.2 s step; the ten steps after move it 2 s.
         frame(editor);
         RectF bar = new RectF(editor.myadjustbar.getListeffect().get(0).getBounds());
+        float step = AdjustPicItem.pixelsPerSecond / 5;
+        int from = effect.getStarttime();
         touch(editor, MotionEvent.ACTION_DOWN, bar.centerX(), bar.centerY());
         idle(700);
         frame(editor);
-        for (int i = 1; i <= 12; i++) {
-            touch(editor, MotionEvent.ACTION_MOVE, bar.centerX() + i * 5, bar.centerY());
+        for (int i = 0; i <= 11; i++) {
+            idle(16);
+            touch(editor, MotionEvent.ACTION_MOVE, bar.centerX() + 10 + i * step, bar.centerY());
             frame(editor);
         }
-        int from = effect.getStarttime();
-        touch(editor, MotionEvent.ACTION_UP, bar.centerX() + 60, bar.centerY());
+        idle(16);
+        touch(editor, MotionEvent.ACTION_UP, bar.centerX() + 10 + 11 * step, bar.centerY());
         idle(500);
         assertEquals(editor.myadjustbar.getShowtime() + 2000, effect.getStarttime(), 50);
         assertTrue(ShadowYjvideolib.getJson().contains("\"starttime\":" + effect.getStarttime()));
