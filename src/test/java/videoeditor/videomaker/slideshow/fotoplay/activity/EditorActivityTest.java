@@ -35,6 +35,7 @@ import java.util.ArrayList;
 
 import app.timeline.adjust.AdjustPicItem;
 import app.util3.AppConfig;
+import app.util3.BitmapFileCache;
 import app.util3.HistoryStore;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -64,6 +65,8 @@ public class EditorActivityTest {
 
     /** The preview surface appearing, as it does once the page is laid out. */
     static EditorActivity shown(Intent intent) {
+        // A new project's draft folder holds nothing an earlier test left there.
+        if (intent.hasExtra("hisTag")) AppConfig.deleteDirectory(new File(BitmapFileCache.getHisInfoDir(), intent.getStringExtra("hisTag")));
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         TextureView texture = editor.findViewById(R.id.texture);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1080);
