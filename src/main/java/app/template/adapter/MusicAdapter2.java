@@ -239,7 +239,8 @@ public class MusicAdapter2 extends androidx.recyclerview.widget.ListAdapter<Musi
     }
 
     /**
-     * a compares whole items with equals; b compares only getMusicId() values with equals.
+     * areContentsTheSame compares whole items with equals; areItemsTheSame compares only their
+     * getMusicId() values.
      */
     public static class MusicDiffCallback extends DiffUtil.ItemCallback<MusicItem> {
         @Override

@@ -1482,8 +1482,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         map.put("type", "finishShow");
         EventBus.getDefault().post(map);
         // A template without PAG brings its draft in its download: DraftInfo.log, read as
-        // ShowActivity.seesee reads one, its local path the download's folder. Without it the
-        // gallery goes on as before.
+        // ShowActivity.seesee reads one, its local path the download's folder. Without it no
+        // draft is set here.
         TemplateDownloadResult download = DownloadStateHolder.getInstance().getState().getValue();
         File templateDraft = new File(download.getContent() + DraftInfo.DraftInfo);
         if (mTemplateBean != null && !mTemplateBean.isPag && mTemplateBean.name.equals(download.getKey()) && templateDraft.exists()) {
