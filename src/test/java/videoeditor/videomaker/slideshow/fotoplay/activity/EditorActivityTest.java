@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import app.cache.StringCache;
 import app.timeline.adjust.AdjustPicItem;
 import app.util3.AppConfig;
 import app.util3.BitmapFileCache;
@@ -65,8 +66,12 @@ public class EditorActivityTest {
 
     /** The preview surface appearing, as it does once the page is laid out. */
     static EditorActivity shown(Intent intent) {
-        // A new project's draft folder holds nothing an earlier test left there.
-        if (intent.hasExtra("hisTag")) AppConfig.deleteDirectory(new File(BitmapFileCache.getHisInfoDir(), intent.getStringExtra("hisTag")));
+        // A new project, as after the home screen's start: its draft folder, and the cache of the
+        // pictures' copies in draft folders, hold nothing an earlier test left.
+        if (intent.hasExtra("hisTag")) {
+            AppConfig.deleteDirectory(new File(BitmapFileCache.getHisInfoDir(), intent.getStringExtra("hisTag")));
+            StringCache.clearAll();
+        }
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         TextureView texture = editor.findViewById(R.id.texture);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1080);
