@@ -2633,9 +2633,6 @@ public class EditorActivity extends EditorBaseActivity {
                 outinfo(myadjustbar.getShowtime(), false);
                 addhistory(3, AppConfig.gson.toJson(overlays), AppConfig.gson.toJson(AppConfig.gson.fromJson(before, VideoInfo.class).getOverlaylist()), R.string.F1);
                 before = null;
-                // The engine plays it from its new time.
-                info.setHaschange(true);
-                outinfo(myadjustbar.getShowtime(), false);
             } else if (before != null) {
                 edited(before, R.string.his_duration);
                 before = null;

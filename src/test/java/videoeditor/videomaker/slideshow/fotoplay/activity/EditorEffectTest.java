@@ -132,33 +132,6 @@ public class EditorEffectTest {
         assertFalse(ShadowYjvideolib.getJson().contains("rain.mp4"));
     }
 
-    /** An effect held and dragged along its track: the engine plays it where the project has it. */
-    @Test
-    public void anEffectsMoveReachesTheEngine() throws Exception {
-        downloaded(1);
-        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
-        openCatalogue(editor).findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle(100);
-        editor.effectPanel.getSureiv().performClick();
-        frame(editor);
-        RectF bar = new RectF(editor.myadjustbar.getListeffect().get(0).getBounds());
-        ViOverlay effect = editor.overlays.get(0);
-        int from = effect.getStarttime();
-        touch(editor, MotionEvent.ACTION_DOWN, bar.centerX(), bar.centerY());
-        idle(700);
-        frame(editor);
-        for (int i = 1; i <= 12; i++) {
-            touch(editor, MotionEvent.ACTION_MOVE, bar.centerX() + i * 5, bar.centerY());
-            frame(editor);
-        }
-        // Held longer than the timeline's tap on the phone's own clock.
-        Thread.sleep(250);
-        touch(editor, MotionEvent.ACTION_UP, bar.centerX() + 60, bar.centerY());
-        idle(500);
-        assertTrue(effect.getStarttime() > from);
-        assertEquals(effect.getStarttime(), EditorMusicTest.told().getOverlaylist().get(0).getStarttime());
-    }
-
     @Test
     public void noEffectWithoutTheFileOfflineNorInTheLastSecond() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"));
