@@ -38,6 +38,7 @@ import app.timeline.adjust.AdjustPicItem;
 import app.util3.AppConfig;
 import app.util3.BitmapFileCache;
 import app.util3.HistoryStore;
+import jalverix.photomusic.slideshow.basecontent.View.gallery.YJVideoView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -67,10 +68,12 @@ public class EditorActivityTest {
     /** The preview surface appearing, as it does once the page is laid out. */
     static EditorActivity shown(Intent intent) {
         // A new project, as after the home screen's start: its draft folder, and the cache of the
-        // pictures' copies in draft folders, hold nothing an earlier test left.
+        // pictures' copies in draft folders, hold nothing an earlier test left; no preview player
+        // (the template editor's sets this static) has started.
         if (intent.hasExtra("hisTag")) {
             AppConfig.deleteDirectory(new File(BitmapFileCache.getHisInfoDir(), intent.getStringExtra("hisTag")));
             StringCache.clearAll();
+            YJVideoView.playerStarted = false;
         }
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         TextureView texture = editor.findViewById(R.id.texture);
