@@ -376,12 +376,7 @@ public class EditorActivity extends EditorBaseActivity {
         info.setInvideolist(pips);
         setitems();
         if (hisListInfo != null) {
-            for (ViData pip : pips) {
-                VideoClip clip = new VideoClip(myadjustbar.getDelItem());
-                clip.bindData(pip);
-                addpicstickers(pip);
-                myadjustbar.addOverlay(clip);
-            }
+            showpips();
             for (ViSticker sticker : stickers) {
                 addhissticker(sticker, false);
             }
@@ -596,12 +591,7 @@ public class EditorActivity extends EditorBaseActivity {
                 if (pips == null) {
                     pips = new ArrayList<>();
                 }
-                for (ViData pip : pips) {
-                    VideoClip clip = new VideoClip(myadjustbar.getDelItem());
-                    clip.bindData(pip);
-                    addpicstickers(pip);
-                    myadjustbar.addOverlay(clip);
-                }
+                showpips();
                 info.setInvideolist(pips);
                 break;
             default:
@@ -611,6 +601,16 @@ public class EditorActivity extends EditorBaseActivity {
         checkhisbt();
         outinfo(myadjustbar.getShowtime(), false);
         myadjustbar.invalidate();
+    }
+
+    /** Puts each of the project's pips on the timeline and the preview. */
+    private void showpips() {
+        for (ViData pip : pips) {
+            VideoClip clip = new VideoClip(myadjustbar.getDelItem());
+            clip.bindData(pip);
+            addpicstickers(pip);
+            myadjustbar.addOverlay(clip);
+        }
     }
 
     /**
@@ -1260,7 +1260,7 @@ public class EditorActivity extends EditorBaseActivity {
         surfaceView.setIsPip(true);
         if (editPipView == null) {
             editPipView = new EditMenuPanel(this);
-            ((ViewGroup) findViewById(R.id.menull)).addView(editPipView, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+            ((ViewGroup) findViewById(R.id.menull)).addView(editPipView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
             editPipView.getAddll().setOnClickListener(v -> {
                 if (canaddPip()) {
                     openGallery(GalleryActivity.typeaddpic, true, 0);
