@@ -44,6 +44,8 @@ public class FileDownloader extends DownloadDialogHelper {
     public static String music3IconDir = "/fotoplay/music3_icon/";
     public static String musicIconDir = "/fotoplay/music_icon/music_icon/";
     public static z storage;
+    /** The file server every preview address starts with; tests point it at a server on this machine. */
+    public static String fileHost = "https://files.example/";
     public StringCallback urlListener;
     public DownloadListener downloadListener;
 
@@ -74,7 +76,7 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     public static String cloudUrl(String obj) {
-        return "https://files.example/" + obj;
+        return fileHost + obj;
     }
 
     /**

@@ -52,6 +52,7 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
 public class StickerShopTest {
 
     private HttpServer server;
+    private HttpServer previews;
 
     @Before
     public void cachedCatalogue() throws Exception {
@@ -75,6 +76,7 @@ public class StickerShopTest {
             exchange.close();
         });
         server.start();
+        previews = videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.previews();
         DownBean.aliyunHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "json");
         dir.mkdirs();
@@ -94,6 +96,8 @@ public class StickerShopTest {
     public void stopServer() {
         DownBean.aliyunHost = "https://files.assets-cdn.example/";
         server.stop(0);
+        previews.stop(0);
+        app.download.FileDownloader.fileHost = "https://files.example/";
     }
 
     /** The pack_owls pictures 1.png and 2.png, zipped as the material server holds them. */
@@ -119,6 +123,19 @@ public class StickerShopTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rec.layout(0, 0, 1080, 1920);
         return rec.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays the page out at phone size and a finger taps the middle of the view. */
+    private static void tap(android.app.Activity page, View target) {
+        View screen = page.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static StickerListActivity openPack(String only) {
@@ -203,10 +220,15 @@ public class StickerShopTest {
         FontItemActivity fonts = Robolectric.buildActivity(FontItemActivity.class, toFonts).setup().get();
         assertEquals(1, fonts.fontRecycler.getAdapter().getItemCount());
 
-        // The row's word is on the button a finger taps.
+        // The row's button shows once its banner comes from the file host; its word is on it.
         View download = row(fonts.fontRecycler, 0).findViewById(app.res2.ViewIds.actionButton);
+        for (int i = 0; i < 100 && download.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle(10);
+        }
+        assertEquals(View.VISIBLE, download.getVisibility());
         assertEquals(fonts.getString(R.string.fontDownload), ((android.widget.TextView) download.findViewById(app.res2.ViewIds.actionText)).getText().toString());
-        download.performClick();
+        tap(fonts, download);
         for (int i = 0; i < 100 && !DownloadDialogHelper.isFileDownloaded("/.font/", "Hand.ttf"); i++) {
             Thread.sleep(50);
             idle(10);

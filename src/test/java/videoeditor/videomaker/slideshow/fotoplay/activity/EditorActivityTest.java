@@ -20,6 +20,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvovan.yjvideolib.ShadowYjvideolib;
 
 import org.junit.Test;
@@ -28,12 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import app.cache.StringCache;
+import app.download.FileDownloader;
 import app.timeline.adjust.AdjustPicItem;
 import app.util3.AppConfig;
 import app.util3.BitmapFileCache;
@@ -342,6 +346,23 @@ public class EditorActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
+    }
+
+    /** The file host on this machine (FileDownloader.fileHost points at it): every preview is a small green picture. */
+    public static HttpServer previews() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        FileDownloader.fileHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return server;
     }
 
     /** The centre of the first sticker as the canvas shows it. */

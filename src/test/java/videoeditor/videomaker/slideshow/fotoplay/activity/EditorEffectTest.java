@@ -9,13 +9,16 @@ import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityT
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.touch;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.waitFor;
 
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvovan.yjvideolib.ShadowYjvideolib;
 
 import org.junit.After;
@@ -50,6 +53,19 @@ public class EditorEffectTest {
         FileDownloader.cloudEnabled = true;
     }
 
+    private HttpServer previews;
+
+    @Before
+    public void previewsHere() throws Exception {
+        previews = EditorActivityTest.previews();
+    }
+
+    @After
+    public void previewsGone() {
+        previews.stop(0);
+        FileDownloader.fileHost = "https://files.example/";
+    }
+
     /** The bundled catalogue's effect at this position, downloaded earlier. */
     static void downloaded(int position) throws Exception {
         File video = new File(BitmapFileCache.getPhotoDir() + EffectRepository.getInstance().getEffectsAt(0).get(position).getVideosrc());
@@ -71,6 +87,9 @@ public class EditorEffectTest {
         RecyclerView list = openCatalogue(editor);
         assertEquals(3, editor.myadjustbar.getSelmenu());
         assertEquals(4, list.getAdapter().getItemCount());
+        // Once a preview comes from the file host, the loading tip gives way to the tiles.
+        waitFor(() -> editor.effectPanel.effectLists[0].tipView.getVisibility() == View.GONE);
+        assertTrue(((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.effectBorder)).getDrawable() != null);
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(100);

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.waitFor;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,19 @@ public class EditorFrameTest {
         ResourceBitmapCache.recycleAll();
     }
 
+    private HttpServer previews;
+
+    @Before
+    public void previewsHere() throws Exception {
+        previews = EditorActivityTest.previews();
+    }
+
+    @After
+    public void previewsGone() {
+        previews.stop(0);
+        FileDownloader.fileHost = "https://files.example/";
+    }
+
     /** The frame at this place of the grid was downloaded and unpacked earlier. */
     static void downloaded(int position) throws Exception {
         FrameInfo frame = FramerLayouts.getInstance().getFrameAt(position);
@@ -78,9 +94,12 @@ public class EditorFrameTest {
         EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
         RecyclerView grid = openGrid(editor);
         assertEquals(4, editor.myadjustbar.getSelmenu());
-        // The frame menu's entries show their whole names, and the grid's frames show.
+        // The frame menu's entries show their whole names, and the grid's frames show,
+        // with their previews from the file host.
         assertEquals(0, ((BottomMenuSingleView) editor.editFrameView.getReplace_framell()).menuName.getLayout().getEllipsisCount(0));
         EditorActivityTest.onScreen(grid.getChildAt(0));
+        SelBorderView tile = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.effectBorder);
+        waitFor(() -> tile.getDrawable() != null);
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(100);

@@ -66,8 +66,12 @@ public class EditorStickersTest {
         return (java.util.Map<Object, Object>) cache.get(null);
     }
 
+    private com.sun.net.httpserver.HttpServer previews;
+
     @org.junit.After
     public void rootsBack() throws Exception {
+        previews.stop(0);
+        app.download.FileDownloader.fileHost = "https://files.example/";
         AppConfig.sdCardPath = keptRoot;
         providerRoots().clear();
         providerRoots().putAll(keptRoots);
@@ -78,6 +82,7 @@ public class EditorStickersTest {
         // The storage root and FileProvider's roots are kept once per process, from the first test:
         // this test works in its own folders, and both are put back after. (Its pictures have their
         // own names too: the editor's caches keep each picture's saved copy by the picture's path.)
+        previews = EditorActivityTest.previews();
         keptRoot = AppConfig.sdCardPath;
         keptRoots = new java.util.HashMap<>(providerRoots());
         AppConfig.sdCardPath = android.os.Environment.getExternalStorageDirectory().getPath();
@@ -124,6 +129,10 @@ public class EditorStickersTest {
         assertEquals("self_sticker", BannerRepository.getBanners().get(0).getOnly());
         assertEquals(1, panel.viewPager.getCurrentItem());
         assertEquals(1, panel.stickerList.adapter.getItemCount());
+        // The animated page's stickers show their previews from the file host.
+        android.widget.ImageView first = cell(panel.pagerAdapter.getItemView(1).recycler, 0).findViewById(R.id.sticker_image);
+        waitFor(() -> first.getDrawable() != null);
+        assertNotNull(first.getDrawable());
 
         // Own page: "add a picture", "cut out a picture", then the saved sticker.
         panel.viewPager.setCurrentItem(0);
