@@ -249,6 +249,7 @@ public class VideoSpeedView extends View {
             Logger.debug(closeRect);
         }
         closeIcon.draw(canvas);
+        canvas.drawText(getContext().getString(StringRes.ok), closeRect.centerX(), closeRect.centerY() + titleOffset, textPaint);
 
         //4.绘制音调修改按钮
         if (pitchRect == null) {

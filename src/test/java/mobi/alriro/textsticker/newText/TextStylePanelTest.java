@@ -94,6 +94,12 @@ public class TextStylePanelTest {
     public void colourPanelGradientBackgroundStrokeAndOpacity() {
         AddTextColorView colors = menu.colorView;
         TextInfoBean info = sticker.textInfo;
+        // On the phone's screen the panel draws, its bar has room and each option's word is on one line.
+        colors.draw(new Canvas(Bitmap.createBitmap(colors.getWidth(), colors.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(colors.seekBar.seekBar.getWidth() > 0);
+        for (android.widget.RadioButton tab : new android.widget.RadioButton[]{colors.solidTab, colors.gradientTab, colors.strokeTab, colors.adjustTab, colors.alphaTab}) {
+            assertEquals(1, tab.getLineCount());
+        }
 
         // Colour tab, palette row: entry 5 is the first two-colour gradient.
         tapRow(colors.paletteList, 5);

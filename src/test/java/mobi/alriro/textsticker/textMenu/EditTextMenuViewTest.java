@@ -110,6 +110,13 @@ public class EditTextMenuViewTest {
         // The tabs show their words, on the panel's own background.
         assertTrue(menu.tabAnim.getWidth() > 0 && menu.tabAnim.getText().length() > 0);
         assertNotNull(menu.bottomLayout.getBackground());
+        // The animation page: three tabs with their words, a row of tiles on the screen.
+        menu.tabAnim.performClick();
+        idle(100);
+        for (android.widget.TextView tab : menu.animView.tabTitles) {
+            assertTrue(tab.getWidth() > 0 && tab.getText().length() > 0);
+        }
+        assertTrue(menu.animView.recyclerViews[0].getChildAt(0).getGlobalVisibleRect(new android.graphics.Rect()));
 
         // Red from the colour list; a font of the bundled catalogue.
         menu.tabColor.performClick();

@@ -196,6 +196,12 @@ public class StickerShopTest {
         int[] at = new int[2];
         back.getLocationInWindow(at);
         assertTrue(back.getHeight() > 0 && at[1] + back.getHeight() <= 1920);
+        // The title has its word, above the list.
+        android.widget.TextView title = shop.findViewById(R.id.titleId);
+        int[] list = new int[2];
+        title.getLocationInWindow(at);
+        groups.getLocationInWindow(list);
+        assertTrue(title.getText().length() > 0 && at[1] + title.getHeight() <= list[1]);
 
         row(groups, 0).performClick();
         Intent toFonts = shadowOf(shop).getNextStartedActivity();

@@ -107,6 +107,7 @@ public class DraftActivityTestTest {
         assertTrue(PagActivityTest.onScreen(editor.playButton) && PagActivityTest.onScreen(editor.recyclerView));
 
         // Continue: play it, then save; the engine exports and the share page gets the video.
+        assertEquals("00:00", editor.textViewCurrentTime.getText().toString());
         editor.playButton.performClick();
         assertTrue(editor.videoView.isPlaying());
         // The clock shows the draft's 15 s and the time played; the second slot (3.75-7.5 s) is chosen.

@@ -104,6 +104,9 @@ public class PagActivityTest {
         for (View control : new View[]{editor.backView, editor.playImageView, editor.thumbnailRecycler, editor.cropButton}) {
             assertTrue(onScreen(control));
         }
+        // The clock reads from 0 before play, as the length beside it; each thumbnail has its label.
+        assertEquals("00:00", editor.currentTimeView.getText().toString());
+        assertTrue(((app.template.adapter.PathAdapter.PathViewHolder) editor.thumbnailRecycler.findViewHolderForAdapterPosition(0)).editView.getText().length() > 0);
 
         // Three slots from two photos: the pick is repeated in order; each slot's layer holds its photo.
         assertEquals(Arrays.asList(red, blue, red), editor.imagePaths);
@@ -126,6 +129,9 @@ public class PagActivityTest {
         assertEquals("2 photos", editor.picManagerView.picCountText.getText().toString());
         RecyclerView pictures = editor.picManagerView.picRecycler;
         layout(pictures);
+        // Each cell's card holds its photo, with its number on it.
+        app.template.adapter.PicManagerAdapter.PicViewHolder cell = (app.template.adapter.PicManagerAdapter.PicViewHolder) pictures.findViewHolderForAdapterPosition(0);
+        assertTrue(within(cell.picView, cell.cardView) && within(cell.numberView, cell.cardView));
         // Dragging the first photo onto the second swaps them in the strip and in the layers.
         dragCallback(pictures).onMove(pictures, pictures.findViewHolderForAdapterPosition(0), pictures.findViewHolderForAdapterPosition(1));
 
@@ -323,6 +329,15 @@ public class PagActivityTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return view.getHeight() > 0 && at[1] + view.getHeight() <= 1920;
+    }
+
+    /** Whether a view shows with some height inside another. */
+    static boolean within(View inner, View outer) {
+        int[] a = new int[2], b = new int[2];
+        inner.getLocationInWindow(a);
+        outer.getLocationInWindow(b);
+        return inner.getHeight() > 0 && a[0] >= b[0] && a[1] >= b[1]
+                && a[0] + inner.getWidth() <= b[0] + outer.getWidth() && a[1] + inner.getHeight() <= b[1] + outer.getHeight();
     }
 
     static GalleryFragment photos(GalleryActivity gallery) {
