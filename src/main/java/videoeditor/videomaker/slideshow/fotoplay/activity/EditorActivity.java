@@ -12,6 +12,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -210,6 +211,14 @@ public class EditorActivity extends EditorBaseActivity {
         hisbackiv = findViewById(R.id.hisbackiv);
         hisgoiv = findViewById(R.id.hisgoiv);
         showline = findViewById(R.id.showline);
+        guide_tutorial = findViewById(R.id.guide_tutorial);
+        guideLottie = findViewById(R.id.guideLottie);
+        rootview.setAdjuestView(myadjustbar);
+        rootview.setParentView(findViewById(R.id.menull));
+        rootview.setTutorialView(guide_tutorial);
+        rootview.setClickMoreGuide(guideLottie);
+        // Touches reach the editor until it closes.
+        rootview.setCanclick(() -> !isdestory);
         surfaceView.setRenderer(new StickerRenderer());
         surfaceView.setIsdiy(false);
         surfaceView.setStickerCallBack(new StickerCallback());
@@ -1260,7 +1269,7 @@ public class EditorActivity extends EditorBaseActivity {
         surfaceView.setIsPip(true);
         if (editPipView == null) {
             editPipView = new EditMenuPanel(this);
-            ((ViewGroup) findViewById(R.id.menull)).addView(editPipView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+            ((ViewGroup) findViewById(R.id.menull)).addView(editPipView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             editPipView.getAddll().setOnClickListener(v -> {
                 if (canaddPip()) {
                     openGallery(GalleryActivity.typeaddpic, true, 0);
@@ -1303,9 +1312,9 @@ public class EditorActivity extends EditorBaseActivity {
         }
         if (editPipOpacity == null) {
             editPipOpacity = new ProgressPanel(this);
-            android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM);
-            params.bottomMargin = AppConfig.dpToPx(64);
-            ((ViewGroup) findViewById(R.id.menull)).addView(editPipOpacity, params);
+            editPipOpacity.setId(View.generateViewId());
+            ((ViewGroup) findViewById(R.id.menull)).addView(editPipOpacity, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            ((RelativeLayout.LayoutParams) editPipView.getLayoutParams()).addRule(RelativeLayout.BELOW, editPipOpacity.getId());
             editPipOpacity.getMysk().setFinishListener(progress -> {
                 VideoClip pip = myadjustbar.getSelPipItem();
                 if (pip != null) {

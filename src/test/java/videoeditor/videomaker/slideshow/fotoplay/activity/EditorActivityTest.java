@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -116,6 +117,25 @@ public class EditorActivityTest {
         editor.myadjustbar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /**
+     * A finger's tap as the phone delivers it: down, then up 50 ms later, at (x, y) of the
+     * activity's window, through the window's whole view tree.
+     */
+    public static void tapThroughWindow(Activity activity, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(50);
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
+    /** A finger's tap on the middle of the view where it shows in the window. */
+    public static void tapThroughWindow(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tapThroughWindow(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
     static void drag(EditorActivity editor, float x, float y, float dx) {
         touch(editor, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10; i++) {
@@ -193,6 +213,34 @@ public class EditorActivityTest {
         drag(editor, editor.myadjustbar.getWidth() / 2f, itemsY(), -90 * AppConfig.density);
         assertTrue(editor.myadjustbar.getShowtime() > paused + 3000);
         assertEquals("00:04", text(editor, R.id.timetv));
+    }
+
+    @Test
+    public void aFingerThroughTheWindowPlaysChoosesAPictureAndOpensAMenu() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        View play = editor.findViewById(R.id.playbt);
+        tapThroughWindow(editor, play);
+        assertTrue(ShadowYjvideolib.isPlaying());
+        tapThroughWindow(editor, play);
+        assertFalse(ShadowYjvideolib.isPlaying());
+
+        // The picture after the playhead on the timeline: chosen, with its menu.
+        frame(editor);
+        int[] bar = new int[2];
+        editor.myadjustbar.getLocationInWindow(bar);
+        tapThroughWindow(editor, bar[0] + editor.myadjustbar.getWidth() / 2f + 20 * AppConfig.density, bar[1] + itemsY());
+        assertNotNull(editor.myadjustbar.getselpic());
+        assertEquals(View.VISIBLE, editor.editPicSelfView.getVisibility());
+
+        // Its back arrow, then the main menu's frame entry; 2 s after the first touch the root
+        // has closed the find-more guide.
+        tapThroughWindow(editor, editor.editPicSelfView.getBackiv());
+        assertEquals(null, editor.myadjustbar.getselpic());
+        idle(2000);
+        assertFalse(AppConfig.settingsStore.getBoolean(AppConfig.findMoreKey, true));
+        tapThroughWindow(editor, editor.findViewById(R.id.menu_frame));
+        assertEquals(View.VISIBLE, editor.editFrameView.getVisibility());
+        assertEquals(4, editor.myadjustbar.getSelmenu());
     }
 
     @Test
