@@ -1155,6 +1155,8 @@ public class EditorActivity extends EditorBaseActivity {
         }
         myadjustbar.setSelFrameItem(tag < 0 ? null : addFrameItem);
         addhistory(6, myadjustbar.getFrameInfo(), before, R.string.frame);
+        info.setHaschange(true);
+        outinfo(myadjustbar.getShowtime(), false);
         surfaceView.invalidate();
         myadjustbar.invalidate();
         return true;

@@ -92,6 +92,7 @@ public class EditorFrameTest {
         assertEquals(0, (int) editor.myadjustbar.getListframe().get(0).getStartTime());
         assertEquals(3999, (int) editor.myadjustbar.getListframe().get(0).getStopTime());
         assertTrue(editor.info.getFramerInfo().contains("\"id\":0"));
+        assertEquals(editor.info.getFramerInfo(), EditorMusicTest.told().getFramerInfo());
         assertEquals(1, editor.hisnum);
         SelBorderView border = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.effectBorder);
         assertTrue(border.shown);
