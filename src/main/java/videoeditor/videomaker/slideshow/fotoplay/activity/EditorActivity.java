@@ -2710,7 +2710,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void noStickerSelected() {
-            hideStickerMenu();
+            myadjustbar.clearSelections(false, true, false);
         }
 
         @Override

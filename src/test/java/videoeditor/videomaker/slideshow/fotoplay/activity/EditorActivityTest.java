@@ -477,6 +477,13 @@ public class EditorActivityTest {
         assertEquals(1, data.getKeyFrameInfos().size());
         idle(100);
         assertEquals(4, editor.history.size());
+
+        // A finger on an empty spot of the preview lets go of the sticker: the button goes.
+        int[] preview = new int[2];
+        editor.surfaceView.getLocationInWindow(preview);
+        tapThroughWindow(editor, preview[0] + 20 * AppConfig.density, preview[1] + 20 * AppConfig.density);
+        assertEquals(null, editor.myadjustbar.getSelstickeritem());
+        assertEquals(View.GONE, keyframe.getVisibility());
     }
 
 }
