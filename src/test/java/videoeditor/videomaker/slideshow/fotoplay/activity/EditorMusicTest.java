@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -183,6 +184,27 @@ public class EditorMusicTest {
         assertEquals(0.5f, editor.audios.get(0).getZoomvolume(), 0.001f);
         assertEquals(2, editor.myadjustbar.getListmusic().size());
         assertEquals(2, told().getAudiolist().size());
+    }
+
+    /** A song picked on the music page has a row on the timeline; a finger on it opens the music track, a second chooses the song. */
+    @Test
+    public void aSongsRowOnTheTimelineIsChosenByAFinger() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
+        String song = song();
+        EditorActivity.selectMusicBean = new MusicEntry(new MusicInfoBean(3000, song, "song.wav", song), 0);
+        back(editor);
+        draw(editor.myadjustbar);
+        RectF row = new RectF(editor.myadjustbar.getListmusic().get(0).getBounds());
+        assertTrue(row.height() > 0);
+
+        // A tap beside the row lets go of the new song.
+        drag(editor.myadjustbar, editor.myadjustbar.getWidth() - 5, editor.myadjustbar.getWidth() - 5, row.centerY());
+        assertNull(editor.selaudio());
+        drag(editor.myadjustbar, row.centerX(), row.centerX(), row.centerY());
+        draw(editor.myadjustbar);
+        drag(editor.myadjustbar, row.centerX(), row.centerX(), row.centerY());
+        assertSame(editor.audios.get(0), editor.selaudio());
+        assertEquals(View.VISIBLE, editor.musicToolbar.getMenuSecond().getVisibility());
     }
 
     /** A library song has no length of its own: its waveform's 20 s count, from the start dragged to on the music page. */

@@ -70,7 +70,6 @@ public class AdjustProgressBar extends TimelineView {
     public static int cachedTouchState;
     public float animTarget;
     public int rowCount;
-    public int trackHeight;
     public Rect playheadRect;
     public Paint backgroundPaint;
     public Paint borderPaint;
@@ -2725,7 +2724,7 @@ public Rect shadowRect = new Rect();
         if (drawWaveItem(canvas)) {
             return;
         }
-        (audioTrackRect = new RectF(0.0F, trackGapCount * DensityUtils.dpToPx(2.0F), AppConfig.pendingRetryCount * AdjustPicItem.pixelsPerSecond / 1000.0F, trackHeight + trackGapCount * DensityUtils.dpToPx(2.0F)))
+        (audioTrackRect = new RectF(0.0F, trackGapCount * DensityUtils.dpToPx(2.0F), AppConfig.pendingRetryCount * AdjustPicItem.pixelsPerSecond / 1000.0F, barHeight + trackGapCount * DensityUtils.dpToPx(2.0F)))
                 .offset(scrollX, currentY);
         ArrayList<AudioItem> items = musicList;
         if (items != null && items.size() != 0 && musicList.get(0).getAudio() != null) {
@@ -2760,7 +2759,7 @@ public Rect shadowRect = new Rect();
                     float end = item.getStopTime();
                     item.getBounds().right = timeToPixels(end);
                     item.getBounds().top = trackGapCount * DensityUtils.dpToPx(2.0F);
-                    item.getBounds().bottom = trackHeight + trackGapCount * DensityUtils.dpToPx(2.0F);
+                    item.getBounds().bottom = barHeight + trackGapCount * DensityUtils.dpToPx(2.0F);
                     // Short items are widened from their left edge. With minItemWidth 20, a 5 px
                     // item becomes 20 px wide.
                     if (item.getBounds().width() < minItemWidth) {
@@ -2800,7 +2799,7 @@ public Rect shadowRect = new Rect();
                 float end = item.getStopTime();
                 item.getBounds().right = timeToPixels(end);
                 item.getBounds().top = trackGapCount * DensityUtils.dpToPx(2.0F);
-                item.getBounds().bottom = trackHeight + trackGapCount * DensityUtils.dpToPx(2.0F);
+                item.getBounds().bottom = barHeight + trackGapCount * DensityUtils.dpToPx(2.0F);
                 if (item.getBounds().width() < minItemWidth) {
                     item.getBounds().right = item.getBounds().left + minItemWidth;
                 }
