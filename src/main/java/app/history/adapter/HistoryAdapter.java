@@ -257,10 +257,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 				} else {
 					holder.thumb.setImageResource(ResourceIdsMain.exampleThumb);
 				}
-			}else if (!TextUtils.isEmpty(item.getFirsturi())) {
+			}else if (!TextUtils.isEmpty(item.getFirsturi()) && FileDownloader.fileExists(BitmapFileCache.getPhotoDir() + item.getFirsturi())) {
 				Bitmap thumb = BitmapFileCache.loadBitmap(item.getFirsturi());
 				holder.thumb.setImageBitmap(thumb);
 			} else {
+				// A draft whose cover was never drawn (no preview frame when it was saved) shows its first picture.
 				// The Glide load is skipped when the thumbnail view already carries a tag.
 				if (holder.thumb.getTag() == null) {
 					Glide.with(AppConfig.appContext)

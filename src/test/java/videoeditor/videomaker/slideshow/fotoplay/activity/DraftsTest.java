@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -251,6 +253,27 @@ public class DraftsTest {
             assertTrue(item.getVideoData().getUri2().contains(copy.getHistag()));
             assertTrue(item.coverBitmap != null);
         }
+    }
+
+    /** A draft left from the editor shows its first picture on its home row. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHomeDraftsCoverShowsItsFirstPicture() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(photo("a.jpg", Color.RED));
+        EditorActivityTest.selectAfterPlayhead(editor);
+        editor.editPicSelfView.getCopyll().performClick();
+        editor.findViewById(R.id.backbt).performClick();
+        idle(1000);
+
+        ShowActivity home = Robolectric.buildActivity(ShowActivity.class).setup().get();
+        ImageView cover = row(home.draft_recycler, 1).findViewById(ViewIds.thumbImage);
+        // Glide decodes on its own threads and hands the picture over on the main thread.
+        await(() -> {
+            idle(50);
+            return cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap() != null;
+        });
+        Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     @Test
