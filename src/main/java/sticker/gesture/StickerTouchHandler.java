@@ -427,9 +427,9 @@ public class StickerTouchHandler {
             }
         } else if(event.getAction() == MotionEvent.ACTION_UP) {
             if(actionListener != null) {
-                // The listener gets the sticker under the finger at release, which need not be the
-                // one pressed.
-                TransformSticker sticker = findStickerAt(event.getX(), event.getY());
+                // The listener gets the current sprite, the sticker the gesture changed, wherever
+                // the finger is let go (on the corner handle, outside the sticker).
+                TransformSticker sticker = stickerView.getSprite();
                 if(sticker != null) {
                     // Header and end slices that are not text images are deselected on release and
                     // reported as null.

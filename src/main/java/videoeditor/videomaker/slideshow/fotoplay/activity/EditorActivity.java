@@ -520,7 +520,8 @@ public class EditorActivity extends EditorBaseActivity {
     /**
      * Undo (back) or redo one history step: the entry's earlier state (undo) or later state (redo)
      * is put back for its kind: 0 the whole project (pictures and music), 1 the pictures, 2 music, 3 effects, 4
-     * stickers, 6 frames, 8 picture-in-pictures.
+     * stickers, 6 frames, 8 picture-in-pictures; the lists are then stored as the "before" of the
+     * next step, as after a step.
      */
     public void changehis(boolean back) {
         if (back ? hisnum < 1 : hisnum >= history.size()) {
@@ -597,6 +598,7 @@ public class EditorActivity extends EditorBaseActivity {
             default:
                 break;
         }
+        savehisall();
         info.setHaschange(true);
         checkhisbt();
         outinfo(myadjustbar.getShowtime(), false);
@@ -2747,9 +2749,24 @@ public class EditorActivity extends EditorBaseActivity {
                 return;
             }
             if (sticker != null && resetstickerinfo(sticker, -1) != -1) {
-                changestickerinfo(sticker.getSticker().getSticker());
+                // Its transforms go into its data as the add paths put them, for undo, redo and
+                // the draft: the canvas folds the gesture's into the kept ones only after this.
+                ViSticker data = sticker.getSticker().getSticker();
+                data.setValuer(settled(sticker.getLastRotateTransform(), sticker.getNewRotateTransform()));
+                data.setValues(settled(sticker.getLastScaleTransform(), sticker.getNewScaleTransform()));
+                data.setValuet(settled(sticker.getLastPanTransform(), sticker.getNewPanTransform()));
+                changestickerinfo(data);
                 addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
             }
+        }
+
+        /** A kept transform with the gesture's folded in as the canvas folds it, in 9 values. */
+        private float[] settled(Matrix kept, Matrix gesture) {
+            Matrix matrix = new Matrix(kept);
+            matrix.postConcat(gesture);
+            float[] values = new float[9];
+            matrix.getValues(values);
+            return values;
         }
     }
 

@@ -416,10 +416,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
         }
     };
     /**
-     * The width is cast to float before dividing, so the ratio is not truncated; an output width
-     * of 1080 and a preview width of 360 give 3.0.
+     * The width is cast to float before dividing, so the ratio is not truncated; a small screen
+     * width of 720 and a screen width of 1080 give 0.667.
      */
-    public float datascale = (float) AppConfig.outputWidth / AppConfig.getScreenWidth();
+    public float datascale = (float) AppConfig.smallScreenWidth / AppConfig.getScreenWidth();
     public boolean addsticker = true;
     public boolean needdraft = true;
     /**

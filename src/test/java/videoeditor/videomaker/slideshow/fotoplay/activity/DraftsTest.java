@@ -43,6 +43,7 @@ import app.util3.BitmapFileCache;
 import app.util3.HistoryStore;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
@@ -156,6 +157,7 @@ public class DraftsTest {
         shadowOf(editor).receiveResult(forPip.intent, shadowOf(gallery.get()).getResultCode(), shadowOf(gallery.get()).getResultIntent());
         gallery.pause().stop().destroy();
         idle(1000);
+        editor.editPipView.getBackiv().performClick();
         // A text, a sticker, an effect, a frame and a song.
         editor.findViewById(R.id.menutext).performClick();
         idle(400);
@@ -163,6 +165,11 @@ public class DraftsTest {
         editor.editTextMenuView.tabColor.performClick();
         editor.editTextMenuView.okButton.performClick();
         idle(300);
+        // The text dragged by a finger.
+        EditorActivityTest.canvasFrame(editor);
+        float[] at = EditorActivityTest.stickerCentre(editor);
+        EditorActivityTest.canvasDrag(editor, at[0], at[1], 150, 100);
+        float[] left = {editor.stickers.get(0).getCenterx(), editor.stickers.get(0).getCentery(), editor.stickers.get(0).getWidth()};
         editor.addLocalSticker(EditorActivityTest.stickerFile());
         EditorEffectTest.openCatalogue(editor).findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(100);
@@ -196,6 +203,15 @@ public class DraftsTest {
         assertEquals(1, told.getOverlaylist().size());
         assertEquals(1, told.getAudiolist().size());
         assertTrue(told.getFramerInfo().contains("\"id\":0"));
+        // The text where it was left, at its size, on the preview, in the project and the engine.
+        assertEquals(at[0] + 150, EditorActivityTest.stickerCentre(opened)[0], 1);
+        assertEquals(at[1] + 100, EditorActivityTest.stickerCentre(opened)[1], 1);
+        for (ViSticker text : new ViSticker[]{opened.stickers.get(0), told.getStickerlist().get(0)}) {
+            assertEquals("Hello", text.getTextInfoBean().getNormalText());
+            assertEquals(left[0], text.getCenterx(), 1);
+            assertEquals(left[1], text.getCentery(), 1);
+            assertEquals(left[2], text.getWidth(), 1);
+        }
         // The photos in their order, each with its own picture (not the pip's, nor the other's).
         assertEquals(Color.RED, opened.myadjustbar.getList().get(0).coverBitmap.getPixel(5, 5));
         assertEquals(Color.GREEN, opened.myadjustbar.getList().get(1).coverBitmap.getPixel(5, 5));

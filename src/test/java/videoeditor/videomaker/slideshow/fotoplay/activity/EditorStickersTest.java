@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.canvasDrag;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.canvasFrame;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.stickerCentre;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +45,7 @@ import app.giphy.GiphyView;
 import app.giphy.StickerPanelView;
 import app.sticker.adapter.BannerRepository;
 import app.util3.AppConfig;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import midatix.github.com.diy_sticker.NewCutoutActivity;
 import mobi.alriro.textsticker.textMenu.EditTextMenuViewTest;
 import midatix.github.com.diy_sticker.view.CropView.CropImageView;
@@ -273,6 +279,79 @@ public class EditorStickersTest {
         assertEquals(path, editor.stickers.get(0).getUrilist().get(0).getUri());
         assertEquals(1, editor.surfaceView.getStickers().size());
         assertEquals(path, sticker.StickerManager.getInstance().getStickerItems(0).get(2)[0]);
+    }
+
+    /** A text typed in the text menu (with the fonts the program's start loads) and put on the preview; its place there. */
+    private static float[] addText(EditorActivity editor) {
+        new app.startup.StartupInitializer(RuntimeEnvironment.getApplication()).loadFonts();
+        editor.findViewById(R.id.menutext).performClick();
+        idle(400);
+        editor.editTextMenuView.editText.setText("Hello");
+        editor.editTextMenuView.tabColor.performClick();
+        editor.editTextMenuView.okButton.performClick();
+        idle(300);
+        canvasFrame(editor);
+        return stickerCentre(editor);
+    }
+
+    /**
+     * A text dragged by a finger keeps its place when a later step is undone and redone: here a
+     * sticker scaled with its corner handle, the finger let go outside it, which is a step of its
+     * own, undone and redone with the sticker's size.
+     */
+    @Test
+    public void aMovedTextKeepsItsPlaceThroughALaterCornerScaleUndoneAndRedone() throws Exception {
+        EditorActivity editor = openWith(picture("text_bg.jpg"));
+        float[] at = addText(editor);
+        canvasDrag(editor, at[0], at[1], 30, 20);
+        float x = editor.stickers.get(0).getCenterx(), y = editor.stickers.get(0).getCentery();
+        editor.addLocalSticker(EditorActivityTest.stickerFile());
+        idle(300);
+        canvasFrame(editor);
+        float width = editor.stickers.get(1).getWidth();
+        int steps = editor.history.size();
+
+        // The corner handle dragged out along the sticker's diagonal, 3° off it: the sticker grows
+        // half again, unturned (the handle snaps turns under 5°), and the finger ends just outside it.
+        Rect corner = new Rect(editor.surfaceView.getImageTransformPanel().moveHandle.getBounds());
+        PointF mid = editor.surfaceView.getImageTransformPanel().getCenter();
+        float vx = corner.centerX() - mid.x, vy = corner.centerY() - mid.y;
+        double turn = Math.toRadians(3);
+        canvasDrag(editor, corner.centerX(), corner.centerY(),
+                (float) (1.5 * (vx * Math.cos(turn) - vy * Math.sin(turn))) - vx,
+                (float) (1.5 * (vx * Math.sin(turn) + vy * Math.cos(turn))) - vy);
+        idle(100);
+        assertEquals(steps + 1, editor.history.size());
+        assertEquals(width * 1.5f, editor.stickers.get(1).getWidth(), 2);
+
+        float[] widths = {width, width * 1.5f};
+        int[] buttons = {R.id.hisbackiv, R.id.hisgoiv};
+        for (int i = 0; i < 2; i++) {
+            editor.findViewById(buttons[i]).performClick();
+            assertEquals(widths[i], editor.stickers.get(1).getWidth(), 2);
+            assertEquals(x, editor.stickers.get(0).getCenterx(), 1);
+            assertEquals(y, editor.stickers.get(0).getCentery(), 1);
+            assertEquals(at[0] + 30, stickerCentre(editor)[0], 1);
+            assertEquals(at[1] + 20, stickerCentre(editor)[1], 1);
+        }
+    }
+
+    /** Undone back to "just added", the text dragged again and that undone is where it was added. */
+    @Test
+    public void aStepAfterAnUndoIsUndoneToWhatTheUndoLeft() throws Exception {
+        EditorActivity editor = openWith(picture("text_bg.jpg"));
+        float[] at = addText(editor);
+        float x = editor.stickers.get(0).getCenterx(), y = editor.stickers.get(0).getCentery();
+        canvasDrag(editor, at[0], at[1], 150, 100);
+        editor.findViewById(R.id.hisbackiv).performClick();
+        canvasDrag(editor, at[0], at[1], -90, 60);
+        editor.findViewById(R.id.hisbackiv).performClick();
+
+        assertEquals(1, editor.stickers.size());
+        assertEquals(x, editor.stickers.get(0).getCenterx(), 1);
+        assertEquals(y, editor.stickers.get(0).getCentery(), 1);
+        assertEquals(at[0], stickerCentre(editor)[0], 1);
+        assertEquals(at[1], stickerCentre(editor)[1], 1);
     }
 
     /** A zip of the pack's pictures 1.png..4.png, as the material server holds it. */
