@@ -136,6 +136,14 @@ public class EditorActivityTest {
         tapThroughWindow(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
+    /** A finger's event at (x, y) of the view where it shows, through the activity's window. */
+    public static void touchThroughWindow(Activity activity, View view, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
+    }
+
     static void drag(EditorActivity editor, float x, float y, float dx) {
         touch(editor, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10; i++) {
@@ -370,12 +378,13 @@ public class EditorActivityTest {
         editor.surfaceView.draw(new Canvas(Bitmap.createBitmap(editor.surfaceView.getWidth(), editor.surfaceView.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** A finger dragged from (x, y) of the preview's sticker canvas by (dx, dy), through the window. */
     static void canvasDrag(EditorActivity editor, float x, float y, float dx, float dy) {
-        canvasTouch(editor, MotionEvent.ACTION_DOWN, x, y);
+        touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10; i++) {
-            canvasTouch(editor, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+            touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
         }
-        canvasTouch(editor, MotionEvent.ACTION_UP, x + dx, y + dy);
+        touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_UP, x + dx, y + dy);
         idle(300);
         canvasFrame(editor);
     }

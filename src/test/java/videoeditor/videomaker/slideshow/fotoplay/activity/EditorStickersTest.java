@@ -327,7 +327,7 @@ public class EditorStickersTest {
         float[] widths = {width, width * 1.5f};
         int[] buttons = {R.id.hisbackiv, R.id.hisgoiv};
         for (int i = 0; i < 2; i++) {
-            editor.findViewById(buttons[i]).performClick();
+            EditorActivityTest.tapThroughWindow(editor, editor.findViewById(buttons[i]));
             assertEquals(widths[i], editor.stickers.get(1).getWidth(), 2);
             assertEquals(x, editor.stickers.get(0).getCenterx(), 1);
             assertEquals(y, editor.stickers.get(0).getCentery(), 1);
@@ -343,9 +343,9 @@ public class EditorStickersTest {
         float[] at = addText(editor);
         float x = editor.stickers.get(0).getCenterx(), y = editor.stickers.get(0).getCentery();
         canvasDrag(editor, at[0], at[1], 150, 100);
-        editor.findViewById(R.id.hisbackiv).performClick();
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         canvasDrag(editor, at[0], at[1], -90, 60);
-        editor.findViewById(R.id.hisbackiv).performClick();
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
 
         assertEquals(1, editor.stickers.size());
         assertEquals(x, editor.stickers.get(0).getCenterx(), 1);
