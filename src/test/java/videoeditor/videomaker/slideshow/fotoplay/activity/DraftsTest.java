@@ -161,15 +161,8 @@ public class DraftsTest {
         idle(1000);
         editor.editPipView.getBackiv().performClick();
         // A text, a sticker, an effect, a frame and a song.
-        editor.findViewById(R.id.menutext).performClick();
-        idle(400);
-        editor.editTextMenuView.editText.setText("Hello");
-        editor.editTextMenuView.tabColor.performClick();
-        editor.editTextMenuView.okButton.performClick();
-        idle(300);
+        float[] at = EditorStickersTest.addText(editor);
         // The text dragged by a finger.
-        EditorActivityTest.canvasFrame(editor);
-        float[] at = EditorActivityTest.stickerCentre(editor);
         EditorActivityTest.canvasDrag(editor, at[0], at[1], 150, 100);
         float[] left = {editor.stickers.get(0).getCenterx(), editor.stickers.get(0).getCentery(), editor.stickers.get(0).getWidth()};
         editor.addLocalSticker(EditorActivityTest.stickerFile());

@@ -291,7 +291,7 @@ public class EditorStickersTest {
     }
 
     /** A text typed in the text menu (with the fonts the program's start loads) and put on the preview; its place there. */
-    private static float[] addText(EditorActivity editor) {
+    static float[] addText(EditorActivity editor) {
         new app.startup.StartupInitializer(RuntimeEnvironment.getApplication()).loadFonts();
         editor.findViewById(R.id.menutext).performClick();
         idle(400);
