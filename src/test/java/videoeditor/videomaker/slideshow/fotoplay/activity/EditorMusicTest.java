@@ -197,12 +197,15 @@ public class EditorMusicTest {
         RectF row = new RectF(editor.myadjustbar.getListmusic().get(0).getBounds());
         assertTrue(row.height() > 0);
 
-        // A tap beside the row lets go of the new song.
-        drag(editor.myadjustbar, editor.myadjustbar.getWidth() - 5, editor.myadjustbar.getWidth() - 5, row.centerY());
+        // A tap beside the row lets go of the new song; on the row, the first opens the music
+        // track and the second chooses the song.
+        int[] bar = new int[2];
+        editor.myadjustbar.getLocationInWindow(bar);
+        EditorActivityTest.tapThroughWindow(editor, bar[0] + editor.myadjustbar.getWidth() - 5, bar[1] + row.centerY());
         assertNull(editor.selaudio());
-        drag(editor.myadjustbar, row.centerX(), row.centerX(), row.centerY());
+        EditorActivityTest.tapThroughWindow(editor, bar[0] + row.centerX(), bar[1] + row.centerY());
         draw(editor.myadjustbar);
-        drag(editor.myadjustbar, row.centerX(), row.centerX(), row.centerY());
+        EditorActivityTest.tapThroughWindow(editor, bar[0] + row.centerX(), bar[1] + row.centerY());
         assertSame(editor.audios.get(0), editor.selaudio());
         assertEquals(View.VISIBLE, editor.musicToolbar.getMenuSecond().getVisibility());
     }
