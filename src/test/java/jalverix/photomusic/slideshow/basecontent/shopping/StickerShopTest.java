@@ -52,7 +52,8 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
 public class StickerShopTest {
 
     private HttpServer server;
-    private HttpServer previews;
+    @org.junit.Rule
+    public final org.junit.rules.ExternalResource previews = videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.previews();
 
     @Before
     public void cachedCatalogue() throws Exception {
@@ -76,7 +77,6 @@ public class StickerShopTest {
             exchange.close();
         });
         server.start();
-        previews = videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.previews();
         DownBean.aliyunHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "json");
         dir.mkdirs();
@@ -96,8 +96,6 @@ public class StickerShopTest {
     public void stopServer() {
         DownBean.aliyunHost = "https://files.assets-cdn.example/";
         server.stop(0);
-        previews.stop(0);
-        app.download.FileDownloader.fileHost = "https://files.example/";
     }
 
     /** The pack_owls pictures 1.png and 2.png, zipped as the material server holds them. */

@@ -405,21 +405,33 @@ public class EditorActivityTest {
         return file.getAbsolutePath();
     }
 
-    /** The file host on this machine (FileDownloader.fileHost points at it): every preview is a small green picture. */
-    public static HttpServer previews() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.GREEN);
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
-        });
-        server.start();
-        FileDownloader.fileHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        return server;
+    /** The file host on this machine while a test runs (FileDownloader.fileHost points at it): every preview is a small green picture. */
+    public static org.junit.rules.ExternalResource previews() {
+        return new org.junit.rules.ExternalResource() {
+            HttpServer server;
+
+            @Override
+            protected void before() throws Exception {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.GREEN);
+                picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                server.createContext("/", exchange -> {
+                    exchange.sendResponseHeaders(200, png.size());
+                    exchange.getResponseBody().write(png.toByteArray());
+                    exchange.close();
+                });
+                server.start();
+                FileDownloader.fileHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            }
+
+            @Override
+            protected void after() {
+                server.stop(0);
+                FileDownloader.fileHost = "https://files.example/";
+            }
+        };
     }
 
     /** The centre of the first sticker as the canvas shows it. */

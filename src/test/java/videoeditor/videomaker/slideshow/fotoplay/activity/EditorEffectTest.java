@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velvovan.yjvideolib.ShadowYjvideolib;
 
 import org.junit.After;
@@ -53,18 +52,8 @@ public class EditorEffectTest {
         FileDownloader.cloudEnabled = true;
     }
 
-    private HttpServer previews;
-
-    @Before
-    public void previewsHere() throws Exception {
-        previews = EditorActivityTest.previews();
-    }
-
-    @After
-    public void previewsGone() {
-        previews.stop(0);
-        FileDownloader.fileHost = "https://files.example/";
-    }
+    @org.junit.Rule
+    public final org.junit.rules.ExternalResource previews = EditorActivityTest.previews();
 
     /** The bundled catalogue's effect at this position, downloaded earlier. */
     static void downloaded(int position) throws Exception {

@@ -12,7 +12,6 @@ import android.graphics.Color;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,18 +47,8 @@ public class EditorFrameTest {
         ResourceBitmapCache.recycleAll();
     }
 
-    private HttpServer previews;
-
-    @Before
-    public void previewsHere() throws Exception {
-        previews = EditorActivityTest.previews();
-    }
-
-    @After
-    public void previewsGone() {
-        previews.stop(0);
-        FileDownloader.fileHost = "https://files.example/";
-    }
+    @org.junit.Rule
+    public final org.junit.rules.ExternalResource previews = EditorActivityTest.previews();
 
     /** The frame at this place of the grid was downloaded and unpacked earlier. */
     static void downloaded(int position) throws Exception {

@@ -72,12 +72,11 @@ public class EditorStickersTest {
         return (java.util.Map<Object, Object>) cache.get(null);
     }
 
-    private com.sun.net.httpserver.HttpServer previews;
+    @org.junit.Rule
+    public final org.junit.rules.ExternalResource previews = EditorActivityTest.previews();
 
     @org.junit.After
     public void rootsBack() throws Exception {
-        previews.stop(0);
-        app.download.FileDownloader.fileHost = "https://files.example/";
         AppConfig.sdCardPath = keptRoot;
         providerRoots().clear();
         providerRoots().putAll(keptRoots);
@@ -88,7 +87,6 @@ public class EditorStickersTest {
         // The storage root and FileProvider's roots are kept once per process, from the first test:
         // this test works in its own folders, and both are put back after. (Its pictures have their
         // own names too: the editor's caches keep each picture's saved copy by the picture's path.)
-        previews = EditorActivityTest.previews();
         keptRoot = AppConfig.sdCardPath;
         keptRoots = new java.util.HashMap<>(providerRoots());
         AppConfig.sdCardPath = android.os.Environment.getExternalStorageDirectory().getPath();
