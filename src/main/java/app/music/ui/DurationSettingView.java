@@ -64,6 +64,8 @@ public class DurationSettingView extends RelativeLayout {
         // The seekbar maximum is fixed at 19900. Code that converts progress into a duration must
         // use the same bound.
         durationSeekbar.setMaxProgress(19900);
+        durationMaxTv.setText(AppConfig.formatDuration(durationSeekbar.getmax() + 100, true));
+        durationSeekbar.progressListener = progress -> durationValueTv.setText(AppConfig.formatDuration(progress + 100, true));
         durationValueTv.setTypeface(AppConfig.fontDefault);
         durationMaxTv.setTypeface(AppConfig.fontDefault);
         durationOk = findViewById(ViewIds.main_duration_ok);

@@ -2050,20 +2050,27 @@ public class EditorActivity extends EditorBaseActivity {
         durationView.getDurationSeekbar().setFinishListener(progress -> {
             String before = updataoutinfo();
             selected.setDuration(progress + 100);
+            durationView.durationValueTv.setText(AppConfig.formatDuration(progress + 100, true));
             myadjustbar.recalcTimeline();
             edited(before, R.string.his_duration);
         });
         durationView.getApply_all_duration().setOnClickListener(v -> {
             String before = updataoutinfo();
+            boolean changed = false;
             for (AdjustPicItem item : myadjustbar.getList()) {
-                if (!item.getVideoData().getIsvideo()) {
+                if (!item.getVideoData().getIsvideo() && item.getDuration() != selected.getDuration()) {
                     item.setDuration(selected.getDuration());
+                    changed = true;
                 }
+            }
+            if (!changed) {
+                return;
             }
             myadjustbar.recalcTimeline();
             edited(before, R.string.his_duration);
         });
         durationView.getDurationSeekbar().setProgress(selected.getDuration() - 100);
+        durationView.durationValueTv.setText(AppConfig.formatDuration(selected.getDuration(), true));
         showPanel(durationView, 120);
     }
 

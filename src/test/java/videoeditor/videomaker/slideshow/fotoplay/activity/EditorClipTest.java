@@ -78,19 +78,37 @@ public class EditorClipTest {
     public void aPicturesDurationAndThenEveryPicturesComeFromTheSlider() throws Exception {
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"), EditorActivityTest.picture("b.jpg"));
         EditorActivityTest.selectAfterPlayhead(editor);
-        editor.editPicSelfView.getDurationll().performClick();
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getDurationll());
         SeekBarView bar = editor.durationView.getDurationSeekbar();
         assertEquals(3899, bar.getProgress());
+        // Beside the bar: the picture's length, and the longest the bar allows.
+        assertEquals("4.0s", editor.durationView.durationValueTv.getText().toString());
+        assertEquals("20.0s", editor.durationView.getDurationMaxTv().getText().toString());
+        EditorActivityTest.onScreen(editor.durationView.durationValueTv, editor.durationView.getDurationMaxTv());
 
-        // To the end of the slider: 19.9 s more than the shortest, 0.1 s.
-        slide(bar, bar.trackLeft + bar.barWidth * 3899 / 19900, bar.trackLeft + bar.barWidth * 2);
+        // A finger on the thumb, to the middle of the slider (the left label follows), then past
+        // its end: 19.9 s more than the shortest, 0.1 s.
+        EditorMusicTest.draw(bar);
+        float y = bar.getHeight() / 2f;
+        EditorActivityTest.touchThroughWindow(editor, bar, MotionEvent.ACTION_DOWN, bar.trackLeft + bar.barWidth * 3899 / 19900, y);
+        EditorActivityTest.touchThroughWindow(editor, bar, MotionEvent.ACTION_MOVE, bar.trackLeft + bar.barWidth * 9900 / 19900, y);
+        assertEquals("10.0s", editor.durationView.durationValueTv.getText().toString());
+        EditorActivityTest.touchThroughWindow(editor, bar, MotionEvent.ACTION_MOVE, bar.trackLeft + bar.barWidth * 2, y);
+        EditorActivityTest.touchThroughWindow(editor, bar, MotionEvent.ACTION_UP, bar.trackLeft + bar.barWidth * 2, y);
+        EditorActivityTest.idle(600);
+        assertEquals("20.0s", editor.durationView.durationValueTv.getText().toString());
         assertEquals("[20000, 3999]", java.util.Arrays.toString(EditorActivityTest.durations(editor)));
-        editor.durationView.getApply_all_duration().performClick();
+        EditorActivityTest.tapThroughWindow(editor, editor.durationView.getApply_all_duration());
         assertEquals("[20000, 20000]", java.util.Arrays.toString(EditorActivityTest.durations(editor)));
         assertEquals(40001, AppConfig.pendingRetryCount);
         assertEquals(40001, told(1).getStoptime());
         assertEquals(40001, EditorMusicTest.told().getTotallength());
         assertEquals("00:40", EditorActivityTest.text(editor, R.id.timetv2));
+        assertEquals(2, editor.history.size());
+
+        // Pressed again with every picture already that long: no undo step.
+        EditorActivityTest.tapThroughWindow(editor, editor.durationView.getApply_all_duration());
+        EditorActivityTest.tapThroughWindow(editor, editor.durationView.getApply_all_duration());
         assertEquals(2, editor.history.size());
     }
 
