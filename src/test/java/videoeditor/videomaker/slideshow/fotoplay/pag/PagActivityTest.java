@@ -51,6 +51,9 @@ import app.template.UnlockType;
 import app.core.Constants;
 import app.util3.VideoFiles;
 import app.util3.AppConfig;
+import editor.app.module.template.ui.helper.VideoExporter;
+import videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest;
+import videoeditor.videomaker.slideshow.fotoplay.pag.view.LoadingViewPag;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 import videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivity;
 
@@ -281,6 +284,40 @@ public class PagActivityTest {
         File video = new File(AppConfig.moviesOutputPath, Constants.currentOutputName + ".mp4");
         assertTrue(video.exists());
         assertEquals(video.getAbsolutePath(), VideoFiles.getFixedVideoPath());
+    }
+
+    @Test
+    public void savingCoversTheEditorWithItsProgressAndCancelStopsIt() throws Exception {
+        TemplateSteps.DeviceVideos.install();
+        PagActivity editor = TemplateSteps.editor("HappyDay", picture("red.jpg", Color.RED), picture("blue.jpg", Color.BLUE));
+        LoadingViewPag overlay = editor.loadingView;
+
+        EditorActivityTest.tapThroughWindow(editor, editor.saveImageView);
+        waitFor(() -> !overlay.progressText.getText().toString().equals("0%"));
+        // An opaque overlay over the whole editor, its words on the screen.
+        View editorRoot = editor.findViewById(R.id.constraint_layout);
+        assertEquals(editorRoot.getWidth(), overlay.getWidth());
+        assertEquals(editorRoot.getHeight(), overlay.getHeight());
+        assertEquals(255, Color.alpha(((android.graphics.drawable.ColorDrawable) overlay.getChildAt(0).getBackground()).getColor()));
+        for (android.widget.TextView text : new android.widget.TextView[]{overlay.bottomText, overlay.progressText, overlay.cancelText}) {
+            assertTrue(onScreen(text) && text.getText().length() > 0);
+        }
+        // A finger on the watermark's spot lands on the overlay.
+        EditorActivityTest.tapThroughWindow(editor, editor.removeWaterView);
+        assertEquals(View.GONE, editor.unlockProCard.getVisibility());
+        String shown = overlay.progressText.getText().toString();
+        waitFor(() -> !overlay.progressText.getText().toString().equals(shown));
+
+        File video = new File(AppConfig.moviesOutputPath, Constants.currentOutputName + ".mp4.mp4");
+        assertTrue(video.exists());
+        VideoExporter export = editor.exporter;
+        EditorActivityTest.tapThroughWindow(editor, overlay.cancelText);
+        assertTrue(export.released);
+        assertEquals(View.GONE, overlay.getVisibility());
+        // The half-written video is gone and no share page follows.
+        assertFalse(video.exists());
+        idle(500);
+        assertNull(shadowOf(editor).peekNextStartedActivity());
     }
 
     @Test
