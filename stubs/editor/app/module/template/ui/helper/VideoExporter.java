@@ -18,7 +18,7 @@ import org.libpag.PAGFile;
  */
 public class VideoExporter {
     public static final int FRAME_RATE = 30;
-    public static final long FRAME_MILLIS = 4;
+    public static final long FRAME_MILLIS = 8;
 
     public final PAGFile pagFile;
     public String outputPath;
