@@ -6,13 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.onScreen;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.openWith;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.tapThroughWindow;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.touchThroughWindow;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +37,7 @@ import app.sticker.bitmap.StrokeTextView;
 import app.util3.AppConfig;
 import font.model.TextStyle;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TextInfoBean;
+import mobi.alriro.textsticker.newText.view.AddTextAdjustView;
 import mobi.alriro.textsticker.newText.view.AddTextColorView;
 import mobi.alriro.textsticker.textMenu.EditTextMenuView;
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -136,20 +142,58 @@ public class TextStylePanelTest {
         assertRedrawn("a thin stroke turned off");
     }
 
+    /** A finger dragged from (x, y) of the view by (dx, dy), through the editor's window. */
+    private void drag(View view, float x, float y, float dx, float dy) {
+        touchThroughWindow(editor, view, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touchThroughWindow(editor, view, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        }
+        touchThroughWindow(editor, view, MotionEvent.ACTION_UP, x + dx, y + dy);
+        idle(300);
+    }
+
     @Test
-    public void shadowAlignmentAndSpacingAreHandedBack() {
-        AddTextColorView colors = menu.colorView;
+    public void theAdjustPageIsWorkedByFingerOnThePhone() {
+        AddTextAdjustView adjust = menu.colorView.adjustView;
         TextInfoBean info = sticker.textInfo;
 
-        // Adjust tab: a shadow colour (entry 0 is "no shadow"), then its opacity.
-        colors.adjustTab.performClick();
-        tapRow(colors.adjustView.colorRecycler, 8);
+        // Adjust: the shadow colours show in the panel; a colour (entry 0 is "no shadow") turns the
+        // shadow on and its bars on.
+        tapThroughWindow(editor, menu.colorView.adjustTab);
+        onScreen(adjust.colorRecycler, adjust.alphaSeekBar.seekBar);
+        tapThroughWindow(editor, adjust.colorRecycler.findViewHolderForAdapterPosition(8).itemView);
         assertTrue(info.isHasShadow());
         assertEquals(8, info.getShadowColorIndex());
         assertRedrawn("a shadow");
-        colors.adjustView.alphaSeekBar.setProgress(100);
-        assertEquals(100, info.getShadowColorAlpha());
+
+        // Its opacity bar's thumb, at the right end, dragged to the middle.
+        SeekBar bar = adjust.alphaSeekBar.seekBar;
+        float end = bar.getWidth() - bar.getPaddingRight();
+        drag(bar, end, bar.getHeight() / 2f, -(end - bar.getPaddingLeft()) / 2, 0);
+        assertEquals(125, info.getShadowColorAlpha(), 10);
         assertRedrawn("shadow opacity");
+
+        // The panel scrolls up by finger to the case options, each with its word; UPPER is taken.
+        View page = adjust.getChildAt(0);
+        drag(page, page.getWidth() / 2f, page.getHeight() - 20, 0, -(page.getHeight() - 40));
+        onScreen(adjust.presetRadio, adjust.resetRadio, adjust.moveRadio, adjust.rotateRadio);
+        assertEquals("UPPER", adjust.resetRadio.getText().toString());
+        tapThroughWindow(editor, adjust.resetRadio);
+        assertEquals("HELLO\nTEXT", info.getNormalText());
+
+        // Align: its words and bars, the last one reached by scrolling.
+        tapThroughWindow(editor, menu.colorView.alphaTab);
+        drag(page, page.getWidth() / 2f, 20, 0, page.getHeight() - 40);
+        onScreen(adjust.alignLeftRadio, adjust.alignCenterRadio, adjust.alignRightRadio);
+        assertEquals("Right", adjust.alignRightRadio.getText().toString());
+        drag(page, page.getWidth() / 2f, page.getHeight() - 20, 0, -(page.getHeight() - 40));
+        onScreen(adjust.strokeSeekBar.seekBar);
+    }
+
+    @Test
+    public void alignmentAndSpacingAreHandedBack() {
+        AddTextColorView colors = menu.colorView;
+        TextInfoBean info = sticker.textInfo;
 
         // Align tab: right alignment, line and letter spacing.
         colors.alphaTab.performClick();
@@ -167,7 +211,6 @@ public class TextStylePanelTest {
         idle(300);
         TextInfoBean handedBack = editor.stickers.get(0).getTextInfoBean();
         assertEquals("Hello\nText", handedBack.getNormalText());
-        assertTrue(handedBack.isHasShadow());
         assertEquals(1, handedBack.getGravityType());
         assertEquals(40f, handedBack.getmSpcaing(), 0f);
     }

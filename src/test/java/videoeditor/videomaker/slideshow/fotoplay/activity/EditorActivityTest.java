@@ -175,7 +175,7 @@ public class EditorActivityTest {
     }
 
     /** Each view shows on the phone's screen at some size: not squeezed to nothing, not pushed off. */
-    static void onScreen(View... views) {
+    public static void onScreen(View... views) {
         idle(100);
         for (View view : views) {
             assertTrue(view.getGlobalVisibleRect(new Rect()));
