@@ -1,6 +1,7 @@
 package app.ui.sprite;
 
-/** A 2D vector for the sprite's rotate handle: angleTo is the signed angle, in radians, from this to other. */
+/** A 2D vector for the sprite's rotate handle: angleTo is the signed angle, in radians, from other to this
+ * (on the screen, clockwise is positive): the turn from the touch-down point to the finger. */
 public class Vec2 {
     public float x;
     public float y;
@@ -17,6 +18,6 @@ public class Vec2 {
     }
 
     public float angleTo(Vec2 other) {
-        return (float) Math.atan2(x * other.y - y * other.x, x * other.x + y * other.y);
+        return (float) Math.atan2(other.x * y - other.y * x, x * other.x + y * other.y);
     }
 }
