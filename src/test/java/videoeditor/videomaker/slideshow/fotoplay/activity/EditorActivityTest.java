@@ -493,10 +493,12 @@ public class EditorActivityTest {
     @Test
     public void keyFramesHoldTheStickersPlacesAtTheirTimes() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"));
+        int previewHeight = editor.surfaceView.getHeight();
         // A new sticker comes selected with the sticker menu, which shows the sticker track, and
-        // the key frame button shows while the playhead is within it.
+        // the key frame button shows while the playhead is within it; the preview keeps its size.
         editor.addLocalSticker(stickerFile());
         idle(300);
+        assertEquals(previewHeight, editor.surfaceView.getHeight());
         jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker data = editor.stickers.get(0);
         View keyframe = editor.findViewById(R.id.keyframeiv);
         assertEquals(View.VISIBLE, keyframe.getVisibility());
