@@ -791,9 +791,29 @@ public class EditorActivity extends EditorBaseActivity {
                 }
             }
         });
+        jalverix.photomusic.slideshow.basecontent.View.edit.EditTextAnimationView page = editTextMenuView.animView;
+        page.setOnItemClickListener((v, tag, kind, position, locked, flipped) -> {
+            if (locked || flipped) {
+                AppConfig.openBuyActivity(this);
+                return;
+            }
+            if (StrokeTextView.getUsesticker() == null) {
+                // A new text: its choice waits here until OK's new sticker takes it (setAnimBack).
+                ViSticker waiting = new ViSticker();
+                waiting.setStarttime(myadjustbar.getShowtime());
+                waiting.setStoptime(Math.min(myadjustbar.getShowtime() + AppConfig.defaultStickerDuration, AppConfig.pendingRetryCount));
+                StrokeTextView.setUsesticker(waiting);
+            }
+            app.config.FrameConfig anim = jalverix.photomusic.slideshow.baselibs.videoinfo.StickerAnimaitemManagerForText.getAnimbyTag(tag, kind);
+            pickStickerAnimation(StrokeTextView.getUsesticker(), kind, tag, anim == null ? 0 : anim.getCount(),
+                    page.getTwoPointSeekBar(), page.getSeekBar(), 100);
+        });
+        dragAnimationTimes(StrokeTextView::getUsesticker, page.getTwoPointSeekBar(), page.getSeekBar(), 100);
+        page.setSelectedIndexes(edit == null ? -1 : edit.getAnimalpos(), edit == null ? -1 : edit.getAnimendpos());
         if (edit == null) {
             addTextView.addText("", -1);
         } else {
+            showAnimationTimes(edit, page.getTwoPointSeekBar(), page.getSeekBar(), 100);
             StrokeTextView text = new StrokeTextView(this);
             text.textInfo = edit.getTextInfoBean();
             text.textInfo.isEdit = true;
@@ -2455,11 +2475,12 @@ public class EditorActivity extends EditorBaseActivity {
             });
             addStickerView.getSplitll().setOnClickListener(v -> split(menuStickerTrack(), false));
             addStickerView.getMirrorll().setOnClickListener(v -> mirrorsticker(menuSticker()));
+            addStickerView.getAnimll().setOnClickListener(v -> showStickerAnimation(menuSticker()));
             addStickerView.getBackiv2().setOnClickListener(v -> myadjustbar.clearSelections(false, true, false));
         }
         for (View entry : new View[]{addStickerView.getEditll(), addStickerView.getFontll(), addStickerView.getStylell(),
                 addStickerView.getArtll(), addStickerView.getSpeechll(), addStickerView.getDelll(),
-                addStickerView.getSplitll(), addStickerView.getMirrorll()}) {
+                addStickerView.getSplitll(), addStickerView.getMirrorll(), addStickerView.getAnimll()}) {
             app.util3.TouchEffects.enableClickable(entry);
         }
         addStickerView.setVisibility(View.VISIBLE);
@@ -2513,6 +2534,130 @@ public class EditorActivity extends EditorBaseActivity {
         item.mirror();
         changestickerinfo(item.getSticker());
         addhistory(4, AppConfig.gson.toJson(stickers), R.string.mirror);
+    }
+
+    // Sticker and text animations: the text menu's Animation page, the sticker menu's Animation panels.
+
+    /** The item the open animation panel acts on. */
+    public ViSticker animationSticker;
+
+    /**
+     * The menu's animation: the panel for the chosen text (its emphasis list) or sticker (enter,
+     * exit and emphasis pages), on the item's current choice and times.
+     */
+    public void showStickerAnimation(sticker.item.StickerItem item) {
+        if (item == null || item.getSticker() == null) {
+            return;
+        }
+        setplay(false);
+        ViSticker data = animationSticker = item.getSticker();
+        if (data.getTextInfoBean() != null) {
+            if (animationViewtext == null) {
+                animationViewtext = new app.music.ui.StickerAnimationPanel(this);
+                animationViewtext.setOnItemClickListener((v, position) -> pickStickerAnimation(animationSticker, 2,
+                        jalverix.photomusic.slideshow.baselibs.videoinfo.StickerTextAnimaitemManager.gettag(0, position),
+                        (int) jalverix.photomusic.slideshow.baselibs.videoinfo.StickerTextAnimaitemManager.gettime(position),
+                        null, animationViewtext.getSeekBar(), 0));
+                dragAnimationTimes(() -> animationSticker, null, animationViewtext.getSeekBar(), 0);
+                animationViewtext.getSticker_animation_ok().setOnClickListener(v -> animationViewtext.setVisibility(View.GONE));
+                animationViewtext.getText_anim_close().setOnClickListener(v -> animationViewtext.setVisibility(View.GONE));
+            }
+            animationViewtext.setSelPos(data.isLoopAnimation() ? jalverix.photomusic.slideshow.baselibs.videoinfo.StickerTextAnimaitemManager.getManager().gettagpos(data.getAnimalpos()) - 1 : -1);
+            showAnimationTimes(data, null, animationViewtext.getSeekBar(), 0);
+            showPanel(animationViewtext);
+        } else {
+            if (animationView == null) {
+                animationView = new app.music.ui.StickerPagerPanel(this);
+                animationView.setOnItemClickListener((v, tag, kind) -> pickStickerAnimation(animationSticker, kind, tag,
+                        tag == -1 ? 0 : (int) jalverix.photomusic.slideshow.baselibs.videoinfo.StickerAnimaitemManager.getManager().gettag(tag).getDuration(),
+                        animationView.getTwoPointSeekBar(), animationView.getSeekBar(), 0));
+                dragAnimationTimes(() -> animationSticker, animationView.getTwoPointSeekBar(), animationView.getSeekBar(), 0);
+                animationView.getSticker_animation_ok().setOnClickListener(v -> animationView.setVisibility(View.GONE));
+                animationView.getStick_anim_close().setOnClickListener(v -> animationView.setVisibility(View.GONE));
+            }
+            animationView.applySelection(data.getAnimalpos(), data.getAnimendpos());
+            showAnimationTimes(data, animationView.getTwoPointSeekBar(), animationView.getSeekBar(), 0);
+            showPanel(animationView);
+        }
+    }
+
+    /**
+     * Gives a sticker or text an animation of kind 0 (enter), 1 (exit) or 2 (emphasis, which loops
+     * over the whole item in place of the other two), lasting time ms; tag -1 takes that kind off.
+     * An item of the project takes it as a step and the engine plays it; a text still being typed
+     * keeps it until OK puts the text on the preview.
+     */
+    public void setStickerAnimation(ViSticker data, int kind, int tag, int time) {
+        if (kind == 1) {
+            if (data.isLoopAnimation()) {
+                data.setAnimalpos(-1);
+            }
+            data.setAnimendpos(tag);
+            data.setAnimendtime(time);
+        } else {
+            if (kind == 2) {
+                data.setAnimendpos(-1);
+            }
+            data.setAnimrepeat(kind == 2);
+            data.setAnimalpos(tag);
+            data.setAnimaltime(time);
+        }
+        if (stickers.contains(data)) {
+            changestickerinfo(data);
+            myadjustbar.invalidate();
+            addhistory(4, AppConfig.gson.toJson(stickers), R.string.animation);
+        }
+    }
+
+    /**
+     * A pick on an animation page: it lasts what the page's bar shows while the item has that
+     * kind, else the animation's own length; the bars then show the item's times. The single
+     * bar's progress is the time less loopOffset, as its label reads.
+     */
+    public void pickStickerAnimation(ViSticker data, int kind, int tag, int length, TwoPointSeekBar bar,
+                                     jalverix.photomusic.slideshow.baselibs.view.SeekBarView loop, int loopOffset) {
+        if (kind == 0 ? data.isInAnimation() : kind == 1 ? data.isOutAnimation() : data.isLoopAnimation()) {
+            length = kind == 0 ? bar.startTime + 100 : kind == 1 ? bar.getendtime() : loop.getProgress() + loopOffset;
+        }
+        setStickerAnimation(data, kind, tag, length);
+        showAnimationTimes(data, bar, loop, loopOffset);
+    }
+
+    /** An animation page's bars: the two-point bar shows the enter and exit times, the single bar the emphasis. */
+    public void showAnimationTimes(ViSticker data, TwoPointSeekBar bar,
+                                   jalverix.photomusic.slideshow.baselibs.view.SeekBarView loop, int loopOffset) {
+        if (bar != null) {
+            bar.setTimeRange(data.getStoptime() - data.getStarttime(), data.getAnimaltime(), data.getAnimendtime(),
+                    data.isInAnimation(), data.isOutAnimation());
+        }
+        if (data.isLoopAnimation()) {
+            loop.setProgress(data.getAnimaltime() - loopOffset);
+        }
+    }
+
+    /** A bar let go sets the time of the item's animation of its kind, as a pick does. */
+    public void dragAnimationTimes(java.util.function.Supplier<ViSticker> item, TwoPointSeekBar bar,
+                                   jalverix.photomusic.slideshow.baselibs.view.SeekBarView loop, int loopOffset) {
+        if (bar != null) {
+            bar.setOnProgressChange(new TwoPointSeekBar.OnProgressChangeListener() {
+                @Override
+                public void onchange(int starttime, int endtime, boolean changestart) {
+                }
+
+                @Override
+                public void onchangeEnd(int starttime, int endtime, boolean changestart) {
+                    ViSticker data = item.get();
+                    setStickerAnimation(data, changestart ? 0 : 1, changestart ? data.getAnimalpos() : data.getAnimendpos(),
+                            changestart ? starttime + 100 : endtime);
+                }
+            });
+        }
+        loop.setFinishListener(progress -> {
+            ViSticker data = item.get();
+            if (data != null && data.isLoopAnimation()) {
+                setStickerAnimation(data, 2, data.getAnimalpos(), progress + loopOffset);
+            }
+        });
     }
 
     /** The timeline's callbacks: moves of the time keep the time label and the preview with it. */

@@ -3051,6 +3051,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 viSticker.setUrilist(Easyuri.getlist(list));
             }
             viSticker.setIstextImage(true);
+            // The animations the text menu gave the new text while it was typed.
+            if(StrokeTextView.getUsesticker()!=null){
+                viSticker.setAnimBack(StrokeTextView.getUsesticker());
+            }
         }
         return viSticker;
     }

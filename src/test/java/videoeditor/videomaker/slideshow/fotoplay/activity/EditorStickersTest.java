@@ -46,6 +46,8 @@ import app.giphy.StickerPanelView;
 import app.sticker.adapter.BannerRepository;
 import app.util3.AppConfig;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
+import jalverix.photomusic.slideshow.basecontent.View.edit.EditTextAnimationView;
+import com.velvovan.yjvideolib.ShadowYjvideolib;
 import midatix.github.com.diy_sticker.NewCutoutActivity;
 import mobi.alriro.textsticker.textMenu.EditTextMenuViewTest;
 import midatix.github.com.diy_sticker.view.CropView.CropImageView;
@@ -359,6 +361,119 @@ public class EditorStickersTest {
         assertEquals(y, editor.stickers.get(0).getCentery(), 1);
         assertEquals(at[0], stickerCentre(editor)[0], 1);
         assertEquals(at[1], stickerCentre(editor)[1], 1);
+    }
+
+    /** A frame of the view drawn: its scroll that was under way ends. */
+    static void frame(View view) {
+        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A tile of an animation page, tapped by finger where it shows. */
+    static void tapTile(EditorActivity editor, RecyclerView tiles, int position) {
+        EditorActivityTest.tapThroughWindow(editor, tiles.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /**
+     * The text menu's Animation page: the first enter tile gives the text that enter animation for
+     * its own half second, in the engine too, as a step; the page opens again on it; undone, the
+     * text has none.
+     */
+    @Test
+    public void anEnterTileOfTheTextMenuAnimatesTheTextAndIsUndone() throws Exception {
+        EditorActivity editor = openWith(picture("anim_bg.jpg"));
+        addText(editor);
+        int steps = editor.hisnum;
+        for (int open = 0; open < 2; open++) {
+            EditTextMenuViewTest.tapSticker(editor);
+            EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getEditll());
+            EditorActivityTest.tapThroughWindow(editor, editor.editTextMenuView.tabAnim);
+            if (open == 0) {
+                tapTile(editor, editor.editTextMenuView.animView.recyclerViews[0], 1);
+                ViSticker text = editor.stickers.get(0);
+                assertEquals(100, text.getAnimalpos());
+                assertEquals(500, text.getAnimaltime());
+                assertTrue(!text.isAnimrepeat() && text.getAnimendpos() == -1);
+                assertTrue(ShadowYjvideolib.getStickerJson().contains("\"animalpos\":100"));
+                assertEquals(steps + 1, editor.hisnum);
+            } else {
+                // Its tile is marked, its time on the bar's enter point.
+                EditTextAnimationView page = editor.editTextMenuView.animView;
+                assertEquals(0, page.viewPager.getCurrentItem());
+                View tile = page.recyclerViews[0].findViewHolderForAdapterPosition(1).itemView;
+                assertEquals(View.VISIBLE, tile.findViewById(R.id.frameId).getVisibility());
+                assertEquals(400, page.getTwoPointSeekBar().startTime);
+            }
+            EditorActivityTest.tapThroughWindow(editor, editor.editTextMenuView.okButton);
+        }
+        assertEquals(100, editor.stickers.get(0).getAnimalpos());
+        while (editor.hisnum > steps) {
+            EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        }
+        assertEquals(-1, editor.stickers.get(0).getAnimalpos());
+        assertTrue(ShadowYjvideolib.getStickerJson().contains("\"animalpos\":-1"));
+    }
+
+    /**
+     * The sticker menu's Animation: a sticker's panel of enter, exit and emphasis pages; an emphasis
+     * tile makes the sticker loop it, in the engine too, as a step; OK closes the panel. A text's
+     * panel lists the text emphases.
+     */
+    @Test
+    public void theMenusAnimationPanelGivesAStickerAnEmphasis() throws Exception {
+        EditorActivity editor = openWith(picture("anim_bg.jpg"));
+        editor.addLocalSticker(EditorActivityTest.stickerFile());
+        idle(300);
+        EditTextMenuViewTest.tapSticker(editor);
+        int steps = editor.hisnum;
+        EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getAnimll());
+
+        app.music.ui.StickerPagerPanel panel = editor.animationView;
+        View emphasis = panel.findViewById(R.id.stickerTabThird);
+        EditorActivityTest.onScreen(panel.getSticker_animation_ok(), panel.getStick_anim_close(), panel.findViewById(R.id.stickerTabFirst), emphasis);
+        assertEquals("Emphasis", ((android.widget.TextView) emphasis).getText().toString());
+        EditorActivityTest.tapThroughWindow(editor, emphasis);
+        androidx.viewpager.widget.ViewPager pager = panel.findViewById(R.id.stickerAnimationPager);
+        assertEquals(2, pager.getCurrentItem());
+        frame(panel);
+        RecyclerView tiles = (RecyclerView) pager.getChildAt(pager.getChildCount() - 1);
+        tapTile(editor, tiles, 2);
+
+        // The second emphasis, a bounce of one second, as the bar shows.
+        ViSticker data = editor.stickers.get(0);
+        assertEquals(1, data.getAnimalpos());
+        assertTrue(data.isAnimrepeat());
+        assertEquals(1000, data.getAnimaltime());
+        assertEquals(1000, panel.getSeekBar().getProgress());
+        assertTrue(ShadowYjvideolib.getStickerJson().contains("\"animalpos\":1,"));
+        assertEquals(steps + 1, editor.hisnum);
+        EditorActivityTest.tapThroughWindow(editor, panel.getSticker_animation_ok());
+        assertEquals(View.GONE, panel.getVisibility());
+
+        // A text's: the row of text emphases, on none; the first loops the text.
+        addText(editor);
+        sticker.item.TransformSticker text = editor.surfaceView.getStickers().get(1);
+        float[] at = {text.width / 2, text.height / 2};
+        text.buildMatrix().mapPoints(at);
+        EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_UP, at[0], at[1]);
+        idle(400);
+        // The text's menu is longer than the screen: a finger drags it left by half the screen and
+        // stops before it lifts.
+        View entries = editor.addStickerView.getScrollView();
+        for (int x = 800; x >= 200; x -= 100) {
+            EditorActivityTest.touchThroughWindow(editor, entries, x == 800 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, Math.max(x, 300), 10);
+            idle(x > 300 ? 20 : 200);
+        }
+        EditorActivityTest.touchThroughWindow(editor, entries, MotionEvent.ACTION_UP, 300, 10);
+        idle(300);
+        frame(editor.addStickerView);
+        EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getAnimll());
+        RecyclerView row = editor.animationViewtext.findViewById(R.id.stickerAnimationList);
+        assertEquals(View.GONE, row.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stickerAnimationItemSelect).getVisibility());
+        tapTile(editor, row, 0);
+        assertEquals(0, editor.stickers.get(1).getAnimalpos());
+        assertTrue(editor.stickers.get(1).isAnimrepeat());
+        assertEquals(2000, editor.stickers.get(1).getAnimaltime());
     }
 
     /** A zip of the pack's pictures 1.png..4.png, as the material server holds it. */

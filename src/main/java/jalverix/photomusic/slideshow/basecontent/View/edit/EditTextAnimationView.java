@@ -334,6 +334,8 @@ public class EditTextAnimationView extends RelativeLayout {
                         // locked and flipped are reported true only while no valid entitlement
                         // exists.
                         itemClickListener.onItemClick(v, id, type, position, _locked && !SubscriptionStore.hasValidEntitlement(outer().getContext()), _flip && !SubscriptionStore.hasValidEntitlement(getContext()));
+                        // A locked tile goes to the purchase, not into the selection.
+                        if ((_locked || _flip) && !SubscriptionStore.hasValidEntitlement(getContext())) return;
 
                         // Picking an out animation drops a page 2 selection (inIndex below 100).
                         // Picking type 2 clears outIndex, while type 0 keeps it, so page 2
@@ -363,7 +365,8 @@ public class EditTextAnimationView extends RelativeLayout {
                                 if (animAdapters[1] != null) animAdapters[1].notifyDataSetChanged();
                             }
                         }
-                        // Selection state changes only while a listener is set.
+                        // Selection state changes only while a listener is set, for a tile
+                        // that is not locked.
                         AnimAdapter.this.notifyDataSetChanged();
                     }
                 }
