@@ -1340,7 +1340,7 @@ public class EditTextMenuView extends RelativeLayout {
         }
 
         for (int fontIndex = 0; fontIndex < cachedFont.size(); fontIndex++) {
-            FontItem fontItem = new FontItem(cachedFont.get(fontIndex), fontManager.getFont(fontIndex).getName(), fontNameFromPath(fontManager.getFont(fontIndex).getPath()), false);
+            FontItem fontItem = new FontItem(cachedFont.get(fontIndex), fontManager.getFont(fontIndex).getPath(), fontNameFromPath(fontManager.getFont(fontIndex).getPath()), false);
             fontItems.add(fontItem);
         }
 
@@ -2084,7 +2084,7 @@ public class EditTextMenuView extends RelativeLayout {
         FontManager fontManager = FontManager.getInstance();
         selectedFontName = "";
         for (int fontIndex = 0; fontIndex < cachedFont.size(); fontIndex++) {
-            FontItem fontItem = new FontItem(cachedFont.get(fontIndex), fontManager.getFont(fontIndex).getName(), fontNameFromPath(fontManager.getFont(fontIndex).getPath()), false);
+            FontItem fontItem = new FontItem(cachedFont.get(fontIndex), fontManager.getFont(fontIndex).getPath(), fontNameFromPath(fontManager.getFont(fontIndex).getPath()), false);
             if (fontItem.name.equals(fontName)) {
                 fontItem.checked = true;
                 selectedFontName = fontItem.name;

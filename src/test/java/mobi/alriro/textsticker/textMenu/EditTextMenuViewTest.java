@@ -44,6 +44,7 @@ import app.font.TypefaceView;
 import app.music.ui.EditBottomMenu;
 import app.sticker.bitmap.StrokeTextView;
 import app.util3.AppConfig;
+import jalverix.photomusic.slideshow.basecontent.shopping.FontItemActivity;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.TextInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import sticker.item.TransformSticker;
@@ -59,6 +60,9 @@ import videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditTextMenuViewTest {
+
+    @org.junit.Rule
+    public final org.junit.rules.ExternalResource previews = EditorActivityTest.previews();
 
     @Before
     public void fontsAsTheLauncherLoadsThem() {
@@ -110,13 +114,14 @@ public class EditTextMenuViewTest {
         // The tabs show their words, on the panel's own background.
         assertTrue(menu.tabAnim.getWidth() > 0 && menu.tabAnim.getText().length() > 0);
         assertNotNull(menu.bottomLayout.getBackground());
-        // The animation page: three tabs with their words, a row of tiles on the screen.
-        menu.tabAnim.performClick();
-        idle(100);
+        // The animation page: three tabs with their words, a row of tiles on the screen, each
+        // named under its preview.
+        EditorActivityTest.tapThroughWindow(editor, menu.tabAnim);
         for (android.widget.TextView tab : menu.animView.tabTitles) {
             assertTrue(tab.getWidth() > 0 && tab.getText().length() > 0);
         }
         assertTrue(menu.animView.recyclerViews[0].getChildAt(0).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertEquals("Fade in", ((android.widget.TextView) menu.animView.recyclerViews[0].getChildAt(1).findViewById(R.id.labelId)).getText().toString());
 
         // Red from the colour list; a font of the bundled catalogue.
         menu.tabColor.performClick();
@@ -296,5 +301,59 @@ public class EditTextMenuViewTest {
         StrokeTextView text = editor.addTextView.getCurrentSelSticker();
         assertEquals("DejaVuSans", text.textInfo.getTypeFaceName());
         assertEquals(menu.fontItems.get(row).typeface, text.getTypeface());
+    }
+
+    /**
+     * A font fetched from a row of the font shop, opened from the font tab, joins the tab's grid;
+     * tapped there, the text takes its typeface and the engine gets the font's file.
+     */
+    @Test
+    public void aFontFetchedFromTheShopsRowIsPickedInTheGrid() throws Exception {
+        byte[] ttf;
+        try (InputStream in = getClass().getResourceAsStream("/testdata/DejaVuSans.ttf")) {
+            ttf = in.readAllBytes();
+        }
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, ttf.length);
+            exchange.getResponseBody().write(ttf);
+            exchange.close();
+        });
+        server.start();
+        try {
+            app.download.DownBean.aliyunHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            File json = new File(AppConfig.appContext.getFilesDir(), "json");
+            json.mkdirs();
+            Files.write(new File(json, "font.json").toPath(), ("[{\"group\":\"font\",\"type\":\"banner_big\",\"only\":\"fonts_hand\",\"en\":\"Handwriting\",\"country\":\"\","
+                    + "\"beans\":[{\"group\":\"font\",\"only\":\"Hand.ttf\",\"type\":\"font\",\"en\":\"Hand\",\"banner\":\"Hand\",\"country\":\"\"}]}]").getBytes());
+            EditorActivity editor = openWith(picture("a.jpg"));
+            EditTextMenuView menu = openText(editor);
+            menu.editText.setText("Hi");
+            EditorActivityTest.tapThroughWindow(editor, menu.tabFont);
+            EditorActivityTest.tapThroughWindow(editor, menu.fontStoreButton);
+            FontItemActivity fonts = Robolectric.buildActivity(FontItemActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+            View download = fonts.fontRecycler.getChildAt(0).findViewById(app.res2.ViewIds.actionButton);
+            for (int i = 0; i < 100 && download.getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(50);
+                idle(10);
+            }
+            EditorActivityTest.tapThroughWindow(fonts, download);
+            File file = new File(DownloadDialogHelper.getStorageDir(".font/"), "Hand.ttf");
+            for (int i = 0; i < 100 && !file.isFile(); i++) {
+                Thread.sleep(50);
+                idle(10);
+            }
+            idle(100);
+
+            int row = font(menu, "Hand");
+            EditorActivityTest.tapThroughWindow(editor, menu.fontGrid.getChildAt(row - menu.fontGrid.getFirstVisiblePosition()));
+            assertNotNull(menu.fontItems.get(row).typeface);
+            assertEquals(menu.fontItems.get(row).typeface, editor.addTextView.getCurrentSelSticker().getTypeface());
+            EditorActivityTest.tapThroughWindow(editor, menu.okButton);
+            assertTrue(ShadowYjvideolib.getStickerJson().contains("\"typeFacePath\":\"" + file.getPath() + "\""));
+        } finally {
+            app.download.DownBean.aliyunHost = "https://files.assets-cdn.example/";
+            server.stop(0);
+        }
     }
 }

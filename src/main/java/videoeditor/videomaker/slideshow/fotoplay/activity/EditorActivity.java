@@ -1936,13 +1936,16 @@ public class EditorActivity extends EditorBaseActivity {
     /**
      * An extracted sound: a clip's own (open type 2), which then plays from the track instead of
      * the clip, or a video's picked from the music toolbar (0), from the playhead. The music page
-     * takes those extracted from its own entry (1).
+     * takes those extracted from its own entry (1). A font fetched from the font shop's row joins
+     * the text menu's fonts.
      */
     @Subscribe
     public void onEventMainThread(Map<String, Object> data) {
         Object type = data.get("open_type");
         if ("add_extrac_music".equals(data.get("type")) && (Integer.valueOf(0).equals(type) || Integer.valueOf(2).equals(type))) {
             runOnUiThread(() -> addExtractedMusic((String) data.get("video_path"), (Integer) data.get("video_time"), (Float) data.get("inVideoTime")));
+        } else if ("RefreshFont".equals(data.get("type")) && editTextMenuView != null) {
+            runOnUiThread(() -> editTextMenuView.reloadFonts((String) data.get("fontName")));
         }
     }
 
@@ -2454,12 +2457,13 @@ public class EditorActivity extends EditorBaseActivity {
                 hideStickerMenu();
             });
             addStickerView.getSplitll().setOnClickListener(v -> split(menuStickerTrack(), false));
+            addStickerView.getCopylll().setOnClickListener(v -> copysticker(menuSticker()));
             addStickerView.getMirrorll().setOnClickListener(v -> mirrorsticker(menuSticker()));
             addStickerView.getBackiv2().setOnClickListener(v -> myadjustbar.clearSelections(false, true, false));
         }
         for (View entry : new View[]{addStickerView.getEditll(), addStickerView.getFontll(), addStickerView.getStylell(),
                 addStickerView.getArtll(), addStickerView.getSpeechll(), addStickerView.getDelll(),
-                addStickerView.getSplitll(), addStickerView.getMirrorll()}) {
+                addStickerView.getSplitll(), addStickerView.getMirrorll(), addStickerView.getCopylll()}) {
             app.util3.TouchEffects.enableClickable(entry);
         }
         addStickerView.setVisibility(View.VISIBLE);
@@ -2513,6 +2517,26 @@ public class EditorActivity extends EditorBaseActivity {
         item.mirror();
         changestickerinfo(item.getSticker());
         addhistory(4, AppConfig.gson.toJson(stickers), R.string.mirror);
+    }
+
+    /**
+     * The menu's copy: a copy of the sticker or text (a text with a name of its own, as edits find
+     * a text by its name) on the preview, the timeline and in the engine, with a history step, as
+     * the split's second piece is added.
+     */
+    public void copysticker(sticker.item.StickerItem item) {
+        if (item == null || item.getSticker() == null) {
+            return;
+        }
+        ViSticker copy = item.getSticker().copy();
+        if (copy.getTextInfoBean() != null) {
+            copy.getTextInfoBean().textName = System.currentTimeMillis() + "";
+        }
+        addhissticker(copy, false);
+        stickers.add(copy);
+        info.setStickerlist(stickers);
+        outinfo(myadjustbar.getShowtime(), false);
+        addhistory(4, AppConfig.gson.toJson(stickers), R.string.copy);
     }
 
     /** The timeline's callbacks: moves of the time keep the time label and the preview with it. */

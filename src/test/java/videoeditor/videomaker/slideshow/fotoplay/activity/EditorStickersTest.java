@@ -361,6 +361,40 @@ public class EditorStickersTest {
         assertEquals(at[1], stickerCentre(editor)[1], 1);
     }
 
+    /**
+     * The text menu's Copy, reached by a finger swiping the row: the text twice on the preview,
+     * the timeline and in the engine, one step that undo takes back.
+     */
+    @Test
+    public void copyInTheMenuAddsACopyOfTheTextThatUndoTakesAway() throws Exception {
+        EditorActivity editor = openWith(picture("copy_bg.jpg"));
+        float[] at = addText(editor);
+        int[] canvas = new int[2];
+        editor.surfaceView.getLocationInWindow(canvas);
+        EditorActivityTest.tapThroughWindow(editor, canvas[0] + at[0], canvas[1] + at[1]);
+        // Copy is past the screen's right edge: the row swiped left by a finger that stops, then lifts.
+        View row = editor.addStickerView.getMenuSecond();
+        EditorActivityTest.touchThroughWindow(editor, row, MotionEvent.ACTION_DOWN, 900, 50);
+        for (int i = 1; i <= 20; i++) {
+            idle(16);
+            EditorActivityTest.touchThroughWindow(editor, row, i < 20 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 900 - 60 * Math.min(i, 10), 50);
+        }
+        // The row's frames run while it settles.
+        idle(1000);
+        EditorMusicTest.draw(editor.addStickerView);
+        EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getCopylll());
+
+        assertEquals(2, editor.stickers.size());
+        assertEquals("Hello", editor.stickers.get(1).getTextInfoBean().getNormalText());
+        assertEquals(2, editor.surfaceView.getStickers().size());
+        assertEquals(2, editor.myadjustbar.getListstickers().size());
+        assertEquals(2, EditorMusicTest.told().getStickerlist().size());
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(1, editor.stickers.size());
+        assertEquals(1, editor.surfaceView.getStickers().size());
+        assertEquals(1, EditorMusicTest.told().getStickerlist().size());
+    }
+
     /** A zip of the pack's pictures 1.png..4.png, as the material server holds it. */
     private static byte[] packZip() throws Exception {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
