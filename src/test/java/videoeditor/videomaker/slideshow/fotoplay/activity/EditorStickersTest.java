@@ -363,9 +363,16 @@ public class EditorStickersTest {
         assertEquals(at[1], stickerCentre(editor)[1], 1);
     }
 
-    /** A frame of the view drawn: its scroll that was under way ends. */
-    static void frame(View view) {
-        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    /** A text's menu is wider than the screen: a finger swipes it left, stops, then lifts; the row settles. */
+    static void swipeMenuLeft(EditorActivity editor) {
+        View row = editor.addStickerView.getMenuSecond();
+        EditorActivityTest.touchThroughWindow(editor, row, MotionEvent.ACTION_DOWN, 900, 50);
+        for (int i = 1; i <= 20; i++) {
+            idle(16);
+            EditorActivityTest.touchThroughWindow(editor, row, i < 20 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 900 - 60 * Math.min(i, 10), 50);
+        }
+        idle(1000);
+        EditorMusicTest.draw(editor.addStickerView);
     }
 
     /** A tile of an animation page, tapped by finger where it shows. */
@@ -434,7 +441,7 @@ public class EditorStickersTest {
         EditorActivityTest.tapThroughWindow(editor, emphasis);
         androidx.viewpager.widget.ViewPager pager = panel.findViewById(R.id.stickerAnimationPager);
         assertEquals(2, pager.getCurrentItem());
-        frame(panel);
+        EditorMusicTest.draw(panel);
         RecyclerView tiles = (RecyclerView) pager.getChildAt(pager.getChildCount() - 1);
         tapTile(editor, tiles, 2);
 
@@ -457,16 +464,7 @@ public class EditorStickersTest {
         EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_DOWN, at[0], at[1]);
         EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_UP, at[0], at[1]);
         idle(400);
-        // The text's menu is longer than the screen: a finger drags it left by half the screen and
-        // stops before it lifts.
-        View entries = editor.addStickerView.getScrollView();
-        for (int x = 800; x >= 200; x -= 100) {
-            EditorActivityTest.touchThroughWindow(editor, entries, x == 800 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, Math.max(x, 300), 10);
-            idle(x > 300 ? 20 : 200);
-        }
-        EditorActivityTest.touchThroughWindow(editor, entries, MotionEvent.ACTION_UP, 300, 10);
-        idle(300);
-        frame(editor.addStickerView);
+        swipeMenuLeft(editor);
         EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getAnimll());
         RecyclerView row = editor.animationViewtext.findViewById(R.id.stickerAnimationList);
         assertEquals(View.GONE, row.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stickerAnimationItemSelect).getVisibility());
@@ -474,6 +472,32 @@ public class EditorStickersTest {
         assertEquals(0, editor.stickers.get(1).getAnimalpos());
         assertTrue(editor.stickers.get(1).isAnimrepeat());
         assertEquals(2000, editor.stickers.get(1).getAnimaltime());
+    }
+
+    /**
+     * The text menu's Copy, reached by a finger swiping the row: the text twice on the preview,
+     * the timeline and in the engine, one step that undo takes back.
+     */
+    @Test
+    public void copyInTheMenuAddsACopyOfTheTextThatUndoTakesAway() throws Exception {
+        EditorActivity editor = openWith(picture("copy_bg.jpg"));
+        float[] at = addText(editor);
+        int[] canvas = new int[2];
+        editor.surfaceView.getLocationInWindow(canvas);
+        EditorActivityTest.tapThroughWindow(editor, canvas[0] + at[0], canvas[1] + at[1]);
+        // Copy is past the screen's right edge.
+        swipeMenuLeft(editor);
+        EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getCopylll());
+
+        assertEquals(2, editor.stickers.size());
+        assertEquals("Hello", editor.stickers.get(1).getTextInfoBean().getNormalText());
+        assertEquals(2, editor.surfaceView.getStickers().size());
+        assertEquals(2, editor.myadjustbar.getListstickers().size());
+        assertEquals(2, EditorMusicTest.told().getStickerlist().size());
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(1, editor.stickers.size());
+        assertEquals(1, editor.surfaceView.getStickers().size());
+        assertEquals(1, EditorMusicTest.told().getStickerlist().size());
     }
 
     /** A zip of the pack's pictures 1.png..4.png, as the material server holds it. */
