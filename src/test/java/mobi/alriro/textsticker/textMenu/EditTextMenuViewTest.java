@@ -313,15 +313,7 @@ public class EditTextMenuViewTest {
         try (InputStream in = getClass().getResourceAsStream("/testdata/DejaVuSans.ttf")) {
             ttf = in.readAllBytes();
         }
-        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, ttf.length);
-            exchange.getResponseBody().write(ttf);
-            exchange.close();
-        });
-        server.start();
-        try {
-            app.download.DownBean.aliyunHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try (AutoCloseable served = EditorActivityTest.serveMaterials("/", ttf)) {
             File json = new File(AppConfig.appContext.getFilesDir(), "json");
             json.mkdirs();
             Files.write(new File(json, "font.json").toPath(), ("[{\"group\":\"font\",\"type\":\"banner_big\",\"only\":\"fonts_hand\",\"en\":\"Handwriting\",\"country\":\"\","
@@ -351,9 +343,6 @@ public class EditTextMenuViewTest {
             assertEquals(menu.fontItems.get(row).typeface, editor.addTextView.getCurrentSelSticker().getTypeface());
             EditorActivityTest.tapThroughWindow(editor, menu.okButton);
             assertTrue(ShadowYjvideolib.getStickerJson().contains("\"typeFacePath\":\"" + file.getPath() + "\""));
-        } finally {
-            app.download.DownBean.aliyunHost = "https://files.assets-cdn.example/";
-            server.stop(0);
         }
     }
 }

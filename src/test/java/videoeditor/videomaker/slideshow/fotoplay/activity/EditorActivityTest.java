@@ -434,6 +434,22 @@ public class EditorActivityTest {
         };
     }
 
+    /** The material server on this machine while the test holds it: path answers body; DownBean.aliyunHost points at it. */
+    public static AutoCloseable serveMaterials(String path, byte[] body) throws java.io.IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        app.download.DownBean.aliyunHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return () -> {
+            app.download.DownBean.aliyunHost = "https://files.assets-cdn.example/";
+            server.stop(0);
+        };
+    }
+
     /** The centre of the first sticker as the canvas shows it. */
     static float[] stickerCentre(EditorActivity editor) {
         sticker.item.TransformSticker shown = editor.surfaceView.getStickers().get(0);

@@ -523,15 +523,7 @@ public class EditorStickersTest {
     @Test
     public void aPackFromThePanelsShopIsFetchedAddedAndUsed() throws Exception {
         final byte[] zip = packZip();
-        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/sticker_2/sticker_resource/pack_cats.zip", exchange -> {
-            exchange.sendResponseHeaders(200, zip.length);
-            exchange.getResponseBody().write(zip);
-            exchange.close();
-        });
-        server.start();
-        try {
-            app.download.DownBean.aliyunHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try (AutoCloseable served = EditorActivityTest.serveMaterials("/sticker_2/sticker_resource/pack_cats.zip", zip)) {
             EditorActivity editor = openWith(picture("sticker_bg.jpg"));
             StickerPanelView panel = openPanel(editor);
             panel.shopAnimation.performClick();
@@ -565,9 +557,6 @@ public class EditorStickersTest {
             cell(grid, 3).performClick();
             idle(300);
             assertTrue(editor.stickers.get(0).getUrilist().get(0).getUri().endsWith("stickers/pack_cats/4.png"));
-        } finally {
-            app.download.DownBean.aliyunHost = "https://files.assets-cdn.example/";
-            server.stop(0);
         }
     }
 }
