@@ -209,6 +209,10 @@ public class ExportSizeView extends RelativeLayout {
         return exportSizeText;
     }
 
+    public int getSelectedResolution() {
+        return selectedResolution;
+    }
+
     public RadioButton getmExport720() {
         return radio720;
     }

@@ -660,9 +660,17 @@ public class EditorActivity extends EditorBaseActivity {
 
             @Override
             public void onClickChange(int resolution) {
+                showExportSize(resolution);
             }
         });
+        showExportSize(exportSizeView.getSelectedResolution());
         exportSizeView.setVisibility(View.VISIBLE);
+    }
+
+    /** The engine's estimate of the video's file size at a resolution, as export would size it. */
+    private void showExportSize(int resolution) {
+        float[] size = getFinalWidthAndHeight(resolution);
+        exportSizeView.getExport_size().setText(AppConfig.formatFileSize(yjvideolib.YjEstimateOutVideoSize((int) size[0], (int) size[1])));
     }
 
     /**
@@ -2026,8 +2034,15 @@ public class EditorActivity extends EditorBaseActivity {
 
             @Override
             public void clickPitch(boolean pitch) {
+                String before = updataoutinfo();
                 data.setPitch(pitch);
-                info.setHaschange(true);
+                if (pips.contains(data)) {
+                    info.setHaschange(true);
+                    outinfo(myadjustbar.getShowtime(), false);
+                    addhistory(8, AppConfig.gson.toJson(pips), R.string.changePitch);
+                } else {
+                    edited(before, R.string.changePitch);
+                }
             }
         });
         videoSpeedSeekBar.setMaxspeed(Math.min(10f, (data.getStopvideotime() - data.getStartvideotime()) / 100f));

@@ -113,7 +113,7 @@ public class EditorClipTest {
     }
 
     @Test
-    public void draggingTheSpeedToTwoXHalvesTheClip() throws Exception {
+    public void draggingTheSpeedToTwoXHalvesTheClipAndThePitchSwitchIsAStep() throws Exception {
         EditorActivity editor = openWithClip();
         editor.myadjustbar.setShowtime(5000);
         EditorActivityTest.selectAfterPlayhead(editor);
@@ -130,6 +130,14 @@ public class EditorClipTest {
         assertEquals(2f, told(1).getVideospeed(), 0f);
         assertEquals(7000, EditorMusicTest.told().getTotallength());
         assertEquals("00:07", EditorActivityTest.text(editor, R.id.timetv2));
+
+        // The pitch switch left of the scale: a step of its own, and the engine has it at once.
+        int steps = editor.history.size();
+        Rect pitch = speed.pitchRect;
+        EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_DOWN, pitch.centerX(), pitch.centerY());
+        EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_UP, pitch.centerX(), pitch.centerY());
+        assertTrue(told(1).isSelPitch());
+        assertEquals(steps + 1, editor.history.size());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -114,10 +115,16 @@ public class EditorExportTest {
     }
 
     @Test
-    public void cancellingTheSizeChoiceExportsNothing() throws Exception {
+    public void theSizeShowsEachChoicesEstimateAndCancellingExportsNothing() throws Exception {
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
-        editor.findViewById(R.id.savebt).performClick();
-        EditorActivityTest.onScreen(editor.exportSizeView.findViewById(ViewIds.export720), editor.exportSizeView.findViewById(ViewIds.exportButton));
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.savebt));
+        TextView size = editor.exportSizeView.getExport_size();
+        EditorActivityTest.onScreen(editor.exportSizeView.findViewById(ViewIds.export720), editor.exportSizeView.findViewById(ViewIds.exportButton), size);
+        // The engine's estimate for the square project's length at 720x720, then at 1080x1080.
+        long length = editor.info.getTotallength();
+        assertEquals(AppConfig.formatFileSize(720 * 720 * length / 1000), size.getText().toString());
+        EditorActivityTest.tapThroughWindow(editor, editor.exportSizeView.findViewById(ViewIds.export1080));
+        assertEquals(AppConfig.formatFileSize(1080 * 1080 * length / 1000), size.getText().toString());
         editor.exportSizeView.findViewById(ViewIds.exportCancel).performClick();
         assertEquals(View.GONE, editor.exportSizeView.getVisibility());
         assertNull(editor.loadingview);
