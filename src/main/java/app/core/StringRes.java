@@ -437,6 +437,10 @@ public final class StringRes {
 	public static final int send = R.string.send;
 	public static final int separate = R.string.separate;
 	public static final int shadow = R.string.shadow;
+	public static final int shadow_angle = R.string.shadow_angle;
+	public static final int shadow_blur = R.string.shadow_blur;
+	public static final int shadow_distance = R.string.shadow_distance;
+	public static final int size_label = R.string.size_label;
 	public static final int speechPickerTitle = R.string.speechPickerTitle;
 	public static final int speed = R.string.speed;
 	public static final int speedTitle = R.string.speedTitle;

@@ -221,8 +221,8 @@ public class EditBottomMenu extends RelativeLayout {
     public boolean menuHidePending = false;
 
     /**
-     * Mode 0 shows the sticker button, 1 the text button with edit and speech, and 2 the giphy
-     * button. Any other mode leaves these unchanged. Show requests are not blocked by
+     * Mode 0 shows the sticker button, 1 the text button with edit, font, style, art and speech,
+     * and 2 the giphy button. Any other mode leaves these unchanged. Show requests are not blocked by
      * menuHidePending.
      */
     public void updateMenuVisibility(boolean isEdit,int mode){
@@ -248,6 +248,10 @@ public class EditBottomMenu extends RelativeLayout {
             editLl.setVisibility(GONE);
             speechLl.setVisibility(GONE);
         }
+        // Font, style and art act on a text only, as edit does.
+        fontLl.setVisibility(editLl.getVisibility());
+        styleLl.setVisibility(editLl.getVisibility());
+        artLl.setVisibility(editLl.getVisibility());
 
         if(isEdit) {
             if (menuSecond.getVisibility() == GONE || menuSecond.getVisibility() == INVISIBLE) {

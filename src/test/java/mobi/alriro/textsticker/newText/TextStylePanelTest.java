@@ -172,6 +172,9 @@ public class TextStylePanelTest {
         drag(bar, end, bar.getHeight() / 2f, -(end - bar.getPaddingLeft()) / 2, 0);
         assertEquals(125, info.getShadowColorAlpha(), 10);
         assertRedrawn("shadow opacity");
+        // Each bar is named for what it changes: the shadow's opacity, angle, distance and blur.
+        assertEquals("Opacity Angle Distance Blur", adjust.alphaSeekBar.titleView.getText() + " " + adjust.rotationSeekBar.titleView.getText()
+                + " " + adjust.letterSpacingSeekBar.titleView.getText() + " " + adjust.lineSpacingSeekBar.titleView.getText());
 
         // The panel scrolls up by finger to the case options, each with its word; UPPER is taken.
         View page = adjust.getChildAt(0);
@@ -188,6 +191,9 @@ public class TextStylePanelTest {
         assertEquals("Right", adjust.alignRightRadio.getText().toString());
         drag(page, page.getWidth() / 2f, page.getHeight() - 20, 0, -(page.getHeight() - 40));
         onScreen(adjust.strokeSeekBar.seekBar);
+        // and the Align page's: the letters' and the lines' spacing, and the size.
+        assertEquals("Letter spacing Line spacing Size", adjust.shadowSeekBar.titleView.getText() + " " + adjust.curveSeekBar.titleView.getText()
+                + " " + adjust.strokeSeekBar.titleView.getText());
     }
 
     @Test

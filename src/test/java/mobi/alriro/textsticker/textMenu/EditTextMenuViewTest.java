@@ -305,7 +305,8 @@ public class EditTextMenuViewTest {
 
     /**
      * A font fetched from a row of the font shop, opened from the font tab, joins the tab's grid;
-     * tapped there, the text takes its typeface and the engine gets the font's file.
+     * after another font is tapped there, "Use" on the fetched font's row gives the text its
+     * typeface again, the grid marks it and the engine gets the font's file.
      */
     @Test
     public void aFontFetchedFromTheShopsRowIsPickedInTheGrid() throws Exception {
@@ -338,7 +339,12 @@ public class EditTextMenuViewTest {
             idle(100);
 
             int row = font(menu, "Hand");
-            EditorActivityTest.tapThroughWindow(editor, menu.fontGrid.getChildAt(row - menu.fontGrid.getFirstVisiblePosition()));
+            EditorActivityTest.tapThroughWindow(editor, menu.fontGrid.getChildAt(0));
+            EditorActivityTest.tapThroughWindow(editor, menu.fontStoreButton);
+            fonts = Robolectric.buildActivity(FontItemActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+            EditorActivityTest.tapThroughWindow(fonts, fonts.fontRecycler.getChildAt(0).findViewById(app.res2.ViewIds.actionButton));
+            assertTrue(fonts.isFinishing());
+            assertTrue(menu.fontItems.get(row).checked && !menu.fontItems.get(0).checked);
             assertNotNull(menu.fontItems.get(row).typeface);
             assertEquals(menu.fontItems.get(row).typeface, editor.addTextView.getCurrentSelSticker().getTypeface());
             EditorActivityTest.tapThroughWindow(editor, menu.okButton);

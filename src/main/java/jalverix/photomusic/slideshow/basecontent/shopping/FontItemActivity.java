@@ -118,11 +118,11 @@ public class FontItemActivity extends BaseActivity {
         fontAdapter.setListener(new BannerListAdapter.BannerItemActionListener() {
             @Override
             public void onItemSelect(int pos, NewBannerBean bean) {
-                // Selecting a downloaded font passes its banner name to the "skip2outfont"
+                // Selecting a downloaded font passes its file's name to the "skip2outfont"
                 // listener and closes this screen.
                 Map map = new HashMap<>();
                 map.put("type", "skip2outfont");
-                map.put("fontName", bean.getBanner());
+                map.put("fontName", bean.getOnly());
                 EventBus.getDefault().post(map);
                 FontItemActivity.this.finish();
             }

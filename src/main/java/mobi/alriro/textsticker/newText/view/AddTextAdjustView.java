@@ -124,13 +124,14 @@ public class AddTextAdjustView extends RelativeLayout {
         alignLeftRadio = findViewById(ViewIds.align_left_radio);
         alignCenterRadio = findViewById(ViewIds.align_center_radio);
         alignRightRadio = findViewById(ViewIds.align_right_radio);
-        lineSpacingSeekBar.setSeekBarName(StringRes.line_spacing);
-        letterSpacingSeekBar.setSeekBarName(StringRes.letter_spacing);
-        rotationSeekBar.setSeekBarName(StringRes.rotation);
+        // Each bar is named for what its listener below changes, not for its field.
+        lineSpacingSeekBar.setSeekBarName(StringRes.shadow_blur);
+        letterSpacingSeekBar.setSeekBarName(StringRes.shadow_distance);
+        rotationSeekBar.setSeekBarName(StringRes.shadow_angle);
         alphaSeekBar.setSeekBarName(StringRes.alpha);
-        shadowSeekBar.setSeekBarName(StringRes.shadow);
-        curveSeekBar.setSeekBarName(StringRes.curve);
-        strokeSeekBar.setSeekBarName(StringRes.stroke);
+        shadowSeekBar.setSeekBarName(StringRes.letter_spacing);
+        curveSeekBar.setSeekBarName(StringRes.line_spacing);
+        strokeSeekBar.setSeekBarName(StringRes.size_label);
         colorItems = new ArrayList<>();
         //add null color
         TextEffectItem colorItem = new TextEffectItem("", true);

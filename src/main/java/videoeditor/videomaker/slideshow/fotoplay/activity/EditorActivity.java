@@ -1957,14 +1957,14 @@ public class EditorActivity extends EditorBaseActivity {
      * An extracted sound: a clip's own (open type 2), which then plays from the track instead of
      * the clip, or a video's picked from the music toolbar (0), from the playhead. The music page
      * takes those extracted from its own entry (1). A font fetched from the font shop's row joins
-     * the text menu's fonts.
+     * the text menu's fonts; one fetched or used there is the text's font.
      */
     @Subscribe
     public void onEventMainThread(Map<String, Object> data) {
         Object type = data.get("open_type");
         if ("add_extrac_music".equals(data.get("type")) && (Integer.valueOf(0).equals(type) || Integer.valueOf(2).equals(type))) {
             runOnUiThread(() -> addExtractedMusic((String) data.get("video_path"), (Integer) data.get("video_time"), (Float) data.get("inVideoTime")));
-        } else if ("RefreshFont".equals(data.get("type")) && editTextMenuView != null) {
+        } else if (("RefreshFont".equals(data.get("type")) || "skip2outfont".equals(data.get("type"))) && editTextMenuView != null) {
             runOnUiThread(() -> editTextMenuView.reloadFonts((String) data.get("fontName")));
         }
     }
@@ -2071,6 +2071,9 @@ public class EditorActivity extends EditorBaseActivity {
             durationView.getDuration_ok().setOnClickListener(v -> durationView.setVisibility(View.GONE));
         }
         durationView.getDurationSeekbar().setFinishListener(progress -> {
+            if (selected.getDuration() == progress + 100) {
+                return;
+            }
             String before = updataoutinfo();
             selected.setDuration(progress + 100);
             durationView.durationValueTv.setText(AppConfig.formatDuration(progress + 100, true));

@@ -353,14 +353,20 @@ public class DraftsTest {
         assertTrue(list.isFinishing());
     }
 
+    /** After a delete, the rename dialog shows the name's field without the delete's icon and question. */
     @Test
-    public void emptyRenameKeepsTheOldName() {
-        saveDrafts(draft("Trip", "his=1"));
+    public void aRenameAfterADeleteAsksForTheNameOnlyAndAnEmptyOneKeepsTheOld() {
+        saveDrafts(draft("Party", "his=2"), draft("Trip", "his=1"));
         DraftListActivity list = Robolectric.buildActivity(DraftListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DraftListActivity.class)).setup().get();
-        row(list.draft_recycler, 0).findViewById(ViewIds.moreContainer).performClick();
-        idle(400);
-        list.findViewById(R.id.draft_menu_edit).performClick();
+        EditorActivityTest.tapThroughWindow(list, row(list.draft_recycler, 0).findViewById(ViewIds.moreContainer));
+        EditorActivityTest.tapThroughWindow(list, list.findViewById(R.id.draft_menu_del));
+        confirm(null);
+        EditorActivityTest.tapThroughWindow(list, row(list.draft_recycler, 0).findViewById(ViewIds.moreContainer));
+        EditorActivityTest.tapThroughWindow(list, list.findViewById(R.id.draft_menu_edit));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.alert_input_edit_text).isShown());
+        assertFalse(dialog.findViewById(R.id.alert_icon).isShown() || dialog.findViewById(R.id.alert_title).isShown());
         confirm("   ");
         assertEquals("Trip", HistoryStore.loadHistory().get(0).getName());
     }

@@ -106,9 +106,12 @@ public class EditorClipTest {
         assertEquals("00:40", EditorActivityTest.text(editor, R.id.timetv2));
         assertEquals(2, editor.history.size());
 
-        // Pressed again with every picture already that long: no undo step.
+        // Pressed again with every picture already that long, or the thumb let go where it was:
+        // no undo step.
         EditorActivityTest.tapThroughWindow(editor, editor.durationView.getApply_all_duration());
         EditorActivityTest.tapThroughWindow(editor, editor.durationView.getApply_all_duration());
+        EditorActivityTest.touchThroughWindow(editor, bar, MotionEvent.ACTION_DOWN, bar.trackLeft + bar.barWidth, y);
+        EditorActivityTest.touchThroughWindow(editor, bar, MotionEvent.ACTION_UP, bar.trackLeft + bar.barWidth, y);
         assertEquals(2, editor.history.size());
     }
 

@@ -133,6 +133,11 @@ public class EditorStickersTest {
         EditorActivityTest.onScreen(panel.searchIcon, panel.shopAnimation, panel.tabLayout, panel.viewPager, panel.findViewById(R.id.close_button));
         assertEquals(2, panel.tabLayout.getTabCount());
         assertEquals("self_sticker", BannerRepository.getBanners().get(0).getOnly());
+        // Their tabs show the pages' icons, no words.
+        for (android.widget.TextView tab : panel.tabLayout.tabViews) {
+            assertEquals("", tab.getText().toString());
+            assertNotNull(tab.getCompoundDrawables()[0]);
+        }
         assertEquals(1, panel.viewPager.getCurrentItem());
         assertEquals(1, panel.stickerList.adapter.getItemCount());
         // The animated page's stickers show their previews from the file host.
@@ -163,6 +168,10 @@ public class EditorStickersTest {
         assertEquals(View.GONE, editor.keyframeiv.getVisibility());
         EditTextMenuViewTest.tapSticker(editor);
         assertEquals(View.VISIBLE, editor.addStickerView.getVisibility());
+        // A picture has none of the entries that act on a text only.
+        for (View entry : new View[]{editor.addStickerView.getEditll(), editor.addStickerView.getFontll(), editor.addStickerView.getStylell(), editor.addStickerView.getArtll()}) {
+            assertEquals(View.GONE, entry.getVisibility());
+        }
         assertSame(editor.stickers.get(0), editor.myadjustbar.getSelstickeritem().getSticker());
         assertEquals(View.VISIBLE, editor.keyframeiv.getVisibility());
 
@@ -550,6 +559,7 @@ public class EditorStickersTest {
 
             // The panel lists the pack after the app's own pages and turns to it.
             assertEquals(3, panel.tabLayout.getTabCount());
+            assertEquals("Cats", panel.tabLayout.tabViews.get(2).getText().toString());
             assertEquals(2, panel.viewPager.getCurrentItem());
             idle(300);
             RecyclerView grid = panel.pagerAdapter.getItemView(2).recycler;

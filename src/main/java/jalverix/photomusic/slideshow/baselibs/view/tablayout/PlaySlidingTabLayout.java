@@ -23,7 +23,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
 /**
  * The editor's scrolling tab strip bound to a ViewPager: one text tab per title (a String, or a
- * NewBannerBean's name), an underline under the picked tab, and small dots that mark new tabs.
+ * NewBannerBean's name or icon), an underline under the picked tab, and small dots that mark new tabs.
  * Tapping a tab moves the pager; moving the pager picks the tab.
  */
 public class PlaySlidingTabLayout extends HorizontalScrollView {
@@ -75,6 +75,9 @@ public class PlaySlidingTabLayout extends HorizontalScrollView {
         for (int i = 0; i < titles.size(); i++) {
             TextView tab = new TextView(context);
             tab.setText(titleOf(context, titles.get(i)));
+            if (titles.get(i) instanceof NewBannerBean && ((NewBannerBean) titles.get(i)).getBgIcon() != 0) {
+                tab.setCompoundDrawablesWithIntrinsicBounds(((NewBannerBean) titles.get(i)).getBgIcon(), 0, 0, 0);
+            }
             tab.setGravity(Gravity.CENTER);
             tab.setSingleLine(true);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -105,8 +108,13 @@ public class PlaySlidingTabLayout extends HorizontalScrollView {
             if (banner.getEffectNname() != null) {
                 return context.getString(banner.getEffectNname());
             }
+            // A banner with an icon shows the icon alone (setViewPager); one without a name, its
+            // English name.
+            if (banner.getBgIcon() != 0) {
+                return "";
+            }
             String name = banner.getItemName2();
-            return name == null || name.isEmpty() ? String.valueOf(banner.getOnly()) : name;
+            return name == null || name.isEmpty() ? (banner.getEn() == null ? "" : banner.getEn()) : name;
         }
         return String.valueOf(title);
     }
