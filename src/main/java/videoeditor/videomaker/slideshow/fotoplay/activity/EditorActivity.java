@@ -442,6 +442,9 @@ public class EditorActivity extends EditorBaseActivity {
             if (editPicSelfView != null) {
                 editPicSelfView.setVisibility(View.GONE);
             }
+            if (editVideoVolume != null) {
+                editVideoVolume.setVisibility(View.GONE);
+            }
             return;
         }
         if (editPicSelfView == null) {
@@ -851,11 +854,12 @@ public class EditorActivity extends EditorBaseActivity {
 
     // Transitions (TranselView), picture animations (TransitionPanel), effects (EffectMenuView, EffectPanel), frames (FrameMenuView, FrameSelectorView), masks (LanroRexView)
 
-    /** A chooser panel over the lower part of the editor. */
+    /** A chooser panel over the lower part of the editor; a tap on it stays in it. */
     public void showPanel(View panel) {
         if (panel.getParent() == null) {
             rootview.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.dpToPx(260), Gravity.BOTTOM));
         }
+        panel.setClickable(true);
         panel.setVisibility(View.VISIBLE);
     }
 
@@ -970,6 +974,7 @@ public class EditorActivity extends EditorBaseActivity {
             });
             animpicView.getApply_all_tran().setOnClickListener(v -> applyPicAnimationToAll());
             animpicView.getSureiv().setOnClickListener(v -> closePicAnimation());
+            animpicView.getPic_anim_close().setOnClickListener(v -> closePicAnimation());
         }
         panelBefore = AppConfig.gson.toJson(datas);
         // The panel's picture: playing the preview past it drops the timeline's selection.
@@ -1088,6 +1093,15 @@ public class EditorActivity extends EditorBaseActivity {
             @Override
             public boolean Click(int tag, Object item) {
                 return addeffect((Effectitem) item, replaced, before);
+            }
+        });
+        // None takes off the effect the panel replaces or has put on, as the frame grid's None does.
+        effectPanel.getNoneiv().setOnClickListener(v -> {
+            OverlayItem chosen = myadjustbar.getSeleffectitem();
+            if (chosen != null && (replaced != null || EffectRepository.selectedIndex >= 0)) {
+                adjusttouch.deleffect(chosen.getTagId());
+                EffectRepository.selectedIndex = -1;
+                effectPanel.refresh();
             }
         });
         EffectRepository.selectedIndex = -1;
@@ -1638,11 +1652,12 @@ public class EditorActivity extends EditorBaseActivity {
         }
     }
 
-    /** Shows a panel over the main menu. */
+    /** Shows a panel over the main menu; a tap on it stays in it. */
     public void showPanel(View panel, int heightDp) {
         if (panel.getParent() == null) {
             ((ViewGroup) findViewById(R.id.menull)).addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.dpToPx(heightDp)));
         }
+        panel.setClickable(true);
         panel.setVisibility(View.VISIBLE);
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.media.MediaFormat;
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -79,6 +80,9 @@ public class EditorClipTest {
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"), EditorActivityTest.picture("b.jpg"));
         EditorActivityTest.selectAfterPlayhead(editor);
         EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getDurationll());
+        // A tap on the panel's title stays in the panel: the picture menu's Delete under it deletes nothing.
+        EditorActivityTest.tapThroughWindow(editor, editor.durationView.findViewById(R.id.duration_title_layout_tip));
+        assertEquals(2, editor.datas.size());
         SeekBarView bar = editor.durationView.getDurationSeekbar();
         assertEquals(3899, bar.getProgress());
         // Beside the bar: the picture's length, and the longest the bar allows.
@@ -150,8 +154,13 @@ public class EditorClipTest {
         assertEquals(50, clip.getZoomvolume());
         assertEquals(50, told(1).getZoomvolume());
 
+        // A tap on the timeline beside the pictures lets go of the clip, and the panel closes.
+        int[] timeline = new int[2];
+        editor.myadjustbar.getLocationInWindow(timeline);
+        EditorActivityTest.tapThroughWindow(editor, timeline[0] + editor.myadjustbar.getWidth() - 5, timeline[1] + EditorActivityTest.itemsY());
+        assertEquals(View.GONE, editor.editVideoVolume.getVisibility());
+
         // The mute switch left of the timeline mutes every clip; tapped again, they sound again.
-        editor.myadjustbar.clearSelections(true, false, false);
         EditorActivityTest.frame(editor);
         Rect mute = editor.myadjustbar.muteIcon2.getBounds();
         EditorActivityTest.touch(editor, MotionEvent.ACTION_DOWN, mute.centerX(), mute.centerY());
@@ -163,6 +172,9 @@ public class EditorClipTest {
         EditorActivityTest.touch(editor, MotionEvent.ACTION_UP, mute.centerX(), mute.centerY());
         assertFalse(clip.isMute());
         assertEquals(50, clip.getZoomvolume());
+        // The main menu the panel lay over works again.
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menu_effect));
+        assertEquals(View.VISIBLE, editor.effecteditor.getVisibility());
     }
 
     @Test

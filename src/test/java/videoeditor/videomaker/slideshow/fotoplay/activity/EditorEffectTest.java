@@ -141,6 +141,21 @@ public class EditorEffectTest {
     }
 
     @Test
+    public void noneTakesTheChosenEffectOff() throws Exception {
+        downloaded(1);
+        EditorActivity editor = openWith(picture("a.jpg"));
+        RecyclerView list = openCatalogue(editor);
+        EditorActivityTest.tapThroughWindow(editor, list.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(1, editor.overlays.size());
+
+        EditorActivityTest.tapThroughWindow(editor, editor.effectPanel.getNoneiv());
+        assertTrue(editor.overlays.isEmpty());
+        assertTrue(editor.myadjustbar.getListeffect().isEmpty());
+        assertFalse(ShadowYjvideolib.getJson().contains("rain.mp4"));
+        assertEquals(2, editor.hisnum);
+    }
+
+    @Test
     public void noEffectWithoutTheFileOfflineNorInTheLastSecond() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"));
         FileDownloader.cloudEnabled = false;

@@ -92,5 +92,8 @@ public class EditorPicAnimationTest {
 
         panel.clickArea.performClick();
         assertEquals(-1, data.getEnteranimationid());
+        // Close closes the panel.
+        EditorActivityTest.tapThroughWindow(editor, panel.getPic_anim_close());
+        assertEquals(View.GONE, panel.getVisibility());
     }
 }
