@@ -452,6 +452,7 @@ public class EditorActivity extends EditorBaseActivity {
             editPicSelfView.getDelll().setOnClickListener(v -> delpic());
             editPicSelfView.getReplacell().setOnClickListener(v -> replacepic());
             bindPicSpeedSoundDuration();
+            bindPicMirrorRotate();
             editPicSelfView.getBackiv().setOnClickListener(v -> myadjustbar.clearSelections(true, false, false));
             editPicSelfView.getAnimall().setOnClickListener(v -> showPicAnimation());
             editPicSelfView.getMaskLl().setOnClickListener(v -> showMasks());
@@ -484,6 +485,27 @@ public class EditorActivity extends EditorBaseActivity {
         datas.remove(selected.getVideoData());
         myadjustbar.deleteSelectedItem();
         edited(before, R.string.delete);
+    }
+
+    /** The picture menu's Edit page: Mirror and Rotate of the selected picture or clip. */
+    public void bindPicMirrorRotate() {
+        editPicSelfView.getMirrorll().setOnClickListener(v -> turnpic(true));
+        editPicSelfView.getRoatell().setOnClickListener(v -> turnpic(false));
+    }
+
+    /** Mirror flips the selected picture, Rotate turns it a quarter turn further; the engine and history get the step. */
+    public void turnpic(boolean mirror) {
+        AdjustPicItem selected = myadjustbar.getselpic();
+        if (selected == null) {
+            return;
+        }
+        String before = updataoutinfo();
+        if (mirror) {
+            selected.getVideoData().setMirror();
+        } else {
+            selected.getVideoData().setRotate();
+        }
+        edited(before, mirror ? R.string.mirror : R.string.rotate);
     }
 
     /** After an edit of the pictures: the project takes the new list and length, and history gets the step. */
@@ -1309,6 +1331,8 @@ public class EditorActivity extends EditorBaseActivity {
             editPipView.getDelll().setOnClickListener(v -> delpip());
             editPipView.getBackiv().setOnClickListener(v -> hidepipmenu());
             bindPipCopySpeedSound();
+            editPipView.getMirrorll().setOnClickListener(v -> turnpip(true));
+            editPipView.getRoatell().setOnClickListener(v -> turnpip(false));
         }
         editPipView.setVisibility(View.VISIBLE);
         changetime(myadjustbar.getShowtime());
@@ -1367,6 +1391,23 @@ public class EditorActivity extends EditorBaseActivity {
         outinfo(myadjustbar.getShowtime(), false);
         addhistory(8, AppConfig.gson.toJson(pips), R.string.delete);
         surfaceView.invalidate();
+    }
+
+    /** The pip menu's Mirror and Rotate: what turnpic does for a picture, for the selected pip. */
+    public void turnpip(boolean mirror) {
+        VideoClip clip = myadjustbar.getSelPipItem();
+        if (clip == null) {
+            return;
+        }
+        if (mirror) {
+            clip.getData().setMirror();
+        } else {
+            clip.getData().setRotate();
+        }
+        info.setInvideolist(pips);
+        info.setHaschange(true);
+        outinfo(myadjustbar.getShowtime(), false);
+        addhistory(8, AppConfig.gson.toJson(pips), mirror ? R.string.mirror : R.string.rotate);
     }
 
     /**

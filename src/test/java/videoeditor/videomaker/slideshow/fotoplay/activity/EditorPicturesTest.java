@@ -204,4 +204,43 @@ public class EditorPicturesTest {
         assertEquals(copy.getStarttime(), EditorMusicTest.told().getInvideolist().get(1).getStarttime());
         assertEquals(steps + 1, editor.history.size());
     }
+
+    @Test
+    public void theEditPagesMirrorAndRotateTurnThePicture() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        EditorActivityTest.selectAfterPlayhead(editor);
+        // The menu is wider than the screen: a finger swipes it left to Edit at its end.
+        EditorStickersTest.swipeMenuLeft(editor, editor.editPicSelfView.menuLevel1);
+        EditorStickersTest.swipeMenuLeft(editor, editor.editPicSelfView.menuLevel1);
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getEditRl());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getMirrorll());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getRoatell());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getRoatell());
+        // Flipped and turned two quarter turns: the engine and the draft have it, the other picture not.
+        assertEquals(1, EditorMusicTest.told().getDatalist().get(0).getMirrorimage());
+        assertEquals(180, EditorMusicTest.told().getDatalist().get(0).getRotate());
+        assertEquals(0, editor.datas.get(1).getRotate());
+        assertTrue(HistoryStore.loadHistory().get(0).getData().contains("\"rotate\":180"));
+        // Undo takes the last quarter turn back.
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(90, editor.datas.get(0).getRotate());
+        assertEquals(90, EditorMusicTest.told().getDatalist().get(0).getRotate());
+    }
+
+    @Test
+    public void thePipMenusMirrorAndRotateTurnTheChosenPip() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.pipmenu));
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getAddll());
+        pickInGallery(editor, false);
+        tapAt(editor, editor.myadjustbar.getListpip().get(0).getBounds());
+        for (int i = 0; i < 3; i++) {
+            EditorStickersTest.swipeMenuLeft(editor, editor.editPipView.menuLevel1);
+        }
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getEditRl());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getMirrorll());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getRoatell());
+        assertEquals(1, EditorMusicTest.told().getInvideolist().get(0).getMirrorimage());
+        assertEquals(90, EditorMusicTest.told().getInvideolist().get(0).getRotate());
+    }
 }

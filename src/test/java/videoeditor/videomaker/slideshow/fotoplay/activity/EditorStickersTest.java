@@ -365,14 +365,18 @@ public class EditorStickersTest {
 
     /** A text's menu is wider than the screen: a finger swipes it left, stops, then lifts; the row settles. */
     static void swipeMenuLeft(EditorActivity editor) {
-        View row = editor.addStickerView.getMenuSecond();
+        swipeMenuLeft(editor, editor.addStickerView.getMenuSecond());
+    }
+
+    /** A finger swipes a menu row wider than the screen 600 px left, holds still long enough that it lifts without a fling; the row settles as its parent draws. */
+    static void swipeMenuLeft(EditorActivity editor, View row) {
         EditorActivityTest.touchThroughWindow(editor, row, MotionEvent.ACTION_DOWN, 900, 50);
         for (int i = 1; i <= 20; i++) {
-            idle(16);
+            idle(25);
             EditorActivityTest.touchThroughWindow(editor, row, i < 20 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 900 - 60 * Math.min(i, 10), 50);
         }
         idle(1000);
-        EditorMusicTest.draw(editor.addStickerView);
+        EditorMusicTest.draw((View) row.getParent());
     }
 
     /** A tile of an animation page, tapped by finger where it shows. */
