@@ -797,9 +797,10 @@ public class EditorActivity extends EditorBaseActivity {
                 AppConfig.openBuyActivity(this);
                 return;
             }
-            if (StrokeTextView.getUsesticker() == null) {
-                // A new text: its choice waits here until OK's new sticker takes it (setAnimBack).
-                ViSticker waiting = new ViSticker();
+            if (edit == null) {
+                // A new text: its choice waits here until OK's new sticker takes it (setAnimBack),
+                // timed as that sticker will be (the text view may already hold a bare item).
+                ViSticker waiting = StrokeTextView.getUsesticker() == null ? new ViSticker() : StrokeTextView.getUsesticker();
                 waiting.setStarttime(myadjustbar.getShowtime());
                 waiting.setStoptime(Math.min(myadjustbar.getShowtime() + AppConfig.defaultStickerDuration, AppConfig.pendingRetryCount));
                 StrokeTextView.setUsesticker(waiting);
@@ -817,6 +818,11 @@ public class EditorActivity extends EditorBaseActivity {
             StrokeTextView text = new StrokeTextView(this);
             text.textInfo = edit.getTextInfoBean();
             text.textInfo.isEdit = true;
+            // Its place, size and turn on the preview: addTextSticker's placing (see there) turned back.
+            text.textInfo.translationX = edit.getValuet()[Matrix.MTRANS_X] - text.textInfo.width * 0.1f;
+            text.textInfo.translationY = edit.getValuet()[Matrix.MTRANS_Y] - text.textInfo.height * 0.1f;
+            text.textInfo.scale = edit.getValues()[Matrix.MSCALE_X] * 0.8f;
+            text.textInfo.rotate = (float) Math.toDegrees(Math.atan2(edit.getValuer()[Matrix.MSKEW_Y], edit.getValuer()[Matrix.MSCALE_X]));
             text.setScaleX(text.textInfo.scale);
             text.setScaleY(text.textInfo.scale);
             text.setTranslationX(text.textInfo.translationX);
@@ -2681,6 +2687,8 @@ public class EditorActivity extends EditorBaseActivity {
             return;
         }
         ViSticker copy = item.getSticker().copy();
+        // Placed on a free row of the timeline as it is added, so the step holds its row.
+        copy.setLinenum(-1);
         if (copy.getTextInfoBean() != null) {
             copy.getTextInfoBean().textName = System.currentTimeMillis() + "";
         }

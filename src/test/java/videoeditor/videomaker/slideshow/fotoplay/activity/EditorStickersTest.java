@@ -383,12 +383,19 @@ public class EditorStickersTest {
     /**
      * The text menu's Animation page: the first enter tile gives the text that enter animation for
      * its own half second, in the engine too, as a step; the page opens again on it; undone, the
-     * text has none.
+     * text has none. The text, moved, turned and scaled on the preview, keeps that through Edit's OK.
      */
     @Test
     public void anEnterTileOfTheTextMenuAnimatesTheTextAndIsUndone() throws Exception {
         EditorActivity editor = openWith(picture("anim_bg.jpg"));
-        addText(editor);
+        float[] at = addText(editor);
+        Rect corner = new Rect(editor.surfaceView.getImageTransformPanel().moveHandle.getBounds());
+        float vx = corner.centerX() - at[0], vy = corner.centerY() - at[1];
+        double turn = Math.toRadians(30);
+        canvasDrag(editor, corner.centerX(), corner.centerY(), (float) (1.5 * (vx * Math.cos(turn) - vy * Math.sin(turn))) - vx,
+                (float) (1.5 * (vx * Math.sin(turn) + vy * Math.cos(turn))) - vy);
+        canvasDrag(editor, at[0], at[1], 0, 277);
+        float width = editor.stickers.get(0).getWidth();
         int steps = editor.hisnum;
         for (int open = 0; open < 2; open++) {
             EditTextMenuViewTest.tapSticker(editor);
@@ -413,11 +420,37 @@ public class EditorStickersTest {
             EditorActivityTest.tapThroughWindow(editor, editor.editTextMenuView.okButton);
         }
         assertEquals(100, editor.stickers.get(0).getAnimalpos());
+        // (The edit's outline widens the text by a few pixels.)
+        assertEquals(at[0], stickerCentre(editor)[0], 3);
+        assertEquals(at[1] + 277, stickerCentre(editor)[1], 1);
+        assertEquals(width, editor.stickers.get(0).getWidth(), 6);
+        assertEquals(-30, AppConfig.gson.fromJson(ShadowYjvideolib.getStickerJson(), ViSticker.class).getRotate(), 1);
         while (editor.hisnum > steps) {
             EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         }
         assertEquals(-1, editor.stickers.get(0).getAnimalpos());
         assertTrue(ShadowYjvideolib.getStickerJson().contains("\"animalpos\":-1"));
+    }
+
+    /** A new text's enter time, dragged on its Animation page before OK, is measured on the 3 s the text gets. */
+    @Test
+    public void anEnterTimeDraggedOnANewTextIsMeasuredOnItsLength() throws Exception {
+        EditorActivity editor = openWith(picture("anim_bg.jpg"));
+        new app.startup.StartupInitializer(RuntimeEnvironment.getApplication()).loadFonts();
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menutext));
+        editor.editTextMenuView.editText.setText("Hello");
+        EditorActivityTest.tapThroughWindow(editor, editor.editTextMenuView.tabAnim);
+        tapTile(editor, editor.editTextMenuView.animView.recyclerViews[0], 1);
+        jalverix.photomusic.slideshow.basecontent.View.edit.TwoPointSeekBar bar = editor.editTextMenuView.animView.getTwoPointSeekBar();
+        EditorMusicTest.draw(bar);
+        // The start thumb carried a sixth of the bar to the right: half a second more.
+        float x = bar.startThumbRect.centerX() - bar.thumbOffset;
+        EditorActivityTest.touchThroughWindow(editor, bar, MotionEvent.ACTION_DOWN, x, bar.trackY);
+        EditorActivityTest.touchThroughWindow(editor, bar, MotionEvent.ACTION_MOVE, x + bar.trackLength / 6, bar.trackY);
+        EditorActivityTest.touchThroughWindow(editor, bar, MotionEvent.ACTION_UP, x + bar.trackLength / 6, bar.trackY);
+        EditorActivityTest.tapThroughWindow(editor, editor.editTextMenuView.okButton);
+        assertEquals(3000, editor.stickers.get(0).getStoptime() - editor.stickers.get(0).getStarttime());
+        assertEquals(1000, editor.stickers.get(0).getAnimaltime(), 10);
     }
 
     /**
@@ -476,7 +509,7 @@ public class EditorStickersTest {
 
     /**
      * The text menu's Copy, reached by a finger swiping the row: the text twice on the preview,
-     * the timeline and in the engine, one step that undo takes back.
+     * the timeline and in the engine, one step that undo takes back; two copies, two steps.
      */
     @Test
     public void copyInTheMenuAddsACopyOfTheTextThatUndoTakesAway() throws Exception {
@@ -484,16 +517,22 @@ public class EditorStickersTest {
         float[] at = addText(editor);
         int[] canvas = new int[2];
         editor.surfaceView.getLocationInWindow(canvas);
+        int steps = editor.hisnum;
+        for (int copy = 1; copy <= 2; copy++) {
+            EditorActivityTest.tapThroughWindow(editor, canvas[0] + at[0], canvas[1] + at[1]);
+            // Copy is past the screen's right edge.
+            swipeMenuLeft(editor);
+            EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getCopylll());
+        }
         EditorActivityTest.tapThroughWindow(editor, canvas[0] + at[0], canvas[1] + at[1]);
-        // Copy is past the screen's right edge.
-        swipeMenuLeft(editor);
-        EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getCopylll());
 
-        assertEquals(2, editor.stickers.size());
-        assertEquals("Hello", editor.stickers.get(1).getTextInfoBean().getNormalText());
-        assertEquals(2, editor.surfaceView.getStickers().size());
-        assertEquals(2, editor.myadjustbar.getListstickers().size());
-        assertEquals(2, EditorMusicTest.told().getStickerlist().size());
+        assertEquals(3, editor.stickers.size());
+        assertEquals("Hello", editor.stickers.get(2).getTextInfoBean().getNormalText());
+        assertEquals(3, editor.surfaceView.getStickers().size());
+        assertEquals(3, editor.myadjustbar.getListstickers().size());
+        assertEquals(3, EditorMusicTest.told().getStickerlist().size());
+        assertEquals(steps + 2, editor.hisnum);
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         assertEquals(1, editor.stickers.size());
         assertEquals(1, editor.surfaceView.getStickers().size());
