@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -71,6 +72,7 @@ import app.music.ui.ExportSizeView;
 import app.music.ui.FrameMenuView;
 import app.music.ui.EditMenuPanel;
 import app.music.ui.MenuPanel;
+import app.option.crop.CropInfo;
 import app.music.ui.ProgressPanel;
 import app.timeline.adjust.AdjustPicItem;
 import app.timeline.adjust.FrameItem;
@@ -103,6 +105,7 @@ import sticker.item.TransformSticker;
 import sticker.item.ViDataSticker;
 import timeline.TimelineView;
 import videoeditor.videomaker.slideshow.fotoplay.R;
+import videoeditor.videomaker.slideshow.fotoplay.pag.PagCropActivity;
 
 /**
  * The editor screen. EditorBaseActivity holds the editor; this screen binds its views and the
@@ -455,6 +458,7 @@ public class EditorActivity extends EditorBaseActivity {
             editPicSelfView.getBackiv().setOnClickListener(v -> myadjustbar.clearSelections(true, false, false));
             editPicSelfView.getAnimall().setOnClickListener(v -> showPicAnimation());
             editPicSelfView.getMaskLl().setOnClickListener(v -> showMasks());
+            editPicSelfView.getCropll().setOnClickListener(v -> croppic(myadjustbar.getselpic() == null ? null : myadjustbar.getselpic().getVideoData()));
         }
         editPicSelfView.setVisibility(View.VISIBLE);
         AdjustPicItem selected = myadjustbar.getselpic();
@@ -1255,6 +1259,48 @@ public class EditorActivity extends EditorBaseActivity {
         }
     }
 
+    /** Request code of the crop page; the picture or pip it crops. */
+    public static final int cropRequest = 2003;
+    public ViData cropdata;
+
+    /** The crop page on the picture (pip), or on the clip's first frame, at the project's ratio. */
+    public void croppic(ViData data) {
+        if (data == null) {
+            return;
+        }
+        setplay(false);
+        cropdata = data;
+        String path = data.getLocaluri();
+        if (data.getIsvideo()) {
+            try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+                retriever.setDataSource(path);
+                path = AppConfig.saveStickerBitmap(retriever.getFrameAtTime(data.getStartvideotime() * 1000L), "crop", "frame.png");
+            } catch (java.io.IOException e) {
+                return;
+            }
+        }
+        startActivityForResult(PagCropActivity.createIntent(this, path, (float) ScaleChooserView.getposw() / ScaleChooserView.getposh(), null), cropRequest);
+    }
+
+    /** The crop page's OK: the picture (pip) takes the chosen area in its cut values, with a step. */
+    public void onCropResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != cropRequest || resultCode != RESULT_OK || data == null || cropdata == null) {
+            return;
+        }
+        CropInfo crop = AppConfig.gson.fromJson(data.getStringExtra("key_crop_info"), CropInfo.class);
+        cropdata.setCutX1(crop.getCutX1());
+        cropdata.setCutY1(crop.getCutY1());
+        cropdata.setCutX2(crop.getCutX2());
+        cropdata.setCutY2(crop.getCutY2());
+        cropdata.setCutRotate(crop.getAngle());
+        cropdata.setCutScale(crop.getScale());
+        cropdata.setCutRatio(crop.getRatio());
+        boolean pip = pips.contains(cropdata);
+        info.setHaschange(true);
+        outinfo(myadjustbar.getShowtime(), false);
+        addhistory(pip ? 8 : 1, AppConfig.gson.toJson(pip ? pips : datas), R.string.crop);
+    }
+
     /**
      * The gallery's picks (GalleryActivity.beans) are read like the first pictures, then the base
      * adds them at the playhead (addpics) or puts the first in the selected one's place
@@ -1265,6 +1311,7 @@ public class EditorActivity extends EditorBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         onAdOrBackgroundResult(requestCode, resultCode, data);
         onStickerResult(requestCode, resultCode, data);
+        onCropResult(requestCode, resultCode, data);
         if ((requestCode != addPicRequest && requestCode != replacePicRequest) || resultCode != RESULT_OK
                 || GalleryActivity.beans == null || GalleryActivity.beans.isEmpty()) {
             return;
@@ -1309,6 +1356,7 @@ public class EditorActivity extends EditorBaseActivity {
             editPipView.getDelll().setOnClickListener(v -> delpip());
             editPipView.getBackiv().setOnClickListener(v -> hidepipmenu());
             bindPipCopySpeedSound();
+            editPipView.getCropll().setOnClickListener(v -> croppic(myadjustbar.getSelPipItem() == null ? null : myadjustbar.getSelPipItem().getData()));
         }
         editPipView.setVisibility(View.VISIBLE);
         changetime(myadjustbar.getShowtime());

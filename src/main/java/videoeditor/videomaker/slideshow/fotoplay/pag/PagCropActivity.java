@@ -14,6 +14,7 @@ import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.UCropViewPag;
 
 import app.base.BaseActivity;
+import app.option.crop.CropInfo;
 import app.config2.ImageLoader;
 import lib.util.DensityUtils;
 import app.util3.AppConfig;
@@ -300,9 +301,22 @@ public class PagCropActivity extends BaseActivity {
   }
 
   private void onConfirmClick(View v) {
-    // The result goes back through a static field on PagActivity, not through the intent.
+    // The cut picture goes back through a static field on PagActivity; the chosen area, as
+    // fractions of the picture (CropInfo as JSON under "key_crop_info"), through the intent.
     PagActivity.cropBitmap = cropImageView.getCroppedBitmap();
-    setResult(RESULT_OK);
+    RectF cut = new RectF(overlayView.getCropViewRect());
+    Matrix toPicture = new Matrix();
+    cropImageView.getCurrentMatrix().invert(toPicture);
+    toPicture.mapRect(cut);
+    CropInfo crop = new CropInfo();
+    crop.setCutX1(cut.left / sourceBitmap.getWidth());
+    crop.setCutY1(cut.top / sourceBitmap.getHeight());
+    crop.setCutX2(cut.right / sourceBitmap.getWidth());
+    crop.setCutY2(cut.bottom / sourceBitmap.getHeight());
+    crop.setAngle((int) cropImageView.getCurrentAngle());
+    crop.setScale(cropImageView.getCurrentMatrix().mapRadius(1f));
+    crop.setRatio(aspectRatio);
+    setResult(RESULT_OK, new Intent().putExtra("key_crop_info", AppConfig.gson.toJson(crop)));
     closePage();
   }
 

@@ -4,24 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.MediaFormat;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import app.giphy.ScaleChooserView;
 import app.util3.AppConfig;
 import app.video.speed.VideoSpeedView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
@@ -29,8 +35,9 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 import videoeditor.videomaker.slideshow.fotoplay.R;
+import videoeditor.videomaker.slideshow.fotoplay.pag.PagCropActivity;
 
-/** The picture menu's duration, speed, sound and separate entries, and the timeline's switch that mutes every clip. */
+/** The picture menu's duration, speed, sound, separate and crop entries, and the timeline's switch that mutes every clip. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorClipTest {
 
@@ -72,6 +79,63 @@ public class EditorClipTest {
 
     static ViData told(int index) {
         return EditorMusicTest.told().getDatalist().get(index);
+    }
+
+    /** The crop page the editor started, laid out on the phone's screen with its picture in. */
+    static PagCropActivity cropPage(EditorActivity editor) {
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        PagCropActivity page = Robolectric.buildActivity(PagCropActivity.class, intent).setup().get();
+        GalleryActivityTest.layout(page.getWindow().getDecorView());
+        GalleryActivityTest.waitFor(page.okView::hasOnClickListeners);
+        return page;
+    }
+
+    /** The crop page's answer, back to the editor. */
+    static void answer(EditorActivity editor, PagCropActivity page) {
+        assertTrue(page.isFinishing());
+        shadowOf(editor).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    @Test
+    public void aClipsCropGivesItTheAreaChosenOnAFrameAsAStep() throws Exception {
+        EditorActivity editor = openWithClip();
+        ViData clip = editor.datas.get(1);
+        ShadowMediaMetadataRetriever.addFrame(clip.getLocaluri(), clip.getStartvideotime() * 1000L, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+        editor.myadjustbar.setShowtime(5000);
+        EditorActivityTest.selectAfterPlayhead(editor);
+        EditorStickersTest.swipeMenuLeft(editor, editor.editPicSelfView.menuLevel1);
+        EditorStickersTest.swipeMenuLeft(editor, editor.editPicSelfView.menuLevel1);
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getEditRl());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getCropll());
+
+        // Back on the crop page changes nothing.
+        PagCropActivity page = cropPage(editor);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        answer(editor, page);
+        assertEquals(0f, clip.getCutX1(), 0f);
+        assertEquals(0, editor.history.size());
+
+        // The clip's frame at the project's ratio, dragged 100 px right: OK gives the clip the area
+        // left of the middle, at that ratio, in its cut values and the engine's.
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getCropll());
+        page = cropPage(editor);
+        assertEquals(640, page.sourceBitmap.getWidth());
+        assertEquals((float) ScaleChooserView.getposw() / ScaleChooserView.getposh(), page.aspectRatio, 0f);
+        EditorActivityTest.touchThroughWindow(page, page.cropView, MotionEvent.ACTION_DOWN, 500, 800);
+        EditorActivityTest.touchThroughWindow(page, page.cropView, MotionEvent.ACTION_MOVE, 600, 800);
+        EditorActivityTest.touchThroughWindow(page, page.cropView, MotionEvent.ACTION_UP, 600, 800);
+        EditorActivityTest.tapThroughWindow(page, page.okView);
+        answer(editor, page);
+        EditorActivityTest.idle(100);
+        assertEquals(page.aspectRatio, (clip.getCutX2() - clip.getCutX1()) * 640 / ((clip.getCutY2() - clip.getCutY1()) * 360), 0.01f);
+        assertTrue(clip.getCutX1() + clip.getCutX2() < 0.95f);
+        assertEquals(clip.getCutX1(), told(1).getCutX1(), 0f);
+        assertEquals(clip.getCutY2(), told(1).getCutY2(), 0f);
+
+        // Undone: the whole frame again.
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(0f, told(1).getCutX1(), 0f);
+        assertEquals(1f, told(1).getCutX2(), 0f);
     }
 
     @Test

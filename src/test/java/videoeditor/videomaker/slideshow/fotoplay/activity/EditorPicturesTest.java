@@ -37,8 +37,10 @@ import app.core.Constants;
 import app.util3.AppConfig;
 import app.util3.HistoryStore;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 import videoeditor.videomaker.slideshow.fotoplay.R;
+import videoeditor.videomaker.slideshow.fotoplay.pag.PagCropActivity;
 
 /**
  * The editor's jobs that go through the gallery it starts: adding pictures from the timeline,
@@ -180,6 +182,32 @@ public class EditorPicturesTest {
         assertEquals(0, editor.myadjustbar.getListpip().size());
         assertEquals(0, editor.surfaceView.getPipStickers().size());
         assertEquals(3, editor.history.size());
+    }
+
+    @Test
+    public void thePipMenusCropGivesTheSelectedPipTheChosenAreaAsAStep() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        editor.findViewById(R.id.pipmenu).performClick();
+        editor.editPipView.getAddll().performClick();
+        pickInGallery(editor, false);
+        tapAt(editor, editor.myadjustbar.getListpip().get(0).getBounds());
+        int steps = editor.history.size();
+        EditorStickersTest.swipeMenuLeft(editor, editor.editPipView.menuLevel1);
+        EditorStickersTest.swipeMenuLeft(editor, editor.editPipView.menuLevel1);
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getEditRl());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getCropll());
+
+        // OK on the page: the pip's 40x30 picture, cut at the project's ratio in its middle, in the
+        // engine too.
+        PagCropActivity page = EditorClipTest.cropPage(editor);
+        EditorActivityTest.tapThroughWindow(page, page.okView);
+        EditorClipTest.answer(editor, page);
+        idle(100);
+        ViData pip = editor.pips.get(0);
+        assertEquals(page.aspectRatio, (pip.getCutX2() - pip.getCutX1()) * 40 / ((pip.getCutY2() - pip.getCutY1()) * 30), 0.01f);
+        assertEquals(0.5f, (pip.getCutX1() + pip.getCutX2()) / 2, 0.01f);
+        assertEquals(pip.getCutX1(), EditorMusicTest.told().getInvideolist().get(0).getCutX1(), 0f);
+        assertEquals(steps + 1, editor.history.size());
     }
 
     @Test

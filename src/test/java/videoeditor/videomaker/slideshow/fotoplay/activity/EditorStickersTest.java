@@ -365,14 +365,21 @@ public class EditorStickersTest {
 
     /** A text's menu is wider than the screen: a finger swipes it left, stops, then lifts; the row settles. */
     static void swipeMenuLeft(EditorActivity editor) {
-        View row = editor.addStickerView.getMenuSecond();
+        swipeMenuLeft(editor, editor.addStickerView.getMenuSecond());
+        EditorMusicTest.draw(editor.addStickerView);
+    }
+
+    /** The same swipe on another menu's row wider than the screen. */
+    static void swipeMenuLeft(EditorActivity editor, View row) {
         EditorActivityTest.touchThroughWindow(editor, row, MotionEvent.ACTION_DOWN, 900, 50);
         for (int i = 1; i <= 20; i++) {
             idle(16);
             EditorActivityTest.touchThroughWindow(editor, row, i < 20 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 900 - 60 * Math.min(i, 10), 50);
         }
-        idle(1000);
-        EditorMusicTest.draw(editor.addStickerView);
+        // Frames for a second, in which the row settles.
+        for (int frame = 0; frame < 10; frame++) {
+            EditorMusicTest.draw((View) row.getParent());
+        }
     }
 
     /** A tile of an animation page, tapped by finger where it shows. */
