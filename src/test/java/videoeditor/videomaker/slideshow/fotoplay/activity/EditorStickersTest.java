@@ -385,7 +385,9 @@ public class EditorStickersTest {
             EditorActivityTest.touchThroughWindow(editor, row, i < 20 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 900 - 60 * Math.min(i, 10), 50);
         }
         idle(1000);
-        EditorMusicTest.draw((View) row.getParent());
+        for (int frame = 0; frame < 10; frame++) {
+            EditorMusicTest.draw((View) row.getParent());
+        }
     }
 
     /** A tile of an animation page, tapped by finger where it shows. */
