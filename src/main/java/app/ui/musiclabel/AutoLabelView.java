@@ -50,6 +50,9 @@ public class AutoLabelView extends ConstraintLayout {
 
     public boolean autoLabelEnabled = false;
 
+    /** Told after each change of the labels, so the editor keeps them. */
+    public Runnable changeListener;
+
     public AutoLabelView(Context context) {
         super(context);
         initViews(context);
@@ -75,6 +78,7 @@ public class AutoLabelView extends ConstraintLayout {
         } else {
             musicWaveView.addLabel();
         }
+        changeListener.run();
     }
 
     /**
@@ -94,6 +98,7 @@ public class AutoLabelView extends ConstraintLayout {
                 musicWaveOf(AutoLabelView.this).clearLabels();
                 autoLabelSwitch.setChecked(false);
                 musicWaveOf(AutoLabelView.this).getmMusicItem().getAudio().setIsAutoLable(false);
+                changeListener.run();
             }
         });
         myDialog.show();
@@ -152,6 +157,7 @@ public class AutoLabelView extends ConstraintLayout {
             musicWaveView.getmMusicItem().getAudio().setIsAutoLable(false);
         }
         musicWaveView.removeLabelsOfMusic();
+        changeListener.run();
     }
 
     /**
@@ -171,6 +177,7 @@ public class AutoLabelView extends ConstraintLayout {
             if (!(musicWaveView.getmMusicItem() == null || musicWaveView.getmMusicItem().getAudio() == null)) {
                 musicWaveView.getmMusicItem().getAudio().setIsAutoLable(true);
             }
+            changeListener.run();
         }
     }
 

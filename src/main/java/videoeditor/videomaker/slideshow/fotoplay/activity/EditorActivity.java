@@ -42,6 +42,7 @@ import app.speech.SpeechService;
 import app.speech.picker.SpeechItem;
 import app.speech.picker.SpeechPickerView;
 import app.timeline.adjust.AudioItem;
+import app.ui.musiclabel.AutoLabelView;
 import app.ui.watermark.WatermarkPanel;
 import app.video.speed.VideoSpeedView;
 import jalverix.photomusic.slideshow.basecontent.View.edit.EditVideoVolume;
@@ -149,8 +150,10 @@ public class EditorActivity extends EditorBaseActivity {
     public static final int replacePicRequest = 2002;
     /** The timeline's picture-in-picture track (its menu 5). */
     public static final int pipMenu = 5;
-    /** The music toolbar: add and record; for the selected track volume, fade, waveform, split, delete. */
+    /** The music toolbar: add and record; for the selected track volume, fade, waveform, split, delete, replace, labels. */
     public EditToolbar musicToolbar;
+    /** The track that Replace gives up for the song picked on the music page. */
+    public AudioItem replacedMusic;
     /** The picture duration slider of the picture menu. */
     public DurationSettingView durationView;
     /** Where the voice-over being recorded starts and ends on the timeline. */
@@ -1611,6 +1614,7 @@ public class EditorActivity extends EditorBaseActivity {
         if (selectMusicBean != null && iscreate) {
             addSelectedMusic();
         }
+        replacedMusic = null;
     }
 
     /**
@@ -1649,12 +1653,14 @@ public class EditorActivity extends EditorBaseActivity {
     /**
      * A music track from the playhead on, from where the music page's waveform was dragged to in
      * the song, as long as the rest of the song or up to the end of the video. A library song has
-     * no length of its own: its waveform's is taken, as the timeline takes it.
+     * no length of its own: its waveform's is taken, as the timeline takes it. In place of a track
+     * given up by Replace, it takes that track's start and ends at its end at the latest.
      */
     public void addSelectedMusic() {
         MusicInfoBean bean = selectMusicBean.getBean();
         String path = TextUtils.isEmpty(bean.getSavePath()) ? bean.getPath() : bean.getSavePath();
-        int start = myadjustbar.getShowtime();
+        int start = replacedMusic == null ? myadjustbar.getShowtime() : replacedMusic.getAudio().getVideotime();
+        int end = replacedMusic == null ? AppConfig.pendingRetryCount : replacedMusic.getAudio().getStoptime();
         int length = bean.getRealtime();
         if (length <= 0) {
             int[] wave = ArrayCache.hasPrimary(path) ? ArrayCache.getPrimary(path) : yjvideolib.getWaveLine(path);
@@ -1670,11 +1676,15 @@ public class EditorActivity extends EditorBaseActivity {
         audio.setMusiclength(length);
         audio.setMarktime(start - songStart);
         audio.setVideotime(start);
-        audio.setStoptime(Math.min(start + length - songStart, AppConfig.pendingRetryCount));
+        audio.setStoptime(Math.min(start + length - songStart, end));
         selectMusicBean = null;
         String before = AppConfig.gson.toJson(audios);
+        if (replacedMusic != null) {
+            myadjustbar.setSelmusicitem(replacedMusic);
+            myadjustbar.addMusic(null, false);
+        }
         myadjustbar.addMusic(audio, true);
-        musicChanged(before, R.string.addMusic);
+        musicChanged(before, replacedMusic == null ? R.string.addMusic : R.string.replace);
     }
 
     /** After a change of the music: the project takes the tracks, history gets the step. */
@@ -1703,9 +1713,49 @@ public class EditorActivity extends EditorBaseActivity {
             musicToolbar.getSplitll().setOnClickListener(v -> split(myadjustbar.getSelmusicitem(), false));
             musicToolbar.extra.setOnClickListener(v -> startActivity(new Intent(this, ExtractMusicActivity.class)));
             musicToolbar.getBackiv().setOnClickListener(v -> musicToolbar.setVisibility(View.GONE));
+            musicToolbar.getBackiv2().setOnClickListener(v -> {
+                myadjustbar.setSelmusicitem(null);
+                musicToolbar.setMenuSecondVisible(false);
+                myadjustbar.invalidate();
+            });
+            musicToolbar.getReplacell().setOnClickListener(v -> {
+                replacedMusic = myadjustbar.getSelmusicitem();
+                adjusttouch.openchoosemusic();
+            });
+            musicToolbar.getLabelling().setOnClickListener(v -> showMusicLabels());
         }
         showPanel(musicToolbar, 56);
         musicToolbar.setMenuSecondVisible(selaudio() != null);
+    }
+
+    /**
+     * The labels of the selected track: each one the panel adds, places by itself or clears is a
+     * step, so the project, the engine and the draft keep it. A drag on its waveform moves the
+     * playhead, where a label is added.
+     */
+    public void showMusicLabels() {
+        AudioItem item = myadjustbar.getSelmusicitem();
+        if (item == null) {
+            return;
+        }
+        if (mMusicLabellingView == null) {
+            mMusicLabellingView = new AutoLabelView(this);
+            mMusicLabellingView.getBack().setOnClickListener(v -> {
+                isShowEditMusicLabel = false;
+                mMusicLabellingView.setVisibility(View.GONE);
+            });
+            mMusicLabellingView.setSeekBarListener(time -> {
+                myadjustbar.setShowtime(myadjustbar.getShowtime() - time);
+                changetime(myadjustbar.getShowtime());
+                mMusicLabellingView.getMusicWaveView().invalidate();
+            });
+            // With no before given, the step's before is the tracks as the last step left them.
+            mMusicLabellingView.changeListener = () -> musicChanged(null, R.string.labelling);
+        }
+        isShowEditMusicLabel = true;
+        currentSelectMusicItemEndTime = item.getStopTime();
+        showPanel(mMusicLabellingView, 210);
+        mMusicLabellingView.setAudio(item);
     }
 
     /** Takes the selected track off the timeline and the project. */

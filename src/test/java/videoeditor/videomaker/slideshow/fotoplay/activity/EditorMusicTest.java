@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
@@ -35,8 +36,13 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.download.FileDownloader;
+import app.timeline.marker.NamedIntArray;
+import app.ui.musiclabel.AutoLabelView;
+import app.util3.HistoryStore;
 import f.g.d.i0.u;
 import app.music.MusicEntry;
 import app.speech.SpeechService;
@@ -53,7 +59,7 @@ import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 import mobi.alriro.textsticker.textMenu.EditTextMenuViewTest;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
-/** The editor's music toolbar on a track: volume, fade, the waveform, delete; the voice-over; a text spoken. */
+/** The editor's music toolbar on a track: volume, fade, the waveform, delete, labels, replace; the voice-over; a text spoken. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorMusicTest {
 
@@ -78,6 +84,7 @@ public class EditorMusicTest {
         SpeechService.serverUrl = speechServer;
         u.serverUrl = storageServer;
         FileDownloader.useStorage = false;
+        NamedIntArray.cache = null;
     }
 
     /** Three seconds of 16-bit mono sound at 8 kHz: quiet, loud, quiet. */
@@ -184,6 +191,76 @@ public class EditorMusicTest {
         assertEquals(0.5f, editor.audios.get(0).getZoomvolume(), 0.001f);
         assertEquals(2, editor.myadjustbar.getListmusic().size());
         assertEquals(2, told().getAudiolist().size());
+    }
+
+    /**
+     * Labels on the chosen track: placed by themselves, one added where the waveform is dragged
+     * to, all cleared; each kept in the track, the engine and the draft.
+     */
+    @Test
+    public void theTracksLabelsAreAutoPlacedAddedAndClearedInTheProjectEngineAndDraft() throws Exception {
+        EditorActivity editor = withSong();
+        // A library song in the app's folder, where the catalogue marks beats at 0.5 s and 2.5 s.
+        AppConfig.sdCardPath = AppConfig.externalStoragePath;
+        NamedIntArray.cache = new ArrayList<>(Arrays.asList(new NamedIntArray("song.wav", new int[]{500, 2500})));
+        ViAudio track = editor.audios.get(0);
+        EditorActivityTest.onScreen(editor.musicToolbar.getMenuSecond());
+        EditorStickersTest.swipeMenuLeft(editor, editor.musicToolbar.getMenuSecond());
+        EditorActivityTest.tapThroughWindow(editor, editor.musicToolbar.getLabelling());
+        AutoLabelView panel = editor.mMusicLabellingView;
+        EditorActivityTest.onScreen(panel.musicWaveView);
+
+        EditorActivityTest.tapThroughWindow(editor, panel.autoLabelSwitch);
+        assertEquals(2, track.getLabels().size());
+        assertEquals(2, told().getAudiolist().get(0).getLabels().size());
+        // The waveform dragged a second's width to the left: a label at 1 s.
+        float y = panel.musicWaveView.getHeight() / 2f;
+        EditorActivityTest.touchThroughWindow(editor, panel.musicWaveView, MotionEvent.ACTION_DOWN, 600, y);
+        EditorActivityTest.touchThroughWindow(editor, panel.musicWaveView, MotionEvent.ACTION_MOVE, 600 - AppConfig.uiScale, y);
+        EditorActivityTest.touchThroughWindow(editor, panel.musicWaveView, MotionEvent.ACTION_UP, 600 - AppConfig.uiScale, y);
+        draw(editor.myadjustbar);
+        EditorActivityTest.tapThroughWindow(editor, panel.findViewById(R.id.label_toggle_button));
+        assertEquals(1000, editor.myadjustbar.getShowtime());
+        assertEquals(1000, new ArrayList<>(track.getLabels()).get(1).getAudioTime(), 20);
+        ViAudio drafted = AppConfig.gson.fromJson(HistoryStore.loadHistory().get(0).getAudio(), ViAudio[].class)[0];
+        for (ViAudio kept : new ViAudio[]{track, told().getAudiolist().get(0), drafted}) {
+            assertEquals(3, kept.getLabels().size());
+        }
+
+        EditorActivityTest.tapThroughWindow(editor, panel.clearLabelsButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive_button).performClick();
+        assertTrue(track.getLabels().isEmpty());
+        assertTrue(told().getAudiolist().get(0).getLabels().isEmpty());
+        assertTrue(HistoryStore.loadHistory().get(0).getAudio().contains("\"mLabels\":[]"));
+    }
+
+    /** Replace: the song picked on the music page takes the chosen track's place, as a step; the track row's Back goes to the first row. */
+    @Test
+    public void aReplacingSongTakesTheTracksPlaceAndTheTrackRowsBackGoesToTheFirstRow() throws Exception {
+        EditorActivity editor = withSong();
+        String first = editor.audios.get(0).getUri();
+        editor.myadjustbar.setShowtime(2000);
+        EditorActivityTest.onScreen(editor.musicToolbar.getMenuSecond());
+        EditorStickersTest.swipeMenuLeft(editor, editor.musicToolbar.getMenuSecond());
+        EditorActivityTest.tapThroughWindow(editor, editor.musicToolbar.getReplacell());
+        assertEquals(MusicActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        String song = song(5);
+        EditorActivity.selectMusicBean = new MusicEntry(new MusicInfoBean(5000, song, "song5.wav", song), 0);
+        back(editor);
+        for (ViAudio track : new ViAudio[]{editor.audios.get(0), told().getAudiolist().get(0)}) {
+            assertEquals(song, track.getUri());
+            assertEquals(0, track.getVideotime());
+        }
+        assertEquals(1, editor.myadjustbar.getListmusic().size());
+        assertEquals(1, told().getAudiolist().size());
+
+        EditorActivityTest.tapThroughWindow(editor, editor.musicToolbar.getBackiv2());
+        assertNull(editor.selaudio());
+        EditorActivityTest.onScreen(editor.musicToolbar.getAddmusicll());
+
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(first, editor.audios.get(0).getUri());
+        assertEquals(first, told().getAudiolist().get(0).getUri());
     }
 
     /** A song picked on the music page has a row on the timeline; a finger on it opens the music track, a second chooses the song. */

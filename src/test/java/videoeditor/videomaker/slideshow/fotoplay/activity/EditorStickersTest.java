@@ -363,16 +363,15 @@ public class EditorStickersTest {
         assertEquals(at[1], stickerCentre(editor)[1], 1);
     }
 
-    /** A text's menu is wider than the screen: a finger swipes it left, stops, then lifts; the row settles. */
-    static void swipeMenuLeft(EditorActivity editor) {
-        View row = editor.addStickerView.getMenuSecond();
+    /** A menu row wider than the screen (a text's, a music track's): a finger swipes it left, stops, then lifts; the row settles. */
+    static void swipeMenuLeft(EditorActivity editor, View row) {
         EditorActivityTest.touchThroughWindow(editor, row, MotionEvent.ACTION_DOWN, 900, 50);
         for (int i = 1; i <= 20; i++) {
             idle(16);
             EditorActivityTest.touchThroughWindow(editor, row, i < 20 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 900 - 60 * Math.min(i, 10), 50);
         }
         idle(1000);
-        EditorMusicTest.draw(editor.addStickerView);
+        EditorMusicTest.draw((View) row.getParent());
     }
 
     /** A tile of an animation page, tapped by finger where it shows. */
@@ -464,7 +463,7 @@ public class EditorStickersTest {
         EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_DOWN, at[0], at[1]);
         EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_UP, at[0], at[1]);
         idle(400);
-        swipeMenuLeft(editor);
+        swipeMenuLeft(editor, editor.addStickerView.getMenuSecond());
         EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getAnimll());
         RecyclerView row = editor.animationViewtext.findViewById(R.id.stickerAnimationList);
         assertEquals(View.GONE, row.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stickerAnimationItemSelect).getVisibility());
@@ -486,7 +485,7 @@ public class EditorStickersTest {
         editor.surfaceView.getLocationInWindow(canvas);
         EditorActivityTest.tapThroughWindow(editor, canvas[0] + at[0], canvas[1] + at[1]);
         // Copy is past the screen's right edge.
-        swipeMenuLeft(editor);
+        swipeMenuLeft(editor, editor.addStickerView.getMenuSecond());
         EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getCopylll());
 
         assertEquals(2, editor.stickers.size());
