@@ -512,7 +512,7 @@ public class EditorStickersTest {
         EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_DOWN, at[0], at[1]);
         EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_UP, at[0], at[1]);
         idle(400);
-        swipeMenuLeft(editor);
+        swipeMenuLeft(editor, editor.addStickerView.getMenuSecond());
         EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getAnimll());
         RecyclerView row = editor.animationViewtext.findViewById(R.id.stickerAnimationList);
         assertEquals(View.GONE, row.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stickerAnimationItemSelect).getVisibility());
