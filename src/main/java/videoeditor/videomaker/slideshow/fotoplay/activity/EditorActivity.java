@@ -140,8 +140,13 @@ public class EditorActivity extends EditorBaseActivity {
                     editTextMenuView.reloadFonts("");
                 }
             });
-    /** The project's pictures before a panel opened, for its history step when it closes. */
+    /** The project's pictures (or pips) before a panel opened, for its history step when it closes. */
     public String panelBefore;
+    /** The animation panel's picture or pip, and whether it is a pip. */
+    public ViData animdata;
+    public boolean animpip;
+    /** The pip whose sound is being separated; null for a picture's. */
+    public ViData separatingPip;
     public EffectPanel effectPanel;
     public FrameSelectorView frameSelectorView;
     /** Request codes of the gallery the editor opens: pictures to add, a picture to replace. */
@@ -385,7 +390,7 @@ public class EditorActivity extends EditorBaseActivity {
         info.setInvideolist(pips);
         setitems();
         if (hisListInfo != null) {
-            showpips();
+            showpips(pips);
             for (ViSticker sticker : stickers) {
                 addhissticker(sticker, false);
             }
@@ -453,7 +458,7 @@ public class EditorActivity extends EditorBaseActivity {
             editPicSelfView.getReplacell().setOnClickListener(v -> replacepic());
             bindPicSpeedSoundDuration();
             editPicSelfView.getBackiv().setOnClickListener(v -> myadjustbar.clearSelections(true, false, false));
-            editPicSelfView.getAnimall().setOnClickListener(v -> showPicAnimation());
+            editPicSelfView.getAnimall().setOnClickListener(v -> showPicAnimation(false));
             editPicSelfView.getMaskLl().setOnClickListener(v -> showMasks());
         }
         editPicSelfView.setVisibility(View.VISIBLE);
@@ -528,7 +533,7 @@ public class EditorActivity extends EditorBaseActivity {
 
     /**
      * Undo (back) or redo one history step: the entry's earlier state (undo) or later state (redo)
-     * is put back for its kind: 0 the whole project (pictures and music), 1 the pictures, 2 music, 3 effects, 4
+     * is put back for its kind: 0 the whole project (pictures, music and pips), 1 the pictures, 2 music, 3 effects, 4
      * stickers, 6 frames, 8 picture-in-pictures; the lists are then stored as the "before" of the
      * next step, as after a step.
      */
@@ -550,6 +555,9 @@ public class EditorActivity extends EditorBaseActivity {
                     audios = state.getAudiolist();
                     info.setAudiolist(audios);
                     resetMusicItems();
+                }
+                if (!AppConfig.gson.toJson(state.getInvideolist()).equals(AppConfig.gson.toJson(pips))) {
+                    showpips(state.getInvideolist());
                 }
                 break;
             case 1:
@@ -593,16 +601,8 @@ public class EditorActivity extends EditorBaseActivity {
                 info.setStickerlist(stickers);
                 break;
             case 8:
-                for (VideoClip clip : new ArrayList<>(myadjustbar.getListpip())) {
-                    removePip(clip);
-                }
-                pips = AppConfig.gson.fromJson(json, new TypeToken<ArrayList<ViData>>() {
-                }.getType());
-                if (pips == null) {
-                    pips = new ArrayList<>();
-                }
-                showpips();
-                info.setInvideolist(pips);
+                showpips(AppConfig.gson.fromJson(json, new TypeToken<ArrayList<ViData>>() {
+                }.getType()));
                 break;
             default:
                 break;
@@ -614,8 +614,13 @@ public class EditorActivity extends EditorBaseActivity {
         myadjustbar.invalidate();
     }
 
-    /** Puts each of the project's pips on the timeline and the preview. */
-    private void showpips() {
+    /** The pips of a step in place of the timeline's and the preview's, as the project's pips. */
+    private void showpips(ArrayList<ViData> saved) {
+        for (VideoClip clip : new ArrayList<>(myadjustbar.getListpip())) {
+            removePip(clip);
+        }
+        pips = saved == null ? new ArrayList<>() : saved;
+        info.setInvideolist(pips);
         for (ViData pip : pips) {
             VideoClip clip = new VideoClip(myadjustbar.getDelItem());
             clip.bindData(pip);
@@ -942,10 +947,11 @@ public class EditorActivity extends EditorBaseActivity {
         myadjustbar.invalidate();
     }
 
-    /** The selected picture's enter, exit and emphasis animations. */
-    public void showPicAnimation() {
+    /** The selected picture's (with pip, the chosen pip's) enter, exit and emphasis animations. */
+    public void showPicAnimation(boolean pip) {
         AdjustPicItem item = myadjustbar.getselpic();
-        if (item == null) {
+        ViData data = chosenData(pip);
+        if (data == null) {
             return;
         }
         setplay(false);
@@ -959,7 +965,7 @@ public class EditorActivity extends EditorBaseActivity {
 
                 @Override
                 public void onchangeEnd(int starttime, int endtime, boolean changestart) {
-                    ViData data = picselitem.getVideoData();
+                    ViData data = animdata;
                     if (changestart) {
                         data.setEnteranimationlength(starttime + 100);
                     } else {
@@ -971,10 +977,11 @@ public class EditorActivity extends EditorBaseActivity {
             animpicView.getApply_all_tran().setOnClickListener(v -> applyPicAnimationToAll());
             animpicView.getSureiv().setOnClickListener(v -> closePicAnimation());
         }
-        panelBefore = AppConfig.gson.toJson(datas);
+        animpip = pip;
+        panelBefore = AppConfig.gson.toJson(pip ? pips : datas);
         // The panel's picture: playing the preview past it drops the timeline's selection.
         picselitem = item;
-        ViData data = item.getVideoData();
+        animdata = data;
         animpicView.updateDurationLabel(data.getStoptime() - data.getStarttime(), data.getEnteranimationlength());
         showPanel(animpicView);
         setPicAnimalTab(data, true);
@@ -986,11 +993,10 @@ public class EditorActivity extends EditorBaseActivity {
      * of a picture up to 2.1 s.
      */
     public boolean setPicAnimation(int category, PicAnimationInfo anim) {
-        AdjustPicItem item = picselitem;
-        if (item == null) {
+        ViData data = animdata;
+        if (data == null) {
             return false;
         }
-        ViData data = item.getVideoData();
         int duration = data.getStoptime() - data.getStarttime();
         int length = duration > 2100 ? 1000 : duration / 2;
         if (category == 1) {
@@ -1015,14 +1021,15 @@ public class EditorActivity extends EditorBaseActivity {
     /** The preview plays the picture with its animations. */
     public void picAnimationChanged(ViData data) {
         info.setDatalist(datas);
+        info.setInvideolist(pips);
         info.setHaschange(true);
         outinfo(data.getStarttime(), true);
         myadjustbar.invalidate();
     }
 
     public void applyPicAnimationToAll() {
-        ViData from = picselitem.getVideoData();
-        for (ViData data : datas) {
+        ViData from = animdata;
+        for (ViData data : animpip ? pips : datas) {
             if (data != from) {
                 data.setEnteranimationlength(from.getEnteranimationlength());
                 data.setExitAnimationLength(from.getExitAnimationLength());
@@ -1037,7 +1044,7 @@ public class EditorActivity extends EditorBaseActivity {
     public void closePicAnimation() {
         setplay(false);
         animpicView.setVisibility(View.GONE);
-        addhistory(1, AppConfig.gson.toJson(datas), panelBefore, R.string.animation);
+        addhistory(animpip ? 8 : 1, AppConfig.gson.toJson(animpip ? pips : datas), panelBefore, R.string.animation);
     }
 
     /** The main menu's effects: the effect track of the timeline and its menu. */
@@ -1533,11 +1540,14 @@ public class EditorActivity extends EditorBaseActivity {
         });
     }
 
-    /** The pip menu's copy, speed and sound entries. */
+    /** The pip menu's copy, speed, sound, animation, duration and separate entries. */
     public void bindPipCopySpeedSound() {
         editPipView.getCopyll().setOnClickListener(v -> copypip());
         editPipView.getSpeedll().setOnClickListener(v -> showPipSpeed());
         editPipView.getVoicell().setOnClickListener(v -> showPipVolume());
+        editPipView.getAnimall().setOnClickListener(v -> showPicAnimation(true));
+        editPipView.getDurationll().setOnClickListener(v -> showDuration(true));
+        editPipView.getSeparatell().setOnClickListener(v -> separateClipAudio(true));
     }
 
     /**
@@ -1938,17 +1948,28 @@ public class EditorActivity extends EditorBaseActivity {
     public void bindPicSpeedSoundDuration() {
         editPicSelfView.getSpeedll().setOnClickListener(v -> showSpeed());
         editPicSelfView.getVoicell().setOnClickListener(v -> showClipVolume());
-        editPicSelfView.getDurationll().setOnClickListener(v -> showDuration());
-        editPicSelfView.getSeparatell().setOnClickListener(v -> separateClipAudio());
+        editPicSelfView.getDurationll().setOnClickListener(v -> showDuration(false));
+        editPicSelfView.getSeparatell().setOnClickListener(v -> separateClipAudio(false));
     }
 
-    /** The selected clip's sound is taken out as a track; the extractor reports it back through the event below. */
-    public void separateClipAudio() {
-        AdjustPicItem selected = myadjustbar.getselpic();
-        if (selected == null || !selected.getVideoData().getIsvideo()) {
+    /** The data of the chosen pip (pip), or of the selected picture; null when none is. */
+    public ViData chosenData(boolean pip) {
+        if (pip) {
+            return myadjustbar.getSelPipItem() == null ? null : myadjustbar.getSelPipItem().getData();
+        }
+        return myadjustbar.getselpic() == null ? null : myadjustbar.getselpic().getVideoData();
+    }
+
+    /**
+     * The selected clip's (with pip, the chosen video pip's) sound is taken out as a track; the
+     * extractor reports it back through the event below.
+     */
+    public void separateClipAudio(boolean pip) {
+        ViData data = chosenData(pip);
+        if (data == null || !data.getIsvideo()) {
             return;
         }
-        ViData data = selected.getVideoData();
+        separatingPip = pip ? data : null;
         setplay(false);
         doExtract(data.getLocaluri(), (long) data.getStartvideotime(), (long) data.getStopvideotime(), data.getStarttime(), false, data.getVideospeed());
     }
@@ -1970,7 +1991,7 @@ public class EditorActivity extends EditorBaseActivity {
     }
 
     public void addExtractedMusic(String path, int length, Float inVideoTime) {
-        ViData clip = inVideoTime == null ? null : myadjustbar.getViDataAt(inVideoTime.intValue());
+        ViData clip = inVideoTime == null ? null : separatingPip != null ? separatingPip : myadjustbar.getViDataAt(inVideoTime.intValue());
         int start = clip == null ? myadjustbar.getShowtime() : clip.getStarttime();
         ViAudio audio = new ViAudio();
         audio.setUri(path);
@@ -2060,10 +2081,14 @@ public class EditorActivity extends EditorBaseActivity {
         showPanel(editVideoVolume, 80);
     }
 
-    /** How long the selected picture shows, 0.1 s to 20 s; or every picture that long. */
-    public void showDuration() {
+    /**
+     * How long the selected picture shows, 0.1 s to 20 s; or every picture that long. With pip,
+     * how long the chosen photo pip shows, as far as the next pip or the end of the video.
+     */
+    public void showDuration(boolean pip) {
         final AdjustPicItem selected = myadjustbar.getselpic();
-        if (selected == null) {
+        final VideoClip clip = pip ? myadjustbar.getSelPipItem() : null;
+        if (pip ? clip == null || clip.getData().getIsvideo() : selected == null) {
             return;
         }
         if (durationView == null) {
@@ -2072,7 +2097,11 @@ public class EditorActivity extends EditorBaseActivity {
         }
         durationView.getDurationSeekbar().setFinishListener(progress -> {
             String before = updataoutinfo();
-            selected.setDuration(progress + 100);
+            if (pip) {
+                clip.dragEdge(clip.getStartTime() + progress + 100, false, true);
+            } else {
+                selected.setDuration(progress + 100);
+            }
             durationView.durationValueTv.setText(AppConfig.formatDuration(progress + 100, true));
             myadjustbar.recalcTimeline();
             edited(before, R.string.his_duration);
@@ -2092,8 +2121,10 @@ public class EditorActivity extends EditorBaseActivity {
             myadjustbar.recalcTimeline();
             edited(before, R.string.his_duration);
         });
-        durationView.getDurationSeekbar().setProgress(selected.getDuration() - 100);
-        durationView.durationValueTv.setText(AppConfig.formatDuration(selected.getDuration(), true));
+        int length = pip ? clip.getData().getStoptime() - clip.getData().getStarttime() : selected.getDuration();
+        durationView.getApply_all_duration().setVisibility(pip ? View.GONE : View.VISIBLE);
+        durationView.getDurationSeekbar().setProgress(length - 100);
+        durationView.durationValueTv.setText(AppConfig.formatDuration(length, true));
         showPanel(durationView, 120);
     }
 

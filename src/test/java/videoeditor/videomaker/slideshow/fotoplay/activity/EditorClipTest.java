@@ -39,6 +39,17 @@ public class EditorClipTest {
         GalleryInfoBean first = new GalleryInfoBean();
         first.setPath(EditorActivityTest.picture("a.jpg"));
         first.setIsimg(true);
+        ArrayList<GalleryInfoBean> beans = new ArrayList<>();
+        beans.add(first);
+        beans.add(clip());
+        AppConfig.settingsStore.putString(GalleryActivity.localfile, AppConfig.gson.toJson(beans));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        intent.putExtra("hisTag", "1700000000000");
+        return EditorActivityTest.shown(intent);
+    }
+
+    /** A 6 s clip with sound as the gallery hands it over. */
+    static GalleryInfoBean clip() throws Exception {
         File video = new File(AppConfig.externalStoragePath, "DCIM/clip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[16]);
@@ -56,13 +67,7 @@ public class EditorClipTest {
         clip.setWidth(640);
         clip.setHeight(360);
         clip.setTag(7);
-        ArrayList<GalleryInfoBean> beans = new ArrayList<>();
-        beans.add(first);
-        beans.add(clip);
-        AppConfig.settingsStore.putString(GalleryActivity.localfile, AppConfig.gson.toJson(beans));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
-        intent.putExtra("hisTag", "1700000000000");
-        return EditorActivityTest.shown(intent);
+        return clip;
     }
 
     static void slide(SeekBarView bar, float fromX, float toX) {

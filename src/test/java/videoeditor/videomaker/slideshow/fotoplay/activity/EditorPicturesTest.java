@@ -11,6 +11,7 @@ import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivity
 import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.tapCell;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.waitFor;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -36,6 +37,7 @@ import app.clips.TestMediaStore;
 import app.core.Constants;
 import app.util3.AppConfig;
 import app.util3.HistoryStore;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.GalleryInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -203,5 +205,65 @@ public class EditorPicturesTest {
         assertEquals(2, EditorMusicTest.told().getInvideolist().size());
         assertEquals(copy.getStarttime(), EditorMusicTest.told().getInvideolist().get(1).getStarttime());
         assertEquals(steps + 1, editor.history.size());
+    }
+
+    /**
+     * The pip menu's Animation, Duration and Separate do for the chosen pip what the picture
+     * menu's do for a picture, each a step that reaches the engine.
+     */
+    @Test
+    public void thePipMenusAnimationDurationAndSeparateWorkOnTheChosenPip() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"), picture("d.jpg"));
+        editor.findViewById(R.id.pipmenu).performClick();
+        editor.editPipView.getAddll().performClick();
+        pickInGallery(editor, false);
+        tapAt(editor, editor.myadjustbar.getListpip().get(0).getBounds());
+
+        // Zoom in (tag 3) as the photo pip's enter animation; the check mark makes it a pip step.
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getAnimall());
+        EditorStickersTest.tapTile(editor, editor.animpicView.recyclerViews[0], 3);
+        assertEquals(3, EditorMusicTest.told().getInvideolist().get(0).getEnteranimationid());
+        EditorActivityTest.tapThroughWindow(editor, editor.animpicView.getSureiv());
+        assertEquals(8, editor.history.get(editor.hisnum - 1).getIndex());
+
+        // The duration slider from 4 s to 2 s, then undone.
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getDurationll());
+        SeekBarView bar = editor.durationView.getDurationSeekbar();
+        EditorMusicTest.draw(bar);
+        EditorClipTest.slide(bar, bar.trackLeft + bar.barWidth * 3899 / 19900, bar.trackLeft + bar.barWidth * 1900 / 19900);
+        assertEquals(2000, EditorMusicTest.told().getInvideolist().get(0).getStoptime(), 10);
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(3999, editor.pips.get(0).getStoptime());
+        EditorActivityTest.tapThroughWindow(editor, editor.durationView.getDuration_ok());
+
+        // A video pip at 5 s: its sound becomes a track from 5 s and the pip goes silent, undone as one.
+        editor.myadjustbar.setShowtime(5000);
+        editor.editPipView.getAddll().performClick();
+        GalleryInfoBean clip = EditorClipTest.clip();
+        clip.setPip(true);
+        GalleryActivity.beans.add(clip);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle(1000);
+        tapAt(editor, editor.myadjustbar.getListpip().get(1).getBounds());
+        // A finger swipes the menu left to its Separate; a frame drawn lets the scroll settle.
+        View row = editor.editPipView.menuLevel1;
+        EditorActivityTest.touchThroughWindow(editor, row, MotionEvent.ACTION_DOWN, 1000, 50);
+        for (int i = 1; i <= 20; i++) {
+            idle(16);
+            EditorActivityTest.touchThroughWindow(editor, row, i < 20 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 1000 - 90 * Math.min(i, 10), 50);
+        }
+        idle(1000);
+        EditorMusicTest.draw(editor.editPipView);
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getSeparatell());
+        for (int i = 0; i < 500 && editor.audios.isEmpty(); i++) {
+            Thread.sleep(10);
+            idle(50);
+        }
+        assertEquals(5000, editor.audios.get(0).getVideotime());
+        assertTrue(EditorMusicTest.told().getInvideolist().get(1).isMute());
+        assertEquals(1, EditorMusicTest.told().getAudiolist().size());
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertTrue(editor.audios.isEmpty());
+        assertEquals(100, EditorMusicTest.told().getInvideolist().get(1).getZoomvolume());
     }
 }
