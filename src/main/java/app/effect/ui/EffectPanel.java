@@ -92,6 +92,11 @@ public class EffectPanel extends RelativeLayout {
 
     public void setClick(ProgressClickListener progressClickListener) {
         this.clickListener = progressClickListener;
+        for (EffectListView list : effectLists) {
+            if (list != null) {
+                list.getAdapter().setClickListener(progressClickListener);
+            }
+        }
     }
 
 
@@ -176,8 +181,7 @@ public class EffectPanel extends RelativeLayout {
                 EffectListView effectListView = new EffectListView(getContext());
                 effectListView.setup(position, isPro);
                 effectLists[position] = effectListView;
-                // The listener is applied only when a page is first created, so setClick should be
-                // called before pages are built.
+                // A page built later takes the listener here; setClick hands it to the pages built.
                 if (clickListener != null) {
                     effectListView.getAdapter().setClickListener(clickListener);
                 }

@@ -156,6 +156,25 @@ public class EditorEffectTest {
     }
 
     @Test
+    public void replaceAfterAnAddPutsTheTappedEffectInTheChosenOnesPlace() throws Exception {
+        downloaded(1);
+        downloaded(2);
+        EditorActivity editor = openWith(picture("a.jpg"));
+        RecyclerView list = openCatalogue(editor);
+        EditorActivityTest.tapThroughWindow(editor, list.findViewHolderForAdapterPosition(1).itemView);
+        EditorActivityTest.tapThroughWindow(editor, editor.effectPanel.getSureiv());
+
+        // The panel opened again to replace the chosen effect: its tiles replace, they add nothing.
+        EditorActivityTest.tapThroughWindow(editor, editor.effecteditor.getReplaceeffectll());
+        EditorActivityTest.tapThroughWindow(editor, list.findViewHolderForAdapterPosition(2).itemView);
+        String uri = BitmapFileCache.getPhotoDir() + EffectRepository.getInstance().getEffectsAt(0).get(2).getVideosrc();
+        assertEquals(1, editor.overlays.size());
+        assertEquals(uri, editor.overlays.get(0).getUri());
+        assertTrue(ShadowYjvideolib.getJson().contains(uri));
+        assertFalse(ShadowYjvideolib.getJson().contains("rain.mp4"));
+    }
+
+    @Test
     public void noEffectWithoutTheFileOfflineNorInTheLastSecond() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"));
         FileDownloader.cloudEnabled = false;
