@@ -1442,6 +1442,9 @@ public class EditorActivity extends EditorBaseActivity {
             if (editPipOpacity != null) {
                 editPipOpacity.setVisibility(View.GONE);
             }
+            if (!selected && editVideoVolume != null && editPipView != null && editPipView.getVisibility() == View.VISIBLE) {
+                editVideoVolume.setVisibility(View.GONE);
+            }
             return;
         }
         if (editPipOpacity == null) {

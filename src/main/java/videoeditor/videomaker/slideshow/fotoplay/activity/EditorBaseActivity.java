@@ -956,7 +956,11 @@ public abstract class EditorBaseActivity extends BaseActivity {
             vd1.setStartvideotimefinal(tempst);
             vd1.setStopvideotimefinal(tempet);
             vd1.setVideotag(galleryInfoBean.getTag());
-            picselitem.clearPendingLoad();
+            if (galleryInfoBean.isPip()) {
+                myadjustbar.getSelPipItem().loadTask = null;
+            } else {
+                picselitem.clearPendingLoad();
+            }
             myadjustbar.postInvalidate();
             vd1.setVideoduration(galleryInfoBean.getDuration());
             vd1.setVideofilewidth(galleryInfoBean.getWidth());

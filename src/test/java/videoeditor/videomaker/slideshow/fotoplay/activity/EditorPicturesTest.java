@@ -213,7 +213,7 @@ public class EditorPicturesTest {
     }
 
     @Test
-    public void thePipMenusCopyPutsTheSelectedPipAfterItself() throws Exception {
+    public void thePipMenusCopyAndReplaceWorkOnTheChosenPip() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"), picture("d.jpg"));
         editor.findViewById(R.id.pipmenu).performClick();
         editor.editPipView.getAddll().performClick();
@@ -233,6 +233,26 @@ public class EditorPicturesTest {
         assertEquals(2, EditorMusicTest.told().getInvideolist().size());
         assertEquals(copy.getStarttime(), EditorMusicTest.told().getInvideolist().get(1).getStarttime());
         assertEquals(steps + 1, editor.history.size());
+
+        // Replace, and a clip from the gallery: the chosen pip becomes the clip, in the engine too.
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getReplacell());
+        GalleryInfoBean clip = EditorClipTest.clip();
+        clip.setPip(true);
+        GalleryActivity.beans.add(clip);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(first.getIsvideo());
+        assertTrue(EditorMusicTest.told().getInvideolist().get(0).getLocaluri().endsWith("clip.mp4"));
+
+        // Its Voice panel goes with the pip menu's Back (the row swiped back to it): the main menu's Effects opens.
+        EditorStickersTest.swipeMenuLeft(editor, editor.editPipView.menuLevel1);
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getVoicell());
+        EditorActivityTest.touchThroughWindow(editor, editor.editPipView.menuLevel1, MotionEvent.ACTION_DOWN, 100, 150);
+        EditorActivityTest.touchThroughWindow(editor, editor.editPipView.menuLevel1, MotionEvent.ACTION_MOVE, 200, 150);
+        EditorActivityTest.touchThroughWindow(editor, editor.editPipView.menuLevel1, MotionEvent.ACTION_MOVE, 1000, 150);
+        EditorActivityTest.touchThroughWindow(editor, editor.editPipView.menuLevel1, MotionEvent.ACTION_UP, 1000, 150);
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getBackiv());
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menu_effect));
+        assertEquals(View.VISIBLE, editor.effecteditor.getVisibility());
     }
 
     @Test
