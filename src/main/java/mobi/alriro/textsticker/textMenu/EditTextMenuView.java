@@ -1845,6 +1845,8 @@ public class EditTextMenuView extends RelativeLayout {
         TextInfoBean info = sticker.textInfo;
         sticker.setAlreadyDrag(info.isAlreadDrag);
         if (info != null) {
+            // The outline's on/off is the text's own; restoring its colour and width must not switch it.
+            boolean hasStroke = info.isHasStroke();
             sticker.setNormalText(info.getNormalText());
             if (!TextUtils.isEmpty(info.getTypeFaceName())) {
                 setTextTypeFace(info.getTypeFaceName());
@@ -1874,6 +1876,7 @@ public class EditTextMenuView extends RelativeLayout {
             }
 
             setOutLineWidth((int) info.getStrokeWidth());
+            sticker.setHasStroke(hasStroke);
             setGravity(info.getGravityType());
             setSpaceV((int) info.getSpcaingMult());
             setSpaceH((int) info.getmSpcaing());

@@ -2228,6 +2228,7 @@ public class EditorActivity extends EditorBaseActivity {
         });
         videoSpeedSeekBar.setMaxspeed(Math.min(10f, (data.getStopvideotime() - data.getStartvideotime()) / 100f));
         videoSpeedSeekBar.setspeed(data.getVideospeed());
+        videoSpeedSeekBar.setSelPitch(data.isSelPitch());
         showPanel(videoSpeedSeekBar, 110);
     }
 

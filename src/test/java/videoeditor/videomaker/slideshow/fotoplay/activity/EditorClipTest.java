@@ -214,6 +214,12 @@ public class EditorClipTest {
         EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_UP, pitch.centerX(), pitch.centerY());
         assertTrue(told(1).isSelPitch());
         assertEquals(steps + 1, editor.history.size());
+        // Undone, the clip's pitch is off; let go, picked again, its panel shows the switch off.
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        EditorActivityTest.selectAfterPlayhead(editor);
+        EditorActivityTest.selectAfterPlayhead(editor);
+        editor.editPicSelfView.getSpeedll().performClick();
+        assertFalse(speed.isSelPitch());
     }
 
     @Test

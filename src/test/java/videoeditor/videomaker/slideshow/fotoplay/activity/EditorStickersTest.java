@@ -306,6 +306,7 @@ public class EditorStickersTest {
         idle(400);
         editor.editTextMenuView.editText.setText("Hello");
         editor.editTextMenuView.tabColor.performClick();
+        idle(100); // a frame lays the typed text out before OK, as on a phone
         editor.editTextMenuView.okButton.performClick();
         idle(300);
         canvasFrame(editor);
@@ -435,10 +436,11 @@ public class EditorStickersTest {
             EditorActivityTest.tapThroughWindow(editor, editor.editTextMenuView.okButton);
         }
         assertEquals(100, editor.stickers.get(0).getAnimalpos());
-        // (The edit's outline widens the text by a few pixels.)
-        assertEquals(at[0], stickerCentre(editor)[0], 3);
+        // Edit's OK leaves the text as it was: its outline off, its width and place.
+        assertTrue(!editor.stickers.get(0).getTextInfoBean().isHasStroke());
+        assertEquals(at[0], stickerCentre(editor)[0], 1);
         assertEquals(at[1] + 277, stickerCentre(editor)[1], 1);
-        assertEquals(width, editor.stickers.get(0).getWidth(), 6);
+        assertEquals(width, editor.stickers.get(0).getWidth(), 1);
         assertEquals(-30, AppConfig.gson.fromJson(ShadowYjvideolib.getStickerJson(), ViSticker.class).getRotate(), 1);
         while (editor.hisnum > steps) {
             EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
