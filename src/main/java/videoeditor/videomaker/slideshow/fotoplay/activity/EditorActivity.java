@@ -574,6 +574,12 @@ public class EditorActivity extends EditorBaseActivity {
             return;
         }
         setplay(false);
+        // The step puts new objects in place: what is chosen, its menus and the panels open on it let go of the old ones.
+        myadjustbar.clearSelections(true, true, true);
+        for (View panel : new View[]{videoSpeedSeekBar, durationView, animationView, animationViewtext, mMusicLabellingView, editMusicFadeView, editmusicwaveview, effectPanel, frameSelectorView}) {
+            hideView(panel);
+        }
+        isShowEditMusicLabel = false;
         HistoryStore his = history.get(back ? hisnum - 1 : hisnum);
         String json = back ? his.readSecondValue() : his.readFirstValue();
         hisnum += back ? -1 : 1;
@@ -621,7 +627,6 @@ public class EditorActivity extends EditorBaseActivity {
                 info.setFramerInfo(json);
                 break;
             case 4:
-                myadjustbar.clearSelections(false, true, false);
                 for (ViSticker data : new ArrayList<>(stickers)) {
                     removesticker(data);
                 }

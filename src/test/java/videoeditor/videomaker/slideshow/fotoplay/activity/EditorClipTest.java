@@ -214,12 +214,16 @@ public class EditorClipTest {
         EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_UP, pitch.centerX(), pitch.centerY());
         assertTrue(told(1).isSelPitch());
         assertEquals(steps + 1, editor.history.size());
-        // Undone, the clip's pitch is off; let go, picked again, its panel shows the switch off.
+        // Undone, the clip's pitch is off and the clip let go with its panel; picked again, its
+        // panel shows the switch off, and a tap on it reaches the project's clip and the engine.
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
-        EditorActivityTest.selectAfterPlayhead(editor);
+        assertEquals(View.GONE, speed.getVisibility());
         EditorActivityTest.selectAfterPlayhead(editor);
         editor.editPicSelfView.getSpeedll().performClick();
         assertFalse(speed.isSelPitch());
+        EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_DOWN, pitch.centerX(), pitch.centerY());
+        EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_UP, pitch.centerX(), pitch.centerY());
+        assertTrue(editor.datas.get(1).isSelPitch() && told(1).isSelPitch());
     }
 
     @Test
