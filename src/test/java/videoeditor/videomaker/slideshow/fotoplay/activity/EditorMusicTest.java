@@ -261,6 +261,11 @@ public class EditorMusicTest {
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         assertEquals(first, editor.audios.get(0).getUri());
         assertEquals(first, told().getAudiolist().get(0).getUri());
+        // Redone, the new song has the track again.
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisgoiv));
+        assertEquals(song, editor.audios.get(0).getUri());
+        assertEquals(song, told().getAudiolist().get(0).getUri());
+        assertEquals(1, told().getAudiolist().size());
     }
 
     /** A song picked on the music page has a row on the timeline; a finger on it opens the music track, a second chooses the song. */

@@ -292,6 +292,12 @@ public class EditorPicturesTest {
         EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getRoatell());
         assertEquals(1, EditorMusicTest.told().getInvideolist().get(0).getMirrorimage());
         assertEquals(90, EditorMusicTest.told().getInvideolist().get(0).getRotate());
+        // Undone, the quarter turn is gone; redone, it is back in the engine, the pip once on the preview.
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(0, EditorMusicTest.told().getInvideolist().get(0).getRotate());
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisgoiv));
+        assertEquals(90, EditorMusicTest.told().getInvideolist().get(0).getRotate());
+        assertEquals(1, editor.surfaceView.getPipStickers().size());
     }
 
     /**
