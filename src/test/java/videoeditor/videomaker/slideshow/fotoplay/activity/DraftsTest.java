@@ -48,6 +48,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
 import videoeditor.videomaker.slideshow.fotoplay.R;
+import videoeditor.videomaker.slideshow.fotoplay.pag.PagCropActivity;
 
 /** Saved drafts on the home screen and in the drafts list: open (with all they hold), rename, delete, the empty state. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +160,25 @@ public class DraftsTest {
         shadowOf(editor).receiveResult(forPip.intent, shadowOf(gallery.get()).getResultCode(), shadowOf(gallery.get()).getResultIntent());
         gallery.pause().stop().destroy();
         idle(1000);
+        // Its enter animation: Zoom in (tag 3).
+        EditorPicturesTest.tapAt(editor, editor.myadjustbar.getListpip().get(0).getBounds());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getAnimall());
+        EditorStickersTest.tapTile(editor, editor.animpicView.recyclerViews[0], 3);
+        EditorActivityTest.tapThroughWindow(editor, editor.animpicView.getSureiv());
         editor.editPipView.getBackiv().performClick();
+        // The first photo mirrored, turned and cropped (OK on the crop page).
+        EditorActivityTest.selectAfterPlayhead(editor);
+        EditorStickersTest.swipeMenuLeft(editor, editor.editPicSelfView.menuLevel1);
+        EditorStickersTest.swipeMenuLeft(editor, editor.editPicSelfView.menuLevel1);
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getEditRl());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getMirrorll());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getRoatell());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getCropll());
+        PagCropActivity page = EditorClipTest.cropPage(editor);
+        EditorActivityTest.tapThroughWindow(page, page.okView);
+        EditorClipTest.answer(editor, page);
+        float cut = editor.datas.get(0).getCutX1();
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getBackiv());
         // A text, a sticker, an effect, a frame and a song.
         float[] at = EditorStickersTest.addText(editor);
         // The text dragged by a finger.
@@ -175,6 +194,12 @@ public class DraftsTest {
         String song = EditorMusicTest.song();
         EditorActivity.selectMusicBean = new MusicEntry(new MusicInfoBean(3000, song, "song.wav", song), 0);
         EditorMusicTest.back(editor);
+        // A label on the song's track, at the playhead.
+        editor.findViewById(R.id.menu_music).performClick();
+        EditorActivityTest.onScreen(editor.musicToolbar.getMenuSecond());
+        EditorStickersTest.swipeMenuLeft(editor, editor.musicToolbar.getMenuSecond());
+        EditorActivityTest.tapThroughWindow(editor, editor.musicToolbar.getLabelling());
+        EditorActivityTest.tapThroughWindow(editor, editor.mMusicLabellingView.findViewById(R.id.label_toggle_button));
         editor.findViewById(R.id.backbt).performClick();
         idle(1000);
 
@@ -206,6 +231,14 @@ public class DraftsTest {
             assertEquals(left[0], text.getCenterx(), 1);
             assertEquals(left[1], text.getCentery(), 1);
             assertEquals(left[2], text.getWidth(), 1);
+        }
+        // The photo mirrored, turned and cropped, the pip's animation and the track's label.
+        for (VideoInfo project : new VideoInfo[]{opened.info, told}) {
+            assertEquals(1, project.getDatalist().get(0).getMirrorimage());
+            assertEquals(90, project.getDatalist().get(0).getRotate());
+            assertEquals(cut, project.getDatalist().get(0).getCutX1(), 0f);
+            assertEquals(3, project.getInvideolist().get(0).getEnteranimationid());
+            assertEquals(1, project.getAudiolist().get(0).getLabels().size());
         }
         // The photos in their order, each with its own picture (not the pip's, nor the other's).
         assertEquals(Color.RED, opened.myadjustbar.getList().get(0).coverBitmap.getPixel(5, 5));
