@@ -167,10 +167,7 @@ public class DraftsTest {
         EditorActivityTest.tapThroughWindow(editor, editor.animpicView.getSureiv());
         editor.editPipView.getBackiv().performClick();
         // The first photo mirrored, turned and cropped (OK on the crop page).
-        EditorActivityTest.selectAfterPlayhead(editor);
-        EditorStickersTest.swipeMenuLeft(editor, editor.editPicSelfView.menuLevel1);
-        EditorStickersTest.swipeMenuLeft(editor, editor.editPicSelfView.menuLevel1);
-        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getEditRl());
+        EditorPicturesTest.editPage(editor);
         EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getMirrorll());
         EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getRoatell());
         EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getCropll());

@@ -108,10 +108,7 @@ public class EditorClipTest {
         ViData clip = editor.datas.get(1);
         ShadowMediaMetadataRetriever.addFrame(clip.getLocaluri(), clip.getStartvideotime() * 1000L, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
         editor.myadjustbar.setShowtime(5000);
-        EditorActivityTest.selectAfterPlayhead(editor);
-        EditorStickersTest.swipeMenuLeft(editor, editor.editPicSelfView.menuLevel1);
-        EditorStickersTest.swipeMenuLeft(editor, editor.editPicSelfView.menuLevel1);
-        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getEditRl());
+        EditorPicturesTest.editPage(editor);
         EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getCropll());
 
         // Back on the crop page changes nothing.

@@ -255,14 +255,18 @@ public class EditorPicturesTest {
         assertEquals(View.VISIBLE, editor.effecteditor.getVisibility());
     }
 
-    @Test
-    public void theEditPagesMirrorAndRotateTurnThePicture() throws Exception {
-        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+    /** The picture after the playhead chosen; its menu is wider than the screen: a finger swipes it left to Edit at its end and taps it. */
+    static void editPage(EditorActivity editor) {
         EditorActivityTest.selectAfterPlayhead(editor);
-        // The menu is wider than the screen: a finger swipes it left to Edit at its end.
         EditorStickersTest.swipeMenuLeft(editor, editor.editPicSelfView.menuLevel1);
         EditorStickersTest.swipeMenuLeft(editor, editor.editPicSelfView.menuLevel1);
         EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getEditRl());
+    }
+
+    @Test
+    public void theEditPagesMirrorAndRotateTurnThePicture() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        editPage(editor);
         EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getMirrorll());
         EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getRoatell());
         EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getRoatell());
