@@ -1462,10 +1462,7 @@ public class EditorActivity extends EditorBaseActivity {
                 if (pip != null) {
                     pip.getData().setInVideoAlpha(progress / 100f);
                     editPipOpacity.refreshProgressLabel();
-                    info.setInvideolist(pips);
-                    info.setHaschange(true);
-                    outinfo(myadjustbar.getShowtime(), false);
-                    addhistory(8, AppConfig.gson.toJson(pips), R.string.alpha);
+                    pipsEdited(R.string.alpha);
                 }
             });
         }
@@ -1487,6 +1484,14 @@ public class EditorActivity extends EditorBaseActivity {
         surfaceView.invalidate();
     }
 
+    /** After an edit of the pips: the project and the engine take them, and history gets the step. */
+    public void pipsEdited(int titleRes) {
+        info.setInvideolist(pips);
+        info.setHaschange(true);
+        outinfo(myadjustbar.getShowtime(), false);
+        addhistory(8, AppConfig.gson.toJson(pips), titleRes);
+    }
+
     /** The pip menu's Mirror and Rotate: what turnpic does for a picture, for the selected pip. */
     public void turnpip(boolean mirror) {
         VideoClip clip = myadjustbar.getSelPipItem();
@@ -1498,10 +1503,7 @@ public class EditorActivity extends EditorBaseActivity {
         } else {
             clip.getData().setRotate();
         }
-        info.setInvideolist(pips);
-        info.setHaschange(true);
-        outinfo(myadjustbar.getShowtime(), false);
-        addhistory(8, AppConfig.gson.toJson(pips), mirror ? R.string.mirror : R.string.rotate);
+        pipsEdited(mirror ? R.string.mirror : R.string.rotate);
     }
 
     /**
@@ -1512,10 +1514,7 @@ public class EditorActivity extends EditorBaseActivity {
         if (sticker == null || !(sticker.getSticker() instanceof ViDataSticker) || !sticker.getSticker().isPip()) {
             return false;
         }
-        info.setInvideolist(pips);
-        info.setHaschange(true);
-        outinfo(myadjustbar.getShowtime(), false);
-        addhistory(8, AppConfig.gson.toJson(pips), R.string.add_pip);
+        pipsEdited(R.string.add_pip);
         return true;
     }
 
@@ -1725,10 +1724,7 @@ public class EditorActivity extends EditorBaseActivity {
         showSpeedPanel(clip.getData(), speed -> {
             if (clip.applySpeed(speed)) {
                 clip.clampStop();
-                info.setInvideolist(pips);
-                info.setHaschange(true);
-                outinfo(myadjustbar.getShowtime(), false);
-                addhistory(8, AppConfig.gson.toJson(pips), R.string.speed);
+                pipsEdited(R.string.speed);
                 myadjustbar.invalidate();
             }
         });
@@ -2226,9 +2222,7 @@ public class EditorActivity extends EditorBaseActivity {
                 String before = updataoutinfo();
                 data.setPitch(pitch);
                 if (pips.contains(data)) {
-                    info.setHaschange(true);
-                    outinfo(myadjustbar.getShowtime(), false);
-                    addhistory(8, AppConfig.gson.toJson(pips), R.string.changePitch);
+                    pipsEdited(R.string.changePitch);
                 } else {
                     edited(before, R.string.changePitch);
                 }
