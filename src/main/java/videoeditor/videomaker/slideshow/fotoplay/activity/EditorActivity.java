@@ -798,7 +798,8 @@ public class EditorActivity extends EditorBaseActivity {
 
     /**
      * Opens the text menu over the preview on the keyboard: a new empty text, or the given text
-     * sticker to edit. OK puts the text on the preview unless a new text was left empty.
+     * sticker to edit. OK puts the text on the preview unless a new text was left empty; an edited
+     * text left empty is deleted, as the menu's Delete does.
      */
     public void showTextMenu(ViSticker edit) {
         setplay(false);
@@ -836,7 +837,10 @@ public class EditorActivity extends EditorBaseActivity {
             @Override
             public void finish() {
                 StrokeTextView text = addTextView.getCurrentSelSticker();
-                if (text != null && (!TextUtils.isEmpty(text.getNormalText()) || text.textInfo.isEdit)) {
+                if (edit != null && text != null && TextUtils.isEmpty(text.getNormalText())) {
+                    removesticker(edit);
+                    addhistory(4, AppConfig.gson.toJson(stickers), R.string.delete);
+                } else if (text != null && (!TextUtils.isEmpty(text.getNormalText()) || text.textInfo.isEdit)) {
                     addTextStick(text);
                 }
             }

@@ -556,6 +556,27 @@ public class EditorStickersTest {
         assertEquals(1, EditorMusicTest.told().getStickerlist().size());
     }
 
+    /** A text's words cleared in Edit, then OK: the text is deleted, one step, which undo brings back. */
+    @Test
+    public void aTextEmptiedInEditIsDeletedAndUndoBringsItBack() throws Exception {
+        EditorActivity editor = openWith(picture("empty_bg.jpg"));
+        addText(editor);
+        int steps = editor.hisnum;
+        EditTextMenuViewTest.tapSticker(editor);
+        EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getEditll());
+        editor.editTextMenuView.editText.setText("");
+        EditorActivityTest.tapThroughWindow(editor, editor.editTextMenuView.okButton);
+        assertEquals(0, editor.stickers.size());
+        assertEquals(0, editor.surfaceView.getStickers().size());
+        assertEquals(0, editor.myadjustbar.getListstickers().size());
+        assertEquals(steps + 1, editor.hisnum);
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals("Hello", editor.stickers.get(0).getTextInfoBean().getNormalText());
+        assertEquals(1, editor.surfaceView.getStickers().size());
+        assertEquals(1, editor.myadjustbar.getListstickers().size());
+        assertEquals(1, EditorMusicTest.told().getStickerlist().size());
+    }
+
     /** A zip of the pack's pictures 1.png..4.png, as the material server holds it. */
     private static byte[] packZip() throws Exception {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
