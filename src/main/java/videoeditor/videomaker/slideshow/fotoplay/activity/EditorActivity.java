@@ -567,7 +567,7 @@ public class EditorActivity extends EditorBaseActivity {
      * Undo (back) or redo one history step: the entry's earlier state (undo) or later state (redo)
      * is put back for its kind: 0 the whole project (pictures, music and pips), 1 the pictures, 2 music, 3 effects, 4
      * stickers, 6 frames, 8 picture-in-pictures; the lists are then stored as the "before" of the
-     * next step, as after a step.
+     * next step, and the kind's part of the draft saved, as after a step.
      */
     public void changehis(boolean back) {
         if (back ? hisnum < 1 : hisnum >= history.size()) {
@@ -645,6 +645,7 @@ public class EditorActivity extends EditorBaseActivity {
                 break;
         }
         savehisall();
+        savedraft(his.getIndex());
         info.setHaschange(true);
         checkhisbt();
         outinfo(myadjustbar.getShowtime(), false);

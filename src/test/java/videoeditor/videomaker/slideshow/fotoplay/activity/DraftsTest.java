@@ -41,6 +41,7 @@ import app.font.TypefaceView;
 import app.music.MusicEntry;
 import app.res2.ViewIds;
 import app.timeline.adjust.AdjustPicItem;
+import app.util3.AppConfig;
 import app.util3.BitmapFileCache;
 import app.util3.HistoryStore;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
@@ -241,9 +242,13 @@ public class DraftsTest {
         assertEquals(Color.RED, opened.myadjustbar.getList().get(0).coverBitmap.getPixel(5, 5));
         assertEquals(Color.GREEN, opened.myadjustbar.getList().get(1).coverBitmap.getPixel(5, 5));
 
-        // Saved again, the draft keeps them.
+        // Saved again, the draft keeps them; an undone and a redone step are in it at once, as in the editor.
         EditorActivityTest.selectAfterPlayhead(opened);
         opened.editPicSelfView.getCopyll().performClick();
+        EditorActivityTest.tapThroughWindow(opened, opened.findViewById(R.id.hisbackiv));
+        assertEquals(AppConfig.gson.toJson(opened.datas), HistoryStore.loadHistory().get(0).getData());
+        EditorActivityTest.tapThroughWindow(opened, opened.findViewById(R.id.hisgoiv));
+        assertEquals(AppConfig.gson.toJson(opened.datas), HistoryStore.loadHistory().get(0).getData());
         opened.findViewById(R.id.backbt).performClick();
         idle(1000);
         HisListInfo saved = HistoryStore.loadHistory().get(0);
