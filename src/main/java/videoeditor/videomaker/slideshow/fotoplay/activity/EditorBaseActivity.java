@@ -2415,6 +2415,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
                 myadjustbar.setSelFrameItem(addFrameItem);
                 addhistory(6, myadjustbar.getFrameInfo(), beforeframe, R.string.frame);
+                info.setHaschange(true);
+                outinfo(myadjustbar.getShowtime(), false);
             }
         }
     }
@@ -3711,6 +3713,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
             CrashLogger.writeLog("removeFrame");
             removeFrame(myadjustbar.getSelFrameItem());
             addhistory(6, myadjustbar.getFrameInfo(), frameInfo, R.string.frame);
+            info.setHaschange(true);
+            outinfo(myadjustbar.getShowtime(), false);
         }
     }
 

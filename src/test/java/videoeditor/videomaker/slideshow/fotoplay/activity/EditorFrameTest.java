@@ -106,13 +106,19 @@ public class EditorFrameTest {
         assertTrue(border.shown);
         editor.frameSelectorView.getSureiv().performClick();
 
-        // The frame menu's delete takes it off; undo puts it back.
-        editor.editFrameView.getDelll().performClick();
-        assertEquals(0, editor.surfaceView.getFramerStickers().size());
-        assertEquals(0, editor.myadjustbar.getListframe().size());
-        editor.findViewById(R.id.hisbackiv).performClick();
-        assertEquals(1, editor.myadjustbar.getListframe().size());
+        // The frame menu's Copy adds one after it and Delete takes the copy off, each in the
+        // engine's project at once; undo puts it back.
+        EditorActivityTest.tapThroughWindow(editor, editor.editFrameView.getCopyll());
+        assertEquals(2, editor.myadjustbar.getListframe().size());
+        assertEquals(editor.myadjustbar.getFrameInfo(), EditorMusicTest.told().getFramerInfo());
+        EditorStickersTest.swipeMenuLeft(editor, editor.editFrameView.frameHScroll);
+        EditorActivityTest.tapThroughWindow(editor, editor.editFrameView.getDelll());
         assertEquals(4, editor.surfaceView.getFramerStickers().size());
+        assertEquals(1, editor.myadjustbar.getListframe().size());
+        assertEquals(editor.myadjustbar.getFrameInfo(), EditorMusicTest.told().getFramerInfo());
+        editor.findViewById(R.id.hisbackiv).performClick();
+        assertEquals(2, editor.myadjustbar.getListframe().size());
+        assertEquals(8, editor.surfaceView.getFramerStickers().size());
     }
 
     @Test
