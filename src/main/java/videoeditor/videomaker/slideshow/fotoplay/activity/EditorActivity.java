@@ -1962,9 +1962,9 @@ public class EditorActivity extends EditorBaseActivity {
         }
     }
 
-    /** A clip's sound level in percent; 0 mutes it and keeps its level for unmuting. */
+    /** A clip's sound level in percent; 0 mutes it and keeps its level for unmuting. Its own level adds no step. */
     public void setClipVolume(ViData data, int progress) {
-        if (data == null || !data.getIsvideo()) {
+        if (data == null || !data.getIsvideo() || progress == (data.isMute() ? 0 : data.getZoomvolume())) {
             return;
         }
         String before = updataoutinfo();
@@ -2234,11 +2234,12 @@ public class EditorActivity extends EditorBaseActivity {
         showPanel(videoSpeedSeekBar, 110);
     }
 
-    /** Sound level of the selected clip. */
+    /** Sound level of the selected clip, its panel above the picture menu so the menu's Back shows. */
     public void showClipVolume() {
         AdjustPicItem selected = myadjustbar.getselpic();
         if (selected != null && selected.getVideoData().getIsvideo()) {
             showVolumePanel(selected.getVideoData());
+            ((RelativeLayout.LayoutParams) editPicSelfView.getLayoutParams()).addRule(RelativeLayout.BELOW, editVideoVolume.getId());
         }
     }
 
@@ -2246,6 +2247,7 @@ public class EditorActivity extends EditorBaseActivity {
     public void showVolumePanel(final ViData data) {
         if (editVideoVolume == null) {
             editVideoVolume = new EditVideoVolume(this);
+            editVideoVolume.setId(View.generateViewId());
         }
         editVideoVolume.getMysk().setFinishListener(progress -> {
             setClipVolume(data, progress);

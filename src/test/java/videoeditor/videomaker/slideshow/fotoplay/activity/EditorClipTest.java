@@ -229,7 +229,7 @@ public class EditorClipTest {
         editor.myadjustbar.setShowtime(5000);
         EditorActivityTest.selectAfterPlayhead(editor);
         editor.editPicSelfView.getVoicell().performClick();
-        // The panel covers the picture menu under it to its bottom.
+        // The panel lies above the picture menu, filled to its bottom.
         EditorActivityTest.onScreen(editor.editVideoVolume.getMuteiv());
         assertNotNull(editor.editVideoVolume.getChildAt(0).getBackground());
         assertEquals(editor.editVideoVolume.getHeight(), editor.editVideoVolume.getChildAt(0).getHeight());
@@ -240,11 +240,13 @@ public class EditorClipTest {
         ViData clip = editor.datas.get(1);
         assertEquals(50, clip.getZoomvolume());
         assertEquals(50, told(1).getZoomvolume());
+        // A release at the clip's level adds no step.
+        int steps = editor.hisnum;
+        slide(level, at100 - level.barWidth / 3 + 1, at100 - level.barWidth / 3 + 1);
+        assertEquals(steps, editor.hisnum);
 
-        // A tap on the timeline beside the pictures lets go of the clip, and the panel closes.
-        int[] timeline = new int[2];
-        editor.myadjustbar.getLocationInWindow(timeline);
-        EditorActivityTest.tapThroughWindow(editor, timeline[0] + editor.myadjustbar.getWidth() - 5, timeline[1] + EditorActivityTest.itemsY());
+        // The picture menu's Back shows under the panel; a tap on it lets go of the clip, and the panel closes.
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getBackiv());
         assertEquals(View.GONE, editor.editVideoVolume.getVisibility());
 
         // The mute switch left of the timeline mutes every clip; tapped again, they sound again.
