@@ -2274,16 +2274,17 @@ public class EditorActivity extends EditorBaseActivity {
             durationView.getDuration_ok().setOnClickListener(v -> durationView.setVisibility(View.GONE));
         }
         durationView.getDurationSeekbar().setFinishListener(progress -> {
-            if ((pip ? clip.getData().getStoptime() - clip.getData().getStarttime() : selected.getDuration()) == progress + 100) {
+            int length = pip ? (int) Math.min(progress + 100, (clip.getNext() == null ? AppConfig.pendingRetryCount : clip.getNext().getStartTime()) - clip.getStartTime()) : progress + 100;
+            durationView.durationValueTv.setText(AppConfig.formatDuration(length, true));
+            if ((pip ? clip.getData().getStoptime() - clip.getData().getStarttime() : selected.getDuration()) == length) {
                 return;
             }
             String before = updataoutinfo();
             if (pip) {
-                clip.dragEdge(clip.getStartTime() + progress + 100, false, true);
+                clip.setStopTime(clip.getStartTime() + length);
             } else {
-                selected.setDuration(progress + 100);
+                selected.setDuration(length);
             }
-            durationView.durationValueTv.setText(AppConfig.formatDuration(progress + 100, true));
             myadjustbar.recalcTimeline();
             edited(before, R.string.his_duration);
         });

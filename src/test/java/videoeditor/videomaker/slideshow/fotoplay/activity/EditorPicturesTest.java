@@ -331,6 +331,18 @@ public class EditorPicturesTest {
         assertEquals(2000, EditorMusicTest.told().getInvideolist().get(0).getStoptime(), 10);
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         assertEquals(3999, editor.pips.get(0).getStoptime());
+        // Dragged to its end, past the project's: the pip ends at the project's end, the label says
+        // its length, and a second such drag adds no step.
+        tapAt(editor, editor.myadjustbar.getListpip().get(0).getBounds());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getDurationll());
+        EditorClipTest.slide(bar, bar.trackLeft + bar.barWidth * 3899 / 19900, bar.trackLeft + bar.barWidth);
+        int steps = editor.hisnum;
+        EditorClipTest.slide(bar, bar.trackLeft + bar.barWidth, bar.trackLeft + bar.barWidth);
+        assertEquals(steps, editor.hisnum);
+        assertEquals(AppConfig.pendingRetryCount, editor.pips.get(0).getStoptime());
+        assertEquals(AppConfig.pendingRetryCount, EditorMusicTest.told().getInvideolist().get(0).getStoptime());
+        assertEquals(AppConfig.formatDuration(AppConfig.pendingRetryCount - editor.pips.get(0).getStarttime(), true), editor.durationView.durationValueTv.getText().toString());
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         EditorActivityTest.tapThroughWindow(editor, editor.durationView.getDuration_ok());
 
         // A video pip at 5 s: its sound becomes a track from 5 s and the pip goes silent, undone as one.
