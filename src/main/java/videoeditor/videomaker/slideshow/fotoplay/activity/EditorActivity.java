@@ -1138,7 +1138,6 @@ public class EditorActivity extends EditorBaseActivity {
             effectPanel = new EffectPanel(this, false);
             effectPanel.getSureiv().setOnClickListener(v -> effectPanel.setVisibility(View.GONE));
         }
-        final String before = AppConfig.gson.toJson(overlays);
         final OverlayItem replaced = replace ? myadjustbar.getSeleffectitem() : null;
         effectPanel.setClick(new ProgressClickListener() {
             @Override
@@ -1147,7 +1146,8 @@ public class EditorActivity extends EditorBaseActivity {
 
             @Override
             public boolean Click(int tag, Object item) {
-                return addeffect((Effectitem) item, replaced, before);
+                // Once None has taken the replaced effect off, a tile adds one at the playhead.
+                return addeffect((Effectitem) item, replaced != null && overlays.contains(replaced.getOverlay()) ? replaced : null, AppConfig.gson.toJson(overlays));
             }
         });
         // None takes off the effect the panel replaces or has put on, as the frame grid's None does.

@@ -153,6 +153,20 @@ public class EditorEffectTest {
         assertTrue(editor.myadjustbar.getListeffect().isEmpty());
         assertFalse(ShadowYjvideolib.getJson().contains("rain.mp4"));
         assertEquals(2, editor.hisnum);
+
+        // Opened with Replace, None takes the chosen effect off; a tile then adds one at the playhead, which Undo alone takes off.
+        EditorActivityTest.tapThroughWindow(editor, list.findViewHolderForAdapterPosition(1).itemView);
+        EditorActivityTest.tapThroughWindow(editor, editor.effectPanel.getSureiv());
+        EditorActivityTest.tapThroughWindow(editor, editor.effecteditor.getReplaceeffectll());
+        EditorActivityTest.tapThroughWindow(editor, editor.effectPanel.getNoneiv());
+        int playhead = editor.myadjustbar.getShowtime();
+        EditorActivityTest.tapThroughWindow(editor, list.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(1, editor.overlays.size());
+        assertEquals(playhead, editor.overlays.get(0).getStarttime());
+        assertTrue(ShadowYjvideolib.getJson().contains("rain.mp4"));
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertTrue(editor.overlays.isEmpty());
+        assertFalse(ShadowYjvideolib.getJson().contains("rain.mp4"));
     }
 
     @Test
