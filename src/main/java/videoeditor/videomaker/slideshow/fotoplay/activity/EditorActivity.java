@@ -1844,7 +1844,11 @@ public class EditorActivity extends EditorBaseActivity {
             musicToolbar.getDelll().setOnClickListener(v -> delmusic());
             musicToolbar.getSplitll().setOnClickListener(v -> split(myadjustbar.getSelmusicitem(), false));
             musicToolbar.extra.setOnClickListener(v -> startActivity(new Intent(this, ExtractMusicActivity.class)));
-            musicToolbar.getBackiv().setOnClickListener(v -> musicToolbar.setVisibility(View.GONE));
+            musicToolbar.getBackiv().setOnClickListener(v -> {
+                musicToolbar.setVisibility(View.GONE);
+                myadjustbar.clearSelections(false, false, false);
+                myadjustbar.setSelmenu(-1);
+            });
             musicToolbar.getBackiv2().setOnClickListener(v -> {
                 myadjustbar.setSelmusicitem(null);
                 musicToolbar.setMenuSecondVisible(false);
@@ -1856,6 +1860,7 @@ public class EditorActivity extends EditorBaseActivity {
             });
             musicToolbar.getLabelling().setOnClickListener(v -> showMusicLabels());
         }
+        myadjustbar.setSelmenu(1);
         showPanel(musicToolbar, 56);
         musicToolbar.setMenuSecondVisible(selaudio() != null);
     }

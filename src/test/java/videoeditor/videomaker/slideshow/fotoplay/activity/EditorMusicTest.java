@@ -234,7 +234,7 @@ public class EditorMusicTest {
         assertTrue(HistoryStore.loadHistory().get(0).getAudio().contains("\"mLabels\":[]"));
     }
 
-    /** Replace: the song picked on the music page takes the chosen track's place, as a step; the track row's Back goes to the first row. */
+    /** Replace: the song picked on the music page takes the chosen track's place, as a step; the track row's Back goes to the first row, where one finger on the track chooses it again. */
     @Test
     public void aReplacingSongTakesTheTracksPlaceAndTheTrackRowsBackGoesToTheFirstRow() throws Exception {
         EditorActivity editor = withSong();
@@ -257,6 +257,14 @@ public class EditorMusicTest {
         EditorActivityTest.tapThroughWindow(editor, editor.musicToolbar.getBackiv2());
         assertNull(editor.selaudio());
         EditorActivityTest.onScreen(editor.musicToolbar.getAddmusicll());
+        // One finger on the track chooses it again and shows the track row.
+        draw(editor.myadjustbar);
+        RectF row = new RectF(editor.myadjustbar.getListmusic().get(0).getBounds());
+        int[] bar = new int[2];
+        editor.myadjustbar.getLocationInWindow(bar);
+        EditorActivityTest.tapThroughWindow(editor, bar[0] + row.centerX(), bar[1] + row.centerY());
+        assertSame(editor.audios.get(0), editor.selaudio());
+        EditorActivityTest.onScreen(editor.musicToolbar.getMenuSecond());
 
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         assertEquals(first, editor.audios.get(0).getUri());
@@ -266,6 +274,10 @@ public class EditorMusicTest {
         assertEquals(song, editor.audios.get(0).getUri());
         assertEquals(song, told().getAudiolist().get(0).getUri());
         assertEquals(1, told().getAudiolist().size());
+        // The toolbar's Back leaves the music menu, as the other menus' Backs do.
+        EditorActivityTest.tapThroughWindow(editor, editor.musicToolbar.getBackiv());
+        assertEquals(View.GONE, editor.musicToolbar.getVisibility());
+        assertEquals(-1, editor.myadjustbar.getSelmenu());
     }
 
     /** A song picked on the music page has a row on the timeline; a finger on it opens the music track, a second chooses the song. */
