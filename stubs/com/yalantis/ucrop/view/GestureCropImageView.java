@@ -15,7 +15,8 @@ import android.widget.ImageView;
  * matrix that the user drags and pinches, rotated by t(angle), and cropped for real with Bitmap and
  * Matrix to the overlay's crop rectangle. Only the members the app calls; short names are uCrop's
  * minified ones: g() reset the matrix, p() stop animations, t(angle) rotate about the crop centre,
- * u(rect, b) set the crop rectangle, v() settle the image.
+ * u(rect, b) set the crop rectangle, v() settle the image: bring it back over the whole crop rectangle,
+ * scaled up where a turn needs it (setImageToWrapCropBounds and a lifted finger do the same, at once).
  */
 public class GestureCropImageView extends ImageView {
     private final Matrix matrix = new Matrix();
@@ -26,7 +27,6 @@ public class GestureCropImageView extends ImageView {
     private float currentAngle;
     private boolean scaleEnabled = true;
     private boolean rotateEnabled = true;
-    private boolean wrapCropBounds = true;
     private float lastX;
     private float lastY;
 
@@ -93,10 +93,29 @@ public class GestureCropImageView extends ImageView {
     }
 
     public void v() {
+        RectF rect = currentCropRect();
+        if (bitmap == null || rect.isEmpty()) {
+            return;
+        }
+        // The crop rectangle in the picture's pixels: the bounds of its corners, which must lie in
+        // the picture. First the picture grows about the rectangle's middle until they fit, then it
+        // moves by what still sticks out.
+        RectF cut = new RectF(rect);
+        Matrix toPicture = new Matrix();
+        matrix.invert(toPicture);
+        toPicture.mapRect(cut);
+        float scale = Math.max(1f, Math.max(cut.width() / bitmap.getWidth(), cut.height() / bitmap.getHeight()));
+        matrix.preScale(scale, scale, cut.centerX(), cut.centerY());
+        cut.set(rect);
+        matrix.invert(toPicture);
+        toPicture.mapRect(cut);
+        matrix.preTranslate(Math.min(0, cut.left) + Math.max(0, cut.right - bitmap.getWidth()), Math.min(0, cut.top) + Math.max(0, cut.bottom - bitmap.getHeight()));
+        setImageMatrix(matrix);
     }
 
-    public void setImageToWrapCropBounds(boolean wrap) {
-        wrapCropBounds = wrap;
+    /** The flag says whether uCrop animates the move; here the picture settles at once. */
+    public void setImageToWrapCropBounds(boolean animate) {
+        v();
     }
 
     public void setRotateEnabled(boolean enabled) {
@@ -147,6 +166,9 @@ public class GestureCropImageView extends ImageView {
                 }
                 lastX = event.getX();
                 lastY = event.getY();
+                break;
+            case MotionEvent.ACTION_UP:
+                v();
                 break;
             default:
                 break;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -103,6 +104,7 @@ public class EditorClipTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a turned rectangle maps to the bounds of its corners
     public void aClipsCropGivesItTheAreaChosenOnAFrameAsAStep() throws Exception {
         EditorActivity editor = openWithClip();
         ViData clip = editor.datas.get(1);
@@ -118,19 +120,22 @@ public class EditorClipTest {
         assertEquals(0f, clip.getCutX1(), 0f);
         assertEquals(0, editor.history.size());
 
-        // The clip's frame at the project's ratio, dragged 100 px right: OK gives the clip the area
-        // left of the middle, at that ratio, in its cut values and the engine's.
+        // The clip's frame at the project's ratio, dragged far right and down: on lifting, the
+        // picture comes back over the frame, so OK gives the clip the area at its left edge, at that
+        // ratio, in its cut values and the engine's.
         EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getCropll());
         page = cropPage(editor);
         assertEquals(640, page.sourceBitmap.getWidth());
         assertEquals((float) ScaleChooserView.getposw() / ScaleChooserView.getposh(), page.aspectRatio, 0f);
-        EditorActivityTest.touchThroughWindow(page, page.cropView, MotionEvent.ACTION_DOWN, 500, 800);
-        EditorActivityTest.touchThroughWindow(page, page.cropView, MotionEvent.ACTION_MOVE, 600, 800);
-        EditorActivityTest.touchThroughWindow(page, page.cropView, MotionEvent.ACTION_UP, 600, 800);
+        EditorActivityTest.touchThroughWindow(page, page.cropView, MotionEvent.ACTION_DOWN, 100, 800);
+        EditorActivityTest.touchThroughWindow(page, page.cropView, MotionEvent.ACTION_MOVE, 1000, 1500);
+        EditorActivityTest.touchThroughWindow(page, page.cropView, MotionEvent.ACTION_UP, 1000, 1500);
         EditorActivityTest.tapThroughWindow(page, page.okView);
         answer(editor, page);
         EditorActivityTest.idle(100);
         assertEquals(page.aspectRatio, (clip.getCutX2() - clip.getCutX1()) * 640 / ((clip.getCutY2() - clip.getCutY1()) * 360), 0.01f);
+        assertEquals(0f, clip.getCutX1(), 0.001f);
+        assertEquals(0f, clip.getCutY1(), 0.001f);
         assertTrue(clip.getCutX1() + clip.getCutX2() < 0.95f);
         assertEquals(clip.getCutX1(), told(1).getCutX1(), 0f);
         assertEquals(clip.getCutY2(), told(1).getCutY2(), 0f);
@@ -139,6 +144,16 @@ public class EditorClipTest {
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         assertEquals(0f, told(1).getCutX1(), 0f);
         assertEquals(1f, told(1).getCutX2(), 0f);
+
+        // Rotate right (45 degrees): the picture grows to cover the turned frame, so the cut stays in it.
+        EditorPicturesTest.editPage(editor);
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getCropll());
+        page = cropPage(editor);
+        EditorActivityTest.tapThroughWindow(page, page.rotateRightView);
+        EditorActivityTest.tapThroughWindow(page, page.okView);
+        answer(editor, page);
+        assertEquals(45, told(1).getCutRotate());
+        assertTrue(told(1).getCutY1() > -0.001f && told(1).getCutY2() < 1.001f);
     }
 
     @Test
