@@ -304,9 +304,9 @@ public class EditTextMenuViewTest {
     }
 
     /**
-     * A font fetched from a row of the font shop, opened from the font tab, joins the tab's grid;
-     * after another font is tapped there, "Use" on the fetched font's row gives the text its
-     * typeface again, the grid marks it and the engine gets the font's file.
+     * A font fetched from a row of the font shop (the bundled font list), opened from the font
+     * tab, joins the tab's grid; after another font is tapped there, "Use" on the fetched font's
+     * row gives the text its typeface again, the grid marks it and the engine gets the font's file.
      */
     @Test
     public void aFontFetchedFromTheShopsRowIsPickedInTheGrid() throws Exception {
@@ -315,10 +315,6 @@ public class EditTextMenuViewTest {
             ttf = in.readAllBytes();
         }
         try (AutoCloseable served = EditorActivityTest.serveMaterials("/", ttf)) {
-            File json = new File(AppConfig.appContext.getFilesDir(), "json");
-            json.mkdirs();
-            Files.write(new File(json, "font.json").toPath(), ("[{\"group\":\"font\",\"type\":\"banner_big\",\"only\":\"fonts_hand\",\"en\":\"Handwriting\",\"country\":\"\","
-                    + "\"beans\":[{\"group\":\"font\",\"only\":\"Hand.ttf\",\"type\":\"font\",\"en\":\"Hand\",\"banner\":\"Hand\",\"country\":\"\"}]}]").getBytes());
             EditorActivity editor = openWith(picture("a.jpg"));
             EditTextMenuView menu = openText(editor);
             menu.editText.setText("Hi");

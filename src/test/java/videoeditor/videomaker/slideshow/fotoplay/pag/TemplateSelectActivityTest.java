@@ -1,7 +1,6 @@
 package videoeditor.videomaker.slideshow.fotoplay.pag;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.idle;
@@ -131,8 +130,9 @@ public class TemplateSelectActivityTest {
         layout(page.getWindow().getDecorView());
         View grid = page.findViewById(R.id.recycler_view_template);
         assertTrue(page.tabRecycler.getHeight() > 0 && grid.getHeight() > 0);
-        // The chosen group's white name lies on its coloured card.
-        assertNotNull(page.tabRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view_name).findViewById(R.id.text_view_name));
+        // The chosen group's white name, from the bundled language list, lies on its coloured card.
+        android.widget.TextView name = page.tabRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view_name).findViewById(R.id.text_view_name);
+        assertEquals("All", name.getText().toString());
         // A tab shows its group's templates.
         tap(page, page.tabRecycler.findViewHolderForAdapterPosition(2).itemView);
         idle(500);
