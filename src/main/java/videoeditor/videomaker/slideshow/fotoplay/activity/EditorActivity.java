@@ -1735,11 +1735,13 @@ public class EditorActivity extends EditorBaseActivity {
         });
     }
 
-    /** Sound level of the selected pip clip, through the clip volume panel and setClipVolume. */
+    /** Sound level of the selected pip clip, its panel between the opacity bar and the pip menu so the menu's Back shows. */
     public void showPipVolume() {
         VideoClip clip = myadjustbar.getSelPipItem();
         if (clip != null && clip.getData().getIsvideo()) {
             showVolumePanel(clip.getData());
+            ((RelativeLayout.LayoutParams) editVideoVolume.getLayoutParams()).addRule(RelativeLayout.BELOW, editPipOpacity.getId());
+            ((RelativeLayout.LayoutParams) editPipView.getLayoutParams()).addRule(RelativeLayout.BELOW, editVideoVolume.getId());
         }
     }
 

@@ -243,14 +243,17 @@ public class EditorPicturesTest {
         assertTrue(first.getIsvideo());
         assertTrue(EditorMusicTest.told().getInvideolist().get(0).getLocaluri().endsWith("clip.mp4"));
 
-        // Its Voice panel goes with the pip menu's Back (the row swiped back to it): the main menu's Effects opens.
+        // Its Voice panel lies above the pip menu: a finger on the top of the menu's Back (the row swiped back to it) closes it, and the main menu's Effects opens.
         EditorStickersTest.swipeMenuLeft(editor, editor.editPipView.menuLevel1);
         EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getVoicell());
         EditorActivityTest.touchThroughWindow(editor, editor.editPipView.menuLevel1, MotionEvent.ACTION_DOWN, 100, 150);
         EditorActivityTest.touchThroughWindow(editor, editor.editPipView.menuLevel1, MotionEvent.ACTION_MOVE, 200, 150);
         EditorActivityTest.touchThroughWindow(editor, editor.editPipView.menuLevel1, MotionEvent.ACTION_MOVE, 1000, 150);
         EditorActivityTest.touchThroughWindow(editor, editor.editPipView.menuLevel1, MotionEvent.ACTION_UP, 1000, 150);
-        EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getBackiv());
+        int[] back = new int[2];
+        editor.editPipView.getBackiv().getLocationInWindow(back);
+        EditorActivityTest.tapThroughWindow(editor, back[0] + 60, back[1] + 40);
+        assertEquals(View.GONE, editor.editVideoVolume.getVisibility());
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menu_effect));
         assertEquals(View.VISIBLE, editor.effecteditor.getVisibility());
     }
