@@ -141,15 +141,20 @@ public class EditorCanvasTest {
     @Test
     public void aStyleIsChosenAndRemovalWaitsForTheSubscription() throws Exception {
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
-        editor.findViewById(R.id.menu_watermark).performClick();
+        View entry = editor.findViewById(R.id.menu_watermark);
+        EditorStickersTest.swipeMenuLeft(editor, (View) entry.getParent());
+        EditorActivityTest.tapThroughWindow(editor, entry);
         RecyclerView styles = editor.markChooseView.list;
 
-        tap(styles, 4);
-        assertEquals(4, editor.watermarkshow.getSelpos());
-        assertEquals(4, editor.markChooseView.getAdapter().selectedPos);
+        EditorActivityTest.tapThroughWindow(editor, styles.findViewHolderForAdapterPosition(3).itemView);
+        assertEquals(3, editor.watermarkshow.getSelpos());
+        assertEquals(3, editor.markChooseView.getAdapter().selectedPos);
+        // The style's picture shows on the preview and in its cell.
+        assertTrue(editor.watermarkshow.getDrawable().getIntrinsicWidth() > 0);
+        assertTrue(((app.ui.watermark.WatermarkAdapter.WatermarkHolder) styles.findViewHolderForAdapterPosition(3)).preview.getDrawable().getIntrinsicWidth() > 0);
 
         // Unpaid: no removal; the offer of PRO or an ad shows instead.
-        tap(styles, 0);
+        EditorActivityTest.tapThroughWindow(editor, styles.findViewHolderForAdapterPosition(0).itemView);
         assertFalse(editor.isremovewatermark);
         assertEquals(View.VISIBLE, editor.watermarkshow.getVisibility());
         assertEquals(View.VISIBLE, editor.unLockProAdCard.getProiv().getVisibility());

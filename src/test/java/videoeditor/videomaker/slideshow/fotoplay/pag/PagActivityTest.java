@@ -117,9 +117,10 @@ public class PagActivityTest {
         assertEquals(blue, editor.pagItems.get(1).maskPath);
         assertEquals(editor.pagItems.get(1).maskBitmap, editor.pagFile.getImage(1).bitmap);
         assertEquals(Arrays.asList(red, blue), editor.thumbnailAdapter.paths);
-        // This template writes today's date into its text layer.
+        // This template writes today's date into its text layer, in its own font.
         String date = new SimpleDateFormat(" MM dd yyyy", Locale.getDefault()).format(new Date());
         assertTrue(editor.pagFile.getTextData(0).text.endsWith(date));
+        assertEquals("BLACKOUT", editor.pagFile.getTextData(0).fontFamily);
     }
 
     @Test
