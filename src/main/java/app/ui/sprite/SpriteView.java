@@ -1433,6 +1433,7 @@ public class SpriteView extends SpriteBase {
                     // so errors do not build up across events.
                     this.sprite.getLastPanTransform().setTranslate(this.snapX, this.snapY);
                     this.sprite.updateMatrix();
+                    currentSticker.setMatrix(this.sprite.buildMatrix());
                     if (currentSticker.isForDiy() || currentSticker.isPip()) {
                         if (currentSticker.isForDiy()) {
                             currentSticker.notifyTouch();

@@ -302,6 +302,18 @@ public class EditorPicturesTest {
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisgoiv));
         assertEquals(90, EditorMusicTest.told().getInvideolist().get(0).getRotate());
         assertEquals(1, editor.surfaceView.getPipStickers().size());
+        // Dragged by a finger on the preview, it keeps its size and moves, in the project and the engine, as a step.
+        sticker.item.TransformSticker shown = editor.surfaceView.getPipStickers().get(0);
+        float[] at = {shown.width / 2, shown.height / 2};
+        shown.buildMatrix().mapPoints(at);
+        ViData pip = editor.pips.get(0);
+        float width = pip.getShowwidth(), x = pip.getShowcenterx();
+        int steps = editor.hisnum;
+        EditorActivityTest.canvasDrag(editor, at[0], at[1], 150, 100);
+        assertEquals(width, EditorMusicTest.told().getInvideolist().get(0).getShowwidth(), 1);
+        assertEquals(x + 150, pip.getShowcenterx(), 1);
+        assertEquals(x + 150, EditorMusicTest.told().getInvideolist().get(0).getShowcenterx(), 1);
+        assertEquals(steps + 1, editor.hisnum);
     }
 
     /**
