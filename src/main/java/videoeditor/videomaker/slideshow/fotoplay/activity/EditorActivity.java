@@ -3164,22 +3164,24 @@ public class EditorActivity extends EditorBaseActivity {
             }
             if (sticker != null && resetstickerinfo(sticker, -1) != -1) {
                 // Its transforms go into its data as the add paths put them, for undo, redo and
-                // the draft: the canvas folds the gesture's into the kept ones only after this.
+                // the draft, the gesture's folded into the kept ones here as the canvas folds them;
+                // size and angle then follow from those as on any later touch, to the last digit.
                 ViSticker data = sticker.getSticker().getSticker();
                 data.setValuer(settled(sticker.getLastRotateTransform(), sticker.getNewRotateTransform()));
                 data.setValues(settled(sticker.getLastScaleTransform(), sticker.getNewScaleTransform()));
                 data.setValuet(settled(sticker.getLastPanTransform(), sticker.getNewPanTransform()));
+                resetstickerinfo(sticker, -1);
                 changestickerinfo(data);
                 addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
             }
         }
 
-        /** A kept transform with the gesture's folded in as the canvas folds it, in 9 values. */
+        /** A kept transform with the gesture's folded into it as the canvas folds it, in 9 values. */
         private float[] settled(Matrix kept, Matrix gesture) {
-            Matrix matrix = new Matrix(kept);
-            matrix.postConcat(gesture);
+            kept.postConcat(gesture);
+            gesture.reset();
             float[] values = new float[9];
-            matrix.getValues(values);
+            kept.getValues(values);
             return values;
         }
     }

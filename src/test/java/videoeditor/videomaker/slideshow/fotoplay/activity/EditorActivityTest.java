@@ -480,22 +480,26 @@ public class EditorActivityTest {
         idle(100);
         assertEquals(steps + 1, editor.history.size());
 
-        // The corner handle carried 40° clockwise around its centre and half again as far out
+        // The corner handle carried 30° clockwise around its centre and half again as far out
         // turns it as far the same way and scales it, the handle under the finger; the project
         // and the engine keep the turn (their angles count anticlockwise).
         Rect corner = new Rect(editor.surfaceView.getImageTransformPanel().moveHandle.getBounds());
         float[] mid = stickerCentre(editor);
         float vx = corner.centerX() - mid[0], vy = corner.centerY() - mid[1];
-        double turn = Math.toRadians(40);
+        double turn = Math.toRadians(30);
         float endX = mid[0] + (float) (1.5 * (vx * Math.cos(turn) - vy * Math.sin(turn)));
         float endY = mid[1] + (float) (1.5 * (vx * Math.sin(turn) + vy * Math.cos(turn)));
         canvasDrag(editor, corner.centerX(), corner.centerY(), endX - corner.centerX(), endY - corner.centerY());
         assertEquals(width * 1.5f, data.getWidth(), 2);
-        assertEquals(-40, data.getRotate(), 1);
-        assertEquals(-40, AppConfig.gson.fromJson(ShadowYjvideolib.getStickerJson(), jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker.class).getRotate(), 1);
+        assertEquals(-30, data.getRotate(), 1);
+        assertEquals(-30, AppConfig.gson.fromJson(ShadowYjvideolib.getStickerJson(), jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker.class).getRotate(), 1);
         Rect handle = editor.surfaceView.getImageTransformPanel().moveHandle.getBounds();
         assertEquals(endX, handle.centerX(), 2);
         assertEquals(endY, handle.centerY(), 2);
+        // A tap on it then, the finger not moving, changes nothing and makes no step.
+        int turned = editor.hisnum;
+        canvasDrag(editor, mid[0], mid[1], 0, 0);
+        assertEquals(turned, editor.hisnum);
 
         // The handle at the other corner deletes it from the preview, the project and the timeline.
         Rect delete = editor.surfaceView.getImageTransformPanel().flipHandle.getBounds();
