@@ -50,6 +50,7 @@ import jalverix.photomusic.slideshow.basecontent.View.edit.EditVideoVolume;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesViewSeekBar;
 import jalverix.photomusic.slideshow.basecontent.View.volume.VolumeView;
+import jalverix.photomusic.slideshow.basecontent.View.watermark.WaterMarkImageView;
 import app.animation.transition.PicAnimationInfo;
 import app.animation.transition.TransitionPanel;
 import app.core.Constants;
@@ -214,6 +215,7 @@ public class EditorActivity extends EditorBaseActivity {
         waitview = findViewById(R.id.waitview);
         watermark = findViewById(R.id.watermark);
         watermarkshow = findViewById(R.id.watermarkshow);
+        watermarkshow.applySelection(AppConfig.settingsStore.getInt("waterposkey", WaterMarkImageView.defaultIndex), true);
         errorll = findViewById(R.id.errorll);
         pro_alert = findViewById(R.id.pro_alert);
         btn_use_pro = findViewById(R.id.btn_use_pro);
@@ -406,6 +408,10 @@ public class EditorActivity extends EditorBaseActivity {
             resetMusicItems();
             changeFrameByHis(hisListInfo);
             info.setFramerInfo(myadjustbar.getFrameInfo());
+            // A draft saved without the watermark opens without it only while a purchase stands.
+            if (hisListInfo.getWatermarkpos() == 0 && SubscriptionStore.hasAnyPurchase(this)) {
+                removewatermark(false);
+            }
         }
         // Later loads write their pictures after these, as adding pictures does.
         picnum += GalleryActivity.beans.size();
@@ -2489,6 +2495,7 @@ public class EditorActivity extends EditorBaseActivity {
                 changewatermarkshow(position, true);
                 return true;
             });
+            markChooseView.setselpos(watermarkshow.getSelpos());
         }
         showPanel(markChooseView, 240);
     }

@@ -141,10 +141,14 @@ public class EditorCanvasTest {
     @Test
     public void aStyleIsChosenAndRemovalWaitsForTheSubscription() throws Exception {
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
+        // A new editor shows the default style with its picture, and the panel marks it.
+        assertEquals(1, editor.watermarkshow.getSelpos());
+        assertTrue(editor.watermarkshow.getDrawable().getIntrinsicWidth() > 0);
         View entry = editor.findViewById(R.id.menu_watermark);
         EditorStickersTest.swipeMenuLeft(editor, (View) entry.getParent());
         EditorActivityTest.tapThroughWindow(editor, entry);
         RecyclerView styles = editor.markChooseView.list;
+        assertEquals(1, editor.markChooseView.getAdapter().selectedPos);
 
         EditorActivityTest.tapThroughWindow(editor, styles.findViewHolderForAdapterPosition(3).itemView);
         assertEquals(3, editor.watermarkshow.getSelpos());
@@ -170,5 +174,15 @@ public class EditorCanvasTest {
         assertEquals(1, editor.history.size());
         EditorActivityTest.idle(600);
         assertNull(editor.unLockProAdCard);
+
+        // The draft opens without it while the subscription stands; unpaid, with the last chosen style.
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.backbt));
+        EditorActivityTest.idle(1000);
+        Intent draft = new Intent(editor, EditorActivity.class).putExtra("edithisList", 0);
+        assertTrue(EditorActivityTest.shown(draft).isremovewatermark);
+        editor.getSharedPreferences("subscription", Context.MODE_PRIVATE).edit().clear().commit();
+        EditorActivity unpaid = EditorActivityTest.shown(draft);
+        assertFalse(unpaid.isremovewatermark);
+        assertEquals(3, unpaid.watermarkshow.getSelpos());
     }
 }
