@@ -568,6 +568,7 @@ public class SpriteView extends SpriteBase {
                         // isForDiy and isPip stickers get scale and touch notifications. Other
                         // stickers get the full info-changed call.
                         if (currentSticker.isForDiy() || currentSticker.isPip()) {
+                            currentSticker.setMatrix(this.sprite.buildMatrix());
                             currentSticker.notifyScale();
                             if (currentSticker.isForDiy()) {
                                 currentSticker.notifyTouch();

@@ -317,6 +317,15 @@ public class EditorPicturesTest {
         assertEquals(x + 150, pip.getShowcenterx(), 1);
         assertEquals(x + 150, EditorMusicTest.told().getInvideolist().get(0).getShowcenterx(), 1);
         assertEquals(steps + 1, editor.hisnum);
+        // Pinched by two fingers spread apart, it grows about its centre as the preview shows it, in the engine too.
+        at = new float[]{shown.width / 2, shown.height / 2};
+        shown.buildMatrix().mapPoints(at);
+        float y = pip.getShowcentery(), scale = shown.buildMatrix().mapRadius(1);
+        EditorActivityTest.canvasPinch(editor, at[0], at[1], 300, 450);
+        assertTrue(shown.buildMatrix().mapRadius(1) > scale * 1.2f);
+        assertEquals(width * shown.buildMatrix().mapRadius(1) / scale, EditorMusicTest.told().getInvideolist().get(0).getShowwidth(), 1);
+        assertEquals(x + 150, EditorMusicTest.told().getInvideolist().get(0).getShowcenterx(), 1);
+        assertEquals(y, EditorMusicTest.told().getInvideolist().get(0).getShowcentery(), 1);
     }
 
     /**
