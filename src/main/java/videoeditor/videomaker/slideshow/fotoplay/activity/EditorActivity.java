@@ -1518,13 +1518,14 @@ public class EditorActivity extends EditorBaseActivity {
     }
 
     /**
-     * A pip let go on the preview: its place (kept in its data by the canvas) goes to the engine,
+     * A pip let go on the preview: the centre lines go, its place (kept in its data by the canvas) goes to the engine,
      * with a history step. Returns false for anything else.
      */
     public boolean pipmoved(TransformSticker sticker) {
         if (sticker == null || !(sticker.getSticker() instanceof ViDataSticker) || !sticker.getSticker().isPip()) {
             return false;
         }
+        showline.setGuideLines(false, false);
         pipsEdited(R.string.add_pip);
         return true;
     }

@@ -326,6 +326,10 @@ public class EditorPicturesTest {
         assertEquals(width * shown.buildMatrix().mapRadius(1) / scale, EditorMusicTest.told().getInvideolist().get(0).getShowwidth(), 1);
         assertEquals(x + 150, EditorMusicTest.told().getInvideolist().get(0).getShowcenterx(), 1);
         assertEquals(y, EditorMusicTest.told().getInvideolist().get(0).getShowcentery(), 1);
+        // Dragged back onto the middle, the centre line it showed goes when the finger lets go.
+        EditorActivityTest.canvasDrag(editor, at[0], at[1], -150, 0);
+        assertEquals(x, pip.getShowcenterx(), 1);
+        assertEquals(View.GONE, editor.showline.getVisibility());
     }
 
     /**
