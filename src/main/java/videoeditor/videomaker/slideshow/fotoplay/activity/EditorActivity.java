@@ -408,10 +408,10 @@ public class EditorActivity extends EditorBaseActivity {
             resetMusicItems();
             changeFrameByHis(hisListInfo);
             info.setFramerInfo(myadjustbar.getFrameInfo());
-            // A draft saved without the watermark opens without it only while a purchase stands.
-            if (hisListInfo.getWatermarkpos() == 0 && SubscriptionStore.hasAnyPurchase(this)) {
-                removewatermark(false);
-            }
+        }
+        // A project, new or a draft, opens without the watermark only while a purchase stands.
+        if (SubscriptionStore.hasAnyPurchase(this)) {
+            removewatermark(false);
         }
         // Later loads write their pictures after these, as adding pictures does.
         picnum += GalleryActivity.beans.size();
@@ -572,7 +572,7 @@ public class EditorActivity extends EditorBaseActivity {
     /**
      * Undo (back) or redo one history step: the entry's earlier state (undo) or later state (redo)
      * is put back for its kind: 0 the whole project (pictures, music and pips), 1 the pictures, 2 music, 3 effects, 4
-     * stickers, 6 frames, 8 picture-in-pictures; the lists are then stored as the "before" of the
+     * stickers, 6 frames, 7 the watermark, 8 picture-in-pictures; the lists are then stored as the "before" of the
      * next step, and the kind's part of the draft saved, as after a step.
      */
     public void changehis(boolean back) {
@@ -646,6 +646,14 @@ public class EditorActivity extends EditorBaseActivity {
             case 8:
                 showpips(AppConfig.gson.fromJson(json, new TypeToken<ArrayList<ViData>>() {
                 }.getType()));
+                break;
+            case 7:
+                if (back) {
+                    changewatermarkshow(Integer.parseInt(json), false);
+                    if (markChooseView != null) markChooseView.setselpos(Integer.parseInt(json));
+                } else {
+                    removewatermark(false);
+                }
                 break;
             default:
                 break;

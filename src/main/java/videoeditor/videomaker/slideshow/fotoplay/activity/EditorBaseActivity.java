@@ -5613,7 +5613,8 @@ public void showremovewatermark(int cliclpos){
 
         vinfo_data.setScale(ScaleChooserView.getSelpos());
         // Types 0 and 5 write every part. Other types write one part and leave the rest as stored
-        // in the reused entry.
+        // in the reused entry; an entry with no parts yet gets them all.
+        if (vinfo_data.getData() == null) histype_save = 0;
         switch (histype_save) {
             case 0:
             case 5:

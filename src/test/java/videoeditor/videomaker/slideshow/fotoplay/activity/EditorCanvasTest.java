@@ -174,12 +174,22 @@ public class EditorCanvasTest {
         assertEquals(1, editor.history.size());
         EditorActivityTest.idle(600);
         assertNull(editor.unLockProAdCard);
+        // Undone, the style shows again and the panel marks it; redone, it goes again.
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(View.VISIBLE, editor.watermarkshow.getVisibility());
+        assertEquals(3, editor.markChooseView.getAdapter().selectedPos);
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisgoiv));
+        assertEquals(View.GONE, editor.watermarkshow.getVisibility());
+        // Left without Back (as by Home), the draft opens from the drafts with its picture.
+        Intent draft = new Intent(editor, EditorActivity.class).putExtra("edithisList", 0);
+        assertEquals(1, EditorActivityTest.shown(draft).datas.size());
 
         // The draft opens without it while the subscription stands; unpaid, with the last chosen style.
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.backbt));
         EditorActivityTest.idle(1000);
-        Intent draft = new Intent(editor, EditorActivity.class).putExtra("edithisList", 0);
         assertTrue(EditorActivityTest.shown(draft).isremovewatermark);
+        // A new project too opens without it.
+        assertEquals(View.GONE, EditorActivityTest.openWith(EditorActivityTest.picture("b.jpg")).watermarkshow.getVisibility());
         editor.getSharedPreferences("subscription", Context.MODE_PRIVATE).edit().clear().commit();
         EditorActivity unpaid = EditorActivityTest.shown(draft);
         assertFalse(unpaid.isremovewatermark);
