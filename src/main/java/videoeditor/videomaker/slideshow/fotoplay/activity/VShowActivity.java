@@ -132,7 +132,9 @@ public class VShowActivity extends BaseActivity {
             }
         });
         rootView = (ConstRelativeLayout) findViewById(R.id.showrl);
-        // When no origin was set, the reveal starts horizontally centred, 100 dp below the top.
+        // The reveal grows from the origin the caller passed under LOCATION. Without one, it
+        // starts horizontally centred, 100 dp below the top.
+        location = getIntent().getIntArrayExtra(LOCATION);
         if (location == null) {
             location = new int[]{AppConfig.getScreenWidth() / 2, AppConfig.dpToPx(100.0F)};
         }

@@ -1,5 +1,6 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,8 @@ public class VShowActivityTest {
                 new ShadowMediaPlayer.MediaInfo(65000, 0));
 
         VShowActivity activity = start(video).get();
+        // The reveal grows from the point the caller gave (the share page's preview).
+        assertArrayEquals(new int[]{100, 100}, activity.location);
         surfaceAppears(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
