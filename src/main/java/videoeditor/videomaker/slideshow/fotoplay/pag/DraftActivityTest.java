@@ -477,6 +477,7 @@ public class DraftActivityTest extends BaseActivity {
                 String datalist = hisListInfo.getData();
                 videoInfo = new VideoInfo();
                 videoInfo.setTotallength(hisListInfo.getToltime());
+                AppConfig.pendingRetryCount = hisListInfo.getToltime();
                 videoInfo.setTextc(hisListInfo.isTextc());
 
                 if (TextUtils.isEmpty(datalist)) {
@@ -1328,6 +1329,7 @@ public class DraftActivityTest extends BaseActivity {
                 viData.setLocaluri(picUrl);
                 float bmpratio = 1f * viData.getShowwidth() / viData.getShowheight();
                 applyBitmap(picBitmap, bmpratio, viData, true);
+                adapter.notifyItemChanged(pictureList.indexOf(viData));
             }
 
             @Override

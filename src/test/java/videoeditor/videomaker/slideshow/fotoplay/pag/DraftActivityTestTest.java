@@ -13,6 +13,8 @@ import static videoeditor.videomaker.slideshow.fotoplay.pag.TemplateSteps.waitFo
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,9 +42,11 @@ import app.clips.TestMediaStore;
 import app.core.Constants;
 import app.template.DownloadStateHolder;
 import app.template.LoadState;
+import app.template.adapter.PagePreviewAdapter;
 import app.util3.AppConfig;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import videoeditor.videomaker.slideshow.fotoplay.R;
+import videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest;
 import videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivity;
 import videoeditor.videomaker.slideshow.fotoplay.activity.ShareActivity;
 
@@ -55,9 +61,12 @@ public class DraftActivityTestTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the replaced photo's thumbnail is read from its pixels
     public void aTemplateWithoutPagFillsItsDraftWithThePhotosPickedAndItPlaysAndSaves() throws Exception {
         // A slow device lists the templates without PAG; the template server has this one.
         TemplateSteps.device(2000);
+        // The project the editor had open last ran 40 s.
+        AppConfig.pendingRetryCount = 40000;
         HttpServer server = TemplateSteps.server("Birthday");
         String red = picture("d1.jpg", Color.RED);
         String green = picture("d2.jpg", Color.GREEN);
@@ -116,9 +125,29 @@ public class DraftActivityTestTest {
         assertEquals("00:04", editor.textViewCurrentTime.getText().toString());
         assertEquals(1, editor.adapter.selectedIndex);
         editor.playButton.performClick();
+        // A tap on the chosen slot opens its card; Replace takes a photo from the gallery, and
+        // the slot's thumbnail shows it.
+        String blue = picture("d3.jpg", Color.BLUE);
+        store.addImage(blue, "image/jpeg", 40, 30, 1_700_000_300L);
+        EditorActivityTest.tapThroughWindow(editor, editor.recyclerView.findViewHolderForAdapterPosition(1).itemView);
+        EditorActivityTest.tapThroughWindow(editor, editor.buttonChange);
+        ShadowActivity.IntentForResult replace = shadowOf(editor).getNextStartedActivityForResult();
+        ActivityController<GalleryActivity> replacePage = Robolectric.buildActivity(GalleryActivity.class, replace.intent).setup();
+        waitFor(() -> PagActivityTest.photos(replacePage.get()) != null && PagActivityTest.photos(replacePage.get()).adapter != null
+                && PagActivityTest.photos(replacePage.get()).adapter.getItemCount() == 3);
+        PagActivityTest.tap(PagActivityTest.photos(replacePage.get()), 0);
+        replacePage.pause().stop().destroy();
+        shadowOf(editor).receiveResult(replace.intent, shadowOf(replacePage.get()).getResultCode(), shadowOf(replacePage.get()).getResultIntent());
+        waitFor(() -> {
+            layout(editor.getWindow().getDecorView());
+            Drawable shown = ((PagePreviewAdapter.ClipViewHolder) editor.recyclerView.findViewHolderForAdapterPosition(1)).imageView.getDrawable();
+            return shown instanceof BitmapDrawable && Color.blue(((BitmapDrawable) shown).getBitmap().getPixel(5, 5)) > 200;
+        });
         TemplateSteps.DeviceVideos.install();
         editor.findViewById(R.id.image_view_save).performClick();
         assertTrue(ShadowYjvideolib.getJson().contains(red));
+        // The video runs the template's 15 s.
+        assertTrue(ShadowYjvideolib.getJson().contains("\"totallength\":15000"));
         // The snapshot covers the player exactly while it saves.
         layout(editor.getWindow().getDecorView());
         int[] image = new int[2], video = new int[2];
