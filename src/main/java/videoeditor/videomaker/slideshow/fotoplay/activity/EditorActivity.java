@@ -3067,6 +3067,13 @@ public class EditorActivity extends EditorBaseActivity {
                 outinfo(myadjustbar.getShowtime(), false);
                 addhistory(3, AppConfig.gson.toJson(overlays), AppConfig.gson.toJson(AppConfig.gson.fromJson(before, VideoInfo.class).getOverlaylist()), R.string.F1);
                 before = null;
+            } else if (before != null && (time == 4 || time == 6)) {
+                // A sticker's or a frame's time dragged: a step of its kind from its state before the touch, which the engine then takes.
+                VideoInfo was = AppConfig.gson.fromJson(before, VideoInfo.class);
+                addhistory(time, time == 4 ? AppConfig.gson.toJson(stickers) : myadjustbar.getFrameInfo(), time == 4 ? AppConfig.gson.toJson(was.getStickerlist()) : was.getFramerInfo(), R.string.his_duration);
+                info.setHaschange(true);
+                outinfo(myadjustbar.getShowtime(), false);
+                before = null;
             } else if (before != null) {
                 edited(before, R.string.his_duration);
                 before = null;

@@ -9,6 +9,8 @@ import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivity
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +29,7 @@ import app.core.StringRes;
 import app.download.FileDownloader;
 import app.framer.layout.FrameInfo;
 import app.framer.layout.FramerLayouts;
+import app.timeline.adjust.AdjustPicItem;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameStickerBean;
 import app.res2.ViewIds;
 import app.util3.BitmapFileCache;
@@ -105,6 +108,31 @@ public class EditorFrameTest {
         SelBorderView border = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.effectBorder);
         assertTrue(border.shown);
         editor.frameSelectorView.getSureiv().performClick();
+
+        // Its end handle dragged 1 s to the right on the frame track: the frame lasts 1 s more, in
+        // the engine too, as a frame step that undo takes back and redo puts again.
+        EditorActivityTest.frame(editor);
+        Rect end = editor.myadjustbar.addPicIcon.getBounds();
+        float dx = AdjustPicItem.pixelsPerSecond;
+        for (int i = 0; i <= 11; i++) {
+            EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, end.centerX() + dx * Math.min(i, 10) / 10, end.centerY());
+        }
+        idle(500);
+        int[] buttons = {0, R.id.hisbackiv, R.id.hisgoiv};
+        int[] stops = {4999, 3999, 4999};
+        for (int i = 0; i < 3; i++) {
+            if (buttons[i] != 0) {
+                editor.findViewById(buttons[i]).performClick();
+            }
+            assertEquals(stops[i], editor.myadjustbar.getListframe().get(0).getStopTime(), 250);
+            assertEquals(editor.myadjustbar.getFrameInfo(), EditorMusicTest.told().getFramerInfo());
+        }
+        // A tap on it chooses it again.
+        EditorActivityTest.frame(editor);
+        android.graphics.RectF bar = editor.myadjustbar.getListframe().get(0).getBounds();
+        EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_DOWN, bar.centerX(), bar.centerY());
+        EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_UP, bar.centerX(), bar.centerY());
+        idle(300);
 
         // The frame menu's Copy adds one after it and Delete takes the copy off, each in the
         // engine's project at once; undo puts it back.

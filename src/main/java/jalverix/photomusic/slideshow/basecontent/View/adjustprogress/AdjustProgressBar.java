@@ -4955,6 +4955,8 @@ public Rect shadowRect = new Rect();
                 timelineListener.ontouch();
             }
             hitTestHandles();
+            // An edge drag, and its snap search, start from the pressed edge's time.
+            dragEdgePos = pressPos;
             lastDownTime = System.currentTimeMillis();
             downX = showTime;
             hasZoomed = false;
