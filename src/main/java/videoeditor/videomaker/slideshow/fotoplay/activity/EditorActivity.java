@@ -2490,6 +2490,7 @@ public class EditorActivity extends EditorBaseActivity {
         audio.setMarktime(text.getStarttime());
         audio.setVideotime(text.getStarttime());
         audio.setStoptime(text.getStoptime());
+        text.setSpeechPath(path);
         String before = AppConfig.gson.toJson(audios);
         myadjustbar.addMusic(audio, false);
         musicChanged(before, R.string.speechPickerTitle);

@@ -5137,6 +5137,8 @@ public void showremovewatermark(int cliclpos){
         split(myadjustbar.getSelFrameItem(), false);
         myadjustbar.invalidate();
         addhistory(6, myadjustbar.getFrameInfo(), his, R.string.frame);
+        info.setHaschange(true);
+        outinfo(myadjustbar.getShowtime(), false);
     }
 
     public void startOpenglThread(Surface surface, int width, int height) {

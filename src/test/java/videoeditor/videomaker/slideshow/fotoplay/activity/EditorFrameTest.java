@@ -127,12 +127,21 @@ public class EditorFrameTest {
             assertEquals(stops[i], editor.myadjustbar.getListframe().get(0).getStopTime(), 250);
             assertEquals(editor.myadjustbar.getFrameInfo(), EditorMusicTest.told().getFramerInfo());
         }
-        // A tap on it chooses it again.
-        EditorActivityTest.frame(editor);
-        android.graphics.RectF bar = editor.myadjustbar.getListframe().get(0).getBounds();
-        EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_DOWN, bar.centerX(), bar.centerY());
-        EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_UP, bar.centerX(), bar.centerY());
-        idle(300);
+        // A tap on it chooses it again; split at the playhead, the engine gets both parts at once.
+        for (int again = 0; again < 2; again++) {
+            EditorActivityTest.frame(editor);
+            android.graphics.RectF bar = editor.myadjustbar.getListframe().get(0).getBounds();
+            EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_DOWN, bar.centerX(), bar.centerY());
+            EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_UP, bar.centerX(), bar.centerY());
+            idle(300);
+            if (again == 0) {
+                editor.myadjustbar.setShowtime(1500);
+                EditorActivityTest.tapThroughWindow(editor, editor.editFrameView.getSplitll());
+                assertEquals(2, editor.myadjustbar.getListframe().size());
+                assertEquals(editor.myadjustbar.getFrameInfo(), EditorMusicTest.told().getFramerInfo());
+                editor.findViewById(R.id.hisbackiv).performClick();
+            }
+        }
 
         // The frame menu's Copy adds one after it and Delete takes the copy off, each in the
         // engine's project at once; undo puts it back.

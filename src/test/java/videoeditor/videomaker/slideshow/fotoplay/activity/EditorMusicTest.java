@@ -442,6 +442,8 @@ public class EditorMusicTest {
         assertEquals(audio.getPath(), speech.getUri());
         assertArrayEquals(sound, Files.readAllBytes(audio.toPath()));
         assertEquals(3000, speech.getStoptime());
+        // The spoken text shows its speech mark on the timeline.
+        assertEquals(audio.getPath(), editor.stickers.get(0).getSpeechPath());
         assertEquals(audio.getPath(), told().getAudiolist().get(0).getUri());
         JSONObject asked = new JSONObject(server.requests.get(0).substring(server.requests.get(0).indexOf(' ') + 1));
         assertEquals("Happy birthday", asked.getString("speech_text"));
