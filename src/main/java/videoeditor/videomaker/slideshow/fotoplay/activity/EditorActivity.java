@@ -493,6 +493,7 @@ public class EditorActivity extends EditorBaseActivity {
         ViData copy = selected.getVideoData().copy();
         datas.add(datas.indexOf(selected.getVideoData()) + 1, copy);
         myadjustbar.addPicAfterSelected(copy);
+        addpicstickers(copy);
         edited(before, R.string.copy);
     }
 
@@ -504,6 +505,7 @@ public class EditorActivity extends EditorBaseActivity {
         }
         String before = updataoutinfo();
         datas.remove(selected.getVideoData());
+        surfaceView.getDiyStickers().removeIf(shown -> ((ViDataSticker) shown.getSticker()).getViData() == selected.getVideoData());
         myadjustbar.deleteSelectedItem();
         edited(before, R.string.delete);
     }
@@ -1108,6 +1110,7 @@ public class EditorActivity extends EditorBaseActivity {
                 data.setEnteranimationid(from.getEnteranimationid());
                 data.setExitAnimationId(from.getExitAnimationId());
                 data.setEnterAnimationPro(from.isAnimationPro());
+                data.setExitAnimationPro(false);
             }
         }
         picAnimationChanged(from);
@@ -1308,6 +1311,11 @@ public class EditorActivity extends EditorBaseActivity {
             data.setMaskheight(side);
             data.setMaskcenterX(data.getShowwidth() / 2);
             data.setMaskcenterY(data.getShowheight() / 2);
+            for (TransformSticker shown : surfaceView.getDiyStickers()) {
+                if (((ViDataSticker) shown.getSticker()).getViData() == data) {
+                    ((ViDataSticker) shown.getSticker()).computeMaskScale();
+                }
+            }
         }
         info.setHaschange(true);
         outinfo(myadjustbar.getShowtime(), false);

@@ -268,10 +268,13 @@ public class EditorActivityTest {
 
         editor.editPicSelfView.getCopyll().performClick();
         assertEquals("[2000, 2000, 1999, 3999]", java.util.Arrays.toString(durations(editor)));
+        // The preview holds a picture to move for each of the project's: the copy, and not the deleted one.
+        assertEquals(4, editor.surfaceView.getDiyStickers().size());
 
         editor.editPicSelfView.getDelll().performClick();
         assertEquals("[2000, 1999, 3999]", java.util.Arrays.toString(durations(editor)));
         assertEquals(3, editor.datas.size());
+        assertEquals(3, editor.surfaceView.getDiyStickers().size());
 
         // Dragging the selected picture's right handle 40 dp (1.6 s) to the right lengthens it as much.
         selectAfterPlayhead(editor);

@@ -8,6 +8,7 @@ import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityT
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.picture;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.selectAfterPlayhead;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.lanrorex.LanroRexView;
+import sticker.item.TransformSticker;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
+import videoeditor.videomaker.slideshow.fotoplay.R;
 
 /** Masks: from the picture menu, a shape that crops the selected picture, or none. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,18 @@ public class EditorMaskTest {
         panel.getSureiv().performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(1, editor.hisnum);
+
+        // Then moved on the canvas, the picture keeps its mask's size and place within it.
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getBackiv());
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menu_canvas));
+        TransformSticker shown = editor.surfaceView.getDiyStickers().get(0);
+        float[] at = {shown.width / 2, shown.height / 2};
+        shown.buildMatrix().mapPoints(at);
+        EditorActivityTest.canvasTouch(editor, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        EditorActivityTest.canvasTouch(editor, MotionEvent.ACTION_MOVE, at[0] + 30, at[1] + 20);
+        EditorActivityTest.canvasTouch(editor, MotionEvent.ACTION_UP, at[0] + 30, at[1] + 20);
+        assertEquals(570, data.getShowcenterx());
+        assertEquals(810, data.getMaskwidth());
+        assertEquals(540, EditorMusicTest.told().getDatalist().get(0).getMaskcenterX());
     }
 }

@@ -1,6 +1,7 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.idle;
@@ -70,6 +71,24 @@ public class EditorPicAnimationTest {
         idle(100);
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(1, editor.hisnum);
+
+        // The second picture given a PRO exit, then the first's free ones applied to all: no PRO left on it.
+        editor.myadjustbar.setShowtime(4500);
+        selectAfterPlayhead(editor);
+        editor.editPicSelfView.getAnimall().performClick();
+        panel.viewPager.setCurrentItem(1);
+        idle(300);
+        panel.recyclerViews[1].scrollToPosition(10);
+        idle(300);
+        choose(panel, 1, 10);
+        assertTrue(editor.datas.get(1).isAnimationPro());
+        EditorActivityTest.tapThroughWindow(editor, panel.getSureiv());
+        editor.myadjustbar.setShowtime(0);
+        selectAfterPlayhead(editor);
+        editor.editPicSelfView.getAnimall().performClick();
+        EditorActivityTest.tapThroughWindow(editor, panel.getApply_all_tran());
+        assertEquals(first.getExitAnimationId(), editor.datas.get(1).getExitAnimationId());
+        assertFalse(editor.datas.get(1).isAnimationPro());
     }
 
     @Test
