@@ -663,7 +663,7 @@ public class DraftListActivity extends BaseActivity {
                         }
                     }
                     doRefersh();
-                    ViewFader.hideInstant(draft_del_all);
+                    exitEditMode(null);
 
                 } else {
 

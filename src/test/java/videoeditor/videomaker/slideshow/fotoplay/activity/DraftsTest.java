@@ -361,14 +361,14 @@ public class DraftsTest {
 
     @Test
     public void draftListDeletesTheCheckedDraftsAndClosesWhenEmpty() {
-        saveDrafts(draft("Trip", "his=1"), draft("Party", "his=2"));
+        saveDrafts(draft("Trip", "his=1"), draft("Party", "his=2"), draft("Beach", "his=3"));
         ShowActivity home = Robolectric.buildActivity(ShowActivity.class).setup().get();
         home.findViewById(R.id.draft_edit).performClick();
         Intent toList = shadowOf(home).getNextStartedActivity();
         assertEquals(DraftListActivity.class.getName(), toList.getComponent().getClassName());
 
         DraftListActivity list = Robolectric.buildActivity(DraftListActivity.class, toList).setup().get();
-        assertEquals(3, list.adapter.getItemCount());
+        assertEquals(4, list.adapter.getItemCount());
         // A draft's length reads beside its thumbnail, on the row's light background.
         View first = row(list.draft_recycler, 0);
         int[] length = new int[2], thumb = new int[2];
@@ -378,6 +378,14 @@ public class DraftsTest {
         list.draft_edit.performClick();
         assertEquals(View.VISIBLE, list.draft_del_all.getVisibility());
         assertTrue(!list.draft_del.isEnabled());
+        // Two drafts checked by finger and deleted leave the page out of select mode, as X does.
+        EditorActivityTest.tapThroughWindow(list, row(list.draft_recycler, 1).findViewById(ViewIds.checkBox));
+        EditorActivityTest.tapThroughWindow(list, row(list.draft_recycler, 2).findViewById(ViewIds.checkBox));
+        EditorActivityTest.tapThroughWindow(list, list.draft_del);
+        confirm(null);
+        assertEquals(2, HistoryStore.loadHistory().size());
+        assertFalse(list.draft_edit_close.isShown() || row(list.draft_recycler, 0).findViewById(ViewIds.checkBox).isShown());
+        EditorActivityTest.tapThroughWindow(list, list.draft_edit);
 
         list.draft_check_all.setChecked(true);
         assertTrue(list.draft_del.isEnabled());
