@@ -1149,7 +1149,7 @@ public class EditorActivity extends EditorBaseActivity {
         myadjustbar.setSelmenu(-1);
     }
 
-    /** The effect catalogue; a chosen effect is added at the playhead, or replaces the selected one. */
+    /** The effect catalogue; a chosen effect is added at the playhead, or replaces the selected one or the one this panel put on. */
     public void showEffectPanel(boolean replace) {
         if (!replace && !canaddeffect()) {
             ToastUtils.showShortResource(R.string.lastaddnotime);
@@ -1168,8 +1168,9 @@ public class EditorActivity extends EditorBaseActivity {
 
             @Override
             public boolean Click(int tag, Object item) {
-                // Once None has taken the replaced effect off, a tile adds one at the playhead.
-                return addeffect((Effectitem) item, replaced != null && overlays.contains(replaced.getOverlay()) ? replaced : null, AppConfig.gson.toJson(overlays));
+                // A tile replaces the effect the panel replaces or has put on, as the frame grid does; once None has taken it off, a tile adds one at the playhead.
+                OverlayItem on = replaced != null || EffectRepository.selectedIndex >= 0 ? myadjustbar.getSeleffectitem() : null;
+                return addeffect((Effectitem) item, on != null && overlays.contains(on.getOverlay()) ? on : null, AppConfig.gson.toJson(overlays));
             }
         });
         // None takes off the effect the panel replaces or has put on, as the frame grid's None does.

@@ -143,6 +143,7 @@ public class EditorEffectTest {
     @Test
     public void noneTakesTheChosenEffectOff() throws Exception {
         downloaded(1);
+        downloaded(2);
         EditorActivity editor = openWith(picture("a.jpg"));
         RecyclerView list = openCatalogue(editor);
         EditorActivityTest.tapThroughWindow(editor, list.findViewHolderForAdapterPosition(1).itemView);
@@ -167,6 +168,22 @@ public class EditorEffectTest {
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         assertTrue(editor.overlays.isEmpty());
         assertFalse(ShadowYjvideolib.getJson().contains("rain.mp4"));
+
+        // Opened with Add, a second tile replaces the effect the first put on, and its mark goes with it; Undo gives the first back.
+        EditorActivityTest.tapThroughWindow(editor, editor.effecteditor.getEditoreffectll());
+        EditorActivityTest.tapThroughWindow(editor, list.findViewHolderForAdapterPosition(1).itemView);
+        EditorActivityTest.tapThroughWindow(editor, list.findViewHolderForAdapterPosition(2).itemView);
+        String uri = BitmapFileCache.getPhotoDir() + EffectRepository.getInstance().getEffectsAt(0).get(2).getVideosrc();
+        assertEquals(1, editor.overlays.size());
+        assertEquals(uri, editor.overlays.get(0).getUri());
+        assertEquals(1, editor.myadjustbar.getListeffect().size());
+        assertEquals(EffectRepository.getInstance().getEffectsAt(0).get(2).getTag(), EffectRepository.selectedIndex);
+        assertTrue(ShadowYjvideolib.getJson().contains(uri));
+        assertFalse(ShadowYjvideolib.getJson().contains("rain.mp4"));
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(1, editor.overlays.size());
+        assertTrue(editor.overlays.get(0).getUri().endsWith("rain.mp4"));
+        assertFalse(ShadowYjvideolib.getJson().contains(uri));
     }
 
     @Test
