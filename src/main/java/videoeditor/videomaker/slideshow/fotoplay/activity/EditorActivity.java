@@ -573,7 +573,7 @@ public class EditorActivity extends EditorBaseActivity {
 
     /**
      * Undo (back) or redo one history step: the entry's earlier state (undo) or later state (redo)
-     * is put back for its kind: 0 the whole project (pictures, music and pips), 1 the pictures, 2 music, 3 effects, 4
+     * is put back for its kind: 0 the whole project (ratio, pictures, music and pips), 1 the pictures, 2 music, 3 effects, 4
      * stickers, 6 frames, 7 the watermark, 8 picture-in-pictures; the lists are then stored as the "before" of the
      * next step, and the kind's part of the draft saved, as after a step.
      */
@@ -594,6 +594,9 @@ public class EditorActivity extends EditorBaseActivity {
         switch (his.getIndex()) {
             case 0:
                 VideoInfo state = AppConfig.gson.fromJson(json, VideoInfo.class);
+                ScaleChooserView.setSelpos(ScaleChooserView.optimalPos((float) state.getWidth() / state.getHeight(), ScaleChooserView.getScaleFloat()));
+                changeRatio(false);
+                if (editPicScaleView != null) editPicScaleView.refreshIcons();
                 datas = state.getDatalist();
                 info.setDatalist(datas);
                 setitems();
@@ -2403,7 +2406,7 @@ public class EditorActivity extends EditorBaseActivity {
 
                 @Override
                 public void click(int previous) {
-                    changeRatio();
+                    changeRatio(true);
                 }
             });
             joinPicScale();
@@ -2421,15 +2424,15 @@ public class EditorActivity extends EditorBaseActivity {
         return true;
     }
 
-    /** The chosen ratio on the canvas's longer side; export takes the same ratio. */
-    public void changeRatio() {
+    /** The chosen ratio on the canvas's longer side; export takes the same ratio. Undo and redo apply it without a step. */
+    public void changeRatio(boolean step) {
         String before = updataoutinfo();
         float w = ScaleChooserView.getposw(), h = ScaleChooserView.getposh();
         int side = Math.max(StickerItem.centerX, StickerItem.centerY);
         info.setWidth(w >= h ? side : side * w / h);
         info.setHeight(w >= h ? side * h / w : side);
         setvideosize((int) info.getWidth(), (int) info.getHeight());
-        edited(before, R.string.scale);
+        if (step) edited(before, R.string.scale);
     }
 
     /** The sticker menu's speech entry on a text: for a subscriber, or after the ad, the voices. */

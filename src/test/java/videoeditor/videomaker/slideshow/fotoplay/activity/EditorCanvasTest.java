@@ -129,6 +129,15 @@ public class EditorCanvasTest {
         VideoInfo told = EditorMusicTest.told();
         assertEquals(16 / 9f, (float) told.getWidth() / told.getHeight(), 0.01f);
         assertEquals(1, editor.history.size());
+        // Undone, the square is back in the project, the engine, the chooser and the draft; redone, 16:9 again.
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(EditorMusicTest.told().getWidth(), EditorMusicTest.told().getHeight());
+        assertEquals(editor.info.getWidth(), editor.info.getHeight());
+        assertEquals(0, app.util3.HistoryStore.loadHistory().get(0).getScale());
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisgoiv));
+        assertEquals(3, app.util3.HistoryStore.loadHistory().get(0).getScale());
+        assertEquals(told.getWidth(), editor.info.getWidth());
+        assertEquals(told.getHeight(), EditorMusicTest.told().getHeight());
 
         editor.findViewById(R.id.savebt).performClick();
         editor.exportSizeView.findViewById(ViewIds.export720).performClick();
