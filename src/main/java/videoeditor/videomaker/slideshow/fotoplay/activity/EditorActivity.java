@@ -1287,12 +1287,26 @@ public class EditorActivity extends EditorBaseActivity {
             picMaskView.setrecClick((position, mask) -> setmask((MaskBean) mask));
             picMaskView.getSureiv().setOnClickListener(v -> {
                 picMaskView.setVisibility(View.GONE);
+                maskMode(null);
                 addhistory(1, AppConfig.gson.toJson(datas), panelBefore, R.string.mask);
             });
         }
         panelBefore = AppConfig.gson.toJson(datas);
         picMaskView.setShowMaskId(item.getVideoData().getMaskid());
         showPanel(picMaskView);
+        maskMode(item.getVideoData());
+    }
+
+    /** The preview moves, scales and turns the mask of this picture on it while it has one; null: no picture. */
+    public void maskMode(ViData data) {
+        surfaceView.setMask(data != null && data.getMaskid() != -1);
+        surfaceView.getImageTransformPanel().setSprite(null);
+        for (TransformSticker shown : surfaceView.getDiyStickers()) {
+            if (surfaceView.mask && ((ViDataSticker) shown.getSticker()).getViData() == data) {
+                surfaceView.getImageTransformPanel().setSprite(shown);
+            }
+        }
+        surfaceView.invalidate();
     }
 
     /** The mask (id -1: none) over the middle of the selected picture, as wide as its shorter side. */
@@ -1317,6 +1331,7 @@ public class EditorActivity extends EditorBaseActivity {
                 }
             }
         }
+        maskMode(data);
         info.setHaschange(true);
         outinfo(myadjustbar.getShowtime(), false);
         return true;
@@ -2964,6 +2979,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void choosepic(boolean selected) {
+            maskMode(null);
             showpicmenu(selected);
         }
 
@@ -3193,7 +3209,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void onStickerUpTouch(TransformSticker sticker) {
-            if (pipmoved(sticker) || picmoved(sticker) || keyframemoved(sticker)) {
+            if (surfaceView.mask || pipmoved(sticker) || picmoved(sticker) || keyframemoved(sticker)) {
                 return;
             }
             if (sticker != null && resetstickerinfo(sticker, -1) != -1) {
@@ -3237,7 +3253,14 @@ public class EditorActivity extends EditorBaseActivity {
         }
 
         @Override
-        public void onMaskChange(ViData data, float alpha, float scale, float scaleY, float degregree, float progress) {
+        public void onMaskChange(ViData data, float centerX, float centerY, float width, float height, float rotate) {
+            data.setMaskcenterX((int) centerX);
+            data.setMaskcenterY((int) centerY);
+            data.setMaskwidth((int) width);
+            data.setMaskheight((int) height);
+            data.setMaskrotate((int) rotate);
+            info.setHaschange(true);
+            outinfo(myadjustbar.getShowtime(), false);
         }
 
         @Override

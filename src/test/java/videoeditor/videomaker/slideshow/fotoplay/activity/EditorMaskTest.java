@@ -81,4 +81,28 @@ public class EditorMaskTest {
         assertEquals(810, data.getMaskwidth());
         assertEquals(540, EditorMusicTest.told().getDatalist().get(0).getMaskcenterX());
     }
+
+    @Test
+    public void aChosenMaskIsDraggedOnThePreviewAsOneStepThatUndoTakesBack() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        selectAfterPlayhead(editor);
+        editor.editPicSelfView.getMaskLl().performClick();
+        idle(300);
+        editor.picMaskView.recyclerView.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ViData data = editor.datas.get(0);
+        int x = data.getMaskcenterX(), y = data.getMaskcenterY(), px = data.getShowcenterx();
+
+        // A finger on the preview moves the mask within the picture; the engine gets it.
+        EditorActivityTest.canvasDrag(editor, 300, 300, 60, 40);
+        assertEquals(x + 60, data.getMaskcenterX());
+        assertEquals(y + 40, EditorMusicTest.told().getDatalist().get(0).getMaskcenterY());
+        assertEquals(px, data.getShowcenterx());
+
+        // OK keeps the choice and the move as one step; undone, the picture has no mask again.
+        EditorActivityTest.tapThroughWindow(editor, editor.picMaskView.getSureiv());
+        assertEquals(1, editor.hisnum);
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(-1, editor.datas.get(0).getMaskid());
+        assertEquals(-1, EditorMusicTest.told().getDatalist().get(0).getMaskid());
+    }
 }
