@@ -2705,7 +2705,10 @@ public class EditorActivity extends EditorBaseActivity {
         app.timeline.adjust.StickerItem track = myadjustbar.getSelstickeritem();
         if (!selected || track == null) {
             noselectsticker();
-            hideStickerMenu();
+            // A long press lets go of the sticker to move it on its track: the menu, and the track, stay.
+            if (!myadjustbar.actionPending) {
+                hideStickerMenu();
+            }
             return;
         }
         for (TransformSticker shown : surfaceView.getStickers()) {
@@ -3076,10 +3079,11 @@ public class EditorActivity extends EditorBaseActivity {
                 outinfo(myadjustbar.getShowtime(), false);
                 addhistory(3, AppConfig.gson.toJson(overlays), AppConfig.gson.toJson(AppConfig.gson.fromJson(before, VideoInfo.class).getOverlaylist()), R.string.F1);
                 before = null;
-            } else if (before != null && (time == 4 || time == 6)) {
-                // A sticker's or a frame's time dragged: a step of its kind from its state before the touch, which the engine then takes.
+            } else if (before != null && (time == 4 || time == 6 || time == 0 && myadjustbar.getSelmenu() == 2)) {
+                // A sticker's or a frame's time dragged, or a sticker moved by a long press on its track (told as 0, the
+                // timeline has let go of it): a step of its kind from its state before the touch, which the engine then takes.
                 VideoInfo was = AppConfig.gson.fromJson(before, VideoInfo.class);
-                addhistory(time, time == 4 ? AppConfig.gson.toJson(stickers) : myadjustbar.getFrameInfo(), time == 4 ? AppConfig.gson.toJson(was.getStickerlist()) : was.getFramerInfo(), R.string.his_duration);
+                addhistory(time == 6 ? 6 : 4, time != 6 ? AppConfig.gson.toJson(stickers) : myadjustbar.getFrameInfo(), time != 6 ? AppConfig.gson.toJson(was.getStickerlist()) : was.getFramerInfo(), R.string.his_duration);
                 info.setHaschange(true);
                 outinfo(myadjustbar.getShowtime(), false);
                 before = null;

@@ -577,6 +577,41 @@ public class EditorStickersTest {
         assertEquals(1, EditorMusicTest.told().getStickerlist().size());
     }
 
+    /**
+     * A sticker long-pressed on its track, the track kept: carried left from the start it moves
+     * nothing and makes no step; carried 1 s right its times move, in the engine too, as one
+     * sticker step that undo and redo take back and forth.
+     */
+    @Test
+    public void aStickerLongPressedOnItsTrackIsCarriedAlongAsOneStep() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        editor.addLocalSticker(EditorActivityTest.stickerFile());
+        idle(300);
+        EditTextMenuViewTest.tapSticker(editor);
+        int start = editor.stickers.get(0).getStarttime(), steps = editor.hisnum;
+        for (int way = -1; way <= 1; way += 2) {
+            EditorActivityTest.frame(editor);
+            android.graphics.RectF bar = new android.graphics.RectF(editor.myadjustbar.getListstickers().get(0).getBounds());
+            EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_DOWN, bar.centerX(), bar.centerY());
+            idle(700);
+            for (int i = 1; i <= 11; i++) {
+                EditorActivityTest.frame(editor);
+                EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                        bar.centerX() + way * app.timeline.adjust.AdjustPicItem.pixelsPerSecond * Math.min(i, 10) / 10, bar.centerY());
+            }
+            idle(500);
+            assertEquals(way < 0 ? steps : steps + 1, editor.hisnum);
+        }
+        int[] buttons = {0, R.id.hisbackiv, R.id.hisgoiv};
+        for (int i = 0; i < 3; i++) {
+            if (buttons[i] != 0) {
+                EditorActivityTest.tapThroughWindow(editor, editor.findViewById(buttons[i]));
+            }
+            assertEquals(i == 1 ? start : start + 1000, editor.stickers.get(0).getStarttime(), 250);
+            assertEquals(editor.stickers.get(0).getStarttime(), EditorMusicTest.told().getStickerlist().get(0).getStarttime());
+        }
+    }
+
     /** A zip of the pack's pictures 1.png..4.png, as the material server holds it. */
     private static byte[] packZip() throws Exception {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();

@@ -5214,6 +5214,8 @@ public Rect shadowRect = new Rect();
         gapSize = AppConfig.dpToPx(6.0f);
         // The row baseline sits below the item spacing and one item height, plus a 5 dp margin.
         baseY = (itemSpacing + AdjustPicItem.itemHeight) + AppConfig.dpToPx(5.0f);
+        // The sticker and music rows, which a long-press move reads the finger's row from, start there.
+        trackTop = baseY;
     }
 
     public void adjustStickers(boolean regenerate) {
