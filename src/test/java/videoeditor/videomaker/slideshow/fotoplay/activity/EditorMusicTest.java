@@ -280,25 +280,25 @@ public class EditorMusicTest {
         assertEquals(-1, editor.myadjustbar.getSelmenu());
     }
 
-    /** A song picked on the music page has a row on the timeline; a finger on it opens the music track, a second chooses the song. */
+    /** A song added from the music toolbar is chosen with the track row shown; a finger beside its row lets it go, one on it chooses it again. */
     @Test
     public void aSongsRowOnTheTimelineIsChosenByAFinger() throws Exception {
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menu_music));
+        EditorActivityTest.tapThroughWindow(editor, editor.musicToolbar.getAddmusicll());
         String song = song();
         EditorActivity.selectMusicBean = new MusicEntry(new MusicInfoBean(3000, song, "song.wav", song), 0);
         back(editor);
+        assertSame(editor.audios.get(0), editor.selaudio());
+        EditorActivityTest.onScreen(editor.musicToolbar.getMenuSecond());
         draw(editor.myadjustbar);
         RectF row = new RectF(editor.myadjustbar.getListmusic().get(0).getBounds());
         assertTrue(row.height() > 0);
 
-        // A tap beside the row lets go of the new song; on the row, the first opens the music
-        // track and the second chooses the song.
         int[] bar = new int[2];
         editor.myadjustbar.getLocationInWindow(bar);
         EditorActivityTest.tapThroughWindow(editor, bar[0] + editor.myadjustbar.getWidth() - 5, bar[1] + row.centerY());
         assertNull(editor.selaudio());
-        EditorActivityTest.tapThroughWindow(editor, bar[0] + row.centerX(), bar[1] + row.centerY());
-        draw(editor.myadjustbar);
         EditorActivityTest.tapThroughWindow(editor, bar[0] + row.centerX(), bar[1] + row.centerY());
         assertSame(editor.audios.get(0), editor.selaudio());
         assertEquals(View.VISIBLE, editor.musicToolbar.getMenuSecond().getVisibility());

@@ -78,6 +78,7 @@ public class SetingActivityTest {
         assertEquals(WebViewActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(activity.privacy, privacy.getStringExtra(WebViewActivity.WEB_URL));
 
+        assertEquals("Share with friends", ((TextView) row(activity, 13).findViewById(R.id.setting_title)).getText().toString());
         Intent share = tap(activity, 13);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
     }

@@ -4320,6 +4320,8 @@ public Rect shadowRect = new Rect();
             audioItem.setMarkers(waveData);
             if (select) {
                 selectedMusic = audioItem;
+                // Loaded off the main thread: the editor shows the chosen track's row there.
+                post(() -> timelineListener.choosemusic(true));
                 if (audioItem.getAudio().isIsaudio()) {
                     // For audio taken from a video, the end is capped at videotime plus the music
                     // length.
