@@ -1076,6 +1076,7 @@ public class EditorActivity extends EditorBaseActivity {
         if (category == 1) {
             if (data.isLoopAniaml()) {
                 data.setEnteranimationid(-1);
+                data.setEnterAnimationPro(false);
             }
             data.setExitAnimationLength(length);
             data.setExitAnimationId(anim.getTag());
@@ -1083,6 +1084,7 @@ public class EditorActivity extends EditorBaseActivity {
         } else {
             if (category == 2 || data.isLoopAniaml()) {
                 data.setExitAnimationId(-1);
+                data.setExitAnimationPro(false);
             }
             data.setEnteranimationlength(category == 2 ? duration : length);
             data.setEnteranimationid(anim.getTag());

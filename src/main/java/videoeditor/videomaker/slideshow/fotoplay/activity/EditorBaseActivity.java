@@ -4749,9 +4749,10 @@ public void showremovewatermark(int cliclpos){
 
     /**
      * The player is stopped only when it reports a played time of 0 or more, and is then restarted
-     * at time.
+     * at time. The PRO banner first follows the pictures as sent.
      */
     public void outinfo(int time, boolean play) {
+        changeProAlertShow();
         getScalemin(AppConfig.outlenth);
         timetv2.setText(AppConfig.formatDuration(AppConfig.outlenth));
         if (textureready) {

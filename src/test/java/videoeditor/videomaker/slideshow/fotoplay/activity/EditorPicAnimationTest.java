@@ -30,6 +30,16 @@ public class EditorPicAnimationTest {
         idle(100);
     }
 
+    /** A tab of the panel tapped by finger; the tab strip's scroll and the page settle as their parent draws. */
+    static void page(EditorActivity editor, TransitionPanel panel, int tab) {
+        View parent = (View) panel.viewPager.getParent();
+        EditorMusicTest.draw(parent);
+        EditorActivityTest.tapThroughWindow(editor, panel.tabLayout.tabViews.get(tab));
+        for (int frame = 0; frame < 10; frame++) {
+            EditorMusicTest.draw(parent);
+        }
+    }
+
     @Test
     public void anEnterAndAnExitAnimationGoOnTheSelectedPicture() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
@@ -82,6 +92,7 @@ public class EditorPicAnimationTest {
         idle(300);
         choose(panel, 1, 10);
         assertTrue(editor.datas.get(1).isAnimationPro());
+        assertEquals(View.VISIBLE, editor.pro_alert.getVisibility());
         EditorActivityTest.tapThroughWindow(editor, panel.getSureiv());
         editor.myadjustbar.setShowtime(0);
         selectAfterPlayhead(editor);
@@ -89,6 +100,37 @@ public class EditorPicAnimationTest {
         EditorActivityTest.tapThroughWindow(editor, panel.getApply_all_tran());
         assertEquals(first.getExitAnimationId(), editor.datas.get(1).getExitAnimationId());
         assertFalse(editor.datas.get(1).isAnimationPro());
+        assertEquals(View.GONE, editor.pro_alert.getVisibility());
+    }
+
+    @Test
+    public void theProBannerShowsWhileAPictureHasAProAnimation() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"));
+        selectAfterPlayhead(editor);
+        EditorStickersTest.swipeMenuLeft(editor, editor.editPicSelfView.menuLevel1);
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getAnimall());
+        TransitionPanel panel = editor.animpicView;
+        // Shake 1, a PRO enter animation: the banner shows over the preview; None takes it off.
+        EditorStickersTest.tapTile(editor, panel.recyclerViews[0], 5);
+        assertEquals(View.VISIBLE, editor.pro_alert.getVisibility());
+        EditorActivityTest.onScreen(editor.pro_alert);
+        EditorStickersTest.tapTile(editor, panel.recyclerViews[0], 0);
+        assertEquals(View.GONE, editor.pro_alert.getVisibility());
+        // A PRO emphasis, then a free exit in its place: no PRO left.
+        page(editor, panel, 2);
+        EditorStickersTest.tapTile(editor, panel.recyclerViews[2], 3);
+        assertEquals(View.VISIBLE, editor.pro_alert.getVisibility());
+        page(editor, panel, 1);
+        EditorStickersTest.tapTile(editor, panel.recyclerViews[1], 1);
+        assertEquals(View.GONE, editor.pro_alert.getVisibility());
+        // The PRO emphasis again, kept as a step: Undo takes it and the banner off, Redo puts them back.
+        page(editor, panel, 2);
+        EditorStickersTest.tapTile(editor, panel.recyclerViews[2], 3);
+        EditorActivityTest.tapThroughWindow(editor, panel.getSureiv());
+        EditorActivityTest.tapThroughWindow(editor, editor.hisbackiv);
+        assertEquals(View.GONE, editor.pro_alert.getVisibility());
+        EditorActivityTest.tapThroughWindow(editor, editor.hisgoiv);
+        assertEquals(View.VISIBLE, editor.pro_alert.getVisibility());
     }
 
     @Test
