@@ -1226,6 +1226,7 @@ public class ViData extends Vibase {
             transitionstime = -1;
             transitions = -1;
             tranid = -1;
+            isTranPro = false;
         }
     }
 
@@ -1264,6 +1265,7 @@ public class ViData extends Vibase {
             transitionstime = -1;
             transitions = -1;
             tranid = -1;
+            isTranPro = false;
         } else {
             // Caps by length tier: 250 under 1000 ms, 500 under 2000, otherwise 1000. E.g.
             // trandruction 1200 with a 1000 ms transition gives 500. This never raises the time.

@@ -66,6 +66,9 @@ public class EditorTransitionTest {
         assertEquals(3000, (int) editor.myadjustbar.getList().get(1).getStartTime());
         assertTrue(ShadowYjvideolib.getJson().contains("\"tranid\":" + chosen.getIndex()));
         assertTrue(ShadowYjvideolib.isPlaying());
+        // A PRO transition shows the PRO banner; undone, it goes.
+        assertTrue(chosen.isPro());
+        assertEquals(View.VISIBLE, editor.pro_alert.getVisibility());
         View mark = page(editor).findViewHolderForAdapterPosition(2).itemView.findViewById(ViewIds.thumbSelectedMark);
         assertEquals(View.VISIBLE, mark.getVisibility());
 
@@ -82,6 +85,7 @@ public class EditorTransitionTest {
         editor.findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.hisbackiv).performClick();
         assertEquals(-1, editor.datas.get(0).getTranid());
         assertEquals(11999, AppConfig.pendingRetryCount);
+        assertEquals(View.GONE, editor.pro_alert.getVisibility());
     }
 
     @Test
