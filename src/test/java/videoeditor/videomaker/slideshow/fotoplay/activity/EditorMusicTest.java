@@ -48,6 +48,7 @@ import app.music.MusicEntry;
 import app.speech.SpeechService;
 import app.speech.SpeechServiceTest;
 import app.util3.AppConfig;
+import jalverix.photomusic.slideshow.basecontent.View.adjustprogress.WaveRunnable;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesViewSeekBar;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
@@ -127,6 +128,11 @@ public class EditorMusicTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
         EditorActivityTest.idle(500);
+        // A song's waveform is read on its own thread, which then hands the track over on the main one.
+        for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof WaveRunnable.WaveThread); i++) {
+            SystemClock.sleep(10);
+        }
+        EditorActivityTest.idle(100);
     }
 
     static VideoInfo told() {
