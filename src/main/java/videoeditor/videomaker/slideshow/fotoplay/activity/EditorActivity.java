@@ -1312,6 +1312,8 @@ public class EditorActivity extends EditorBaseActivity {
                 surfaceView.getImageTransformPanel().setSprite(shown);
             }
         }
+        // The canvas draws the mask's handles (so they can be touched) once enabled, as adding a sticker does.
+        surfaceView.resetStickers();
         surfaceView.invalidate();
     }
 

@@ -85,15 +85,22 @@ public class EditorMaskTest {
     @Test
     public void aChosenMaskIsDraggedOnThePreviewAsOneStepThatUndoTakesBack() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
-        selectAfterPlayhead(editor);
-        editor.editPicSelfView.getMaskLl().performClick();
-        idle(300);
-        editor.picMaskView.recyclerView.findViewHolderForAdapterPosition(3).itemView.performClick();
+        // Mask is under Edit in the picture menu.
+        EditorPicturesTest.editPage(editor);
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getMaskLl());
+        EditorStickersTest.tapTile(editor, editor.picMaskView.recyclerView, 3);
         ViData data = editor.datas.get(0);
+
+        // The handle right of the mask turns it a quarter up, then (turned there) the one below it halves it.
+        EditorActivityTest.canvasFrame(editor);
+        EditorActivityTest.canvasDrag(editor, 1000, 540, -460, -460);
+        assertEquals(90, data.getMaskrotate());
+        EditorActivityTest.canvasDrag(editor, 1000, 540, -230, 0);
+        assertEquals(405, data.getMaskwidth());
         int x = data.getMaskcenterX(), y = data.getMaskcenterY(), px = data.getShowcenterx();
 
         // A finger on the preview moves the mask within the picture; the engine gets it.
-        EditorActivityTest.canvasDrag(editor, 300, 300, 60, 40);
+        EditorActivityTest.canvasDrag(editor, 300, 700, 60, 40);
         assertEquals(x + 60, data.getMaskcenterX());
         assertEquals(y + 40, EditorMusicTest.told().getDatalist().get(0).getMaskcenterY());
         assertEquals(px, data.getShowcenterx());
