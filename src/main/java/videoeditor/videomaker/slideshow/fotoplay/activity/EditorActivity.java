@@ -584,10 +584,17 @@ public class EditorActivity extends EditorBaseActivity {
         setplay(false);
         // The step puts new objects in place: what is chosen, its menus and the panels open on it let go of the old ones.
         myadjustbar.clearSelections(true, true, true);
-        for (View panel : new View[]{videoSpeedSeekBar, durationView, animationView, animationViewtext, mMusicLabellingView, editMusicFadeView, editmusicwaveview, effectPanel, frameSelectorView}) {
+        // The text menu lets go too: a text it edits, off the preview and the timeline meanwhile, goes back there as it was.
+        if (editTextMenuView != null && editTextMenuView.getVisibility() == View.VISIBLE && stickers.contains(StrokeTextView.getUsesticker())) {
+            yjvideolib.removeStickerItem2(StrokeTextView.getUsesticker().getTag(), -1);
+            addhissticker(StrokeTextView.getUsesticker(), true);
+        }
+        for (View panel : new View[]{videoSpeedSeekBar, durationView, animationView, animationViewtext, mMusicLabellingView, editMusicFadeView, editmusicwaveview, effectPanel, frameSelectorView,
+                editTextMenuView, addTextView, tranview, animpicView, picMaskView}) {
             hideView(panel);
         }
         isShowEditMusicLabel = false;
+        setIsTran(false);
         HistoryStore his = history.get(back ? hisnum - 1 : hisnum);
         String json = back ? his.readSecondValue() : his.readFirstValue();
         hisnum += back ? -1 : 1;

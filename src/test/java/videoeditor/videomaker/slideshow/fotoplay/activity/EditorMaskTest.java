@@ -104,5 +104,11 @@ public class EditorMaskTest {
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         assertEquals(-1, editor.datas.get(0).getMaskid());
         assertEquals(-1, EditorMusicTest.told().getDatalist().get(0).getMaskid());
+        // Redone with the panel open again: the panel closes on the picture's mask back.
+        EditorPicturesTest.editPage(editor);
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getMaskLl());
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisgoiv));
+        assertEquals(View.GONE, editor.picMaskView.getVisibility());
+        assertEquals(3, editor.datas.get(0).getMaskid());
     }
 }

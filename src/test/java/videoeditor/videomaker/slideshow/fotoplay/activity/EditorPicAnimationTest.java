@@ -131,6 +131,12 @@ public class EditorPicAnimationTest {
         assertEquals(View.GONE, editor.pro_alert.getVisibility());
         EditorActivityTest.tapThroughWindow(editor, editor.hisgoiv);
         assertEquals(View.VISIBLE, editor.pro_alert.getVisibility());
+        // Undone with the panel open again: the panel closes with the step.
+        selectAfterPlayhead(editor);
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getAnimall());
+        EditorActivityTest.tapThroughWindow(editor, editor.hisbackiv);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.GONE, editor.pro_alert.getVisibility());
     }
 
     @Test

@@ -371,6 +371,16 @@ public class EditorStickersTest {
         assertEquals(y, editor.stickers.get(0).getCentery(), 1);
         assertEquals(at[0], stickerCentre(editor)[0], 1);
         assertEquals(at[1], stickerCentre(editor)[1], 1);
+
+        // Dragged again and undone while the text menu edits it: the menu closes, the text where it was, once on the preview and the timeline.
+        canvasDrag(editor, at[0], at[1], -90, 60);
+        EditTextMenuViewTest.tapSticker(editor);
+        EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getEditll());
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(View.GONE, editor.editTextMenuView.getVisibility());
+        assertEquals(1, editor.surfaceView.getStickers().size());
+        assertEquals(1, editor.myadjustbar.getListstickers().size());
+        assertEquals(at[1], stickerCentre(editor)[1], 1);
     }
 
     /** A text's menu is wider than the screen: a finger swipes it left, stops, then lifts; the row settles. */

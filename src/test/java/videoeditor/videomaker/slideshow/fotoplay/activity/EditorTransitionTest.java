@@ -86,6 +86,11 @@ public class EditorTransitionTest {
         assertEquals(-1, editor.datas.get(0).getTranid());
         assertEquals(11999, AppConfig.pendingRetryCount);
         assertEquals(View.GONE, editor.pro_alert.getVisibility());
+        // Redone with the panel open again: the panel closes on the pictures' transitions back.
+        tapTransition(editor, 0);
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.hisgoiv));
+        assertEquals(View.GONE, editor.tranview.getVisibility());
+        assertEquals(chosen.getIndex(), editor.datas.get(1).getTranid());
     }
 
     @Test
