@@ -2890,7 +2890,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
 	public float[] getFinalWidthAndHeight(float resolution){
 		float [] w_h = null;
-		if (surfaceView.getWidth() > surfaceView.getHeight()){//横向
+		if (ScaleChooserView.getposw() > ScaleChooserView.getposh()){//横向
 			w_h = new float[]{ScaleChooserView.getposw()*resolution / ScaleChooserView.getposh(),resolution};
 		}else {
 			float w = resolution/ScaleChooserView.getposw()*ScaleChooserView.getposh();

@@ -24,6 +24,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import app.giphy.ScaleChooserView;
 import app.music.MusicEntry;
 import app.res2.ViewIds;
 import app.util3.AppConfig;
@@ -42,6 +43,8 @@ public class EditorExportTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // A new project from the gallery is square.
+        ScaleChooserView.setSelpos(0);
     }
 
     private static EditorActivity exportAt(int sizeButton) throws Exception {
@@ -128,5 +131,22 @@ public class EditorExportTest {
         editor.exportSizeView.findViewById(ViewIds.exportCancel).performClick();
         assertEquals(View.GONE, editor.exportSizeView.getVisibility());
         assertNull(editor.loadingview);
+    }
+
+    @Test
+    public void aTallRatioExportsTheChosenSizeOnItsShortSide() throws Exception {
+        EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menu_canvas));
+        // The third ratio is 9:16.
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicScaleView.ratioIcons[2]);
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.savebt));
+        EditorActivityTest.tapThroughWindow(editor, editor.exportSizeView.findViewById(ViewIds.export1080));
+        long length = editor.info.getTotallength();
+        assertEquals(AppConfig.formatFileSize(1080 * 1920 * length / 1000), editor.exportSizeView.getExport_size().getText().toString());
+        EditorActivityTest.tapThroughWindow(editor, editor.exportSizeView.findViewById(ViewIds.exportButton));
+        assertEquals(1080, EditorMusicTest.told().getWidth(), 0);
+        assertEquals(1920, EditorMusicTest.told().getHeight(), 0);
+        // A static: later tests open square projects, as a new process would.
+        ScaleChooserView.setSelpos(0);
     }
 }
