@@ -783,13 +783,19 @@ public class EditorActivity extends EditorBaseActivity {
     }
 
     /**
-     * The end of an export: the finished file takes its final name and the share page opens on it
-     * with its link; a stopped export's file is deleted and the editor stays.
+     * The end of an export: the finished file takes its final name, the device's gallery lists it
+     * and the share page opens on it with its link; a stopped export's file is deleted and the
+     * editor stays.
      */
     public void skipShareActivity() {
         loadingview.hide();
         if (!iscancle) {
             String outpath = VideoFiles.fixAndGetVideoPath();
+            try {
+                VideoFiles.insertVideoToGallery(outpath, System.currentTimeMillis(), (int) info.getWidth(), (int) info.getHeight(), info.getTotallength(), null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             Intent intent = new Intent(this, ShareActivity.class);
             intent.putExtra(ShareActivity.showimgpath, outpath);
             intent.putExtra("musicInfo", AppConfig.gson.toJson(audios));

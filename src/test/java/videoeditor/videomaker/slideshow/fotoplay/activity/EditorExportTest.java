@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -91,6 +92,8 @@ public class EditorExportTest {
         File video = new File(share.getStringExtra(ShareActivity.showimgpath));
         assertTrue(video.exists());
         assertTrue(video.getName().matches("fotoplay\\d{14}\\.mp4"));
+        // The device's gallery lists it.
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video.getPath()));
         assertEquals(ShareActivity.getSharuri(""), share.getData());
         assertEquals(video.getName(), share.getData().getLastPathSegment());
         // The share page's music row gets the song's copyright line.
