@@ -462,6 +462,8 @@ public class EditorActivity extends EditorBaseActivity {
             if (editVideoVolume != null) {
                 editVideoVolume.setVisibility(View.GONE);
             }
+            hideView(videoSpeedSeekBar);
+            hideView(durationView);
             return;
         }
         if (editPicSelfView == null) {
@@ -1692,7 +1694,7 @@ public class EditorActivity extends EditorBaseActivity {
     /**
      * The canvas's scale bar: the picture at the playhead takes the scale the bar stands for (the
      * inverse of getInitScale: -75..0 is 0.25..1, 0..75 is 1..4), with a history step; the sure
-     * button also ends moving pictures on the preview.
+     * button (the panel's, or either page's) also ends moving pictures on the preview.
      */
     public void joinPicScale() {
         editPicScaleView.getScaleSeekbar().setFinishListener(progress -> {
@@ -1714,6 +1716,8 @@ public class EditorActivity extends EditorBaseActivity {
             editBgAndScaleView.setVisibility(View.GONE);
             surfaceView.setIsdiy(false);
         });
+        bcview.getSureiv().setOnClickListener(v -> editBgAndScaleView.getBg_suretv().performClick());
+        editPicScaleView.getSureiv().setOnClickListener(v -> editBgAndScaleView.getBg_suretv().performClick());
     }
 
     /** The pip menu's copy, speed, sound, animation, duration and separate entries. */

@@ -84,6 +84,13 @@ public class EditorCanvasTest {
         assertEquals(-1, picture.getBlur());
         assertEquals("background/pattern1_2.png", EditorMusicTest.told().getDatalist().get(0).getBackfilename());
         assertEquals(3, editor.history.size());
+
+        // On the Background tab, the page's own OK closes the panel, as the panel's OK does.
+        EditorMusicTest.draw(editor.editBgAndScaleView);
+        EditorActivityTest.tapThroughWindow(editor, editor.editBgAndScaleView.getBg_top_tab().tabViews.get(1));
+        EditorMusicTest.draw(editor.editBgAndScaleView);
+        EditorActivityTest.tapThroughWindow(editor, panel.getSureiv());
+        assertEquals(View.GONE, editor.editBgAndScaleView.getVisibility());
     }
 
     @Test
@@ -138,6 +145,9 @@ public class EditorCanvasTest {
         assertEquals(3, app.util3.HistoryStore.loadHistory().get(0).getScale());
         assertEquals(told.getWidth(), editor.info.getWidth());
         assertEquals(told.getHeight(), EditorMusicTest.told().getHeight());
+        // The scale page's own OK closes the panel.
+        EditorActivityTest.tapThroughWindow(editor, scale.getSureiv());
+        assertEquals(View.GONE, editor.editBgAndScaleView.getVisibility());
 
         editor.findViewById(R.id.savebt).performClick();
         editor.exportSizeView.findViewById(ViewIds.export720).performClick();

@@ -198,6 +198,10 @@ public class EditorClipTest {
         EditorActivityTest.touchThroughWindow(editor, bar, MotionEvent.ACTION_DOWN, bar.trackLeft + bar.barWidth, y);
         EditorActivityTest.touchThroughWindow(editor, bar, MotionEvent.ACTION_UP, bar.trackLeft + bar.barWidth, y);
         assertEquals(2, editor.history.size());
+        // The other picture chosen on the timeline: the panel, on the first one, closes.
+        editor.myadjustbar.setShowtime(25000);
+        EditorActivityTest.selectAfterPlayhead(editor);
+        assertEquals(View.GONE, editor.durationView.getVisibility());
     }
 
     @Test
@@ -236,6 +240,10 @@ public class EditorClipTest {
         EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_DOWN, pitch.centerX(), pitch.centerY());
         EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_UP, pitch.centerX(), pitch.centerY());
         assertTrue(editor.datas.get(1).isSelPitch() && told(1).isSelPitch());
+        // The photo chosen on the timeline: the clip's speed panel closes.
+        editor.myadjustbar.setShowtime(0);
+        EditorActivityTest.selectAfterPlayhead(editor);
+        assertEquals(View.GONE, speed.getVisibility());
     }
 
     @Test
