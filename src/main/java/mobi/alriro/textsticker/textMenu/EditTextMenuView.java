@@ -1877,7 +1877,7 @@ public class EditTextMenuView extends RelativeLayout {
 
             setOutLineWidth((int) info.getStrokeWidth());
             sticker.setHasStroke(hasStroke);
-            setGravity(info.getGravityType());
+            sticker.setMyAlignment(info.getGravityType());
             setSpaceV((int) info.getSpcaingMult());
             setSpaceH((int) info.getmSpcaing());
             setShadowDy((int) info.getShadowRadius());
@@ -1985,9 +1985,9 @@ public class EditTextMenuView extends RelativeLayout {
         // Background and stroke indexes address these item lists directly, while restore reads
         // solidColorHexes at index - 1. When nothing is stored (-1), item 0 is highlighted.
         if (sticker.textInfo.getBg_color_index() != -1) {
-            colorView.gradientColors.get(sticker.textInfo.getBg_color_index()).round = true;
+            colorView.gradientColors.get(sticker.textInfo.getBg_color_index()).selected = true;
         } else {
-            colorView.gradientColors.get(0).round = true;
+            colorView.gradientColors.get(0).selected = true;
         }
         colorView.gradientAdapter.notifyDataSetChanged();
 
@@ -2009,9 +2009,9 @@ public class EditTextMenuView extends RelativeLayout {
         }
 
         if (sticker.textInfo.getShadowColorIndex() != -1) {
-            colorView.adjustView.colorItems.get(sticker.textInfo.getShadowColorIndex()).round = true;
+            colorView.adjustView.colorItems.get(sticker.textInfo.getShadowColorIndex()).selected = true;
         } else {
-            colorView.adjustView.colorItems.get(0).round = true;
+            colorView.adjustView.colorItems.get(0).selected = true;
         }
 
         colorView.adjustView.colorAdapter.notifyDataSetChanged();

@@ -896,6 +896,8 @@ public class EditorActivity extends EditorBaseActivity {
             text.textInfo.translationX = edit.getValuet()[Matrix.MTRANS_X] - text.textInfo.width * 0.1f;
             text.textInfo.translationY = edit.getValuet()[Matrix.MTRANS_Y] - text.textInfo.height * 0.1f;
             text.textInfo.scale = edit.getValues()[Matrix.MSCALE_X] * 0.8f;
+            // A Size bar once used moves to that scale (as a pinch in the menu moves it): the menu sets the bar, which scales the text.
+            if (text.textInfo.textSize != 0) text.textInfo.textSize = text.textInfo.scale * 100;
             text.textInfo.rotate = (float) Math.toDegrees(Math.atan2(edit.getValuer()[Matrix.MSKEW_Y], edit.getValuer()[Matrix.MSCALE_X]));
             text.setScaleX(text.textInfo.scale);
             text.setScaleY(text.textInfo.scale);

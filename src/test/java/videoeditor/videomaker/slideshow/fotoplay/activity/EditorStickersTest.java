@@ -556,6 +556,63 @@ public class EditorStickersTest {
         assertEquals(1, EditorMusicTest.told().getStickerlist().size());
     }
 
+    /**
+     * A two-line text styled by finger on the text menu's Color page (a background colour, a
+     * shadow colour, right alignment, a larger Size) has that style in the project and the engine;
+     * Edit opens it aligned right with those colours chosen and their bars free; scaled on the
+     * preview since, Edit's OK keeps its size.
+     */
+    @Test
+    public void aTextsStyleComesBackInEditAndEditsOkKeepsItsSize() throws Exception {
+        EditorActivity editor = openWith(picture("style_bg.jpg"));
+        new app.startup.StartupInitializer(RuntimeEnvironment.getApplication()).loadFonts();
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menutext));
+        editor.editTextMenuView.editText.setText("Hello\nthere");
+        EditorActivityTest.tapThroughWindow(editor, editor.editTextMenuView.tabColor);
+        mobi.alriro.textsticker.newText.view.AddTextColorView page = editor.editTextMenuView.colorView;
+        EditorActivityTest.tapThroughWindow(editor, page.gradientTab);
+        tapTile(editor, page.topColorList, 4);
+        EditorActivityTest.tapThroughWindow(editor, page.adjustTab);
+        tapTile(editor, page.adjustView.colorRecycler, 6);
+        EditorActivityTest.tapThroughWindow(editor, page.alphaTab);
+        EditorActivityTest.tapThroughWindow(editor, page.adjustView.alignRightRadio);
+        // The Size bar is further down the page: the page pushed up, then the bar's thumb carried right.
+        View scroll = page.adjustView.getChildAt(0);
+        android.widget.SeekBar size = page.adjustView.strokeSeekBar.seekBar;
+        Rect thumb = new Rect(size.getThumb().getBounds());
+        for (int i = 0; i <= 21; i++) {
+            idle(30);
+            int action = i % 11 == 0 ? MotionEvent.ACTION_DOWN : i % 11 == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            if (i < 11) EditorActivityTest.touchThroughWindow(editor, scroll, action, 500, 300 - 40 * i);
+            else EditorActivityTest.touchThroughWindow(editor, size, action, thumb.centerX() + 30 * (i - 11), thumb.centerY());
+        }
+        EditorActivityTest.tapThroughWindow(editor, editor.editTextMenuView.okButton);
+        for (ViSticker text : new ViSticker[]{editor.stickers.get(0), AppConfig.gson.fromJson(ShadowYjvideolib.getStickerJson(), ViSticker.class)}) {
+            assertEquals(4, text.getTextInfoBean().getBg_color_index());
+            assertEquals(6, text.getTextInfoBean().getShadowColorIndex());
+            assertEquals(1, text.getTextInfoBean().getGravityType());
+            assertTrue(text.getTextInfoBean().textSize > 100);
+        }
+        canvasFrame(editor);
+        float[] at = stickerCentre(editor);
+        Rect corner = new Rect(editor.surfaceView.getImageTransformPanel().moveHandle.getBounds());
+        canvasDrag(editor, corner.centerX(), corner.centerY(), (corner.centerX() - at[0]) / 2, (corner.centerY() - at[1]) / 2);
+        float width = editor.stickers.get(0).getWidth();
+
+        EditTextMenuViewTest.tapSticker(editor);
+        EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getEditll());
+        page = editor.editTextMenuView.colorView;
+        assertEquals(android.view.Gravity.RIGHT | android.view.Gravity.CENTER_VERTICAL, editor.addTextView.getCurrentSelSticker().getGravity());
+        assertTrue(page.adjustView.alignRightRadio.isChecked());
+        EditorActivityTest.tapThroughWindow(editor, editor.editTextMenuView.tabColor);
+        EditorActivityTest.tapThroughWindow(editor, page.gradientTab);
+        assertTrue(page.gradientColors.get(4).selected && page.seekBar.overlayLayout.getVisibility() == View.GONE);
+        EditorActivityTest.tapThroughWindow(editor, page.adjustTab);
+        assertTrue(page.adjustView.colorItems.get(6).selected && page.adjustView.alphaSeekBar.overlayLayout.getVisibility() == View.GONE);
+        EditorActivityTest.tapThroughWindow(editor, editor.editTextMenuView.okButton);
+        assertEquals(width, editor.stickers.get(0).getWidth(), width / 100);
+    }
+
     /** A text's words cleared in Edit, then OK: the text is deleted, one step, which undo brings back. */
     @Test
     public void aTextEmptiedInEditIsDeletedAndUndoBringsItBack() throws Exception {
