@@ -658,6 +658,9 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         boolean backToEdit = starttype == typeaddpic || starttype == typereplace;
         CrashLogger.writeLog("backto" + (backToEdit ? "edit" : "home"));
         if (backToEdit) {
+            // The editor takes nothing back from here, so the next gallery it opens starts empty.
+            Constants.selectedPaths.clear();
+            beans.clear();
             finish();
         } else {
             CrashLogger.writeLog("gallery-close");

@@ -115,6 +115,21 @@ public class EditorPicturesTest {
     @Test
     public void thePictureMenusReplacePutsTheGallerysPictureInTheSelectedOnesPlace() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"), picture("b.jpg"));
+        // First the timeline's add button: a photo tapped in its gallery, then the gallery's back
+        // button. Nothing is added, and the tap is not kept for the replace's gallery.
+        EditorActivityTest.frame(editor);
+        Rect add = editor.myadjustbar.addButtonRect;
+        EditorActivityTest.touch(editor, MotionEvent.ACTION_DOWN, add.centerX(), add.centerY());
+        EditorActivityTest.touch(editor, MotionEvent.ACTION_UP, add.centerX(), add.centerY());
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, started.intent).setup();
+        waitFor(() -> page(controller.get(), 0) != null && shown(page(controller.get(), 0)) == 1);
+        tapCell(page(controller.get(), 0), 0);
+        EditorActivityTest.tapThroughWindow(controller.get(), controller.get().findViewById(R.id.btn_back));
+        shadowOf(editor).receiveResult(started.intent, shadowOf(controller.get()).getResultCode(), null);
+        controller.pause().stop().destroy();
+        assertEquals(2, editor.datas.size());
+
         EditorActivityTest.selectAfterPlayhead(editor);
         editor.editPicSelfView.getReplacell().performClick();
         assertEquals(GalleryActivity.typereplace, shadowOf(editor).peekNextStartedActivity().getIntExtra(GalleryActivity.addPickey, -1));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -224,18 +225,26 @@ public class GalleryActivityTest {
         tapCell(photos, 1);
         tapCell(photos, 2);
 
-        // Dragging in the strip moves the item in both lists; tapping a strip item removes it.
+        // Each strip item shows whole with its remove button. A finger's long press on the first
+        // drags it past the third: it moves in both lists. Tapping a strip item's button removes it.
         RecyclerView strip = gallery.recyclerView;
-        layout(strip);
-        ItemTouchHelper.Callback drag = dragCallback(strip);
-        drag.onMove(strip, strip.findViewHolderForAdapterPosition(0), strip.findViewHolderForAdapterPosition(2));
+        idle(1000);
+        EditorActivityTest.onScreen(strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.gallerySelectButton));
+        float x = strip.getChildAt(0).getWidth() / 4f, y = strip.getChildAt(0).getHeight() / 2f;
+        EditorActivityTest.touchThroughWindow(gallery, strip, MotionEvent.ACTION_DOWN, x, y);
+        idle(600);
+        for (int i = 1; i <= 10; i++) {
+            EditorActivityTest.touchThroughWindow(gallery, strip, MotionEvent.ACTION_MOVE, x + x * i, y);
+            idle(30);
+        }
+        EditorActivityTest.touchThroughWindow(gallery, strip, MotionEvent.ACTION_UP, x * 11, y);
+        idle(500);
         assertEquals(Arrays.asList(camera + "/c2.jpg", saved + "/s1.jpg", camera + "/c1.jpg"), Constants.selectedPaths);
         assertEquals(Constants.selectedPaths, paths(GalleryActivity.beans));
 
-        layout(strip);
         ImageView remove = strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gallerySelectButton);
         assertTrue(remove.getDrawable() != null);
-        remove.performClick();
+        EditorActivityTest.tapThroughWindow(gallery, remove);
         assertEquals(Arrays.asList(camera + "/c2.jpg", camera + "/c1.jpg"), Constants.selectedPaths);
         assertEquals(Constants.selectedPaths, paths(GalleryActivity.beans));
         assertEquals(gallery.getString(R.string.photo) + "(2)", gallery.photo_num.getText().toString());
