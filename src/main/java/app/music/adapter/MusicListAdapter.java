@@ -304,9 +304,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         } else {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // Inflated without a parent, the row may have no layout params before it is attached.
-            // That is why every height change checks params for null.
-            View convertView = inflater.inflate(LayoutIds.item_music, null);
+            // Inflated against the list, so the row spans its width and takes the heights set below.
+            View convertView = inflater.inflate(LayoutIds.item_music, parent, false);
             holder = new MusicViewHolder(convertView);
         }
         return holder;

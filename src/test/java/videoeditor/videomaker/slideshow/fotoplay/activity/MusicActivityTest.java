@@ -124,6 +124,19 @@ public class MusicActivityTest {
         MusicActivity music = controller.setup().get();
         idle();
 
+        // A song's row spans the list: a finger at its right end asks for its preview, which offline fails.
+        View first = music.musicAlbumTopView.allList.getChildAt(0);
+        assertEquals(music.musicAlbumTopView.allList.getWidth(), first.getWidth());
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        FileDownloader.cloudEnabled = false;
+        try {
+            EditorActivityTest.tapThroughWindow(music, at[0] + first.getWidth() - 20, at[1] + first.getHeight() / 2f);
+            assertEquals(music.getString(StringRes.download_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            FileDownloader.cloudEnabled = true;
+        }
+
         // The banner shows the catalogue's albums; tapping one opens its song list.
         RecyclerView albums = music.musicAlbumTopView.bannerView.findViewById(R.id.albumGrid);
         layout(albums);
