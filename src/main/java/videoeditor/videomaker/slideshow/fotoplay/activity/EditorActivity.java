@@ -2117,6 +2117,7 @@ public class EditorActivity extends EditorBaseActivity {
             public void touchup(int start) {
                 String before = AppConfig.gson.toJson(audios);
                 audio.setStartAudioTime(start);
+                audio.setMarktime(audio.getVideotime() - start);
                 audio.setStoptime(Math.min(audio.getStoptime(), audio.getVideotime() + audio.getMusiclength() - start));
                 musicChanged(before, R.string.edit);
             }

@@ -348,6 +348,11 @@ public class EditorMusicTest {
         // The song has 2 s left from there.
         assertEquals(2000, track.getStoptime());
         assertEquals(1000, told().getAudiolist().get(0).getStartAudioTime());
+        // Split at 1.5 s after OK: the second part plays on from 2.5 s into the song.
+        EditorActivityTest.tapThroughWindow(editor, editor.editmusicwaveview.getSurebt());
+        editor.myadjustbar.setShowtime(1500);
+        EditorActivityTest.tapThroughWindow(editor, editor.musicToolbar.getSplitll());
+        assertEquals(2500, told().getAudiolist().get(1).getStartAudioTime());
     }
 
     @Test
