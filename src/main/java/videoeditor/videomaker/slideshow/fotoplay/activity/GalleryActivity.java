@@ -1510,6 +1510,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             }
             DraftActivityTest.launch(this, list, this.mTemplateBean);
             finish();
+            beans.clear();
+            Constants.selectedPaths.clear();
             AppConfig.selectedCount = 0;
             return;
         }

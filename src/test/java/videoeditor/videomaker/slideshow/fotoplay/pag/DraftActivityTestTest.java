@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -133,6 +134,8 @@ public class DraftActivityTestTest {
         EditorActivityTest.tapThroughWindow(editor, editor.buttonChange);
         ShadowActivity.IntentForResult replace = shadowOf(editor).getNextStartedActivityForResult();
         ActivityController<GalleryActivity> replacePage = Robolectric.buildActivity(GalleryActivity.class, replace.intent).setup();
+        // The picks went to the editor: the Replace gallery starts with none, its Next hidden.
+        assertEquals(View.GONE, replacePage.get().findViewById(R.id.nextiv).getVisibility());
         waitFor(() -> PagActivityTest.photos(replacePage.get()) != null && PagActivityTest.photos(replacePage.get()).adapter != null
                 && PagActivityTest.photos(replacePage.get()).adapter.getItemCount() == 3);
         PagActivityTest.tap(PagActivityTest.photos(replacePage.get()), 0);
