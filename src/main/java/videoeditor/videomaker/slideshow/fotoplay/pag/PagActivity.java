@@ -1369,7 +1369,7 @@ public class PagActivity extends BaseActivity {
         ExitDialog exitDialog = new ExitDialog(this);
         exitDialog.show();
         exitDialog.setOnConfirmListener((v) -> onExitConfirm(exitDialog, v));
-        exitDialog.setOnCancelListener((v) -> exitDialog.dismiss());
+        exitDialog.setCancelClickListener((v) -> exitDialog.dismiss());
     }
 
     private void onExitConfirm(ExitDialog exitDialog, View v) {

@@ -360,7 +360,31 @@ public class PagActivityTest {
         assertNull(broken.pagFile);
     }
 
+    @Test
+    public void backAsksBeforeLeavingAndCancelStays() throws Exception {
+        PagActivity editor = TemplateSteps.editor("HappyDay", picture("red.jpg", Color.RED), picture("blue.jpg", Color.BLUE));
+
+        EditorActivityTest.tapThroughWindow(editor, editor.backView);
+        app.exit.ui.ExitDialog dialog = (app.exit.ui.ExitDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tapInDialog(dialog, dialog.cancelText);
+        assertFalse(dialog.isShowing() || editor.isFinishing());
+        EditorActivityTest.tapThroughWindow(editor, editor.backView);
+        dialog = (app.exit.ui.ExitDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tapInDialog(dialog, dialog.okText);
+        assertTrue(editor.isFinishing());
+    }
+
     // ---- helpers ----
+
+    static void tapInDialog(android.app.Dialog dialog, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue(view.getHeight() > 0);
+        dialog.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        dialog.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
 
     /** Whether a view shows with some height on the 1080x1920 screen that layout() lays out. */
     static boolean onScreen(View view) {
