@@ -5441,7 +5441,6 @@ public void showremovewatermark(int cliclpos){
         }
         stickers.add(data);
         myadjustbar.addSticker(data);
-        addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
         if (resetInfo) {
             resetstickerinfo(addstickerview, -1);
 
@@ -5449,6 +5448,7 @@ public void showremovewatermark(int cliclpos){
         } else {
             addSticker(data);
         }
+        addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
         surfaceView.invalidate();
     }
 

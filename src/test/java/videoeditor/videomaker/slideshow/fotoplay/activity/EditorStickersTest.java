@@ -175,6 +175,14 @@ public class EditorStickersTest {
         assertSame(editor.stickers.get(0), editor.myadjustbar.getSelstickeritem().getSticker());
         assertEquals(View.VISIBLE, editor.keyframeiv.getVisibility());
 
+        // The tap that chose it is no step; Mirror flips it in the engine as one, which undo flips back.
+        EditorActivityTest.tapThroughWindow(editor, editor.addStickerView.getMirrorll());
+        assertTrue(ShadowYjvideolib.getStickerJson().contains("\"mirror\":1"));
+        assertEquals(2, editor.hisnum);
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(0, editor.stickers.get(0).getmirror());
+        EditTextMenuViewTest.tapSticker(editor);
+
         // Deleted and undone, it is back on the preview, the timeline and in the engine as the
         // project's own; every step undone, the project has none, as it opened.
         editor.addStickerView.getDelll().performClick();
