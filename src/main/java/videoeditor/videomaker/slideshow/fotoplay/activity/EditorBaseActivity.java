@@ -1452,9 +1452,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
             tsticker.getTransformMatrix().lastPanTransform.getValues(valuet);
             tsticker.getSticker().getSticker().setValuet(valuet);
             myadjustbar.addSticker(mvi);
-            // The whole stickers list, including the new gif, is serialised now, before the post.
-            addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
             resetstickerinfo(tsticker, -1);
+            // The whole stickers list, including the new gif with its place, is serialised now, before the post.
+            addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
 
 
             addSticker(mvi);
@@ -5401,11 +5401,10 @@ public void showremovewatermark(int cliclpos){
         }
         stickers.add(data);
         myadjustbar.addSticker(data);
-        // The history snapshot is taken after the new sticker is in the list, using type 4, the
-        // same type savedraft uses for stickers.
-        addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
-
         resetstickerinfo(addstickerview, -1);
+        // The history snapshot is taken once the new sticker is in the list with its place, using
+        // type 4, the same type savedraft uses for stickers.
+        addhistory(4, AppConfig.gson.toJson(stickers), R.string.his_stickeradd);
 
         addSticker(data, false);
         surfaceView.invalidate();
