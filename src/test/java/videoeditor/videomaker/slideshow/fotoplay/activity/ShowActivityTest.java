@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,10 +29,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.download.DownBean;
+import app.util3.HistoryStore;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 import app.timeline.adjust.AdjustPicItem;
 
 import app.util3.AppConfig;
@@ -132,6 +136,23 @@ public class ShowActivityTest {
             server.stop(0);
             DownBean.aliyunHost = "https://files.assets-cdn.example/";
         }
+    }
+
+    @Test
+    public void moreShowsOnceANewUserHasADraftBesideTheExample() {
+        ActivityController<ShowActivity> home = Robolectric.buildActivity(ShowActivity.class, launcher()).setup();
+        assertEquals(View.GONE, home.get().draft_edit.getVisibility());
+        // A video made in the editor is kept as a draft; back on the home screen, More opens the drafts.
+        ArrayList<HisListInfo> drafts = HistoryStore.loadHistory();
+        HisListInfo trip = new HisListInfo();
+        trip.setName("Trip");
+        trip.setHistag("his=1");
+        drafts.add(trip);
+        HistoryStore.saveHistory(drafts);
+        home.pause().resume();
+        EditorActivityTest.idle(500); // laid out with More
+        EditorActivityTest.tapThroughWindow(home.get(), home.get().draft_edit);
+        assertEquals(DraftListActivity.class.getName(), started(home.get()));
     }
 
     @Test
