@@ -290,15 +290,15 @@ public abstract class BaseActivity extends AdBaseActivity {
     }
 
     /**
-     * Reads Locale.getDefault() before this method overwrites it with setDefault, so the stored
-     * "system" language is whatever the default was at this moment. Recomputes the app locale only
-     * when AppConfig.currentLocale is null, which setsplocalinfo forces.
+     * Stores the system's language (the system resources' locale, which setDefault and the app's
+     * locale leave alone). Recomputes the app locale only when AppConfig.currentLocale is null,
+     * which setsplocalinfo forces.
      */
     public static void setlocal(Context context) {
         /**
          * 获取系统默认语言并保存
          */
-        String lang = Locale.getDefault().getLanguage();
+        String lang = Resources.getSystem().getConfiguration().locale.getLanguage();
         AppConfig.settingsStore.putString(SYSTEM_DEFAULT_LANGUAGE, lang);
         CrashLogger.writeLog("system default language " + lang);
 

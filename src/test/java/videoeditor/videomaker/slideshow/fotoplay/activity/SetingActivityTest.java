@@ -104,9 +104,13 @@ public class SetingActivityTest {
             Intent reload = shadowOf(settings.get()).getNextStartedActivity();
             assertNotNull(reload);
 
-            SetingActivity reloaded = Robolectric.buildActivity(SetingActivity.class, reload).setup().get();
+            ActivityController<SetingActivity> again = Robolectric.buildActivity(SetingActivity.class, reload).setup();
+            SetingActivity reloaded = again.get();
             assertEquals("de", Locale.getDefault().getLanguage());
             assertEquals("de", reloaded.getResources().getConfiguration().locale.getLanguage());
+            // Back from a row's screen, the language row still names the one picked.
+            again.pause().resume();
+            assertEquals("Deutsch", ((TextView) row(reloaded, 0).findViewById(R.id.setting_value)).getText().toString());
         } finally {
             AppConfig.fontLanguageKey = null;
             AppConfig.currentLocale = null;
