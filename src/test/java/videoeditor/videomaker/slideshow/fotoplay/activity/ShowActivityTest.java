@@ -163,8 +163,13 @@ public class ShowActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.VISIBLE, activity.holiday_pro.getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.proiv).getVisibility());
-            activity.holiday_pro.performClick();
+            EditorActivityTest.tapThroughWindow(activity, activity.holiday_pro);
             assertEquals(HolidayProActivity.class.getName(), started(activity));
+            // The offer keeps clear of settings, and the gift beside it is on the screen.
+            EditorActivityTest.tapThroughWindow(activity, activity.findViewById(R.id.setiv));
+            assertEquals(SetingActivity.class.getName(), started(activity));
+            EditorActivityTest.tapThroughWindow(activity, activity.findViewById(R.id.giftiv));
+            assertEquals(View.VISIBLE, ((ViewGroup) activity.findViewById(R.id.mysonw_parent)).getChildAt(0).getVisibility());
         } finally {
             AppConfig.holidayEndTime = 0;
         }
