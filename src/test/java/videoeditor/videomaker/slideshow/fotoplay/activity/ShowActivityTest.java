@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,10 +29,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.download.DownBean;
+import app.util3.HistoryStore;
+import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 import app.timeline.adjust.AdjustPicItem;
 
 import app.util3.AppConfig;
@@ -135,6 +139,23 @@ public class ShowActivityTest {
     }
 
     @Test
+    public void moreShowsOnceANewUserHasADraftBesideTheExample() {
+        ActivityController<ShowActivity> home = Robolectric.buildActivity(ShowActivity.class, launcher()).setup();
+        assertEquals(View.GONE, home.get().draft_edit.getVisibility());
+        // A video made in the editor is kept as a draft; back on the home screen, More opens the drafts.
+        ArrayList<HisListInfo> drafts = HistoryStore.loadHistory();
+        HisListInfo trip = new HisListInfo();
+        trip.setName("Trip");
+        trip.setHistag("his=1");
+        drafts.add(trip);
+        HistoryStore.saveHistory(drafts);
+        home.pause().resume();
+        EditorActivityTest.idle(500); // laid out with More
+        EditorActivityTest.tapThroughWindow(home.get(), home.get().draft_edit);
+        assertEquals(DraftListActivity.class.getName(), started(home.get()));
+    }
+
+    @Test
     public void holidayOfferShowsDuringTheCampaignAndOpensItsPage() {
         AppConfig.holidayEndTime = System.currentTimeMillis() + 86_400_000L;
         try {
@@ -142,8 +163,13 @@ public class ShowActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.VISIBLE, activity.holiday_pro.getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.proiv).getVisibility());
-            activity.holiday_pro.performClick();
+            EditorActivityTest.tapThroughWindow(activity, activity.holiday_pro);
             assertEquals(HolidayProActivity.class.getName(), started(activity));
+            // The offer keeps clear of settings, and the gift beside it is on the screen.
+            EditorActivityTest.tapThroughWindow(activity, activity.findViewById(R.id.setiv));
+            assertEquals(SetingActivity.class.getName(), started(activity));
+            EditorActivityTest.tapThroughWindow(activity, activity.findViewById(R.id.giftiv));
+            assertEquals(View.VISIBLE, ((ViewGroup) activity.findViewById(R.id.mysonw_parent)).getChildAt(0).getVisibility());
         } finally {
             AppConfig.holidayEndTime = 0;
         }
