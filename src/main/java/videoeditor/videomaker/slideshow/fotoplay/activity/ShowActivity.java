@@ -1722,8 +1722,12 @@ public class ShowActivity extends BaseActivity {
             changeUILayout(25, 28, 48);
             draft_list.setVisibility(View.VISIBLE);
             empty_draft_ll.setVisibility(View.GONE);
-            if(draftList.size() == 1 && draftList.get(0).isExamplVideo()){
-                draft_edit.setVisibility(View.GONE);
+            if(draftList.size() == 1){
+                if(draftList.get(0).isExamplVideo()){
+                    draft_edit.setVisibility(View.GONE);
+                }else {
+                    draft_edit.setVisibility(View.VISIBLE);
+                }
             }else {
                 draft_edit.setVisibility(View.VISIBLE);
             }
