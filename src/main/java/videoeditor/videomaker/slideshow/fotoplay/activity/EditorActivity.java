@@ -3126,6 +3126,9 @@ public class EditorActivity extends EditorBaseActivity {
                 // A sticker's or a frame's time dragged, or a sticker moved by a long press on its track (told as 0, the
                 // timeline has let go of it): a step of its kind from its state before the touch, which the engine then takes.
                 VideoInfo was = AppConfig.gson.fromJson(before, VideoInfo.class);
+                for (ViSticker sticker : stickers) {
+                    sticker.setKeyFrametime2c();
+                }
                 addhistory(time == 6 ? 6 : 4, time != 6 ? AppConfig.gson.toJson(stickers) : myadjustbar.getFrameInfo(), time != 6 ? AppConfig.gson.toJson(was.getStickerlist()) : was.getFramerInfo(), R.string.his_duration);
                 info.setHaschange(true);
                 outinfo(myadjustbar.getShowtime(), false);

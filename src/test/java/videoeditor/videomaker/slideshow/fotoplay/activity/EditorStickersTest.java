@@ -655,6 +655,11 @@ public class EditorStickersTest {
         editor.addLocalSticker(EditorActivityTest.stickerFile());
         idle(300);
         EditTextMenuViewTest.tapSticker(editor);
+        // Key frames at the playhead and 2 s on: they go along with it.
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.keyframeiv));
+        editor.myadjustbar.setShowtime(2000);
+        EditorActivityTest.frame(editor);
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.keyframeiv));
         int start = editor.stickers.get(0).getStarttime(), steps = editor.hisnum;
         for (int way = -1; way <= 1; way += 2) {
             EditorActivityTest.frame(editor);
@@ -663,6 +668,8 @@ public class EditorStickersTest {
             idle(700);
             for (int i = 1; i <= 11; i++) {
                 EditorActivityTest.frame(editor);
+                // The timeline tells a press from a tap by the wall clock.
+                Thread.sleep(i == 11 ? 250 : 0);
                 EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
                         bar.centerX() + way * app.timeline.adjust.AdjustPicItem.pixelsPerSecond * Math.min(i, 10) / 10, bar.centerY());
             }
@@ -676,6 +683,7 @@ public class EditorStickersTest {
             }
             assertEquals(i == 1 ? start : start + 1000, editor.stickers.get(0).getStarttime(), 250);
             assertEquals(editor.stickers.get(0).getStarttime(), EditorMusicTest.told().getStickerlist().get(0).getStarttime());
+            assertEquals(editor.stickers.get(0).getStarttime() + 2000, EditorMusicTest.told().getStickerlist().get(0).getKeyframes()[1][0], 1);
         }
     }
 
