@@ -1501,6 +1501,7 @@ public class EditorActivity extends EditorBaseActivity {
         myadjustbar.clearSelections(false, false, true);
         editPipView.setVisibility(View.GONE);
         surfaceView.setIsPip(false);
+        surfaceView.getImageTransformPanel().setSprite(null);
         myadjustbar.setSelmenu(-1);
     }
 

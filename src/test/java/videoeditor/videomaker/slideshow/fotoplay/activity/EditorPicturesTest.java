@@ -267,8 +267,14 @@ public class EditorPicturesTest {
         EditorActivityTest.touchThroughWindow(editor, editor.editPipView.menuLevel1, MotionEvent.ACTION_UP, 1000, 150);
         int[] back = new int[2];
         editor.editPipView.getBackiv().getLocationInWindow(back);
+        sticker.item.TransformSticker shown = editor.surfaceView.getImageTransformPanel().getSprite();
         EditorActivityTest.tapThroughWindow(editor, back[0] + 60, back[1] + 40);
         assertEquals(View.GONE, editor.editVideoVolume.getVisibility());
+        // The pip menu closed, a tap on the pip on the preview chooses nothing there.
+        float[] at = {shown.width / 2, shown.height / 2};
+        shown.buildMatrix().mapPoints(at);
+        EditorActivityTest.canvasDrag(editor, at[0], at[1], 0, 0);
+        assertEquals(null, editor.surfaceView.getImageTransformPanel().getSprite());
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menu_effect));
         assertEquals(View.VISIBLE, editor.effecteditor.getVisibility());
     }
