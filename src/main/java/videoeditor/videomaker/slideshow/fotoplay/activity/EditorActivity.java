@@ -794,7 +794,7 @@ public class EditorActivity extends EditorBaseActivity {
     /**
      * The end of an export: the finished file takes its final name, the device's gallery lists it
      * and the share page opens on it with its link; a stopped export's file is deleted and the
-     * editor stays.
+     * editor stays. Either way the project and the engine take the preview's size back from the export's.
      */
     public void skipShareActivity() {
         loadingview.hide();
@@ -817,6 +817,7 @@ public class EditorActivity extends EditorBaseActivity {
             }
             iscancle = false;
         }
+        changeRatio(false);
     }
 
     /** Leaving with changes keeps them as a draft; leaving without just closes the editor. */

@@ -137,7 +137,7 @@ public class EditorExportTest {
     }
 
     @Test
-    public void aTallRatioExportsTheChosenSizeOnItsShortSide() throws Exception {
+    public void aTallRatioExportsTheChosenSizeOnItsShortSideAndThePreviewKeepsItsOwn() throws Exception {
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menu_canvas));
         // The third ratio is 9:16.
@@ -149,6 +149,11 @@ public class EditorExportTest {
         EditorActivityTest.tapThroughWindow(editor, editor.exportSizeView.findViewById(ViewIds.exportButton));
         assertEquals(1080, EditorMusicTest.told().getWidth(), 0);
         assertEquals(1920, EditorMusicTest.told().getHeight(), 0);
+        // Once the export ends, play gives the engine the preview's 9:16 on the canvas, not the video's size.
+        EditorActivityTest.idle((int) length + 1000);
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.playbt));
+        assertEquals(607, EditorMusicTest.told().getWidth(), 0);
+        assertEquals(1080, EditorMusicTest.told().getHeight(), 0);
         // A static: later tests open square projects, as a new process would.
         ScaleChooserView.setSelpos(0);
     }
