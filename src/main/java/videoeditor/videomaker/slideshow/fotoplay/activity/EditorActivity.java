@@ -398,6 +398,8 @@ public class EditorActivity extends EditorBaseActivity {
         info.setInvideolist(pips);
         setitems();
         if (hisListInfo != null) {
+            ScaleChooserView.setSelpos(hisListInfo.getScale());
+            changeRatio(false);
             showpips(pips);
             for (ViSticker sticker : stickers) {
                 addhissticker(sticker, false);

@@ -155,6 +155,17 @@ public class EditorCanvasTest {
         told = EditorMusicTest.told();
         assertEquals(1280, told.getWidth());
         assertEquals(720, told.getHeight());
+        // Left and reopened from home's drafts, the project, the engine and the chooser are 16:9 again.
+        editor.findViewById(R.id.backbt).performClick();
+        EditorActivityTest.idle(1000);
+        ShowActivity home = org.robolectric.Robolectric.buildActivity(ShowActivity.class).setup().get();
+        DraftsTest.row(home.draft_recycler, 1).performClick();
+        EditorActivityTest.idle(200);
+        EditorActivity opened = EditorActivityTest.shown(shadowOf(home).getNextStartedActivity());
+        assertEquals(16 / 9f, (float) opened.info.getWidth() / opened.info.getHeight(), 0.01f);
+        assertEquals(opened.info.getHeight(), EditorMusicTest.told().getHeight());
+        assertEquals(opened.info.getWidth(), EditorMusicTest.told().getWidth());
+        assertEquals(3, ScaleChooserView.selectedPos);
     }
 
     @Test
