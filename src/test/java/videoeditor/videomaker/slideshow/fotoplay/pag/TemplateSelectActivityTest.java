@@ -97,9 +97,12 @@ public class TemplateSelectActivityTest {
         RecyclerView grid = page.findViewById(R.id.recycler_view_template);
         assertEquals(List.of("Birthday", "Love"), names(grid));
 
-        layout(page.getWindow().getDecorView());
+        // The row is bound again once the preview's address is cached (a row of its own, maybe).
+        waitFor(() -> {
+            layout(page.getWindow().getDecorView());
+            return ((SimpleDraweeView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view_preview)).getHierarchy().hasImage();
+        });
         SimpleDraweeView cover = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view_preview);
-        waitFor(() -> cover.getHierarchy().hasImage());
         // The preview fills its card, sized by the template's preview ratio.
         View card = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view);
         assertTrue(cover.getWidth() > 1 && cover.getWidth() == card.getWidth() && cover.getHeight() == card.getHeight());
