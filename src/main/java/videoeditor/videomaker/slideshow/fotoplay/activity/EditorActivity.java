@@ -3015,6 +3015,9 @@ public class EditorActivity extends EditorBaseActivity {
         @Override
         public void choosepic(boolean selected) {
             maskMode(null);
+            // The speed, sound and duration panels are bound to the picture they opened on: they
+            // close whenever the choice changes (a tap on another picture too), as on a let-go.
+            showpicmenu(false);
             showpicmenu(selected);
         }
 

@@ -240,10 +240,15 @@ public class EditorClipTest {
         EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_DOWN, pitch.centerX(), pitch.centerY());
         EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_UP, pitch.centerX(), pitch.centerY());
         assertTrue(editor.datas.get(1).isSelPitch() && told(1).isSelPitch());
-        // The photo chosen on the timeline: the clip's speed panel closes.
-        editor.myadjustbar.setShowtime(0);
-        EditorActivityTest.selectAfterPlayhead(editor);
+        // A finger straight on the photo left of the playhead chooses it: the clip's speed panel
+        // closes, and the clip keeps its speed.
+        EditorActivityTest.frame(editor);
+        int[] bar = new int[2];
+        editor.myadjustbar.getLocationInWindow(bar);
+        EditorActivityTest.tapThroughWindow(editor, bar[0] + editor.myadjustbar.getWidth() / 2f - 60 * AppConfig.density, bar[1] + EditorActivityTest.itemsY());
+        assertFalse(editor.myadjustbar.getselpic().getVideoData().getIsvideo());
         assertEquals(View.GONE, speed.getVisibility());
+        assertEquals(2f, editor.datas.get(1).getVideospeed(), 0f);
     }
 
     @Test
