@@ -150,6 +150,8 @@ public class EditorActivity extends EditorBaseActivity {
     /** The animation panel's picture or pip, and whether it is a pip. */
     public ViData animdata;
     public boolean animpip;
+    /** Whether a sticker was moved, scaled or turned on the preview since the last let-go. */
+    public boolean stickermoved;
     /** The pip whose sound is being separated; null for a picture's. */
     public ViData separatingPip;
     public EffectPanel effectPanel;
@@ -1642,11 +1644,17 @@ public class EditorActivity extends EditorBaseActivity {
 
     /**
      * A sticker with key frames let go on the preview: the key frame at the playhead takes its new
-     * place (one is added there if none is). Returns false for a sticker without key frames.
+     * place (one is added there if none is); a tap that moved nothing changes nothing. Returns
+     * false for a sticker without key frames.
      */
     public boolean keyframemoved(TransformSticker sticker) {
+        boolean moved = stickermoved;
+        stickermoved = false;
         if (sticker == null || sticker != selectedTransformSticker() || !sticker.getSticker().hasKeyFrames()) {
             return false;
+        }
+        if (!moved) {
+            return true;
         }
         float[] values = keyFrameValues(sticker);
         if (myadjustbar.hasSelStickerKeyFrame()) {
@@ -3304,6 +3312,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void onStickerinfoChanged(TransformSticker data) {
+            stickermoved = true;
             resetstickerinfo(data, -1);
         }
 

@@ -693,6 +693,18 @@ public class EditorStickersTest {
             assertEquals(editor.stickers.get(0).getStarttime(), EditorMusicTest.told().getStickerlist().get(0).getStarttime());
             assertEquals(editor.stickers.get(0).getStarttime() + 2000, EditorMusicTest.told().getStickerlist().get(0).getKeyframes()[1][0], 1);
         }
+        // Undone, a finger's tap on the sticker on the preview between its key frames adds none
+        // and no step, and Redo still waits.
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        editor.myadjustbar.setShowtime(start + 1000);
+        EditorActivityTest.canvasFrame(editor);
+        float[] at = EditorActivityTest.stickerCentre(editor);
+        EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_UP, at[0], at[1]);
+        idle(500);
+        assertEquals(2, editor.stickers.get(0).getKeyFrameInfos().size());
+        assertEquals(steps, editor.hisnum);
+        assertEquals(steps + 1, editor.history.size());
     }
 
     /** A zip of the pack's pictures 1.png..4.png, as the material server holds it. */
