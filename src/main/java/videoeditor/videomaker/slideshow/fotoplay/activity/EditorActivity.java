@@ -1697,9 +1697,12 @@ public class EditorActivity extends EditorBaseActivity {
         outinfo(myadjustbar.getShowtime(), false);
     }
 
+    /** The place on the preview of the sticker or picture a finger last went down on. */
+    public Matrix touchedplace;
+
     /**
      * A picture let go on the preview: its data and the engine take its last place, history the
-     * step. Returns false for anything else.
+     * step if the finger moved or scaled it (a tap adds none). Returns false for anything else.
      */
     public boolean picmoved(TransformSticker sticker) {
         if (sticker == null || !(sticker.getSticker() instanceof ViDataSticker) || !sticker.getSticker().isForDiy()) {
@@ -1708,7 +1711,9 @@ public class EditorActivity extends EditorBaseActivity {
         sticker.getSticker().setMatrix(sticker.buildMatrix());
         sticker.getSticker().checkCentered();
         showline.setGuideLines(false, false);
-        addhistory(1, AppConfig.gson.toJson(datas), R.string.edit);
+        if (!sticker.buildMatrix().equals(touchedplace)) {
+            addhistory(1, AppConfig.gson.toJson(datas), R.string.edit);
+        }
         return true;
     }
 
@@ -3244,6 +3249,7 @@ public class EditorActivity extends EditorBaseActivity {
         public void onMoveSticker(TransformSticker sticker) {
             // Touched on the preview, it is chosen on the timeline too, with its menu.
             myadjustbar.setSelstickeritem(sticker.getSticker().getTag());
+            touchedplace = sticker.buildMatrix();
         }
 
         @Override

@@ -1,6 +1,7 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -30,6 +31,10 @@ public class EditorPicPlaceTest {
     public void fillFitTheScaleBarAndADragPlaceThePicture() throws Exception {
         // A 4:3 picture on the square canvas, as wide as the screen, shows 1080 x 810.
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
+        // A first tap on the picture on the preview moves nothing: no step, Undo stays off.
+        EditorActivityTest.tapThroughWindow(editor, editor.surfaceView);
+        assertEquals(0, editor.history.size());
+        assertFalse(editor.hisbackiv.isClickable());
         editor.findViewById(R.id.menu_canvas).performClick();
         ScaleChooserView scale = editor.editPicScaleView;
         ViData picture = editor.datas.get(0);
