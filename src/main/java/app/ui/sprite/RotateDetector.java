@@ -12,19 +12,21 @@ public class RotateDetector {
 
     public RotateDetector(Context context, final RotateGestureListener listener) {
         detector = new RotateGestureDetector(context, new RotateGestureDetector.OnRotateGestureListener() {
+            // The detector reports each move by onRotateBegin, a lift by onRotate and the second
+            // finger's down by onRotateEnd: the listener hears them under their own names.
             @Override
             public boolean onRotateBegin(RotateGestureDetector d) {
-                return listener.onRotateBegin(RotateDetector.this);
+                return listener.onRotate(RotateDetector.this);
             }
 
             @Override
             public void onRotate(RotateGestureDetector d) {
-                listener.onRotate(RotateDetector.this);
+                listener.onRotateEnd(RotateDetector.this);
             }
 
             @Override
             public boolean onRotateEnd(RotateGestureDetector d) {
-                listener.onRotateEnd(RotateDetector.this);
+                listener.onRotateBegin(RotateDetector.this);
                 return true;
             }
         });
@@ -34,9 +36,9 @@ public class RotateDetector {
         detector.onTouchEvent(event);
     }
 
-    /** Degrees turned since the last event. */
+    /** Degrees turned anticlockwise on the screen since the last event (the detector counts clockwise). */
     public float getRotationDelta() {
-        return detector.getDeltaAngle();
+        return -detector.getDeltaAngle();
     }
 
     public static class RotateGestureListener {

@@ -400,26 +400,26 @@ public class EditorActivityTest {
     static void canvasPinch(EditorActivity editor, float x, float y, float d, float to) {
         touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_DOWN, x - d, y);
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        twoFingers(editor, MotionEvent.ACTION_POINTER_DOWN | second, x, y, d);
+        twoFingers(editor, MotionEvent.ACTION_POINTER_DOWN | second, x, y, d, 0);
         for (int i = 1; i <= 10; i++) {
-            twoFingers(editor, MotionEvent.ACTION_MOVE, x, y, d + (to - d) * i / 10);
+            twoFingers(editor, MotionEvent.ACTION_MOVE, x, y, d + (to - d) * i / 10, 0);
         }
-        twoFingers(editor, MotionEvent.ACTION_POINTER_UP | second, x, y, to);
+        twoFingers(editor, MotionEvent.ACTION_POINTER_UP | second, x, y, to, 0);
         touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_UP, x - to, y);
         idle(300);
         canvasFrame(editor);
     }
 
-    /** Fingers at (x - r, y) and (x + r, y) of the preview's sticker canvas, through the window. */
-    private static void twoFingers(EditorActivity editor, int action, float x, float y, float r) {
+    /** Fingers at (x - r, y) and (x + r, y) of the preview's sticker canvas turned by degrees about (x, y), through the window. */
+    static void twoFingers(EditorActivity editor, int action, float x, float y, float r, double degrees) {
         int[] at = new int[2];
         editor.surfaceView.getLocationInWindow(at);
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
         for (int f = 0; f < 2; f++) {
             props[f].id = f;
-            coords[f].x = at[0] + x + (f == 0 ? -r : r);
-            coords[f].y = at[1] + y;
+            coords[f].x = at[0] + x + (float) ((f == 0 ? -r : r) * Math.cos(Math.toRadians(degrees)));
+            coords[f].y = at[1] + y + (float) ((f == 0 ? -r : r) * Math.sin(Math.toRadians(degrees)));
         }
         long now = SystemClock.uptimeMillis();
         editor.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));

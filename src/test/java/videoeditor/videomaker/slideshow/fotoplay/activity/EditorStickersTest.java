@@ -45,6 +45,7 @@ import app.giphy.GiphyView;
 import app.giphy.StickerPanelView;
 import app.sticker.adapter.BannerRepository;
 import app.util3.AppConfig;
+import app.util3.HistoryStore;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker;
 import jalverix.photomusic.slideshow.basecontent.View.edit.EditTextAnimationView;
 import com.velvovan.yjvideolib.ShadowYjvideolib;
@@ -692,6 +693,52 @@ public class EditorStickersTest {
             assertEquals(i == 1 ? start : start + 1000, editor.stickers.get(0).getStarttime(), 250);
             assertEquals(editor.stickers.get(0).getStarttime(), EditorMusicTest.told().getStickerlist().get(0).getStarttime());
             assertEquals(editor.stickers.get(0).getStarttime() + 2000, EditorMusicTest.told().getStickerlist().get(0).getKeyframes()[1][0], 1);
+        }
+    }
+
+    /**
+     * Two fingers on a picture sticker turned 40° clockwise: it turns with them while they move; let
+     * go, the turn is one step in the project, the engine and the draft (their angles count
+     * anticlockwise), that undo takes back and redo puts back.
+     */
+    @Test
+    public void twoFingersTurnAPictureStickerAsOneStep() throws Exception {
+        EditorActivity editor = openWith(picture("turn_bg.jpg"));
+        editor.addLocalSticker(EditorActivityTest.stickerFile());
+        idle(300);
+        canvasFrame(editor);
+        float[] at = stickerCentre(editor);
+        float r = editor.surfaceView.getStickers().get(0).width / 4f;
+        java.util.function.DoubleSupplier shown = () -> {
+            float[] values = new float[9];
+            editor.surfaceView.getStickers().get(0).buildMatrix().getValues(values);
+            return Math.toDegrees(Math.atan2(values[3], values[0]));
+        };
+        int steps = editor.hisnum, second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_DOWN,
+                at[0] - r * (float) Math.cos(Math.toRadians(30)), at[1] - r * (float) Math.sin(Math.toRadians(30)));
+        EditorActivityTest.twoFingers(editor, MotionEvent.ACTION_POINTER_DOWN | second, at[0], at[1], r, 30);
+        for (int i = 1; i <= 10; i++) {
+            EditorActivityTest.twoFingers(editor, MotionEvent.ACTION_MOVE, at[0], at[1], r, 30 + 4 * i);
+            if (i == 5) {
+                assertEquals(20, shown.getAsDouble(), 1);
+            }
+        }
+        EditorActivityTest.twoFingers(editor, MotionEvent.ACTION_POINTER_UP | second, at[0], at[1], r, 70);
+        EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_UP,
+                at[0] - r * (float) Math.cos(Math.toRadians(70)), at[1] - r * (float) Math.sin(Math.toRadians(70)));
+        idle(300);
+        int[] buttons = {0, R.id.hisbackiv, R.id.hisgoiv};
+        for (int i = 0; i < 3; i++) {
+            if (buttons[i] != 0) {
+                EditorActivityTest.tapThroughWindow(editor, editor.findViewById(buttons[i]));
+            }
+            float angle = i == 1 ? 0 : -40;
+            assertEquals(i == 1 ? steps : steps + 1, editor.hisnum);
+            assertEquals(-angle, shown.getAsDouble(), 1);
+            assertEquals(angle, editor.stickers.get(0).getRotate(), 1);
+            assertEquals(angle, AppConfig.gson.fromJson(ShadowYjvideolib.getStickerJson(), ViSticker.class).getRotate(), 1);
+            assertEquals(angle, AppConfig.gson.fromJson(HistoryStore.loadHistory().get(0).getSticker(), ViSticker[].class)[0].getRotate(), 1);
         }
     }
 
