@@ -1,6 +1,7 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +48,7 @@ import app.timeline.adjust.AudioItem;
 import app.ui.musiclabel.AutoLabelView;
 import app.ui.watermark.WatermarkPanel;
 import app.video.speed.VideoSpeedView;
+import jalverix.photomusic.slideshow.basecontent.View.SuckColorView;
 import jalverix.photomusic.slideshow.basecontent.View.edit.EditVideoVolume;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesView;
 import jalverix.photomusic.slideshow.basecontent.View.music.MusicWavesViewSeekBar;
@@ -83,6 +86,7 @@ import app.ui.sprite.EditorCallback;
 import app.timeline.adjust.TimelineItem;
 import app.timeline.adjust.VideoClip;
 import app.util3.AppConfig;
+import app.util3.BitmapAssets;
 import app.util3.BitmapFileCache;
 import app.util3.ToastUtils;
 import app.util3.VideoFiles;
@@ -1735,6 +1739,7 @@ public class EditorActivity extends EditorBaseActivity {
         });
         editBgAndScaleView.getBg_suretv().setOnClickListener(v -> {
             editBgAndScaleView.setVisibility(View.GONE);
+            findViewById(R.id.suckview).setVisibility(View.GONE);
             surfaceView.setIsdiy(false);
         });
         bcview.getSureiv().setOnClickListener(v -> editBgAndScaleView.getBg_suretv().performClick());
@@ -2430,6 +2435,15 @@ public class EditorActivity extends EditorBaseActivity {
                 bcview.setshowfile("");
                 backgroundChanged();
             });
+            bcview.getSuck_color().setOnClickListener(v -> {
+                SuckColorView suck = findViewById(R.id.suckview);
+                // Half size: still finer than the preview, and a large photo's copy stays small.
+                Bitmap picture = BitmapAssets.decodeFile(myadjustbar.getshowtimepic().getUri(), 2);
+                if (picture != null) {
+                    suck.setVisibility(View.VISIBLE);
+                    suck.setOnTouchListener((view, event) -> suckColor(suck, event, picture));
+                }
+            });
             editBgAndScaleView.getApply_all_bg().setOnClickListener(v -> {
                 ViData from = myadjustbar.getshowtimepic();
                 for (ViData data : datas) {
@@ -2465,6 +2479,30 @@ public class EditorActivity extends EditorBaseActivity {
         info.setHaschange(true);
         outinfo(myadjustbar.getShowtime(), false);
         addhistory(1, AppConfig.gson.toJson(datas), R.string.his_Backgrounds);
+        return true;
+    }
+
+    /**
+     * The Background page's dropper follows the finger, its centre kept on the preview, and rings
+     * the colour of the picture at the playhead under that centre, where the picture shows (its
+     * show rect); let go, that colour becomes the picture's background, as a swatch's does.
+     */
+    public boolean suckColor(SuckColorView suck, MotionEvent event, Bitmap picture) {
+        ViData data = myadjustbar.getshowtimepic();
+        float x = Math.max(0, Math.min(countrl.getWidth() - 1, suck.getX() + event.getX()));
+        float y = Math.max(0, Math.min(countrl.getHeight() - 1, suck.getY() + event.getY()));
+        suck.setX(x - suck.getWidth() / 2f);
+        suck.setY(y - suck.getHeight() / 2f);
+        int px = (int) ((x - data.getShowcenterx()) * picture.getWidth() / data.getShowwidth() + picture.getWidth() / 2f);
+        int py = (int) ((y - data.getShowcentery()) * picture.getHeight() / data.getShowheight() + picture.getHeight() / 2f);
+        if (px >= 0 && py >= 0 && px < picture.getWidth() && py < picture.getHeight()) {
+            suck.setSuckColor(picture.getPixel(px, py));
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP && suck.isSucked()) {
+            data.setbginfo(-1, -1, -1, -1, data.getBackfilename(), suck.ringPaint.getColor());
+            changebcpos(data);
+            backgroundChanged();
+        }
         return true;
     }
 

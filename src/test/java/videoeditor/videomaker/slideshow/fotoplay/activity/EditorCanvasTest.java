@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,14 +25,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import app.giphy.ScaleChooserView;
 import app.music.ui.BackgroundPanel;
 import app.res2.ViewIds;
 import app.util3.AppConfig;
+import jalverix.photomusic.slideshow.basecontent.View.SuckColorView;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.VideoInfo;
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -224,5 +231,58 @@ public class EditorCanvasTest {
         EditorActivity unpaid = EditorActivityTest.shown(draft);
         assertFalse(unpaid.isremovewatermark);
         assertEquals(3, unpaid.watermarkshow.getSelpos());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture's pixels are decoded
+    public void theDropperPicksTheColourOfThePictureUnderItAsItsBackground() throws Exception {
+        File file = new File(EditorActivityTest.picture("halves.png"));
+        Bitmap halves = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(halves);
+        canvas.drawColor(Color.RED);
+        canvas.clipRect(20, 0, 40, 30);
+        canvas.drawColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditorActivity editor = EditorActivityTest.openWith(file.getPath());
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menu_canvas));
+        EditorMusicTest.draw(editor.editBgAndScaleView);
+        EditorActivityTest.tapThroughWindow(editor, editor.editBgAndScaleView.getBg_top_tab().tabViews.get(1));
+        EditorMusicTest.draw(editor.editBgAndScaleView);
+        // The Pick colour icon is at the page's foot: a finger scrolls the page up to it and taps it.
+        for (int i = 0; i <= 10; i++) {
+            EditorActivityTest.idle(25);
+            EditorActivityTest.touchThroughWindow(editor, editor.bcview, i == 0 ? MotionEvent.ACTION_DOWN : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 540, 500 - 80 * Math.min(i, 9));
+        }
+        EditorActivityTest.tapThroughWindow(editor, editor.bcview.getSuck_color());
+        SuckColorView dropper = editor.findViewById(R.id.suckview);
+        assertEquals(View.VISIBLE, dropper.getVisibility());
+
+        // The picture shows 1080 x 810 in the middle of the square canvas: the dropper, dragged by
+        // a finger, rings its red left half, then its blue right half with its centre kept on the
+        // preview's last column when the finger goes past the edge.
+        EditorActivityTest.touchThroughWindow(editor, dropper, MotionEvent.ACTION_DOWN, dropper.getWidth() / 2f, dropper.getHeight() / 2f);
+        EditorActivityTest.touchThroughWindow(editor, editor.countrl, MotionEvent.ACTION_MOVE, 270, 300);
+        assertEquals(270, dropper.getX() + dropper.getWidth() / 2f, 1);
+        assertEquals(Color.RED, dropper.ringPaint.getColor());
+        EditorActivityTest.touchThroughWindow(editor, editor.countrl, MotionEvent.ACTION_MOVE, 1300, 300);
+        assertEquals(editor.countrl.getWidth() - 1, dropper.getX() + dropper.getWidth() / 2f, 1);
+        assertEquals(Color.BLUE, dropper.ringPaint.getColor());
+        assertEquals(0, editor.history.size());
+        // Let go, blue is the picture's background, in the engine too, as one step; undone, it goes.
+        EditorActivityTest.touchThroughWindow(editor, editor.countrl, MotionEvent.ACTION_UP, 1300, 300);
+        EditorActivityTest.idle(100);
+        ViData picture = editor.datas.get(0);
+        assertEquals(0x0000ff, picture.getBackcolor());
+        assertEquals(-1, picture.getBlur());
+        assertEquals(0x0000ff, EditorMusicTest.told().getDatalist().get(0).getBackcolor());
+        assertEquals(1, editor.history.size());
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        assertEquals(0, editor.datas.get(0).getBackcolor());
+        assertEquals(2, EditorMusicTest.told().getDatalist().get(0).getBlur());
+        // The panel's OK closes the page, and the dropper goes with it.
+        EditorActivityTest.tapThroughWindow(editor, editor.editBgAndScaleView.getBg_suretv());
+        assertEquals(View.GONE, dropper.getVisibility());
     }
 }
