@@ -822,10 +822,10 @@ public class EditorActivity extends EditorBaseActivity {
         changeRatio(false);
     }
 
-    /** Leaving with changes keeps them as a draft; leaving without just closes the editor. */
+    /** Leaving with changes, or a new project, keeps it as a draft; leaving a draft without changes just closes the editor. */
     @Override
     public void onBackPressed() {
-        if (iscreate && hisnum > 0) {
+        if (iscreate && (hisnum > 0 || hisListInfo == null)) {
             dosavedraft();
         } else {
             dofinish();

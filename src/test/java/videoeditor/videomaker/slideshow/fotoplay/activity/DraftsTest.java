@@ -299,17 +299,20 @@ public class DraftsTest {
         }
     }
 
-    /** A draft left from the editor shows its first picture on its home row. */
+    /**
+     * A new project left by Back without an edit is a draft: its home row, beside the example, shows
+     * its first picture and it reopens with it; left again unchanged, it stays the one draft it was.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aHomeDraftsCoverShowsItsFirstPicture() throws Exception {
-        EditorActivity editor = EditorActivityTest.openWith(photo("a.jpg", Color.RED));
-        EditorActivityTest.selectAfterPlayhead(editor);
-        editor.editPicSelfView.getCopyll().performClick();
-        editor.findViewById(R.id.backbt).performClick();
+    public void aNewProjectLeftWithoutAnEditIsADraftThatShowsAndReopensItsFirstPicture() throws Exception {
+        // A name no other test gives a picture of another colour: Glide keeps its decodes by path.
+        EditorActivity editor = EditorActivityTest.openWith(photo("new.jpg", Color.RED));
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.backbt));
         idle(1000);
 
         ShowActivity home = Robolectric.buildActivity(ShowActivity.class).setup().get();
+        assertEquals(2, home.adapter.getItemCount());
         ImageView cover = row(home.draft_recycler, 1).findViewById(ViewIds.thumbImage);
         // Glide decodes on its own threads and hands the picture over on the main thread.
         await(() -> {
@@ -318,6 +321,18 @@ public class DraftsTest {
         });
         Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+
+        String drafts = AppConfig.gson.toJson(HistoryStore.loadHistory());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // The screens started so far: the home screen from the editor, the permission request.
+        }
+        EditorActivityTest.tapThroughWindow(home, row(home.draft_recycler, 1));
+        EditorActivity opened = EditorActivityTest.shown(shadowOf(home).getNextStartedActivity());
+        assertEquals(1, opened.myadjustbar.getList().size());
+        assertEquals(Color.RED, opened.myadjustbar.getList().get(0).coverBitmap.getPixel(5, 5));
+        EditorActivityTest.tapThroughWindow(opened, opened.findViewById(R.id.backbt));
+        idle(1000);
+        assertEquals(drafts, AppConfig.gson.toJson(HistoryStore.loadHistory()));
     }
 
     @Test

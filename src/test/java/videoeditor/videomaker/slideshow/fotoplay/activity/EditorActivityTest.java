@@ -364,15 +364,15 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void leavingWithoutChangesSavesNoDraft() throws Exception {
+    public void leavingANewProjectWithoutChangesKeepsItAsADraft() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"));
 
         // The device's back key leaves as the editor's back button does.
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(500);
+        idle(1000);
         assertTrue(editor.isFinishing());
         assertEquals(ShowActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, HistoryStore.loadHistory());
+        assertEquals("1700000000000", HistoryStore.loadHistory().get(0).getHistag());
     }
 
     static void canvasTouch(EditorActivity editor, int action, float x, float y) {
