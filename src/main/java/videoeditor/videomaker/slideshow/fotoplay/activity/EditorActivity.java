@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.reflect.TypeToken;
 import com.velvovan.yjvideolib.yjvideolib;
@@ -154,8 +155,6 @@ public class EditorActivity extends EditorBaseActivity {
     /** The animation panel's picture or pip, and whether it is a pip. */
     public ViData animdata;
     public boolean animpip;
-    /** Whether a sticker was moved, scaled or turned on the preview since the last let-go. */
-    public boolean stickermoved;
     /** The pip whose sound is being separated; null for a picture's. */
     public ViData separatingPip;
     public EffectPanel effectPanel;
@@ -1652,12 +1651,10 @@ public class EditorActivity extends EditorBaseActivity {
      * false for a sticker without key frames.
      */
     public boolean keyframemoved(TransformSticker sticker) {
-        boolean moved = stickermoved;
-        stickermoved = false;
         if (sticker == null || sticker != selectedTransformSticker() || !sticker.getSticker().hasKeyFrames()) {
             return false;
         }
-        if (!moved) {
+        if (sticker.buildMatrix().equals(touchedplace)) {
             return true;
         }
         float[] values = keyFrameValues(sticker);
@@ -2455,6 +2452,13 @@ public class EditorActivity extends EditorBaseActivity {
                 if (picture != null) {
                     suck.setVisibility(View.VISIBLE);
                     suck.setOnTouchListener((view, event) -> suckColor(suck, event, picture));
+                }
+            });
+            // Leaving the Background page takes the dropper off the preview, as closing it does.
+            editBgAndScaleView.getBg_pager().addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    findViewById(R.id.suckview).setVisibility(View.GONE);
                 }
             });
             editBgAndScaleView.getApply_all_bg().setOnClickListener(v -> {
@@ -3359,7 +3363,6 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void onStickerinfoChanged(TransformSticker data) {
-            stickermoved = true;
             resetstickerinfo(data, -1);
         }
 

@@ -281,7 +281,13 @@ public class EditorCanvasTest {
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         assertEquals(0, editor.datas.get(0).getBackcolor());
         assertEquals(2, EditorMusicTest.told().getDatalist().get(0).getBlur());
-        // The panel's OK closes the page, and the dropper goes with it.
+        // Leaving the page for Scale takes the dropper off the preview.
+        EditorActivityTest.tapThroughWindow(editor, editor.editBgAndScaleView.getBg_top_tab().tabViews.get(0));
+        assertEquals(View.GONE, dropper.getVisibility());
+        // Back on the page, the panel's OK closes it, and the dropper goes with it.
+        EditorActivityTest.tapThroughWindow(editor, editor.editBgAndScaleView.getBg_top_tab().tabViews.get(1));
+        EditorActivityTest.tapThroughWindow(editor, editor.bcview.getSuck_color());
+        assertEquals(View.VISIBLE, dropper.getVisibility());
         EditorActivityTest.tapThroughWindow(editor, editor.editBgAndScaleView.getBg_suretv());
         assertEquals(View.GONE, dropper.getVisibility());
     }
