@@ -1410,16 +1410,21 @@ public class EditorActivity extends EditorBaseActivity {
         }
         setplay(false);
         cropdata = data;
-        String path = data.getLocaluri();
-        if (data.getIsvideo()) {
-            try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
-                retriever.setDataSource(path);
-                path = AppConfig.saveStickerBitmap(retriever.getFrameAtTime(data.getStartvideotime() * 1000L), "crop", "frame.png");
-            } catch (java.io.IOException e) {
-                return;
-            }
+        String path = data.getIsvideo() ? clipframe(data) : data.getLocaluri();
+        if (path == null) {
+            return;
         }
         startActivityForResult(PagCropActivity.createIntent(this, path, (float) ScaleChooserView.getposw() / ScaleChooserView.getposh(), null), cropRequest);
+    }
+
+    /** The clip's first frame, saved as a PNG; null when the clip can't be read. */
+    public static String clipframe(ViData data) {
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(data.getLocaluri());
+            return AppConfig.saveStickerBitmap(retriever.getFrameAtTime(data.getStartvideotime() * 1000L), "crop", "frame.png");
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     /** The crop page's OK: the picture (pip) takes the chosen area in its cut values, with a step. */
@@ -2447,8 +2452,9 @@ public class EditorActivity extends EditorBaseActivity {
             });
             bcview.getSuck_color().setOnClickListener(v -> {
                 SuckColorView suck = findViewById(R.id.suckview);
-                // Half size: still finer than the preview, and a large photo's copy stays small.
-                Bitmap picture = BitmapAssets.decodeFile(myadjustbar.getshowtimepic().getUri(), 2);
+                // Half size: still finer than the preview, and a large photo's copy stays small; a clip gives its first frame.
+                ViData data = myadjustbar.getshowtimepic();
+                Bitmap picture = BitmapAssets.decodeFile(data.getIsvideo() ? clipframe(data) : data.getUri(), 2);
                 if (picture != null) {
                     suck.setVisibility(View.VISIBLE);
                     suck.setOnTouchListener((view, event) -> suckColor(suck, event, picture));

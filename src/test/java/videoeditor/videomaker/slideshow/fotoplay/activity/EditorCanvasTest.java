@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -245,7 +246,7 @@ public class EditorCanvasTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             halves.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        EditorActivity editor = EditorActivityTest.openWith(file.getPath());
+        EditorActivity editor = EditorClipTest.openWithClip(file.getPath());
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menu_canvas));
         EditorMusicTest.draw(editor.editBgAndScaleView);
         EditorActivityTest.tapThroughWindow(editor, editor.editBgAndScaleView.getBg_top_tab().tabViews.get(1));
@@ -281,6 +282,16 @@ public class EditorCanvasTest {
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         assertEquals(0, editor.datas.get(0).getBackcolor());
         assertEquals(2, EditorMusicTest.told().getDatalist().get(0).getBlur());
+        // On the clip the dropper reads its first frame: the middle is green, and let go, it is the clip's background.
+        ViData clip = editor.datas.get(1);
+        Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GREEN);
+        ShadowMediaMetadataRetriever.addFrame(clip.getLocaluri(), clip.getStartvideotime() * 1000L, frame);
+        editor.myadjustbar.setShowtime(5000);
+        EditorActivityTest.tapThroughWindow(editor, editor.bcview.getSuck_color());
+        EditorActivityTest.touchThroughWindow(editor, dropper, MotionEvent.ACTION_DOWN, dropper.getWidth() / 2f, dropper.getHeight() / 2f);
+        EditorActivityTest.touchThroughWindow(editor, editor.countrl, MotionEvent.ACTION_UP, 540, 540);
+        assertEquals(0x00ff00, clip.getBackcolor());
         // Leaving the page for Scale takes the dropper off the preview.
         EditorActivityTest.tapThroughWindow(editor, editor.editBgAndScaleView.getBg_top_tab().tabViews.get(0));
         assertEquals(View.GONE, dropper.getVisibility());

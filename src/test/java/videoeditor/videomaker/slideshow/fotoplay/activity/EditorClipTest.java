@@ -44,9 +44,9 @@ import videoeditor.videomaker.slideshow.fotoplay.pag.PagCropActivity;
 public class EditorClipTest {
 
     /** A picture, then a 6 s clip with sound as the gallery hands it over. */
-    static EditorActivity openWithClip() throws Exception {
+    static EditorActivity openWithClip(String picture) throws Exception {
         GalleryInfoBean first = new GalleryInfoBean();
-        first.setPath(EditorActivityTest.picture("a.jpg"));
+        first.setPath(picture);
         first.setIsimg(true);
         ArrayList<GalleryInfoBean> beans = new ArrayList<>();
         beans.add(first);
@@ -106,7 +106,7 @@ public class EditorClipTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // a turned rectangle maps to the bounds of its corners
     public void aClipsCropGivesItTheAreaChosenOnAFrameAsAStep() throws Exception {
-        EditorActivity editor = openWithClip();
+        EditorActivity editor = openWithClip(EditorActivityTest.picture("a.jpg"));
         ViData clip = editor.datas.get(1);
         ShadowMediaMetadataRetriever.addFrame(clip.getLocaluri(), clip.getStartvideotime() * 1000L, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
         editor.myadjustbar.setShowtime(5000);
@@ -206,7 +206,7 @@ public class EditorClipTest {
 
     @Test
     public void draggingTheSpeedToTwoXHalvesTheClipAndThePitchSwitchIsAStep() throws Exception {
-        EditorActivity editor = openWithClip();
+        EditorActivity editor = openWithClip(EditorActivityTest.picture("a.jpg"));
         editor.myadjustbar.setShowtime(5000);
         EditorActivityTest.selectAfterPlayhead(editor);
         assertTrue(editor.myadjustbar.getselpic().getVideoData().getIsvideo());
@@ -253,7 +253,7 @@ public class EditorClipTest {
 
     @Test
     public void aClipsSoundLevelAndTheSwitchThatMutesEveryClip() throws Exception {
-        EditorActivity editor = openWithClip();
+        EditorActivity editor = openWithClip(EditorActivityTest.picture("a.jpg"));
         editor.myadjustbar.setShowtime(5000);
         EditorActivityTest.selectAfterPlayhead(editor);
         editor.editPicSelfView.getVoicell().performClick();
@@ -299,7 +299,7 @@ public class EditorClipTest {
         for (EditorActivity earlier : EditorActivity.list) {
             EventBus.getDefault().unregister(earlier);
         }
-        EditorActivity editor = openWithClip();
+        EditorActivity editor = openWithClip(EditorActivityTest.picture("a.jpg"));
         editor.myadjustbar.setShowtime(5000);
         EditorActivityTest.selectAfterPlayhead(editor);
         editor.editPicSelfView.getSeparatell().performClick();
