@@ -356,12 +356,15 @@ public class StickerView extends View {
 		public TransformSticker createSticker(StickerItem sticker, Matrix lastRotate, Matrix lastPan, Matrix lastScale) {
 			TransformSticker item = new TransformSticker(sticker);
 			// The rotate, pan and scale matrices are applied before the sticker is registered and
-			// becomes the renderer's sprite.
+			// becomes the renderer's sprite; a picture (diy) becomes it only in diy mode, the one
+			// where pictures are chosen and moved.
 			item.applyLastRotate(lastRotate);
 			item.applyLastPan(lastPan);
 			item.applyLastScale(lastScale);
 			manager.addSticker(item);
-			renderer.setSprite(item);
+			if (manager.diyMode || !sticker.isForDiy()) {
+				renderer.setSprite(item);
+			}
 			if (!sticker.isForDiy()) {
 				renderer.touchRotation = true;
 			}

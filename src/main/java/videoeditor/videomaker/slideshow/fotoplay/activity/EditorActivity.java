@@ -1751,6 +1751,7 @@ public class EditorActivity extends EditorBaseActivity {
             editBgAndScaleView.setVisibility(View.GONE);
             findViewById(R.id.suckview).setVisibility(View.GONE);
             surfaceView.setIsdiy(false);
+            surfaceView.getImageTransformPanel().setSprite(null);
         });
         bcview.getSureiv().setOnClickListener(v -> editBgAndScaleView.getBg_suretv().performClick());
         editPicScaleView.getSureiv().setOnClickListener(v -> editBgAndScaleView.getBg_suretv().performClick());

@@ -532,6 +532,19 @@ public class EditorActivityTest {
         int turned = editor.hisnum;
         canvasDrag(editor, mid[0], mid[1], 0, 0);
         assertEquals(turned, editor.hisnum);
+        // A tap on the photo lets go of the sticker; under the canvas panel a finger moves the photo;
+        // after the panel's OK a tap on the sticker chooses it (its menu shows), and once Undo puts
+        // the photo back anew on the preview a finger drags the sticker, not the photo.
+        canvasDrag(editor, 40, mid[1], 0, 0);
+        tapThroughWindow(editor, editor.findViewById(R.id.menu_canvas));
+        canvasDrag(editor, 40, mid[1], 30, 0);
+        tapThroughWindow(editor, editor.editBgAndScaleView.getBg_suretv());
+        canvasDrag(editor, mid[0], mid[1], 0, 0);
+        assertEquals(View.VISIBLE, editor.addStickerView.getVisibility());
+        tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        float cx = data.getCenterx();
+        canvasDrag(editor, mid[0], mid[1], 30, 0);
+        assertEquals(cx + 30, data.getCenterx(), 1);
 
         // The handle at the other corner deletes it from the preview, the project and the timeline.
         Rect delete = editor.surfaceView.getImageTransformPanel().flipHandle.getBounds();
