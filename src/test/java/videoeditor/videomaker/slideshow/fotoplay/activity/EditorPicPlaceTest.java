@@ -31,11 +31,11 @@ public class EditorPicPlaceTest {
     public void fillFitTheScaleBarAndADragPlaceThePicture() throws Exception {
         // A 4:3 picture on the square canvas, as wide as the screen, shows 1080 x 810.
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
-        // A first tap on the picture on the preview moves nothing: no step, Undo stays off.
+        // With the canvas open, a first tap on the picture on the preview moves nothing: no step, Undo stays off.
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menu_canvas));
         EditorActivityTest.tapThroughWindow(editor, editor.surfaceView);
         assertEquals(0, editor.history.size());
         assertFalse(editor.hisbackiv.isClickable());
-        editor.findViewById(R.id.menu_canvas).performClick();
         ScaleChooserView scale = editor.editPicScaleView;
         ViData picture = editor.datas.get(0);
         assertEquals(810, picture.getShowheight(), 1);
