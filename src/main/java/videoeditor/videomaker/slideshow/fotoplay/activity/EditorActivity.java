@@ -516,6 +516,8 @@ public class EditorActivity extends EditorBaseActivity {
         datas.remove(selected.getVideoData());
         surfaceView.getDiyStickers().removeIf(shown -> ((ViDataSticker) shown.getSticker()).getViData() == selected.getVideoData());
         myadjustbar.deleteSelectedItem();
+        // The picture is let go: its menu goes, with the sound panel over it, bound to the deleted clip.
+        showpicmenu(false);
         edited(before, R.string.delete);
     }
 
@@ -1395,6 +1397,8 @@ public class EditorActivity extends EditorBaseActivity {
     public void replacepic() {
         picselitem = myadjustbar.getselpic();
         if (picselitem != null) {
+            // The sound panel over the menu goes: the clip it is bound to may become a photo.
+            hideView(editVideoVolume);
             openGallery(GalleryActivity.typereplace, false, picselitem.getDuration());
         }
     }

@@ -273,6 +273,11 @@ public class EditorClipTest {
         slide(level, at100 - level.barWidth / 3 + 1, at100 - level.barWidth / 3 + 1);
         assertEquals(steps, editor.hisnum);
 
+        // Replace in the menu under the panel closes it: the clip it is bound to may become a photo.
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getReplacell());
+        assertEquals(View.GONE, editor.editVideoVolume.getVisibility());
+        editor.editPicSelfView.getVoicell().performClick();
+        EditorActivityTest.onScreen(editor.editPicSelfView.getBackiv());
         // The picture menu's Back shows under the panel; a tap on it lets go of the clip, and the panel closes.
         EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getBackiv());
         assertEquals(View.GONE, editor.editVideoVolume.getVisibility());
@@ -289,6 +294,13 @@ public class EditorClipTest {
         EditorActivityTest.touch(editor, MotionEvent.ACTION_UP, mute.centerX(), mute.centerY());
         assertFalse(clip.isMute());
         assertEquals(50, clip.getZoomvolume());
+        // Delete under the panel takes the clip off and lets it go: the menu goes, and the panel on the clip too.
+        EditorActivityTest.selectAfterPlayhead(editor);
+        editor.editPicSelfView.getVoicell().performClick();
+        EditorActivityTest.onScreen(editor.editPicSelfView.getDelll());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getDelll());
+        assertEquals(1, editor.datas.size());
+        assertEquals(View.GONE, editor.editVideoVolume.getVisibility());
         // The main menu the panel lay over works again.
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menu_effect));
         assertEquals(View.VISIBLE, editor.effecteditor.getVisibility());
