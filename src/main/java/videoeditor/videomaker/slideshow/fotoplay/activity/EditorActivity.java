@@ -240,6 +240,14 @@ public class EditorActivity extends EditorBaseActivity {
         surfaceView.setRenderer(new StickerRenderer());
         surfaceView.setIsdiy(false);
         surfaceView.setStickerCallBack(new StickerCallback());
+        // A finger down on the preview keeps the chosen sticker's or picture's place, which it moves
+        // even from off it (onMoveSticker then keeps the one under the finger instead).
+        surfaceView.setOnTouchListener((view, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && surfaceView.getImageTransformPanel().getSprite() != null) {
+                touchedplace = surfaceView.getImageTransformPanel().getSprite().buildMatrix();
+            }
+            return false;
+        });
         picmove = new StickerListener();
         errorclick = () -> dofinish(null);
         history = new ArrayList<>();
@@ -1711,7 +1719,7 @@ public class EditorActivity extends EditorBaseActivity {
         outinfo(myadjustbar.getShowtime(), false);
     }
 
-    /** The place on the preview of the sticker or picture a finger last went down on. */
+    /** The place on the preview, as a finger last went down, of the sticker or picture it moves. */
     public Matrix touchedplace;
 
     /**
