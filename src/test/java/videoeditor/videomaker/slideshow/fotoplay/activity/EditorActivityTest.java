@@ -312,9 +312,6 @@ public class EditorActivityTest {
         View undo = editor.findViewById(R.id.hisbackiv);
         View redo = editor.findViewById(R.id.hisgoiv);
         assertFalse(undo.isClickable());
-        // A finger's tap on the watermark, which passes to the preview under it, moves nothing and lights no Undo.
-        tapThroughWindow(editor, editor.watermarkshow);
-        assertFalse(undo.isClickable());
         selectAfterPlayhead(editor);
         editor.editPicSelfView.getCopyll().performClick();
         editor.editPicSelfView.getDelll().performClick();

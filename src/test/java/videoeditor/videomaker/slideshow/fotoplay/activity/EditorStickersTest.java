@@ -706,6 +706,17 @@ public class EditorStickersTest {
         assertEquals(2, editor.stickers.get(0).getKeyFrameInfos().size());
         assertEquals(steps, editor.hisnum);
         assertEquals(steps + 1, editor.history.size());
+        // Dragged there (a key frame and a step), then half a second in, where it shows between its
+        // key frames, a tap on its corner handle adds no key frame and no step.
+        EditorActivityTest.canvasDrag(editor, at[0], at[1], 30, 0);
+        editor.myadjustbar.setShowtime(start + 500);
+        EditorActivityTest.frame(editor);
+        idle(100);
+        EditorActivityTest.canvasFrame(editor);
+        Rect corner = new Rect(editor.surfaceView.getImageTransformPanel().moveHandle.getBounds());
+        EditorActivityTest.canvasDrag(editor, corner.centerX(), corner.centerY(), 0, 0);
+        assertEquals(3, editor.stickers.get(0).getKeyFrameInfos().size());
+        assertEquals(steps + 1, editor.hisnum);
     }
 
     /**
