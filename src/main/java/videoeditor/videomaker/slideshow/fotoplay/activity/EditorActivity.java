@@ -1422,18 +1422,18 @@ public class EditorActivity extends EditorBaseActivity {
         }
         setplay(false);
         cropdata = data;
-        String path = data.getIsvideo() ? clipframe(data) : data.getLocaluri();
+        String path = data.getIsvideo() ? clipframe(data, data.getStartvideotime()) : data.getLocaluri();
         if (path == null) {
             return;
         }
         startActivityForResult(PagCropActivity.createIntent(this, path, (float) ScaleChooserView.getposw() / ScaleChooserView.getposh(), null), cropRequest);
     }
 
-    /** The clip's first frame, saved as a PNG; null when the clip can't be read. */
-    public static String clipframe(ViData data) {
+    /** The clip's frame at time (ms in the clip's file), saved as a PNG; null when the clip can't be read. */
+    public static String clipframe(ViData data, long time) {
         try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
             retriever.setDataSource(data.getLocaluri());
-            return AppConfig.saveStickerBitmap(retriever.getFrameAtTime(data.getStartvideotime() * 1000L), "crop", "frame.png");
+            return AppConfig.saveStickerBitmap(retriever.getFrameAtTime(time * 1000L), "crop", "frame.png");
         } catch (java.io.IOException e) {
             return null;
         }
@@ -2465,13 +2465,8 @@ public class EditorActivity extends EditorBaseActivity {
             });
             bcview.getSuck_color().setOnClickListener(v -> {
                 SuckColorView suck = findViewById(R.id.suckview);
-                // Half size: still finer than the preview, and a large photo's copy stays small; a clip gives its first frame.
-                ViData data = myadjustbar.getshowtimepic();
-                Bitmap picture = BitmapAssets.decodeFile(data.getIsvideo() ? clipframe(data) : data.getUri(), 2);
-                if (picture != null) {
-                    suck.setVisibility(View.VISIBLE);
-                    suck.setOnTouchListener((view, event) -> suckColor(suck, event, picture));
-                }
+                suck.setVisibility(View.VISIBLE);
+                suck.setOnTouchListener((view, event) -> suckColor(suck, event));
             });
             // Leaving the Background page takes the dropper off the preview, as closing it does.
             editBgAndScaleView.getBg_pager().addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -2518,13 +2513,28 @@ public class EditorActivity extends EditorBaseActivity {
         return true;
     }
 
+    /** The picture the dropper reads, taken at its last finger down. */
+    public Bitmap suckpicture;
+
     /**
      * The Background page's dropper follows the finger, its centre kept on the preview, and rings
      * the colour of the picture at the playhead under that centre, where the picture shows (its
      * show rect); let go, that colour becomes the picture's background, as a swatch's does.
+     * Each finger down stops play and reads the picture at the playhead then, so a play or seek
+     * between touches is followed.
      */
-    public boolean suckColor(SuckColorView suck, MotionEvent event, Bitmap picture) {
+    public boolean suckColor(SuckColorView suck, MotionEvent event) {
         ViData data = myadjustbar.getshowtimepic();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            setplay(false);
+            // Half size: still finer than the preview, and a large photo's copy stays small; a clip
+            // gives its frame at the playhead, timeline ms taken through its speed as split does.
+            suckpicture = BitmapAssets.decodeFile(data.getIsvideo() ? clipframe(data, (long) (data.getStartvideotime() + (myadjustbar.getShowtime() - data.getStarttime()) * data.getVideospeed())) : data.getUri(), 2);
+        }
+        Bitmap picture = suckpicture;
+        if (picture == null) {
+            return true;
+        }
         float x = Math.max(0, Math.min(countrl.getWidth() - 1, suck.getX() + event.getX()));
         float y = Math.max(0, Math.min(countrl.getHeight() - 1, suck.getY() + event.getY()));
         suck.setX(x - suck.getWidth() / 2f);

@@ -282,13 +282,16 @@ public class EditorCanvasTest {
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         assertEquals(0, editor.datas.get(0).getBackcolor());
         assertEquals(2, EditorMusicTest.told().getDatalist().get(0).getBlur());
-        // On the clip the dropper reads its first frame: the middle is green, and let go, it is the clip's background.
+        // Seeked 3.5 s into the clip with the dropper still showing, it reads the clip's frame there:
+        // the first frame is yellow, the frames have turned green, and let go, green is the clip's background.
         ViData clip = editor.datas.get(1);
         Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.GREEN);
+        frame.eraseColor(Color.YELLOW);
         ShadowMediaMetadataRetriever.addFrame(clip.getLocaluri(), clip.getStartvideotime() * 1000L, frame);
-        editor.myadjustbar.setShowtime(5000);
-        EditorActivityTest.tapThroughWindow(editor, editor.bcview.getSuck_color());
+        frame = frame.copy(Bitmap.Config.ARGB_8888, true);
+        frame.eraseColor(Color.GREEN);
+        ShadowMediaMetadataRetriever.addFrame(clip.getLocaluri(), (clip.getStartvideotime() + 3500) * 1000L, frame);
+        editor.myadjustbar.setShowtime(clip.getStarttime() + 3500);
         EditorActivityTest.touchThroughWindow(editor, dropper, MotionEvent.ACTION_DOWN, dropper.getWidth() / 2f, dropper.getHeight() / 2f);
         EditorActivityTest.touchThroughWindow(editor, editor.countrl, MotionEvent.ACTION_UP, 540, 540);
         assertEquals(0x00ff00, clip.getBackcolor());
