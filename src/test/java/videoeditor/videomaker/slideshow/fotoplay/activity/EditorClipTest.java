@@ -237,6 +237,13 @@ public class EditorClipTest {
         EditorActivityTest.selectAfterPlayhead(editor);
         editor.editPicSelfView.getSpeedll().performClick();
         assertFalse(speed.isSelPitch());
+        // A still touch on the thumb at 2X adds no step and the undone one waits for Redo still.
+        EditorMusicTest.draw(speed);
+        EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_DOWN, speed.thumbTouchRect.centerX(), speed.centerLineY);
+        EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_UP, speed.thumbTouchRect.centerX(), speed.centerLineY);
+        assertEquals(steps, editor.hisnum);
+        assertTrue(editor.hisgoiv.isClickable());
+        assertEquals(2f, editor.datas.get(1).getVideospeed(), 0f);
         EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_DOWN, pitch.centerX(), pitch.centerY());
         EditorActivityTest.touchThroughWindow(editor, speed, MotionEvent.ACTION_UP, pitch.centerX(), pitch.centerY());
         assertTrue(editor.datas.get(1).isSelPitch() && told(1).isSelPitch());
