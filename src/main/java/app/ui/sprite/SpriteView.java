@@ -1404,27 +1404,30 @@ public class SpriteView extends SpriteBase {
                     this.deltaOffsetY = (touchPoint[1] - this.touchOffset[1]) - this.touchDeltaY;
                     float newX = this.spriteOffsetX + this.deltaOffsetX;
                     float newY = this.spriteOffsetY + this.deltaOffsetY;
+                    // A finger still where it went down (a press held still) snaps nothing, so the
+                    // sprite stays where it was.
+                    float threshold = this.deltaOffsetX == 0.0f && this.deltaOffsetY == 0.0f ? 0.0f : this.snapThreshold;
                     // Order of priority: the minX/minY position first, then the near edge, then
                     // the far edge.
-                    if (Math.abs(this.minX - newX) < this.snapThreshold) {
+                    if (Math.abs(this.minX - newX) < threshold) {
                         this.snapX = this.minX;
                         // Only the minX/minY snap sets the snapped flag. An edge snap leaves it as
                         // it was.
                         this.snappedX = true;
-                    } else if (Math.abs(this.snapLeft - newX) < this.snapThreshold) {
+                    } else if (Math.abs(this.snapLeft - newX) < threshold) {
                         this.snapX = this.snapLeft;
-                    } else if (Math.abs(this.snapRight - newX) < this.snapThreshold) {
+                    } else if (Math.abs(this.snapRight - newX) < threshold) {
                         this.snapX = this.snapRight;
                     } else {
                         this.snapX = newX;
                         this.snappedX = false;
                     }
-                    if (Math.abs(this.minY - newY) < this.snapThreshold) {
+                    if (Math.abs(this.minY - newY) < threshold) {
                         this.snapY = this.minY;
                         this.snappedY = true;
-                    } else if (Math.abs(this.snapTop - newY) < this.snapThreshold) {
+                    } else if (Math.abs(this.snapTop - newY) < threshold) {
                         this.snapY = this.snapTop;
-                    } else if (Math.abs(this.snapBottom - newY) < this.snapThreshold) {
+                    } else if (Math.abs(this.snapBottom - newY) < threshold) {
                         this.snapY = this.snapBottom;
                     } else {
                         this.snapY = newY;

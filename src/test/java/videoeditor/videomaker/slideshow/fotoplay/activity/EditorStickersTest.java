@@ -364,7 +364,12 @@ public class EditorStickersTest {
         }
     }
 
-    /** Undone back to "just added", the text dragged again and that undone is where it was added. */
+    /**
+     * Undone back to "just added", the text dragged again and that undone is where it was added.
+     * Before that, pressed by a finger held still (a third of a second, the phone sending moves on
+     * the spot) with Redo waiting: no step, the text where it was (0.2 px off the centre line, not
+     * snapped onto it), Redo still waits.
+     */
     @Test
     public void aStepAfterAnUndoIsUndoneToWhatTheUndoLeft() throws Exception {
         EditorActivity editor = openWith(picture("text_bg.jpg"));
@@ -372,6 +377,19 @@ public class EditorStickersTest {
         float x = editor.stickers.get(0).getCenterx(), y = editor.stickers.get(0).getCentery();
         canvasDrag(editor, at[0], at[1], 150, 100);
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        int steps = editor.hisnum, size = editor.history.size();
+        EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        for (int i = 0; i < 10; i++) {
+            idle(35);
+            EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_MOVE, at[0], at[1]);
+        }
+        EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_UP, at[0], at[1]);
+        idle(300);
+        assertTrue(editor.hisgoiv.isClickable());
+        assertEquals(steps, editor.hisnum);
+        assertEquals(size, editor.history.size());
+        assertEquals(at[0], stickerCentre(editor)[0], 0.01);
+        assertEquals(at[1], stickerCentre(editor)[1], 0.01);
         canvasDrag(editor, at[0], at[1], -90, 60);
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
 
