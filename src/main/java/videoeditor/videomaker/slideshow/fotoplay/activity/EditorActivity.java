@@ -2521,7 +2521,8 @@ public class EditorActivity extends EditorBaseActivity {
     /**
      * The Background page's dropper follows the finger, its centre kept on the preview, and rings
      * the colour of the picture at the playhead under that centre, where the picture shows (its
-     * show rect); let go, that colour becomes the picture's background, as a swatch's does.
+     * show rect, cut, mirrored and turned); let go, that colour becomes the picture's background,
+     * as a swatch's does.
      */
     public boolean suckColor(SuckColorView suck, MotionEvent event, Bitmap picture) {
         ViData data = myadjustbar.getshowtimepic();
@@ -2529,8 +2530,17 @@ public class EditorActivity extends EditorBaseActivity {
         float y = Math.max(0, Math.min(countrl.getHeight() - 1, suck.getY() + event.getY()));
         suck.setX(x - suck.getWidth() / 2f);
         suck.setY(y - suck.getHeight() / 2f);
-        int px = (int) ((x - data.getShowcenterx()) * picture.getWidth() / data.getShowwidth() + picture.getWidth() / 2f);
-        int py = (int) ((y - data.getShowcentery()) * picture.getHeight() / data.getShowheight() + picture.getHeight() / 2f);
+        // Back from the preview to the picture: the show rect holds the cut area, mirrored about its
+        // upright middle, then turned clockwise by its rotation about the show centre.
+        Matrix toPicture = new Matrix();
+        toPicture.setTranslate(-data.getShowcenterx(), -data.getShowcentery());
+        toPicture.postRotate(-data.getRotate());
+        toPicture.postScale((data.getMirrorimage() == 1 ? -1 : 1) * (data.getCutX2() - data.getCutX1()) * picture.getWidth() / data.getShowwidth(), (data.getCutY2() - data.getCutY1()) * picture.getHeight() / data.getShowheight());
+        toPicture.postTranslate((data.getCutX1() + data.getCutX2()) / 2 * picture.getWidth(), (data.getCutY1() + data.getCutY2()) / 2 * picture.getHeight());
+        float[] at = {x, y};
+        toPicture.mapPoints(at);
+        int px = (int) at[0];
+        int py = (int) at[1];
         if (px >= 0 && py >= 0 && px < picture.getWidth() && py < picture.getHeight()) {
             suck.setSuckColor(picture.getPixel(px, py));
         }

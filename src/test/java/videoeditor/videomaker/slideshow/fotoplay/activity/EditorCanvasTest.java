@@ -247,6 +247,12 @@ public class EditorCanvasTest {
             halves.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         EditorActivity editor = EditorClipTest.openWithClip(file.getPath());
+        // Mirrored and turned a quarter turn clockwise on its Edit page, and let go by a second tap
+        // on the timeline, the picture shows blue above, red below.
+        EditorPicturesTest.editPage(editor);
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getMirrorll());
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getRoatell());
+        EditorActivityTest.selectAfterPlayhead(editor);
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.menu_canvas));
         EditorMusicTest.draw(editor.editBgAndScaleView);
         EditorActivityTest.tapThroughWindow(editor, editor.editBgAndScaleView.getBg_top_tab().tabViews.get(1));
@@ -260,25 +266,28 @@ public class EditorCanvasTest {
         SuckColorView dropper = editor.findViewById(R.id.suckview);
         assertEquals(View.VISIBLE, dropper.getVisibility());
 
-        // The picture shows 1080 x 810 in the middle of the square canvas: the dropper, dragged by
-        // a finger, rings its red left half, then its blue right half with its centre kept on the
-        // preview's last column when the finger goes past the edge.
+        // The picture's 1080 x 810 show rect, turned, stands 810 x 1080 in the middle of the square
+        // canvas: the dropper, dragged by a finger, rings its red lower half, keeps that colour with
+        // its centre on the preview's last column when the finger goes past the edge, off the
+        // picture, then rings its blue upper half.
         EditorActivityTest.touchThroughWindow(editor, dropper, MotionEvent.ACTION_DOWN, dropper.getWidth() / 2f, dropper.getHeight() / 2f);
-        EditorActivityTest.touchThroughWindow(editor, editor.countrl, MotionEvent.ACTION_MOVE, 270, 300);
+        EditorActivityTest.touchThroughWindow(editor, editor.countrl, MotionEvent.ACTION_MOVE, 270, 800);
         assertEquals(270, dropper.getX() + dropper.getWidth() / 2f, 1);
         assertEquals(Color.RED, dropper.ringPaint.getColor());
         EditorActivityTest.touchThroughWindow(editor, editor.countrl, MotionEvent.ACTION_MOVE, 1300, 300);
         assertEquals(editor.countrl.getWidth() - 1, dropper.getX() + dropper.getWidth() / 2f, 1);
+        assertEquals(Color.RED, dropper.ringPaint.getColor());
+        EditorActivityTest.touchThroughWindow(editor, editor.countrl, MotionEvent.ACTION_MOVE, 270, 300);
         assertEquals(Color.BLUE, dropper.ringPaint.getColor());
-        assertEquals(0, editor.history.size());
+        assertEquals(2, editor.history.size());
         // Let go, blue is the picture's background, in the engine too, as one step; undone, it goes.
-        EditorActivityTest.touchThroughWindow(editor, editor.countrl, MotionEvent.ACTION_UP, 1300, 300);
+        EditorActivityTest.touchThroughWindow(editor, editor.countrl, MotionEvent.ACTION_UP, 270, 300);
         EditorActivityTest.idle(100);
         ViData picture = editor.datas.get(0);
         assertEquals(0x0000ff, picture.getBackcolor());
         assertEquals(-1, picture.getBlur());
         assertEquals(0x0000ff, EditorMusicTest.told().getDatalist().get(0).getBackcolor());
-        assertEquals(1, editor.history.size());
+        assertEquals(3, editor.history.size());
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         assertEquals(0, editor.datas.get(0).getBackcolor());
         assertEquals(2, EditorMusicTest.told().getDatalist().get(0).getBlur());
