@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -176,7 +177,14 @@ public class DraftsTest {
         EditorActivityTest.tapThroughWindow(page, page.okView);
         EditorClipTest.answer(editor, page);
         float cut = editor.datas.get(0).getCutX1();
+        // Edit's Back, then the row swiped right to its back arrow, which lets the photo go.
+        EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getBackiv2());
+        for (int i = 0; i <= 24; i++) {
+            idle(25);
+            EditorActivityTest.touchThroughWindow(editor, editor.editPicSelfView.menuLevel1, i == 0 ? MotionEvent.ACTION_DOWN : i < 24 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 90 * Math.min(i, 12), 50);
+        }
         EditorActivityTest.tapThroughWindow(editor, editor.editPicSelfView.getBackiv());
+        assertEquals(null, editor.myadjustbar.getselpic());
         // A text, a sticker, an effect, a frame and a song.
         float[] at = EditorStickersTest.addText(editor);
         // The text dragged by a finger.
