@@ -1181,9 +1181,12 @@ public class SpriteView extends SpriteBase {
                 }
                 setDegrees(this.degrees - degDelta, 2);
                 boolean snapRotation = true;
-                // Near 0° the matrix angle captured at ACTION_DOWN is used. Near 90°, 180° and
-                // 270° snapAngle is used.
-                if (angleCycleDegrees > -5.0f && angleCycleDegrees < 5.0f) {
+                // A finger still where it went down (a press held still) snaps nothing, so the
+                // sprite keeps its angle. Near 0° the matrix angle captured at ACTION_DOWN is used.
+                // Near 90°, 180° and 270° snapAngle is used.
+                if (motionEvent.getX() == this.touchDown.x && motionEvent.getY() == this.touchDown.y) {
+                    snapRotation = false;
+                } else if (angleCycleDegrees > -5.0f && angleCycleDegrees < 5.0f) {
                     if (this.freeRotation) {
                         this.freeRotation = false;
                     }

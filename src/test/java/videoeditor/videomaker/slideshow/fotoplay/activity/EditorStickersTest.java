@@ -724,14 +724,20 @@ public class EditorStickersTest {
         assertEquals(2, editor.stickers.get(0).getKeyFrameInfos().size());
         assertEquals(steps, editor.hisnum);
         assertEquals(steps + 1, editor.history.size());
-        // Dragged there (a key frame and a step), then half a second in, where it shows between its
-        // key frames, a tap on its corner handle adds no key frame and no step.
-        EditorActivityTest.canvasDrag(editor, at[0], at[1], 30, 0);
+        // Turned 8° there by its corner handle (a key frame and a step), then half a second in,
+        // where it shows turned 4° between its key frames, a finger held still on its corner handle
+        // (moves on the spot) turns it nothing (not onto 0°) and adds no key frame and no step.
+        EditorActivityTest.canvasFrame(editor);
+        Rect corner = new Rect(editor.surfaceView.getImageTransformPanel().moveHandle.getBounds());
+        float vx = corner.centerX() - at[0], vy = corner.centerY() - at[1];
+        double turn = Math.toRadians(8);
+        EditorActivityTest.canvasDrag(editor, corner.centerX(), corner.centerY(),
+                (float) (vx * Math.cos(turn) - vy * Math.sin(turn)) - vx, (float) (vx * Math.sin(turn) + vy * Math.cos(turn)) - vy);
         editor.myadjustbar.setShowtime(start + 500);
         EditorActivityTest.frame(editor);
         idle(100);
         EditorActivityTest.canvasFrame(editor);
-        Rect corner = new Rect(editor.surfaceView.getImageTransformPanel().moveHandle.getBounds());
+        corner = new Rect(editor.surfaceView.getImageTransformPanel().moveHandle.getBounds());
         EditorActivityTest.canvasDrag(editor, corner.centerX(), corner.centerY(), 0, 0);
         assertEquals(3, editor.stickers.get(0).getKeyFrameInfos().size());
         assertEquals(steps + 1, editor.hisnum);
