@@ -4101,10 +4101,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
     }
 
     public void saveallinfo(String text, int titleRes) {
-        // Frame info is written into info before it is serialized, so the snapshot includes the
-        // current frames.
-        info.setFramerInfo(myadjustbar.getFrameInfo());
-        addhistory(0, AppConfig.gson.toJson(info), text, titleRes);
+        // Serialized as the "before" text was, so the snapshot includes the current frames.
+        addhistory(0, updataoutinfo(), text, titleRes);
         savehisall();
     }
 
@@ -4642,17 +4640,22 @@ public void showremovewatermark(int cliclpos){
     }
 
     /**
-     * Serializes info into outinfo. If haschange was false before serializing, it is set back to
-     * false afterwards. With a null info, the previous outinfo is returned unchanged.
+     * Serializes info into outinfo, in one form for the project's state before a step and after it
+     * (saveallinfo), so the two match when nothing changed: the current frames are written into
+     * info first, and the engine's flags (haschange, cmd) go in as false and 0 and are put back
+     * after. With a null info, the previous outinfo is returned unchanged.
      */
     public String updataoutinfo() {
         if (info == null) return outinfo;
         outinfo = null;
+        info.setFramerInfo(myadjustbar.getFrameInfo());
         boolean isHasChange = info.isHaschange();
+        int cmd = info.getCmd();
+        info.setCmd(0);
+        info.setHaschange(false);
         outinfo = AppConfig.gson.toJson(info);
-        if (!isHasChange) {
-            info.setHaschange(false);
-        }
+        info.setCmd(cmd);
+        info.setHaschange(isHasChange);
         return outinfo;
     }
 

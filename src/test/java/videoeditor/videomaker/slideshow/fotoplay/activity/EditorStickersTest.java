@@ -724,6 +724,17 @@ public class EditorStickersTest {
         assertEquals(2, editor.stickers.get(0).getKeyFrameInfos().size());
         assertEquals(steps, editor.hisnum);
         assertEquals(steps + 1, editor.history.size());
+        // Nor does the first picture's end handle carried out and back to its place in one touch.
+        EditorActivityTest.selectAfterPlayhead(editor);
+        Rect end = new Rect(editor.myadjustbar.muteIcon.getBounds());
+        for (int i = 0; i <= 21; i++) {
+            EditorActivityTest.touch(editor, i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    end.centerX() + 4 * AppConfig.density * (10 - Math.abs(10 - Math.min(i, 20))), end.centerY());
+        }
+        idle(500);
+        assertEquals(3999, editor.datas.get(0).getStoptime());
+        assertEquals(steps, editor.hisnum);
+        assertTrue(editor.hisgoiv.isClickable());
         // Dragged there (a key frame and a step), then half a second in, where it shows between its
         // key frames, a tap on its corner handle adds no key frame and no step.
         EditorActivityTest.canvasDrag(editor, at[0], at[1], 30, 0);
