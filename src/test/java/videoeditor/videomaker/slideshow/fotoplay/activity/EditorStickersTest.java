@@ -741,6 +741,20 @@ public class EditorStickersTest {
         EditorActivityTest.canvasDrag(editor, corner.centerX(), corner.centerY(), 0, 0);
         assertEquals(3, editor.stickers.get(0).getKeyFrameInfos().size());
         assertEquals(steps + 1, editor.hisnum);
+        // Undone, nor does the first picture's end handle carried out and back to its place in one
+        // touch: no step, and Redo still waits.
+        EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
+        editor.myadjustbar.setShowtime(start + 1000);
+        EditorActivityTest.selectAfterPlayhead(editor);
+        Rect end = new Rect(editor.myadjustbar.muteIcon.getBounds());
+        for (int i = 0; i <= 21; i++) {
+            EditorActivityTest.touch(editor, i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    end.centerX() + 4 * AppConfig.density * (10 - Math.abs(10 - Math.min(i, 20))), end.centerY());
+        }
+        idle(500);
+        assertEquals(3999, editor.datas.get(0).getStoptime());
+        assertEquals(steps, editor.hisnum);
+        assertTrue(editor.hisgoiv.isClickable());
     }
 
     /**
