@@ -283,6 +283,16 @@ public class EditorActivityTest {
         drag(editor, handle.centerX(), handle.centerY(), 40 * AppConfig.density);
         assertEquals(before + 1600, editor.myadjustbar.getselpic().getDuration());
         assertEquals(9600, AppConfig.pendingRetryCount);
+        // Out 4 dp and back in one touch, a second from the playhead, it keeps that length.
+        editor.myadjustbar.setShowtime((int) editor.myadjustbar.getselpic().getStopTime() - 1000);
+        frame(editor);
+        float x = handle.centerX(), y = handle.centerY();
+        touch(editor, MotionEvent.ACTION_DOWN, x, y);
+        touch(editor, MotionEvent.ACTION_MOVE, x + 4 * AppConfig.density, y);
+        touch(editor, MotionEvent.ACTION_MOVE, x, y);
+        touch(editor, MotionEvent.ACTION_UP, x, y);
+        idle(500);
+        assertEquals(before + 1600, editor.myadjustbar.getselpic().getDuration());
     }
 
     @Test

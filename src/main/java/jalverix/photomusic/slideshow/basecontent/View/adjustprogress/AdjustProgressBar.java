@@ -6313,8 +6313,9 @@ public Rect shadowRect = new Rect();
             }
             PointF delta = view.getDelta();
             // Moves under 10 px on both axes from touchPoint are ignored until a horizontal drag
-            // or long press has started.
-            if (!isDraggingOf(AdjustProgressBar.this) && !isAutoScrollingOf(AdjustProgressBar.this) && !(Math.abs(event.getX() - touchPoint.x) > 10) && !(Math.abs(event.getY() - touchPoint.y) > 10)) {
+            // or long press has started, or a move of this touch has already dragged something
+            // (dragging): an edge carried back near touchPoint does not lose those moves.
+            if (!isDraggingOf(AdjustProgressBar.this) && !isAutoScrollingOf(AdjustProgressBar.this) && !dragging && !(Math.abs(event.getX() - touchPoint.x) > 10) && !(Math.abs(event.getY() - touchPoint.y) > 10)) {
                 return true;
             }
             // Converts pixels to milliseconds: 50 px at 100 px/s is 500 ms.
