@@ -1183,7 +1183,8 @@ public class SpriteView extends SpriteBase {
                 boolean snapRotation = true;
                 // A finger still where it went down (a press held still) snaps nothing, so the
                 // sprite keeps its angle. Near 0° the matrix angle captured at ACTION_DOWN is used.
-                // Near 90°, 180° and 270° snapAngle is used.
+                // Near 90°, 180° and 270° snapAngle rounds the sprite's own angle (degrees2, the
+                // finger's turn less startRotation), not the finger's turn.
                 if (motionEvent.getX() == this.touchDown.x && motionEvent.getY() == this.touchDown.y) {
                     snapRotation = false;
                 } else if (angleCycleDegrees > -5.0f && angleCycleDegrees < 5.0f) {
@@ -1195,12 +1196,12 @@ public class SpriteView extends SpriteBase {
                     if (this.freeRotation) {
                         this.freeRotation = false;
                     }
-                    dAngle = snapAngle(dAngle);
+                    dAngle = snapAngle(degrees2) + this.startRotation;
                 } else if (angleCycleDegrees > 175.0f && angleCycleDegrees < 185.0f) {
                     if (this.freeRotation) {
                         this.freeRotation = false;
                     }
-                    dAngle = snapAngle(dAngle);
+                    dAngle = snapAngle(degrees2) + this.startRotation;
                 } else if (!(angleCycleDegrees > 265.0f && angleCycleDegrees < 275.0f)) {
                     snapRotation = false;
                     this.freeRotation = true;
@@ -1208,7 +1209,7 @@ public class SpriteView extends SpriteBase {
                     if (this.freeRotation) {
                         this.freeRotation = false;
                     }
-                    dAngle = snapAngle(dAngle);
+                    dAngle = snapAngle(degrees2) + this.startRotation;
                 }
                 // lastAngle moves onto the snapped value, so the next delta is measured from
                 // there. degrees shifts by the same amount.

@@ -528,6 +528,13 @@ public class EditorActivityTest {
         Rect handle = editor.surfaceView.getImageTransformPanel().moveHandle.getBounds();
         assertEquals(endX, handle.centerX(), 2);
         assertEquals(endY, handle.centerY(), 2);
+        // Carried on 58° round, to 88°, it snaps onto 90° (within 5° of a right angle).
+        vx = handle.centerX() - mid[0];
+        vy = handle.centerY() - mid[1];
+        turn = Math.toRadians(58);
+        canvasDrag(editor, handle.centerX(), handle.centerY(), (float) (vx * Math.cos(turn) - vy * Math.sin(turn)) - vx, (float) (vx * Math.sin(turn) + vy * Math.cos(turn)) - vy);
+        assertEquals(-90, data.getRotate(), 0.1);
+        assertEquals(-90, AppConfig.gson.fromJson(ShadowYjvideolib.getStickerJson(), jalverix.photomusic.slideshow.baselibs.videoinfo.ViSticker.class).getRotate(), 0.1);
         // A tap on it then, the finger not moving, changes nothing and makes no step.
         int turned = editor.hisnum;
         canvasDrag(editor, mid[0], mid[1], 0, 0);
