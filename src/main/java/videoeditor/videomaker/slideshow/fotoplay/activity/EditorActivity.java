@@ -2316,7 +2316,7 @@ public class EditorActivity extends EditorBaseActivity {
         });
     }
 
-    /** The speed panel on a clip's data; a let-go speed other than the clip's goes to onSpeed. */
+    /** The speed panel on a clip's data; a let-go speed goes to onSpeed. */
     public void showSpeedPanel(final ViData data, final java.util.function.Consumer<Float> onSpeed) {
         if (videoSpeedSeekBar == null) {
             videoSpeedSeekBar = new VideoSpeedView(this);
@@ -2324,9 +2324,7 @@ public class EditorActivity extends EditorBaseActivity {
         videoSpeedSeekBar.setTouchVideoSpeed(new VideoSpeedView.SpeedListener() {
             @Override
             public void ontouchend(float speed) {
-                if (speed != data.getVideospeed()) {
-                    onSpeed.accept(speed);
-                }
+                onSpeed.accept(speed);
             }
 
             @Override
