@@ -42,13 +42,15 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             holder.checkView.setVisibility(8);
         } else {
             holder.checkView.setVisibility(0);
-            // A position with no stored state leaves the background as it is.
+            // A position with no stored state shows the normal background.
             if (AddFontPathActvity.checkStates.get(position) != null) {
                 if (AddFontPathActvity.checkStates.get(position).booleanValue()) {
                     holder.checkView.setBackgroundResource(DrawableRes.CHECK_SELECTED);
                 } else {
                     holder.checkView.setBackgroundResource(DrawableRes.CHECK_NORMAL);
                 }
+            } else {
+                holder.checkView.setBackgroundResource(DrawableRes.CHECK_NORMAL);
             }
         }
         if (entry.isBackItem()) {
@@ -78,9 +80,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
     @Override
     public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the item layout's own layout params are dropped and attachToRoot has
-        // no effect.
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.FILE_ITEM, null, true);
+        // The parent supplies the item layout's own layout params; the RecyclerView attaches the
+        // view itself.
+        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.FILE_ITEM, parent, false);
         return new FileViewHolder(view);
     }
 

@@ -138,4 +138,24 @@ public class AddFontPathActvityTest {
         assertFalse(activity.isFinishing());
         assertEquals(AppConfig.externalStoragePath, ((TextView) activity.findViewById(R.id.pathText)).getText().toString());
     }
+
+    /** A font picked, the folder left and opened again: the pick was dropped, and its row shows unticked. */
+    @Test
+    public void aFontPickedInAFolderLeftShowsUntickedOnReturn() throws Exception {
+        File folder = new File(AppConfig.externalStoragePath, "Picked");
+        assertTrue(folder.mkdirs());
+        try (InputStream font = getClass().getResourceAsStream("/testdata/DejaVuSans.ttf")) {
+            Files.copy(font, new File(folder, "DejaVuSans.ttf").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFontPathActvity.class);
+        AddFontPathActvity activity = Robolectric.buildActivity(AddFontPathActvity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.fileList);
+        tap(list, "Picked");
+        tap(list, "DejaVuSans.ttf");
+        tap(list, "..");
+        tap(list, "Picked");
+
+        View check = list.getChildAt(shownNames(list).indexOf("DejaVuSans.ttf")).findViewById(R.id.FILE_CHECK);
+        assertEquals(activity.getDrawable(R.drawable.check_normal).getConstantState(), check.getBackground().getConstantState());
+    }
 }
