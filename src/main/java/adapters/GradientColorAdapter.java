@@ -174,6 +174,7 @@ public class GradientColorAdapter extends RecyclerView.Adapter<GradientColorAdap
             // An empty color makes this the "none" cell, drawn at half alpha unless selected.
             if (!TextUtils.isEmpty(item.color)) {
                 holder.colorView.setBackgroundColor(Color.parseColor(item.color));
+                holder.colorView.setAlpha(1.0F);
                 holder.noneText.setVisibility(8);
             } else {
                 holder.selectedView.setVisibility(8);
