@@ -110,6 +110,7 @@ public class NativeAdBanner extends RelativeLayout {
                             invalidate();
                         }
                     });
+                    animator.start();
                 } else
                     adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.view_ad_banner, null);
                 // Kept so destroyAd can release it later.
