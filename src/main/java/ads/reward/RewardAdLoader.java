@@ -90,6 +90,7 @@ public class RewardAdLoader {
                         Logger.getInstance().writeLog("Ad - onAdShowedFullScreenContent");
                     }
                 });
+                rewardedAd = null;
             } else {
                 // 404 is this class's own code for nothing loaded, not an SDK error code.
                 if (callback != null) {
