@@ -99,7 +99,7 @@ public class PromoDialog
 				TextView rate = (TextView) view.findViewById(AdIds.extraText);
 				
 				title.setTypeface(AppConfig.titleTypeface);
-				body.setTypeface(AppConfig.titleTypeface);
+				body.setTypeface(AppConfig.bodyTypeface);
 				rate.setTypeface(AppConfig.titleTypeface);
 				
 				title.setText(context.getString(AdStrings.promoTitle));
