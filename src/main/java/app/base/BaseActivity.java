@@ -564,6 +564,11 @@ public abstract class BaseActivity extends AdBaseActivity {
             e = new RuntimeException();
         }
         AppConfig.logErrorReport(e, otherInfo);
+        if (isShowEmail) {
+            showemail(next);
+        } else if (next != null) {
+            next.erroenext();
+        }
     }
 
     public void sendfirebase(String key, String value) {
@@ -661,7 +666,7 @@ public abstract class BaseActivity extends AdBaseActivity {
     public void hideBottomUIMenu() {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk > 11 && sdk < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (sdk >= 19) {
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE

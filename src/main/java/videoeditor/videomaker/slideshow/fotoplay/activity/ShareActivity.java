@@ -1142,7 +1142,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19)
         {
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         else if (Build.VERSION.SDK_INT >= 19)
         {

@@ -94,6 +94,10 @@ public class VShowActivityTest {
         assertEquals(activity.getString(StringRes.errorToastText), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.haserror);
         assertEquals("", ((TextView) activity.findViewById(R.id.showtv2)).getText().toString());
+        // The error's feedback box shows; closing it closes the page through its shrinking reveal.
+        EditorActivityTest.tapThroughWindow(activity, activity.emalView.getClose());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
