@@ -89,10 +89,15 @@ public class ImageSaver {
     Bitmap.CompressFormat format;
 
     /**
-     * The task reads the fields when it runs, not when it is submitted, so a configure call in
-     * between changes what this save writes. Exactly one listener callback is posted per save.
+     * The task takes the fields when it is submitted, so a later configure call does not change
+     * what this save writes. Exactly one listener callback is posted per save.
      */
     public void save() {
+        final Bitmap bitmap = this.bitmap;
+        final String file = this.file;
+        final Bitmap.CompressFormat format = this.format;
+        final ImageSaveListener listener = this.listener;
+        final Context context = this.context;
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -114,7 +119,7 @@ public class ImageSaver {
                     // FileProvider matches that authority and path, this throws, and the listener
                     // gets onSavingException even though the file was already written.
                     Uri imageUri = FileProvider.getUriForFile(
-                            ImageSaver.this.context,
+                            context,
                             AppConfig.formatContext.getPackageName(),
                             file2);
                     if (listener != null) {
@@ -130,8 +135,8 @@ public class ImageSaver {
                     }
                 } finally {
                     try {
-                        outputStream.close();
-                        ba.close();
+                        if (outputStream != null) outputStream.close();
+                        if (ba != null) ba.close();
                     } catch (IOException e) {
                     }
                 }
