@@ -55,7 +55,7 @@ public class ExportSettings implements Parcelable {
     }
 
     public boolean isAutoPlay() {
-        return enabled;
+        return autoPlay;
     }
 
     /**
