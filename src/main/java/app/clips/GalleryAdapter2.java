@@ -188,6 +188,11 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .into(vh.thumbnailView);
                 vh.selectIcon.setImageResource(ResourceIdsMain.iconUnselected);
                 vh.videoEditButton.setVisibility(View.GONE);
+                vh.thumbnailView.setIssel(false);
+                vh.durationText.setVisibility(View.GONE);
+                vh.thumbnailView.setOnClickListener(null);
+                vh.thumbnailView.setOnLongClickListener(null);
+                vh.videoEditButton.setOnClickListener(null);
                 return;
             }
             boolean s = Constants.selectedPaths.contains(path);
