@@ -42,7 +42,7 @@ public class GalleryAdapter3 extends RecyclerView.Adapter<GalleryAdapter3.Galler
     }
 
     public void notifyItemsInserted(int startIndex) {
-        notifyItemRangeInserted(startIndex, items.size());
+        notifyItemRangeInserted(startIndex, items.size() - startIndex);
     }
 
     @Override
@@ -80,6 +80,7 @@ public class GalleryAdapter3 extends RecyclerView.Adapter<GalleryAdapter3.Galler
 
         // Preloads a 50dp copy, separate from the visible thumbnail load below, so that image
         // bitmaps can be put into BitmapCache.
+        final GalleryInfoBean boundItem = items.get(position);
         Glide.with(context).load(items.get(position).getPath())
                 .listener(new RequestListener<Drawable>() {
                     @Override
@@ -91,12 +92,11 @@ public class GalleryAdapter3 extends RecyclerView.Adapter<GalleryAdapter3.Galler
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                    DataSource dataSource, boolean isFirstResource) {
                         try {
-                            // The holder position may already be -1 or stale, and the drawable may
-                            // not be a BitmapDrawable. Either failure is caught and only skips
-                            // caching.
-                            boolean isyes = items.get(holder.getAdapterPosition()).isIsimg();
+                            // The drawable may not be a BitmapDrawable. That failure is caught
+                            // and only skips caching.
+                            boolean isyes = boundItem.isIsimg();
                             if (isyes)
-                                BitmapCache.put2(items.get(holder.getAdapterPosition()).getPath(), ((BitmapDrawable) resource).getBitmap());
+                                BitmapCache.put2(boundItem.getPath(), ((BitmapDrawable) resource).getBitmap());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
