@@ -107,14 +107,14 @@ public class GalleryFragment extends Fragment {
                             // Keeps an item when its parent directory appears in str. For example,
                             // "_data LIKE '/sdcard/DCIM/%'" keeps "/sdcard/DCIM/a.jpg" because
                             // "/sdcard/DCIM" appears in it.
-                            if (!str.contains(GalleryFragment.this.items.get(i).getPath().substring(0, GalleryFragment.this.items.get(i).getPath().lastIndexOf("/")))) {
+                            if (!str.contains(GalleryFragment.this.items.get(i).getPath().substring(0, GalleryFragment.this.items.get(i).getPath().lastIndexOf("/")).replace("'", "''"))) {
                                 GalleryFragment.this.items.remove(i);
                             }
                         }
                         for (int i = GalleryFragment.this.monthItems.size() - 1; i >= 0; i--) {
                             GalleryInfoBean baseInfoBean = GalleryFragment.this.monthItems.get(i);
                             // Title entries are kept without a path check.
-                            if (!baseInfoBean.isTimeTitle() && !str.contains(baseInfoBean.getPath().substring(0, baseInfoBean.getPath().lastIndexOf("/")))) {
+                            if (!baseInfoBean.isTimeTitle() && !str.contains(baseInfoBean.getPath().substring(0, baseInfoBean.getPath().lastIndexOf("/")).replace("'", "''"))) {
                                 GalleryFragment.this.monthItems.remove(i);
                             }
                         }
@@ -299,8 +299,8 @@ public class GalleryFragment extends Fragment {
             // Passes true only for load mode 1, the video-only query.
             this.adapter = new GalleryAdapter2(null, this.loadMode == 1);
             this.adapter.setListener(this.callback);
-            this.recyclerView.setAdapter(this.adapter);
         }
+        this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.getItemAnimator().setAddDuration(0);
         this.recyclerView.getItemAnimator().setChangeDuration(0);
         this.recyclerView.getItemAnimator().setMoveDuration(0);
@@ -369,13 +369,14 @@ public class GalleryFragment extends Fragment {
             return;
         }
         // Doubles single quotes for the SQL literal. For example, "it's" becomes "it''s". The
-        // field itself is overwritten with the doubled form.
-        if (this.folder.contains("'")) {
-            this.folder = this.folder.replace("'", "''");
+        // field itself keeps the original form.
+        String folderName = this.folder;
+        if (folderName.contains("'")) {
+            folderName = folderName.replace("'", "''");
         }
         StringBuilder sb = new StringBuilder();
         sb.append("_data LIKE '");
-        sb.append(this.folder);
+        sb.append(folderName);
         sb.append("/%'");
         loadMediaAsync(sb.toString(), z);
     }

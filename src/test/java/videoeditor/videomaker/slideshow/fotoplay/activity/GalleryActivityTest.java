@@ -251,6 +251,24 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void anAlbumWithAnApostropheInItsNameShowsItsPhotos() throws Exception {
+        String toms = photoFolder(sdcard.getRoot(), "Pictures/Tom's", "t1.jpg");
+        store.addImage(toms + "/t1.jpg", "image/jpeg", 800, 600, 1_700_000_100L);
+        controller = Robolectric.buildActivity(GalleryActivity.class, new Intent(AppConfig.appContext, GalleryActivity.class));
+        GalleryActivity gallery = controller.setup().get();
+        waitFor(() -> page(gallery, 0) != null && shown(page(gallery, 0)) == 4);
+        GalleryFragment photos = page(gallery, 0);
+        gallery.menuview.performClick();
+        idle(200);
+        assertEquals(toms, gallery.albumview.getAdapter().getItems().get(3).getPath());
+        RecyclerView albumList = gallery.albumview.recyclerView;
+        layout(albumList);
+        albumList.findViewHolderForAdapterPosition(3).itemView.performClick();
+        waitFor(() -> photos.items.size() == 1);
+        assertEquals(Arrays.asList(toms + "/t1.jpg"), paths(photos.items));
+    }
+
+    @Test
     public void nextWithNothingSelectedStaysAndTheLimitRefusesOneMore() {
         GalleryActivity gallery = open();
         GalleryFragment photos = page(gallery, 0);
