@@ -83,7 +83,7 @@ public class GalleryGridFragment extends Fragment {
                     pageListener.onPosition(scrollOffset);
                     return;
                 } else if (maxOffset > 0) {
-                    if (scrollOffset > 0) {
+                    if (dy != 0) {
                         if (scrollOffset < 0) {
                             seekBar.setProgress(0);
                         } else if (scrollOffset < seekBar.getMaxProgress()) {
