@@ -59,6 +59,7 @@ public class MediaChooserFragment extends Fragment {
     public SlidingTabLayout tabLayout;
     public NoScrollViewPager viewPager;
     public boolean running = true;
+    private volatile Thread hintThread;
     /**
      * Created with the no-argument constructor, so messages are handled on the thread that built
      * the fragment, which is where the view updates below must run.
@@ -122,7 +123,7 @@ public class MediaChooserFragment extends Fragment {
         } else {
             tabLayout.setVisibility(View.GONE);
         }
-        TabPagerAdapter adapter = new TabPagerAdapter(getFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -218,16 +219,17 @@ public class MediaChooserFragment extends Fragment {
         searchInput.setOnFocusChangeListener((v, hasFocus) -> onSearchFocusChanged(v, hasFocus));
         cancelButton.setOnClickListener(v -> onCancelClick(v));
 
-        // Rotates the hint every 3 seconds until onDestroy clears running. Because of the sleep,
-        // one more message may arrive after that.
-        new Thread() {
+        // Rotates the hint every 3 seconds until onDestroy clears running or a newer view starts
+        // its own loop. Because of the sleep, one more message may arrive after that.
+        hintThread = new Thread() {
             public void run() {
-                while (running) {
+                while (running && hintThread == this) {
                     SystemClock.sleep(3000);
                     hintHandler.sendEmptyMessage(199);
                 }
             }
-        }.start();
+        };
+        hintThread.start();
     }
 
     private boolean onTagSelected(int position, Object data) {
