@@ -27,7 +27,7 @@ public class MediaLoader {
     public static ArrayList<GalleryInfoBean> gridItems;
     /**
      * Date string of the last row added by either add method. A title entry is added whenever a
-     * row's string differs from it. It keeps its value between loads.
+     * row's string differs from it. mergeCursors clears it, so each load starts with a title.
      */
     public static String lastMonth = "";
 
@@ -188,6 +188,7 @@ public class MediaLoader {
         // gridItems is replaced on every call, even when null is returned, so the grid list from
         // the previous load is always dropped.
         gridItems = new ArrayList<>();
+        lastMonth = "";
         // Both sources are empty. Callers get null, not an empty list.
         if (!z2 && !z)
             return null;
@@ -235,7 +236,7 @@ public class MediaLoader {
                 if (isEmpty || isEmpty2) {
                     if (isEmpty == isEmpty2) {
                         do {
-                            addRowIfOpen(arrayList, gridItems, cursor6, false);
+                            addRowIfOpen(arrayList, gridItems, cursor6, true);
                         } while (cursor2.moveToNext());
                         do {
                             addRowIfOpen(arrayList, gridItems, cursor5, false);
@@ -244,10 +245,10 @@ public class MediaLoader {
                         Cursor cursor7 = isEmpty2 ? cursor5 : cursor6;
                         Cursor cursor8 = isEmpty2 ? cursor6 : cursor5;
                         do {
-                            addRowIfOpen(arrayList, gridItems, cursor7, false);
+                            addRowIfOpen(arrayList, gridItems, cursor7, cursor7 == cursor6);
                         } while (cursor7.moveToNext());
                         do {
-                            addRowIfOpen(arrayList, gridItems, cursor8, false);
+                            addRowIfOpen(arrayList, gridItems, cursor8, cursor8 == cursor6);
                         } while (cursor8.moveToNext());
                     }
                 } else {
@@ -325,6 +326,12 @@ public class MediaLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            for (Cursor cursor : queryAllMedia) {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
+            }
         }
         Iterator<String> it = arrayList.iterator();
         int i2 = -1;

@@ -158,7 +158,7 @@ public class DraftsTest {
         editor.findViewById(R.id.pipmenu).performClick();
         editor.editPipView.getAddll().performClick();
         ShadowActivity.IntentForResult forPip = shadowOf(editor).getNextStartedActivityForResult();
-        gallery = gallery(forPip.intent, 0);
+        gallery = gallery(forPip.intent, 1);
         shadowOf(editor).receiveResult(forPip.intent, shadowOf(gallery.get()).getResultCode(), shadowOf(gallery.get()).getResultIntent());
         gallery.pause().stop().destroy();
         idle(1000);

@@ -137,8 +137,8 @@ public class DraftActivityTestTest {
         // The picks went to the editor: the Replace gallery starts with none, its Next hidden.
         assertEquals(View.GONE, replacePage.get().findViewById(R.id.nextiv).getVisibility());
         waitFor(() -> PagActivityTest.photos(replacePage.get()) != null && PagActivityTest.photos(replacePage.get()).adapter != null
-                && PagActivityTest.photos(replacePage.get()).adapter.getItemCount() == 3);
-        PagActivityTest.tap(PagActivityTest.photos(replacePage.get()), 0);
+                && PagActivityTest.photos(replacePage.get()).adapter.getItemCount() == 4);
+        PagActivityTest.tap(PagActivityTest.photos(replacePage.get()), 1);
         replacePage.pause().stop().destroy();
         shadowOf(editor).receiveResult(replace.intent, shadowOf(replacePage.get()).getResultCode(), shadowOf(replacePage.get()).getResultIntent());
         waitFor(() -> {
