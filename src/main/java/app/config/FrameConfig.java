@@ -45,6 +45,7 @@ public class FrameConfig {
     }
 
     public FrameConfig(int count, int mode, boolean enabled, int duration, int frameIndices, float[] values, int secondaryIndices, boolean reverse, boolean visible) {
+        this.visible = visible;
         this.values = values;
         this.count = count;
         this.enabled = enabled;
@@ -77,6 +78,7 @@ public class FrameConfig {
     }
 
     public FrameConfig(int count, boolean enabled, int duration, int frameIndices, float[] values, int secondaryIndices, boolean reverse, boolean visible) {
+        this.visible = visible;
         this.values = values;
         this.count = count;
         this.enabled = enabled;
