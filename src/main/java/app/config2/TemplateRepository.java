@@ -39,6 +39,7 @@ public class TemplateRepository {
 
     public int freeCount = 0;
     public int vipCount = 0;
+    private boolean loaded = false;
 
     public static String clickLabel(TemplateBean bean) {
         return "Template: " + bean.name + " is clicked";
@@ -48,7 +49,11 @@ public class TemplateRepository {
         // Languages are reloaded on every call, not only when the instance is first created.
         RemoteConfig2.loadLanguages();
         if (instance == null) {
-            instance = new TemplateRepository(context);
+            TemplateRepository repository = new TemplateRepository(context);
+            if (!repository.loaded) {
+                return repository;
+            }
+            instance = repository;
         }
         return instance;
     }
@@ -247,10 +252,18 @@ public class TemplateRepository {
                 }
                 templatesByCategory.put(festival.getGroup(), festivalTemplate);
             }
+            loaded = true;
             // Warms up the first four thumbnails, one after another.
             preloadThumbnailAt(context, 0, 4);
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (!loaded) {
+                templates.clear();
+                templatesByCategory.clear();
+                categories.clear();
+                freeCount = 0;
+                vipCount = 0;
+            }
         }
     }
 
