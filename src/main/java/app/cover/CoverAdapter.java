@@ -89,11 +89,10 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             // The header is found by comparing resolved strings, not resource ids. Any text item
             // with the same string would get the header padding.
             if (AppConfig.appContext.getString(fileItem.getTitleRes()).equals(AppConfig.appContext.getString(StringRes.coverHeader))) {
-                // density is cast to int before multiplying. At density 2.75, 15 becomes 2 times
-                // 15, which is 30 px.
-                coverAdapter.textView.setPadding((int) AppConfig.density * 15, (int) AppConfig.density * 20, 0, (int) AppConfig.density * 10);
+                // density is multiplied before the cast to int. At density 2.75, 15 becomes 41 px.
+                coverAdapter.textView.setPadding((int) (AppConfig.density * 15), (int) (AppConfig.density * 20), 0, (int) (AppConfig.density * 10));
             } else {
-                coverAdapter.textView.setPadding((int) AppConfig.density * 0, (int) AppConfig.density * 15, 0, (int) AppConfig.density * 10);
+                coverAdapter.textView.setPadding((int) (AppConfig.density * 0), (int) (AppConfig.density * 15), 0, (int) (AppConfig.density * 10));
             }
             coverAdapter.textView.setText(AppConfig.appContext.getString(fileItem.getTitleRes()));
         } else if (!fileItem.isAsset()) {
@@ -103,6 +102,8 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             if (file.exists()) {
                 coverAdapter.downloadIcon.setVisibility(View.GONE);
                 coverAdapter.checkIcon.setVisibility(View.GONE);
+                coverAdapter.preview.setAlpha(1.0f);
+                coverAdapter.itemView.setOnClickListener(null);
                 // Decodes to the tile size rather than the full image.
                 RequestBuilder<Drawable> apply = Glide.with(AppConfig.formatContext).load(file.toString()).override(this.itemWidth, this.itemHeight);
 
