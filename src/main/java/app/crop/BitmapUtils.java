@@ -71,16 +71,24 @@ public class BitmapUtils {
                 realPath = getRealPathFromUri(context, customSource);
             }
 
-            // No path was resolved, so the content stream is opened twice: once for orientation
-            // and bounds, once for the pixels.
+            // No path was resolved, so the content stream is opened three times: once for
+            // orientation, once for bounds, once for the pixels.
             if(TextUtils.isEmpty(realPath)) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 InputStream ins0 = context.getContentResolver().openInputStream(customSource);
-                orientation = BitmapAssets.readStreamOrientation(ins0);
+                try {
+                    orientation = BitmapAssets.readStreamOrientation(ins0);
+                } finally {
+                    ins0.close();
+                }
                 app.logging.Logger.c(orientation);
-                BitmapFactory.decodeStream(ins0, null, options);
-                ins0.close();
+                ins0 = context.getContentResolver().openInputStream(customSource);
+                try {
+                    BitmapFactory.decodeStream(ins0, null, options);
+                } finally {
+                    ins0.close();
+                }
                 int inWidth = options.outWidth;
                 int inHeight = options.outHeight;
                 aspectRatio = inWidth / (float)inHeight;
@@ -92,8 +100,11 @@ public class BitmapUtils {
                 // resize.
                 options.inSampleSize = (int) Math.ceil(Math.max(inWidth,inHeight)/(double)maxSize);
                 InputStream is = context.getContentResolver().openInputStream(customSource);
-                bm = BitmapFactory.decodeStream(is, null, options);
-                is.close();
+                try {
+                    bm = BitmapFactory.decodeStream(is, null, options);
+                } finally {
+                    is.close();
+                }
                 realCropBitmap = rotateAndScale(bm, orientation, maxSize);
             }
             else {
@@ -280,21 +291,21 @@ public class BitmapUtils {
         } catch(OutOfMemoryError e) {
             try {
                 Bitmap dstBmp = Bitmap.createScaledBitmap(realCropBitmap,
-                        (int) (scaleWidthTemp / 0.9f),
-                        (int) (scaleHeightTemp / 0.9f),
+                        (int) (scaleWidthTemp * 0.9f),
+                        (int) (scaleHeightTemp * 0.9f),
                         true);
                 realCropBitmap = dstBmp;
             } catch (OutOfMemoryError e0) {
                 try {
                     Bitmap dstBmp = Bitmap.createScaledBitmap(realCropBitmap,
-                            (int) (scaleWidthTemp / 0.8f),
-                            (int) (scaleHeightTemp / 0.8f),
+                            (int) (scaleWidthTemp * 0.8f),
+                            (int) (scaleHeightTemp * 0.8f),
                             true);
                     realCropBitmap = dstBmp;
                 } catch (OutOfMemoryError e1) {
                     Bitmap dstBmp = Bitmap.createScaledBitmap(realCropBitmap,
-                            (int) (scaleWidthTemp / 0.6f),
-                            (int) (scaleHeightTemp / 0.6f),
+                            (int) (scaleWidthTemp * 0.6f),
+                            (int) (scaleHeightTemp * 0.6f),
                             true);
                     realCropBitmap = dstBmp;
                 }
