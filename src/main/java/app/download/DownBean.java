@@ -195,9 +195,7 @@ public class DownBean {
         fileNameTemp = Aliyun.substring(Aliyun.lastIndexOf("/") + 1) + tempExt;
         googlePath = "fotoplay/fotoplayframe/" + fileName;
         aliyunPath = aliyunHost + "fotoplayframe/" + fileName;
-        isExists = new File(AppConfig.sdCardPath
-                + FileDownloader.localRootDir
-                + "framer/" + fileName).exists();
+        isExists = new File(fileDirectory + fileName).exists();
 
         Logger.log("边框 " + AppConfig.sdCardPath
                 + FileDownloader.localRootDir
@@ -308,7 +306,7 @@ public class DownBean {
         googlePath = "fotoplay/background/" + fileName;
         aliyunPath = aliyunHost + "fotoplay/background/" + fileName;
 
-        isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "fotoplay/" + googleTmp + File.separator + fileName).exists();
+        isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + googleTmp + File.separator + fileName).exists();
 
     }
 
@@ -329,7 +327,7 @@ public class DownBean {
         googlePath = "fotoplay/cover/" + fileName;
         aliyunPath = aliyunHost + "fotoplay/cover/" + fileName;
 
-        isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "fotoplay/" + googleTmp + File.separator + fileName).exists();
+        isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + googleTmp + File.separator + fileName).exists();
 
 
     }
@@ -450,7 +448,7 @@ public class DownBean {
         isExists = new File(AppConfig.sdCardPath
                 + FileDownloader.localRootDir
                 + "stickers/" + file + File.separator
-                + fileName).exists();
+                + index + File.separator + fileName).exists();
 
         Logger.log("路径：" + AppConfig.sdCardPath
                 + FileDownloader.localRootDir
@@ -481,7 +479,7 @@ public class DownBean {
 
         aliyunPath = aliyunHost + "sticker_2/sticker_resource/" + fileName;
 
-        isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + fileName).exists();
+        isExists = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "stickers/" + file + File.separator + fileName).exists();
 
         this.isBuiltIn = true;
         this.status = 0;
@@ -534,7 +532,7 @@ public class DownBean {
         File fDir = new File(AppConfig.appContext.getFilesDir(), name);
         name = google.substring(google.lastIndexOf("/") + 1);
         if (!fDir.exists()) {
-            fDir.exists();
+            fDir.mkdirs();
         }
         this.isZip = true;
         this.fileDirectory = fDir.getAbsolutePath() + File.separator;
