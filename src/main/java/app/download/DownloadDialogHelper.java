@@ -216,10 +216,10 @@ public class DownloadDialogHelper {
                         listener.onPaused();
                     }
 
-                    // The static dialog is dismissed but not nulled. The isShowing check above is
-                    // what lets a later call build a new one.
+                    // The static dialog is dismissed and cleared, so a later call builds a new one.
                     if (getProgressDialog() != null) {
                         getProgressDialog().dismiss();
+                        progressDialog = null;
                     }
 
                     setProgress(DownloadDialogHelper.this, 0);
@@ -258,6 +258,7 @@ public class DownloadDialogHelper {
 
                         if (getProgressDialog() != null) {
                             getProgressDialog().dismiss();
+                            progressDialog = null;
                         }
 
                         setProgress(DownloadDialogHelper.this, 0);
@@ -387,8 +388,7 @@ public class DownloadDialogHelper {
     }
 
     /**
-     * Ignored while the loading dialog field is set, even after that dialog was dismissed, because
-     * only dismissDialogs clears it. The float is truncated: 99.9 shows as 99%.
+     * Ignored while the loading dialog field is set. The float is truncated: 99.9 shows as 99%.
      */
     public void updateProgress(float progress) {
 
@@ -507,10 +507,10 @@ public class DownloadDialogHelper {
                             listener.onPaused();
                         }
 
-                        // The dialog is dismissed but the field keeps it, so updateProgress stays
-                        // blocked until dismissDialogs runs.
+                        // The static dialog is dismissed and cleared, so a later call builds a new one.
                         if (getLoadingDialog() != null) {
                             getLoadingDialog().dismiss();
+                            loadingDialog = null;
                         }
 
                         setProgress(DownloadDialogHelper.this, 0);
