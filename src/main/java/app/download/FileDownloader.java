@@ -169,9 +169,8 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     /**
-     * Requires downloadListener to be set: it is called here and in reportProgress without a null
-     * check. The file is written to the temp path and moved to the final path only in
-     * onTaskComplete.
+     * Requires downloadListener to be set: it is called here without a null check. The file is
+     * written to the temp path and moved to the final path only in onTaskComplete.
      */
     public final void startDownload(final DownBean task) {
         // With clearListener false, finishDownload reports onDownloaded but keeps the listener, so
@@ -227,6 +226,19 @@ public class FileDownloader extends DownloadDialogHelper {
                             retryStorageDownload(FileDownloader.this, task);
                         } else {
                             retryDirectDownload(FileDownloader.this, task);
+                        }
+                    } else {
+                        try {
+                            if (!task.isBuiltIn()) {
+                                if (task.isShowNumberProgress()) {
+                                    dismissDialogs(false);
+                                } else {
+                                    dismissDialog(AppConfig.formatContext);
+                                }
+                            }
+                            notifyDownloadError();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -772,7 +784,9 @@ public class FileDownloader extends DownloadDialogHelper {
      */
     public void reportProgress(float totalBytes, float soFarBytes) {
         if (totalBytes > 0) {
-            downloadListener.onDownloadProgress((int) soFarBytes, (int) totalBytes);
+            if (downloadListener != null) {
+                downloadListener.onDownloadProgress((int) soFarBytes, (int) totalBytes);
+            }
             float progress = soFarBytes / totalBytes * 100;
             // Values outside 0 to 100, such as soFar above total, still reach the listener but are
             // not shown.
