@@ -80,14 +80,20 @@ public class DownloadTask extends AsyncTask<String, Boolean, Void> {
     public void saveStream(InputStream inputStream) throws IOException {
         // Opening truncates any existing file at the temp path, so a retry starts from an empty
         // file.
-        FileOutputStream outputStream = new FileOutputStream(request.getTempFilePath());
-        byte[] bytes = new byte[1024];
-        int len;
-        while ((len = inputStream.read(bytes)) != -1) {
-            outputStream.write(bytes, 0, len);
+        try {
+            FileOutputStream outputStream = new FileOutputStream(request.getTempFilePath());
+            try {
+                byte[] bytes = new byte[1024];
+                int len;
+                while ((len = inputStream.read(bytes)) != -1) {
+                    outputStream.write(bytes, 0, len);
+                }
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
         }
-        outputStream.close();
-        inputStream.close();
     }
 
     /**
