@@ -142,9 +142,10 @@ public class EffectRepository {
             }
             Logger.c("节日 " + holidayListBeanS.size());
             banners.addAll(0, topInfoListBeanS);
-            // Holiday groups are inserted at index 1, directly after the first group. With two
-            // "Hot" groups the order becomes Hot1, holiday groups, Hot2, then the rest.
-            banners.addAll(1, holidayListBeanS);
+            // Holiday groups are inserted directly after the first "Hot" group, or at the front
+            // when there is none. With two "Hot" groups the order becomes Hot1, holiday groups,
+            // Hot2, then the rest.
+            banners.addAll(Math.min(1, topInfoListBeanS.size()), holidayListBeanS);
 
             // Runs after the final ordering, so effectItems follows the same order as banners.
             for (int i = 0; i < banners.size(); i++) {
