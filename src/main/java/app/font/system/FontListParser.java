@@ -17,7 +17,7 @@ public class FontListParser {
      */
     public static TreeSet<String> loadFonts(String name, String lang) {
         SAXParserFactory factory = SAXParserFactory.newInstance();
-        FileInputStream in;
+        FileInputStream in = null;
         try {
             File file = new File("/system/etc/fonts.xml");
             in = new FileInputStream(file);
@@ -38,6 +38,13 @@ public class FontListParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return null;
     }
