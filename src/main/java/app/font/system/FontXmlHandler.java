@@ -20,6 +20,7 @@ public class FontXmlHandler extends DefaultHandler {
      * Holds the last non-blank text seen; whitespace-only text never overwrites it.
      */
     public String currentText = " ";
+    private final StringBuilder textBuffer = new StringBuilder();
     public FontFamily currentFamily = null;
     public ArrayList<FontFamily> families = new ArrayList<>();
 
@@ -42,8 +43,9 @@ public class FontXmlHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
-        // Text is trimmed, and blank chunks are ignored.
-        String temp = new String(ch, start, length).trim();
+        // Chunks of one text run are joined and trimmed, and blank text is ignored.
+        textBuffer.append(ch, start, length);
+        String temp = textBuffer.toString().trim();
         if (!TextUtils.isEmpty(temp)) {
             currentText = temp;
         }
@@ -57,6 +59,7 @@ public class FontXmlHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
+        textBuffer.setLength(0);
         if (qName.equals("family")) {
 
             // Lang matching is a substring test, but the variant must equal targetLang exactly.
@@ -100,6 +103,7 @@ public class FontXmlHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
+        textBuffer.setLength(0);
         if (qName.equals("family")) {
             // Each family element starts a new FontFamily.
             currentFamily = new FontFamily();
