@@ -323,7 +323,7 @@ public class GiphySearchView extends RelativeLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
-                if (viewListener!=null){
+                if (viewListener!=null && getTranslationY() > 0){
                     viewListener.closeView();
                     viewListener.hideKeyBoard("");
                     // Puts the panel back at rest one second after release, so the next time it is
