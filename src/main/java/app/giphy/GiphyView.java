@@ -199,6 +199,8 @@ public class GiphyView extends RelativeLayout {
                 gridView.setLayoutParams(params);
                 if (content != null) {
                     gridView.setContent(content);
+                } else {
+                    loadingContainerRelativeLayout.setVisibility(View.GONE);
                 }
             }
         });

@@ -208,6 +208,10 @@ public class EditorStickersTest {
         assertEquals(View.VISIBLE, giphy.getVisibility());
         assertNotNull(giphy.getChildAt(0).getBackground());
         EditorActivityTest.onScreen(giphy.closeImageView, giphy.searchEditText, giphy.rbGif, giphy.gridView);
+        // Nothing picked yet: the Recents tab leaves no loading spinner behind.
+        EditorActivityTest.tapThroughWindow(editor, giphy.rbRecents);
+        assertTrue(giphy.rbRecents.isChecked());
+        assertEquals(View.GONE, giphy.loadingContainerRelativeLayout.getVisibility());
 
         giphy.searchEditText.setText("cat ");
         giphy.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
