@@ -73,6 +73,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 			loadGlobalState();
 			if (BaseActivity.configVersionBeans.isEffectNew()) {
 				holder.menuView.setSelectedIconVisible(RemoteConfig2.hasMaterialVersionChanged() && checked);
+			} else {
+				holder.menuView.setSelectedIconVisible(false);
 			}
 		} else {
 			// The badge needs all three: an old user, an id in enabledIds, and an unset flag.
