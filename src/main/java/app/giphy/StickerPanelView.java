@@ -269,6 +269,7 @@ public class StickerPanelView extends RelativeLayout {
             public void onPageSelected(int position) {
                 if (position == BannerRepository.getBanners().size() - 1 && StickerManager.isSettingLast()) {
                     viewPager.setCurrentItem(position - 1);
+                    return;
                 }
                 selectBannerAt(StickerPanelView.this, position);
             }
