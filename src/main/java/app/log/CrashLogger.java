@@ -8,6 +8,7 @@ import app.logging.Logger;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
@@ -83,7 +84,11 @@ public class CrashLogger {
         String path = getLogPaths()[0];
         String dateNow = format.format(new Date());
         String segment = "\n\n" + dateSplitMarker + dateNow + "\n\n";
-        writeLog(segment);
+        try {
+            appendToFile(path, segment);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // JSON array of dates in settings, oldest first, holding at most one entry per day.
         String dateNowList = AppConfig.settingsStore.getString(dateListKey, "");
         if (TextUtils.isEmpty(dateNowList)) {
@@ -180,11 +185,7 @@ public class CrashLogger {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        CrashLogger.createFile(path);
-                        FileWriter fw = new FileWriter(path, true);
-                        fw.write("\r\n");
-                        fw.write(AppConfig.formatNowByType(AppConfig.zeroCode) + "-->" + msg);
-                        fw.close();
+                        appendToFile(path, msg);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -194,6 +195,17 @@ public class CrashLogger {
             e2.printStackTrace();
             System.gc();
             System.runFinalization();
+        }
+    }
+
+    private static void appendToFile(String path, String msg) throws IOException {
+        CrashLogger.createFile(path);
+        FileWriter fw = new FileWriter(path, true);
+        try {
+            fw.write("\r\n");
+            fw.write(AppConfig.formatNowByType(AppConfig.zeroCode) + "-->" + msg);
+        } finally {
+            fw.close();
         }
     }
 
