@@ -78,12 +78,13 @@ public class RemoteConfig2 {
         sb.append(string);
         Logger.c(sb.toString());
         // Developer mode always downloads. Otherwise a download happens only when the remote
-        // version is higher than the stored one, e.g. remote 171 against stored 170.
-        if ((i <= intValue) && !isDeveloperMode()) {
+        // version is higher than both the stored and the bundled one, e.g. remote 171 against 170.
+        if ((i <= Math.max(intValue, localVersion)) && !isDeveloperMode()) {
             // The bundled version is newer than the stored one, so the filesDir/json path is
             // passed to AppConfig.deleteDirectory before the reload event is posted.
             if (localVersion > intValue) {
                 AppConfig.deleteDirectory(new File(AppConfig.appContext.getFilesDir() + "/json"));
+                SortPrefs.putPref(AppConfig.appContext, "material_version", "material_version", localVersion);
                 HashMap hashMap = new HashMap();
                 hashMap.put("type", "perload");
                 EventBus.getDefault().post(hashMap);
