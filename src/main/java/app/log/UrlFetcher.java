@@ -18,8 +18,8 @@ public class UrlFetcher {
         TimeUnit timeUnit = TimeUnit.SECONDS;
         bVar.connectTimeout(100, timeUnit);
         bVar.build();
-        // the request goes through a default client, not the one built above
-        OkHttpClient okHttpClient = new OkHttpClient();
+        // the request goes through a client built with the settings above
+        OkHttpClient okHttpClient = bVar.build();
         Request build = new Request.Builder().url(str).build();
         FirebasePerfOkHttpClient.enqueue(okHttpClient.newCall(build), jVar);
     }
