@@ -12,12 +12,12 @@ public class ZipExtractor {
      * overwritten; exceptions go to the caller.
      */
     public static void unzip(String str, String str2) throws Exception {
-        ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(str));
+        try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(str))) {
         while (true) {
             ZipEntry nextEntry = zipInputStream.getNextEntry();
             if (nextEntry != null) {
                 // entries resolving outside the target folder are skipped
-                if (!new File(new File(str2), nextEntry.getName()).getCanonicalPath().startsWith(new File(str2).getCanonicalPath())) {
+                if (!new File(new File(str2), nextEntry.getName()).getCanonicalPath().startsWith(new File(str2).getCanonicalPath() + File.separator)) {
                     CrashLogger.writeLog("canonicalPath false");
                 } else {
                     String name = nextEntry.getName();
@@ -33,7 +33,7 @@ public class ZipExtractor {
                             file.getParentFile().mkdirs();
                             file.createNewFile();
                         }
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                         byte[] bArr = new byte[1024];
                         while (true) {
                             int read = zipInputStream.read(bArr);
@@ -44,12 +44,14 @@ public class ZipExtractor {
                             fileOutputStream.flush();
                         }
                         fileOutputStream.close();
+                        }
                     }
                 }
             } else {
                 zipInputStream.close();
                 return;
             }
+        }
         }
     }
 }
