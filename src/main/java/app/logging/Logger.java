@@ -28,7 +28,14 @@ public class Logger {
     public static void check(boolean condition) { d(TAG, "check " + condition); }
 
     /** Marks that a line was reached, with its caller. */
-    public static void trace() { d(TAG, "at " + new Throwable().getStackTrace()[1]); }
+    public static void trace() { d(TAG, "at " + callerFrame()); }
+
+    private static StackTraceElement callerFrame() {
+        for (StackTraceElement e : new Throwable().getStackTrace()) {
+            if (!e.getClassName().equals(Logger.class.getName())) return e;
+        }
+        return null;
+    }
     public static void mark() { trace(); }
     public static void markError() { trace(); }
     public static void b() { trace(); }
