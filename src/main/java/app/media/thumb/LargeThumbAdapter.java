@@ -161,7 +161,7 @@ public class LargeThumbAdapter extends ThumbAdapter {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.coverView.setImageResource(ResourceIdsMain.thumbLoadFailed);
-                        return false;
+                        return true;
                     }
                 }).into(holder.coverView);
             }
