@@ -125,7 +125,7 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbViewHol
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     holder.borderView.setImageResource(ResourceIdsMain.thumbLoadFailed);
-                    return false;
+                    return true;
                 }
             }).into(holder.borderView);
         }

@@ -246,9 +246,9 @@ public class TestActivity extends BaseActivity {
 
                                 holder.imageView.setImageResource(R.drawable.ad_error);
 
-                                // Returning false lets Glide go on and handle the target itself
-                                // after this listener runs.
-                                return false;
+                                // Returning true keeps Glide from replacing the failure image set
+                                // here with the target's own error drawable.
+                                return true;
                             }
 
                             @Override
