@@ -59,14 +59,14 @@ public class MusicManager {
                     String name = child.getName();
                     String lasblesStr = child.getLasbles();
                     if (!TextUtils.isEmpty(lasblesStr)) {
-                        // For example, "3,7,12" becomes [3, 7, 12]. A value with spaces such as
-                        // "3, 7" fails to parse. That failure stops parsing for every remaining
-                        // bean, but entries already added stay in the cache.
+                        // For example, "3,7,12" becomes [3, 7, 12]. Spaces around values are
+                        // ignored, so "3, 7" parses too. A value that still fails to parse stops
+                        // parsing for every remaining bean, but entries already added stay in the cache.
                         String[] split = lasblesStr.trim().split(",");
                         if (split != null) {
                             int[] lasbles = new int[split.length];
                             for (int i = 0, ii = lasbles.length; i < ii; i++) {
-                                lasbles[i] = Integer.valueOf(split[i]);
+                                lasbles[i] = Integer.valueOf(split[i].trim());
                             }
                             NamedIntArray namedIntArray = new NamedIntArray(name, lasbles);
                             NamedIntArray.cache.add(namedIntArray);
