@@ -863,6 +863,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onDownloadError() {
                 try {
                     viewHolder.auditionLoading.setVisibility(View.GONE);
+                    viewHolder.coverImage.setAlpha(1f);
                     isDownloading = false;
                     Toast.makeText(context, StringRes.download_error, Toast.LENGTH_SHORT).show();
                     CrashLogger.writeLog("music audition down error " + musicInfo.getName());
@@ -874,6 +875,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onDownloadFailure() {
                 isDownloading = false;
+                viewHolder.auditionLoading.setVisibility(View.GONE);
+                viewHolder.coverImage.setAlpha(1f);
             }
         });
         // The file name is the track name followed by its format.

@@ -157,6 +157,8 @@ public class MusicActivityTest {
             songs.findViewHolderForAdapterPosition(0).itemView.performClick();
             idle();
             assertEquals(list.getString(StringRes.download_error), ShadowToast.getTextOfLatestToast());
+            // The row is no longer shown as loading: its cover is bright again.
+            assertEquals(1f, ((app.music.adapter.MusicListAdapter.MusicViewHolder) songs.findViewHolderForAdapterPosition(0)).coverImage.getAlpha(), 0f);
             assertNull(EditorActivity.selectMusicBean);
             assertFalse(list.isFinishing());
         } finally {
