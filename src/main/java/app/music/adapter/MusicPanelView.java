@@ -405,8 +405,8 @@ public class MusicPanelView extends RelativeLayout {
         } else {
             if (historyAdapter != null) {
                 historyAdapter.setAuditionEnabled(true, -1);
-                favoriteAdapter.refreshFavoriteState();
-                favoriteAdapter.notifyDataSetChanged();
+                historyAdapter.refreshFavoriteState();
+                historyAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -447,9 +447,7 @@ public class MusicPanelView extends RelativeLayout {
             }
         } else {
             if (historyAdapter != null) {
-                historyAdapter.setAuditionEnabled(true, -1);
-                favoriteAdapter.refreshFavoriteState();
-                favoriteAdapter.notifyDataSetChanged();
+                historyAdapter.stopAudition();
             }
         }
     }
