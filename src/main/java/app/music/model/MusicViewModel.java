@@ -1,6 +1,8 @@
 package app.music.model;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -108,11 +110,11 @@ public class MusicViewModel extends ViewModel {
         return this.unlockedState;
     }
     /**
-     * postValue can be called from any thread, but the value arrives on a later main-loop pass. A
-     * setValue made before then can be overwritten by it.
+     * Can be called from any thread. The value is worked out on a later main-loop pass from the
+     * fields as they stand then, so a setValue made before then is not overwritten by an older value.
      */
     public final void updateLockedState() {
-        this.unlockedState.postValue(this.loggedIn && unlocked);
+        new Handler(Looper.getMainLooper()).post(this::updateUnlockedState);
     }
 
     public void setLoggedInState(boolean isLogin) {
