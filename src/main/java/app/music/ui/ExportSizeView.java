@@ -182,6 +182,7 @@ public class ExportSizeView extends RelativeLayout {
      * taps change only selectedResolution.
      */
     public void resetState() {
+        radio360.setBackground(null);
         radio480.setBackground(null);
         radio720.setBackground(null);
         radio1080.setBackground(null);
