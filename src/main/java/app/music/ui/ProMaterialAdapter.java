@@ -72,6 +72,7 @@ public class ProMaterialAdapter extends RecyclerView.Adapter<ProMaterialAdapter.
         // Holders are recycled, so the header text and divider are cleared before this row decides
         // whether it needs them.
         viewHolder.title.setText("");
+        viewHolder.title.setVisibility(View.GONE);
         viewHolder.divider.setVisibility(View.GONE);
         viewHolder.countText.setText(item.getCount()+"");
 
@@ -111,10 +112,10 @@ public class ProMaterialAdapter extends RecyclerView.Adapter<ProMaterialAdapter.
                 .addListener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        // Returning false lets Glide go on with its normal failure handling after
-                        // the placeholder is set.
+                        // Returning true keeps Glide from replacing the failure image set here
+                        // with the target's own error drawable.
                         viewHolder.thumb.setImageResource(ResourceIdsMain.image_load_failed);
-                        return false;
+                        return true;
                     }
 
                     @Override
