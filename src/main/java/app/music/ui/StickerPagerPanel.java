@@ -65,11 +65,11 @@ public class StickerPagerPanel extends RelativeLayout {
      * Holds the tag chosen on page 0 or page 2, or -1 for none. applySelection treats tags below
      * 100 as page 2 and 100 and above as page 0.
      */
-    int selectedIndex1 = 0;
+    int selectedIndex1 = -1;
     /**
      * Holds the tag chosen on page 1, or -1 for none.
      */
-    int selectedIndex2 = 0;
+    int selectedIndex2 = -1;
     /**
      * Decoded GIFs are kept by resource id so rebinding reuses them. Nothing here removes entries.
      */
