@@ -24,16 +24,17 @@ public class RateManager {
 
     public static RateDialog currentDialog;
     /**
-     * Shows the dialog only when useCountThreshold is 1 or less, since the stored count is always
-     * set to 1. With the default of 5 nothing shows and the result is false. Context must be an
+     * Shows the dialog once the stored use count, raised by one on each call, reaches
+     * useCountThreshold. Before that nothing shows and the result is false. Context must be an
      * Activity because of the cast below. Returns true whenever a dialog is built, even if the
      * activity is finishing and it is not shown.
      */
     public static boolean showRateDialog(final Context context, String appName, Typeface typeface, FeedbackListener feedbackListener){
 
-        PreferenceHelper.getString(context, dataKey, keyUseCount);
-        PreferenceHelper.putString(context, dataKey, keyUseCount, String.valueOf(1) );
-        boolean show = 1 >= useCountThreshold ;
+        String storedCount = PreferenceHelper.getString(context, dataKey, keyUseCount);
+        int useCount = (storedCount == null ? 0 : Integer.parseInt(storedCount)) + 1;
+        PreferenceHelper.putString(context, dataKey, keyUseCount, String.valueOf(useCount) );
+        boolean show = useCount >= useCountThreshold ;
 
         if(show){
 
