@@ -294,9 +294,9 @@ public class RecordView extends View {
             int toCenterX = (lastWidth - buttonRect.width()) / 2;
             // Centres the 60dp button horizontally and lifts it 10dp above the vertical centre.
             int toCenterY = (lastHeight - buttonRect.height()) / 2 - dpToPx(10);
-            buttonRect.offset(toCenterX, toCenterY);
+            buttonRect.offsetTo(toCenterX, toCenterY);
 
-            ringRect.offset(-dpToPx(8), dpToPx(8));
+            ringRect.offsetTo(ringRect.left - dpToPx(8), dpToPx(8));
             ringDrawable.setBounds(ringRect);
 
             recordDrawable.setBounds(buttonRect);
