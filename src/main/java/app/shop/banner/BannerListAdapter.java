@@ -125,6 +125,8 @@ public class BannerListAdapter extends RecyclerView.Adapter<BannerListAdapter.Ba
             itemHeight = (int) (70 * AppConfig.density);
             params.height = itemHeight;
             holder.image.setLayoutParams(params);
+        } else {
+            holder.labelLayout.setVisibility(View.VISIBLE);
         }
 
         // Title colour, button background and badge are reset before the downloaded check, so a
@@ -194,6 +196,9 @@ public class BannerListAdapter extends RecyclerView.Adapter<BannerListAdapter.Ba
                     }
                 }
             });
+        } else {
+            holder.container.setOnClickListener(null);
+            holder.container.setClickable(false);
         }
         // Row tap: a font banner_big opens the detail screen for result 1003, other font rows
         // bounce the button for one second, and non-font rows open the preview only when
