@@ -52,9 +52,9 @@ public class BannerPanelView extends RelativeLayout {
             if (SubscriptionStore.hasValidEntitlement(AppConfig.appContext)) data.remove(0);
         }
 
-        // data must be non-null and non-empty here, including after the removal above; otherwise
-        // get(0) throws.
-        if (data.get(0).getGroup().equals("font")) {
+        // data must be non-null here; an empty list, including one emptied by the removal above,
+        // falls through to the grid.
+        if (!data.isEmpty() && data.get(0).getGroup().equals("font")) {
             fontAdapter = new BannerListAdapter(context, data, finishOnReturn);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setAdapter(fontAdapter);
