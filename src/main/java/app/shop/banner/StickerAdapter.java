@@ -74,6 +74,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                         AppConfig.dpToPx(80.0F), AppConfig.dpToPx(80.0F));
                 layoutParams.gravity = Gravity.CENTER;
                 StickerViewHolder.getImageView(holder).setLayoutParams(layoutParams);
+                Glide.with(context).clear(StickerViewHolder.getImageView(holder));
                 StickerViewHolder.getImageView(holder).setImageBitmap(null);
             } else {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -81,12 +82,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 layoutParams.gravity = Gravity.CENTER;
                 StickerViewHolder.getImageView(holder).setLayoutParams(layoutParams);
                 File fileImage = new File(item);
-                // Files not yet on disk are skipped, and no load is started for them.
+                // Files not yet on disk get no load, and their view is cleared.
                 if (fileImage.exists()) {
                     Glide.with(context)
                             .load(item)
                             .transition(DrawableTransitionOptions.withCrossFade(300))
                             .into(StickerViewHolder.getImageView(holder));
+                } else {
+                    Glide.with(context).clear(StickerViewHolder.getImageView(holder));
+                    StickerViewHolder.getImageView(holder).setImageBitmap(null);
                 }
 
             }
