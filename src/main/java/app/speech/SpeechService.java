@@ -74,6 +74,7 @@ public class SpeechService {
             // Stops any earlier request first, so its task and loader cannot deliver into this
             // one.
             cancelRequest();
+            cancelled = false;
 
             app.logging.Logger.c("text = " + text);
             app.logging.Logger.c("秘钥 = " + (TextUtils.isEmpty(secretKey) ? "" : "******"));
@@ -316,9 +317,8 @@ public class SpeechService {
                                 }
                             });
 
-                            // responseBuffer holds the synthesis response here, the same text as
-                            // result.
-                            downloader.createTask(appid,responseBuffer.toString());
+                            // result holds this request's synthesis response.
+                            downloader.createTask(appid,result);
 
                         }
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
@@ -461,7 +462,19 @@ public class EditorMusicTest {
         assertEquals("en-GB-wavenet-F", asked.getString("speech_name"));
         assertEquals(0.85, asked.getDouble("speech_speakingRate"), 0.001);
         assertEquals("key", asked.getString("speech_pwd"));
+        // Once the server is asked to delete the audio, it goes down: the next text spoken fails
+        // and the user is told so.
+        for (int i = 0; i < 500 && server.requests.size() < 2; i++) {
+            Thread.sleep(10);
+            EditorActivityTest.idle(10);
+        }
         server.socket.close();
+        EditorCanvasTest.tap(editor.speechView.voiceList, 5);
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            EditorActivityTest.idle(10);
+        }
+        assertEquals(editor.getString(R.string.errortoast), ShadowToast.getTextOfLatestToast());
         storage.stop(0);
     }
 }
