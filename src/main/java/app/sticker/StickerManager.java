@@ -346,13 +346,12 @@ public class StickerManager {
         String sortString = (String) SortPrefs.getPref(AppConfig.appContext, SortPrefs.sortPrefName, SortPrefs.stickerSortPrefName, "");
         // Every branch ends by appending the name and a comma, so the saved string reads like
         // "a,b,c,".
-        if (!TextUtils.isEmpty(sortString)&&!sortString.contains(bean.getOnly()+",")) {
+        if (!TextUtils.isEmpty(sortString)) {
             String[] hiddenList = sortString.split(",");
+            sortString = "";
             for (int i = 0; i < hiddenList.length; i++) {
-                if (hiddenList[i].equals(bean.getOnly())) {
-                    sortString = sortString.replaceAll(bean.getOnly() + ",", "");
-                    sortString = sortString + bean.getOnly() + ",";
-                    break;
+                if (!hiddenList[i].equals(bean.getOnly())) {
+                    sortString = sortString + hiddenList[i] + ",";
                 }
             }
             sortString = sortString + bean.getOnly() + ",";
