@@ -141,12 +141,16 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
                             if (AppConfig.isActivityDead((Activity) context)) {
                                 return;
                             }
+                            int current = holder.getAdapterPosition();
+                            if (current == RecyclerView.NO_POSITION || banners.get(current) != banner) {
+                                return;
+                            }
                             Glide.with(context).load(uri).placeholder(R.drawable.banner_placeholder)
                                     .error(R.drawable.banner_placeholder)
                                     .listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                            MemoryStore.getInstance().deleteByPath(banner.getBannerOnline());
+                                            MemoryStore.getInstance().deleteByPath(banner.getLayoutBannerOnline());
                                             return false;
                                         }
 
@@ -173,11 +177,15 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
                 }
             }
 
-            // Listeners are set on every bind so they capture this row's banner and position.
+            // Listeners are set on every bind so they capture this row's banner and holder.
             holder.deleteButton.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    showDeleteDialog(banner, position);
+                    int current = holder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    showDeleteDialog(banner, current);
                 }
 
             });
@@ -267,7 +275,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
                                     .listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                            MemoryStore.getInstance().deleteByPath(banner.getBannerOnline());
+                                            MemoryStore.getInstance().deleteByPath(banner.getLayoutBannerOnline());
                                             return false;
                                         }
 
@@ -299,7 +307,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
                 }
             });
             
-            // Dismisses first, then reports the position captured at bind time. The listener is
+            // Dismisses first, then reports the position captured when delete was tapped. The listener is
             // not null-checked here, so setListener has to be called before any dialog can be
             // confirmed.
             dialogView.findViewById(R.id.dialog_confirm).setOnClickListener(new View.OnClickListener(){
