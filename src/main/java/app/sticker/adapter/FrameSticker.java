@@ -220,7 +220,7 @@ public class FrameSticker extends StickerItem {
             if (info.getAnimtype() != -1) {
                 // The fade runs over the last second, or the whole span if it is shorter. For
                 // example, start 1000, stop 1600 and time 1200 give duration 600 and progress 200.
-                if (StickerItem.getCurrentTime() > info.getStoptime() - 1000) {
+                if (info.getStoptime() != -1 && StickerItem.getCurrentTime() > info.getStoptime() - 1000) {
                     int duration = Math.min(info.getStoptime() - info.getStarttime(), 1000);
                     int alphaps = StickerItem.getCurrentTime() - (info.getStoptime() - duration);
                     float fsdps = StickerAnimaitemManager.getvalue(info.getAnimtype(), duration, alphaps)[0];
