@@ -28,6 +28,7 @@ public class GifDrawable extends Drawable implements Animatable {
     public final int width;
     public final int height;
     public final int duration;
+    public final int numberOfFrames;
 
     public GifDrawable(Resources res, int id) throws IOException {
         this(readAll(res.openRawResource(id)));
@@ -44,6 +45,7 @@ public class GifDrawable extends Drawable implements Animatable {
         width = (data[6] & 0xff) | (data[7] & 0xff) << 8;
         height = (data[8] & 0xff) | (data[9] & 0xff) << 8;
         duration = totalDelay(data);
+        numberOfFrames = frameCount(data);
         frames = ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(data)));
         frames.setBounds(0, 0, width, height);
     }
@@ -62,6 +64,15 @@ public class GifDrawable extends Drawable implements Animatable {
 
     /** Sum of the frames' delays in ms, from the graphic control extensions; 0 for a still image. */
     public static int totalDelay(byte[] d) throws IOException {
+        return walk(d, false);
+    }
+
+    public static int frameCount(byte[] d) throws IOException {
+        return walk(d, true);
+    }
+
+    /** Walks the GIF's blocks; gives the frame count, or the frames' total delay. */
+    public static int walk(byte[] d, boolean count) throws IOException {
         int p = 13;
         if ((d[10] & 0x80) != 0) {
             p += 3 * (1 << ((d[10] & 7) + 1));
@@ -89,7 +100,7 @@ public class GifDrawable extends Drawable implements Animatable {
                 throw new IOException("broken GIF");
             }
         }
-        return frameCount > 1 ? total : 0;
+        return count ? frameCount : frameCount > 1 ? total : 0;
     }
 
     public static int skipBlocks(byte[] d, int p) {
@@ -101,6 +112,10 @@ public class GifDrawable extends Drawable implements Animatable {
 
     public int getDuration() {
         return duration;
+    }
+
+    public int getNumberOfFrames() {
+        return numberOfFrames;
     }
 
     /** The frame as a bitmap of the GIF's size (this stand-in draws the decoded image as it stands). */

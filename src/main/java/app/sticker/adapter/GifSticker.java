@@ -24,8 +24,8 @@ public class GifSticker extends SequenceSticker {
 
     public void loadAnimated(GifDrawable gifDecoder) {
         duration = gifDecoder.getDuration();
-        // Only the first frame is cached, and only when the decoder reports a positive duration.
-        if (duration > 0) {
+        // Only the first frame is cached, and only when the decoder reports at least one frame.
+        if (gifDecoder.getNumberOfFrames() > 0) {
             // The tag is appended on every call, so loading twice appends it twice.
             cacheName += getTag();
             bitmap = gifDecoder.seekToFrameAndGet(0);
