@@ -120,7 +120,7 @@ public class StickerItemView extends RelativeLayout {
         adapter.setItemClickListener((position, item) -> onGridItemClick(position, item));
         recycler.setAdapter(adapter);
         delay = banner.getJiange();
-        if (banner.isGif()) {
+        if (banner.isGif() && refreshHandler != null) {
             // Pending messages are cleared before the start, so only one refresh loop runs per
             // view.
             refreshHandler.removeCallbacksAndMessages(null);
@@ -256,12 +256,13 @@ public class StickerItemView extends RelativeLayout {
 
     public final void downloadStickerThenSetup() {
         FileDownloader fileDownloader = FileDownloader.create(getContext());
-        // The loading view stays up until bindGrid hides it. On error or failure nothing hides it.
+        // The loading view stays up until bindGrid hides it, or until an error or failure does.
         loadingView.setVisibility(VISIBLE);
         fileDownloader.setDownloadListener(new DownloadListenerAdapter() {
             @Override
             public void onDownloadError() {
                 super.onDownloadError();
+                loadingView.setVisibility(GONE);
             }
 
             @Override
@@ -287,6 +288,7 @@ public class StickerItemView extends RelativeLayout {
 
             @Override
             public void onDownloadFailure() {
+                loadingView.setVisibility(GONE);
             }
         });
         fileDownloader.downloadBanner(banner, false);
