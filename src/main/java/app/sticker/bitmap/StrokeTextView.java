@@ -105,8 +105,11 @@ public class StrokeTextView extends AppCompatTextView {
                 for (int lineNum = 0; lineNum < layout.getLineCount(); lineNum++) {
                     int lineStart = layout.getLineStart(lineNum);
                     int lineEnd = layout.getLineEnd(lineNum);
-                    // The layout can still hold a longer, older text than s, so the line end is
-                    // clamped to keep substring in range.
+                    // The layout can still hold a longer, older text than s, so lines that start
+                    // past its end are skipped and the line end is clamped to keep substring in range.
+                    if (lineStart > length) {
+                        break;
+                    }
                     if (lineEnd > length) {
                         lineEnd = length;
                     }
