@@ -160,8 +160,8 @@ public class FontPresets {
         presets.add(createShadowStyle(presetIds[7], "", "#79e429", "#196406", 25));
         presets.add(createStrokedStyle(presetIds[8], "#d2ff6c", StickerNames.styleBg9, "#f44790", 50, 5, 5, AppConfig.dpToPx(4f)));
         presets.add(createStrokedStyle(presetIds[9], "#ee2026", StickerNames.styleBg10, "#6c9cfb", 50, 0, 0, AppConfig.dpToPx(8f)));
-        presets.add(createStrokedStyle(presetIds[10], "#0cce87", StickerNames.styleBg11, "#a000001", 50, -5, -5, AppConfig.dpToPx(4f)));
-        presets.add(createStrokedStyle(presetIds[11], "#ff9cff", StickerNames.styleBg12, "#afdfdfe", 50, 4, 4, AppConfig.dpToPx(6f)));
+        presets.add(createStrokedStyle(presetIds[10], "#0cce87", StickerNames.styleBg11, "#000001", 50, -5, -5, AppConfig.dpToPx(4f)));
+        presets.add(createStrokedStyle(presetIds[11], "#ff9cff", StickerNames.styleBg12, "#fdfdfe", 50, 4, 4, AppConfig.dpToPx(6f)));
         presets.add(createGradientStyle(presetIds[12], "textShader/text_shader_13.png", "", true, AppConfig.dpToPx(4f), StickerNames.styleBg13, 5f, 5f, "#d81855", "#FFE213"));
         presets.add(createGradientStyle(presetIds[13], "textShader/text_shader_14.png", "#fdfdfe", false, -1f, -1, 10f, 10f, "", ""));
         presets.add(createGradientStyle(presetIds[14], "textShader/text_shader_15.png", "", true, AppConfig.dpToPx(6f), StickerNames.styleBg15, 5f, 5f, "", "#8CC9F0"));

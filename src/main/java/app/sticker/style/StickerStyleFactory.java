@@ -215,8 +215,8 @@ public class StickerStyleFactory {
         styleList.add(createColorSticker(styleIds[22], "", "#79e429", "#196406", 25));
         styleList.add(createTextSticker(styleIds[23], "#d2ff6c", StickerNames.strokeColor23, "#f44790", 50, 5, 5, AppConfig.dpToPx(4.0F)));
         styleList.add(createTextSticker(styleIds[24], "#ee2026", StickerNames.strokeColor24, "#6c9cfb", 50, 0, 0, AppConfig.dpToPx(8.0F)));
-        styleList.add(createTextSticker(styleIds[25], "#0cce87", StickerNames.strokeColor25, "#a000001", 50, -5, -5, AppConfig.dpToPx(4.0F)));
-        styleList.add(createTextSticker(styleIds[26], "#ff9cff", StickerNames.strokeColor26, "#afdfdfe", 50, 4, 4, AppConfig.dpToPx(6.0F)));
+        styleList.add(createTextSticker(styleIds[25], "#0cce87", StickerNames.strokeColor25, "#000001", 50, -5, -5, AppConfig.dpToPx(4.0F)));
+        styleList.add(createTextSticker(styleIds[26], "#ff9cff", StickerNames.strokeColor26, "#fdfdfe", 50, 4, 4, AppConfig.dpToPx(6.0F)));
         styleList.add(createShaderSticker(styleIds[27], "textShader/text_shader_13.png", "", true, AppConfig.dpToPx(4.0F), StickerNames.strokeColor27, 5, 5, "#d81855", "#FFE213"));
         // The -1 values are stored as they are, in strokeWidth and in strokeColor.
         styleList.add(createShaderSticker(styleIds[28], "textShader/text_shader_14.png", "#fdfdfe", false, -1, -1, 10, 10, "", ""));
