@@ -112,8 +112,11 @@ public class TemplateBean implements Serializable {
         try {
             Gson gson = new Gson();
             String jsonPath = getJsonPath();
-            List<PagImageBean> beans = gson.fromJson(new FileReader(jsonPath), new TypeToken<List<PagImageBean>>() {
-            }.getType());
+            List<PagImageBean> beans;
+            try (FileReader reader = new FileReader(jsonPath)) {
+                beans = gson.fromJson(reader, new TypeToken<List<PagImageBean>>() {
+                }.getType());
+            }
             pagBean = new PagBean(id, name, getPagPath(), getMusicPath(), beans, fileDir, zipPath, musicName);
         } catch (Exception e) {
             e.printStackTrace();
