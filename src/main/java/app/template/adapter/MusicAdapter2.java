@@ -233,6 +233,13 @@ public class MusicAdapter2 extends androidx.recyclerview.widget.ListAdapter<Musi
 
             selectIcon.setVisibility(selected ? View.VISIBLE : View.GONE);
 
+            if (bean.isAnimation()) {
+                if (!rotator.isStarted()) rotator.start();
+            } else {
+                rotator.cancel();
+                albumImage.setRotation(0f);
+            }
+
 
         }
 
