@@ -93,7 +93,7 @@ public final class PicManagerAdapter extends RecyclerView.Adapter<PicManagerAdap
 
 		private void onDeleteClicked(PicManagerView.PicChangeListener listener, View v) {
 			if (listener != null) {
-				listener.onItemSelected(getAdapterPosition());
+				listener.onItemDeleted(getAdapterPosition());
 			}
 		}
 
