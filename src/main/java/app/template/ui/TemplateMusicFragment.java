@@ -181,12 +181,12 @@ public class TemplateMusicFragment extends Fragment {
             // The import entry is placed at index 0, ahead of the files from loadLocalMusic.
             localMusicList.add(0, addMusic);
 
-            // Each stored import is inserted at index 0, so stored entries end up in reverse
-            // order, in front of the import entry.
+            // Each stored import is inserted at index 1, so stored entries end up in reverse
+            // order, right after the import entry.
             List<MusicInfoBean> userMusic = getLocalMusic();
             if (AppConfig.isNotEmpty(userMusic)) {
                 for (MusicInfoBean musicInfoBean : userMusic) {
-                    localMusicList.add(0, musicInfoBean);
+                    localMusicList.add(1, musicInfoBean);
                 }
             }
             Logger.c(localMusicList == null ? "null" : localMusicList.size());
@@ -331,6 +331,9 @@ public class TemplateMusicFragment extends Fragment {
                         // The stored list is newest-first. It is persisted before the in-memory
                         // list changes.
                         List<MusicInfoBean> list = getLocalMusic();
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
                         list.add(0, music);
                         saveLocalMusic(list);
                         // Index 1 places the new entry right after position 0, which
