@@ -580,16 +580,17 @@ public class AdjustPicItem extends TimelineItem {
         paint = null;
         shader = null;
         coverBitmap = null;
-        // frameBitmaps becomes null here. Frames are fetched again only if prepareFrames runs with
-        // pendingLoad cleared.
+        // frameBitmaps becomes null here and pendingLoad is cleared, so loadCover fetches the
+        // frames again through prepareFrames.
         frameBitmaps = null;
+        clearPendingLoad();
         setDuration(videoData.getStoptime() - videoData.getStarttime());
         loadCover(videoData.getUri2());
     }
 
     public boolean growDuration(float delta) {
         if (duration + delta < 100) return false;
-        setDuration((int) Math.max(delta, 100));
+        setDuration((int) Math.max(duration + delta, 100));
         return true;
     }
 
@@ -644,7 +645,7 @@ public class AdjustPicItem extends TimelineItem {
 
     public final void prepareFrames() {
         // pendingLoad works as a one-shot marker. Once it is set, later calls do nothing until
-        // clearPendingLoad() runs, even if frameBitmaps was cleared by reset().
+        // clearPendingLoad() runs; reset() runs it as well.
         if (pendingLoad == null) {
             BitmapGroupCache.BitmapGroup group = BitmapGroupCache.getGroup(videoData.getVideotag());
             group.setUsePrimary(false);
@@ -843,8 +844,10 @@ public class AdjustPicItem extends TimelineItem {
         textRect.top = top;
         textRect.bottom = textRect.top + AppConfig.dpToPx(12);
 
-        if (textRect.left > canvas.getWidth()) return;
-        if (textRect.right < 0) return;
+        if (textRect.left > canvas.getWidth() || textRect.right < 0) {
+            canvas.save();
+            return;
+        }
 
         textPaint.setColor(labelBackgroundColor);
         textPaint.setAlpha(125);
