@@ -38,6 +38,9 @@ public class FrameItem extends TimelineItem {
     public boolean stretchEnd(float addedTime) {
         // Reaching the limit pins the stop there and returns false.
         if (getStopTime() + addedTime >= AppConfig.pendingRetryCount) {
+            if (getNext() != null && AppConfig.pendingRetryCount > getNext().getStartTime()) {
+                return false;
+            }
             setStopTime(AppConfig.pendingRetryCount);
             return false;
         } else if (getStopTime() + addedTime <= (getStartTime() + 500) && addedTime < 0.0f) {
@@ -54,6 +57,9 @@ public class FrameItem extends TimelineItem {
     @Override
     public boolean stretchStart(float addedTime) {
         if (getStartTime() + addedTime < 0.0f) {
+            if (getPrev() != null && 0.0f < getPrev().getStopTime()) {
+                return false;
+            }
             setStartTime(0.0f);
             return false;
         } else if (getStartTime() + addedTime + 500 >= getStopTime() && addedTime > 0.0f) {

@@ -156,6 +156,22 @@ public class EditorFrameTest {
         editor.findViewById(R.id.hisbackiv).performClick();
         assertEquals(2, editor.myadjustbar.getListframe().size());
         assertEquals(8, editor.surfaceView.getFramerStickers().size());
+
+        // The first one chosen and its end handle swiped quickly right, past the video's end:
+        // it stops before the next frame, the two never overlap.
+        editor.myadjustbar.setShowtime(4000);
+        EditorActivityTest.frame(editor);
+        android.graphics.RectF first = editor.myadjustbar.getListframe().get(0).getBounds();
+        EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_DOWN, first.centerX(), first.centerY());
+        EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_UP, first.centerX(), first.centerY());
+        idle(300);
+        EditorActivityTest.frame(editor);
+        Rect handle = editor.myadjustbar.addPicIcon.getBounds();
+        EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_DOWN, handle.centerX(), handle.centerY());
+        EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_MOVE, handle.centerX() + dx * 3.5f, handle.centerY());
+        EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_UP, handle.centerX() + dx * 3.5f, handle.centerY());
+        idle(500);
+        assertTrue(editor.myadjustbar.getListframe().get(0).getStopTime() <= editor.myadjustbar.getListframe().get(1).getStartTime());
     }
 
     @Test
