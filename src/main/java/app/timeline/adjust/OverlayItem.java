@@ -39,7 +39,8 @@ public class OverlayItem extends TimelineItem {
         reachedEnd = false;
         // Reaching the limit pins the stop there but still returns false, so the caller stops the
         // drag.
-        if (getStopTime() + addedTime >= AppConfig.pendingRetryCount) {
+        if (getStopTime() + addedTime >= AppConfig.pendingRetryCount
+                && (getNext() == null || getStopTime() + addedTime < getNext().getStartTime())) {
             setStopTime(AppConfig.pendingRetryCount);
             return false;
         } else {
@@ -59,6 +60,9 @@ public class OverlayItem extends TimelineItem {
     @Override
     public boolean stretchStart(float addedTime) {
         if (getStartTime() + addedTime < 0.0f) {
+            if (getPrev() != null && 0.0f <= getPrev().getStopTime()) {
+                return false;
+            }
             setStartTime(0.0f);
             return false;
         } else if (getStartTime() + addedTime + 1000 >= getStopTime() && addedTime > 0.0f) {
