@@ -36,9 +36,11 @@ public class StickerItem extends TimelineItem {
 
     @Override
     public boolean stretchEnd(float addedTime) {
-        // Reaching the limit pins the stop there and returns false.
+        // Reaching the limit pins the stop there, unless the next item starts before it, and returns false.
         if (getStopTime() + addedTime >= AppConfig.pendingRetryCount) {
-            setStopTime(AppConfig.pendingRetryCount);
+            if (getNext() == null || getNext().getStartTime() >= AppConfig.pendingRetryCount) {
+                setStopTime(AppConfig.pendingRetryCount);
+            }
             return false;
         }
         if (getStopTime() + addedTime <= (getStartTime() + 1000) && addedTime < 0.0f) {
@@ -53,6 +55,9 @@ public class StickerItem extends TimelineItem {
     @Override
     public boolean stretchStart(float addedTime) {
         if (getStartTime() + addedTime < 0.0f) {
+            if (getPrev() != null && 0.0f < getPrev().getStopTime()) {
+                return false;
+            }
             setStartTime(0.0f);
             return false;
         }
