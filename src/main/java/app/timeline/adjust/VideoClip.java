@@ -320,6 +320,7 @@ public class VideoClip extends TimelineItem
 		this.shader = null;
 		this.bitmap = null;
 		this.frames = null;
+		this.loadTask = null;
 		// Unlike bindData, the duration here comes from stop minus start.
 		this.drawDuration = data.getStoptime() - data.getStarttime();
 		this.initPaints(data.getUri2());
