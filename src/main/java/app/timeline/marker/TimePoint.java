@@ -71,7 +71,8 @@ public class TimePoint implements Comparable<TimePoint> {
         boolean r = false;
         if(obj instanceof TimePoint){
             TimePoint timePoint = (TimePoint)obj;
-            if(this.audioTime == timePoint.getAudioTime() && this.videoTime == timePoint.getVideoTime())
+            if((this.audioTime == null ? timePoint.getAudioTime() == null : this.audioTime.equals(timePoint.getAudioTime()))
+                    && (this.videoTime == null ? timePoint.getVideoTime() == null : this.videoTime.equals(timePoint.getVideoTime())))
                 r = true;
         }
         return r;
