@@ -56,9 +56,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     @Override
     public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // With a null root, attachToRoot has no effect and the XML root's layout params are not
-        // applied.
-        View view = inflater.inflate(LayoutIds.fileListItem, null, true);
+        // Inflating against parent applies the XML root's layout params. attachToRoot is false
+        // because RecyclerView attaches the row itself.
+        View view = inflater.inflate(LayoutIds.fileListItem, parent, false);
         FileViewHolder holder = new FileViewHolder(view);
         return holder;
     }
