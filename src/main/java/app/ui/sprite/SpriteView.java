@@ -704,6 +704,8 @@ public class SpriteView extends SpriteBase {
         this.mirrorHandle = context.getResources().getDrawable(DrawableIds.mirrorIcon);
         this.leftHandle = this.context.getResources().getDrawable(DrawableIds.sideIcon);
         this.rightHandle = this.context.getResources().getDrawable(DrawableIds.sideIcon);
+        this.topHandle = this.context.getResources().getDrawable(DrawableIds.sideIcon);
+        this.bottomHandle = this.context.getResources().getDrawable(DrawableIds.sideIcon);
         this.maskScaleHandle = this.context.getResources().getDrawable(DrawableIds.maskScaleIcon);
         this.maskRotateHandle = this.context.getResources().getDrawable(DrawableIds.maskRotateIcon);
         this.scaleDetector = new MusicItem(context, new RotateListener());
@@ -871,6 +873,9 @@ public class SpriteView extends SpriteBase {
         if (this.sprite.getSticker().isHeader()) {
             this.outlinePaint.setPathEffect(new DashPathEffect(new float[]{10.0f, 5.0f}, 1.0f));
             this.outlinePaint.setAlpha(200);
+        } else {
+            this.outlinePaint.setPathEffect(null);
+            this.outlinePaint.setAlpha(Color.alpha(this.outlineColor));
         }
         // Text stickers use the larger outline box from initSizes, so initSizes must run before
         // the points are built.
