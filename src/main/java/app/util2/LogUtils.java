@@ -15,14 +15,14 @@ public class LogUtils {
   }
 
   public static int roundDownTo500(int value) {
-    int remainder = 500 % value;
-    return 500 - remainder;
+    int remainder = value % 500;
+    return value - remainder;
   }
 
   public static int positiveMod(int value, int modulus) {
     // A zero modulus returns 0 instead of throwing ArithmeticException.
     if (modulus == 0) return 0; // 避免除以零错误
-    return (value + modulus) % modulus;
+    return (value % modulus + modulus) % modulus;
   }
 
   public static boolean isDebug() {
