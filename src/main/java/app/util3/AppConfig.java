@@ -518,6 +518,8 @@ public class AppConfig {
                     cursor.close();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -817,8 +819,7 @@ public class AppConfig {
                 }
             }
             intent.putExtra("android.intent.extra.STREAM", uris);
-            Intent.createChooser(intent, "Choose Email Client");
-            activity.startActivity(intent);
+            activity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -895,7 +896,7 @@ public class AppConfig {
             // Keeps only the first digit of millis / 10, so 450 ms becomes "45", which prints as
             // "0.4s".
             String tenths = "" + millis * 100 / 1000;
-            return "0." + (tenths.length() > 1 ? tenths.substring(0, 1) : tenths) + "s";
+            return "0." + (tenths.length() > 1 ? tenths.substring(0, 1) : "0") + "s";
         }
         if (millis < 60000 && withFraction) {
             return new DecimalFormat("##0.0").format(millis / 1000.0F) + "s";
@@ -1243,7 +1244,9 @@ public class AppConfig {
                     output.flush();
                     output.close();
                 } else {
-                    copyFolder(from + "/" + name, to + "/" + name);
+                    if (!copyFolder(from + "/" + name, to + "/" + name)) {
+                        return false;
+                    }
                 }
             }
             return true;
@@ -1496,13 +1499,14 @@ public class AppConfig {
         StringBuilder builder = new StringBuilder();
         try {
             AssetManager assets = appContext.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(str), "UTF-8"));
-            while (true) {
-                String line = reader.readLine();
-                if (line == null) {
-                    break;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(str), "UTF-8"))) {
+                while (true) {
+                    String line = reader.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    builder.append(line);
                 }
-                builder.append(line);
             }
         } catch (Exception e) {
             e.printStackTrace();

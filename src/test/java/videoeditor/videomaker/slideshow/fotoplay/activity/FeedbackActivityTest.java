@@ -39,8 +39,10 @@ public class FeedbackActivityTest {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.facebook_content_edit)).setText(typed);
         activity.findViewById(R.id.facebook_send).performClick();
-        Intent mail = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(mail);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("support@app-feedback.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         return mail;
