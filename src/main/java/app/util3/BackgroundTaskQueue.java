@@ -24,7 +24,9 @@ public class BackgroundTaskQueue {
 
 	public static void enqueue(Thread thread) {
 		if (thread != null && threads != null) {
-			threads.add(thread);
+			synchronized (threads) {
+				threads.add(thread);
+			}
 		}
 		// Sends a message even when nothing was added, so the handler always checks the list.
 		BackgroundTaskQueue.getHandler().sendEmptyMessage(nextMessage);
@@ -46,15 +48,20 @@ public class BackgroundTaskQueue {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if (msg.what==clearMessage) {
-						BackgroundTaskQueue.getThreads().clear();
+						synchronized (BackgroundTaskQueue.getThreads()) {
+							BackgroundTaskQueue.getThreads().clear();
+						}
 						// Drops the queued list and also every pending message and posted
 						// runnable.
 						handler.removeCallbacksAndMessages(null);
 						running = false;
 					} else {
 						if (BackgroundTaskQueue.getThreads()!=null && BackgroundTaskQueue.getThreads().size()>0) {
-							Thread thread = (Thread) BackgroundTaskQueue.getThreads().get(0);
-							BackgroundTaskQueue.getThreads().remove(thread);
+							Thread thread;
+							synchronized (BackgroundTaskQueue.getThreads()) {
+								thread = (Thread) BackgroundTaskQueue.getThreads().get(0);
+								BackgroundTaskQueue.getThreads().remove(thread);
+							}
 							if (thread!=null) {
 								// Each message takes one entry and each enqueue sends one message,
 								// so entries run first in, first out.
