@@ -22,8 +22,7 @@ public class BitmapFileCache {
         String cacheDir = AppConfig.sdCardPath + photoDir;
         File _file = new File(cacheDir);
         if (!_file.exists()) {
-            // mkdir creates only the last directory level.
-            _file.mkdir();
+            _file.mkdirs();
         }
         return cacheDir;
     }
@@ -31,7 +30,7 @@ public class BitmapFileCache {
     public static String getHisInfoDir() {
         File _file = new File(AppConfig.sdCardPath + hisInfoDir);
         if (!_file.exists()) {
-            _file.mkdir();
+            _file.mkdirs();
         }
         return _file.getAbsolutePath();
     }
@@ -56,8 +55,11 @@ public class BitmapFileCache {
                     f.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(cacheFile);
-                fos.write(byteBuffer.array());
-                fos.close();
+                try {
+                    fos.write(byteBuffer.array());
+                } finally {
+                    fos.close();
+                }
 
                 // The size file is written after the pixels, so a failure in between leaves pixel
                 // data without a size file.
@@ -65,8 +67,11 @@ public class BitmapFileCache {
 
                 String sizeDesc = bitmap.getWidth() + ":" + bitmap.getHeight();
                 FileOutputStream sos = new FileOutputStream(cacheSizeFile);
-                sos.write(sizeDesc.getBytes());
-                sos.close();
+                try {
+                    sos.write(sizeDesc.getBytes());
+                } finally {
+                    sos.close();
+                }
                 return cacheFile;
             }
         } catch (Exception e) {
@@ -109,11 +114,16 @@ public class BitmapFileCache {
                 bitmap = Bitmap.createBitmap(cacheWidth, cacheHeight, Bitmap.Config.ARGB_8888);
                 bitmap.copyPixelsFromBuffer(byteBuffer);
             }
-            bfr.close();
-            if (is != null) is.close();
-            sbr.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+                if (sbr != null) sbr.close();
+                if (bfr != null) bfr.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return bitmap;
