@@ -29,7 +29,15 @@ public class BitmapGroupCache {
          * VideoThumbs.stopRequested or on the first exception, and finished then stays false.
          */
         private void drainPending(String path, int sizePx) {
-            while (!pendingIds.isEmpty()) {
+            while (true) {
+                synchronized (this) {
+                    if (pendingIds.isEmpty()) {
+                        // Set only after a full drain. From then on, addTasks preloads ids directly
+                        // instead of queueing them.
+                        finished = true;
+                        return;
+                    }
+                }
                 if (cancelled || VideoThumbs.stopRequested) return;
                 try {
                     VideoThumbs.loadFrameAsync(path, sizePx, pendingIds.pop());
@@ -38,16 +46,13 @@ public class BitmapGroupCache {
                     return;
                 }
             }
-            // Set only after a full drain. From then on, addTasks preloads ids directly instead of
-            // queueing them.
-            finished = true;
         }
 
         public void cancel() {
             cancelled = true;
         }
 
-        public void addTasks(String path, int sizePx, Collection<Integer> taskIds) {
+        public synchronized void addTasks(String path, int sizePx, Collection<Integer> taskIds) {
             if (cancelled) return;
             if (finished) {
                 for (Integer id : taskIds) {
@@ -61,7 +66,7 @@ public class BitmapGroupCache {
             }
         }
 
-        public void startTasks(final String path, final int sizePx, Collection<Integer> taskIds) {
+        public synchronized void startTasks(final String path, final int sizePx, Collection<Integer> taskIds) {
             if (cancelled) return;
             // Discards earlier pending ids. Each call starts a new worker thread.
             pendingIds.clear();
@@ -244,14 +249,14 @@ public class BitmapGroupCache {
     public static void registerId(String id, int index) {
         if (!idsByName.containsKey(id)) {
             idsByName.put(id, index);
-            // The new group goes under nextId, not under index.
-            if (!groups.containsKey(nextId)) {
+            // The new group goes under index.
+            if (!groups.containsKey(index)) {
                 BitmapGroup newMap = new BitmapGroup();
-                groups.put(nextId, newMap);
+                groups.put(index, newMap);
             }
         }
-        // Example: with nextId 2, index 5 sets it to 6. Index 2 leaves it at 2.
-        if (index > nextId) nextId = index + 1;
+        // Example: with nextId 2, index 5 sets it to 6. Index 2 sets it to 3.
+        if (index >= nextId) nextId = index + 1;
     }
 
     public static void markLoaded(int groupId) {
