@@ -35,6 +35,14 @@ public class FilePaths {
             }
             // File.delete removes a directory only when it is empty, and the result is not
             // checked. This runs even when the listing was null.
+            File[] subDirs = new File(dirPath).listFiles();
+            if (subDirs != null) {
+                for (File sub : subDirs) {
+                    if (sub.isDirectory()) {
+                        deleteDirectory(sub.getPath());
+                    }
+                }
+            }
             new File(dirPath).delete();
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,7 +91,10 @@ public class FilePaths {
                 // listFiles order.
                 list.add(0, file);
             } else {
-                listFilesRecursive(file);
+                List<File> nested = listFilesRecursive(file);
+                if (nested != null) {
+                    list.addAll(0, nested);
+                }
             }
         }
         return list;
