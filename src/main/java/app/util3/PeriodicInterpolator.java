@@ -34,19 +34,21 @@ public class PeriodicInterpolator {
 			return values[values.length - 1];
 		}
 
-		// This is long division before conversion to float. Period 1000 with 4 values gives step
-		// 333, not 333.33. With a single value it throws ArithmeticException.
-		step = period / (valueCount - 1);
+		if (valueCount < 2) {
+			return values[0];
+		}
+		// Step is computed in float, so period 1000 with 4 values gives step 333.33.
+		step = (float) period / (valueCount - 1);
 		float phase = (millis % period) / period;
 		float ease = ease(phase);
 		float anchor = ease * period;
 		int index = (int) Math.floor(anchor / step);
 		if (index >= values.length - 1) {
-			index = 0;
+			index = values.length - 2;
 		}
 		float a = values[index];
 		float b = values[index + 1];
-		float rel = (anchor % step) / step;
+		float rel = (anchor - index * step) / step;
 		// When stepped is false, rel rounds to 0 or 1, so the result jumps between neighbouring
 		// values. When true, it blends them.
 		if (!stepped) {
