@@ -41,9 +41,10 @@ public class SampledBitmapLoader {
                 return bitmap;
         }
 
+        int inSampleSize2 = 0;
         try {
             // the shared options get the requested sample size for this decode only
-            int inSampleSize2 = sampleOptions.inSampleSize;
+            inSampleSize2 = sampleOptions.inSampleSize;
             sampleOptions.inSampleSize = inSampleSize;
             if(!bool){
                 bitmap = BitmapAssets.loadResourceOptions(AppConfig.appContext.getResources(),imageAssetsFilePath, sampleOptions);
@@ -70,6 +71,8 @@ public class SampledBitmapLoader {
 
         }  catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (sampleOptions != null) sampleOptions.inSampleSize = inSampleSize2;
         }
         return null;
     }
