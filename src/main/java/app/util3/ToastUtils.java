@@ -11,12 +11,13 @@ public class ToastUtils {
 
     public static void showLong(String content) {
         if (AppConfig.formatContext != null) {
-            // Reusing the existing toast keeps the duration it was created with, so after a short
-            // toast this one also shows short.
+            // Reusing the existing toast keeps the duration it was created with, so the long
+            // duration is set again before showing.
             if (toast == null) {
                 toast = Toast.makeText(AppConfig.formatContext, content, Toast.LENGTH_LONG);
             } else {
                 toast.setText(content);
+                toast.setDuration(Toast.LENGTH_LONG);
             }
             toast.show();
         }
