@@ -27,12 +27,12 @@ import app.crop.BitmapUtils;
  * on other threads, and the loops exit once they see them set.
  */
 public class VideoThumbs {
-    public static int activeRetrievers = 0;//正在获取里面的线程个数
+    public static volatile int activeRetrievers = 0;//正在获取里面的线程个数
     public static int frameDurationMs = 1000;//一次循环时间
-    public static boolean frameLoopActive;
-    public static int requestedFrameTime;//通过设置这个值来通知循环
-    public static boolean stopRequested;
-    public static boolean abortRequested;
+    public static volatile boolean frameLoopActive;
+    public static volatile int requestedFrameTime;//通过设置这个值来通知循环
+    public static volatile boolean stopRequested;
+    public static volatile boolean abortRequested;
     public static int frameInterval = 1;
 
     public interface FrameCallback{
@@ -187,8 +187,9 @@ public class VideoThumbs {
 
         // Counted before opening, so a later call waits until this loop has released its
         // retriever.
-        activeRetrievers++;
+        synchronized (VideoThumbs.class) { activeRetrievers++; }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
         retriever.setDataSource(videoPath);
 
         frameLoopActive = true;
@@ -218,6 +219,7 @@ public class VideoThumbs {
                 callback.onFrame(frame, currentTime);
             }
         }
+        } finally {
         try
         {
             retriever.release();
@@ -227,7 +229,8 @@ public class VideoThumbs {
             e.printStackTrace();
         }
         // Decremented only after release, which is what a waiting streamFrames call polls for.
-        activeRetrievers--;
+        synchronized (VideoThumbs.class) { activeRetrievers--; }
+        }
         Logger.log("getvideoframe 退出");
     }
     /**
@@ -241,6 +244,7 @@ public class VideoThumbs {
         int thumbWidth = AppConfig.tempCounter + 1;
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
         retriever.setDataSource(videoPath);
 
         HashMap<Integer, Bitmap> frames = BitmapGroupCache.getGroupBitmaps(taskId);
@@ -289,14 +293,19 @@ public class VideoThumbs {
         }
         BitmapGroupCache.dispatchIndex(taskId, -1);
         releaseRetriever(retriever);
+        } catch (RuntimeException | Error e) {
+            releaseRetriever(retriever);
+            throw e;
+        }
         Logger.log("end  " +  (System.currentTimeMillis() - lastFrameTime));
     }
     // Extracts the frames near startMs..endMs; a non-zero skipStep takes every skipStep-th one first, then a second pass takes the rest
     public static void extractFramesInRange(String videoPath, int taskId, int duration, int startMs, int endMs, int skipStep, MediaMetadataRetriever retriever){
         int thumbSize = AppConfig.tempCounter;
-        MediaMetadataRetriever frameRetriever;
+        MediaMetadataRetriever frameRetriever = retriever;
         // A passed-in retriever is reused and released by this method on every exit, so callers
         // must not use it afterwards.
+        try {
         if(retriever == null){
             frameRetriever = new MediaMetadataRetriever();
             frameRetriever.setDataSource(videoPath);
@@ -366,6 +375,10 @@ public class VideoThumbs {
         }else{
             extractFramesInRange(videoPath, taskId, duration, startMs, endMs, 0, frameRetriever);
         }
+        } catch (RuntimeException | Error e) {
+            releaseRetriever(frameRetriever);
+            throw e;
+        }
     }
     public static ThreadPoolExecutor threadPool;
     /**
@@ -373,7 +386,7 @@ public class VideoThumbs {
      * size, so at most 2 tasks run at once.
      */
     public static void execute(Runnable runnable){
-        if (threadPool == null) {
+        if (threadPool == null || threadPool.isShutdown()) {
             threadPool = new ThreadPoolExecutor(2, 50,
                     1000, TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue<Runnable>(),
