@@ -205,7 +205,7 @@ public class VideoToFrames {
         decoder.start();
 
         boolean inputDone = false;
-        long duration = format.getLong(MediaFormat.KEY_DURATION) / 10;
+        long duration = format.getLong(MediaFormat.KEY_DURATION) / 1000;
 
         int FRAME_RATE = format.getInteger(MediaFormat.KEY_FRAME_RATE);
 
@@ -260,12 +260,12 @@ public class VideoToFrames {
                 }
 
                 boolean doRender = (info.size != 0);
-                long time = extractor.getSampleTime() / 1000;
+                long time = info.presentationTimeUs / 1000;
 
                 if(doRender){
                     // The first output is always kept. After that, an output is kept only if time
                     // is past currentPositionMs and within draggingInterval of it. time comes from
-                    // the extractor's current sample, not from info.
+                    // the decoded frame's timestamp in info.
                     if(currentPositionMs == 0 || (time > currentPositionMs && Math.abs(currentPositionMs - time) < draggingInterval)){
                         //拿到了outputBufIndex yuv图片接可以解析了
                         Image image = decoder.getOutputImage(outputBufIndex);
