@@ -17,7 +17,7 @@ public class ViewFader {
 
     public static void hideWithDuration(final View target, final int duration) {
         if (target == null) return;
-        Animation anim;
+        Animation anim = null;
         try {
             anim = AnimationUtils.loadAnimation(AppConfig.appContext, AnimRes.hideWithDuration);
             // A duration of -1 keeps the duration from the animation resource.
@@ -45,7 +45,7 @@ public class ViewFader {
                         target.setVisibility(View.GONE);
                     }
                 }
-            }, duration);
+            }, duration != -1 ? duration : (anim != null ? anim.getDuration() : 0));
         }
     }
 
