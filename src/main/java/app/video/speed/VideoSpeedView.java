@@ -316,14 +316,14 @@ public class VideoSpeedView extends View {
         float thumbX;
 
         // The gradient runs from the 1X tick to the thumb and extends 2dp past centerX. Position 0
-        // puts thumbX at tickStartX; position 50 puts it at centerX − 2dp + 75 density.
+        // puts thumbX at tickStartX; position 50 puts it at centerX + 75 density.
         if (sliderPosition < 25) {
             sliderBounds.right = centerX + AppConfig.dpToPx(2.0f);
             thumbX = centerX - tickSpacing * (25 - sliderPosition) / 25f;
             sliderBounds.left = thumbX;
         } else {
             sliderBounds.left = centerX - AppConfig.dpToPx(2.0f);
-            thumbX = sliderBounds.left + tickSpacing * (sliderPosition - 25) / 25f;
+            thumbX = centerX + tickSpacing * (sliderPosition - 25) / 25f;
             sliderBounds.right = thumbX;
         }
         canvas.save();
@@ -394,12 +394,14 @@ public class VideoSpeedView extends View {
             if (thumbTouched && listener != null) {
                 listener.ontouchend(speed);
             }
-                if(closeTouched && closeRect.contains((int) event.getX(), (int) event.getY())){//关闭键触发
+                if(closeTouched && closeRect.contains((int) event.getX(), (int) event.getY()) && listener != null){//关闭键触发
                 listener.clicksure();
             }
             if(pitchTouched&&(pitchRect.contains((int) event.getX(), (int) event.getY())||pitchTextRect.contains((int) event.getX(), (int) event.getY()))){//手指抬起
                 setSelPitch(!isSelPitch());
-                listener.clickPitch(isSelPitch());
+                if (listener != null) {
+                    listener.clickPitch(isSelPitch());
+                }
             }
             closeTouched = false;
             thumbTouched = false;
