@@ -349,14 +349,48 @@ public class MediacodecCallback
         }
         catch (IOException e)
         {
+            stopMediacodec();
             mEncoding = 0;
         }
         catch (Exception e)
         {
+            stopMediacodec();
             mEncoding = 0;
         }
 
         return mEncoding;
+    }
+
+    private static void drainToEnd(MediaCodec encoder, int track, long pts)
+    {
+        if(!mMuxerBegin)
+            return;
+        int inputBufIn = encoder.dequeueInputBuffer(500000);
+        if(inputBufIn < 0)
+            return;
+        encoder.queueInputBuffer(inputBufIn, 0, 0, pts, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        ByteBuffer[] outputBuffers = encoder.getOutputBuffers();
+        while(true)
+        {
+            int outputBufIndex = encoder.dequeueOutputBuffer(mBufferInfo, 500000);
+            if(outputBufIndex >= 0)
+            {
+                if(mBufferInfo.size > 0)
+                {
+                    ByteBuffer outBuf = outputBuffers[outputBufIndex];
+                    outBuf.position(mBufferInfo.offset);
+                    outBuf.limit(mBufferInfo.offset + mBufferInfo.size);
+                    mMuxer.writeSampleData(track, outBuf, mBufferInfo);
+                }
+                encoder.releaseOutputBuffer(outputBufIndex, false);
+                if((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
+                    break;
+            }
+            else if(outputBufIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)
+                outputBuffers = encoder.getOutputBuffers();
+            else if(outputBufIndex == MediaCodec.INFO_TRY_AGAIN_LATER)
+                break;
+        }
     }
 
     /**
@@ -372,13 +406,29 @@ public class MediacodecCallback
             mEncoding = 0;
             if(mVideoEncoder!= null)
             {
-                mVideoEncoder.stop();
+                try
+                {
+                    drainToEnd(mVideoEncoder, mVideoTrack, mPtsVideoIn);
+                    mVideoEncoder.stop();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
                 mVideoEncoder.release();
                 mVideoEncoder = null;
             }
             if(mAudioEncoder != null)
             {
-                mAudioEncoder.stop();
+                try
+                {
+                    drainToEnd(mAudioEncoder, mAudioTrack, mPtsAudioIn);
+                    mAudioEncoder.stop();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
                 mAudioEncoder.release();
                 mAudioEncoder = null;
             }
@@ -386,8 +436,15 @@ public class MediacodecCallback
             {
                 // stop() is only valid on a started muxer, so it is skipped if no sample was ever
                 // muxed.
-                if(mMuxerBegin)
-                    mMuxer.stop();
+                try
+                {
+                    if(mMuxerBegin)
+                        mMuxer.stop();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
                 mMuxer.release();
                 mMuxer = null;
             }
