@@ -56,6 +56,7 @@ public class MediaCodecDecode {
 	
 	public SurfaceTexture mTextureView = null;
 	public int mTextureId;
+	private Surface mSurface = null;
 
 	public int mVideoInputEnd;
 	public int mVideoOutputEnd;
@@ -91,11 +92,15 @@ public class MediaCodecDecode {
 				if (mAssetManager == null) {
 					Log.e("VelvoVanFfmpeg", "playspeed: quit"); 
 					CrashLogger.writeLog("MediaCodecDecode IsSupportDecode fileerror");
+					extractor.release();
 					return false;
 				}
 				AssetFileDescriptor fileDescriptor = mAssetManager.openFd(mp4File);
-				extractor.setDataSource(fileDescriptor);
-				fileDescriptor.close();
+				try {
+					extractor.setDataSource(fileDescriptor);
+				} finally {
+					fileDescriptor.close();
+				}
 			}
 			
 			int numTracks = extractor.getTrackCount();
@@ -291,11 +296,15 @@ public class MediaCodecDecode {
 				{
 					if (mAssetManager == null) {
 						Log.e("VelvoVanFfmpeg", "playspeed: quit"); 
+						extractor.release();
 						break nextKey;
 					}
 					AssetFileDescriptor fileDescriptor = mAssetManager.openFd(mp4File);
-					extractor.setDataSource(fileDescriptor);
-					fileDescriptor.close();
+					try {
+						extractor.setDataSource(fileDescriptor);
+					} finally {
+						fileDescriptor.close();
+					}
 				}
 
 				int numTracks = extractor.getTrackCount();
@@ -603,14 +612,14 @@ public class MediaCodecDecode {
 	public int SeekTo(int ms)
 	{
 		try {
-			mVideoInputEnd = 0;
-			mVideoOutputEnd = 0;
 			// ms is in milliseconds and mVideoLength in microseconds. A target within 1 ms of the
 			// end is moved back 50 ms so the seek lands on a frame.
 			if (ms * 1000L + 999L >= mVideoLength) {
 				ms = ms - 50;
 			}
-			if (ms<=mVideoLength) {
+			if (ms * 1000L <= mVideoLength) {
+				mVideoInputEnd = 0;
+				mVideoOutputEnd = 0;
 				mSeekPts = ms;
 				if (mEverPlay) {
 					mVideoDecoder.flush();
@@ -693,8 +702,11 @@ public class MediaCodecDecode {
 					return 0;
 				}
 				AssetFileDescriptor fileDescriptor = mAssetManager.openFd(mp4File);
-				mExtractor.setDataSource(fileDescriptor);
-				fileDescriptor.close();
+				try {
+					mExtractor.setDataSource(fileDescriptor);
+				} finally {
+					fileDescriptor.close();
+				}
 			}
 			
 	    	int numTracks = mExtractor.getTrackCount();
@@ -735,6 +747,7 @@ public class MediaCodecDecode {
 						}
 					});
 					Surface surface = new Surface(mTextureView);
+					mSurface = surface;
 					// Counted before the decoder is created. StopDecode decrements it only when a
 					// decoder exists.
 					mInstancesCount++;
@@ -797,6 +810,10 @@ public class MediaCodecDecode {
 			mInstancesCount--;
 			mVideoDecoder = null;
 		}
+		if (mSurface!=null) {
+			mSurface.release();
+			mSurface = null;
+		}
 		if (mTextureView!=null) {
 			try {
 				mTextureView.release();
@@ -813,9 +830,10 @@ public class MediaCodecDecode {
 	 * size and texture.
 	 */
 	public void restart() {
+        int seekPts = mSeekPts;
         StopDecode();
         StartDecode(mMp4File, (int)(mPtsBegin/1000), (int)(mPtsEnd/1000), mVideoWidth, mVideoHeight, mTextureId);
-        SeekTo(mSeekPts);
+        SeekTo(seekPts);
 	}
 	
 	private Object frameSyncObject = new Object();
