@@ -32,6 +32,7 @@ public class MediaCodecDecodeBackup {
     public int mWidth = 0;
     public int mHeight = 0;
     public SurfaceTexture mTextureView = null;
+    private Surface mSurface = null;
     public String mMp4File = null;
 
     public long mPtsBegin;
@@ -204,6 +205,10 @@ public class MediaCodecDecodeBackup {
                         iFrameAvailable = FRAME_END;
                         Log.d(TAG, "video output last frame bufferInfo.flags=" + bufferInfo.flags + "  bufferInfo.presentationTimeUs=" + bufferInfo.presentationTimeUs);
                         mVideoDecoder.releaseOutputBuffer(outputbufferId, true);
+                        if (bufferInfo.size > 0) {
+                            WaitSurfaceReady();
+                            mTextureView.updateTexImage();
+                        }
                         mVideoOutputEnd = TRUE;
                     }
                 }
@@ -315,9 +320,6 @@ public class MediaCodecDecodeBackup {
             mExtractor = new MediaExtractor();
             mExtractor.setDataSource(strMp4);
 
-            // Decoding has to begin at a sync frame, so the first frames decoded may come before
-            // mPtsBegin.
-            mExtractor.seekTo(mPtsBegin, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             int i, trackCount = mExtractor.getTrackCount();
             for (i = 0; i < trackCount; i++) {
                 MediaFormat format = mExtractor.getTrackFormat(i);
@@ -335,6 +337,7 @@ public class MediaCodecDecodeBackup {
                         }
                     });
                     Surface surface = new Surface(mTextureView);
+                    mSurface = surface;
                     mVideoDecoder = MediaCodec.createDecoderByType(mime);
                     // With a Surface attached, decoded frames reach the texture through
                     // releaseOutputBuffer(id, true) instead of through output ByteBuffers.
@@ -345,6 +348,13 @@ public class MediaCodecDecodeBackup {
                     mVideoTrack = i;
                 }
             }
+            if (mVideoDecoder == null) {
+                return FALSE;
+            }
+            // Decoding has to begin at a sync frame, so the first frames decoded may come before
+            // mPtsBegin.
+            mExtractor.selectTrack(mVideoTrack);
+            mExtractor.seekTo(mPtsBegin, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             return TRUE;
         }catch (Exception e) {
             return FALSE;
@@ -370,6 +380,13 @@ public class MediaCodecDecodeBackup {
             mAudioDecoder.stop();
             mAudioDecoder.release();
             mAudioDecoder = null;
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        if (mTextureView != null) {
+            mTextureView.release();
         }
         mTextureView = null;
 
