@@ -273,7 +273,7 @@ public class MediacodecCallback {
 					outBuffer.limit(mBufferInfo.offset + mBufferInfo.size);
 					// Milliseconds, truncated to int; this becomes the return value.
 					int framePts = (int)(mBufferInfo.presentationTimeUs/1000);
-					if (mBufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+					if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 						mBufferInfo.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
 						yjvideolib.WriteLog("mMuxer.writeSampleData BUFFER_FLAG_END_OF_STREAM framePts=" + framePts);
 						// -1 tells the caller the end-of-stream buffer was written.
@@ -464,6 +464,7 @@ public class MediacodecCallback {
 			}
 		} catch (Exception e) {
 			yjvideolib.WriteLog("Exception: MediacodecCallback.startMediacodec() " + e.toString());
+			stopMediacodec();
 			mEncoding = 0;
 		}
 		return mEncoding;
@@ -481,18 +482,30 @@ public class MediacodecCallback {
             }
 			mEncoding = 0;
 			if (mVideoEncoder != null) {
-				mVideoEncoder.stop();
+				try {
+					mVideoEncoder.stop();
+				} catch (Exception e) {
+					yjvideolib.WriteLog("Exception: MediacodecCallback.stopMediacodec() " + e.toString());
+				}
 				mVideoEncoder.release();
 				mVideoEncoder = null;
 			}
 			if (mAudioEncoder != null) {
-				mAudioEncoder.stop();
+				try {
+					mAudioEncoder.stop();
+				} catch (Exception e) {
+					yjvideolib.WriteLog("Exception: MediacodecCallback.stopMediacodec() " + e.toString());
+				}
 				mAudioEncoder.release();
 				mAudioEncoder = null;
 			}
 			if (mMuxer != null) {
-				if (mMuxerBegin) {
-					mMuxer.stop();
+				try {
+					if (mMuxerBegin) {
+						mMuxer.stop();
+					}
+				} catch (Exception e) {
+					yjvideolib.WriteLog("Exception: MediacodecCallback.stopMediacodec() " + e.toString());
 				}
 				mMuxer.release();
 				mMuxer = null;
