@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -307,7 +308,7 @@ public class yjvideolib {
             cujia = (int) (Math.min(size[0], size[1]) * rate);
         }
 
-        Future<Bitmap> futureTarget = Glide.with(AppConfig.appContext)
+        FutureTarget<Bitmap> futureTarget = Glide.with(AppConfig.appContext)
                 .asBitmap()
                 .load(iconfile).override(cujia).submit();
 
@@ -330,6 +331,8 @@ public class yjvideolib {
         } catch (Exception e) {
             e.printStackTrace();
             CrashLogger.logException(e);
+        } finally {
+            Glide.with(AppConfig.appContext).clear(futureTarget);
         }
         return bitinfo;
     }
