@@ -263,12 +263,12 @@ public class RecorderView extends View {
 
             // Aligns the right edge of sureRect with the canvas, then insets it 8 dp left and
             // down.
-            sureRect.offset(canvas.getWidth() - sureRect.right,
+            sureRect.offsetTo(canvas.getWidth() - sureRect.width(),
                     0);
 
             // Centres the record button, then lifts it 10 dp to leave room for the status text
             // below.
-            recordRect.offset((lastWidth - recordRect.width()) / 2,
+            recordRect.offsetTo((lastWidth - recordRect.width()) / 2,
                     (lastHeight - recordRect.height()) / 2 - ScreenUtil.dpToPx(10));
 
             sureRect.offset(-ScreenUtil.dpToPx(8), ScreenUtil.dpToPx(8));
