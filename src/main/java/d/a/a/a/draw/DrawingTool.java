@@ -91,7 +91,7 @@ public abstract class DrawingTool {
     }
 
     public PointF getLastPoint() {
-        return startPoint;
+        return lastPoint;
     }
 
     public void finishStroke(boolean isEraser) {
