@@ -42,6 +42,6 @@ public class TextEffectItem {
         this.colors = colors;
         this.isBitmapGradient = isSelected;
         this.index = index;
-        this.direction = index;
+        this.direction = index % 4;
     }
 }
