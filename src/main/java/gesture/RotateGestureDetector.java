@@ -72,7 +72,9 @@ public class RotateGestureDetector
 					this.prevAngle = this.getAngle(motionEvent);
 					final float deltaAngle = this.deltaAngle;
 					if (deltaAngle > 300.0f) {
-						this.deltaAngle = 360.0f - -deltaAngle;
+						this.deltaAngle = deltaAngle - 360.0f;
+					} else if (deltaAngle < -300.0f) {
+						this.deltaAngle = deltaAngle + 360.0f;
 					}
 					this.currentAngle += this.deltaAngle;
 					// Keeps currentAngle within 0..360.
