@@ -129,14 +129,14 @@ public class CanTouchView extends FrameLayout {
             if (this.canclick == null) {
                 return false;
             }
-            if (this.canclick.isTouchAllowed()) {
-                return super.dispatchTouchEvent(motionEvent);
+            if (!this.canclick.isTouchAllowed()) {
+                return false;
             }
-            return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
+        return super.dispatchTouchEvent(motionEvent);
     }
 
     public void setAdjuestView(AdjustProgressBar adjustProgressBar) {
