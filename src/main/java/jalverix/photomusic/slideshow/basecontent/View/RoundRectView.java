@@ -37,9 +37,10 @@ public class RoundRectView extends ImageView {
    public void onDraw(Canvas canvas) {
       System.currentTimeMillis();
       super.onDraw(canvas);
-      // rect is sized from the first canvas with a non-zero width and keeps that size on later
-      // draws.
-      if (rect == null && canvas.getWidth() != 0) {
+      // rect is sized from the canvas when its width is non-zero and is resized whenever the
+      // canvas size changes.
+      if (canvas.getWidth() != 0 && (rect == null || rect.right != (float)canvas.getWidth()
+            || rect.bottom != (float)canvas.getHeight())) {
          rect = new RectF(0.0F, 0.0F, (float)canvas.getWidth(), (float)canvas.getHeight());
       }
 
