@@ -42,12 +42,12 @@ public class ScrollingImageView extends AppCompatImageView {
      * Otherwise pos is returned unchanged.
      */
     public final float mirrorX(float size, float pos) {
-        float ratio = this.clipRect.width() / this.clipRect.height();
+        float ratio = (float)this.clipRect.width() / (float)this.clipRect.height();
         return this.speed < 0.0F?(float)this.clipRect.height() * ratio - size - pos:pos;
     }
 
     public final float mirrorY(float size, float pos) {
-        float ratio = this.clipRect.width() / this.clipRect.height();
+        float ratio = (float)this.clipRect.width() / (float)this.clipRect.height();
         return this.speed < 0.0F?(float)this.clipRect.width() / ratio - size - pos:pos;
     }
 
@@ -85,10 +85,9 @@ public class ScrollingImageView extends AppCompatImageView {
 
                     pos = this.offset;
 
-                    // Tiles are drawn from offset onward while pos stays below one tile length.
-                    // Because offset is at most 0, that is at most two tiles.
+                    // Tiles are drawn from offset onward while pos stays below the canvas width.
                     while(true) {
-                        if(pos >= ratio * canvas.getHeight()) {
+                        if(pos >= (float)canvas.getWidth()) {
                             break;
                         }
 
@@ -109,7 +108,7 @@ public class ScrollingImageView extends AppCompatImageView {
                     pos = this.offset;
 
                     while(true) {
-                        if(pos >= canvas.getWidth() / ratio) {
+                        if(pos >= (float)canvas.getHeight()) {
                             break;
                         }
 
