@@ -120,7 +120,7 @@ public class Showiv extends View {
                 this.srcRect = new Rect(0, crop, this.item.bgSource.getWidth(), this.item.bgSource.getHeight() - crop);
             }
             else {
-                inset = ((float)this.item.bgSource.getWidth() - (float)this.item.bgSource.getWidth() * ratio) / 2.0F;
+                inset = ((float)this.item.bgSource.getWidth() - (float)this.item.bgSource.getHeight() * ratio) / 2.0F;
                 crop = (int)inset;
                 this.srcRect = new Rect(crop, 0, this.item.bgSource.getWidth() - crop, this.item.bgSource.getHeight());
             }
@@ -243,16 +243,17 @@ public class Showiv extends View {
         RectF imgRect = new RectF(this.imageRect);
         matrix.mapRect(bgRect);
         matrix.mapRect(imgRect);
+        Paint exportPaint = new Paint(this.bgPaint);
         if(this.item.bgType == 1) {
             // This gradient spans the output bitmap, not the view.
             LinearGradient gradient = new LinearGradient(0.0F, 0.0F, (float)canvas.getWidth(), (float)canvas.getHeight(), new int[]{this.item.startColor, this.item.endColor}, new float[]{0.1F, 0.9F}, Shader.TileMode.MIRROR);
-            this.bgPaint.setShader(gradient);
-            canvas.drawPaint(this.bgPaint);
+            exportPaint.setShader(gradient);
+            canvas.drawPaint(exportPaint);
         }
         else if(this.item.bgType != 0) {
             if(this.item.bgType != 2) {
-                // The shader is built on the first export and kept. Later calls reuse it with the
-                // textureScale it was made with.
+                // The shader is built on the first export and kept until the background type
+                // changes. Later calls reuse it with the textureScale it was made with.
                 if(this.shader == null) {
                     // The texture list is indexed by bgType.
                     Bitmap texture = ((BgTexture)TextureList.getTextures().get(this.item.bgType)).getBitmap();
@@ -263,8 +264,8 @@ public class Showiv extends View {
                     this.shader.setLocalMatrix(matrix);
                 }
 
-                this.bgPaint.setShader(this.shader);
-                canvas.drawPaint(this.bgPaint);
+                exportPaint.setShader(this.shader);
+                canvas.drawPaint(exportPaint);
             }
             else if(this.item.getBgBitmap() != null && this.srcRect != null) {
                 canvas.drawBitmap(this.item.getBgBitmap(), this.srcRect, bgRect, null);
@@ -288,6 +289,7 @@ public class Showiv extends View {
             if(this.item != null) {
                 this.item.bgType = type;
                 this.bgType = type;
+                this.shader = null;
                 if(this.item.bgType == 1) {
                     LinearGradient gradient = new LinearGradient(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight(), new int[]{this.item.startColor, this.item.endColor}, new float[]{0.1F, 0.9F}, Shader.TileMode.MIRROR);
                     this.bgPaint.setShader(gradient);
