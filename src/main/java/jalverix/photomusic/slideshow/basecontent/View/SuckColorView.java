@@ -44,8 +44,8 @@ public class SuckColorView extends RelativeLayout {
       // Overriding draw rather than onDraw paints the drawable and ring after the children, on top
       // of them.
       super.draw(canvas);
-      // Drawable bounds are set once, at the first draw.
-      if (this.rect == null) {
+      // Drawable bounds are set at the first draw and again whenever the view size changes.
+      if (this.rect == null || this.rect.width() != this.getWidth() || this.rect.height() != this.getHeight()) {
          this.rect = new Rect(0, 0, this.getWidth(), this.getHeight());
          this.drawable.setBounds(this.rect);
       }
