@@ -327,8 +327,8 @@ public class UnLockProView extends RelativeLayout {
             intent.putExtra("unit", AdConfig.AdSlot.Sticker);
             intent.putExtra("LoadText", activity.getString(StringRes.loadingText));
             activity.startActivityForResult(intent, 1012);
-            CrashLogger.writeLog("editor-open_picAnim_ad");
-            AnalyticsLogger.logClickEvent("", "unLockAd", "open_picAnim_ad");
+            CrashLogger.writeLog("editor-open_sticker_ad");
+            AnalyticsLogger.logClickEvent("", "unLockAd", "open_sticker_ad");
         }
     }
 }
