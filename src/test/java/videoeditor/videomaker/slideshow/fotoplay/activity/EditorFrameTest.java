@@ -30,6 +30,7 @@ import app.download.FileDownloader;
 import app.framer.layout.FrameInfo;
 import app.framer.layout.FramerLayouts;
 import app.timeline.adjust.AdjustPicItem;
+import app.util3.AppConfig;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.FrameStickerBean;
 import app.res2.ViewIds;
 import app.util3.BitmapFileCache;
@@ -127,6 +128,31 @@ public class EditorFrameTest {
             assertEquals(stops[i], editor.myadjustbar.getListframe().get(0).getStopTime(), 250);
             assertEquals(editor.myadjustbar.getFrameInfo(), EditorMusicTest.told().getFramerInfo());
         }
+        // Chosen again with the playhead at 3 s, its end handle carried near the timeline's end
+        // snaps to the end and its start handle carried near the start snaps to 0, not to the
+        // playhead; undo takes the three steps back.
+        EditorActivityTest.frame(editor);
+        android.graphics.RectF chosen = editor.myadjustbar.getListframe().get(0).getBounds();
+        EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_DOWN, chosen.centerX(), chosen.centerY());
+        EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_UP, chosen.centerX(), chosen.centerY());
+        idle(300);
+        int total = AppConfig.pendingRetryCount;
+        float[][] moves = {{0, (total - 100 - editor.myadjustbar.getListframe().get(0).getStopTime()) / 1000f}, {1, 1}, {1, -0.9f}};
+        for (float[] move : moves) {
+            editor.myadjustbar.setShowtime(3000);
+            EditorActivityTest.frame(editor);
+            Rect handle = new Rect(move[0] == 0 ? editor.myadjustbar.addPicIcon.getBounds() : editor.myadjustbar.addOverlay.getBounds());
+            for (int i = 0; i <= 11; i++) {
+                EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, handle.centerX() + move[1] * dx * Math.min(i, 10) / 10, handle.centerY());
+            }
+            idle(500);
+        }
+        assertEquals(0, (int) editor.myadjustbar.getListframe().get(0).getStartTime());
+        assertEquals(total - 1, (int) editor.myadjustbar.getListframe().get(0).getStopTime());
+        for (int i = 0; i < 3; i++) {
+            editor.findViewById(R.id.hisbackiv).performClick();
+        }
+        assertEquals(stops[0], editor.myadjustbar.getListframe().get(0).getStopTime(), 250);
         // A tap on it chooses it again; split at the playhead, the engine gets both parts at once.
         for (int again = 0; again < 2; again++) {
             EditorActivityTest.frame(editor);

@@ -413,6 +413,7 @@ public class AdjustProgressBar extends TimelineView {
         autoMove = true;
         int minY = -(int) (AppConfig.pendingRetryCount * AdjustPicItem.pixelsPerSecond);
         int maxY = (int) (AppConfig.pendingRetryCount * AdjustPicItem.pixelsPerSecond);
+        lastScrollX = 0;
         scroller.fling(0, getScrollY(), velocityX, velocityY, minY, maxY, 0, 0);
         invalidate();
     }
@@ -726,6 +727,8 @@ public class AdjustProgressBar extends TimelineView {
             this.snapLocked = false;
             dragEdgePos += snapAccum;
             snapAccum = 0.0F;
+            dragging = true;
+            return true;
         }
         if (startEdge) {
             if (item.stretchStart(step)) {
@@ -3419,17 +3422,17 @@ public Rect shadowRect = new Rect();
                                 String normalText = keyFrameInfos.getSticker().getTextInfoBean().getNormalText();
                                 String str = normalText == null ? "" : normalText;
                                 textPaint.setTextSize(AppConfig.dpToPx(10.0f));
-                                if (this.lastCursorX == -1.0f) {
+                                if (this.smallTextBaseline == -1.0f) {
                                     Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
                                     // Cached once: half the ascent minus half the descent, taken
                                     // at the 10dp size. It moves the baseline so the text sits
                                     // centred on centerY. This only holds because the text size is
                                     // always set to 10dp before it is used.
-                                    this.lastCursorX = (-fontMetrics.top) / 2.0f - fontMetrics.bottom / 2.0f;
+                                    this.smallTextBaseline = (-fontMetrics.top) / 2.0f - fontMetrics.bottom / 2.0f;
                                 }
                                 textPaint.setTextAlign(Paint.Align.LEFT);
                                 float dpToPx = baseRect.left + this.gapSize;
-                                float y = (baseRect.centerY()) + this.lastCursorX;
+                                float y = (baseRect.centerY()) + this.smallTextBaseline;
                                 if (!TextUtils.isEmpty(keyFrameInfos.getSticker().getSpeechPath())) {
                                     rect.left = (int) baseRect.left + this.gapSize;
                                     // The speech icon is 1.5 frameWidth wide, and the label shifts
@@ -4048,6 +4051,7 @@ public Rect shadowRect = new Rect();
                 // The pic strip is laid out so that it ends exactly at the view's horizontal
                 // centre, which is where dragEndX lands.
                 picsStartX = getWidth() / 2 - picItems.size() * AdjustPicItem.itemHeight * 1.1F;
+                dragStartY = picsStartX;
                 dragEndX = picsStartX + picItems.size() * AdjustPicItem.itemHeight * 1.1F;
                 modified = true;
                 clearSelectionState(true);
@@ -4321,7 +4325,11 @@ public Rect shadowRect = new Rect();
             if (select) {
                 selectedMusic = audioItem;
                 // Loaded off the main thread: the editor shows the chosen track's row there.
-                post(() -> timelineListener.choosemusic(true));
+                post(() -> {
+                    if (timelineListener != null) {
+                        timelineListener.choosemusic(true);
+                    }
+                });
                 if (audioItem.getAudio().isIsaudio()) {
                     // For audio taken from a video, the end is capped at videotime plus the music
                     // length.
@@ -4971,7 +4979,7 @@ public Rect shadowRect = new Rect();
                     e.printStackTrace();
                 }
             }
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == 1 || event.getAction() == 3) {
             updateItemBounds();
             isAnimating = false;
             finishTouch();
@@ -6098,14 +6106,16 @@ public Rect shadowRect = new Rect();
         }
         // 边缘吸附（开始和结束）
         if (targetTime < edgeSnapOffset) {
-            onScroll(showTime);
+            onScroll(0);
+            // onScroll stores no 0, so the snap target is set here.
+            scrollOffset = 0;
             isSnapping = true;
             lastSnapX =0;
             return true;
         }
         // pendingRetryCount serves as the end of the timeline, as it does in nextTimeAfter.
         if (targetTime > AppConfig.pendingRetryCount - edgeSnapOffset) {
-            onScroll( showTime);
+            onScroll(AppConfig.pendingRetryCount);
             isSnapping = true;
             lastSnapX = AppConfig.pendingRetryCount;
             return true;
