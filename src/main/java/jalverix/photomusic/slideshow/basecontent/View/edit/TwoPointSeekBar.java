@@ -120,6 +120,7 @@ public class TwoPointSeekBar extends View {
             if (animator.isRunning()) {
                 // 注意这里也要退出图层
                 canvas.restore();
+                canvas.restore();
             }
         }
     }
@@ -317,7 +318,9 @@ public class TwoPointSeekBar extends View {
 
         } else if (event.getAction() == MotionEvent.ACTION_MOVE && (draggingStart || draggingEnd)) {
             updateProgressFromX(event.getX());
-            progressListener.onchange(startTime, getendtime(),draggingStart);
+            if (progressListener != null) {
+                progressListener.onchange(startTime, getendtime(),draggingStart);
+            }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // Listeners and the fade run only if a value changed since ACTION_DOWN. The flags are
             // cleared after notifying, so draggingStart still reports which thumb moved.
