@@ -47,8 +47,8 @@ public class GalleryPreviewView extends FrameLayout {
      */
     public int getVideoRotation(String videopath) {
         int rotationdegrees = 0;
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(videopath);
             int trackRotation = 0;
             for (int i = 0; i < extractor.getTrackCount(); i++) {
@@ -63,6 +63,8 @@ public class GalleryPreviewView extends FrameLayout {
         } catch (Exception e) {
             CrashLogger.writeLog("gallery preview get rotation error "+e.getMessage());
             e.printStackTrace();
+        } finally {
+            extractor.release();
         }
         return rotationdegrees;
     }
