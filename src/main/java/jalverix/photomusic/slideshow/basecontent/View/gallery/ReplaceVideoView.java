@@ -102,27 +102,26 @@ public class ReplaceVideoView extends View {
         bits.setUsePrimary(true);
         frames = bits.currentBitmaps();
         VideoThumbs.abortRequested = false;
+        // One frame per fifth of the window's duration. For example, replacemax 5000 gives a
+        // 1000 ms interval, and a 12000 ms clip gives ceil(12)+2 = 14 frames. A replacemax
+        // below 5 makes the interval zero.
+        final int avalue = info.getReplacemax() / 5;
+        frameCount = ((int) Math.ceil(info.getDuration() / avalue)) + 2;
+        frameHeight = frameWidth = AppConfig.tempCounter;
+        if (info.getWidth() != info.getHeight()) {
+            if (info.getWidth() > info.getHeight()) {
+                frameWidth = (int) ((float) AppConfig.tempCounter * info.getWidth() / info.getHeight());
+            } else {
+                frameHeight = (int) ((float) AppConfig.tempCounter * info.getHeight() / info.getWidth());
+            }
+
+        }
         if (frames.size() == 0 && !bits.isCurrentPending()) {
             bits.setCurrentPending(true);
-            // One frame per fifth of the window's duration. For example, replacemax 5000 gives a
-            // 1000 ms interval, and a 12000 ms clip gives ceil(12)+2 = 14 frames. A replacemax
-            // below 5 makes the interval zero.
-            final int avalue = info.getReplacemax() / 5;
-            frameCount = ((int) Math.ceil(info.getDuration() / avalue)) + 2;
             final String path = info.getPath();
-            frameHeight = frameWidth = AppConfig.tempCounter;
-            if (info.getWidth() != info.getHeight()) {
-                if (info.getWidth() > info.getHeight()) {
-                    frameWidth = (int) ((float) AppConfig.tempCounter * info.getWidth() / info.getHeight());
-                } else {
-                    frameHeight = (int) ((float) AppConfig.tempCounter * info.getHeight() / info.getWidth());
-                }
-
-            }
             // Extraction runs on the VideoThumbs executor rather than the UI thread. avalue and
             // path are captured before it starts.
             VideoThumbs.execute(() -> extractFrames(avalue, path));
-            frameHeight = frameWidth = AppConfig.tempCounter;
         }
         // getBitin hands back the same listener instance on every call.
         BitmapGroupCache.setListener(getBitin());
@@ -233,6 +232,7 @@ public class ReplaceVideoView extends View {
                 stripRect.offset(bounds.right - stripRect.right, 0);
                 stopFling();
             }
+            updateTimeRange();
             notifyPosition();
             // Keeps the next delta incremental.
             scrollOrigin = scroller.getCurrX();
@@ -438,6 +438,7 @@ public class ReplaceVideoView extends View {
             velocityTracker.addMovement(event);
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            velocityTracker.clear();
             touching = true;
             System.currentTimeMillis();
             touchX = event.getX();
