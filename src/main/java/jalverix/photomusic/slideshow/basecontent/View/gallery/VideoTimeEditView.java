@@ -95,32 +95,32 @@ public class VideoTimeEditView extends View {
     BitmapGroupCache.BitmapGroup group = BitmapGroupCache.getGroup(info.getTag());
     group.setUsePrimary(true);
     frameBitmaps = group.currentBitmaps();
+    int frameInterval;
+    if (isReplace) {
+      // One visible track width covers at most 60000 ms here, split into 6 tiles. For a long
+      // video, 90000 ms gives an interval of 10000 ms and 90000 / 10000 + 2 = 11 tiles.
+      frameInterval = Math.min(60000, info.getDuration()) / 6;
+      frameCount = isLongVideo ? (int) Math.ceil(info.getDuration() / frameInterval) + 2 : 6;
+    } else {
+      frameInterval = Math.min(GalleryInfoBean.maxtime, info.getDuration()) / 6;
+      frameCount = isLongVideo ? (int) Math.ceil(info.getDuration() / frameInterval) + 2 : 6;
+    }
+    frameHeight = frameWidth = tempCounter;
+    if (info.getWidth() != info.getHeight()) {
+      if (info.getWidth() > info.getHeight()) {
+        frameWidth = (int) ((float) tempCounter * info.getWidth() / info.getHeight());
+      } else
+        frameHeight = (int) ((float) tempCounter * info.getHeight() / info.getWidth());
+    }
     // Extraction starts only when the cache holds no frames for this tag and no request is
     // pending, so calling setInfo again does not queue a second extraction.
     if (frameBitmaps.size() == 0 && !group.isCurrentPending()) {
       group.setCurrentPending(true);
-      int frameInterval;
-      if (isReplace) {
-        // One visible track width covers at most 60000 ms here, split into 6 tiles. For a long
-        // video, 90000 ms gives an interval of 10000 ms and 90000 / 10000 + 2 = 11 tiles.
-        frameInterval = Math.min(60000, info.getDuration()) / 6;
-        frameCount = isLongVideo ? (int) Math.ceil(info.getDuration() / frameInterval) + 2 : 6;
-      } else {
-        frameInterval = Math.min(GalleryInfoBean.maxtime, info.getDuration()) / 6;
-        frameCount = isLongVideo ? (int) Math.ceil(info.getDuration() / frameInterval) + 2 : 6;
-      }
       String path = info.getPath();
-      frameHeight = frameWidth = tempCounter;
-      if (info.getWidth() != info.getHeight()) {
-        if (info.getWidth() > info.getHeight()) {
-          frameWidth = (int) ((float) tempCounter * info.getWidth() / info.getHeight());
-        } else
-          frameHeight = (int) ((float) tempCounter * info.getHeight() / info.getWidth());
-      }
-      // The lambda captures frameInterval and path as they are now. The worker reads info when it
-      // runs.
-      VideoThumbs.execute(() -> extractFrame(frameInterval, path));
-      frameHeight = frameWidth = tempCounter;
+      // The lambda captures frameInterval, path and info as they are now, so the worker uses the
+      // same video throughout.
+      GalleryInfoBean current = info;
+      VideoThumbs.execute(() -> extractFrame(current, frameInterval, path));
 
     }
     // getBitin always returns the same listener instance, so repeated calls hand the cache one
@@ -139,6 +139,10 @@ public class VideoTimeEditView extends View {
   }
 
   private void extractFrame(int frameInterval, String path) {
+    extractFrame(info, frameInterval, path);
+  }
+
+  private void extractFrame(GalleryInfoBean info, int frameInterval, String path) {
     try {
       // Clips under 20 s go through VideoToFrames, and longer ones through VideoThumbs. Any
       // failure is logged together with the serialized info and is not rethrown.
