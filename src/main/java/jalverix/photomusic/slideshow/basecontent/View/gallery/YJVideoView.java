@@ -277,17 +277,22 @@ public class YJVideoView extends TextureView implements TextureView.SurfaceTextu
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfacetexture) {
         Logger.log("onSurfaceTextureDestroyed");
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         textureReady = false;
-        // Returning false leaves release of the SurfaceTexture to the app, per the TextureView
+        // Returning true lets TextureView release the SurfaceTexture, per the TextureView
         // contract.
-        return false;
+        return true;
     }
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture st, int width, int height) {
         textureReady = true;
-        surface = new Surface(st);
+        if (surface == null) {
+            surface = new Surface(st);
+        }
         Logger.log(width + " " + height);
         post(this::onSurfaceResized);
     }
