@@ -230,6 +230,15 @@ public class MusicWavesView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // Keeps parents from taking over the gesture, so horizontal drags stay in this view.
         getParent().requestDisallowInterceptTouchEvent(true);
