@@ -115,6 +115,7 @@ public class MusicWavesViewSeekBar extends View {
      * position.
      */
     public static int playTimeOffset;
+    private volatile int loadToken;
 
     public void setLinePosition(float position, int type) {
         linePosition = position;
@@ -497,6 +498,7 @@ public class MusicWavesViewSeekBar extends View {
      */
     public void load(final String audioPath, int startTime, int time, int duration) {
         String key$ = audioPath + "seekbar";
+        final int token = ++loadToken;
         elapsedTime = 0;
         maxElapsed = duration;
         if (time != 0) {
@@ -507,6 +509,9 @@ public class MusicWavesViewSeekBar extends View {
         canPlay = false;
         if (ArrayCache.hasPrimary(key$)) {
             this.waveData = ArrayCache.getPrimary(key$);
+            waveHeights = null;
+            topPath.reset();
+            bottomPath.reset();
             postInvalidate();
             if (time != 0) {
                 setPlaytime(time);
@@ -521,12 +526,18 @@ public class MusicWavesViewSeekBar extends View {
                 new Thread() {
                     @Override
                     public void run() {
-                        waveData = yjvideolib.YjGetAudioVolume(audioPath, -1, 1000 / AppConfig.maxNameLength);
-                        ArrayCache.putSecondary(key$, waveData);
-                        if (time != 0) {
-                            setPlaytime(time);
-                        } else {
-                            setPlaytime(0);
+                        int[] data = yjvideolib.YjGetAudioVolume(audioPath, -1, 1000 / AppConfig.maxNameLength);
+                        ArrayCache.putSecondary(key$, data);
+                        synchronized (MusicWavesViewSeekBar.this) {
+                            if (token != loadToken) {
+                                return;
+                            }
+                            waveData = data;
+                            if (time != 0) {
+                                setPlaytime(time);
+                            } else {
+                                setPlaytime(0);
+                            }
                         }
                         postInvalidate();
                     }
