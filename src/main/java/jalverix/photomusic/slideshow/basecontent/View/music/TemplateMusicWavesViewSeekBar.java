@@ -66,6 +66,7 @@ public class TemplateMusicWavesViewSeekBar extends View {
      * Static, so the offset is shared by every instance; a pan touch-down resets it to 0.
      */
     public static int playtimeOffset;
+    private volatile int loadToken;
     public int playTime;
     public int selectionFillColor;
     public Scroller scroller;
@@ -187,7 +188,7 @@ public class TemplateMusicWavesViewSeekBar extends View {
             // Integer division, so 30000 / 12000 gives 2 and the data is appended twice.
             int loopCount = (int) (maxDuration / sourceDuration + 0.5F);
             Logger.log("loopCount = " + loopCount);
-            int[] originalData = Arrays.copyOf(waveData, waveData.length);
+            int[] originalData = Arrays.copyOfRange(waveData, 3, waveData.length);
             for (int i = 0; i < loopCount; i++) {
                 waveData = IntStream.concat(Arrays.stream(waveData), Arrays.stream(originalData)).toArray();
             }
@@ -432,9 +433,14 @@ public class TemplateMusicWavesViewSeekBar extends View {
         }
 
         String key = audio + "seekbar";
+        final int token = ++loadToken;
         isPlaying = false;
         if (ArrayCache.hasPrimary(key)) {
+            this.sourceDuration = sourceDuration;
+            waveHeights = null;
             this.waveData = ArrayCache.getPrimary(key);
+            topPath.reset();
+            bottomPath.reset();
             postInvalidate();
             if (playTime != 0) {
                 setPlaytime(playTime);
@@ -450,12 +456,18 @@ public class TemplateMusicWavesViewSeekBar extends View {
                     public void run() {
                         // Samples are requested every 1000 / maxNameLength ms, which matches the
                         // per-sample spacing used in drawWaves.
-                        waveData = yjvideolib.YjGetAudioVolume(audio, -1, 1000 / AppConfig.maxNameLength);
-                        ArrayCache.putSecondary(key, waveData);
-                        if (playTime != 0) {
-                            setPlaytime(playTime);
-                        } else {
-                            setPlaytime(0);
+                        int[] data = yjvideolib.YjGetAudioVolume(audio, -1, 1000 / AppConfig.maxNameLength);
+                        ArrayCache.putSecondary(key, data);
+                        synchronized (TemplateMusicWavesViewSeekBar.this) {
+                            if (token != loadToken) {
+                                return;
+                            }
+                            waveData = data;
+                            if (playTime != 0) {
+                                setPlaytime(playTime);
+                            } else {
+                                setPlaytime(0);
+                            }
                         }
                         postInvalidate();
                     }
@@ -501,6 +513,7 @@ public class TemplateMusicWavesViewSeekBar extends View {
             // Computed once from the first measured width; later size changes do not move the box
             // or the handles.
             backgroundRect = new RectF((float) horizontalPadding, (float) AppConfig.dpToPx(18), (float) (this.getWidth() - horizontalPadding), (float) AppConfig.dpToPx(68));
+            bgIcon.setBounds((int) backgroundRect.left, (int) backgroundRect.top, (int) backgroundRect.right, (int) backgroundRect.bottom);
         }
 
         textPaint.setColor(this.backgroundColor);
