@@ -49,6 +49,7 @@ public class EditMusicLabelsSeekBarView extends View {
     public int lastScrollX;
     public int flingDuration;
     public RectF labelRect;
+    private final Object labelsLock = new Object();
     public DeleteListener deleteListener;
     public SeekListener seekListener;
     public int startTime, endTime;
@@ -90,6 +91,15 @@ public class EditMusicLabelsSeekBarView extends View {
         selectedLabelY = getContext().getResources().getDimension(
                 ResourceIdsSet.idThird) + getContext()
                 .getResources().getDimension(ResourceIdsSet.idFirst);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
     @Override
@@ -138,6 +148,7 @@ public class EditMusicLabelsSeekBarView extends View {
     public final void drawLabels(Canvas canvas) {
         boolean isAnyLabelSelected = false;
 
+        synchronized (labelsLock) {
         for (TimePoint item : labels) {
             Float fraction = item.audioFraction(getAudioStartTime(), getAudioEndTime());
 
@@ -157,6 +168,7 @@ public class EditMusicLabelsSeekBarView extends View {
                 item.drawHighlight(canvas, labelX, labelY, labelRadius);
             }
 
+        }
         }
 
         // This is reported on every draw, so deleteListener must be set before the first draw.
@@ -357,6 +369,7 @@ public class EditMusicLabelsSeekBarView extends View {
      * to ones already present.
      */
     public void setLable(boolean clear) {
+        synchronized (labelsLock) {
         if (clear) {
             this.labels.clear();
         }
@@ -370,6 +383,7 @@ public class EditMusicLabelsSeekBarView extends View {
                     this.labels.add(new TimePoint(labelTime, labelTime + timeDifference));
                 }
             }
+        }
         }
         // postInvalidate, so this may be called off the UI thread.
         postInvalidate();
