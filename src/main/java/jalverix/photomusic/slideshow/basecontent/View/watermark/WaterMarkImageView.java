@@ -141,7 +141,7 @@ public class WaterMarkImageView extends AppCompatImageView {
             if (bitmaps.length == 1) {
                 setImageBitmap(BitmapCache.decodeSampled(pathPrefix + bitmaps[0], false));
             } else {
-                int index = StickerItem.getCurrentTime() / frameDelay % bitmaps.length;
+                int index = time / frameDelay % bitmaps.length;
                 setImageBitmap(BitmapCache.decodeSampled(pathPrefix + bitmaps[index], false));
 
             }
@@ -174,6 +174,7 @@ public class WaterMarkImageView extends AppCompatImageView {
             // cancels pending ticks.
             if (i == 0) {
                 frameIndex = 0;
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, frameDelay);
             } else {
                 handler.removeCallbacksAndMessages(null);
