@@ -69,7 +69,7 @@ public class FotoPlayApplication extends MultiDexApplication {
                 AppConfig.isTablet=true;
             }
             if ("us".equals(AppConfig.themeName)||"fr".equals(AppConfig.themeName)
-                    ||"de".equals(AppConfig.themeName)||"uk".equals(AppConfig.themeName)
+                    ||"de".equals(AppConfig.themeName)||"gb".equals(AppConfig.themeName)
                     ||"jp".equals(AppConfig.themeName)||"kr".equals(AppConfig.themeName)){
                 AppConfig.isNightMode=true;
             }
