@@ -324,6 +324,8 @@ public class BannerTestActivity extends BaseActivity {
                     Logger.log("加载失败回调");
                     // Clears the cached resource path so a retry does not reuse it.
                     proBanner.setVisibility(View.VISIBLE);
+                    progressView.setVisibility(View.GONE);
+                    updateProState();
                     if (!TextUtils.isEmpty(banner.getResPath())) {
                         MemoryStore.getInstance().deleteByPath(banner.getResPath());
                     }
@@ -431,6 +433,7 @@ public class BannerTestActivity extends BaseActivity {
         showingUse = false;
         proButton.setVisibility(View.VISIBLE);
         actionContainer.setVisibility(View.VISIBLE);
+        actionButton.setVisibility(View.VISIBLE);
         actionIcon.setVisibility(View.VISIBLE);
         actionText.setVisibility(View.VISIBLE);
         if (StickerManager.isProLocked(banner)) {
