@@ -197,6 +197,11 @@ public class RewardedActivity extends e_2 {
             rewardDialog = null;
         }
 
+        if (noAdDialog != null) {
+            noAdDialog.dismiss();
+            noAdDialog = null;
+        }
+
         super.onDestroy();
     }
 
