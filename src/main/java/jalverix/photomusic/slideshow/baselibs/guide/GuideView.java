@@ -172,10 +172,11 @@ public class GuideView extends RelativeLayout
         super.setVisibility(visibility);
         if (visibility == GONE)
         {
+            int hiddenId = guideId;
             hide();
             if (onHideListener != null)
             {
-                onHideListener.onHide(guideId);
+                onHideListener.onHide(hiddenId);
             }
         }
     }
