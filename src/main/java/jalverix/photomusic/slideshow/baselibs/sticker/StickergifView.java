@@ -86,6 +86,7 @@ public class StickergifView extends View
             String message = "split sticker error:bitmap=null";
             CrashLogger.writeLog(message);
             Logger.c(message);
+            splitInfo = null;
             return;
         }
         frameIndex = 0;
@@ -124,6 +125,20 @@ public class StickergifView extends View
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (inputStream != null)
+                {
+                    try
+                    {
+                        inputStream.close();
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         else
