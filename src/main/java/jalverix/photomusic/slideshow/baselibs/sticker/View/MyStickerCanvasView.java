@@ -40,8 +40,8 @@ public class MyStickerCanvasView extends StickerView
             @Override
             public void onTransformEnd(float rotate, float tx, float ty)
             {
-                // Movement is gated on tx alone, so ty is applied only together with a nonzero tx.
-                if (rotate == 0 && tx == 0)
+                // Movement is applied when either tx or ty is nonzero.
+                if (rotate == 0 && tx == 0 && ty == 0)
                 {
                     return;
                 }
@@ -53,7 +53,7 @@ public class MyStickerCanvasView extends StickerView
                     transformPanel.getSprite().applyLastRotate(addRotate);
                 }
 
-                if (tx != 0)
+                if (tx != 0 || ty != 0)
                 {
                     Matrix addT = new Matrix();
                     addT.postTranslate(tx, ty);
