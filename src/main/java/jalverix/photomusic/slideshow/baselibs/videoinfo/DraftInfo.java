@@ -240,10 +240,10 @@ public class DraftInfo {
         try {
             file1.getParentFile().mkdirs();
             file1.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(file1, false);
-            byte[] bytes = AppConfig.gson.toJson(info).getBytes(StandardCharsets.UTF_8);
-            fileOutputStream.write(bytes);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file1, false)) {
+                byte[] bytes = AppConfig.gson.toJson(info).getBytes(StandardCharsets.UTF_8);
+                fileOutputStream.write(bytes);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -256,18 +256,18 @@ public class DraftInfo {
             try {
                 file1.getParentFile().mkdirs();
                 file1.createNewFile();
-                FileOutputStream fileOutputStream = new FileOutputStream(file1, false);
-                // The content is the list's toString form, e.g. "[/a/x.mp4, /b/y.png]".
-                byte[] bytes = data1.toString().getBytes(StandardCharsets.UTF_8);
-                fileOutputStream.write(bytes);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file1, false)) {
+                    // The content is the list's toString form, e.g. "[/a/x.mp4, /b/y.png]".
+                    byte[] bytes = data1.toString().getBytes(StandardCharsets.UTF_8);
+                    fileOutputStream.write(bytes);
+                }
                 //复制文件到当前路径
                 int i1 = 0;
                 // One try covers the whole loop, so the first failing copy stops all later ones.
-                for (String s : data2
+                for (String s : data1
                         ) {
-                    file1 = new File(replace + s);
-                    AppConfig.copyFile(data1.get(i1), replace + s);
+                    file1 = new File(replace + AppConfig.getLastWord(s, "/"));
+                    AppConfig.copyFile(s, replace + AppConfig.getLastWord(s, "/"));
                     i1++;
                 }
             } catch (Exception e) {
@@ -293,10 +293,10 @@ public class DraftInfo {
             }
             file1.getParentFile().mkdirs();
             file1.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(file1, false);
-            byte[] bytes = info1.toString().getBytes(StandardCharsets.UTF_8);
-            fileOutputStream.write(bytes);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file1, false)) {
+                byte[] bytes = info1.toString().getBytes(StandardCharsets.UTF_8);
+                fileOutputStream.write(bytes);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
