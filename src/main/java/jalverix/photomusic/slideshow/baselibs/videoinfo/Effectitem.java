@@ -33,6 +33,7 @@ public class Effectitem {
 
     public Effectitem(String imgsrc, int filertid) {
         this.imgsrc = imgsrc;
+        this.filterid = filertid;
         this.setTag(tagnum++);
     }
 
