@@ -759,11 +759,10 @@ public class TextInfoBean {
     }
 
     /**
-     * The argument must not be null, since equals is called on it. copy and reset pass this field,
-     * so they need normalText to be set first.
+     * The argument may be null. copy and reset pass this field as it is.
      */
     public void setNormalText(String normalText) {
-        if (normalText.equals(this.normalText)) {
+        if (TextUtils.equals(normalText, this.normalText)) {
             return;
         }
         this.normalText = normalText;
@@ -1033,6 +1032,7 @@ public class TextInfoBean {
         // with haschange() true.
         info.setShowText(this.showText);
         info.shaderpath = shaderpath;
+        info.isRound = isRound;
         info.textColor = textColor;
         info.textColors = this.textColors;
         info.isGradient = isGradient;
