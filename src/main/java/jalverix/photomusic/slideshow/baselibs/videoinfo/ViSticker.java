@@ -346,7 +346,7 @@ public class ViSticker extends
         }
         int selectLength = stoptime - starttime;
         if (isSave || selectLength <= MAX_LENGTH_STICKER) {
-            if (isAnimrepeat()) {
+            if (isLoopAnimation()) {
                 if (animaltime > selectLength) {
                     animaltime = selectLength;
                 }
@@ -688,7 +688,7 @@ public class ViSticker extends
     /**
      * Turns a transform of an oldwidth by oldheight box into a keyframe row. The center is that of
      * the mapped bounding rectangle. Width and height are mapped lengths of segments from (0,0)
-     * along the local y axis, so each is the original size times that axis' scale. Sizes and
+     * along the local x and y axes, so each is the original size times that axis' scale. Sizes and
      * center are multiplied by desratio; time and angle are not.
      */
     public static float[] getstickerinfo(Matrix matrix, float oldwidth, float oldheight, float desratio,float starttime, float rotate) {
@@ -702,7 +702,7 @@ public class ViSticker extends
         if (starttime<0){
             rotate = (float) (Math.atan2(value[Matrix.MSKEW_X], value[Matrix.MSCALE_X]) * (180 / Math.PI));
         }
-        float[] endpointl = {0, 0, 0, oldwidth};
+        float[] endpointl = {0, 0, oldwidth, 0};
         matrix.mapPoints(endpointl);
         float width = AppConfig.distance(new PointF(endpointl[0], endpointl[1]), new PointF(endpointl[2], endpointl[3]));
         endpointl = new float[]{0, 0, 0, oldheight};
@@ -782,7 +782,7 @@ public class ViSticker extends
     @Override
     public String toString() {
         return "ViSticker{" +
-                "urilist=" + urilist.get(0).getUri() +
+                "urilist=" + (urilist == null || urilist.isEmpty() ? null : urilist.get(0).getUri()) +
                 ", framelength=" + framelength +
                 ", startx=" + startx +
                 ", starty=" + starty +
