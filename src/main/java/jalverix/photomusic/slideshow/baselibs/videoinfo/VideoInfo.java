@@ -246,7 +246,7 @@ public class VideoInfo {
     }
 
     public void setTextc(boolean textc) {
-        textc = true;
+        this.textc = textc;
     }
 
     /**
