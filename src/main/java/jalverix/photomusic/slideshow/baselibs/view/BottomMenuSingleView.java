@@ -53,6 +53,7 @@ public class BottomMenuSingleView extends RelativeLayout {
             // -1 means the attribute is absent, and the layout default is kept.
             int menuIconId = typedArray.getResourceId(AttrRes.bottomMenuIcon, -1);
             int menuNameId = typedArray.getResourceId(AttrRes.bottomMenuName, -1);
+            typedArray.recycle();
 
             if (menuIconId != -1) {
                 menuIcon.setImageResource(menuIconId);
