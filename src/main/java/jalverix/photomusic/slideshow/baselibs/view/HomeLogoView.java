@@ -34,7 +34,7 @@ public class HomeLogoView extends View {
 
         backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_logo_mask_bg);
         logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_logo_mask_logo);
-        scale = logoBitmap.getHeight() / backgroundBitmap.getHeight() * 1.6f;
+        scale = (float) logoBitmap.getHeight() / backgroundBitmap.getHeight() * 1.6f;
         logoBitmap = Bitmap.createScaledBitmap(logoBitmap, (int) (logoBitmap.getWidth() * scale),
                 (int) (logoBitmap.getHeight() * scale), false);
     }
