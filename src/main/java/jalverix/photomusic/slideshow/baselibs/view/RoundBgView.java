@@ -44,6 +44,7 @@ public class RoundBgView extends RelativeLayout {
         cornerRadius = typedArray.getDimension(AttrRes.roundBgRadius, 0);
         // -1 selects the plain rounded rectangle drawn in onDraw.
         progress = typedArray.getInteger(AttrRes.roundBgProgress, -1);
+        typedArray.recycle();
 
 
         paint.setColor(backgroundColor);
@@ -67,12 +68,12 @@ public class RoundBgView extends RelativeLayout {
         super.onDraw(canvas);
 
         if (progress != -1) {
-            int backgroundRight = getWidth() + getPaddingEnd();
+            int backgroundRight = getWidth() - getPaddingRight();
 
             clipPath = new Path();
             clipPath.addRoundRect(getPaddingLeft(),
                     getPaddingTop(),
-                    getWidth() ,
+                    backgroundRight,
                     getHeight() - getPaddingBottom(),
                     cornerRadius, cornerRadius, Path.Direction.CW);
             // Clipping gives the square rectangles below rounded corners.
