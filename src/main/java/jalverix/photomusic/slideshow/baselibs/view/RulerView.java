@@ -160,9 +160,16 @@ public class RulerView extends View {
     public void computeScroll() {
         super.computeScroll();
         // Snaps once the scroller reports it has reached its final x.
-        if (scroller.computeScrollOffset() && scroller.getCurrX() == scroller.getFinalX()) {
-            // When the scrolling stops, it is adsorbed to a certain tick
-            snapToTick(true);
+        if (scroller.computeScrollOffset()) {
+            int currX = scroller.getCurrX();
+            deltaX = lastX - currX;
+            if (currX == scroller.getFinalX()) {
+                // When the scrolling stops, it is adsorbed to a certain tick
+                snapToTick(true);
+            } else {
+                updateScroll(true);
+                lastX = currX;
+            }
         }
     }
 
@@ -202,6 +209,7 @@ public class RulerView extends View {
         step = typedArray.getFloat(R.styleable.RulerView_ruler_step, 0.1f);
 
         showText = typedArray.getBoolean(R.styleable.RulerView_ruler_show_text, showText);
+        typedArray.recycle();
 
         minFlingVelocity = ViewConfiguration.get(this.getContext()).getScaledMinimumFlingVelocity();
 
