@@ -22,9 +22,12 @@ public class SDAdaptiveTextView extends TextView
 	public final String wrapText(String text) 
 	{
 			Paint sourcepaint = getPaint();
-			// Before layout getWidth() is 0, which makes this negative and puts every character on
-			// its own line.
+			// Before layout getWidth() is 0; the text is then returned as it is.
 			float textviewWidth = (float) (getWidth() - getPaddingLeft() - getPaddingRight());
+			if (textviewWidth <= 0)
+			{
+				return text;
+			}
 			// split drops trailing empty strings, so trailing blank lines are lost.
 			String[] originalTextLines = text.split("\n");
 			StringBuilder newText = new StringBuilder();
@@ -41,13 +44,14 @@ public class SDAdaptiveTextView extends TextView
 					float lineWidth = 0;
 					for (int i = 0; i != originalTextLine.length(); ++i) 
 					{
-						char thisChar = originalTextLine.charAt(i);
-						float charWidth = sourcepaint.measureText(String.valueOf(thisChar));
+						String thisChar = originalTextLine.substring(i, i + Character.charCount(originalTextLine.codePointAt(i)));
+						float charWidth = sourcepaint.measureText(thisChar);
 						lineWidth += charWidth;
 						// a character wider than the view still goes on its own line
 						if (lineWidth <= textviewWidth || lineWidth == charWidth) 
 						{
 							newText.append(thisChar);
+							i += thisChar.length() - 1;
 						}
 						else 
 						{
@@ -59,12 +63,16 @@ public class SDAdaptiveTextView extends TextView
 							lineWidth = 0;
 						}
 					}
-					// Every source line, wrapped or not, ends with "\n", so the result always has
-					// a trailing newline.
+					// Every source line, wrapped or not, ends with "\n"; the final one is removed
+					// below.
 					newText.append("\n");
 				}
 			}
 
+			if (newText.length() > 0 && !text.endsWith("\n"))
+			{
+				newText.setLength(newText.length() - 1);
+			}
 			return newText.toString();
 
 	}
