@@ -228,7 +228,7 @@ public class SeekBarView extends View {
 
     public Bitmap thumbBitmap;
     public float bitmapSize;
-    public int bitmapResId;
+    public int bitmapResId = -1;
 
     public void setShowtext(TextFormatter textFormatter) {
         this.textFormatter = textFormatter;
@@ -370,7 +370,7 @@ public class SeekBarView extends View {
             } else {
                 // With trackLeft 140, barWidth 800, minValue 0, maxValue 200 and progress 100,
                 // thumbX is 540.
-                thumbX = trackLeft + (progress * barWidth / (maxValue - minValue));
+                thumbX = trackLeft + ((progress - minValue) * barWidth / (maxValue - minValue));
             }
         }
 
@@ -412,7 +412,7 @@ public class SeekBarView extends View {
             // Places a mark at value 100. With barWidth 800 and range 200, it is 400 px right of
             // trackLeft. The mark is drawn only when maxValue exceeds 120, and it takes the
             // progress color once progress passes 100.
-            float p100pos = barWidth * 100f / (maxValue - minValue);
+            float p100pos = barWidth * (100f - minValue) / (maxValue - minValue);
             float x100 = trackLeft + p100pos;
             if (maxValue > 120) {
                 paint.setColor(progress > 100 ? progressColor : trackColor);
@@ -470,7 +470,7 @@ public class SeekBarView extends View {
                 paint.setAlpha(255);
 
                 paint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(getshowtext(), bubbleRect.bottom - 0, trackY, paint);
+                canvas.drawText(getshowtext(), bubbleRect.centerX(), bubbleRect.centerY() - (paint.ascent() + paint.descent()) / 2, paint);
             } else if (textLocation == 2) {//拖拽位置
                 // The bubble shows while the finger is down and during the fade after release.
                 if (touching || fadeAnimator.isRunning()) {
@@ -563,7 +563,7 @@ public class SeekBarView extends View {
                     // This is the value under the finger at touch down. With trackLeft 140,
                     // barWidth 800, range 100 and downX 540, it is 50. Later moves add to it, so
                     // the thumb does not jump to the finger.
-                    downOffset = (downX - trackLeft) / barWidth * (maxValue - minValue);
+                    downOffset = (downX - trackLeft) / barWidth * (maxValue - minValue) + minValue;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -590,6 +590,9 @@ public class SeekBarView extends View {
 
             case MotionEvent.ACTION_CANCEL:
                 getParent().requestDisallowInterceptTouchEvent(false);
+                touching = false;
+                if (fadeAnimator != null)
+                    fadeAnimator.start();
                 invalidate();
                 if (dragging) {
                     Logger.log("cancle");
@@ -612,7 +615,7 @@ public class SeekBarView extends View {
 
 
                     if (centered) {
-                        progress = (int) valueAtPosition((int) (event.getX() - trackLeft + thumbRadius * 2));
+                        progress = (int) valueAtPosition((int) event.getX());
                     } else {
 
                         // Relative drag: a move of barWidth / 4 pixels from downX adds a quarter

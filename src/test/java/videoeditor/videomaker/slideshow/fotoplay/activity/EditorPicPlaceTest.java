@@ -80,5 +80,9 @@ public class EditorPicPlaceTest {
         editor.findViewById(R.id.hisbackiv).performClick();
         assertEquals(x, editor.datas.get(0).getShowcenterx());
         assertEquals(editor.datas.get(0), ((ViDataSticker) editor.surfaceView.getDiyStickers().get(0).getSticker()).getViData());
+
+        // The scale bar follows the finger: halfway from its middle to its right end is half of 75.
+        EditorClipTest.slide(bar, bar.getWidth() / 2 + bar.barWidth / 4, bar.getWidth() / 2 + bar.barWidth / 4);
+        assertEquals(37, bar.getProgress());
     }
 }
