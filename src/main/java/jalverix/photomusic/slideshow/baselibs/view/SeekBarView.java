@@ -479,6 +479,9 @@ public class SeekBarView extends View {
             }
 
         }
+        if (BaseActivity.isar) {
+            canvas.restore();
+        }
     }
 
     public final void drawBubble(Canvas canvas) {
@@ -513,6 +516,8 @@ public class SeekBarView extends View {
 
         textPaint.setTextSize(textSize);
         textPaint.setColor(Color.BLACK);
+        if (fadeAnimator.isRunning())
+            textPaint.setAlpha((Integer) fadeAnimator.getAnimatedValue());
 
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTypeface(AppConfig.fontSerif);

@@ -87,7 +87,7 @@ public class SeekBarViewNew extends View {
     public int bubbleColor = 0x7dd2d3d4;        //气泡颜色
     public float cornerRadius = 10f;            //圆角半径
 
-    public int thumbResId;                     //图片资源
+    public int thumbResId = -1;                     //图片资源
     public Bitmap thumbBitmap;               //根据图片资源生成的bitmap
 
     public boolean centerMode = false;       //是否是拥有中点的模式
@@ -308,7 +308,7 @@ public class SeekBarViewNew extends View {
                 if (touched) {
                     if (centerMode)
                     {
-                        x = (int) (event.getX() - startX + thumbRadius * 2);//偏移坐标，加上两个半径，防止为负值
+                        x = (int) event.getX();//视图坐标，与中点比较
                         //求得此事实上应该处于第几个进度
                         progress = (int) xToValue(x);//根据实际像素点X坐标得到进度
 
@@ -375,6 +375,9 @@ public class SeekBarViewNew extends View {
 
             case MotionEvent.ACTION_CANCEL: {
                 getParent().requestDisallowInterceptTouchEvent(false);
+                dragging = false;
+                if (alphaAnimator != null)
+                    alphaAnimator.start();
                 invalidate();
                 if (touched) {
                     Logger.debug("cancle");
@@ -457,7 +460,10 @@ public class SeekBarViewNew extends View {
         trackRect.right = startX + trackWidth;
 
         canvas.drawRoundRect(trackRect, cornerRadius, cornerRadius, trackPaint);
-        if (isHidden()) return;
+        if (isHidden()) {
+            if (BaseActivity.isar) canvas.restore();
+            return;
+        }
         //画在InactiveLine前进的部分
         trackPaint.setStrokeWidth(this.trackHeight);
         trackPaint.setStyle(Paint.Style.FILL);
@@ -532,12 +538,15 @@ public class SeekBarViewNew extends View {
                 trackPaint.setColor(this.textColor);
                 trackPaint.setAlpha(255);
                 trackPaint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(getshowtext(), this.bubbleRect.bottom -  0, centerY, trackPaint);
+                canvas.drawText(getshowtext(), this.bubbleRect.centerX(), this.bubbleRect.centerY() - (trackPaint.descent() + trackPaint.ascent()) / 2, trackPaint);
 
             } else if (this.textLocation == 2) {
                 if (dragging || alphaAnimator.isRunning())
                     drawBubble(canvas);
             }
+        }
+        if (BaseActivity.isar) {
+            canvas.restore();
         }
 
     }
@@ -571,6 +580,9 @@ public class SeekBarViewNew extends View {
 
         bubblePaint.setTextSize(textSize);
         bubblePaint.setColor(Color.BLACK);
+        if (alphaAnimator.isRunning()) {
+            bubblePaint.setAlpha((Integer) alphaAnimator.getAnimatedValue());
+        }
         bubblePaint.setTextAlign(Paint.Align.CENTER);
         bubblePaint.setTypeface(AppConfig.fontSerif);
         int displayVal = toDisplayValue(progress);
