@@ -98,14 +98,12 @@ public class GuideVideoView
                 if (getContext().getString(R.string.guide_done).equals(tvTry.getText())) {
                     AppConfig.getUpdateStore().putBoolean("", false);
                     ViewFader.hideWithDuration(GuideVideoView.this, 300);
-                    // This nulls the adapter. After that, showTimelineTutorial fills the list but
-                    // neither refreshes nor shows the view, while showMatterTutorial builds a new
-                    // adapter first.
+                    // This nulls the adapter. After that, showTimelineTutorial and
+                    // showMatterTutorial both build a new adapter before showing the view.
                     GuideVideoView.this.release();
                 } else {
-                    currentPage++;
-                    if (currentPage <= guideItems.size())
-                        banner.setCurrentItem(currentPage, true);
+                    if (currentPage + 1 < guideItems.size())
+                        banner.setCurrentItem(++currentPage, true);
                 }
             }
         });
@@ -142,6 +140,7 @@ public class GuideVideoView
         GuideItem itemA = new GuideItem(R.raw.timeline_cut, "tutorial_lot/timeline_cut", -1, R.string.tutorial_timeline_cut);
         GuideItem itemB = new GuideItem(R.raw.timeline_move, "tutorial_lot/timeline_move", -1, R.string.tutorial_timeline_move);
 
+        if (adapter == null) setupBanner();
         guideItems.clear();
         guideItems.add(itemA);
         guideItems.add(itemB);
