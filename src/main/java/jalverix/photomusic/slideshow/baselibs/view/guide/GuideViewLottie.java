@@ -50,6 +50,7 @@ public class GuideViewLottie extends RelativeLayout {
         // Without guide_lottieRaw this falls back to guide_default_lottie. A missing guide_content
         // gives null, which leaves the caption empty.
         int lottieRaw = typedArray.getResourceId(R.styleable.GuideViewLottie_guide_lottieRaw, R.raw.guide_default_lottie);
+        typedArray.recycle();
         contentText.setText(content);
         lottieView.setAnimation(lottieRaw);
     }
