@@ -46,6 +46,7 @@ public class GuideViewNew extends RelativeLayout {
         String text = typedArray.getString(R.styleable.GuideViewNew_guide_content);
         // The default of 1 takes the centred branch below.
         int align = typedArray.getInteger(R.styleable.GuideViewNew_guide_align, 1);
+        typedArray.recycle();
         textView.setText(text);
         RelativeLayout.LayoutParams iconLayoutParam = (LayoutParams) iconView.getLayoutParams();
         RelativeLayout.LayoutParams textLayoutParam = (LayoutParams) textView.getLayoutParams();
