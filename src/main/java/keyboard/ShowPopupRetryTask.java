@@ -10,7 +10,10 @@ public class ShowPopupRetryTask implements Runnable {
     @Override
     public void run() {
         ShowPopupTask task = now;
-        // This call is not guarded, so a second failure propagates; only one retry is made.
-        task.now.showAtLocation(task.anchorView, 0, 0, 0);
+        // A second failure is caught and dropped; only one retry is made.
+        try {
+            task.now.showAtLocation(task.anchorView, 0, 0, 0);
+        } catch (RuntimeException e) {
+        }
     }
 }
