@@ -538,9 +538,9 @@ public class NewCutoutActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!ScaleSizes.passDebounce()) return;
                 loadingView.setVisibility(View.VISIBLE);
-                // The crop work runs off the UI thread. Every path ends by posting to handler
-                // instead of touching views directly. The loading view shown above is not hidden
-                // here.
+                // The crop work runs off the UI thread. Every successful path ends by posting to
+                // handler instead of touching views directly. The loading view shown above is
+                // hidden here only when the brush crop fails.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -632,9 +632,11 @@ public class NewCutoutActivity extends BaseActivity {
                                     ScaleSizes.sharedBitmap = Bitmap.createBitmap(ScaleSizes.sharedBitmap, (int)    CutoutView.cachedBounds[0], (int)    CutoutView.cachedBounds[1], (int)    (CutoutView.cachedBounds[2] - CutoutView.cachedBounds[0]), (int)    (CutoutView.cachedBounds[3] - CutoutView.cachedBounds[1]));
                                     finishEditStep(NewCutoutActivity.this);
                                     handler.sendEmptyMessage(1);
+                                } else {
+                                    hideLoading();
                                 }
                             } catch (Exception e) {
-
+                                hideLoading();
                             }
                         } else if (getMode(NewCutoutActivity.this) == EditMode.SHAPE) {
                             ScaleSizes.sharedBitmap = newShapeLayout.getResultBitmap();
@@ -814,6 +816,15 @@ public class NewCutoutActivity extends BaseActivity {
 
     }
 
+    private void hideLoading() {
+        loadingView.post(new Runnable() {
+            @Override
+            public void run() {
+                loadingView.setVisibility(View.GONE);
+            }
+        });
+    }
+
     public void saveBitmap(Bitmap bitmap, boolean mark) {
             // A millisecond timestamp gives each save its own file name. PNG is used when mark is
             // true and JPEG otherwise, and the handler always passes true.
@@ -892,6 +903,7 @@ public class NewCutoutActivity extends BaseActivity {
     public void switchToDiy() {
         // Switching to DIY while already in DIY does nothing.
         if (mode == EditMode.DIY) return;
+        mode = EditMode.DIY;
         newShapeLayout.setVisibility(View.GONE);
         newCutoutLayout.setVisibility(View.VISIBLE);
         listContainer.setVisibility(View.INVISIBLE);
@@ -904,11 +916,12 @@ public class NewCutoutActivity extends BaseActivity {
 
         if (newCutoutLayout != null && newCutoutLayout.cutoutView != null && lottieAnimationView != null) {
             CutoutView cv = newCutoutLayout.cutoutView;
-            // More than one history step means the user drew, so the path is kept as complete. A
-            // single step with no points resets to the first state, like resetCutout(), and also
-            // clears all DrawingTool strokes.
+            // More than one history step means the user drew, so the path is kept as complete and
+            // confirm saves the brush result that stays on screen. A single step with no points
+            // resets to the first state, like resetCutout(), and also clears all DrawingTool strokes.
             if (cv.historyIndex > 1) { // 还绘制了
                 cv.pathComplete = true;
+                mode = EditMode.BRUSH;
             } else if (cv.historyIndex == 1 && cv.isPointListEmpty()) { // 绘制步骤为1 还未准备好画笔
                 // 切换状态为 第一状态
                 mode = EditMode.DIY;

@@ -312,6 +312,51 @@ public class EditorStickersTest {
         assertEquals(path, sticker.StickerManager.getInstance().getStickerItems(0).get(2)[0]);
     }
 
+    /**
+     * The cutout screen's own cut (as the editor starts it for a picked photo): a finger traces a
+     * square on the photo; after a look at the shape tab and back, the traced piece is what is saved.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the cut is measured along the traced path
+    public void aTracedPieceIsSavedAfterALookAtTheShapeTab() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        Bitmap source = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.rgb(30, 140, 220));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent toCutout = new Intent(RuntimeEnvironment.getApplication(), NewCutoutActivity.class).putExtra("uri", Uri.fromFile(photo).toString());
+        NewCutoutActivity cutout = Robolectric.buildActivity(NewCutoutActivity.class, toCutout).setup().get();
+        waitFor(() -> NewCutoutActivity.bm != null);
+        // The first visit's guide covers the screen until a tap.
+        EditorActivityTest.tapThroughWindow(cutout, cutout.findViewById(R.id.guidetext));
+
+        // A 300 px square traced from its top-left corner around and back, in the photo.
+        View trace = cutout.newCutoutLayout.cutoutView;
+        float[] photoAt = midatix.github.com.diy_sticker.view.NewCutoutLayout.imageBounds;
+        float x0 = photoAt[0] + 100, y0 = photoAt[1] + 100, side = 300;
+        float[][] corners = {{x0, y0}, {x0 + side, y0}, {x0 + side, y0 + side}, {x0, y0 + side}, {x0, y0}};
+        EditorActivityTest.touchThroughWindow(cutout, trace, MotionEvent.ACTION_DOWN, x0, y0);
+        for (int c = 1; c < corners.length; c++) {
+            for (int i = 1; i <= 20; i++) {
+                EditorActivityTest.touchThroughWindow(cutout, trace, MotionEvent.ACTION_MOVE,
+                        corners[c - 1][0] + (corners[c][0] - corners[c - 1][0]) * i / 20, corners[c - 1][1] + (corners[c][1] - corners[c - 1][1]) * i / 20);
+            }
+        }
+        EditorActivityTest.touchThroughWindow(cutout, trace, MotionEvent.ACTION_UP, x0, y0);
+        trace.draw(new android.graphics.Canvas(Bitmap.createBitmap(trace.getWidth(), trace.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(cutout.newCutoutLayout.cutoutView.pathComplete);
+
+        EditorActivityTest.tapThroughWindow(cutout, cutout.findViewById(R.id.shape_button));
+        EditorActivityTest.tapThroughWindow(cutout, cutout.findViewById(R.id.diy_button));
+        EditorActivityTest.tapThroughWindow(cutout, cutout.findViewById(R.id.ok_layout));
+        waitFor(cutout::isFinishing);
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(cutout).getResultIntent().getStringExtra("Path"));
+        assertEquals(side, saved.getWidth(), 2);
+        assertEquals(side, saved.getHeight(), 2);
+        assertEquals(Color.rgb(30, 140, 220), saved.getPixel((int) side / 2, (int) side / 2));
+    }
+
     /** A text typed in the text menu (with the fonts the program's start loads) and put on the preview; its place there. */
     static float[] addText(EditorActivity editor) {
         new app.startup.StartupInitializer(RuntimeEnvironment.getApplication()).loadFonts();
