@@ -53,6 +53,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -397,10 +398,11 @@ public class CutoutView extends AppCompatImageView {
         srcCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG| Paint.FILTER_BITMAP_FLAG));
         String Path = null;
         // 读取 assets 中 shape/path 下当前形状的 xml，取出 path 的 d 属性
+        InputStream is = null;
         try {
             // The shape outline is read from the "d" attribute of the first path element in assets
             // shape/path/<shapeIndex>.xml.
-            InputStream is = getContext().getAssets().open("shape/path/"+shapeIndex+".xml");
+            is = getContext().getAssets().open("shape/path/"+shapeIndex+".xml");
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document document = builder.parse(is);
             Element root = document.getDocumentElement();
@@ -411,6 +413,14 @@ public class CutoutView extends AppCompatImageView {
             Path = id.getNodeValue();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         SvgPathParser svgPathParser = new SvgPathParser();
@@ -557,10 +567,11 @@ public class CutoutView extends AppCompatImageView {
                     float[] vads = NewCutoutLayout.imageBounds;
                     if (touchX<1){
                         touchX=1;
-                    }else if (touchY<1){
-                        touchY=1;
                     }else if (touchX>vads[2]){
                         touchX=vads[2];
+                    }
+                    if (touchY<1){
+                        touchY=1;
                     }else if (touchY>vads[3]){
                         touchY=vads[3];
                     }
@@ -961,6 +972,7 @@ public class CutoutView extends AppCompatImageView {
                     strokePaint.setPathEffect(new DashPathEffect(new float[]{10 / scale,10 / scale}, 0));
                 }
                 if (clipPath == null) {
+                    canvas.restore();
                     return;
                 }
                 buildPath();
@@ -997,7 +1009,7 @@ public class CutoutView extends AppCompatImageView {
                 canvas.drawPath(fallbackPath, new Paint());
             }
         }
-        canvas.save();
+        canvas.restore();
     }
 
     public void drawBorder(Canvas canvas) {
