@@ -103,7 +103,7 @@ public class NewShapeLayout extends RelativeLayout {
                 float dx = touchPoint[0] - touchStartX;
                 float dy = touchPoint[1] - touchStartY;
                 // 如果位置没有变化 就不移动
-                if (dx != 0 && dy != 0) {
+                if (dx != 0 || dy != 0) {
                     // Translation is the value from gesture start plus the total delta, not the
                     // sum of per-event steps.
                     setTranslationX(startTranslationX + dx);
