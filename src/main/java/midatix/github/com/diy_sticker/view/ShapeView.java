@@ -382,6 +382,7 @@ public class ShapeView extends AppCompatImageView {
         this.previousPoint = pointerMidpoint;
       } else {
         if (this.panEnabled.booleanValue()) {
+          this.lastMovePoint = new PointF(paramMotionEvent.getX(), paramMotionEvent.getY());
           if (this.translatePoint != null) {
             translateBy(this.lastMovePoint.x - this.translatePoint.x,
                 this.lastMovePoint.y - this.translatePoint.y);
@@ -520,7 +521,12 @@ public class ShapeView extends AppCompatImageView {
       // null and the parse below fails too.
       InputStream inputStream = getContext().getAssets().open("shape/path/" + this.shapeIndex + ".xml");
       DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-      Document doc = db.parse(inputStream);
+      Document doc;
+      try {
+        doc = db.parse(inputStream);
+      } finally {
+        inputStream.close();
+      }
       Element svgRoot = doc.getDocumentElement();
       // 返回同类子节点
       NodeList childNode = svgRoot.getElementsByTagName("path");
@@ -1106,13 +1112,13 @@ public class ShapeView extends AppCompatImageView {
       if (this.maskPath == null) {
         return;
       }
-      // panEnabled follows whether maskPath was empty before the intersection. op writes the
+      // panEnabled follows whether the touch intersects maskPath. op writes the
       // intersection back into maskPath, which drawBorder rebuilds on the next draw.
       if (this.maskPath.isEmpty()) {
         this.panEnabled = Boolean.valueOf(false);
       } else {
         this.maskPath.op(this.touchPath, Path.Op.INTERSECT);
-        this.panEnabled = Boolean.valueOf(true);
+        this.panEnabled = Boolean.valueOf(!this.maskPath.isEmpty());
       }
     } else {
       this.panEnabled = Boolean.valueOf(true);
