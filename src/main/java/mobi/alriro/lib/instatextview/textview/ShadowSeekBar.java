@@ -195,7 +195,7 @@ public class ShadowSeekBar extends View {
         } else if(motionEvent.getAction() == 1) {
             this.touching = false;
         } else if(motionEvent.getAction() == 2) {
-            this.touchX = Math.round(motionEvent.getX());
+            this.touchX = Math.round(motionEvent.getX() - (float)this.padding / 2.0F);
 
             // Snap the touch to the nearest of the 10 positions, -1 if none is close enough
             float snapX = -1.0F;
