@@ -156,16 +156,15 @@ public class AddFontPathActvity extends BaseActivity {
                 return false;
             }
 
-            FileInputStream fileInputStream = new FileInputStream(oldPath);    //读入原文件
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            int byteread = 0;
-            while ((byteread = fileInputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, byteread);
+            try (FileInputStream fileInputStream = new FileInputStream(oldPath);    //读入原文件
+                 FileOutputStream fileOutputStream = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1024];
+                int byteread = 0;
+                while ((byteread = fileInputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, byteread);
+                }
+                fileOutputStream.flush();
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -276,7 +275,7 @@ public class AddFontPathActvity extends BaseActivity {
 
             // Below the root, index 0 is the go-up row, so Back climbs one level instead of
             // closing. At the root, index 0 is a real entry.
-            boolean selected = fileItems.get(0).isSelected();
+            boolean selected = !fileItems.isEmpty() && fileItems.get(0).isSelected();
             if (selected) {
                 fileAdapter.toggleSelection(-1);
                 updateCurrentDirectory(currentDir.getParentFile());
@@ -292,7 +291,7 @@ public class AddFontPathActvity extends BaseActivity {
 
     /**
      * Lists only directories and files ending in .ttf, .TTF, .otf or .OTF; mixed-case endings are
-     * left out. The adapter is refreshed only when listFiles returns an array.
+     * left out. The adapter is refreshed even when listFiles returns null.
      */
     public void updateCurrentDirectory(File currentDir) {
         pathText.setText(currentDir.getPath());
@@ -329,9 +328,9 @@ public class AddFontPathActvity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            fileAdapter.setFiles(fileItems);
-            fileAdapter.notifyDataSetChanged();
         }
+        fileAdapter.setFiles(fileItems);
+        fileAdapter.notifyDataSetChanged();
     }
 
     /**

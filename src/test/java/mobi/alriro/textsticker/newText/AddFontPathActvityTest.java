@@ -158,4 +158,22 @@ public class AddFontPathActvityTest {
         View check = list.getChildAt(shownNames(list).indexOf("DejaVuSans.ttf")).findViewById(R.id.FILE_CHECK);
         assertEquals(activity.getDrawable(R.drawable.check_normal).getConstantState(), check.getBackground().getConstantState());
     }
+
+    @Test
+    public void backAtAnEmptyStorageRootClosesTheScreen() throws Exception {
+        // The phone's storage holds nothing (what the other cases left there goes).
+        File root = new File(AppConfig.externalStoragePath);
+        if (root.exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(root.toPath())) {
+                all.sorted(java.util.Comparator.reverseOrder()).filter(p -> !p.equals(root.toPath())).forEach(p -> p.toFile().delete());
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFontPathActvity.class);
+        AddFontPathActvity activity = Robolectric.buildActivity(AddFontPathActvity.class, intent).setup().get();
+
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+
+        assertTrue(activity.isFinishing());
+    }
 }
