@@ -1027,7 +1027,11 @@ public class AddTextActivity extends BaseActivity {
 
             @Override
             public void onRotationChanged(int y) {
-                stickerView.getCurrentSelSticker().updateShadowOffset(y);
+                StrokeTextView textView = stickerView.getCurrentSelSticker();
+                if (null == textView) {
+                    return;
+                }
+                textView.updateShadowOffset(y);
             }
         });
 

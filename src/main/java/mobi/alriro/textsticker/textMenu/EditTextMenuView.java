@@ -1269,8 +1269,9 @@ public class EditTextMenuView extends RelativeLayout {
 
             @Override
             public void onRotationChanged(int angle) {
-                // Requires a selected sticker. There is no null check here.
-                addTextView.getCurrentSelSticker().updateShadowOffset(angle);
+                StrokeTextView sticker = addTextView.getCurrentSelSticker();
+                if (sticker == null) return;
+                sticker.updateShadowOffset(angle);
             }
         });
         editText.addTextChangedListener(new TextWatcher() {
