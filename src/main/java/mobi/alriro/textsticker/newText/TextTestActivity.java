@@ -71,10 +71,9 @@ public class TextTestActivity extends androidx.appcompat.app.AppCompatActivity {
     public final void applyFont(String fontName) {
         Typeface font = null;
         for (FontItem fontItem : fontItems) {
-            // This is a substring test, so every item whose name is contained in fontName is
-            // marked selected. The empty name always matches, and the typeface of the last match
-            // is the one applied.
-            if (fontName.contains(fontItem.name)) {
+            // This is an exact name test, so only the item whose name equals fontName is
+            // marked selected, and its typeface is the one applied.
+            if (fontName.equals(fontItem.name)) {
                 fontItem.selected = true;
                 font = fontItem.typeface;
             } else
