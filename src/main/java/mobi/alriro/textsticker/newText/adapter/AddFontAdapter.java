@@ -48,8 +48,8 @@ public class AddFontAdapter extends RecyclerView.g_2<AddFontAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull AddFontAdapter.ViewHolder holder, int position) {
         FontFileItem fileItem=list.get(position);
-        // Directories never show a tick. Files show one, but its image is set only when selectMap
-        // already holds an entry for this position.
+        // Directories never show a tick. Files show one, drawn as unticked when selectMap holds no
+        // entry for this position.
         if(fileItem.getFile()!=null && fileItem.getFile().isDirectory()) {
             holder.selected.setVisibility(View.GONE);
         } else {
@@ -60,6 +60,8 @@ public class AddFontAdapter extends RecyclerView.g_2<AddFontAdapter.ViewHolder> 
                 } else {
                     holder.selected.setBackgroundResource(c_2.P);
                 }
+            } else {
+                holder.selected.setBackgroundResource(c_2.P);
             }
         }
 
