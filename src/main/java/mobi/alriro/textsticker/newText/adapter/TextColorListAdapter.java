@@ -115,6 +115,7 @@ public class TextColorListAdapter extends RecyclerView.g_2<TextColorListAdapter.
             }
 
             holder.mTextcolorShowColor.setBackground(null);
+            holder.interval_view_right.setVisibility(View.GONE);
             // Positions 0 and 1 never get the left gap. From position 2 on, a plain gradient that
             // directly follows a jump-color entry gets rounded left corners and a gap on its left.
             if(position>1) {
@@ -134,6 +135,8 @@ public class TextColorListAdapter extends RecyclerView.g_2<TextColorListAdapter.
         } else if(bean.isBgPic) {
             holder.mTextcolorShowColor.setImageBitmap(bean.bgBit);
             holder.mTextcolorShowColor.setBackground(null);
+            holder.interval_view_left.setVisibility(View.GONE);
+            holder.interval_view_right.setVisibility(View.GONE);
             // A background picture has rounded left corners only at position 0.
             if(position==0) {
                 setRadius4(holder);
@@ -142,6 +145,7 @@ public class TextColorListAdapter extends RecyclerView.g_2<TextColorListAdapter.
             }
         }else {
             holder.mTextcolorShowColor.setImageBitmap(null);
+            holder.interval_view_left.setVisibility(View.GONE);
             // color is a resource id, and -1 marks the empty entry. That entry is drawn as an icon
             // on a transparent background, with no selection border and a gap on its right.
             if (bean.color != -1) {
