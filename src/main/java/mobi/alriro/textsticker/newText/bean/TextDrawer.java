@@ -110,6 +110,7 @@ public class TextDrawer {
         info.setText(text);
         this.context = context;
         info.setOlds(text);
+        info.setTextAlign(align);
         init();
     }
 
@@ -319,7 +320,7 @@ public class TextDrawer {
     }
 
     public boolean changetext(float textsizexxx) {
-        String oldstr = info.getText();
+        String oldstr = info.getOlds();
         Rect textsizebounds = new Rect();
         paint.getTextBounds(info.getText(), 0, info.getText().length(), textsizebounds);
         if (!oldstr.equals(info.getText())) {
@@ -370,6 +371,7 @@ public class TextDrawer {
         // The shader must be cleared, or it would keep painting instead of the solid color.
         paint.setShader(null);
         paint.setColor(info.getColor());
+        paint.setAlpha(info.getalpha());
     }
 
     public void setColor(String[] gradient, RectF mRectF, int directionStatus) {
@@ -537,6 +539,9 @@ public class TextDrawer {
      * @return
      */
     public Rect getTextContentRect() {
+        textlines = getTextArrays();
+        boundsTextRects = computeBoundsTextRects();
+        trect = computeTextContentRect();
         return trect;
     }
 
@@ -582,10 +587,14 @@ public class TextDrawer {
     }
 
     /**
-     * Uses the position without init's fallback to 1.
+     * Uses init's fallback to 1 when the position is past the end of the list.
      */
     public Typeface getTypeface() {
-        return (Typeface) c_2.getTfList().get(gettypefacerealpos());
+        int pos = gettypefacerealpos();
+        if (pos >= c_2.getTfList().size()) {
+            pos = 1;
+        }
+        return (Typeface) c_2.getTfList().get(pos);
     }
 
     public int getTypefaceIndex() {
