@@ -204,7 +204,7 @@ public class TextFlowerManager {
         simpleData.add(getTextTTTBean(iconRes[2],"textShader/text_shader_3.png",
             a.O1,true,y.h(8),a.c0,0,0,-1,-1));
         simpleData.add(getTextTTTBean(iconRes[3],a.O1, a.r1,
-            125,-1,0,10,y.h(1)));
+            -1,125,0,10,y.h(1)));
         simpleData.add(getTextTTTBean(iconRes[4], -1, a.O1,
             a.B1, 25));
 
