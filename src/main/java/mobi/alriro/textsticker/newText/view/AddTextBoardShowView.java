@@ -237,7 +237,7 @@ public class AddTextBoardShowView extends View {
                     if (rotateIcon.getBounds().contains((int) event.getX(), (int) event.getY())) {
                         rotating = true;
                     } else {
-                        if (editIcon.getBounds().contains((int) event.getX(), (int) event.getY())) {
+                        if (showEditButton && editIcon.getBounds().contains((int) event.getX(), (int) event.getY())) {
                            touchCallback.onEditTouch(event);
                            return true;
                         } else {
@@ -255,7 +255,7 @@ public class AddTextBoardShowView extends View {
                         }
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     rotating = false;
                     scaling = false;
                     touchCallback.onTouchUp();
