@@ -504,9 +504,13 @@ public class AddTextColorView extends RelativeLayout {
 
     public void showDefaultPanel() {
         // setChecked does not fire the tab's OnClickListener, so panel visibility and seek bar
-        // enabling are left as they are.
+        // enabling are set here as well.
         solidTab.setChecked(true);
+        colorPanel.setVisibility(VISIBLE);
+        adjustView.setVisibility(GONE);
+        topColorList.setVisibility(VISIBLE);
         seekBar.setSeekBarName(StringRes.colorSeekBarName);
+        seekBar.setEnable(true);
         currentMode = MODE_FILL;
 
         seekBar.setProgress(fillProgress);
