@@ -187,6 +187,43 @@ public class EditTextMenuViewTest {
         idle(400);
     }
 
+    /**
+     * A finger carrying the text's right-edge handle dx px across, on the text panel: it takes the
+     * handle's pill at its upper end, clear of the turn icon at the corner below.
+     */
+    static void dragWidthHandle(EditorActivity editor, float dx) {
+        mobi.alriro.textsticker.newText.view.AddTextBoardShowView board = editor.addTextView.boardShowView;
+        // The board lays out its handles' touch areas as it draws, which the phone does every frame.
+        board.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(board.getWidth(), board.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        float x = board.framePoints[4], y = board.framePoints[5] - 7 * AppConfig.density;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            EditorActivityTest.touchThroughWindow(editor, board, action, x + dx * Math.min(i, 10) / 10, y);
+        }
+        idle(300);
+    }
+
+    /**
+     * The text's width handle carried in on long words, then the words cut short: carried out, the
+     * text grows no wider than its short words.
+     */
+    @Test
+    public void theWidthHandleStopsAtTheShortenedWordsWidth() throws Exception {
+        EditorActivity editor = openWith(picture("a.jpg"));
+        EditTextMenuView menu = openText(editor);
+        menu.editText.setText("Hello there friend");
+        idle(400);
+        StrokeTextView text = editor.addTextView.getCurrentSelSticker();
+        int wide = text.getWidth();
+        EditorActivityTest.tapThroughWindow(editor, text);
+        dragWidthHandle(editor, -20);
+        assertTrue(text.getWidth() < wide);
+        menu.editText.setText("Hi");
+        idle(400);
+        dragWidthHandle(editor, 200);
+        assertEquals(text.getPaint().measureText("Hi") + 2.2f * text.horizontalPadding, text.getWidth(), 1);
+    }
+
     @Test
     public void aSelectedTextOrStickerGetsItsEntriesInTheStickerMenu() throws Exception {
         EditorActivity editor = openWith(picture("a.jpg"));

@@ -561,11 +561,12 @@ public class AddTextView extends FrameLayout {
                         minWidth = currentSticker.getPaint().measureText("H") + 2.2f * currentSticker
                                 .horizontalPadding;
                         String[] textArray = currentSticker.getText().toString().split("\n");
+                        maxWidth = 0;
                         for (String tmp : textArray) {
                             float textMeasureWidth = currentSticker.getPaint().measureText(tmp) + 2.2f * currentSticker
                                     .horizontalPadding;
-                            // maxWidth is a field of the callback and is never reset, so across
-                            // gestures it can only rise.
+                            // maxWidth is a field of the callback and is reset at each gesture
+                            // start, so it reflects only the current sticker's text.
                             if (textMeasureWidth > maxWidth) {
                                 maxWidth = textMeasureWidth;
                             }
