@@ -3,6 +3,7 @@ package mobi.alriro.textsticker.newText.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -50,6 +51,7 @@ public class NumberSeekBar extends SeekBar{
             } else if (attr == ThemeAttrs.TEXT_SIZE) {
                 textSize = ta.getDimension(attr, 15);
             } else if (attr == ThemeAttrs.INDICATOR) {
+                bitmap = BitmapFactory.decodeResource(getResources(), ta.getResourceId(attr, 0));
                 indicatorWidth = bitmap.getWidth();
                 indicatorHeight = bitmap.getHeight();
             } else if (attr == ThemeAttrs.LAYOUT_MODE) {
