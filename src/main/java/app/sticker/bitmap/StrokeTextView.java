@@ -350,12 +350,12 @@ public class StrokeTextView extends AppCompatTextView {
                 canvas.drawText(sub, offsetX + x, offsetY + line + paddingTopOffset, getPaint());
             } else {
                 // Span mode draws one character at a time so each one can take its own colour. x
-                // moves by the width of the character drawn just before.
+                // moves by the width of the string drawn just before, which may be a pair.
+                String lastTemp = "";
                 for (int i = 0; i < chars.length; i++) {
 
                     if (i > 0) {
-                        char textChar = chars[i - 1];
-                        lastCharWidth = getPaint().measureText(String.valueOf(textChar));
+                        lastCharWidth = getPaint().measureText(lastTemp);
                         x += lastCharWidth;
                     }
 
@@ -389,6 +389,7 @@ public class StrokeTextView extends AppCompatTextView {
                     }
 
                     canvas.drawText(charTemp, offsetX + x, offsetY + line + paddingTopOffset, getPaint());
+                    lastTemp = charTemp;
 
 
                 }

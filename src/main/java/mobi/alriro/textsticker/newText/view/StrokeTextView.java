@@ -313,11 +313,12 @@ public class StrokeTextView extends z {
 				}
 				canvas.drawText(line, x+ ox, (int) lineBaseline + diffH + oy, getPaint());
 			}else {
+				String prevStr = "";
 				for (int j = 0; j < chars.length; j++) {
 					if (j > 0) {
-						// x advances by the measured width of the single previous char only, even
-						// when the previous step drew a pair.
-						w = getPaint().measureText(String.valueOf(chars[j - 1]));
+						// x advances by the measured width of the string drawn in the previous
+						// step, which may be a pair.
+						w = getPaint().measureText(prevStr);
 						x += w;
 
 					}
@@ -345,6 +346,7 @@ public class StrokeTextView extends z {
 						getPaint().setShader(null);
 					}
 					canvas.drawText(str, x+ ox, (int) lineBaseline + diffH + oy, getPaint());
+					prevStr = str;
 				}
 			}
 		}
@@ -515,7 +517,8 @@ public class StrokeTextView extends z {
 			float top = getPaddingTop() - 0;
 			float right = getWidth() - getPaddingRight() + magin * 1.5f;
 			float bottom = getHeight() - getPaddingBottom() + magin;
-			canvas.drawRoundRect(left, top, right, bottom, radius, radius, bgPaint);
+			canvas.drawRoundRect(left, top, right, bottom, radius, radius,
+					(textInfoBean.bgColor == -1 && textInfoBean.old_bg_bit_index != -1) ? bgPicPaint : bgPaint);
 		} catch (Exception e) {
 			
 		}
