@@ -124,7 +124,7 @@ public class TTTShowTextview extends AppCompatTextView {
                 }
             }
 
-            int baseline = layout.getLineBaseline(i);
+            int baseline = layout.getLineBaseline(i) + getTotalPaddingTop();
             char[] chars = line.toCharArray();
             // drawStart only positions the bitmap shader; the glyphs themselves are drawn centred
             // from their measured width.
@@ -147,8 +147,9 @@ public class TTTShowTextview extends AppCompatTextView {
                 float xOffset = (getWidth() - width)/2;
                 float yOffset = (getHeight() - rect.height())/2;
                 canvas.drawText(line, xOffset,
-                        yOffset + rect.height(), getPaint());
+                        baseline, getPaint());
             }else {
+                float charX = (getWidth() - getPaint().measureText(line))/2;
                 for (int j = 0; j < chars.length; j++) {
                     String newLine = String.valueOf(chars[j]);
                     if(AppConfig.isInvalidXmlChar(chars[j])){
@@ -174,13 +175,14 @@ public class TTTShowTextview extends AppCompatTextView {
                     }
 
                     float mLineSpacingExtra = DensityUtils.dpToPx(5.0F);
-                    float width = getPaint().measureText(line);
+                    float width = getPaint().measureText(newLine);
                     Rect rect = new Rect();
-                    getPaint().getTextBounds(line, 0, line.length(), rect);
-                    float xOffset = (getWidth() - width)/2;
+                    getPaint().getTextBounds(newLine, 0, newLine.length(), rect);
+                    float xOffset = charX;
                     float yOffset = (getHeight() - rect.height())/2;
-                    canvas.drawText(line, xOffset,
-                            yOffset + rect.height(), getPaint());
+                    canvas.drawText(newLine, xOffset,
+                            baseline, getPaint());
+                    charX += width;
                 }
             }
         }
@@ -341,6 +343,7 @@ public class TTTShowTextview extends AppCompatTextView {
 
         if(textInfo.isHasShadow()){
             getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
+            applyShadow();
             if(textInfo.isHasStroke() && !TextUtils.isEmpty(textInfo.getStrokeColors())){
                 // Stroke width is density * strokeWidth / 20, e.g. density 3 and strokeWidth 40
                 // give 6px.
@@ -348,7 +351,6 @@ public class TTTShowTextview extends AppCompatTextView {
             } else {
                 getPaint().setStrokeWidth(0);
             }
-            applyShadow();
             drawText(canvas, mLayout, textString, false, 0, 0, false);
         }
 
