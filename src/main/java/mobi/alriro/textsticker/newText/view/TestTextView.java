@@ -59,7 +59,7 @@ public class TestTextView extends AppCompatTextView {
         int lineCount = layout.getLineCount();
 
         for (int i = 0; i < lineCount; i++) {
-            float baseline = layout.getLineBaseline(i);
+            float baseline = layout.getLineBaseline(i) + getTotalPaddingTop();
 
             Logger.log("baseline = "+ baseline);
             // 基线
