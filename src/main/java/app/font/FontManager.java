@@ -166,8 +166,8 @@ public class FontManager {
     }
 
     /**
-     * Requires getInstance() and TypefaceView.setTfList to have been called first, because both
-     * instance and the typeface list are used directly.
+     * Requires getInstance() to have been called first, because instance is used directly. A
+     * typeface list not set yet is created here.
      */
     public static void reloadFonts() {
         Logger.log("字体刷新数据");
@@ -176,6 +176,8 @@ public class FontManager {
         instance.loadFonts("");
         if (TypefaceView.getTfList() != null) {
             TypefaceView.getTfList().clear();
+        } else {
+            TypefaceView.setTfList(new ArrayList<>());
         }
         // Rebuilds the typefaces in the same order, so typeface i belongs to font item i. An item
         // that fails to load still adds a null to keep the indexes aligned.

@@ -576,7 +576,7 @@ public class EditTextMenuView extends RelativeLayout {
             }
 
             setOutLineWidth((int) info.getStrokeWidth());
-            setGravity(info.getGravityType());
+            addTextView.getCurrentSelSticker().setMyAlignment(info.getGravityType());
             setSpaceV((int) info.getSpcaingMult());
             setSpaceH((int) info.getmSpcaing());
             setShadowDy((int) info.getShadowRadius());
@@ -686,12 +686,14 @@ public class EditTextMenuView extends RelativeLayout {
                 fontItem.selected = false;
                 Typeface typeface = Typeface.createFromFile(downBean.getFilePath());
                 StrokeTextView sticker = addTextView.getCurrentSelSticker();
-                sticker.textInfo.setTypeFacePath(downBean.getFilePath());
-                if (typeface != null) {
-                    sticker.setTextTypeFace(typeface);
+                if (sticker != null) {
+                    sticker.textInfo.setTypeFacePath(downBean.getFilePath());
+                    if (typeface != null) {
+                        sticker.setTextTypeFace(typeface);
+                    }
+                    sticker.textInfo.setTypeFaceName(fontNameFromPath(downBean.getFilePath()));
+                    refreshSticker();
                 }
-                sticker.textInfo.setTypeFaceName(fontNameFromPath(downBean.getFilePath()));
-                refreshSticker();
                 fontAdapter.notifyDataSetChanged();
                 refreshFontAdapter();
             }
@@ -1338,6 +1340,7 @@ public class EditTextMenuView extends RelativeLayout {
         FontManager fontManager = FontManager.getInstance();
         if (cachedFont == null) {
             FontManager.reloadFonts();
+            cachedFont = TypefaceView.getTfList();
         }
 
         for (int fontIndex = 0; fontIndex < cachedFont.size(); fontIndex++) {
@@ -1424,8 +1427,11 @@ public class EditTextMenuView extends RelativeLayout {
         }
         addTextView.setVisibility(GONE);
         setVisibility(GONE);
-        // Requires a selected sticker. Its enabledFlag is set back to true when the editor closes.
-        addTextView.getCurrentSelSticker().enabledFlag = true;
+        // A selected sticker's enabledFlag is set back to true when the editor closes.
+        StrokeTextView sticker = addTextView.getCurrentSelSticker();
+        if (sticker != null) {
+            sticker.enabledFlag = true;
+        }
     }
 
     public final void hideKeyboard() {
