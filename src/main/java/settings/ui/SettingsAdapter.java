@@ -207,7 +207,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.getToggle().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    AppConfig.settingsStore.putBoolean("auto_tran", false);
+                    AppConfig.settingsStore.putBoolean("auto_tran", isChecked);
                 }
             });
         } else if (holder instanceof SocialHolder) {
