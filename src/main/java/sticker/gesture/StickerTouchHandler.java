@@ -88,9 +88,10 @@ public class StickerTouchHandler {
                         // Header and end slices keep their place. Any other hit sticker is removed
                         // and re-added through addSticker, which puts an ordinary sticker last, so
                         // reverse searches reach it first; a brush goes back to the front.
-                        if(!stkr.getSticker().getSticker().isHeaderSlice() && !stkr.getSticker().getSticker().isEndSlice()) {
+                        if(stkr.getSticker().getSticker() == null || !stkr.getSticker().getSticker().isHeaderSlice() && !stkr.getSticker().getSticker().isEndSlice()) {
 
                             removeFromStickers(stkr);
+                            pipStickers.remove(stkr);
                             addSticker(stkr);
                             actionListener.bringToFront(stkr);
                         }
@@ -411,7 +412,7 @@ public class StickerTouchHandler {
             }
             else if (stickerView.hitScale((int) event.getX(), (int) event.getY())) {
                 if(actionListener != null) {
-                    if(stickerView.getSprite().getSticker() != null) {
+                    if(stickerView.getSprite() != null) {
                         actionListener.mirror(stickerView.getSprite().getSticker());
                     } else {
                         actionListener.mirror(null);

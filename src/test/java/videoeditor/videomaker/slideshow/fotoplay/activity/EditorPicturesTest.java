@@ -159,6 +159,15 @@ public class EditorPicturesTest {
         assertEquals(2, editor.datas.size());
         assertTrue(ShadowYjvideolib.getJson().contains("c.jpg"));
 
+        // A finger's tap on it on the preview leaves it there once.
+        sticker.item.TransformSticker shown = editor.surfaceView.getPipStickers().get(0);
+        float[] at = {shown.width / 2, shown.height / 2};
+        shown.buildMatrix().mapPoints(at);
+        EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        EditorActivityTest.touchThroughWindow(editor, editor.surfaceView, MotionEvent.ACTION_UP, at[0], at[1]);
+        idle(400);
+        assertEquals(1, editor.surfaceView.getPipStickers().size());
+
         // The draft keeps it among its pictures-in-picture, not among its stickers.
         HisListInfo draft = HistoryStore.loadHistory().get(0);
         assertTrue(draft.getPips().contains("c.jpg"));
