@@ -54,9 +54,11 @@ public class BrushSticker extends StickerItem {
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setAntiAlias(true);
             BitmapShader bitmapShader = new BitmapShader(bitmap3, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            strokePaint.setShader(bitmapShader);
             strokePaint.setStrokeCap(Paint.Cap.ROUND);
             strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
             strokePaint.setAlpha(0);
+            circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             circlePaint.setColor(Color.WHITE);
             circlePaint.setAlpha(200);
 
