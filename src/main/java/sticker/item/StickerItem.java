@@ -60,6 +60,7 @@ public abstract class StickerItem {
     }
 
     public StickerItem(int defaultTag) {
+        this.defaultTag = defaultTag;
 
         paint.setDither(true);
         paint.setFilterBitmap(true);
