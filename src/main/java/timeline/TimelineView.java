@@ -84,7 +84,7 @@ public class TimelineView extends View {
         boolean shouldAdd = true;
         if (list != null && list.size() > 0) {
             for (AudioItem item : musicList) {
-                if (item.getLine() == audioItem.getLine()) {
+                if (item.getLine() == audioItem.getLine() && item.getAudio() != null) {
                     if (item.getAudio().getVideotime() == audioItem.getAudio().getVideotime()) {
                         if (item.getAudio().getStoptime() == audioItem.getAudio().getStoptime()) {
                             shouldAdd = false;
@@ -367,8 +367,8 @@ public class TimelineView extends View {
             if (arrayList.size() > 0) {
                 Iterator it = stickers.iterator();
                 while (it.hasNext()) {
-                    // Takes the highest line among stickers, not a time; 0 when there are none.
-                    stickerEndTime = Math.max(((StickerItem) it.next()).getLine(), stickerEndTime);
+                    // Takes the latest stop time among stickers; 0 when there are none.
+                    stickerEndTime = (int) Math.max(((StickerItem) it.next()).getStopTime(), stickerEndTime);
                 }
             }
         }
