@@ -25,7 +25,7 @@ public class HcTestActivity extends AppCompatActivity {
     public Runnable colorRunnable = new Runnable() {
         @Override
         public void run() {
-            int index = new Random().nextInt(colors.length-1);
+            int index = new Random().nextInt(colors.length);
             app.logging.Logger.c("color index =  "+ index);
             suckColorView.setSuckColor(getColor(colors[index]));
             // Reposting this same instance keeps a 500 ms loop alive; onDestroy removes it by this
