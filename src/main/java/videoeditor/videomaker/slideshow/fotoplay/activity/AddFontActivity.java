@@ -123,8 +123,8 @@ public class AddFontActivity extends BaseActivity {
                 to.delete();
                 to.createNewFile();
             }
-            FileInputStream fileInputStream = new FileInputStream(oldPath);    //读入原文件
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath);
+            try (FileInputStream fileInputStream = new FileInputStream(oldPath);    //读入原文件
+                 FileOutputStream fileOutputStream = new FileOutputStream(newPath)) {
             byte[] buffer = new byte[1024];
             int byteread = 0;
             while ((byteread = fileInputStream.read(buffer)) != -1) {
@@ -135,6 +135,7 @@ public class AddFontActivity extends BaseActivity {
             fileInputStream.close();
             fileOutputStream.flush();
             fileOutputStream.close();
+            }
 
             return true;
 
@@ -277,6 +278,9 @@ public class AddFontActivity extends BaseActivity {
             myrec.setAdapter(adapter);
 
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             dismissProcessDialog();
         }
 
