@@ -39,4 +39,9 @@ abstract class MaxFullscreenAd {
     /** Nothing is ever loaded, so there is nothing to show. */
     public void showAd() {
     }
+
+    /** A destroyed ad calls its listener no more. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -62,6 +62,9 @@ public class AppLovinRewardedActivity extends Activity {
             ID = "YOUR_APPLOVIN_AD_UNIT_ID";
         }
         Logger.log("AppLovin Id " + ID);
+        if (insertAd != null) {
+            insertAd.destroy();
+        }
         insertAd = new MaxInterstitialAd(ID, this);
         insertAd.setListener(new MaxAdListener() {
             @Override
@@ -92,7 +95,7 @@ public class AppLovinRewardedActivity extends Activity {
 
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
-
+                loadAdmobAd();
             }
         });
         insertAd.loadAd();
@@ -304,6 +307,15 @@ public class AppLovinRewardedActivity extends Activity {
             adLoadingAlert = tempAdLoading;
         }
         initAppLovinInsert();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (insertAd != null) {
+            insertAd.destroy();
+            insertAd = null;
+        }
+        super.onDestroy();
     }
 
 }
