@@ -91,6 +91,7 @@ import app.util3.BitmapAssets;
 import app.util3.BitmapFileCache;
 import app.util3.ToastUtils;
 import app.util3.VideoFiles;
+import app.util3.VideoThumbs;
 import app.sticker.bitmap.StrokeTextView;
 import jalverix.photomusic.slideshow.basecontent.View.edit.TwoPointSeekBar;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.Effectitem;
@@ -1431,11 +1432,14 @@ public class EditorActivity extends EditorBaseActivity {
 
     /** The clip's frame at time (ms in the clip's file), saved as a PNG; null when the clip can't be read. */
     public static String clipframe(ViData data, long time) {
-        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
             retriever.setDataSource(data.getLocaluri());
             return AppConfig.saveStickerBitmap(retriever.getFrameAtTime(time * 1000L), "crop", "frame.png");
-        } catch (java.io.IOException e) {
+        } catch (RuntimeException e) {
             return null;
+        } finally {
+            VideoThumbs.releaseRetriever(retriever);
         }
     }
 
