@@ -762,6 +762,16 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     ExtraMusic_c(path, startTime, endTime, inVideoTime, speed,islocal?1:0);
                 }
             } catch (Exception e) {
+                try {
+                    if (mediaExtractor != null) {
+                        mediaExtractor.release();
+                    }
+                    if (mediaMuxer != null) {
+                        mediaMuxer.release();
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
                 e.printStackTrace();
                 CrashLogger.writeLog("SeparateAudio java failed");
                 CrashLogger.logException(e);
@@ -1194,6 +1204,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     break;
                 }
             }
+            extractor.release();
         } catch (Exception e) {
             e.printStackTrace();
             CrashLogger.logException(e);
@@ -1514,12 +1525,14 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 GifSticker sticker2 = new GifSticker(sticker, drawable.getIntrinsicWidth(),
                         drawable.getIntrinsicHeight());
                 sticker2.loadAnimated(drawable);
-            }
-            GifSticker sticker2 = new GifSticker(sticker, g.width(),
-                    g.height());
-            sticker2.loadMovie(g);
+                stickerview = sticker2;
+            } else {
+                GifSticker sticker2 = new GifSticker(sticker, g.width(),
+                        g.height());
+                sticker2.loadMovie(g);
 
-            stickerview = sticker2;
+                stickerview = sticker2;
+            }
 
         } else {
 
@@ -3348,6 +3361,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         try {
             is = new FileInputStream(new File(gifPath));
             movie = Movie.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -3438,18 +3452,18 @@ public abstract class EditorBaseActivity extends BaseActivity {
         long duration= (endtime - starttimes)*1000;
         //设置多少开始读取音频帧
         mediaExtractor.seekTo(starttimes * 1000, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
-        while (bufferInfo.presentationTimeUs < duration) {
+        while (bufferInfo.presentationTimeUs < starttimes * 1000 + duration) {
             int readSampleSize = mediaExtractor.readSampleData(byteBuffer, 0);
             // A negative size means the extractor has no more samples.
             if (readSampleSize < 0) {
                 break;
             }
-            mediaExtractor.advance();
             bufferInfo.size = readSampleSize;
             bufferInfo.offset = 0;
             bufferInfo.flags = mediaExtractor.getSampleFlags();
             bufferInfo.presentationTimeUs = mediaExtractor.getSampleTime();
             mediaMuxer.writeSampleData(writeAudioIndex, byteBuffer, bufferInfo);
+            mediaExtractor.advance();
         }
 
         Logger.log("分离音频完成");
@@ -3634,10 +3648,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     getgooglebit(i2);
                 }
                 CrashLogger.writeLog("readbit:  google pos === " + i2);
-                // Returns even when a stored path was found just above, so later beans and the
-                // getbit(0) call below are not reached in this call. The same holds for the
+                // Returns only when the image has to be fetched, so later beans and the getbit(0)
+                // call below are then not reached in this call. The same holds for the
                 // returns at the oversized-image and unresolved-file branches.
-                return;
+                if (TextUtils.isEmpty(string)) return;
             } else {
                 File file;
                 if (StringCache.containsPrimary(GalleryActivity.beans.get(i2).getPath())) {
@@ -3676,7 +3690,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 Constants.stringsFirst[i2] = absolutePath;
             }
         }
-        AppConfig.settingsStore.getString(GalleryActivity.localfile, AppConfig.gson.toJson(GalleryActivity.beans));
+        AppConfig.settingsStore.putString(GalleryActivity.localfile, AppConfig.gson.toJson(GalleryActivity.beans));
         getbit(0);
     }
 
