@@ -161,6 +161,7 @@ public class ExtractMusicActivity extends BaseActivity {
                     if (isExtract) {
                         //用户取消
                         isExtract = false;
+                        mask.setVisibility(View.GONE);
                         File c = new File(savepath);
                         if (c.exists()) {
                             boolean delete = c.delete();
@@ -303,6 +304,7 @@ public class ExtractMusicActivity extends BaseActivity {
                             }
                         }
                     }
+                    mediaExtractor.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashLogger.logException(e);
@@ -449,8 +451,6 @@ public class ExtractMusicActivity extends BaseActivity {
                 if (sampleSize < 0) {
                     break;
                 }
-                //必须加，前面已经读取过数据了，保证mediaExtractor中的数据是最新的
-                mediaExtractor.advance();
                 bufferInfo.size = sampleSize;
                 bufferInfo.offset = 0;
                 //获取当前帧的标志位
@@ -462,6 +462,8 @@ public class ExtractMusicActivity extends BaseActivity {
                     //合成音频到指定轨道
                     mediaMuxer.writeSampleData(writeAudioIndex, byteBuffer, bufferInfo);
                 }
+                //必须加，前面已经读取过数据了，保证mediaExtractor中的数据是最新的
+                mediaExtractor.advance();
             } else {
                 break;
             }
@@ -481,8 +483,8 @@ public class ExtractMusicActivity extends BaseActivity {
             CrashLogger.logException(e);
         }
         File c = new File(savepath);
-        Logger.c(c.getTotalSpace());
-        if (c.getTotalSpace() == 0) {
+        Logger.c(c.length());
+        if (c.length() == 0) {
             c.delete();
             Logger.c("未识别音乐  删除");
             runOnUiThread(new Runnable() {
@@ -526,6 +528,16 @@ public class ExtractMusicActivity extends BaseActivity {
             e.printStackTrace();
             CrashLogger.logException(e);
             CrashLogger.writeLog("extract java failed");
+            try {
+                if (mediaMuxer != null) {
+                    mediaMuxer.release();
+                }
+            } catch (Exception ex) {
+                CrashLogger.logException(ex);
+            }
+            if (mediaExtractor != null) {
+                mediaExtractor.release();
+            }
             ExtraMusic_c(videopath, bean.getStarttime(), bean.getStoptime());
         }
     }

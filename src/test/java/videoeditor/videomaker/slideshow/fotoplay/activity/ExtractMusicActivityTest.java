@@ -78,7 +78,7 @@ public class ExtractMusicActivityTest {
     }
 
     @Test
-    public void extractsTheSoundOfThePickedVideoIntoTheMusicFolder() throws Exception {
+    public void aTrimmedRangeWithoutSoundSaysNoMusicWasFoundAndSavesNothing() throws Exception {
         video("holiday.mp4", true);
         ExtractMusicActivity extract = open();
 
@@ -95,20 +95,20 @@ public class ExtractMusicActivityTest {
         assertTrue("start " + start, start > 1500 && start < 2500);
         assertEquals(6000, extract.currentBean.getStoptime());
 
+        // The sound's only sample lies before the trimmed start (Robolectric's extractor times every
+        // sample at 0), so nothing is copied: the empty file is removed and no silent track is added.
         extract.editVideoView.getSureiv().performClick();
-        waitFor(() -> !events.isEmpty());
+        String noMusic = extract.getString(R.string.no_music_detected);
+        waitFor(() -> noMusic.equals(ShadowToast.getTextOfLatestToast()));
         idle();
 
-        Map<String, Object> added = events.get(0);
-        assertEquals("add_extrac_music", added.get("type"));
-        assertEquals(1, added.get("open_type"));
-        String saved = (String) added.get("video_path");
+        String saved = extract.savepath;
         assertTrue(saved, saved.startsWith(AppConfig.sdCardPath + AppConfig.extraMusicDirPath + "Extract"));
         assertTrue(saved.endsWith("-01.m4a"));
-        assertTrue(new File(saved).exists());
-        assertEquals(6000 - start, added.get("video_time"));
-        assertTrue(AppConfig.settingsStore.getBoolean("extract_music", false));
-        assertTrue(extract.isFinishing());
+        assertFalse(new File(saved).exists());
+        assertTrue(events.isEmpty());
+        assertFalse(AppConfig.settingsStore.getBoolean("extract_music", false));
+        assertFalse(extract.isFinishing());
     }
 
     @Test
