@@ -269,9 +269,19 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         canBack = false;
         gallery_mask_progress.setText(getText(R.string.compression).toString() + " 0 %...");
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(bean.getPath());
-        String widthText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String heightText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        String widthText;
+        String heightText;
+        try {
+            retriever.setDataSource(bean.getPath());
+            widthText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            heightText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         // Empty metadata counts as 0. A 0 size passes through both scaling branches unchanged.
         int width = Integer.parseInt(TextUtils.isEmpty(widthText) ? "0" : widthText);
         int height = Integer.parseInt(TextUtils.isEmpty(heightText) ? "0" : heightText);
@@ -355,7 +365,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 // fraction.
                 GalleryActivity.this.pro = yjvideolib.YjGetFfmpegPlayedTime();
                 GalleryActivity activity = GalleryActivity.this;
-                int percent = activity.pro / (time / 100);
+                int percent = activity.pro / Math.max(1, time / 100);
                 activity.gallery_mask_progress.setText(GalleryActivity.this.getText(R.string.compression)
                         .toString() + " " + percent + " %...");
                 GalleryActivity activity1 = GalleryActivity.this;
@@ -593,9 +603,15 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      * meets a duplicate after the last index has been passed.
      */
     private void addGoogleClipIndex() {
-        ClipData clipData = this.clipData;
-        if (clipData != null && ++clipIndex < clipData.getItemCount()) {
-            getGooglePic(this.clipData.getItemAt(clipIndex));
+        ClipData.Item item = null;
+        synchronized (this) {
+            ClipData clipData = this.clipData;
+            if (clipData != null && ++clipIndex < clipData.getItemCount()) {
+                item = clipData.getItemAt(clipIndex);
+            }
+        }
+        if (item != null) {
+            getGooglePic(item);
         }
     }
 
@@ -752,6 +768,11 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             @Override
             public void error(f.i.a.a downloadTask, Throwable e) {
                 e.printStackTrace();
+                GalleryActivity.this.isDownClips = false;
+                GalleryActivity.this.gallery_mask.setVisibility(View.GONE);
+                GalleryActivity.this.gallery_mask_content.setVisibility(View.VISIBLE);
+                GalleryActivity.this.dismissLoadDialog();
+                GalleryActivity.this.errortoast("downClips");
             }
 
             @Override
@@ -1298,6 +1319,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             return;
         }
         CrashLogger.writeLog("gallery readurierror uri==" + uri.toString());
+        addGoogleClipIndex();
     }
 
     private static void showCloudVideoToast() {
@@ -1724,13 +1746,12 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             String fileName = System.currentTimeMillis() + Math.round((Math.random() + 1.0) * 1000.0) + "."
                     + MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri));
             try {
-                InputStream input = contentResolver.openInputStream(uri);
                 File cacheFile = new File(context.getCacheDir().getAbsolutePath(), fileName);
-                FileOutputStream output = new FileOutputStream(cacheFile);
-                FileUtils.copy(input, output);
-                file = cacheFile;
-                output.close();
-                input.close();
+                try (InputStream input = contentResolver.openInputStream(uri);
+                        FileOutputStream output = new FileOutputStream(cacheFile)) {
+                    FileUtils.copy(input, output);
+                    file = cacheFile;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1924,7 +1945,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                     this.mTemplateAdapter.refreshAll(position, lastIndex + 1 - position);
                 } else {
                     this.mTemplateAdapter.notifyItemRemoved(position);
-                    recyclerView.scrollToPosition(position - 1);
+                    mTemplateRecyclerView.scrollToPosition(position - 1);
                 }
             } else {
                 recAdapter.notifyRemovedAndChanged(position, lastIndex);
@@ -2410,8 +2431,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             GalleryActivity.videonum = videonum + 1;
             bean.setTag(BitmapGroupCache.idFor(path));
             boolean sourceFailed = true;
+            MediaExtractor extractor = new MediaExtractor();
             try {
-                MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(bean.getPath());
                 sourceFailed = false;
                 for (int track = 0; track < extractor.getTrackCount(); track++) {
@@ -2479,6 +2500,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 if (starttype == typereplace) {
                     return;
                 }
+            } finally {
+                extractor.release();
             }
             CrashLogger.writeLog("readvideoover");
         } else if (starttype == typereplace || picMaxNum == 1) {
