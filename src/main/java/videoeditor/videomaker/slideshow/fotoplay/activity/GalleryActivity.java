@@ -2318,11 +2318,11 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     }
 
     /**
-     * When a rationale should be shown, the permission is requested and the camera is not launched
+     * Without the camera permission, the permission is requested and the camera is not launched
      * on this call.
      */
     public void takePicture() {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 10);
         } else if (Build.VERSION.SDK_INT >= 29) {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");

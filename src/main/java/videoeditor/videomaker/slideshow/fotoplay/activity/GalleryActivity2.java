@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -504,7 +505,7 @@ public class GalleryActivity2 extends BaseActivity implements GalleryClickListen
     }
 
     public final void launchCamera() {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -666,7 +667,7 @@ public class GalleryActivity2 extends BaseActivity implements GalleryClickListen
      * @param scrollTo 传给相册页的位置
      */
     public synchronized void loadThumbnail(String path, int scrollTo) {
-        // The image is loaded into the off-screen testImage first. It joins the selection only in
+        // The image is preloaded first, without a shared view. It joins the selection only in
         // onResourceReady, so a path that fails to decode only shows a toast.
         Glide.with(this).load(path).listener(new RequestListener<Drawable>() {
             @Override
@@ -683,7 +684,7 @@ public class GalleryActivity2 extends BaseActivity implements GalleryClickListen
                     GalleryActivity2.this.pagerAdapter.getAlbumFragment().refreshItem(scrollTo);
                 return false;
             }
-        }).into(testImage);
+        }).preload();
     }
 
     public boolean finishing = false;
@@ -778,10 +779,10 @@ public class GalleryActivity2 extends BaseActivity implements GalleryClickListen
                 }
                 bean.setTag(BitmapGroupCache.idFor(path));
 
+                MediaExtractor mediaExtractor = new MediaExtractor();
                 try {
                     int w, h, rotation;
                     long duration;
-                    MediaExtractor mediaExtractor = new MediaExtractor();
                     mediaExtractor.setDataSource(bean.getPath());
                     // Only the first track whose MIME type starts with "video" is read; audio and
                     // other tracks are skipped.
@@ -820,6 +821,8 @@ public class GalleryActivity2 extends BaseActivity implements GalleryClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    mediaExtractor.release();
                 }
             }
             try {

@@ -2,6 +2,7 @@ package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivity
 import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.paths;
 import static videoeditor.videomaker.slideshow.fotoplay.activity.GalleryActivityTest.waitFor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -134,6 +137,21 @@ public class GalleryActivity2Test {
         // Tapping a picked photo again takes it out.
         pick(gallery, 1);
         assertEquals(Arrays.asList(camera + "/c1.jpg"), Constants.selectedPaths);
+    }
+
+    @Test
+    public void theCameraButtonAsksForTheCameraBeforeOpeningIt() {
+        GalleryActivity2 gallery = open(new Intent());
+        layout(gallery.getWindow().getDecorView());
+        EditorActivityTest.tapThroughWindow(gallery, gallery.findViewById(R.id.img_gallery_photo));
+        // Opening the camera without its permission throws on the device.
+        assertEquals(Manifest.permission.CAMERA, shadowOf(gallery).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(gallery).getNextStartedActivity().getAction());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+
+        shadowOf(gallery.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        EditorActivityTest.tapThroughWindow(gallery, gallery.findViewById(R.id.img_gallery_photo));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(gallery).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -2,14 +2,17 @@ package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -283,6 +286,21 @@ public class GalleryActivityTest {
         tapCell(photos, 1);
         assertEquals(Arrays.asList(camera + "/c1.jpg"), Constants.selectedPaths);
         assertEquals("You can select up to " + GalleryActivity.maxnum + " items", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCameraButtonAsksForTheCameraBeforeOpeningIt() {
+        GalleryActivity gallery = open();
+        layout(gallery.getWindow().getDecorView());
+        EditorActivityTest.tapThroughWindow(gallery, gallery.findViewById(R.id.img_gallery_photo));
+        // Opening the camera without its permission throws on the device.
+        assertEquals(Manifest.permission.CAMERA, shadowOf(gallery).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(gallery).getNextStartedActivity().getAction());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+
+        shadowOf(gallery.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        EditorActivityTest.tapThroughWindow(gallery, gallery.findViewById(R.id.img_gallery_photo));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(gallery).getNextStartedActivity().getAction());
     }
 
     @Test
