@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +41,7 @@ public class HcTestActivity extends AppCompatActivity {
         while (true) {
             List<Bitmap> clone_bitmaps = new ArrayList<>();
             clone_bitmaps.addAll(bitmaps);
-            coefs_lines = new HashMap<>();
+            coefs_lines = new LinkedHashMap<>();
             List<Bitmap> bitmaps_line = new ArrayList<>();
             out_height = 0;
             int index = 0;
@@ -60,28 +60,25 @@ public class HcTestActivity extends AppCompatActivity {
                 Logger.log("x = " + maxRatioWid);
                 // The width check runs before the current image is added, so a line closes only
                 // once its width already exceeds out_width. With out_width 1080 and the numbers
-                // above, the fourth image opens a new line and the first line's key is 1518/1080 ≈
-                // 1.406.
+                // above, the fourth image opens a new line and the first line's width is 1512.
                 if (maxRatioWid > out_width) {
-                    // Lines are keyed by their width divided by out_width, so two lines with the
-                    // same ratio share one entry.
-                    coefs_lines.put((1.0f * maxRatioWid) / out_width, bitmaps_line);
+                    // Lines are keyed by their position, so each line keeps its own entry.
+                    coefs_lines.put((float) coefs_lines.size(), bitmaps_line);
                     bitmaps_line = new ArrayList<>();
                     Logger.log("line++");
                     maxRatioWid = 0;
                 }
-                // Each image adds its width, the gap and its 1-based position, so later images
-                // count for more. With a gap of 4 and widths of 500, the running width is 505,
-                // then 1011, then 1518.
-                maxRatioWid += w + gap + index;
+                // Each image adds its width and the gap. With a gap of 4 and widths of 500, the
+                // running width is 504, then 1008, then 1512.
+                maxRatioWid += w + gap;
                 bitmaps_line.add(bitmap1);
             }
-            coefs_lines.put((1.0f * maxRatioWid) / out_width, bitmaps_line);
+            coefs_lines.put((float) coefs_lines.size(), bitmaps_line);
             Logger.log("coefs_lines.size() = " + coefs_lines.size());
             if (coefs_lines.size() > 1) {
-                // This fetches the last line through its own ratio key. A last line holding a
+                // This fetches the last line through its own position key. A last line holding a
                 // single image makes the pass retry with a smaller height.
-                bitmaps_line = coefs_lines.get((1.0f * maxRatioWid) / out_width);
+                bitmaps_line = coefs_lines.get((float) (coefs_lines.size() - 1));
                 if (bitmaps_line.size() > 1) {
                     // The estimated height is one row height plus gap per line, checked against
                     // max_out_height.
@@ -130,15 +127,15 @@ public class HcTestActivity extends AppCompatActivity {
                 }
                 // save() and restore() keep one line's scale from carrying into the next.
                 canvas.save();
-                // A line narrower than out_width is scaled up about the origin, so its left and
-                // top offsets scale too. With out_width 1080 and sum_width 900, ratio1 is 1.2, and
-                // a row height of 300 records 250.
-                if (sum_width < out_width) {
+                // A line narrower or wider than out_width is scaled to fill it about its own
+                // top-left corner, so its left offsets scale and its top stays. With out_width
+                // 1080 and sum_width 900, ratio1 is 1.2, and a row height of 300 records 360.
+                if (sum_width != out_width) {
                     float ratio1 = (1.0f * out_width) / sum_width;
                     Logger.log("充满需要缩放的宽度比例 = " + ratio1);
-                    float new_height = (in_width * 1.0f) / ratio1;
+                    float new_height = (in_width * 1.0f) * ratio1;
                     Logger.log("充满之后的高度 = " + new_height);
-                    canvas.scale(ratio1, ratio1, 0, 0);
+                    canvas.scale(ratio1, ratio1, 0, sum_height);
                     lines_height.add(new_height);
                 } else {
                     lines_height.add(in_width * 1.0f);
@@ -167,6 +164,7 @@ public class HcTestActivity extends AppCompatActivity {
         setContentView(R.layout.activity_hc_test);
         final ArrayList<GalleryInfoBean> beans = GalleryActivity.beans;
         final List<Bitmap> bits = new ArrayList<>();
+        final int[] failed = {0};
         List<Bitmap> temp2 = new ArrayList<>();
         List<Bitmap> temp1 = new ArrayList<>();
         for (int i = 0; i < beans.size(); i++) {
@@ -176,9 +174,8 @@ public class HcTestActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     bits.add(bitmap);
-                    // The collage is built only once every path has loaded. A failed load leaves
-                    // the count short, so no collage is shown.
-                    if (bits.size() == beans.size()) {
+                    // The collage is built only once every path has loaded or failed.
+                    if (bits.size() + failed[0] == beans.size()) {
                         Bitmap bitmap1 = make_collage(bits, AppConfig.getScreenWidth(), AppConfig.getScreenWidth(), AppConfig.getScreenWidth());
                         ((ImageView) (findViewById(R.id.showimg))).setImageBitmap(bitmap1);
                     }
@@ -186,7 +183,11 @@ public class HcTestActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String error) {
-
+                    failed[0]++;
+                    if (bits.size() + failed[0] == beans.size()) {
+                        Bitmap bitmap1 = make_collage(bits, AppConfig.getScreenWidth(), AppConfig.getScreenWidth(), AppConfig.getScreenWidth());
+                        ((ImageView) (findViewById(R.id.showimg))).setImageBitmap(bitmap1);
+                    }
                 }
             });
         }
