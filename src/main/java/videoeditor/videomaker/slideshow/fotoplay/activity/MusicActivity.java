@@ -251,6 +251,7 @@ public class MusicActivity extends MusicBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             CrashLogger.writeLog("download drive music fail " + e.getMessage());
+            runOnUiThread(() -> errortoast("import local music failed..."));
 
         } finally {
             if (inputStream != null) {
@@ -486,10 +487,14 @@ finish();
             // The duration is read by preparing a throwaway player in a blocking call. Any failure
             // here ends in the catch below and shows the import error toast.
             MediaPlayer mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(this, uri);
-            mediaPlayer.prepare();
-            int duration = mediaPlayer.getDuration();
-            mediaPlayer.release();
+            int duration;
+            try {
+                mediaPlayer.setDataSource(this, uri);
+                mediaPlayer.prepare();
+                duration = mediaPlayer.getDuration();
+            } finally {
+                mediaPlayer.release();
+            }
             MusicInfoBean musicInfoBean = new MusicInfoBean(duration, uri, path);
 
             if (list == null) {
@@ -526,9 +531,10 @@ finish();
     public void cancelsel() {
     tempMusicPath="";
     playMusicPath="";
-        if (music_viewpager.getCurrentItem() == 1) {
+        if (music_viewpager.getCurrentItem() == 0) {
             musicAlbumTopView.resetSelection(true);
-        } else {
+        } else if (!ispause) {
+            // At pause the local selection stays: onResume does not set it again.
             localMusicCancel();
         }
 }@Override

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -24,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -165,6 +170,31 @@ public class MusicActivityTest {
             FileDownloader.cloudEnabled = true;
             album.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void aDriveSongWhoseCopyBreaksOffSaysSoAndTheLoadingDialogCloses() {
+        controller = Robolectric.buildActivity(MusicActivity.class, new Intent(AppConfig.appContext, MusicActivity.class));
+        MusicActivity music = controller.setup().get();
+        idle();
+        EditorActivityTest.tapThroughWindow(music, music.music_tab.getTitleView(1));
+        EditorMusicTest.draw(music.getWindow().getDecorView());
+        EditorActivityTest.tapThroughWindow(music, music.selfMusicView.findButton);
+        ShadowActivity.IntentForResult picker = shadowOf(music).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+
+        // The user picks a song on Google Drive, and its download breaks off.
+        Uri drive = Uri.parse("content://com.google.android.apps.docs.storage/document/acc%3D1%3Bdoc%3D7");
+        shadowOf(music.getContentResolver()).registerInputStream(drive, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection lost");
+            }
+        });
+        shadowOf(music).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(drive));
+        GalleryActivityTest.waitFor(() -> music.getString(StringRes.errorToastText).equals(ShadowToast.getTextOfLatestToast()));
+        idle();
+        assertNull(music.getSupportFragmentManager().findFragmentByTag("process"));
     }
 
     /** One second of a 440 Hz tone, 8 kHz 16-bit mono PCM: a song the device could hold. */
