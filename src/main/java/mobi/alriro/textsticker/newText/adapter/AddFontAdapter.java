@@ -26,7 +26,7 @@ import jalverix.photomusic.slideshow.baselibs.view.SuperImageview;
  * Lists folders, font files and a back entry for choosing a font path. The tick state is not kept
  * on the items. It lives in AddFontPathActvity.selectMap, keyed by adapter position.
  */
-public class AddFontAdapter extends RecyclerView.g_2<AddFontAdapter.ViewHolder> {
+public class AddFontAdapter extends RecyclerView.Adapter<AddFontAdapter.ViewHolder> {
     private Context mContext;
     private List<FontFileItem> list;
     private int textColor=0x88000000;
@@ -120,7 +120,7 @@ public class AddFontAdapter extends RecyclerView.g_2<AddFontAdapter.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    public class ViewHolder extends RecyclerView.d0{
+    public class ViewHolder extends RecyclerView.ViewHolder{
         private SuperImageview fileIcon;
         private TextView filePath;
         private View root;

@@ -31,7 +31,7 @@ import jalverix.photomusic.slideshow.baselibs.view.RCRelativeLayout.RCRelativeLa
 import jalverix.photomusic.slideshow.baselibs.view.SuperImageview;
 
 //颜色列表适配器
-public class TextColorListAdapter extends RecyclerView.g_2<TextColorListAdapter.ViewHolder>{
+public class TextColorListAdapter extends RecyclerView.Adapter<TextColorListAdapter.ViewHolder>{
 
     public Context mContext;
     public List<TextColorBean> mDatas;
@@ -193,7 +193,7 @@ public class TextColorListAdapter extends RecyclerView.g_2<TextColorListAdapter.
         holder.textcolor_root_view.setBottomLeftRadius((int) (4 * y.a_4));
     }
 
-    public class ViewHolder extends RecyclerView.d0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public SuperImageview mTextcolorShowColor;
         public TextView mTextcolorBgBorder;
         public TextView interval_view_left;

@@ -23,7 +23,7 @@ import jalverix.photomusic.slideshow.baselibs.view.SuperImageview;
 /**
  * Shows one icon per bean, taken from its iconRes.
  */
-public class TextTTTListAdapter extends RecyclerView.g_2<TextTTTListAdapter.ViewHolder>{
+public class TextTTTListAdapter extends RecyclerView.Adapter<TextTTTListAdapter.ViewHolder>{
 
     public Context mContext;
     public final List<TextTTTBean> mDatas;
@@ -78,7 +78,7 @@ public class TextTTTListAdapter extends RecyclerView.g_2<TextTTTListAdapter.View
         });
     }
 
-    public class ViewHolder extends RecyclerView.d0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public SuperImageview text_ttt_item;
 
 

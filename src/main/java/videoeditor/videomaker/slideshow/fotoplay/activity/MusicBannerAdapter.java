@@ -72,7 +72,7 @@ public class MusicBannerAdapter extends BannerAdapter<List<MusicInfoBean>, Music
         return new BannerViewHolder(gridView);
     }
 
-    public class BannerViewHolder extends RecyclerView.d0 {
+    public class BannerViewHolder extends RecyclerView.ViewHolder {
         public RecyclerView gridView;
 
         public BannerViewHolder(RecyclerView gridview) {
@@ -81,7 +81,7 @@ public class MusicBannerAdapter extends BannerAdapter<List<MusicInfoBean>, Music
         }
     }
 
-    public class MusicAlbumAdapter extends RecyclerView.g_2<MusicAlbumAdapter.ViewHolder> {
+    public class MusicAlbumAdapter extends RecyclerView.Adapter<MusicAlbumAdapter.ViewHolder> {
         private List<MusicInfoBean> data;
         public MusicAlbumAdapter(List<MusicInfoBean> objects) {
             this.data=objects;
@@ -176,7 +176,7 @@ public class MusicBannerAdapter extends BannerAdapter<List<MusicInfoBean>, Music
             return viewHolder;
         }
 
-        public class ViewHolder extends RecyclerView.d0 {
+        public class ViewHolder extends RecyclerView.ViewHolder {
             public TextView music_album_name;
             public RoundImageView music_album_icon;
             public ViewHolder(@NonNull View itemView) {
