@@ -92,8 +92,8 @@ public class MusicBaseActivity extends BaseActivity {
             historyList.add(0, musicInfo);
             for (MusicInfoBean _musicinfo : historyList) {
                 for (MusicInfoBean _favoritelist : getFavorite()) {
-                    if (_musicinfo.getName().equals(musicInfo.getName())) {
-                        _favoritelist.setFavorite(true);
+                    if (_musicinfo.getName().equals(_favoritelist.getName())) {
+                        _musicinfo.setFavorite(true);
                     }
                 }
             }
@@ -267,6 +267,8 @@ public class MusicBaseActivity extends BaseActivity {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaisready = false;
+                playMusicPath = "";
             }
             cancelsel();
         } catch (Exception e) {
@@ -353,6 +355,7 @@ public class MusicBaseActivity extends BaseActivity {
             CrashLogger.writeLog("openOnlineMusic:" + tempMusicPath);
 
             mediaisready = false;
+            final String wavePath = tempMusicPath;
             // Online tracks use the primary cache keyed by tempMusicPath; a hit skips waveform
             // extraction entirely.
             if (musicInfo1.isOnline()) {
@@ -377,9 +380,9 @@ public class MusicBaseActivity extends BaseActivity {
                             //获取波纹数据
                             try {
                                 int[] wavevals;
-                                if (!TextUtils.isEmpty(tempMusicPath)) {
-                                    wavevals = yjvideolib.getWaveLine(tempMusicPath);
-                                    ArrayCache.putPrimary(tempMusicPath, wavevals);
+                                if (!TextUtils.isEmpty(wavePath)) {
+                                    wavevals = yjvideolib.getWaveLine(wavePath);
+                                    ArrayCache.putPrimary(wavePath, wavevals);
                                     MusicWavesView.setWavelines(wavevals);
                                     runOnUiThread(() -> setMusicWavesGetOver());
                                     if (played) {
@@ -389,7 +392,7 @@ public class MusicBaseActivity extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 try {
-                                    playmusic(false, tempMusicPath, played);
+                                    playmusic(false, wavePath, played);
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
@@ -403,20 +406,21 @@ public class MusicBaseActivity extends BaseActivity {
                     public void run() {
                         try {
                             int[] wavevals;
-                            wavevals = yjvideolib.getWaveLine(tempMusicPath);
-                            // A zero in slot 2 is replaced by musiclength, which only onPrepared
-                            // sets, so it holds the duration of the last track the player
-                            // prepared.
+                            wavevals = yjvideolib.getWaveLine(wavePath);
+                            // A zero in slot 2 is replaced by this track's duration, read from
+                            // the file.
                             if (wavevals[2] == 0) {
-                                wavevals[2] = musiclength;
+                                wavevals[2] = AppConfig.getVideoSize(wavePath)[2];
                             }
                             MusicWavesView.setWavelines(wavevals);
-                            ArrayCache.putSecondary(tempMusicPath, wavevals);
-                            startMusic();
+                            ArrayCache.putSecondary(wavePath, wavevals);
+                            if (played) {
+                                startMusic();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             try {
-                                playmusic(false, tempMusicPath, true);
+                                playmusic(false, wavePath, played);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
