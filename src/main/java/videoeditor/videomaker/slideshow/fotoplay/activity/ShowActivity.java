@@ -344,7 +344,7 @@ public class ShowActivity extends BaseActivity {
     /**
      * Scans frameList from id onward and starts a download only for the first frame that is online
      * and not yet saved locally, then returns. The next step continues from the download callbacks
-     * in downframe. If no frame from id on needs a download, nothing further happens here.
+     * in downframe. If no frame from id on needs a download, the example draft is opened.
      */
     public void checkFrame(int id, HisListInfo hisListInfo, int pos) {
         for (int index = id; index < frameList.size(); index++) {
@@ -356,6 +356,7 @@ public class ShowActivity extends BaseActivity {
                 return;
             }
         }
+        startExampleDraft(hisListInfo, pos);
     }
 
     private void onPermissionCancelClick(View v) {
@@ -593,7 +594,7 @@ public class ShowActivity extends BaseActivity {
         try {
             int hasDraftSize = getHasDraftSize();
 
-            long installTime = 0;
+            long installTime = AppConfig.settingsStore.getLong("installTime", 0);
             if (getIsNewUser()) {
                 installTime = System.currentTimeMillis();
                 // Storing installTime is what makes getIsNewUser false from now on. Every new-user
@@ -1924,6 +1925,7 @@ public class ShowActivity extends BaseActivity {
             List<ViSticker> sti = AppConfig.gson.fromJson(copyInfo.getSticker(), new TypeToken<ArrayList<ViSticker>>() {
             }.getType());
             if (sti != null) {
+                long lastTextName = 0;
                 for (ViSticker sticker : sti) {
                     if (sticker != null && sticker.getTextInfoBean() != null) {
                         if (TextUtils.isEmpty(sticker.getTextInfoBean().saveLocalPath)) {
@@ -1932,7 +1934,9 @@ public class ShowActivity extends BaseActivity {
                         // Each text sticker with a saved file gets its own millis-based name, and
                         // its file is copied to path + name + "/" + name. The sticker then points
                         // at the copy, so deleting one draft leaves the other's files alone.
-                        sticker.getTextInfoBean().textName = "" + System.currentTimeMillis();
+                        long textName = Math.max(System.currentTimeMillis(), lastTextName + 1);
+                        lastTextName = textName;
+                        sticker.getTextInfoBean().textName = "" + textName;
                         File file = new File(sticker.getTextInfoBean().saveLocalPath);
                         if (file.exists()) {
                             try {
@@ -2464,11 +2468,7 @@ public class ShowActivity extends BaseActivity {
                     item.setSaveToLocal(true);
                     checkFrame(index, hisListInfo, pos);
                     Logger.d("framePos = " + index);
-                    // The draft opens from here only when the frame just saved is the last entry
-                    // of frameList.
-                    if (index == frameList.size() - 1){
-                        startExampleDraft(hisListInfo, pos);
-                    }
+                    // The draft opens from checkFrame once no frame from here on needs a download.
                 }
 
                 @Override

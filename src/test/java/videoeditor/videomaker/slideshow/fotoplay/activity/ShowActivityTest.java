@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.download.DownBean;
+import app.framer.layout.FramerLayouts;
+import app.util3.BitmapFileCache;
 import app.util3.HistoryStore;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.HisListInfo;
 import app.timeline.adjust.AdjustPicItem;
@@ -90,7 +93,8 @@ public class ShowActivityTest {
 
     /**
      * A tap on the example video downloads its zip (from a server on this machine: DownBean.aliyunHost)
-     * and opens the editor on the example's pictures, one item each.
+     * and opens the editor on the example's pictures, one item each; its frame is on the device
+     * already, so nothing more is fetched.
      */
     @Test
     public void theExampleVideoDownloadsAndOpensInTheEditor() throws Exception {
@@ -108,6 +112,11 @@ public class ShowActivityTest {
                 picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
+        // The example's frame was fetched before.
+        activity.draftList.get(0).setFrameinfo("[{\"id\":1}]");
+        File frame = new File(BitmapFileCache.getPhotoDir() + FramerLayouts.getInstance().findFrameById(1).getVideoSrc());
+        frame.getParentFile().mkdirs();
+        assertTrue(frame.createNewFile());
         String name = activity.draftList.get(0).getExampleName().replace("/", ".zip");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/fotoplay/sampleTemplate/" + name, exchange -> {
