@@ -215,7 +215,18 @@ public class TestActivity extends BaseActivity {
 
     @Override
     public void dodestory() {
+        releaseRetriever();
+    }
 
+    private void releaseRetriever() {
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            retriever = null;
+        }
     }
 
     public class RecAdapter extends RecyclerView.Adapter<Recholder> {
@@ -422,6 +433,9 @@ public class TestActivity extends BaseActivity {
             public void run() {
 
 
+                if (retriever == null) {
+                    return;
+                }
                 long l1 = System.currentTimeMillis();
 
                 // getFrameAtTime takes microseconds, so late seconds times 1,000,000 gives, for
@@ -513,9 +527,16 @@ public class TestActivity extends BaseActivity {
 
     private void testvideo() {
 
+        releaseRetriever();
         retriever = new MediaMetadataRetriever();
 
-        retriever.setDataSource("/storage/emulated/0/FotoPlay/fotoplay_1599462985585.mp4");
+        try {
+            retriever.setDataSource("/storage/emulated/0/FotoPlay/fotoplay_1599462985585.mp4");
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            releaseRetriever();
+            return;
+        }
 
         // All 30 delayed runnables are queued at once and share the single retriever set just
         // above.
