@@ -414,6 +414,9 @@ public class TutorialActivityNew extends app.base.BaseActivity {
         // List position 0 is the header view, so the data index is one less than the list
         // position.
         position = position - 1;
+        if (position < 0) {
+            return;
+        }
         if (datas.get(position).isOpen) {
             datas.get(position).isOpen = false;
         } else {
@@ -423,7 +426,7 @@ public class TutorialActivityNew extends app.base.BaseActivity {
             datas.get(position).isOpen = true;
         }
         questionAdapter.notifyDataSetChanged();
-        mQuestionList.smoothScrollToPosition(position);
+        mQuestionList.smoothScrollToPosition(position + 1);
     }
 
     private void onHeaderClick(View view) {
