@@ -247,7 +247,7 @@ public class TutorialTabActivity extends BaseActivity {
         if (i == 0 || i == 1 || i == 4 || i == 5 || i == 6 || i == 7) {
           tutorialBean.isMp4 = true;
         }
-        if (i == 0) {
+        if (i == 0 || i == 2) {
           tutorialBean.isYoutube = true;
         }
       } else {//faq
@@ -328,13 +328,15 @@ public class TutorialTabActivity extends BaseActivity {
       }
 
       final TutorialBean tutorialBean = datas.get(position);
+      view.boundBean = tutorialBean;
       view.tutorial_title.setText(tutorialBean.titleName);
       view.tutorial_title.setTextColor(Color.parseColor("#B3B3B3"));
       view.tutorial_title.setTypeface(AppConfig.fontDefault);
 
-      // Each content with a picture starts its own download, and every finished download calls
-      // doOpen, which rebuilds the whole content area from all contents. A row with two pictures
-      // can therefore be drawn twice, and only the last call shows every file that has arrived.
+      // Each content with a picture starts its own download, and every finished download of a row
+      // still shown and open calls doOpen, which rebuilds the whole content area from all
+      // contents. A row with two pictures can therefore be drawn twice, and only the last call
+      // shows every file that has arrived.
       // Contents without a picture open straight away.
       if (tutorialBean.isOpen) {
         for (int i = 0; i < tutorialBean.contentList.size(); i++) {
@@ -355,7 +357,8 @@ public class TutorialTabActivity extends BaseActivity {
                 public void onDownloaded(DownBean taskBean) {
                   content.filePath = taskBean.getFilePath();
                   finalViewHolder.tutorial_title_load.setVisibility(View.GONE);
-                  doOpen(position, finalViewHolder, tutorialBean);
+                  if (finalViewHolder.boundBean != tutorialBean) return;
+                  if (tutorialBean.isOpen) doOpen(position, finalViewHolder, tutorialBean);
                 }
               });
               create.downloadByPath(content.picUrl);
@@ -374,7 +377,8 @@ public class TutorialTabActivity extends BaseActivity {
                 public void onDownloaded(DownBean taskBean) {
                   content.filePath = taskBean.getFilePath();
                   finalViewHolder.tutorial_title_load.setVisibility(View.GONE);
-                  doOpen(position, finalViewHolder, tutorialBean);
+                  if (finalViewHolder.boundBean != tutorialBean) return;
+                  if (tutorialBean.isOpen) doOpen(position, finalViewHolder, tutorialBean);
                 }
               });
               create.downloadByPath(content.picUrl);
@@ -485,6 +489,7 @@ public class TutorialTabActivity extends BaseActivity {
      */
     public class ViewHolder {
       public LottieAnimationView tutorial_title_load;
+      public TutorialBean boundBean;
       public LinearLayout tutorial_content;
       public TextView tutorial_title;
       public LinearLayout tutorial_watch_youtube_ll;

@@ -3,11 +3,15 @@ package videoeditor.videomaker.slideshow.fotoplay.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videoeditor.videomaker.slideshow.fotoplay.activity.EditorActivityTest.tapThroughWindow;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.download.FileDownloader;
+import app.util3.AppConfig;
 import app.util3.AppPackages;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 
-/** The tutorial screen as settings opens it (FAQ tab): a question opens its answer and its YouTube link. */
+/** The tutorial screen as settings opens it (FAQ and edit tabs): a question opens its answer and its YouTube link. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTabActivityTest {
 
@@ -63,5 +69,33 @@ public class TutorialTabActivityTest {
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void editQuestionWithALinkShowsItsYoutubeButton() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorialTabActivity.class);
+        intent.putExtra("openIndex", 1);
+        TutorialTabActivity activity = Robolectric.buildActivity(TutorialTabActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        layout(root);
+        // The row's picture is already downloaded.
+        File pic = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + "tutorial/tutorial_pic8.webp");
+        pic.getParentFile().mkdirs();
+        new FileOutputStream(pic).close();
+
+        ListView edit = null;
+        for (int i = 0; i < activity.tutorial_viewpager.getChildCount(); i++) {
+            ListView page = (ListView) activity.tutorial_viewpager.getChildAt(i);
+            if (((TutorialTabActivity.QuestionAdapter) page.getAdapter()).datas.get(0).titleName == R.string.tutorial_title2) {
+                edit = page;
+            }
+        }
+        tapThroughWindow(activity, edit.getChildAt(2));
+        layout(root);
+
+        View link = edit.getChildAt(2).findViewById(R.id.tutorial_watch_youtube_ll);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        tapThroughWindow(activity, link);
+        assertEquals("https://youtu.be/oop74P_7ZjQ", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
