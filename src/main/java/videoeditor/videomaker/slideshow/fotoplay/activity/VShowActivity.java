@@ -113,6 +113,10 @@ public class VShowActivity extends BaseActivity {
                 mediaPlayer.release();
             }
             mediaPlayer = null;
+            if (playsurface != null) {
+                playsurface.release();
+                playsurface = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,9 +204,11 @@ public class VShowActivity extends BaseActivity {
             public void onSurfaceTextureAvailable(final SurfaceTexture surface, final int width, final int height) {
                 // play() builds the player only once. Later texture callbacks only rebind the
                 // surface.
-                if (playsurface == null)
-                    playsurface = new Surface(surface);
+                Surface oldsurface = playsurface;
+                playsurface = new Surface(surface);
                 play(playsurface);
+                if (oldsurface != null)
+                    oldsurface.release();
             }
 
             @Override
@@ -386,8 +392,8 @@ public class VShowActivity extends BaseActivity {
                 }
             });
             try {
-                // The video comes only from the intent's data Uri. Without one, an error is shown
-                // and the screen closes through the reveal.
+                // The video comes only from the intent's data Uri. Without one, or if it cannot be
+                // opened, an error is shown and the screen closes through the reveal.
                 Uri uri = getIntent().getData();
                 if (uri != null) {
                     mediaPlayer.setDataSource(getApplicationContext(), uri);
@@ -402,6 +408,12 @@ public class VShowActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                errortoast(new ErrorNextListener() {
+                    @Override
+                    public void erroenext() {
+                        setupRevaalBackground(false);
+                    }
+                });
             }
 
         }
@@ -422,9 +434,8 @@ public class VShowActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(final boolean hasFocus) {
         /** 如果从外部传进来了位置，就启动缩放动画 */
-        if (hasFocus && location != null) {
-            // location is non-null after init, so the reveal runs again every time the window
-            // regains focus.
+        if (hasFocus && location != null && animator == null) {
+            // The animator is created by the first reveal, so the opening reveal runs only once.
             setupRevaalBackground(true);
         }
     }

@@ -87,17 +87,20 @@ public class VShowActivityTest {
 
     @Test
     public void withoutAVideoTheErrorShowsAndNothingPlays() {
-        VShowActivity activity = start(null).get();
-        surfaceAppears(activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        // No video given, or one that is gone.
+        for (Uri video : new Uri[]{null, Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.mp4"))}) {
+            VShowActivity activity = start(video).get();
+            surfaceAppears(activity);
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(activity.getString(StringRes.errorToastText), ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.haserror);
-        assertEquals("", ((TextView) activity.findViewById(R.id.showtv2)).getText().toString());
-        // The error's feedback box shows; closing it closes the page through its shrinking reveal.
-        EditorActivityTest.tapThroughWindow(activity, activity.emalView.getClose());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(activity.isFinishing());
+            assertEquals(activity.getString(StringRes.errorToastText), ShadowToast.getTextOfLatestToast());
+            assertTrue(activity.haserror);
+            assertEquals("", ((TextView) activity.findViewById(R.id.showtv2)).getText().toString());
+            // The error's feedback box shows; closing it closes the page through its shrinking reveal.
+            EditorActivityTest.tapThroughWindow(activity, activity.emalView.getClose());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test
