@@ -24,6 +24,7 @@ import android.os.Debug;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -318,7 +319,10 @@ public class DraftActivityTest extends BaseActivity {
 
                 uri = contentResolver.insert(external, contentValues);
                 Logger.log(folder);
-                contentResolver.openFileDescriptor(uri, "w", null);
+                ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(uri, "w", null);
+                if (pfd != null) {
+                    pfd.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -581,7 +585,10 @@ public class DraftActivityTest extends BaseActivity {
         Bitmap bitmap = videoView.getBitmap();
         imageView.setImageBitmap(bitmap);
         imageView.setVisibility(View.VISIBLE);
-        startExport();
+        if (!startExport()) {
+            imageView.setVisibility(View.GONE);
+            return;
+        }
         videoView.playerInitialized = false;
         videoView.videoWidth = -1;
         startSaveProgressPolling();
@@ -683,7 +690,7 @@ public class DraftActivityTest extends BaseActivity {
                     // share screen.
                     clear();
                     Intent intent = new Intent(DraftActivityTest.this, ShareActivity.class);
-                    intent.putExtra("showimgpath", dataList.get(0).getLocaluri());
+                    intent.putExtra("showimgpath", VideoFiles.fixAndGetVideoPath());
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder
                             .setProgress(100, 100, false)
@@ -897,7 +904,7 @@ public class DraftActivityTest extends BaseActivity {
             int[] colors = new int[]{color, color, color, color};
             ByteBuffer rgba = ByteBuffer.allocate(16);
             IntBuffer intBuffer = rgba.asIntBuffer();
-            intBuffer.get(colors);
+            intBuffer.put(colors);
             // 16 bytes = 2 x 2 pixels x 4 bytes each, matching the RGBA width and height set
             // below.
             long rgbaoffset = yjvideolib.savePicData(rgba.array(), 16);
@@ -1073,7 +1080,9 @@ public class DraftActivityTest extends BaseActivity {
     public void onPause() {
         super.onPause();
         isInBG = true;
-        setPlayingState(false);
+        if (playState != null) {
+            setPlayingState(false);
+        }
     }
 
     @Override

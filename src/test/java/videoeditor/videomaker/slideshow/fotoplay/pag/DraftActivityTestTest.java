@@ -96,6 +96,8 @@ public class DraftActivityTestTest {
         assertEquals(DraftActivityTest.class.getName(), next.getComponent().getClassName());
         ActivityController<DraftActivityTest> editorPage = Robolectric.buildActivity(DraftActivityTest.class, next).setup();
         DraftActivityTest editor = editorPage.get();
+        // The user leaves for a moment while the page still loads, and comes back.
+        editorPage.pause().resume();
         // The preview surface appears once the page is shown; the page fits the preview to the
         // draft's shape, and the surface follows the new size.
         SurfaceTexture texture = new SurfaceTexture(0);
