@@ -627,7 +627,7 @@ public class PagActivity extends BaseActivity {
             public void onFinish() {
                 // Cleared on success so a later onSaveError does not delete the finished file.
                 outputPath = null;
-                onSaveSuccess(fileName);
+                runOnUiThread(() -> onSaveSuccess(fileName));
             }
 
             @Override
@@ -1314,6 +1314,7 @@ public class PagActivity extends BaseActivity {
         } catch (Exception e) {
             setLog("save 30 error: ParcelFileDescriptor error");
             e.printStackTrace();
+            runOnUiThread(() -> onSaveError(e.getMessage()));
         }
     }
 
