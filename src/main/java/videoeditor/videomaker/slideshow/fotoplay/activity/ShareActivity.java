@@ -59,6 +59,7 @@ import app.util3.SortPrefs;
 import app.util3.StoreIntents;
 import app.util3.ToastUtils;
 import app.util3.VideoFiles;
+import app.util3.VideoThumbs;
 import app.util3.ViewFader;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
@@ -576,7 +577,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
             View btn = share_other_container.getChildAt(num);
             share_other_container.removeViewAt(num);
             share_other_container.addView(btn, 1);
-
+        }
+        {
             packagesName = "";
             followUrl = "";
             followBgRes = -1;
@@ -1303,9 +1305,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
 
     public static Bitmap getVideoThumb(Uri pathname)
     {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try
         {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(AppConfig.appContext, pathname);
             // Returns the sync frame nearest to time 0, or null on any failure.
             return retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
@@ -1314,6 +1316,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
         {
             e.printStackTrace();
             return null;
+        }
+        finally
+        {
+            VideoThumbs.releaseRetriever(retriever);
         }
     }
 
