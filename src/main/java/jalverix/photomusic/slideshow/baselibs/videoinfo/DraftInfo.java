@@ -50,34 +50,34 @@ public class DraftInfo {
 
     /**
      * @param info    信息
-     * @param name1   草稿箱名字
+     * @param draftName   草稿箱名字
      * @param allPath 是否把完整路径写入数据
      */
-    public static DraftInfo info2draft(HisListInfo info, String name1, boolean allPath) {
+    public static DraftInfo info2draft(HisListInfo info, String draftName, boolean allPath) {
         // Writes info.json, data.log (only when files were collected) and DraftInfo.log into
-        // externalStoragePath + "/moddle/" + name1 + "/". It copies referenced files there and
+        // externalStoragePath + "/moddle/" + draftName + "/". It copies referenced files there and
         // returns the summary. The passed info is changed in place and ends up holding the
         // redirected paths.
-        DraftInfo info1;
-        int[] freame = null;
-        int scal = 0;
-        int to = 0;
+        DraftInfo draft;
+        int[] frameIds = null;
+        int scale = 0;
+        int totalTime = 0;
         // Tag base used when info is null: 1 + 999 = 1000. Otherwise it is getMaxnum() + 1.
-        int maxn = 1 + 999;
-        int tnum = 0;
+        int maxTag = 1 + 999;
+        int dataNum = 0;
         //1：重定向所有路径到新的名字下
         String replace = replacestring;
-        if (allPath) replace = AppConfig.externalStoragePath + moddle + name1 + "/";
+        if (allPath) replace = AppConfig.externalStoragePath + moddle + draftName + "/";
         //2.复制文件到新的路径
         //2.1检测道具和音乐视频上影信息放入到datapath下方便拷贝
-        ArrayList<String> data1 = new ArrayList<String>() {
+        ArrayList<String> sourcePaths = new ArrayList<String>() {
             @Override
             public boolean add(String s) {
                 if (contains(s)) return false;
                 else return super.add(s);
             }
         };
-        ArrayList<String> data2 = new ArrayList<String>() {
+        ArrayList<String> draftPaths = new ArrayList<String>() {
             @Override
             public boolean add(String s) {
                 if (contains(s)) return false;
@@ -86,10 +86,10 @@ public class DraftInfo {
         };
         if (info != null) {
             //重新计算tag的数值
-            maxn = info.getMaxnum() + 1;
+            maxTag = info.getMaxnum() + 1;
             //复制音乐
-            scal = info.getScale();
-            to = info.getToltime();
+            scale = info.getScale();
+            totalTime = info.getToltime();
             if (!TextUtils.isEmpty(info.getAudio())) {
                 String audio = info.getAudio();
                 ArrayList<ViAudio> audios = AppConfig.gson.fromJson(audio, new TypeToken<ArrayList<ViAudio>>() {
@@ -100,9 +100,9 @@ public class DraftInfo {
                         // Only absolute paths starting with "/" are collected and redirected.
                         // Other uris are kept as they are.
                         if (vi.getUri().startsWith("/")) {
-                            data1.add(vi.getUri());
+                            sourcePaths.add(vi.getUri());
                             String s = replace + AppConfig.getLastWord(vi.getUri(), "/");
-                            data2.add(s.replace(replacestring, ""));
+                            draftPaths.add(s.replace(replacestring, ""));
                             vi.setUri(s);
                         }
                     }
@@ -118,7 +118,7 @@ public class DraftInfo {
                 // Starts as the item count and loses one per video and per uri starting with "#".
                 // dataNum therefore counts the pictures whose uri was cleared. For example, 5
                 // items with 2 videos and 1 "#" uri give 2.
-                tnum = mydatas.size();
+                dataNum = mydatas.size();
                 if (AppConfig.isNotEmpty(mydatas)) {
                     for (ViData vi : mydatas) {
                         vi.setLocaluri("");//本地地址暂时设置空
@@ -126,27 +126,27 @@ public class DraftInfo {
                         if (vi.getIsvideo()) {
                             String uri = vi.getUri();
                             Logger.c(uri);
-                            data1.add(uri);
+                            sourcePaths.add(uri);
                             String s = replace + AppConfig.getLastWord(vi.getUri(), "/");
-                            data2.add(s.replace(replacestring, ""));
+                            draftPaths.add(s.replace(replacestring, ""));
                             Logger.c(s);
                             vi.setUri(s);
-                            tnum--;
+                            dataNum--;
                         } else {//若是图片，那么就设置默认模式，去除掉本地路劲
                             vi.setRGBAuse(1);//使用同一种背景模式
                             if (!vi.getUri().startsWith("#")) vi.setUri("");//删除数据
-                            else tnum--;
+                            else dataNum--;
                         }
                         if (!TextUtils.isEmpty(vi.getBackfilename()) && vi.getBackfilename().startsWith("/")) {
-                            data1.add(vi.getBackfilename());
+                            sourcePaths.add(vi.getBackfilename());
                             String s = replace + AppConfig.getLastWord(vi.getBackfilename(), "/");
-                            data2.add(s.replace(replacestring, ""));
+                            draftPaths.add(s.replace(replacestring, ""));
                             vi.setBackfilename(s);
                         }
                         if (!TextUtils.isEmpty(vi.getTranvideo()) && vi.getTranvideo().startsWith("/")) {
-                            data1.add(vi.getTranvideo());
+                            sourcePaths.add(vi.getTranvideo());
                             String s = replace + AppConfig.getLastWord(vi.getTranvideo(), "/");
-                            data2.add(s.replace(replacestring, ""));
+                            draftPaths.add(s.replace(replacestring, ""));
                             vi.setTranvideo(s);
                         }
                     }
@@ -162,15 +162,15 @@ public class DraftInfo {
                 for (ViOverlay vi : effectlist
                         ) {
                     if (!TextUtils.isEmpty(vi.getUri()) && vi.getUri().startsWith("/")) {
-                        data1.add(vi.getUri());
+                        sourcePaths.add(vi.getUri());
                         String s = replace + AppConfig.getLastWord(vi.getUri(), "/");
-                        data2.add(s.replace(replacestring, ""));
+                        draftPaths.add(s.replace(replacestring, ""));
                         vi.setUri(s);
                     }
                     if (!TextUtils.isEmpty(vi.getUri2()) && vi.getUri2().startsWith("/")) {
-                        data1.add(vi.getUri2());
+                        sourcePaths.add(vi.getUri2());
                         String s = replace + AppConfig.getLastWord(vi.getUri2(), "/");
-                        data2.add(s.replace(replacestring, ""));
+                        draftPaths.add(s.replace(replacestring, ""));
                         vi.setUri2(s);
                     }
                 }
@@ -184,11 +184,11 @@ public class DraftInfo {
                 List<FrameHisInfo> frameHisInfos = AppConfig.gson.fromJson(frameinfo, new TypeToken<ArrayList<FrameHisInfo>>() {
                 }.getType());
                 if (AppConfig.isNotEmpty(frameHisInfos)) {
-                    freame = new int[frameHisInfos.size()];
+                    frameIds = new int[frameHisInfos.size()];
                     int i = 0;
                     for (FrameHisInfo vi : frameHisInfos
                             ) {
-                        freame[i++] = vi.getId();
+                        frameIds[i++] = vi.getId();
                     }
                 }
             }
@@ -203,18 +203,18 @@ public class DraftInfo {
                         for (Easyuri ee : vi.getUrilist()
                                 ) {
                             if (ee.getUri().startsWith("/")) {
-                                data1.add(ee.getUri());
+                                sourcePaths.add(ee.getUri());
                                 String s = replace + AppConfig.getLastWord(ee.getUri(), "/");
-                                data2.add(s.replace(replacestring, ""));//复制到本地文件并替代路径
+                                draftPaths.add(s.replace(replacestring, ""));//复制到本地文件并替代路径
                                 ee.setUri(s);
                             }
                         }
                         // Unlike the other paths, the split JSON is collected whenever it is
                         // non-null, without the "/" check.
                         if (vi.getSplitJson() != null) {//分割的json也要复制过去
-                            data1.add(vi.getSplitJson());
+                            sourcePaths.add(vi.getSplitJson());
                             String s = replace + AppConfig.getLastWord(vi.getSplitJson(), "/");
-                            data2.add(s.replace(replacestring, ""));
+                            draftPaths.add(s.replace(replacestring, ""));
                             vi.setSplitJson(s);
                         }
                     }
@@ -224,49 +224,49 @@ public class DraftInfo {
                 info.setSticker(sticker);
             }
         }
-        info1 = new DraftInfo();
-        info1.setDatawithpath(allPath);
+        draft = new DraftInfo();
+        draft.setDatawithpath(allPath);
         // The JSON paths were built with the placeholder, so only now does replace become the real
         // draft folder the files go into.
         if (!allPath) {//存入后续重定向的路径
-            replace = AppConfig.externalStoragePath + moddle + name1 + "/";
+            replace = AppConfig.externalStoragePath + moddle + draftName + "/";
         }
         // An existing file is deleted and rewritten. Write errors are only printed, and the
         // remaining steps still run.
-        File file1 = new File(replace + jsonpath);
-        if (file1.exists()) {
-            file1.delete();
+        File file = new File(replace + jsonpath);
+        if (file.exists()) {
+            file.delete();
         }
         try {
-            file1.getParentFile().mkdirs();
-            file1.createNewFile();
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file1, false)) {
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file, false)) {
                 byte[] bytes = AppConfig.gson.toJson(info).getBytes(StandardCharsets.UTF_8);
                 fileOutputStream.write(bytes);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (AppConfig.isNotEmpty(data1)) {
+        if (AppConfig.isNotEmpty(sourcePaths)) {
             //保存存入数据表
-            file1 = new File(replace + datapath);
-            if (file1.exists()) {
-                file1.delete();
+            file = new File(replace + datapath);
+            if (file.exists()) {
+                file.delete();
             }
             try {
-                file1.getParentFile().mkdirs();
-                file1.createNewFile();
-                try (FileOutputStream fileOutputStream = new FileOutputStream(file1, false)) {
+                file.getParentFile().mkdirs();
+                file.createNewFile();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file, false)) {
                     // The content is the list's toString form, e.g. "[/a/x.mp4, /b/y.png]".
-                    byte[] bytes = data1.toString().getBytes(StandardCharsets.UTF_8);
+                    byte[] bytes = sourcePaths.toString().getBytes(StandardCharsets.UTF_8);
                     fileOutputStream.write(bytes);
                 }
                 //复制文件到当前路径
                 int i1 = 0;
                 // One try covers the whole loop, so the first failing copy stops all later ones.
-                for (String s : data1
+                for (String s : sourcePaths
                         ) {
-                    file1 = new File(replace + AppConfig.getLastWord(s, "/"));
+                    file = new File(replace + AppConfig.getLastWord(s, "/"));
                     AppConfig.copyFile(s, replace + AppConfig.getLastWord(s, "/"));
                     i1++;
                 }
@@ -274,35 +274,35 @@ public class DraftInfo {
                 e.printStackTrace();
             }
         }
-        info1.setLocalPath(replace);
-        info1.setDataNum(tnum);
-        info1.setScale(scal);
-        info1.setScaleshow(AppConfig.getModifyString(scal));
-        info1.setToltime(to);
-        info1.setFrames(freame);
-        info1.setMaxtag(maxn);
-        info1.setShowname(name1);
+        draft.setLocalPath(replace);
+        draft.setDataNum(dataNum);
+        draft.setScale(scale);
+        draft.setScaleshow(AppConfig.getModifyString(scale));
+        draft.setToltime(totalTime);
+        draft.setFrames(frameIds);
+        draft.setMaxtag(maxTag);
+        draft.setShowname(draftName);
         // 保存 draftInfo
         try {
-            // Must run after all the setters above, since the file holds info1's JSON from
+            // Must run after all the setters above, since the file holds draft's JSON from
             // toString().
-            file1 = new File(replace + DraftInfo);
+            file = new File(replace + DraftInfo);
 
-            if (file1.exists()) {
-                file1.delete();
+            if (file.exists()) {
+                file.delete();
             }
-            file1.getParentFile().mkdirs();
-            file1.createNewFile();
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file1, false)) {
-                byte[] bytes = info1.toString().getBytes(StandardCharsets.UTF_8);
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file, false)) {
+                byte[] bytes = draft.toString().getBytes(StandardCharsets.UTF_8);
                 fileOutputStream.write(bytes);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // 展示一下路径
-        ToastUtils.showShort("保存到了" + file1.getAbsolutePath());
-        return info1;
+        ToastUtils.showShort("保存到了" + file.getAbsolutePath());
+        return draft;
     }
 
     public int getDataNum() {
