@@ -42,9 +42,9 @@ public class Frambean {
      */
     public Bitmap getBitmap() {
         int currentTime = StickerItem.getCurrentTime();
-        int p = currentTime % paths.length;
-        String s = paths[p];
-        return BitmapCache.decodeSampled(s, s.contains(".framer"));
+        int index = currentTime % paths.length;
+        String path = paths[index];
+        return BitmapCache.decodeSampled(path, path.contains(".framer"));
     }
 
     /**
@@ -54,17 +54,16 @@ public class Frambean {
      * positive.
      */
     public Bitmap getFrameBitmap(int w, int h, String colorcode, int corner/*像素值*/) {
-        Bitmap frw1 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(frw1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
-        int i = Color.parseColor(colorcode);
-        paint.setColor(i);
-        int width1 = w;
-        canvas1.drawRect(0, 0, width1, corner, paint);
-        canvas1.drawRect(0, 0, corner, h, paint);
-        canvas1.drawRect(0, h - corner, width1, h, paint);
-        canvas1.drawRect(width1 - corner, 0, width1, h, paint);
-        return frw1;
+        int color = Color.parseColor(colorcode);
+        paint.setColor(color);
+        canvas.drawRect(0, 0, w, corner, paint);
+        canvas.drawRect(0, 0, corner, h, paint);
+        canvas.drawRect(0, h - corner, w, h, paint);
+        canvas.drawRect(w - corner, 0, w, h, paint);
+        return bitmap;
     }
 
     public int getH() {
