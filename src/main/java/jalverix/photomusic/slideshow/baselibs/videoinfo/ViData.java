@@ -243,19 +243,19 @@ public class ViData extends Vibase {
      * Otherwise it returns false and leaves speed and times as they were. E.g. a source range of
      * 2000..10000 at speed 2 lasts 4000 ms, so starttime 5000 gets stoptime 9000.
      */
-    public boolean setVideospeedcheck(float videoplaygetSpeed) {
+    public boolean setVideospeedcheck(float speed) {
         if (getIsvideo()) {
-            float fdruction = (float) (getStopvideotime() - getStartvideotime()) / videoplaygetSpeed;
-            int idruction = (int) Math.ceil(getStarttime() + fdruction);
-            if (idruction - getStarttime() > 100) {
-                setVideospeed(videoplaygetSpeed);
+            float duration = (float) (getStopvideotime() - getStartvideotime()) / speed;
+            int newStoptime = (int) Math.ceil(getStarttime() + duration);
+            if (newStoptime - getStarttime() > 100) {
+                setVideospeed(speed);
                 if (enteranimationid != -1) {
-                    float atio0 = (float) enteranimationlength / (float) getdruction();
-                    setStoptime(idruction);
+                    float enterRatio = (float) enteranimationlength / (float) getdruction();
+                    setStoptime(newStoptime);
                     // A speed change never leaves the enter animation length under 100 ms.
-                    enteranimationlength = (int) Math.max(100, getdruction() * atio0);
+                    enteranimationlength = (int) Math.max(100, getdruction() * enterRatio);
                 } else {
-                    setStoptime(idruction);
+                    setStoptime(newStoptime);
                 }
                 return true;
             }
