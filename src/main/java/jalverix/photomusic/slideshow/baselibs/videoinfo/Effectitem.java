@@ -37,12 +37,12 @@ public class Effectitem {
         this.setTag(tagnum++);
     }
 
-    public Effectitem(String uri, String uri1, String uri2, int filerid, String name, boolean localuse) {
-        this.imgsrc = uri;
-        this.videosrc = uri1;
-        this.videosrc2 = uri2;
-        this.filterid = filerid;
-        this.icon = name;
+    public Effectitem(String imgsrc, String videosrc, String videosrc2, int filterid, String icon, boolean localuse) {
+        this.imgsrc = imgsrc;
+        this.videosrc = videosrc;
+        this.videosrc2 = videosrc2;
+        this.filterid = filterid;
+        this.icon = icon;
         // Every constructor that takes localuse sets both online and islocal from it.
         this.online = localuse;
         this.islocal = localuse;
@@ -52,12 +52,12 @@ public class Effectitem {
         this.setTag(tagnum++);
     }
 
-    public Effectitem(String uri, String uri1, String uri2, int filerid, boolean ispro, String name, boolean localuse) {
-        this.imgsrc = uri;
-        this.videosrc = uri1;
-        this.videosrc2 = uri2;
-        this.filterid = filerid;
-        this.icon = name;
+    public Effectitem(String imgsrc, String videosrc, String videosrc2, int filterid, boolean ispro, String icon, boolean localuse) {
+        this.imgsrc = imgsrc;
+        this.videosrc = videosrc;
+        this.videosrc2 = videosrc2;
+        this.filterid = filterid;
+        this.icon = icon;
         this.isPro = ispro;
         this.online = localuse;
         this.islocal = localuse;

@@ -43,10 +43,10 @@ public class GalleryInfoBean {
      * Two decimals, rounding half up. For example, getSize with 1572864 bytes gives 1.5, printed
      * as "1.50".
      */
-    public String format2(double b) {
+    public String format2(double value) {
         DecimalFormat df = new DecimalFormat("0.00");
         df.setRoundingMode(RoundingMode.HALF_UP);
-        return df.format(b) ;
+        return df.format(value) ;
     }
     public int getCompressionHeight() {
         return compressionHeight;

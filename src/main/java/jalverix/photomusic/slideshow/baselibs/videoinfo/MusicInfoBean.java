@@ -361,12 +361,12 @@ public class MusicInfoBean {
      * uri must be non-null. name becomes the file name after the last "/" minus its last
      * extension.
      */
-    public MusicInfoBean(int realtime1, Uri uri, String  path) {
+    public MusicInfoBean(int realtime, Uri uri, String  path) {
         this.uri = uri.toString();
         this.path = path;
         Logger.log(path);
-        this.realtime = realtime1;
-        time = AppConfig.formatDuration(realtime1);
+        this.realtime = realtime;
+        time = AppConfig.formatDuration(realtime);
         if (this.path.contains("/")){
             name = this.path.substring(this.path.lastIndexOf("/")+1);
         }else {
@@ -384,12 +384,12 @@ public class MusicInfoBean {
      * name is taken as given, with no derivation from path. url is emptied so that a later init()
      * call supplies it.
      */
-    public MusicInfoBean(int realtime1, String  path, String name1, String  uri) {
+    public MusicInfoBean(int realtime, String  path, String name, String  uri) {
         this.uri = uri;
         this.path = path;
-        this.name = name1;
-        this.realtime = realtime1;
-        time = AppConfig.formatDuration(realtime1);
+        this.name = name;
+        this.realtime = realtime;
+        time = AppConfig.formatDuration(realtime);
         this.url = "";
     }
 

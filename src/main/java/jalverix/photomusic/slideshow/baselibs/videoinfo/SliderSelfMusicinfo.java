@@ -303,12 +303,12 @@ public class SliderSelfMusicinfo {
     /**
      * name is taken as given. url is emptied so a later init() call supplies it.
      */
-    public SliderSelfMusicinfo(int realtime1, String  path, String name1, String  uri) {
+    public SliderSelfMusicinfo(int realtime, String  path, String name, String  uri) {
         this.uri = uri;
         this.path = path;
-        this.name = name1;
-        this.realtime = realtime1;
-        time = AppConfig.formatDuration(realtime1);
+        this.name = name;
+        this.realtime = realtime;
+        time = AppConfig.formatDuration(realtime);
         this.url = "";
     }
 

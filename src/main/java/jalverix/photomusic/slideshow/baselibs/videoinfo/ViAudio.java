@@ -132,8 +132,8 @@ public class ViAudio extends Vibase {
 		this.starttime = Math.max(starttime, 0);
 		// Uses the unclamped argument, and the result is floored at 0 by setStartAudioTime. For
 		// example, starttime 8000, marktime 6000 and speed 1.5 give 3000.
-		int i = (int) ((starttime - getMarktime()) * speed);
-		setStartAudioTime(i);
+		int audioTime = (int) ((starttime - getMarktime()) * speed);
+		setStartAudioTime(audioTime);
 	}
 
 	private boolean isAutoLable;
@@ -308,8 +308,8 @@ public class ViAudio extends Vibase {
 
 	public void setStoptime(int stoptime) {
 		this.stoptime = stoptime;
-		int i = (int) ((stoptime - getMarktime()) * speed);
-		setStopAudioTime(i);
+		int audioTime = (int) ((stoptime - getMarktime()) * speed);
+		setStopAudioTime(audioTime);
 	}
 
 

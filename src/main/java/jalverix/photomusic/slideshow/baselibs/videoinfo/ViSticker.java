@@ -640,14 +640,14 @@ public class ViSticker extends
     }
 
     /**
-     * Sizes round up and centers truncate. Example: width 201 with s 0.5 gives 101, and center 101
+     * Sizes round up and centers truncate. Example: width 201 times 0.5 gives 101, and center 101
      * gives 50.
      */
-    public void setscale(float s) {
-        setWidth(getWidth() * s);
-        setHeight(getHeight() * s);
-        setCenterx(getCenterx() * s);
-        setCentery(getCentery() * s);
+    public void setscale(float scale) {
+        setWidth(getWidth() * scale);
+        setHeight(getHeight() * scale);
+        setCenterx(getCenterx() * scale);
+        setCentery(getCentery() * scale);
     }
 
     /**
