@@ -116,7 +116,7 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
             float centerY = pivotY;
             Camera camera = this.camera;
             // +1 for upward, -1 for downward; it flips the sign of the vertical offset.
-            final int derection = isUp ? 1 : -1;
+            final int direction = isUp ? 1 : -1;
             final Matrix matrix = transformation.getMatrix();
 
             camera.save();
@@ -124,11 +124,11 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
             if (isIn) {
                 // The entering offset runs from -height to 0; with height 100 and time 0.5 it is
                 // -50.
-                camera.translate(0.0f, derection * pivotY * (interpolatedTime - 1.0f), 0.0f);
+                camera.translate(0.0f, direction * pivotY * (interpolatedTime - 1.0f), 0.0f);
             } else {
                 // The leaving offset runs from 0 to +height, so both views move the same distance
                 // together.
-                camera.translate(0.0f, derection * pivotY * interpolatedTime, 0.0f);
+                camera.translate(0.0f, direction * pivotY * interpolatedTime, 0.0f);
             }
             camera.getMatrix(matrix);
             camera.restore();

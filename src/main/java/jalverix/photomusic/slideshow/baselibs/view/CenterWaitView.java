@@ -48,9 +48,9 @@ public class CenterWaitView extends View {
         long time = System.currentTimeMillis();
         // Phase 0, 1 or 2 changes every 300 ms: 0 dims the left dot, 1 the centre dot, 2 the right
         // dot. At time 1000 ms, 1000 / 300 = 3 and 3 % 3 = 0, so the left dot is dimmed.
-        long no = (time / 300) % 3;
+        long phase = (time / 300) % 3;
 
-        if (no == 1) {
+        if (phase == 1) {
             paint.setAlpha(100);
         }
         canvas.drawCircle(centerX, centerY, dotRadius, paint);
@@ -58,13 +58,13 @@ public class CenterWaitView extends View {
         paint.setAlpha(255);
 
 
-        if (no == 0) {
+        if (phase == 0) {
             paint.setAlpha(100);
         }
         canvas.drawCircle(centerX - dotSpacing, centerY, dotRadius, paint);
         paint.setAlpha(255);
 
-        if (no == 2) {
+        if (phase == 2) {
             paint.setAlpha(100);
         }
         canvas.drawCircle(centerX + dotSpacing, centerY, dotRadius, paint);

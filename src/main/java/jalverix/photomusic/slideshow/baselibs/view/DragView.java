@@ -31,9 +31,9 @@ public class DragView extends RelativeLayout {
                 // touch.
                 float deltaY = event.getY() - lastTouchY;
 
-                float setT = getTranslationY() + deltaY;
+                float newTranslationY = getTranslationY() + deltaY;
                 // Clamped at 0, so the view never moves above its resting place.
-                setTranslationY(setT < 0 ? 0 : setT);
+                setTranslationY(newTranslationY < 0 ? 0 : newTranslationY);
                 break;
 
             case MotionEvent.ACTION_UP:

@@ -71,15 +71,15 @@ public class LoadingViewNew extends RelativeLayout {
      */
     public void setPercent(float percent, int type) {
         this.percent = percent;
-        String str = String.format("%.0f", percent) + "%";
+        String label = String.format("%.0f", percent) + "%";
         if (type == 1) {
-            str = String.format("%.1f", percent) + "%";
+            label = String.format("%.1f", percent) + "%";
         }
 
         if (type == 2) {
-            str = String.format("%.2f", percent) + "%";
+            label = String.format("%.2f", percent) + "%";
         }
-        percentText.setText(str);
+        percentText.setText(label);
         // The ring takes a fraction, hence the division by 100.
         loadingView.setProgress(percent / 100f);
     }

@@ -277,11 +277,11 @@ public class RulerView extends View {
                 linePaint.setColor(Color.parseColor("#40ffffff"));
             }
             // setColor above resets the alpha on every tick, so fading only affects the outer
-            // sixths. At exactly one sixth of the width f is 1/3, giving (int)(255/9) * 4 = 112;
+            // sixths. At exactly one sixth of the width fade is 1/3, giving (int)(255/9) * 4 = 112;
             // at the edges it falls to 0.
             if (fadeEdges && (startX < getWidth() / 6 || startX > getWidth() / 6 * 5)) {
-                float f = 1 - Math.abs(startX - halfWidth) / halfWidth;
-                linePaint.setAlpha((int) (0xff * f * f) * 4);
+                float fade = 1 - Math.abs(startX - halfWidth) / halfWidth;
+                linePaint.setAlpha((int) (0xff * fade * fade) * 4);
             }
             if (showText)
                 canvas.drawLine(startX, textHeight * 1.9f, startX, getHeight() - textHeight / 2, linePaint);
@@ -297,14 +297,14 @@ public class RulerView extends View {
                 // "#.00" prints values below 1 as ".50", hence the leading "0" added below. Commas
                 // are replaced so that locales using a comma separator still show a dot.
                 DecimalFormat df = new DecimalFormat("#.00");
-                String value = df.format((this.value + 30) / 100f);
-                if (!TextUtils.isEmpty(value)) {
-                    value = value.replaceAll(",", ".");
-                    if (value.startsWith(".")) {
-                        value = "0" + value;
+                String speedText = df.format((this.value + 30) / 100f);
+                if (!TextUtils.isEmpty(speedText)) {
+                    speedText = speedText.replaceAll(",", ".");
+                    if (speedText.startsWith(".")) {
+                        speedText = "0" + speedText;
                     }
-                    float widthText = this.textPaint.measureText(value + "x");
-                    canvas.drawText(value + "x", getWidth() / 2 - widthText / 2, 0 + (textSize * 1.2f), this.textPaint);
+                    float widthText = this.textPaint.measureText(speedText + "x");
+                    canvas.drawText(speedText + "x", getWidth() / 2 - widthText / 2, 0 + (textSize * 1.2f), this.textPaint);
 
                 }
             }
@@ -379,12 +379,12 @@ public class RulerView extends View {
         return true;
     }
 
-    public void setOnShowTextChangeListener(OnShowTextChangeListener l) {
-        this.showTextListener = l;
+    public void setOnShowTextChangeListener(OnShowTextChangeListener listener) {
+        this.showTextListener = listener;
     }
 
-    public void setOnValueChangeListener(OnValueChangeListener l) {
-        this.valueChangeListener = l;
+    public void setOnValueChangeListener(OnValueChangeListener listener) {
+        this.valueChangeListener = listener;
     }
 
     public void setValue(float value) {

@@ -79,9 +79,9 @@ public class SDAdaptiveTextView extends TextView
 
 	public void setAdaptiveText(String text)
 	{
-			String s  = wrapText(text);
-			Logger.log("s = "+s);
-			setText(s);
+			String wrapped  = wrapText(text);
+			Logger.log("s = "+wrapped);
+			setText(wrapped);
 	}
 
 }

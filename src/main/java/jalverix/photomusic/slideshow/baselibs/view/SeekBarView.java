@@ -83,8 +83,8 @@ public class SeekBarView extends View {
     /**
      * When true, the fill runs from the thumb to the right end of the track.
      */
-    public void setUnselcolor(boolean r) {
-        this.reversed = r;
+    public void setUnselcolor(boolean reversed) {
+        this.reversed = reversed;
     }
 
     public int initialVolume = 100;
@@ -202,8 +202,8 @@ public class SeekBarView extends View {
         return this;
     }
 
-    public SeekBarView setFinishListener(FinishListener l) {
-        finishListener = l;
+    public SeekBarView setFinishListener(FinishListener listener) {
+        finishListener = listener;
         return this;
     }
 
@@ -297,8 +297,8 @@ public class SeekBarView extends View {
     }
 
 
-    public void setIsshowcenter(boolean c) {
-        showCenter = c;
+    public void setIsshowcenter(boolean showCenter) {
+        this.showCenter = showCenter;
 
     }
 
@@ -309,8 +309,8 @@ public class SeekBarView extends View {
     /**
      * Enables both the snap at 100 while dragging and the mark at 100.
      */
-    public void set100Adsorb(boolean b) {
-        adsorbAt100 = b;
+    public void set100Adsorb(boolean adsorb) {
+        adsorbAt100 = adsorb;
     }
 
     @Override
@@ -665,13 +665,13 @@ public class SeekBarView extends View {
                     }
 
 
-                    long t = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // Redraws and listener calls happen at most once every 20 ms. progress itself
                     // changes on every move, so the last value can go unreported here. onFinished
                     // on release carries it.
-                    if (t - lastProgressTime >= 20) {
+                    if (now - lastProgressTime >= 20) {
 
-                        lastProgressTime = t;
+                        lastProgressTime = now;
                         invalidate();
 
                         if (combinedListener != null)
@@ -739,36 +739,36 @@ public class SeekBarView extends View {
      * to whole numbers. Exactly at center it gives minValue.
      */
     public final float valueAtPosition(int location) {
-        float c;
+        float value;
         if (centered) {
             float leftMark = centerX - barWidth / 2;
             float rightMark = centerX + barWidth / 2;
             if (location > centerX) {
                 if (location >= rightMark)
-                    c = maxValue;
+                    value = maxValue;
                 else
-                    c = (int) ((maxValue - minValue) * (location - centerX) / (barWidth / 2));
+                    value = (int) ((maxValue - minValue) * (location - centerX) / (barWidth / 2));
             } else {
                 if (location < centerX)
                     if (location <= leftMark)
-                        c = -maxValue;
+                        value = -maxValue;
                     else
-                        c = (int) ((maxValue - minValue) * (location - centerX) / (barWidth / 2));
+                        value = (int) ((maxValue - minValue) * (location - centerX) / (barWidth / 2));
                 else
-                    c = minValue;
+                    value = minValue;
             }
         } else {
             float leftMark = (getWidth() / 2) - barWidth / 2;
             float rightMark = (getWidth() / 2) + barWidth / 2;
             if (location >= rightMark)
-                c = maxValue;
+                value = maxValue;
             else if (location <= leftMark)
-                c = minValue;
+                value = minValue;
             else
-                c = (maxValue - minValue) * (location - leftMark) / barWidth;
+                value = (maxValue - minValue) * (location - leftMark) / barWidth;
         }
 
-        return c;
+        return value;
     }
 
     public final boolean enableDrag(MotionEvent event) {
@@ -776,8 +776,8 @@ public class SeekBarView extends View {
         return true;
     }
 
-    public void setmTextLocation(float m) {
-        this.textLocation = m;
+    public void setmTextLocation(float textLocation) {
+        this.textLocation = textLocation;
     }
 
 

@@ -670,8 +670,8 @@ public class SeekBarViewNew extends View {
     /**
      * progress is not rescaled to the new max.
      */
-    public void setMaxProgress(int m) {
-        this.max = m;
+    public void setMaxProgress(int max) {
+        this.max = max;
         updateLargeRange();
         invalidate();
     }
@@ -692,8 +692,8 @@ public class SeekBarViewNew extends View {
         return this.textLocation;
     }
 
-    public void setmTextLocation(float s) {
-        this.textLocation = s;
+    public void setmTextLocation(float textLocation) {
+        this.textLocation = textLocation;
     }
 
     /**
@@ -707,8 +707,8 @@ public class SeekBarViewNew extends View {
         this.listener = seekListener;
         return this;
     }
-    public void setIsshowcenter(boolean b) {
-        showCenterLine = b;
+    public void setIsshowcenter(boolean showCenterLine) {
+        this.showCenterLine = showCenterLine;
     }
 
     public void setShowtext(TextFormatter text) {
@@ -726,8 +726,8 @@ public class SeekBarViewNew extends View {
     /**
      * Sets reversed: the fill runs from the thumb to the right end.
      */
-    public void setUnselcolor(boolean c) {
-        this.reversed = c;
+    public void setUnselcolor(boolean reversed) {
+        this.reversed = reversed;
     }
 
     public int getmax() {

@@ -34,14 +34,14 @@ public class TextViewDel extends TextView {
             mPaint.setAntiAlias(true);
             mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             mPaint.setStrokeWidth(AppConfig.dpToPx(1.2f));
-            int startY = 15;
-            int stopY = 15;
+            int insetBottom = 15;
+            int insetTop = 15;
             int insetH = 4;
             linePath.reset();
             // The line runs from 4 px in and 15 px down at the top left, to 4 px in and 15 px up
             // at the bottom right.
-            linePath.moveTo(insetH, stopY);
-            linePath.lineTo(getWidth() - insetH, getHeight() - startY);
+            linePath.moveTo(insetH, insetTop);
+            linePath.lineTo(getWidth() - insetH, getHeight() - insetBottom);
             canvas.drawPath(linePath, mPaint);
 
         }

@@ -39,8 +39,8 @@ public class GuideVideoView
 
     public TextView tvTry;
 
-    public GuideVideoView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public GuideVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initViews();
     }
 
