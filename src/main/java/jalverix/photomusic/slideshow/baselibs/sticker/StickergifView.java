@@ -225,16 +225,16 @@ public class StickergifView extends View
             // reference size. Frame 1 starts at 1 * 6 + 2 = 8.
             int index = frameIndex * 6 + 2;
             // The bitmap was decoded smaller, so source x 400 at sample size 2 becomes 200.
-            srcRect.left = (int) ((splitInfo[index]) / sampleSize);
-            srcRect.top = (int) ((splitInfo[index + 1]) / sampleSize);
-            srcRect.right = srcRect.left + (int) ((splitInfo[index + 2]) / sampleSize);
-            srcRect.bottom = srcRect.top + (int) ((splitInfo[index + 3]) / sampleSize);
+            srcRect.left = splitInfo[index] / sampleSize;
+            srcRect.top = splitInfo[index + 1] / sampleSize;
+            srcRect.right = srcRect.left + splitInfo[index + 2] / sampleSize;
+            srcRect.bottom = srcRect.top + splitInfo[index + 3] / sampleSize;
 
             // Scales from the reference size in entries 0 and 1 to displayRect.
             float ratioW = displayRect.width() / splitInfo[0];
             float ratioH = displayRect.height() / splitInfo[1];
-            drawRect.left = (int) (splitInfo[index + 4]) * ratioW;
-            drawRect.top = (int) (splitInfo[index + 5]) * ratioH;
+            drawRect.left = splitInfo[index + 4] * ratioW;
+            drawRect.top = splitInfo[index + 5] * ratioH;
             drawRect.right = drawRect.left + splitInfo[index + 2] * ratioW;
             drawRect.bottom = drawRect.top + splitInfo[index + 3] * ratioH;
             canvas.drawBitmap(bitmap, srcRect, drawRect, null);

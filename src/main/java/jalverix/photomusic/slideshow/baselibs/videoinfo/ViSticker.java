@@ -576,7 +576,7 @@ public class ViSticker extends
     }
 
     public void setRotate(float rotate) {
-        if (Float.isNaN(rotate)||Float.isInfinite(rotate)||Double.isNaN((double) rotate)|| Double.isInfinite((double) rotate)) {
+        if (Float.isNaN(rotate)||Float.isInfinite(rotate)||Double.isNaN(rotate)|| Double.isInfinite(rotate)) {
             rotate=1;
         }
         this.rotate = rotate;

@@ -23,7 +23,7 @@ public class SDAdaptiveTextView extends TextView
 	{
 			Paint sourcepaint = getPaint();
 			// Before layout getWidth() is 0; the text is then returned as it is.
-			float textviewWidth = (float) (getWidth() - getPaddingLeft() - getPaddingRight());
+			float textviewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 			if (textviewWidth <= 0)
 			{
 				return text;

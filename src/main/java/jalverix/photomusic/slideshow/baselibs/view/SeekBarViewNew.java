@@ -316,8 +316,8 @@ public class SeekBarViewNew extends View {
                     else {
                         // Position is taken relative to the left end of the track and is not
                         // offset by min. The result is then clamped to min..max.
-                        float percent = ((float) event.getX() - startX) / (float) trackWidth;
-                        progress = (int) (percent * (float) (max - min));
+                        float percent = (event.getX() - startX) / trackWidth;
+                        progress = (int) (percent * (max - min));
                         if (progress > max) progress = max;
                         if (progress < min) progress = min;
                     }
@@ -445,7 +445,7 @@ public class SeekBarViewNew extends View {
             else {
                 centerY = getHeight() / 2;
             }
-            startX = (float) centerX - this.trackWidth / 2;
+            startX = centerX - this.trackWidth / 2;
             getContext().getResources().getDimension(MiscIds.dimenId);
 
         }
@@ -600,7 +600,7 @@ public class SeekBarViewNew extends View {
     public final float xToValue(int x) {
         float ret;
         if (centerMode) {
-            int center = (int) (centerX);//中点
+            int center = centerX;//中点
             float leftX = centerX - this.trackWidth / 2;//左端点X坐标
             float rightX = centerX + this.trackWidth / 2;//右端点X坐标
 
