@@ -20,7 +20,7 @@ public class GuideTextView extends View {
     public ValueAnimator animator;
     public int pointX, pointY, textX;
     public String text;
-    public int bubbleColor = 0xffffff00;
+    public int bubbleColor = Color.YELLOW;
     public Paint paint;
     public float baselineOffset = -1;
 

@@ -43,7 +43,7 @@ public class SeekBarView extends View {
     public int defaultThumbColor = Color.GRAY;
     public float textLocation = 1;// 1 一直显示;2 拖拽时显示气泡
     public float textSize = 40;
-    public int textColor = -1;
+    public int textColor = Color.WHITE;
     public int bubbleColor = 0x7DD2D3D4;
 
     // state

@@ -59,7 +59,7 @@ public class GuideVideoView
      * are selected only after initViews has finished.
      */
     public final void initViews() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.guide_video_view, this, true);
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.guide_video_view, this, true);
         // The list starts empty. The tutorial methods refill it later.
         guideItems = createItems();
         banner = findViewById(R.id.guide_banner);
