@@ -77,9 +77,8 @@ public class GuideView extends RelativeLayout
 
         View view = findViewById(IdRes.guide_resize_view);
         // Sets the height to the screen width, so 1080 px of width gives a 1080 px tall area.
-        float size = AppConfig.getScreenWidth();
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = (int) size;
+        params.height = AppConfig.getScreenWidth();
         view.setLayoutParams(params);
 
         // Any tap dismisses the guide, because setVisibility(GONE) runs hide() and the listener.

@@ -114,7 +114,6 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
         public void applyTransformation(float interpolatedTime, Transformation transformation) {
             float centerX = pivotX;
             float centerY = pivotY;
-            Camera camera = this.camera;
             // +1 for upward, -1 for downward; it flips the sign of the vertical offset.
             final int direction = isUp ? 1 : -1;
             final Matrix matrix = transformation.getMatrix();
