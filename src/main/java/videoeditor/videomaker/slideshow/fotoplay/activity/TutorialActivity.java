@@ -600,7 +600,7 @@ public class TutorialActivity extends app.base.BaseActivity {
      * the one set by the latest call decides what happens at state 3.
      */
     public void setupRevaalBackground(final boolean toBig) {
-        waveRevealView.setOnStateChangeListener(new WaveRevealView.b_2() {
+        waveRevealView.setOnStateChangeListener(new WaveRevealView.OnStateChangeListener() {
             @Override
             public void onStateChange(int state) {
                 if (state == 3) {
@@ -621,7 +621,7 @@ public class TutorialActivity extends app.base.BaseActivity {
         });
         waveRevealView.setFILL_TIME(300);
         waveRevealView.setFillPaintColor(Color.parseColor("#131415"));
-        waveRevealView.e(location,toBig);
+        waveRevealView.startReveal(location,toBig);
         hasAnimationStarted = true;
     }
 }

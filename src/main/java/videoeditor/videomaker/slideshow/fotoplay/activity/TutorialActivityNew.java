@@ -691,7 +691,7 @@ public class TutorialActivityNew extends app.base.BaseActivity {
      */
     public void setupRevaalBackground(final boolean toBig) {
         // The listener is installed before the animation starts so its end state is not missed.
-        waveRevealView.setOnStateChangeListener(new WaveRevealView.b_2() {
+        waveRevealView.setOnStateChangeListener(new WaveRevealView.OnStateChangeListener() {
             @Override
             public void onStateChange(int state) {
                 // On state 3, the growing reveal swaps to the real content and the shrinking
@@ -713,7 +713,7 @@ public class TutorialActivityNew extends app.base.BaseActivity {
         });
         waveRevealView.setFILL_TIME(300);
         waveRevealView.setFillPaintColor(Color.parseColor("#131415"));
-        waveRevealView.e(location, toBig);
+        waveRevealView.startReveal(location, toBig);
         hasAnimationStarted = true;
     }
 

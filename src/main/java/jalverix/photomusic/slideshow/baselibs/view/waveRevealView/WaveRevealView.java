@@ -22,10 +22,6 @@ public class WaveRevealView extends View {
         void onStateChange(int state);
     }
 
-    /** The listener under the short name the earlier tutorial screens use. */
-    public interface b_2 extends OnStateChangeListener {
-    }
-
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path clip = new Path();
     private OnStateChangeListener listener;
@@ -102,11 +98,6 @@ public class WaveRevealView extends View {
         });
         changeState(1);
         animator.start();
-    }
-
-    /** startReveal under the short name the earlier tutorial screens use. */
-    public void e(int[] location, boolean appear) {
-        startReveal(location, appear);
     }
 
     private void changeState(int newState) {
