@@ -473,31 +473,31 @@ public class ViData extends Vibase {
         backcx = getShowcenterx();
         backcy = getShowcentery();
 
-        float width1 = scale * getShowwidth();
-        float center1 = scale * getShowcenterx();
+        float scaledWidth = scale * getShowwidth();
+        float scaledCenterX = scale * getShowcenterx();
 
-        float height1 = scale * getShowheight();
-        float center2 = scale * getShowcentery();
+        float scaledHeight = scale * getShowheight();
+        float scaledCenterY = scale * getShowcentery();
 
-        if (Math.abs(width1 - width) < 5) {
-            width1 = width;
+        if (Math.abs(scaledWidth - width) < 5) {
+            scaledWidth = width;
         }
-        if (Math.abs(center1 - width / 2f) < 3) {
-            center1 = width / 2f;
-        }
-
-        if (Math.abs(height1 - height) < 5) {
-            height1 = height;
-        }
-        if (Math.abs(center2 - height / 2f) < 3) {
-            center2 = height / 2f;
+        if (Math.abs(scaledCenterX - width / 2f) < 3) {
+            scaledCenterX = width / 2f;
         }
 
-        setShowwidth(width1);
-        setShowcenterx(center1);
+        if (Math.abs(scaledHeight - height) < 5) {
+            scaledHeight = height;
+        }
+        if (Math.abs(scaledCenterY - height / 2f) < 3) {
+            scaledCenterY = height / 2f;
+        }
 
-        setShowheight(height1);
-        setShowcentery(center2);
+        setShowwidth(scaledWidth);
+        setShowcenterx(scaledCenterX);
+
+        setShowheight(scaledHeight);
+        setShowcentery(scaledCenterY);
 
         //mask
         backMaskw = getMaskwidth();
@@ -505,30 +505,30 @@ public class ViData extends Vibase {
         backcMaskx = getMaskcenterX();
         backcMasky = getMaskcenterY();
 
-        width1 = scale * getMaskwidth();
-        center1 = scale * getMaskcenterX();
-        height1 = scale * getMaskheight();
-        center2 = scale * getMaskcenterY();
+        scaledWidth = scale * getMaskwidth();
+        scaledCenterX = scale * getMaskcenterX();
+        scaledHeight = scale * getMaskheight();
+        scaledCenterY = scale * getMaskcenterY();
 
-        if (Math.abs(width1 - width) < 5) {
-            width1 = width;
+        if (Math.abs(scaledWidth - width) < 5) {
+            scaledWidth = width;
         }
-        if (Math.abs(center1 - width / 2f) < 3) {
-            center1 = width / 2f;
+        if (Math.abs(scaledCenterX - width / 2f) < 3) {
+            scaledCenterX = width / 2f;
         }
 
-        if (Math.abs(height1 - height) < 5) {
-            height1 = height;
+        if (Math.abs(scaledHeight - height) < 5) {
+            scaledHeight = height;
         }
-        if (Math.abs(center2 - height / 2f) < 3) {
-            center2 = height / 2f;
+        if (Math.abs(scaledCenterY - height / 2f) < 3) {
+            scaledCenterY = height / 2f;
         }
 
         // Mask values are truncated to int, while the show size setters round up.
-        setMaskwidth((int) width1);
-        setMaskheight((int) height1);
-        setMaskcenterX((int) center1);
-        setMaskcenterY((int) center2);
+        setMaskwidth((int) scaledWidth);
+        setMaskheight((int) scaledHeight);
+        setMaskcenterX((int) scaledCenterX);
+        setMaskcenterY((int) scaledCenterY);
 
     }
 
@@ -544,23 +544,23 @@ public class ViData extends Vibase {
         backcx = getShowcenterx();
         backcy = getShowcentery();
 
-        float width1 = scale * getShowwidth();
-        float center1 = scale * getShowcenterx();
+        float scaledSize = scale * getShowwidth();
+        float scaledCenter = scale * getShowcenterx();
 
         // 宽度和中心都接近时才一起对齐
-        if (Math.abs(width1 - width) < 5 && Math.abs(center1 - width / 2f) < 3) {
-            width1 = width;
-            center1 = width / 2f;
+        if (Math.abs(scaledSize - width) < 5 && Math.abs(scaledCenter - width / 2f) < 3) {
+            scaledSize = width;
+            scaledCenter = width / 2f;
         }
 
-        setShowwidth(width1);
-        setShowcenterx(center1);
+        setShowwidth(scaledSize);
+        setShowcenterx(scaledCenter);
 
-        width1 = scale * getShowheight();
-        center1 = scale * getShowcentery();
+        scaledSize = scale * getShowheight();
+        scaledCenter = scale * getShowcentery();
 
-        setShowheight(width1);
-        setShowcentery(center1);
+        setShowheight(scaledSize);
+        setShowcentery(scaledCenter);
 
     }
 
@@ -1279,9 +1279,9 @@ public class ViData extends Vibase {
      */
     public ViData copy() {
         Gson gson = AppConfig.gson;
-        ViData s1 = gson.fromJson(gson.toJson(this), ViData.class);
-        s1.resettag();
-        return s1;
+        ViData copy = gson.fromJson(gson.toJson(this), ViData.class);
+        copy.resettag();
+        return copy;
     }
 
     /**
@@ -1292,33 +1292,33 @@ public class ViData extends Vibase {
     public ViData split(int cTime) {
         // The copy is taken before this is changed, so the right half keeps the original stoptime
         // and stopvideotime.
-        ViData vi2 = this.copy();
+        ViData rightPart = this.copy();
         int difftime = cTime - this.getStarttime();
         this.setStoptime(cTime);
         this.setTransitions(-1);
         this.setTranid(-1);
         this.setTranPro(false);
 
-        vi2.setStarttime(cTime);
-        vi2.setEnteranimationid(-1);
-        vi2.setEnteranimationlength(2000);
-        vi2.setExitAnimationId(-1);
+        rightPart.setStarttime(cTime);
+        rightPart.setEnteranimationid(-1);
+        rightPart.setEnteranimationlength(2000);
+        rightPart.setExitAnimationId(-1);
         // The second call is needed: setEnteranimationid clamps enteranimationlength to the clip
         // length, so the 2000 set just above shrinks to fit a right half shorter than 2 s, e.g.
         // 1500 ms.
-        vi2.setEnteranimationid(-1);
-        vi2.setExitAnimationPro(false);
-        vi2.setEnterAnimationPro(false);
+        rightPart.setEnteranimationid(-1);
+        rightPart.setExitAnimationPro(false);
+        rightPart.setEnterAnimationPro(false);
 
         this.setEnteranimationlength(Math.min(getdruction(), enteranimationlength));
         if (this.getIsvideo()) {
             // Timeline ms map to source ms through the speed. E.g. starttime 1000, cTime 3000,
             // startvideotime 500 and speed 2 give 500 + 2000 * 2 = 4500.
             float starttimenew = getStartvideotime() + difftime * getVideospeed();
-            vi2.setStartvideotime(starttimenew);
+            rightPart.setStartvideotime(starttimenew);
             this.setStopvideotime(starttimenew);
         }
-        return vi2;
+        return rightPart;
     }
 
     public long getRGBAbackoffset() {
