@@ -666,12 +666,12 @@ public class NewBannerBean extends ShopBean implements Serializable  {
      * The String overloads named set* append one entry. The List overloads replace the whole list
      * and keep the caller's list object. After a null list is set, the appending overloads throw.
      */
-    public void setEffectOnline(String s) {
-        effectOnline.add(s);
+    public void setEffectOnline(String path) {
+        effectOnline.add(path);
     }
 
-    public void setEffectSave(String s) {
-        effectSave.add(s);
+    public void setEffectSave(String path) {
+        effectSave.add(path);
     }
 
     public void setEffectSave(List<String> effectSave) {
@@ -761,11 +761,11 @@ public class NewBannerBean extends ShopBean implements Serializable  {
         return sampleOnline;
     }
 
-    public void setSampleOnline(String s) {
-        sampleOnline.add(s);
+    public void setSampleOnline(String path) {
+        sampleOnline.add(path);
     }
-    public void setSampleSave(String s) {
-        sampleSave.add(s);
+    public void setSampleSave(String path) {
+        sampleSave.add(path);
     }
     public void setSampleSave(List<String> sampleSave) {
         this.sampleSave = sampleSave;
@@ -985,9 +985,9 @@ public class NewBannerBean extends ShopBean implements Serializable  {
                 return;
             }
 
-            Integer integer = Integer.valueOf(getEffect());
-            if (integer >= 1) {
-                for (int i = 0; i < integer; i++) {
+            Integer count = Integer.valueOf(getEffect());
+            if (count >= 1) {
+                for (int i = 0; i < count; i++) {
                     setEffectSave(StickerSaveEffect + getOnly() + "_" + (i + 1) + ".webp");
                     setEffectOnline(StickerOnlineEffect + getOnly() + "_" + (i + 1) + ".webp");
 
