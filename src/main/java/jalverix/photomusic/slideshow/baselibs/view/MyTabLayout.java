@@ -33,17 +33,17 @@ public class MyTabLayout extends TabLayout {
         // The custom view has to be set before its children can be looked up.
         tab.setCustomView(LayoutRes.tabItem);
 
-        TextView cn = (TextView) tab.getCustomView().findViewById(IdRes.tabTitle);
-        TextView ja = (TextView) tab.getCustomView().findViewById(IdRes.tabTitleText);
+        TextView titleView = (TextView) tab.getCustomView().findViewById(IdRes.tabTitle);
+        TextView titleTextView = (TextView) tab.getCustomView().findViewById(IdRes.tabTitleText);
 
-        cn.setVisibility(View.VISIBLE);
-        ja.setVisibility(View.GONE);
+        titleView.setVisibility(View.VISIBLE);
+        titleTextView.setVisibility(View.GONE);
 
-        cn.setText(stringResId);
-        ja.setText(stringResId);
+        titleView.setText(stringResId);
+        titleTextView.setText(stringResId);
 
-        cn.setTypeface(AppConfig.fontJapanese);
-        ja.setTypeface(AppConfig.fontJapanese);
+        titleView.setTypeface(AppConfig.fontJapanese);
+        titleTextView.setTypeface(AppConfig.fontJapanese);
 
         addTab(tab);
         return tab;
@@ -56,17 +56,17 @@ public class MyTabLayout extends TabLayout {
         TabLayout.Tab tab = newTab();
         tab.setCustomView(LayoutRes.tabItem);
 
-        TextView cn = (TextView) tab.getCustomView().findViewById(IdRes.tabTitle);
-        TextView ja = (TextView) tab.getCustomView().findViewById(IdRes.tabTitleText);
+        TextView titleView = (TextView) tab.getCustomView().findViewById(IdRes.tabTitle);
+        TextView titleTextView = (TextView) tab.getCustomView().findViewById(IdRes.tabTitleText);
 
-        cn.setVisibility(View.GONE);
-        ja.setVisibility(View.VISIBLE);
+        titleView.setVisibility(View.GONE);
+        titleTextView.setVisibility(View.VISIBLE);
 
-        cn.setText(tabText);
-        ja.setText(tabText);
+        titleView.setText(tabText);
+        titleTextView.setText(tabText);
 
-        cn.setTypeface(AppConfig.fontSerif);
-        ja.setTypeface(AppConfig.fontSerif);
+        titleView.setTypeface(AppConfig.fontSerif);
+        titleTextView.setTypeface(AppConfig.fontSerif);
 
         addTab(tab);
 
