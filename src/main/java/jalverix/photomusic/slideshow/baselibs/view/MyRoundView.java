@@ -110,17 +110,17 @@ public class MyRoundView extends View {
     }
 
 
-    public void setFang(boolean isFang) {
-        isRectangle = isFang;
+    public void setFang(boolean rectangle) {
+        isRectangle = rectangle;
         invalidate();
     }
 
 
-    public void setIshasside(boolean ishasside) {
-        if (hasStroke == ishasside)
+    public void setIshasside(boolean withStroke) {
+        if (hasStroke == withStroke)
             return;
 
-        hasStroke = ishasside;
+        hasStroke = withStroke;
         invalidate();
     }
 
@@ -128,8 +128,8 @@ public class MyRoundView extends View {
     /**
      * No invalidate here; the change shows on the next redraw.
      */
-    public void setIsinside(boolean isinside) {
-        this.isInside = isinside;
+    public void setIsinside(boolean inside) {
+        this.isInside = inside;
     }
 
 
