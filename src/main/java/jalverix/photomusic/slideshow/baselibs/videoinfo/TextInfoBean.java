@@ -63,41 +63,41 @@ public class TextInfoBean {
     private void resetlistinfo() {
         ArrayList<TextInputBean> slist = new ArrayList<>();
 
-        ArrayList<TextInputBean2> tlist = new ArrayList<>();
+        ArrayList<TextInputBean2> groups = new ArrayList<>();
 
         for (int i = 0; i < textinfos.size(); i++) {
-            ArrayList<TextInputBean> objects = textinfos.get(i);
+            ArrayList<TextInputBean> runs = textinfos.get(i);
             slist.clear();
-            tlist.clear();
+            groups.clear();
             // Lines with no runs or a single run are left as they are. Every other line ends up
-            // with at least one group, so tlist.get(0) below always has an element.
-            if (objects == null || objects.size() <= 1) {
+            // with at least one group, so groups.get(0) below always has an element.
+            if (runs == null || runs.size() <= 1) {
                 continue;
             }
-            TextInputBean2 bean2 = new TextInputBean2();
-            for (int j = 0; j < objects.size(); j++) {
-                TextInputBean textInputBean = objects.get(j);
+            TextInputBean2 currentGroup = new TextInputBean2();
+            for (int j = 0; j < runs.size(); j++) {
+                TextInputBean textInputBean = runs.get(j);
                 if (textInputBean.type == 0 || textInputBean.type == 2) {
-                    if (bean2.listuse()) {
+                    if (currentGroup.listuse()) {
                         // A new group starts only when a strong run (type 0 or 2) meets a
                         // non-empty group of the other strong type. Neutral runs (type 1 or 3)
                         // join whichever group is open. A group that is still neutral takes the
                         // type of the first strong run added to it.
-                        if (bean2.gettype() != textInputBean.type && bean2.gettype() != 1) {
-                            tlist.add(bean2);
-                            bean2 = new TextInputBean2();
+                        if (currentGroup.gettype() != textInputBean.type && currentGroup.gettype() != 1) {
+                            groups.add(currentGroup);
+                            currentGroup = new TextInputBean2();
                         }
                     }
                 }
-                bean2.add(textInputBean);
+                currentGroup.add(textInputBean);
             }
-            if (bean2.listuse()) {
-                tlist.add(bean2);
+            if (currentGroup.listuse()) {
+                groups.add(currentGroup);
             }
             // The groups still hold the runs, so the line list can be emptied and refilled in the
             // new order.
-            objects.clear();
-            for (TextInputBean2 textInputBean2 : tlist) {
+            runs.clear();
+            for (TextInputBean2 textInputBean2 : groups) {
                 if (textInputBean2.listuse() && textInputBean2.type == 2) {
                     Collections.reverse(textInputBean2.list);
                 }
@@ -105,18 +105,18 @@ public class TextInfoBean {
             // Example: runs A(2) B(1) C(2) D(0) form groups [A B C] of type 2 and [D] of type 0.
             // The first group is reversed to C B A. Because the line starts with a type 2 group,
             // the group order is reversed too, giving D C B A.
-            if (tlist.get(0).type == 2) {
-                ArrayList<Object> vlist = new ArrayList<>();
-                for (TextInputBean2 textInputBean2 : tlist) {
-                    vlist.add(textInputBean2.list);
+            if (groups.get(0).type == 2) {
+                ArrayList<Object> groupLists = new ArrayList<>();
+                for (TextInputBean2 textInputBean2 : groups) {
+                    groupLists.add(textInputBean2.list);
                 }
-                Collections.reverse(vlist);
-                for (Object alist : vlist) {
-                    objects.addAll((ArrayList<TextInputBean>) alist);
+                Collections.reverse(groupLists);
+                for (Object alist : groupLists) {
+                    runs.addAll((ArrayList<TextInputBean>) alist);
                 }
             } else {
-                for (TextInputBean2 textInputBean2 : tlist) {
-                    objects.addAll(textInputBean2.list);
+                for (TextInputBean2 textInputBean2 : groups) {
+                    runs.addAll(textInputBean2.list);
                 }
             }
 
