@@ -197,9 +197,9 @@ public class StickergifView extends View
     /**
      * Values below 80 halve the decode size. This affects only loads made after the call.
      */
-    public void setJiange(int jiange)
+    public void setJiange(int interval)
     {
-        sampleSize = jiange < 80 ? 2 : 1;
+        sampleSize = interval < 80 ? 2 : 1;
     }
 
     @Override

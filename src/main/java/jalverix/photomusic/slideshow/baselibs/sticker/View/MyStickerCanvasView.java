@@ -55,9 +55,9 @@ public class MyStickerCanvasView extends StickerView
 
                 if (tx != 0 || ty != 0)
                 {
-                    Matrix addT = new Matrix();
-                    addT.postTranslate(tx, ty);
-                    transformPanel.getSprite().applyLastPan(addT);
+                    Matrix addPan = new Matrix();
+                    addPan.postTranslate(tx, ty);
+                    transformPanel.getSprite().applyLastPan(addPan);
 
                     // The listener fires for moves only, not for rotations.
                     if (maskListener != null)
