@@ -693,8 +693,8 @@ public class ViSticker extends
      */
     public static float[] getstickerinfo(Matrix matrix, float oldwidth, float oldheight, float desratio,float starttime, float rotate) {
 
-        RectF rectfo = new RectF(0, 0, oldwidth, oldheight);
-        matrix.mapRect(rectfo);
+        RectF bounds = new RectF(0, 0, oldwidth, oldheight);
+        matrix.mapRect(bounds);
         float[] value = new float[9];
         matrix.getValues(value);
         // With a negative start time, the angle comes from the matrix as atan2(MSKEW_X, MSCALE_X)
@@ -702,17 +702,17 @@ public class ViSticker extends
         if (starttime<0){
             rotate = (float) (Math.atan2(value[Matrix.MSKEW_X], value[Matrix.MSCALE_X]) * (180 / Math.PI));
         }
-        float[] endpointl = {0, 0, oldwidth, 0};
-        matrix.mapPoints(endpointl);
-        float width = AppConfig.distance(new PointF(endpointl[0], endpointl[1]), new PointF(endpointl[2], endpointl[3]));
-        endpointl = new float[]{0, 0, 0, oldheight};
-        matrix.mapPoints(endpointl);
-        float height = AppConfig.distance(new PointF(endpointl[0], endpointl[1]), new PointF(endpointl[2], endpointl[3]));
+        float[] endpoints = {0, 0, oldwidth, 0};
+        matrix.mapPoints(endpoints);
+        float width = AppConfig.distance(new PointF(endpoints[0], endpoints[1]), new PointF(endpoints[2], endpoints[3]));
+        endpoints = new float[]{0, 0, 0, oldheight};
+        matrix.mapPoints(endpoints);
+        float height = AppConfig.distance(new PointF(endpoints[0], endpoints[1]), new PointF(endpoints[2], endpoints[3]));
         if (starttime<0){
-            return new float[]{width * desratio, height * desratio, rectfo.centerX() * desratio, rectfo.centerY() * desratio, rotate};
+            return new float[]{width * desratio, height * desratio, bounds.centerX() * desratio, bounds.centerY() * desratio, rotate};
         }
 
-        return new float[]{starttime, width * desratio, height * desratio, rectfo.centerX() * desratio, rectfo.centerY() * desratio, rotate};
+        return new float[]{starttime, width * desratio, height * desratio, bounds.centerX() * desratio, bounds.centerY() * desratio, rotate};
     }
 
 
