@@ -38,67 +38,66 @@ public class MediaLoader {
 
     /**
      * Turns the current row into an item and then moves the cursor forward, so the interleaving
-     * loop in mergeCursors relies on this call to advance. z marks a video row, whose duration is
+     * loop in mergeCursors relies on this call to advance. isVideo marks a video row, whose duration is
      * read as well.
      */
-    public static void addRow(ArrayList<GalleryInfoBean> arrayList, ArrayList<GalleryInfoBean> arrayList2, Cursor cursor, boolean z) {
-        Cursor cursor2 = cursor;
-        GalleryInfoBean galleryInfoBean = new GalleryInfoBean();
-        galleryInfoBean.setPath(cursor2.getString(cursor2.getColumnIndex("_data")));
-        if (z) {
-            String string = cursor2.getString(cursor2.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
-            if (TextUtils.isEmpty(string)) {
+    public static void addRow(ArrayList<GalleryInfoBean> flatList, ArrayList<GalleryInfoBean> gridList, Cursor cursor, boolean isVideo) {
+        GalleryInfoBean item = new GalleryInfoBean();
+        item.setPath(cursor.getString(cursor.getColumnIndex("_data")));
+        if (isVideo) {
+            String duration = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
+            if (TextUtils.isEmpty(duration)) {
                 // The cursor still moves on when a video with no duration is skipped. Without
                 // this, the merge loop would read the same row forever.
                 cursor.moveToNext();
                 return;
             } else {
-                galleryInfoBean.setWidth(cursor2.getInt(cursor2.getColumnIndex("width")));
-                galleryInfoBean.setHeight(cursor2.getInt(cursor2.getColumnIndex("height")));
-                galleryInfoBean.setIsimg(false);
+                item.setWidth(cursor.getInt(cursor.getColumnIndex("width")));
+                item.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
+                item.setIsimg(false);
                 // A duration with a colon goes through AppConfig.parseTimeToMs; any other value is
                 // read as whole milliseconds. If parsing fails, no duration is set and the row is
                 // still added.
-                if (string.contains(":")) {
+                if (duration.contains(":")) {
                     try {
-                        galleryInfoBean.setDuration(AppConfig.parseTimeToMillis(string));
+                        item.setDuration(AppConfig.parseTimeToMillis(duration));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        galleryInfoBean.setDuration(Integer.valueOf(string).intValue());
-                    } catch (NumberFormatException e2) {
-                        e2.printStackTrace();
+                        item.setDuration(Integer.valueOf(duration).intValue());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
             }
         }
-        int i = cursor2.getInt(cursor2.getColumnIndex("width"));
-        int i2 = cursor2.getInt(cursor2.getColumnIndex("height"));
-        galleryInfoBean.setWidth(i);
-        galleryInfoBean.setHeight(i2);
-        Logger.log("w  = " + i);
-        Logger.log("h  = " + i2);
-        int i3 = cursor2.getInt(cursor2.getColumnIndex("_size"));
+        int width = cursor.getInt(cursor.getColumnIndex("width"));
+        int height = cursor.getInt(cursor.getColumnIndex("height"));
+        item.setWidth(width);
+        item.setHeight(height);
+        Logger.log("w  = " + width);
+        Logger.log("h  = " + height);
+        int size = cursor.getInt(cursor.getColumnIndex("_size"));
         // date_modified is in seconds since the epoch; formatMonth converts it to milliseconds.
-        int i4 = cursor2.getInt(cursor2.getColumnIndex("date_modified"));
-        galleryInfoBean.setSize(i3);
-        galleryInfoBean.setCreatTime((long) i4);
-        String formatMonth = formatMonth(i4);
-        galleryInfoBean.setMonthTime(formatMonth);
+        int dateModified = cursor.getInt(cursor.getColumnIndex("date_modified"));
+        item.setSize(size);
+        item.setCreatTime((long) dateModified);
+        String month = formatMonth(dateModified);
+        item.setMonthTime(month);
         // The title entry goes only into the grid list, just before the row that starts a new date
         // string. It carries the same time and date string as that row.
-        if (!lastMonth.equals(formatMonth)) {
-            GalleryInfoBean galleryInfoBean2 = new GalleryInfoBean();
-            galleryInfoBean2.setTimeTitle(true);
-            galleryInfoBean2.setCreatTime((long) i4);
-            galleryInfoBean2.setMonthTime(formatMonth);
-            lastMonth = formatMonth;
-            arrayList2.add(galleryInfoBean2);
+        if (!lastMonth.equals(month)) {
+            GalleryInfoBean title = new GalleryInfoBean();
+            title.setTimeTitle(true);
+            title.setCreatTime((long) dateModified);
+            title.setMonthTime(month);
+            lastMonth = month;
+            gridList.add(title);
         }
-        arrayList2.add(galleryInfoBean);
-        arrayList.add(galleryInfoBean);
+        gridList.add(item);
+        flatList.add(item);
         cursor.moveToNext();
     }
 
@@ -106,171 +105,169 @@ public class MediaLoader {
      * Same as addRow, but it never moves the cursor and does nothing for a null or closed cursor.
      * The caller's do/while loop advances the cursor.
      */
-    public static void addRowIfOpen(ArrayList<GalleryInfoBean> arrayList, ArrayList<GalleryInfoBean> arrayList2, Cursor cursor, boolean z) {
+    public static void addRowIfOpen(ArrayList<GalleryInfoBean> flatList, ArrayList<GalleryInfoBean> gridList, Cursor cursor, boolean isVideo) {
         if (cursor != null && !cursor.isClosed()) {
-            GalleryInfoBean galleryInfoBean = new GalleryInfoBean();
-            galleryInfoBean.setPath(cursor.getString(cursor.getColumnIndex("_data")));
-            if (z) {
-                String string = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
-                if (TextUtils.isEmpty(string)) {
+            GalleryInfoBean item = new GalleryInfoBean();
+            item.setPath(cursor.getString(cursor.getColumnIndex("_data")));
+            if (isVideo) {
+                String duration = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
+                if (TextUtils.isEmpty(duration)) {
                     // The row is dropped and the cursor is not moved; the caller's loop steps past
                     // it.
                     return;
                 }
-                galleryInfoBean.setIsimg(false);
-                if (string.contains(":")) {
+                item.setIsimg(false);
+                if (duration.contains(":")) {
                     try {
-                        galleryInfoBean.setDuration(AppConfig.parseTimeToMillis(string));
+                        item.setDuration(AppConfig.parseTimeToMillis(duration));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        galleryInfoBean.setDuration(Integer.valueOf(string).intValue());
-                    } catch (NumberFormatException e2) {
-                        e2.printStackTrace();
+                        item.setDuration(Integer.valueOf(duration).intValue());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
             }
-            int i = cursor.getInt(cursor.getColumnIndex("width"));
-            int i2 = cursor.getInt(cursor.getColumnIndex("height"));
-            galleryInfoBean.setWidth(i);
-            galleryInfoBean.setHeight(i2);
-            int i3 = cursor.getInt(cursor.getColumnIndex("_size"));
-            int i4 = cursor.getInt(cursor.getColumnIndex("date_modified"));
-            galleryInfoBean.setSize(i3);
-            galleryInfoBean.setCreatTime((long) i4);
-            String formatMonth = formatMonth(i4);
-            galleryInfoBean.setMonthTime(formatMonth);
-            if (!lastMonth.equals(formatMonth)) {
-                GalleryInfoBean galleryInfoBean2 = new GalleryInfoBean();
-                galleryInfoBean2.setTimeTitle(true);
-                galleryInfoBean2.setMonthTime(formatMonth);
-                galleryInfoBean2.setCreatTime((long) i4);
-                lastMonth = formatMonth;
-                arrayList2.add(galleryInfoBean2);
+            int width = cursor.getInt(cursor.getColumnIndex("width"));
+            int height = cursor.getInt(cursor.getColumnIndex("height"));
+            item.setWidth(width);
+            item.setHeight(height);
+            int size = cursor.getInt(cursor.getColumnIndex("_size"));
+            int dateModified = cursor.getInt(cursor.getColumnIndex("date_modified"));
+            item.setSize(size);
+            item.setCreatTime((long) dateModified);
+            String month = formatMonth(dateModified);
+            item.setMonthTime(month);
+            if (!lastMonth.equals(month)) {
+                GalleryInfoBean title = new GalleryInfoBean();
+                title.setTimeTitle(true);
+                title.setMonthTime(month);
+                title.setCreatTime((long) dateModified);
+                lastMonth = month;
+                gridList.add(title);
             }
-            arrayList2.add(galleryInfoBean);
-            arrayList.add(galleryInfoBean);
+            gridList.add(item);
+            flatList.add(item);
         }
     }
 
     // Merges the image cursor and the video cursor into one list, newer date_added first
-    public static ArrayList<GalleryInfoBean> mergeCursors(Cursor cursor, Cursor cursor2, int i) {
-        Cursor cursor3;
-        Cursor cursor4;
-        Cursor cursor5 = cursor;
-        boolean z = false;
-        boolean z2 = true;
+    public static ArrayList<GalleryInfoBean> mergeCursors(Cursor images, Cursor videos, int loadMode) {
+        Cursor source;
+        Cursor videoSource;
+        boolean hasImages = false;
+        boolean hasVideos = true;
         // The first cursor holds images, the second videos. An open but empty cursor is closed
         // here and treated as absent.
-        if (cursor5 == null || cursor.isClosed() || cursor.getCount() <= 0) {
-            if (cursor5 != null && !cursor.isClosed()) {
-                cursor.close();
+        if (images == null || images.isClosed() || images.getCount() <= 0) {
+            if (images != null && !images.isClosed()) {
+                images.close();
             }
-            cursor3 = null;
+            source = null;
         } else {
-            cursor5.moveToFirst();
-            cursor3 = cursor5;
-            z = true;
+            images.moveToFirst();
+            source = images;
+            hasImages = true;
         }
-        Cursor cursor6 = cursor2;
-        if (cursor6 == null || cursor2.isClosed() || cursor2.getCount() <= 0) {
-            if (cursor6 != null && !cursor2.isClosed()) {
-                cursor2.close();
+        if (videos == null || videos.isClosed() || videos.getCount() <= 0) {
+            if (videos != null && !videos.isClosed()) {
+                videos.close();
             }
-            cursor4 = null;
-            z2 = false;
+            videoSource = null;
+            hasVideos = false;
         } else {
-            cursor2.moveToFirst();
-            cursor4 = cursor6;
+            videos.moveToFirst();
+            videoSource = videos;
         }
         // gridItems is replaced on every call, even when null is returned, so the grid list from
         // the previous load is always dropped.
         gridItems = new ArrayList<>();
         lastMonth = "";
         // Both sources are empty. Callers get null, not an empty list.
-        if (!z2 && !z)
+        if (!hasVideos && !hasImages)
             return null;
-        ArrayList arrayList = new ArrayList();
-        // Only one source has rows, so it is drained in query order. z2 then doubles as the video
-        // flag for addRowIfOpen.
-        if (!z2 || !z) {
-            if (z2) {
-                cursor3 = cursor4;
+        ArrayList items = new ArrayList();
+        // Only one source has rows, so it is drained in query order. hasVideos then doubles as the
+        // video flag for addRowIfOpen.
+        if (!hasVideos || !hasImages) {
+            if (hasVideos) {
+                source = videoSource;
             }
 
             try {
                 // do/while is used because moveToFirst already placed the cursor on a row, and the
                 // count check guarantees one exists.
                 do {
-                    addRowIfOpen(arrayList, gridItems, cursor3, z2);
-                } while (cursor3.moveToNext());
-                cursor3.close();
+                    addRowIfOpen(items, gridItems, source, hasVideos);
+                } while (source.moveToNext());
+                source.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return arrayList;
+            return items;
         }
 
-        boolean z3 = true;
+        boolean videoFirst = true;
         // Every branch must advance at least one cursor, otherwise the loop never ends.
-        while (!cursor2.isAfterLast() || !cursor.isAfterLast()) {
+        while (!videos.isAfterLast() || !images.isAfterLast()) {
             // Once one side is used up, the rest of the other side is appended in its own order.
-            if (cursor2.isAfterLast()) {
+            if (videos.isAfterLast()) {
                 do {
-                    addRowIfOpen(arrayList, gridItems, cursor5, false);
-                } while (cursor.moveToNext());
-            } else if (cursor.isAfterLast()) {
+                    addRowIfOpen(items, gridItems, images, false);
+                } while (images.moveToNext());
+            } else if (images.isAfterLast()) {
                 do {
-                    addRowIfOpen(arrayList, gridItems, cursor6, true);
-                } while (cursor2.moveToNext());
+                    addRowIfOpen(items, gridItems, videos, true);
+                } while (videos.moveToNext());
             } else {
-                String string = cursor.getString(cursor5.getColumnIndex("date_added"));
-                String string2 = cursor2.getString(cursor6.getColumnIndex("date_added"));
-                boolean isEmpty = TextUtils.isEmpty(string);
-                boolean isEmpty2 = TextUtils.isEmpty(string2);
+                String imageDate = images.getString(images.getColumnIndex("date_added"));
+                String videoDate = videos.getString(videos.getColumnIndex("date_added"));
+                boolean imageUndated = TextUtils.isEmpty(imageDate);
+                boolean videoUndated = TextUtils.isEmpty(videoDate);
                 // Rows without date_added cannot be compared. If both lack it, all videos go
                 // first, then all images. Otherwise the cursor that has a date is drained first,
                 // then the other.
-                if (isEmpty || isEmpty2) {
-                    if (isEmpty == isEmpty2) {
+                if (imageUndated || videoUndated) {
+                    if (imageUndated == videoUndated) {
                         do {
-                            addRowIfOpen(arrayList, gridItems, cursor6, true);
-                        } while (cursor2.moveToNext());
+                            addRowIfOpen(items, gridItems, videos, true);
+                        } while (videos.moveToNext());
                         do {
-                            addRowIfOpen(arrayList, gridItems, cursor5, false);
-                        } while (cursor.moveToNext());
+                            addRowIfOpen(items, gridItems, images, false);
+                        } while (images.moveToNext());
                     } else {
-                        Cursor cursor7 = isEmpty2 ? cursor5 : cursor6;
-                        Cursor cursor8 = isEmpty2 ? cursor6 : cursor5;
+                        Cursor dated = videoUndated ? images : videos;
+                        Cursor undated = videoUndated ? videos : images;
                         do {
-                            addRowIfOpen(arrayList, gridItems, cursor7, cursor7 == cursor6);
-                        } while (cursor7.moveToNext());
+                            addRowIfOpen(items, gridItems, dated, dated == videos);
+                        } while (dated.moveToNext());
                         do {
-                            addRowIfOpen(arrayList, gridItems, cursor8, cursor8 == cursor6);
-                        } while (cursor8.moveToNext());
+                            addRowIfOpen(items, gridItems, undated, undated == videos);
+                        } while (undated.moveToNext());
                     }
                 } else {
-                    long parseLong = Long.parseLong(string);
-                    long parseLong2 = Long.parseLong(string2);
+                    long imageTime = Long.parseLong(imageDate);
+                    long videoTime = Long.parseLong(videoDate);
                     // The newer head wins, and ties go to the image. For example, an image at 500
                     // and a video at 800 means the video is added first. addRow then advances only
                     // the cursor it was given.
-                    if (parseLong2 > parseLong) {
-                        z3 = true;
+                    if (videoTime > imageTime) {
+                        videoFirst = true;
                     } else {
-                        z3 = false;
+                        videoFirst = false;
                     }
-                    addRow(arrayList, gridItems, z3 ? cursor6 : cursor5, z3);
+                    addRow(items, gridItems, videoFirst ? videos : images, videoFirst);
                 }
             }
         }
         // The single-source and empty paths close their cursors themselves, so only the two-source
         // path closes both here.
-        cursor2.close();
-        cursor.close();
-        return arrayList;
+        videos.close();
+        images.close();
+        return items;
     }
 
     public static ArrayList<Album> getFolders() {
@@ -282,43 +279,43 @@ public class MediaLoader {
      * images only (mode 0).
      */
     public static ArrayList<Album> loadFolders(boolean containAll) {
-        Cursor[] queryAllMedia;
-        String string = "";
-        ArrayList<String> arrayList = new ArrayList<>();
-        ArrayList<Album> arrayList2 = new ArrayList<>();
-        int i = 0;
+        Cursor[] cursors;
+        String allCover = "";
+        ArrayList<String> folders = new ArrayList<>();
+        ArrayList<Album> albums = new ArrayList<>();
+        int count = 0;
         if (containAll) {
-            queryAllMedia = queryAllMedia("");
+            cursors = queryAllMedia("");
         } else {
-            queryAllMedia = queryCursors("", 0);
+            cursors = queryCursors("", 0);
         }
         try {
-            for (Cursor cursor : queryAllMedia) {
+            for (Cursor cursor : cursors) {
                 if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        String string2 = cursor.getString(cursor.getColumnIndex("_data"));
+                        String path = cursor.getString(cursor.getColumnIndex("_data"));
                         // Paths whose last slash is at index 0 or missing are skipped. For
                         // example, "/a.jpg" has its slash at 0.
-                        if (string2 != null && string2.lastIndexOf("/") >= 1) {
-                            String substring = string2.substring(0, string2.lastIndexOf("/"));
+                        if (path != null && path.lastIndexOf("/") >= 1) {
+                            String folder = path.substring(0, path.lastIndexOf("/"));
                             // The folder list and the album list stay index-aligned: the name at
                             // index n belongs to the album at index n. The cover is the first file
                             // seen in that folder, and image rows are read before video rows.
-                            int indexOf = arrayList.indexOf(substring);
-                            if (indexOf < 0) {
-                                arrayList.add(substring);
-                                Album album = new Album(substring, 1);
-                                album.setCover(string2);
-                                arrayList2.add(album);
-                            } else if (indexOf >= 0 && indexOf < arrayList2.size()) {
-                                arrayList2.get(indexOf).increment();
+                            int index = folders.indexOf(folder);
+                            if (index < 0) {
+                                folders.add(folder);
+                                Album album = new Album(folder, 1);
+                                album.setCover(path);
+                                albums.add(album);
+                            } else if (index >= 0 && index < albums.size()) {
+                                albums.get(index).increment();
                             }
-                            // The "all" album uses the first path counted, and i counts every file
+                            // The "all" album uses the first path counted, and count includes every file
                             // with a usable path.
-                            if (i == 0) {
-                                string = string2;
+                            if (count == 0) {
+                                allCover = path;
                             }
-                            i++;
+                            count++;
                         }
                     }
                     cursor.close();
@@ -327,64 +324,64 @@ public class MediaLoader {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            for (Cursor cursor : queryAllMedia) {
+            for (Cursor cursor : cursors) {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }
             }
         }
-        Iterator<String> it = arrayList.iterator();
-        int i2 = -1;
+        Iterator<String> it = folders.iterator();
+        int dcimIndex = -1;
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            String next = it.next();
+            String folder = it.next();
             // Picks the first folder whose path contains "DCIM" anywhere. Its index is taken
             // before the folder list is cleared.
-            if (next.contains("DCIM")) {
-                i2 = arrayList.indexOf(next);
+            if (folder.contains("DCIM")) {
+                dcimIndex = folders.indexOf(folder);
                 break;
             }
         }
-        arrayList.clear();
-        if (i2 != -1) {
+        folders.clear();
+        if (dcimIndex != -1) {
             // Moved to the front, and then "all" is inserted ahead of it, so this folder ends at
             // index 1.
-            arrayList2.add(0, arrayList2.remove(i2));
+            albums.add(0, albums.remove(dcimIndex));
         }
-        Album album2 = new Album("all", i);
-        album2.setCover(string);
-        arrayList2.add(0, album2);
-        return arrayList2;
+        Album all = new Album("all", count);
+        all.setCover(allCover);
+        albums.add(0, all);
+        return albums;
     }
 
-    public static String formatMonth(int i) {
+    public static String formatMonth(int seconds) {
         // Style 2 is DateFormat.MEDIUM, which includes the day, so rows from different days give
         // different strings. The cast to long comes before the multiply: 1,000,000,000 s × 1000
         // overflows an int.
-        return DateFormat.getDateInstance(2, AppConfig.dateLocale).format(new Date(((long) i) * 1000));
+        return DateFormat.getDateInstance(2, AppConfig.dateLocale).format(new Date(((long) seconds) * 1000));
     }
 
-    public static Cursor[] queryAllMedia(String str) {
-        return queryCursors(str, 2);
+    public static Cursor[] queryAllMedia(String selection) {
+        return queryCursors(selection, 2);
     }
 
     /**
-     * i selects the sources: 0 is images only, 1 is videos only, 2 is both. str is an optional
-     * selection joined with AND. The result is always {image, video}, with null for a source that
+     * mode selects the sources: 0 is images only, 1 is videos only, 2 is both. The optional
+     * selection is joined with AND. The result is always {image, video}, with null for a source that
      * was not queried. mergeCursors depends on this order.
      */
-    public static Cursor[] queryCursors(String str, int i) {
+    public static Cursor[] queryCursors(String selection, int mode) {
         StringBuilder sb = new StringBuilder();
-        String[] strArr = {"_id", "_data", "_size", "date_added", "date_modified", "width", "height", "mime_type", MediaStore.Video.VideoColumns.DURATION};
+        String[] videoColumns = {"_id", "_data", "_size", "date_added", "date_modified", "width", "height", "mime_type", MediaStore.Video.VideoColumns.DURATION};
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Cursor imageCursor = null;
         Cursor videoCursor;
         // Query for videos
-        if (i == 2 || i == 1) {
-            sb.append(str);
-            if (TextUtils.isEmpty(str)) {
+        if (mode == 2 || mode == 1) {
+            sb.append(selection);
+            if (TextUtils.isEmpty(selection)) {
                 sb.append("( mime_type LIKE '%video%' )");
             } else {
                 sb.append(" AND ( mime_type LIKE '%video%' )");
@@ -392,18 +389,18 @@ public class MediaLoader {
             // Excludes videos of 500 ms or less. Rows with a NULL duration also fail this SQL
             // comparison.
             sb.append(" AND duration >500 ");
-            videoCursor = new ContentCursorLoader(AppConfig.appContext, uri, strArr, sb.toString(), null, "date_modified DESC").loadInBackground();
+            videoCursor = new ContentCursorLoader(AppConfig.appContext, uri, videoColumns, sb.toString(), null, "date_modified DESC").loadInBackground();
         } else {
             videoCursor = null;
         }
         // Clears the builder so the image selection does not inherit the video clauses.
         sb.setLength(0);
         // Query for images
-        if (i == 2 || i == 0) {
-            String[] strArr2 = {"_id", "_data", "_size", "date_added", "date_modified", "width", "height", "mime_type"};
+        if (mode == 2 || mode == 0) {
+            String[] imageColumns = {"_id", "_data", "_size", "date_added", "date_modified", "width", "height", "mime_type"};
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            sb.append(str);
-            if (TextUtils.isEmpty(str)) {
+            sb.append(selection);
+            if (TextUtils.isEmpty(selection)) {
                 sb.append("(mime_type LIKE '%image/jpeg%' or mime_type LIKE '%image/png%' or mime_type LIKE '%image/webp%' or mime_type LIKE '%image/heic%')");
             } else {
                 sb.append(" AND ");
@@ -416,14 +413,14 @@ public class MediaLoader {
             // side is over 300 or unknown. For example, a 200×1000 PNG is dropped. SQLite LIKE
             // ignores ASCII case, so ".png" matches as well.
             sb.append(" AND ( _data NOT LIKE '%.PNG' OR (width > 300 OR width IS NULL) AND (height > 300 OR height IS NULL))");
-            imageCursor = new ContentCursorLoader(AppConfig.appContext, uri, (String[]) strArr2, sb.toString(), null, "date_modified DESC").loadInBackground();
+            imageCursor = new ContentCursorLoader(AppConfig.appContext, uri, (String[]) imageColumns, sb.toString(), null, "date_modified DESC").loadInBackground();
         }
         sb.setLength(0);
         return new Cursor[]{imageCursor, videoCursor};
     }
 
-    public static ArrayList<GalleryInfoBean> loadMediaList(String str, int i) {
-        Cursor[] queryCursors = queryCursors(str, i);
-        return mergeCursors(queryCursors[0], queryCursors[1], i);
+    public static ArrayList<GalleryInfoBean> loadMediaList(String selection, int mode) {
+        Cursor[] cursors = queryCursors(selection, mode);
+        return mergeCursors(cursors[0], cursors[1], mode);
     }
 }
