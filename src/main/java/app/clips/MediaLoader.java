@@ -11,7 +11,6 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 
 import app.util3.AppConfig;
 
@@ -30,11 +29,6 @@ public class MediaLoader {
      * row's string differs from it. mergeCursors clears it, so each load starts with a title.
      */
     public static String lastMonth = "";
-
-    static {
-        new LinkedHashMap<>();
-        new LinkedHashMap<>();
-    }
 
     /**
      * Turns the current row into an item and then moves the cursor forward, so the interleaving
@@ -83,7 +77,7 @@ public class MediaLoader {
         // date_modified is in seconds since the epoch; formatMonth converts it to milliseconds.
         int dateModified = cursor.getInt(cursor.getColumnIndex("date_modified"));
         item.setSize(size);
-        item.setCreatTime((long) dateModified);
+        item.setCreatTime(dateModified);
         String month = formatMonth(dateModified);
         item.setMonthTime(month);
         // The title entry goes only into the grid list, just before the row that starts a new date
@@ -91,7 +85,7 @@ public class MediaLoader {
         if (!lastMonth.equals(month)) {
             GalleryInfoBean title = new GalleryInfoBean();
             title.setTimeTitle(true);
-            title.setCreatTime((long) dateModified);
+            title.setCreatTime(dateModified);
             title.setMonthTime(month);
             lastMonth = month;
             gridList.add(title);
@@ -138,14 +132,14 @@ public class MediaLoader {
             int size = cursor.getInt(cursor.getColumnIndex("_size"));
             int dateModified = cursor.getInt(cursor.getColumnIndex("date_modified"));
             item.setSize(size);
-            item.setCreatTime((long) dateModified);
+            item.setCreatTime(dateModified);
             String month = formatMonth(dateModified);
             item.setMonthTime(month);
             if (!lastMonth.equals(month)) {
                 GalleryInfoBean title = new GalleryInfoBean();
                 title.setTimeTitle(true);
                 title.setMonthTime(month);
-                title.setCreatTime((long) dateModified);
+                title.setCreatTime(dateModified);
                 lastMonth = month;
                 gridList.add(title);
             }
@@ -413,7 +407,7 @@ public class MediaLoader {
             // side is over 300 or unknown. For example, a 200×1000 PNG is dropped. SQLite LIKE
             // ignores ASCII case, so ".png" matches as well.
             sb.append(" AND ( _data NOT LIKE '%.PNG' OR (width > 300 OR width IS NULL) AND (height > 300 OR height IS NULL))");
-            imageCursor = new ContentCursorLoader(AppConfig.appContext, uri, (String[]) imageColumns, sb.toString(), null, "date_modified DESC").loadInBackground();
+            imageCursor = new ContentCursorLoader(AppConfig.appContext, uri, imageColumns, sb.toString(), null, "date_modified DESC").loadInBackground();
         }
         sb.setLength(0);
         return new Cursor[]{imageCursor, videoCursor};
