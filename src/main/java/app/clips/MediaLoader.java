@@ -351,10 +351,10 @@ public class MediaLoader {
     }
 
     public static String formatMonth(int seconds) {
-        // Style 2 is DateFormat.MEDIUM, which includes the day, so rows from different days give
+        // DateFormat.MEDIUM includes the day, so rows from different days give
         // different strings. The cast to long comes before the multiply: 1,000,000,000 s × 1000
         // overflows an int.
-        return DateFormat.getDateInstance(2, AppConfig.dateLocale).format(new Date(((long) seconds) * 1000));
+        return DateFormat.getDateInstance(DateFormat.MEDIUM, AppConfig.dateLocale).format(new Date(((long) seconds) * 1000));
     }
 
     public static Cursor[] queryAllMedia(String selection) {
