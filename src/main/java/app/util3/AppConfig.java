@@ -389,24 +389,24 @@ public class AppConfig {
      * Returns null when the text is missing, empty or not valid JSON. Paths under external storage
      * are read as files, and anything else is opened as an asset path.
      */
-    public static int[] loadSpriteFrames(String str) {
-        boolean onStorage = str.startsWith(externalStoragePath);
+    public static int[] loadSpriteFrames(String path) {
+        boolean onStorage = path.startsWith(externalStoragePath);
         int[] frames = null;
-        String str2;
+        String json;
         if (onStorage) {
-            str2 = readFileToString(new File(str));
+            json = readFileToString(new File(path));
         } else {
             try {
-                str2 = readStreamToString(appContext.getAssets().open(str));
+                json = readStreamToString(appContext.getAssets().open(path));
             } catch (IOException e) {
                 e.printStackTrace();
-                str2 = null;
+                json = null;
             }
         }
-        Logger.log("pivot  " + str);
+        Logger.log("pivot  " + path);
         try {
-            if (!TextUtils.isEmpty(str2)) {
-                TexturePackerBean[] texturePackerBeanArr = gson.fromJson(str2, TexturePackerBean[].class);
+            if (!TextUtils.isEmpty(json)) {
+                TexturePackerBean[] texturePackerBeanArr = gson.fromJson(json, TexturePackerBean[].class);
                 if (texturePackerBeanArr != null) {
                     int i = 2;
                     // two header values followed by six values per frame
@@ -429,8 +429,8 @@ public class AppConfig {
                     }
                 }
             }
-        } catch (JsonSyntaxException e2) {
-            e2.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
         }
         return frames;
     }
@@ -470,7 +470,7 @@ public class AppConfig {
      * title, 1 duration, 3 _id, 5 _data. The list is cleared only when the query returns rows. A
      * failed or empty query leaves the caller's list untouched.
      */
-    public static void loadLocalMusic(ArrayList<MusicInfoBean> arrayList) {
+    public static void loadLocalMusic(ArrayList<MusicInfoBean> musicList) {
         Cursor cursor;
         try {
             cursor = appContext.getContentResolver()
@@ -484,35 +484,35 @@ public class AppConfig {
         if (cursor != null && cursor.getCount() != 0) {
             cursor.moveToFirst();
             int count = cursor.getCount();
-            arrayList.clear();
+            musicList.clear();
             try {
                 for (int i = 0; i < count; i++) {
                     // Skips rows with no file path and paths ending in "awb".
                     if (!TextUtils.isEmpty(cursor.getString(5))
                             && !cursor.getString(5).toLowerCase().endsWith("awb")) {
-                        boolean z;
+                        boolean exists;
                         // From Android 11 the file-existence check is skipped and every remaining
                         // row is added.
                         if (isAndroid11OrAbove()) {
-                            z = true;
+                            exists = true;
                         } else {
                             try {
-                                z = new File(cursor.getString(5)).exists();
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
-                                z = false;
+                                exists = new File(cursor.getString(5)).exists();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                exists = false;
                             }
                         }
-                        if (z) {
-                            arrayList.add(new MusicInfoBean(cursor.getInt(1), cursor.getString(5).trim(),
+                        if (exists) {
+                            musicList.add(new MusicInfoBean(cursor.getInt(1), cursor.getString(5).trim(),
                                     cursor.getString(0).trim(),
                                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getInt(3)));
                         }
                     }
                     cursor.moveToNext();
                 }
-            } catch (Exception e22) {
-                e22.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (!cursor.isClosed()) {
                     cursor.close();
@@ -547,8 +547,8 @@ public class AppConfig {
         return cachedMemoryMb;
     }
 
-    public static void setLanguageCode(String str) {
-        languageCode = str;
+    public static void setLanguageCode(String code) {
+        languageCode = code;
     }
 
     /**
@@ -561,9 +561,9 @@ public class AppConfig {
         return updateStore;
     }
 
-    public static void setupRecyclerView(RecyclerView recyclerView, boolean z, boolean z2) {
-        recyclerView.setLayoutManager(new RecLinearLayoutManager(appContext, !z ? 1 : 0, false));
-        if (z2) {
+    public static void setupRecyclerView(RecyclerView recyclerView, boolean horizontal, boolean withSpacing) {
+        recyclerView.setLayoutManager(new RecLinearLayoutManager(appContext, !horizontal ? 1 : 0, false));
+        if (withSpacing) {
             recyclerView.addItemDecoration(new SpacingDecoration());
         }
     }
@@ -572,8 +572,8 @@ public class AppConfig {
      * Only names ending in "3gp" and not in "mp4" or "mpeg4" get video/3gp. Everything else is
      * reported as video/mp4.
      */
-    public static String getVideoMimeType(String str) {
-        String lower = str.toLowerCase();
+    public static String getVideoMimeType(String path) {
+        String lower = path.toLowerCase();
         if (!lower.endsWith("mp4") && !lower.endsWith("mpeg4") && lower.endsWith("3gp")) {
             return "video/3gp";
         }
@@ -597,16 +597,16 @@ public class AppConfig {
      * Returns {width, height, durationMs}, all 0 when the source cannot be prepared. The player is
      * always released.
      */
-    public static int[] getVideoSize(String str) {
-        int[] iArr = new int[3];
+    public static int[] getVideoSize(String path) {
+        int[] info = new int[3];
         MediaPlayer mediaPlayer = null;
         try {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(str);
+            mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
-            iArr[0] = mediaPlayer.getVideoWidth();
-            iArr[1] = mediaPlayer.getVideoHeight();
-            iArr[2] = mediaPlayer.getDuration();
+            info[0] = mediaPlayer.getVideoWidth();
+            info[1] = mediaPlayer.getVideoHeight();
+            info[2] = mediaPlayer.getDuration();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -614,7 +614,7 @@ public class AppConfig {
                 mediaPlayer.release();
             }
         }
-        return iArr;
+        return info;
     }
 
     /**
@@ -648,8 +648,8 @@ public class AppConfig {
         }
     }
 
-    public static String formatFileSizeBytes(long j) {
-        return Formatter.formatFileSize(formatContext, j);
+    public static String formatFileSizeBytes(long bytes) {
+        return Formatter.formatFileSize(formatContext, bytes);
     }
 
     public static void openProActivity(Activity activity) {
@@ -662,8 +662,8 @@ public class AppConfig {
         activity.overridePendingTransition(AnimRes.proEnter, 0);
     }
 
-    public static SimpleDateFormat getChineseDateFormat(String str) {
-        return new SimpleDateFormat(str, Locale.SIMPLIFIED_CHINESE);
+    public static SimpleDateFormat getChineseDateFormat(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.SIMPLIFIED_CHINESE);
     }
 
     /**
@@ -713,9 +713,9 @@ public class AppConfig {
      * Codes 1–3 select date-only, time-only or mm:ss patterns, each with a trailing space. Any
      * other code gives the full timestamp.
      */
-    public static String formatNowByType(int i) {
-        return getChineseDateFormat(i == dateOnlyFormatCode ? "yyyy-MM-dd " : i == timeOnlyFormatCode ? "HH:mm:ss "
-                : i == minuteFormatCode ? "mm:ss " : "yyyy-MM-dd HH:mm:ss").format(new Date());
+    public static String formatNowByType(int type) {
+        return getChineseDateFormat(type == dateOnlyFormatCode ? "yyyy-MM-dd " : type == timeOnlyFormatCode ? "HH:mm:ss "
+                : type == minuteFormatCode ? "mm:ss " : "yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /**
@@ -756,9 +756,9 @@ public class AppConfig {
         }
     }
 
-    public static String formatDateByType(long j, int i) {
-        return getChineseDateFormat(i == dateOnlyFormatCode ? "yyyy-MM-dd " : i == timeOnlyFormatCode ? "HH:mm:ss "
-                : i == minuteFormatCode ? "mm:ss " : "yyyy-MM-dd HH:mm:ss").format(new Date(j));
+    public static String formatDateByType(long time, int type) {
+        return getChineseDateFormat(type == dateOnlyFormatCode ? "yyyy-MM-dd " : type == timeOnlyFormatCode ? "HH:mm:ss "
+                : type == minuteFormatCode ? "mm:ss " : "yyyy-MM-dd HH:mm:ss").format(new Date(time));
     }
 
     /**
@@ -795,8 +795,8 @@ public class AppConfig {
         }
     }
 
-    public static String getPhotoDirFilePath(String str) {
-        return sdCardPath + BitmapFileCache.photoDir + str;
+    public static String getPhotoDirFilePath(String name) {
+        return sdCardPath + BitmapFileCache.photoDir + name;
     }
 
     public static void sendFeedbackEmail(Activity activity, String text) {
@@ -829,15 +829,15 @@ public class AppConfig {
      * Matches the substring anywhere in the absolute path, so a directory name containing it
      * selects every file beneath.
      */
-    public static void collectFilesContaining(File file, String str, ArrayList<String> arrayList) {
+    public static void collectFilesContaining(File file, String needle, ArrayList<String> paths) {
         if (file.isDirectory()) {
-            for (File file2 : file.listFiles()) {
-                collectFilesContaining(file2, str, arrayList);
+            for (File child : file.listFiles()) {
+                collectFilesContaining(child, needle, paths);
             }
         } else {
             String absolutePath = file.getAbsolutePath();
-            if (absolutePath.contains(str)) {
-                arrayList.add(absolutePath);
+            if (absolutePath.contains(needle)) {
+                paths.add(absolutePath);
             }
         }
     }
@@ -863,10 +863,10 @@ public class AppConfig {
         }
     }
 
-    public static int getScreenHeight(boolean z) {
+    public static int getScreenHeight(boolean real) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) appContext.getSystemService("window");
-        if (z) {
+        if (real) {
             windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
         } else {
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -996,9 +996,9 @@ public class AppConfig {
         }
     }
 
-    public static ContentValues buildMediaValues(String str) {
+    public static ContentValues buildMediaValues(String path) {
         ContentValues contentValues = new ContentValues();
-        File file = new File(str);
+        File file = new File(path);
         long currentTimeMillis = System.currentTimeMillis();
         contentValues.put("title", file.getName());
         contentValues.put("_display_name", file.getName());
@@ -1032,11 +1032,11 @@ public class AppConfig {
      * The separator is a regular expression, and trailing empty pieces are dropped. For example,
      * "a/b/" split on "/" returns "b".
      */
-    public static String getLastWord(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String getLastWord(String text, String separator) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
-        String[] parts = str.split(str2);
+        String[] parts = text.split(separator);
         return parts[parts.length - 1];
     }
 
@@ -1065,8 +1065,8 @@ public class AppConfig {
     /**
      * Only ASCII a–z is changed. Subtracting 32 maps it to A–Z.
      */
-    public static String capitalizeFirst(String str) {
-        char[] chars = str.toCharArray();
+    public static String capitalizeFirst(String text) {
+        char[] chars = text.toCharArray();
         if (chars[0] >= 'a' && chars[0] <= 'z') {
             chars[0] -= 32;
         }
@@ -1084,8 +1084,8 @@ public class AppConfig {
         return time + days * 86400000L >= System.currentTimeMillis();
     }
 
-    public static boolean isFileExist(String str) {
-        return new File(str).exists();
+    public static boolean isFileExist(String path) {
+        return new File(path).exists();
     }
 
     /**
@@ -1112,9 +1112,9 @@ public class AppConfig {
     /**
      * Concatenates every numeric run with no separator, so "v1.2 build 34" becomes "1.234".
      */
-    public static String extractNumbers(String str) {
+    public static String extractNumbers(String text) {
         StringBuilder builder = new StringBuilder();
-        Matcher matcher = Pattern.compile("(\\d+(\\.\\d+)?)").matcher(str);
+        Matcher matcher = Pattern.compile("(\\d+(\\.\\d+)?)").matcher(text);
         while (matcher.find()) {
             builder.append(matcher.group());
         }
@@ -1133,11 +1133,11 @@ public class AppConfig {
      * comparing contents. On a failed copy the partial file is deleted but its path is still
      * returned, so the return value alone does not show success.
      */
-    public static String getAssetsFilePath(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getAssetsFilePath(String assetName) {
+        if (TextUtils.isEmpty(assetName)) {
             return null;
         }
-        File file = new File(BitmapFileCache.getPhotoDir() + str);
+        File file = new File(BitmapFileCache.getPhotoDir() + assetName);
         if (!file.exists()) {
             try {
                 File parentFile = file.getParentFile();
@@ -1145,21 +1145,21 @@ public class AppConfig {
                     parentFile.mkdirs();
                 }
                 file.createNewFile();
-                InputStream open = appContext.getAssets().open(str);
+                InputStream input = appContext.getAssets().open(assetName);
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = open.read(bArr);
+                    int read = input.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
                 fileOutputStream.flush();
-                open.close();
+                input.close();
                 fileOutputStream.close();
             } catch (Exception e) {
-                logErrorReport(e, "checklocal " + str);
+                logErrorReport(e, "checklocal " + assetName);
                 Toast.makeText(appContext, StringRes.errorTip, 0).show();
                 file.delete();
             }
@@ -1277,11 +1277,11 @@ public class AppConfig {
      * rolls "24:00" over to 00:00 of the next day, which makes the end of a range inclusive of
      * that whole day.
      */
-    public static long parseDateMillis(String str) {
+    public static long parseDateMillis(String time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = new Date();
         try {
-            date = format.parse(str);
+            date = format.parse(time);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1309,11 +1309,11 @@ public class AppConfig {
             Logger.log("file.exists()");
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
-                for (File file2 : files) {
-                    if (file2.isFile()) {
-                        Logger.log(file2.delete());
+                for (File child : files) {
+                    if (child.isFile()) {
+                        Logger.log(child.delete());
                     } else {
-                        deleteDirectory(file2);
+                        deleteDirectory(child);
                     }
                 }
             }
@@ -1342,9 +1342,9 @@ public class AppConfig {
         if (file != null && file.exists()) {
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
-                for (File file2 : files) {
-                    if (file2.isFile()) {
-                        Logger.log(file2.delete());
+                for (File child : files) {
+                    if (child.isFile()) {
+                        Logger.log(child.delete());
                     }
                 }
             }
@@ -1371,19 +1371,19 @@ public class AppConfig {
      * Truncates toward zero. With density 2.75, 10 dp gives 27 px, and density stays 0 until it is
      * assigned.
      */
-    public static int dpToPx(float f) {
-        return (int) (density * f);
+    public static int dpToPx(float dp) {
+        return (int) (density * dp);
     }
 
     public static boolean isPromoEnabled() {
         return isPromoAvailable && !isSliderBranding;
     }
 
-    public static float distance(PointF pointF, PointF pointF2) {
-        float x = pointF2.x;
-        float x1 = pointF.x;
-        float y = pointF2.y;
-        float y1 = pointF.y;
+    public static float distance(PointF start, PointF end) {
+        float x = end.x;
+        float x1 = start.x;
+        float y = end.y;
+        float y1 = start.y;
         return (float) Math.sqrt((x - x1) * (x - x1) + (y - y1) * (y - y1));
     }
 
@@ -1395,17 +1395,17 @@ public class AppConfig {
      * Arguments are (needle, directory). Returns null when either is empty or the directory does
      * not exist. Only children of the directory are searched, never the directory path itself.
      */
-    public static ArrayList<String> listFilesContaining(String str, String str2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            File dir = new File(str2);
+    public static ArrayList<String> listFilesContaining(String needle, String dirPath) {
+        if (!TextUtils.isEmpty(needle) && !TextUtils.isEmpty(dirPath)) {
+            File dir = new File(dirPath);
             if (!dir.exists()) {
                 return null;
             }
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> paths = new ArrayList<>();
             for (File child : dir.listFiles()) {
-                collectFilesContaining(child, str, arrayList);
+                collectFilesContaining(child, needle, paths);
             }
-            return arrayList;
+            return paths;
         }
         return null;
     }
@@ -1416,20 +1416,20 @@ public class AppConfig {
      * 800 ms gives 800 * 12 / 10 = 960, which scores 1.
      */
     public static int getCpuSpeedScore() {
-        long j = settingsStore.getLong("cpuspeed2", -1L);
-        if (j < 0L) {
+        long speed = settingsStore.getLong("cpuspeed2", -1L);
+        if (speed < 0L) {
             return 0;
         }
         int totalMemory = getTotalMemoryMb();
         if (totalMemory < 6) {
-            j = j * (16 - totalMemory) / 10L;
+            speed = speed * (16 - totalMemory) / 10L;
         }
-        Logger.log(j);
-        return j < 1000L ? 1 : -1;
+        Logger.log(speed);
+        return speed < 1000L ? 1 : -1;
     }
 
-    public static String formatFileSize(long j) {
-        return Formatter.formatFileSize(formatContext, j);
+    public static String formatFileSize(long bytes) {
+        return Formatter.formatFileSize(formatContext, bytes);
     }
 
     /**
@@ -1443,10 +1443,10 @@ public class AppConfig {
         return !SubscriptionStore.hasValidEntitlement(appContext);
     }
 
-    public static String readAssetText(String str) {
+    public static String readAssetText(String assetName) {
         String text;
         try {
-            text = readStreamToString(appContext.getAssets().open(str));
+            text = readStreamToString(appContext.getAssets().open(assetName));
         } catch (IOException e) {
             e.printStackTrace();
             text = null;
@@ -1462,11 +1462,11 @@ public class AppConfig {
      * Returns the first audio track's duration in ms. If there is no audio track or the source
      * fails, the -1000 µs start value gives -1.
      */
-    public static int getAudioDuration(String str) {
+    public static int getAudioDuration(String path) {
         MediaExtractor extractor = new MediaExtractor();
         long durationUs = -1000L;
         try {
-            extractor.setDataSource(str);
+            extractor.setDataSource(path);
             for (int i = 0; i < extractor.getTrackCount(); i++) {
                 MediaFormat trackFormat = extractor.getTrackFormat(i);
                 if (trackFormat.getString("mime").startsWith("audio")) {
@@ -1482,24 +1482,24 @@ public class AppConfig {
         return (int) (durationUs / 1000L);
     }
 
-    public static boolean isNotEmptyArray(Object[] objArr) {
-        return objArr != null && objArr.length > 0;
+    public static boolean isNotEmptyArray(Object[] array) {
+        return array != null && array.length > 0;
     }
 
-    public static String formatOneDecimal(float f) {
+    public static String formatOneDecimal(float value) {
         try {
-            return new DecimalFormat("##0.0").format(f);
+            return new DecimalFormat("##0.0").format(value);
         } catch (Exception e) {
             e.printStackTrace();
-            return "" + f;
+            return "" + value;
         }
     }
 
-    public static String readAssetLines(String str) {
+    public static String readAssetLines(String assetName) {
         StringBuilder builder = new StringBuilder();
         try {
             AssetManager assets = appContext.getAssets();
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(str), "UTF-8"))) {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(assetName), "UTF-8"))) {
                 while (true) {
                     String line = reader.readLine();
                     if (line == null) {
@@ -1545,51 +1545,51 @@ public class AppConfig {
      * must equal one of the locale or script constants, for example "cn" rather than "zh". Any
      * other key returns null. Most scripts also request the "elegant" variant.
      */
-    public static TreeSet<String> getFontForLanguage(String str) {
-        boolean contains = str.contains("emoji");
+    public static TreeSet<String> getFontForLanguage(String key) {
+        boolean isEmoji = key.contains("emoji");
         String variant = "";
         String lang;
-        if (!contains && !str.equals(scriptSymbol)) {
+        if (!isEmoji && !key.equals(scriptSymbol)) {
             lang = "";
         } else {
-            lang = str;
-            str = null;
+            lang = key;
+            key = null;
         }
-        if (!TextUtils.isEmpty(str)) {
-            if (str.equals(localeHindi)) {
+        if (!TextUtils.isEmpty(key)) {
+            if (key.equals(localeHindi)) {
                 lang = "und-Deva";
                 variant = "elegant";
-            } else if (str.equals(localeArabic)) {
+            } else if (key.equals(localeArabic)) {
                 lang = "und-Arab";
                 variant = "elegant";
-            } else if (str.equals(localeChinaCn)) {
+            } else if (key.equals(localeChinaCn)) {
                 lang = "zh-Hans";
-            } else if (str.equals(localeThai)) {
+            } else if (key.equals(localeThai)) {
                 lang = "und-Thai";
                 variant = "elegant";
-            } else if (str.equals(scriptKhmer)) {
+            } else if (key.equals(scriptKhmer)) {
                 lang = "und-Khmr";
                 variant = "elegant";
-            } else if (str.equals(scriptBengali)) {
+            } else if (key.equals(scriptBengali)) {
                 lang = "und-Beng";
                 variant = "elegant";
-            } else if (str.equals(scriptTamil)) {
+            } else if (key.equals(scriptTamil)) {
                 lang = "und-Taml";
                 variant = "elegant";
-            } else if (str.equals(scriptTelugu)) {
+            } else if (key.equals(scriptTelugu)) {
                 lang = "und-Telu";
                 variant = "elegant";
-            } else if (str.equals(scriptMalayalam)) {
+            } else if (key.equals(scriptMalayalam)) {
                 lang = "und-Mlym";
                 variant = "elegant";
-            } else if (str.equals(scriptGujarati)) {
+            } else if (key.equals(scriptGujarati)) {
                 lang = "und-Gujr";
                 variant = "elegant";
-            } else if (str.equals(scriptHebrew)) {
+            } else if (key.equals(scriptHebrew)) {
                 lang = "und-Hebr";
-            } else if (str.equals(scriptKannada)) {
+            } else if (key.equals(scriptKannada)) {
                 lang = "und-Knda";
-            } else if (str.equals(scriptArmenian)) {
+            } else if (key.equals(scriptArmenian)) {
                 lang = "und-Armn";
             }
         }
@@ -1727,14 +1727,14 @@ public class AppConfig {
     }
 
     // Parses "mm:ss" or "hh:mm:ss" into milliseconds.
-    public static int parseTimeToMillis(String str) {
+    public static int parseTimeToMillis(String time) {
         int millis = 0;
         try {
-            if (TextUtils.isEmpty(str) || !str.contains(":")) {
+            if (TextUtils.isEmpty(time) || !time.contains(":")) {
                 return 0;
             }
-            Logger.log(str);
-            String[] parts = str.split(":");
+            Logger.log(time);
+            String[] parts = time.split(":");
             int hours;
             int minutes;
             int seconds;
@@ -1813,9 +1813,9 @@ public class AppConfig {
     /**
      * Codes 1–6 map to ratios. Any other code, including 0, gives "1:1".
      */
-    public static String getModifyString(int i) {
+    public static String getModifyString(int code) {
         String ratio = "1:1";
-        switch (i) {
+        switch (code) {
             case 1:
                 ratio = "4:5";
                 break;
