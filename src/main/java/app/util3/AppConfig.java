@@ -562,7 +562,7 @@ public class AppConfig {
     }
 
     public static void setupRecyclerView(RecyclerView recyclerView, boolean horizontal, boolean withSpacing) {
-        recyclerView.setLayoutManager(new RecLinearLayoutManager(appContext, !horizontal ? 1 : 0, false));
+        recyclerView.setLayoutManager(new RecLinearLayoutManager(appContext, !horizontal ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL, false));
         if (withSpacing) {
             recyclerView.addItemDecoration(new SpacingDecoration());
         }
@@ -769,12 +769,12 @@ public class AppConfig {
     public static void openUrlInApp(Activity activity, String url, String packageName) {
         if (!TextUtils.isEmpty(packageName) && !StoreIntents.isPackageInstalled(activity, packageName)) {
             if (!AppPackages.packageWithFallback.equals(packageName)) {
-                Toast.makeText(activity, StringRes.appNotInstalledTip, 1).show();
+                Toast.makeText(activity, StringRes.appNotInstalledTip, Toast.LENGTH_LONG).show();
                 return;
             }
             packageName = AppPackages.fallbackPackage;
             if (!StoreIntents.isPackageInstalled(activity, packageName)) {
-                Toast.makeText(activity, StringRes.appNotInstalledTip, 1).show();
+                Toast.makeText(activity, StringRes.appNotInstalledTip, Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -790,7 +790,7 @@ public class AppConfig {
                 activity.startActivity(intent);
             } catch (Exception e1) {
                 e1.printStackTrace();
-                Toast.makeText(activity, activity.getString(StringRes.errorTip), 0).show();
+                Toast.makeText(activity, activity.getString(StringRes.errorTip), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -854,7 +854,7 @@ public class AppConfig {
         try {
             Vibrator vibrator = (Vibrator) appContext.getSystemService("vibrator");
             if (Build.VERSION.SDK_INT >= 29) {
-                vibrator.vibrate(VibrationEffect.createPredefined(2));
+                vibrator.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK));
             } else {
                 vibrator.vibrate(2L);
             }
@@ -1160,7 +1160,7 @@ public class AppConfig {
                 fileOutputStream.close();
             } catch (Exception e) {
                 logErrorReport(e, "checklocal " + assetName);
-                Toast.makeText(appContext, StringRes.errorTip, 0).show();
+                Toast.makeText(appContext, StringRes.errorTip, Toast.LENGTH_SHORT).show();
                 file.delete();
             }
         }
@@ -1197,7 +1197,7 @@ public class AppConfig {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -1681,7 +1681,7 @@ public class AppConfig {
     }
 
     /**
-     * Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, in ms. Returns 0 on any failure,
+     * The duration is in ms. Returns 0 on any failure,
      * including a missing value.
      */
     public static long getMediaDuration(Context context, Uri uri) {
@@ -1689,7 +1689,7 @@ public class AppConfig {
         try {
             Logger.log("uri = " + uri);
             retriever.setDataSource(context, uri);
-            return Long.parseLong(retriever.extractMetadata(9));
+            return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
             return 0L;
