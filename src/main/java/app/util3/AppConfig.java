@@ -414,18 +414,12 @@ public class AppConfig {
                     frames[0] = texturePackerBeanArr[0].getSourceSize().getW();
                     frames[1] = texturePackerBeanArr[0].getSourceSize().getH();
                     for (TexturePackerBean texturePackerBean : texturePackerBeanArr) {
-                        int i2 = i + 1;
-                        frames[i] = texturePackerBean.getFrame().getX();
-                        int i3 = i2 + 1;
-                        frames[i2] = texturePackerBean.getFrame().getY();
-                        int i4 = i3 + 1;
-                        frames[i3] = texturePackerBean.getFrame().getW();
-                        int i5 = i4 + 1;
-                        frames[i4] = texturePackerBean.getFrame().getH();
-                        int i6 = i5 + 1;
-                        frames[i5] = texturePackerBean.getSpriteSourceSize().getX();
-                        i = i6 + 1;
-                        frames[i6] = texturePackerBean.getSpriteSourceSize().getY();
+                        frames[i++] = texturePackerBean.getFrame().getX();
+                        frames[i++] = texturePackerBean.getFrame().getY();
+                        frames[i++] = texturePackerBean.getFrame().getW();
+                        frames[i++] = texturePackerBean.getFrame().getH();
+                        frames[i++] = texturePackerBean.getSpriteSourceSize().getX();
+                        frames[i++] = texturePackerBean.getSpriteSourceSize().getY();
                     }
                 }
             }
