@@ -1846,14 +1846,6 @@ public class AppConfig {
         return store;
     }
 
-
-
-
-
-
-
-
-
     /**
      * Side handles normally show only when far enough from the move handle.
      */
@@ -1875,7 +1867,6 @@ public class AppConfig {
         }
         return key;
     }
-
 
     /** The settings key holding today's count of an event, e.g. "gallery_next_" + today's date. */
     public static String getCountKey(String event) {
@@ -1916,13 +1907,6 @@ public class AppConfig {
         }
     }
 
-
-    /**
-     * 1 on a fast device; see getCpuSpeedScore.
-     */
-
-
-
     public static boolean isAndroid10OrAbove() {
         return Build.VERSION.SDK_INT >= 29;
     }
@@ -1939,12 +1923,6 @@ public class AppConfig {
     }
 
     /**
-     * The holiday campaign window; see isHolidayCampaignActive.
-     */
-
-
-
-    /**
      * True from holidayStartTime to holidayEndTime. Both default to 0, so this stays false until
      * they are assigned.
      */
@@ -1953,7 +1931,6 @@ public class AppConfig {
         return holidayStartTime <= currentTimeMillis && currentTimeMillis <= holidayEndTime;
     }
 
-
     /**
      * Compares calendar days in the default time zone.
      */
@@ -1961,17 +1938,6 @@ public class AppConfig {
         SimpleDateFormat format = getChineseDateFormat("yyyy-MM-dd");
         return format.format(new Date(time)).equals(format.format(new Date()));
     }
-
-    /**
-     * Same test as isInvalidXmlChar: true for the two halves of a surrogate pair, which callers
-     * draw together as one character.
-     */
-
-
-
-
-
-
 
     public static void sendFeedbackViaGmail(Activity activity, String text) throws Exception {
         sendFeedbackByGmail(activity, text);
