@@ -52,10 +52,10 @@ public class GalleryFragment extends Fragment {
     public int loadMode = 0;
     public Bundle savedState = new Bundle();
     public interface ScrollPositionListener {
-        void onPosition(int i);
+        void onPosition(int offset);
     }
     public interface ScrollOffsetListener {
-        void onOffset(int i);
+        void onOffset(int offset);
     }
 
     public static View getRootView(GalleryFragment fragment) {
@@ -75,46 +75,44 @@ public class GalleryFragment extends Fragment {
     }
 
     /**
-     * str is an SQL selection and also the folder filter. z resets the seek bar after the new data
-     * arrives. The query runs on the background queue and the view update is posted.
+     * selection is an SQL selection and also the folder filter. resetSeekBar resets the seek bar
+     * after the new data arrives. The query runs on the background queue and the view update is posted.
      */
-    public final void loadMediaAsync(final String str, final boolean z) {
+    public final void loadMediaAsync(final String selection, final boolean resetSeekBar) {
         BackgroundTaskQueue.enqueue(new Thread() {
             @Override
             public void run() {
                 super.run();
-                GalleryFragment galleryFragment = GalleryFragment.this;
-                galleryFragment.items = MediaLoader.loadMediaList(str, galleryFragment.loadMode);
-                GalleryFragment galleryFragment2 = GalleryFragment.this;
+                GalleryFragment.this.items = MediaLoader.loadMediaList(selection, GalleryFragment.this.loadMode);
                 // gridItems is static, so it is read right after loadMediaList on the same thread,
                 // before another load can replace it.
-                galleryFragment2.monthItems = MediaLoader.gridItems;
+                GalleryFragment.this.monthItems = MediaLoader.gridItems;
                 // null means neither cursor had rows.
-                if (galleryFragment2.items == null) {
-                    galleryFragment2.items = new ArrayList();
+                if (GalleryFragment.this.items == null) {
+                    GalleryFragment.this.items = new ArrayList();
                 }
-                if (galleryFragment2.monthItems == null) {
-                    galleryFragment2.monthItems = new ArrayList();
+                if (GalleryFragment.this.monthItems == null) {
+                    GalleryFragment.this.monthItems = new ArrayList();
                 }
 
                 // Runs through post because it touches the adapter and the layout manager.
                 Runnable runnable = () -> {
                     // Keep only the entries whose folder is named in the selection
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(selection)) {
                         // Iterating backwards keeps remove(i) from shifting indices that have not
                         // been visited yet.
                         for (int i = GalleryFragment.this.items.size() - 1; i >= 0; i--) {
-                            // Keeps an item when its parent directory appears in str. For example,
+                            // Keeps an item whose parent folder appears in selection. For example,
                             // "_data LIKE '/sdcard/DCIM/%'" keeps "/sdcard/DCIM/a.jpg" because
                             // "/sdcard/DCIM" appears in it.
-                            if (!str.contains(GalleryFragment.this.items.get(i).getPath().substring(0, GalleryFragment.this.items.get(i).getPath().lastIndexOf("/")).replace("'", "''"))) {
+                            if (!selection.contains(GalleryFragment.this.items.get(i).getPath().substring(0, GalleryFragment.this.items.get(i).getPath().lastIndexOf("/")).replace("'", "''"))) {
                                 GalleryFragment.this.items.remove(i);
                             }
                         }
                         for (int i = GalleryFragment.this.monthItems.size() - 1; i >= 0; i--) {
                             GalleryInfoBean baseInfoBean = GalleryFragment.this.monthItems.get(i);
                             // Title entries are kept without a path check.
-                            if (!baseInfoBean.isTimeTitle() && !str.contains(baseInfoBean.getPath().substring(0, baseInfoBean.getPath().lastIndexOf("/")).replace("'", "''"))) {
+                            if (!baseInfoBean.isTimeTitle() && !selection.contains(baseInfoBean.getPath().substring(0, baseInfoBean.getPath().lastIndexOf("/")).replace("'", "''"))) {
                                 GalleryFragment.this.monthItems.remove(i);
                             }
                         }
@@ -138,15 +136,12 @@ public class GalleryFragment extends Fragment {
                         GalleryFragment.getRecyclerView(GalleryFragment.this).setLayoutManager(gridLayoutManager);
                         arrayList = arrayList2;
                     }
-                    GalleryFragment fragment2 = GalleryFragment.this;
-                    fragment2.adapter.setGroupByMonth(fragment2.sortByMonth);
-                    GalleryFragment galleryFragment3 = GalleryFragment.this;
-                    galleryFragment3.adapter.setData(arrayList, galleryFragment3.sortByMonth);
-                    if (z) {
-                        GalleryFragment galleryFragment4 = GalleryFragment.this;
-                        if (galleryFragment4.seekBar != null) {
-                            galleryFragment4.scrollOffset = 0;
-                            galleryFragment4.seekBar.setProgress(0);
+                    fragment.adapter.setGroupByMonth(fragment.sortByMonth);
+                    fragment.adapter.setData(arrayList, fragment.sortByMonth);
+                    if (resetSeekBar) {
+                        if (fragment.seekBar != null) {
+                            fragment.scrollOffset = 0;
+                            fragment.seekBar.setProgress(0);
                             GalleryFragment.this.setupSeekBar();
                         }
                     }
@@ -193,31 +188,31 @@ public class GalleryFragment extends Fragment {
             });
             this.seekBar.setOnSlideChangeListener(new VerticalSeekBar.OnSlideChangeListener() {
                 @Override
-                public void onSlide(VerticalSeekBar verticalSeekBar, int i) {
+                public void onSlide(VerticalSeekBar verticalSeekBar, int progress) {
                     try {
                         // Maps progress to an item index, shifted ahead by two thirds of the
                         // screen width. For example, width 1080, progress 540, maximum 1800 and 90
                         // items give (540 + 720) / 1800 × 90 = 63. The result is then capped at
                         // the last index.
-                        int clamp = (int) GalleryFragment.this.clamp(0.0f, (float) GalleryFragment.this.adapter.getItemCount(), (((float) i) + (((float) AppConfig.getScreenWidth()) / 3.0f) * 2.0f) / ((float) GalleryFragment.this.seekBar.getMaxProgress()) * ((float) GalleryFragment.this.adapter.getItemCount()));
-                        if (clamp > GalleryFragment.this.adapter.getItemCount() - 1) {
-                            clamp = GalleryFragment.this.adapter.getItemCount() - 1;
+                        int position = (int) GalleryFragment.this.clamp(0.0f, (float) GalleryFragment.this.adapter.getItemCount(), (((float) progress) + (((float) AppConfig.getScreenWidth()) / 3.0f) * 2.0f) / ((float) GalleryFragment.this.seekBar.getMaxProgress()) * ((float) GalleryFragment.this.adapter.getItemCount()));
+                        if (position > GalleryFragment.this.adapter.getItemCount() - 1) {
+                            position = GalleryFragment.this.adapter.getItemCount() - 1;
                         }
-                        String monthTimeAt = GalleryFragment.this.adapter.getMonthTimeAt(clamp);
+                        String monthTimeAt = GalleryFragment.this.adapter.getMonthTimeAt(position);
                         GalleryFragment.this.seekBar.showText(monthTimeAt);
-                        if (i < 0) {
-                            i = 0;
+                        if (progress < 0) {
+                            progress = 0;
                         }
-                        GalleryFragment.getRecyclerView(GalleryFragment.this).scrollTo(0, i);
+                        GalleryFragment.getRecyclerView(GalleryFragment.this).scrollTo(0, progress);
                         // When the range is more than 4 bar heights, the list also jumps by
                         // position. For example, 9000 / 1500 gives 6. Indices below 6 go to 0, so
                         // the top is reachable.
-                        int i2 = GalleryFragment.this.maxScroll / GalleryFragment.this.seekBar.getHeight();
-                        if (i2 > 4) {
-                            if (clamp < 6) {
-                                clamp = 0;
+                        int barHeights = GalleryFragment.this.maxScroll / GalleryFragment.this.seekBar.getHeight();
+                        if (barHeights > 4) {
+                            if (position < 6) {
+                                position = 0;
                             }
-                            GalleryFragment.getRecyclerView(GalleryFragment.this).scrollToPosition(clamp);
+                            GalleryFragment.getRecyclerView(GalleryFragment.this).scrollToPosition(position);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -241,11 +236,11 @@ public class GalleryFragment extends Fragment {
     /**
      * Switches between the flat and grouped lists and resets the seek bar to the top.
      */
-    public void setMonthView(boolean z) {
+    public void setMonthView(boolean groupByMonth) {
         CrashLogger.writeLog("changeMonthViewShow");
-        this.sortByMonth = z;
-        this.adapter.setGroupByMonth(z);
-        if (z) {
+        this.sortByMonth = groupByMonth;
+        this.adapter.setGroupByMonth(groupByMonth);
+        if (groupByMonth) {
             this.adapter.setData(this.monthItems, true);
             final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -268,21 +263,21 @@ public class GalleryFragment extends Fragment {
     /**
      * Argument order is lower bound, upper bound, then value.
      */
-    public float clamp(float f, float f2, float f3) {
-        return Math.min(Math.max(f, f3), f2);
+    public float clamp(float min, float max, float value) {
+        return Math.min(Math.max(min, value), max);
     }
     /**
      * "all" is not stored, so folder stays null and reloadMedia loads everything. str must not be
      * null.
      */
-    public static GalleryFragment newInstance(ExportSettings options, String str, int i) {
+    public static GalleryFragment newInstance(ExportSettings options, String folder, int loadMode) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra_media_options", options);
-        if (!str.equals("all")) {
-            bundle.putString("bundle_select_folder", str);
+        if (!folder.equals("all")) {
+            bundle.putString("bundle_select_folder", folder);
         }
         GalleryFragment galleryFragment = new GalleryFragment();
-        galleryFragment.setLoadMode(i);
+        galleryFragment.setLoadMode(loadMode);
         galleryFragment.setArguments(bundle);
         return galleryFragment;
     }
@@ -308,14 +303,13 @@ public class GalleryFragment extends Fragment {
         ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // scrollOffset adds up dy and never goes below 0.
-                super.onScrolled(recyclerView, i, i2);
+                super.onScrolled(recyclerView, dx, dy);
                 if (GalleryFragment.this.scrollListener != null) {
                     GalleryFragment.this.scrollListener.onOffset(GalleryFragment.getRecyclerView(GalleryFragment.this).computeVerticalScrollOffset());
                 }
-                GalleryFragment galleryFragment = GalleryFragment.this;
-                galleryFragment.scrollOffset = galleryFragment.scrollOffset + i2;
+                GalleryFragment.this.scrollOffset = GalleryFragment.this.scrollOffset + dy;
                 if (GalleryFragment.this.scrollOffset < 0) {
                     GalleryFragment.this.scrollOffset = 0;
                 }
@@ -336,10 +330,9 @@ public class GalleryFragment extends Fragment {
                         GalleryFragment.this.seekBar.show();
                     }
                 }
-                GalleryFragment galleryFragment2 = GalleryFragment.this;
                 // Hide the seek bar if no further scrolling happened within two seconds
-                final int offset = galleryFragment2.scrollOffset;
-                galleryFragment2.seekBar.postDelayed(() -> {
+                final int offset = GalleryFragment.this.scrollOffset;
+                GalleryFragment.this.seekBar.postDelayed(() -> {
                     if (offset == GalleryFragment.this.scrollOffset) {
                         GalleryFragment.this.seekBar.hide();
                     }
@@ -354,18 +347,18 @@ public class GalleryFragment extends Fragment {
             currentAdapter.notifyDataSetChanged();
         }
     }
-    public void refreshItem(int i) {
+    public void refreshItem(int position) {
         RecyclerView.Adapter currentAdapter = this.adapter;
         if (currentAdapter != null) {
-            currentAdapter.notifyItemChanged(i);
+            currentAdapter.notifyItemChanged(position);
         }
     }
     /**
      * null or "all" loads every item; otherwise the selection matches files under the folder.
      */
-    public void reloadMedia(boolean z) {
+    public void reloadMedia(boolean resetSeekBar) {
         if (this.folder == null || this.folder.equals("all")) {
-            loadMediaAsync("", z);
+            loadMediaAsync("", resetSeekBar);
             return;
         }
         // Doubles single quotes for the SQL literal. For example, "it's" becomes "it''s". The
@@ -378,13 +371,13 @@ public class GalleryFragment extends Fragment {
         sb.append("_data LIKE '");
         sb.append(folderName);
         sb.append("/%'");
-        loadMediaAsync(sb.toString(), z);
+        loadMediaAsync(sb.toString(), resetSeekBar);
     }
-    public void setFolder(String str) {
-        this.folder = str;
+    public void setFolder(String folder) {
+        this.folder = folder;
     }
-    public void setLoadMode(int i) {
-        this.loadMode = i;
+    public void setLoadMode(int loadMode) {
+        this.loadMode = loadMode;
     }
 
     @Override
