@@ -175,7 +175,7 @@ public class GalleryFragment extends Fragment {
                             // at 0.
                             GalleryFragment.this.maxScroll = GalleryFragment.this.adapter.headerHeight + GalleryFragment.this.adapter.contentHeight - GalleryFragment.getRecyclerView(GalleryFragment.this).computeVerticalScrollExtent();
                             if (GalleryFragment.this.maxScroll < 0) {
-                                GalleryFragment.this.seekBar.setVisibility(8);
+                                GalleryFragment.this.seekBar.setVisibility(View.GONE);
                                 GalleryFragment.this.seekBar.setMaxProgress(0);
                                 return;
                             }
