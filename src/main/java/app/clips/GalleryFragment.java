@@ -194,7 +194,7 @@ public class GalleryFragment extends Fragment {
                         // screen width. For example, width 1080, progress 540, maximum 1800 and 90
                         // items give (540 + 720) / 1800 × 90 = 63. The result is then capped at
                         // the last index.
-                        int position = (int) GalleryFragment.this.clamp(0.0f, (float) GalleryFragment.this.adapter.getItemCount(), (((float) progress) + (((float) AppConfig.getScreenWidth()) / 3.0f) * 2.0f) / ((float) GalleryFragment.this.seekBar.getMaxProgress()) * ((float) GalleryFragment.this.adapter.getItemCount()));
+                        int position = (int) GalleryFragment.this.clamp(0.0f, GalleryFragment.this.adapter.getItemCount(), (progress + (AppConfig.getScreenWidth() / 3.0f) * 2.0f) / GalleryFragment.this.seekBar.getMaxProgress() * GalleryFragment.this.adapter.getItemCount());
                         if (position > GalleryFragment.this.adapter.getItemCount() - 1) {
                             position = GalleryFragment.this.adapter.getItemCount() - 1;
                         }
