@@ -67,7 +67,7 @@ public class SpeechService {
         return SpeechService.instance;
     }
 
-    public SpeechService requestSpeech(String text, String str_voiceName, float speakingRate, float pitch, final String appid) {
+    public SpeechService requestSpeech(String text, String voiceName, float speakingRate, float pitch, final String appid) {
 
 
         try {
@@ -86,24 +86,24 @@ public class SpeechService {
 
             final String urlString = serverUrl + "/text2speech";
 
-            final JSONObject obj = new JSONObject();
+            final JSONObject body = new JSONObject();
             try {
-                obj.put("speech_text", text);
-                obj.put("speech_languageCode", "en-US");
-                obj.put("speech_name", str_voiceName);
-                obj.put("speech_pitch", pitch);
-                obj.put("speech_speakingRate", speakingRate);
-                obj.put("speech_pwd", secretKey);
+                body.put("speech_text", text);
+                body.put("speech_languageCode", "en-US");
+                body.put("speech_name", voiceName);
+                body.put("speech_pitch", pitch);
+                body.put("speech_speakingRate", speakingRate);
+                body.put("speech_pwd", secretKey);
 
 
                 String uuid = UUID.randomUUID().toString().replaceAll("_", "");
-                obj.put("speech_uuid", uuid);
+                body.put("speech_uuid", uuid);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             // The same body is sent again to the delete endpoint after the download.
-            final String data = obj.toString();
+            final String data = body.toString();
 
 
             // start() is called on the calling thread before the request task runs.
