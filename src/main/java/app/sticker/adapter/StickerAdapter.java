@@ -90,9 +90,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             StringBuilder sb = new StringBuilder("存在 ");
             sb.append(stickerExist);
             Logger.log(sb.toString());
-            // Forwards the click only while the delete button's visibility is 8, the same check
+            // Forwards the click only while the delete button is GONE, the same check
             // onItemClick uses.
-            if (holder.deleteButton.getVisibility() == 8 && listener != null) {
+            if (holder.deleteButton.getVisibility() == View.GONE && listener != null) {
                listener.Click(i, banner.getJiange());
             }
             
@@ -106,7 +106,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             downloader.setDownloadListener(new DownloadListenerAdapter() {
                 @Override
                 public void onDownloaded(DownBean down) {
-                    if (holder.deleteButton.getVisibility() == 8) {
+                    if (holder.deleteButton.getVisibility() == View.GONE) {
                         holder.progress.setVisibility(View.GONE);
                         if (listener != null) {
                             listener.Click(i, banner.getJiange());
@@ -141,7 +141,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     private void onItemClick(StickerViewHolder holder, int i, View view) {
-        if (holder.deleteButton.getVisibility() == 8 && this.listener != null) {
+        if (holder.deleteButton.getVisibility() == View.GONE && this.listener != null) {
             this.listener.Click(i, this.banner.getJiange());
         }
     }
