@@ -196,9 +196,9 @@ public class ClipsSearchFragment extends Fragment {
         // them.
         historyFlow.removeAllViews();
 
-        for (String str : history) {
+        for (String keyword : history) {
            TextView tagView = new TextView(getContext());
-            tagView.setText(str);
+            tagView.setText(keyword);
             tagView.setTextSize(12);
             tagView.setTypeface(AppConfig.fontDefault);
             // The text size and typeface are set before measuring, so the cap is the width of 13

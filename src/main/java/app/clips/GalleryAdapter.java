@@ -40,16 +40,16 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     public boolean fixedCount;
     public int thumbSize;
 
-    public GalleryAdapter(Context context, ArrayList<GalleryInfoBean> items, int size, boolean load, boolean b) {
+    public GalleryAdapter(Context context, ArrayList<GalleryInfoBean> items, int size, boolean load, boolean fixedCount) {
         this.items = items;
         this.context = context;
         // Thumbnails are decoded at a 50 dp square.
         thumbSize = AppConfig.dpToPx(50.0f);
         this.loadThumbnails = load;
-        this.fixedCount = b;
+        this.fixedCount = fixedCount;
         // When not fixed, itemCount is only the size at construction. getItemCount reads
         // items.size() live.
-        itemCount = (!b) ? items.size() : size;
+        itemCount = (!fixedCount) ? items.size() : size;
     }
 
     public static ArrayList<GalleryInfoBean> getItems(GalleryAdapter adapter) {

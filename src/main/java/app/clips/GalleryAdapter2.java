@@ -71,7 +71,7 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.groupByMonth = groupByMonth;
     }
 
-    public void setData(ArrayList<GalleryInfoBean> data,boolean b) {
+    public void setData(ArrayList<GalleryInfoBean> data,boolean groupByMonth) {
         mediaList = null;
 
         // Only lists that start with a month title are cleaned. Walking from the end keeps indexes

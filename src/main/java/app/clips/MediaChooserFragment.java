@@ -233,11 +233,11 @@ public class MediaChooserFragment extends Fragment {
     }
 
     private boolean onTagSelected(int position, Object data) {
-        String str = data.toString();
-        if (!TextUtils.isEmpty(str)) {
+        String tag = data.toString();
+        if (!TextUtils.isEmpty(tag)) {
             // setText fires the text watcher, which resets selectedTagIndex before the search
             // runs.
-            searchInput.setText(str);
+            searchInput.setText(tag);
             searchFragment.searchGifs(searchInput.getText().toString().trim());
             tabLayout.setCurrentTab(1, false);
         }

@@ -36,10 +36,10 @@ public class StickerManager {
     }
 
     /**
-     * items must already exist, and i must lie within 0..size.
+     * items must already exist, and index must lie within 0..size.
      */
-    public static void insertSticker(int i, NewBannerBean createWBRes) {
-        items.add(i, createBannerRes(AppConfig.appContext, "", "", createWBRes));
+    public static void insertSticker(int index, NewBannerBean createWBRes) {
+        items.add(index, createBannerRes(AppConfig.appContext, "", "", createWBRes));
     }
 
     public static void addSticker(NewBannerBean createWBRes) {

@@ -104,7 +104,7 @@ public class AnalyticsLogger {
         }
     }
 
-    public static void setAnalytics(FirebaseAnalytics obj) {
-        analytics = obj;
+    public static void setAnalytics(FirebaseAnalytics firebaseAnalytics) {
+        analytics = firebaseAnalytics;
     }
 }

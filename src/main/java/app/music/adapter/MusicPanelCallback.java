@@ -14,7 +14,7 @@ public interface MusicPanelCallback extends IndexedClickListener {
 
     void addmusicover(int position);
 
-    void auditionMusic(int position, String str);
+    void auditionMusic(int position, String path);
 
     void auditionstop();
 }

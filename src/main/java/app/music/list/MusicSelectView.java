@@ -133,18 +133,18 @@ public class MusicSelectView extends RelativeLayout
     }
 
     /**
-     * Scrolls the local list so the item at positions[i] comes into view. It first resets the
+     * Scrolls the local list so the item at positions[index] comes into view. It first resets the
      * buttons to the expanded-state pair, and returns false only when params is null.
      */
-    private boolean scrollToIndex(ArrayList params, int i, Object o)
+    private boolean scrollToIndex(ArrayList params, int index, Object item)
     {
         updateButtons(false);
         if (params == null)
         {
             return false;
         }
-        // i must be a valid index into the positions field.
-        int position = ((Integer) positions.get(i)).intValue();
+        // index must be a valid index into the positions field.
+        int position = ((Integer) positions.get(index)).intValue();
         int first = localLayoutManager.findFirstVisibleItemPosition();
         View firstVisibleItemPosition = localLayoutManager.findViewByPosition(first);
         int viewHeight = firstVisibleItemPosition.getHeight();
