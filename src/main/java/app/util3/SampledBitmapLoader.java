@@ -30,7 +30,7 @@ public class SampledBitmapLoader {
         }
     }
 
-    public synchronized static Bitmap loadBitmapSampled(String imageAssetsFilePath, boolean bool, int inSampleSize) {
+    public synchronized static Bitmap loadBitmapSampled(String imageAssetsFilePath, boolean decodeSimpler, int inSampleSize) {
         if (imageAssetsFilePath == null) {
             return null;
         }
@@ -41,12 +41,12 @@ public class SampledBitmapLoader {
                 return bitmap;
         }
 
-        int inSampleSize2 = 0;
+        int previousSampleSize = 0;
         try {
             // the shared options get the requested sample size for this decode only
-            inSampleSize2 = sampleOptions.inSampleSize;
+            previousSampleSize = sampleOptions.inSampleSize;
             sampleOptions.inSampleSize = inSampleSize;
-            if(!bool){
+            if(!decodeSimpler){
                 bitmap = BitmapAssets.loadResourceOptions(AppConfig.appContext.getResources(),imageAssetsFilePath, sampleOptions);
                 if (bitmap != null) {
                     bitmapCache.put(imageAssetsFilePath, bitmap);
@@ -55,7 +55,7 @@ public class SampledBitmapLoader {
                     if (StickerManager.maxStickers == 0) StickerManager.maxStickers = bitmap.getWidth();
                 }
                 // Puts back the sample size that callers of the shared options expect.
-                sampleOptions.inSampleSize = inSampleSize2;
+                sampleOptions.inSampleSize = previousSampleSize;
                 return bitmap;
             } else {
                 // This branch gets inSampleSize directly. sampleOptions only holds it until it is
@@ -65,14 +65,14 @@ public class SampledBitmapLoader {
                     bitmapCache.put(imageAssetsFilePath, bitmap);
                     if (StickerManager.maxStickers == 0) StickerManager.maxStickers = bitmap.getWidth();
                 }
-                sampleOptions.inSampleSize = inSampleSize2;
+                sampleOptions.inSampleSize = previousSampleSize;
                 return bitmap;
             }
 
         }  catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (sampleOptions != null) sampleOptions.inSampleSize = inSampleSize2;
+            if (sampleOptions != null) sampleOptions.inSampleSize = previousSampleSize;
         }
         return null;
     }

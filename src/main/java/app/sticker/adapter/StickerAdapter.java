@@ -82,10 +82,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     /**
      * 点击单贴，未下载时先下载
      */
-    private void onStickerClick(final int i, final StickerViewHolder holder, View view) {
-        // Positions are 0-based but files are 1-based. For example, i = 0 checks "<only>/1/1" plus
+    private void onStickerClick(final int position, final StickerViewHolder holder, View view) {
+        // Positions are 0-based, files 1-based. For example, position 0 checks "<only>/1/1" plus
         // the zip suffix under stickers/.
-        boolean stickerExist = DownloadDialogHelper.isFileDownloaded("stickers/", this.banner.getOnly() + File.separator + (i + 1) + File.separator + (i + 1) + DownBean.zipSuffix);
+        boolean stickerExist = DownloadDialogHelper.isFileDownloaded("stickers/", this.banner.getOnly() + File.separator + (position + 1) + File.separator + (position + 1) + DownBean.zipSuffix);
         if (stickerExist) {
             StringBuilder sb = new StringBuilder("存在 ");
             sb.append(stickerExist);
@@ -93,7 +93,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             // Forwards the click only while the delete button is GONE, the same check
             // onItemClick uses.
             if (holder.deleteButton.getVisibility() == View.GONE && listener != null) {
-               listener.Click(i, banner.getJiange());
+               listener.Click(position, banner.getJiange());
             }
             
         } else {
@@ -109,40 +109,40 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                     if (holder.deleteButton.getVisibility() == View.GONE) {
                         holder.progress.setVisibility(View.GONE);
                         if (listener != null) {
-                            listener.Click(i, banner.getJiange());
+                            listener.Click(position, banner.getJiange());
                         }
                     }
                 }
             });
             // The 1-based index matches the file layout checked above.
-            downloader.downloadSticker(this.banner.getOnly(), i + 1);
+            downloader.downloadSticker(this.banner.getOnly(), position + 1);
 
         }
 
     }
 
 
-    private void onGifClick(int i, View view) {
+    private void onGifClick(int position, View view) {
         if (this.listener != null) {
-            this.listener.Click(i, this.banner.getJiange());
+            this.listener.Click(position, this.banner.getJiange());
         }
     }
 
-    private void onOnlineGifClick(int i, View view) {
+    private void onOnlineGifClick(int position, View view) {
         if (this.listener != null) {
-            this.listener.Click(i, this.banner.getJiange());
+            this.listener.Click(position, this.banner.getJiange());
         }
     }
 
-    private void onLocalGifClick(int i, View view) {
+    private void onLocalGifClick(int position, View view) {
         if (this.listener != null) {
-            this.listener.Click(i, this.banner.getJiange());
+            this.listener.Click(position, this.banner.getJiange());
         }
     }
 
-    private void onItemClick(StickerViewHolder holder, int i, View view) {
+    private void onItemClick(StickerViewHolder holder, int position, View view) {
         if (holder.deleteButton.getVisibility() == View.GONE && this.listener != null) {
-            this.listener.Click(i, this.banner.getJiange());
+            this.listener.Click(position, this.banner.getJiange());
         }
     }
 
