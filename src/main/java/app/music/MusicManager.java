@@ -51,7 +51,7 @@ public class MusicManager {
         }
         Type type = new TypeToken<List<MusicInfoBean>>() {
         }.getType();
-        musicList = fromJson2(musicJson, type);
+        musicList = fromJson(musicJson, type);
         NamedIntArray.cache = new ArrayList<>();
         try {
             for (MusicInfoBean musicInfo : musicList) {
@@ -164,7 +164,7 @@ public class MusicManager {
         return allMusicBeans.get(index);
     }
 
-    public static <T> T fromJson2(String json, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         return new Gson().fromJson(json, type);
     }
 }
