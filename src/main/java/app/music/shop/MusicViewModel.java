@@ -40,7 +40,7 @@ public class MusicViewModel {
         try {
             // Only the first entry's beans are used. Any parse or lookup failure is caught below
             // and leaves whatever items were added before it.
-            List<MusicInfoBean> infos = (List<MusicInfoBean>) MusicManager.fromJson(AppConfig.readAssetText("json/shop/music_pag.json"), new TypeToken<List<MusicInfoBean>>() {}.getType());
+            List<MusicInfoBean> infos = MusicManager.fromJson(AppConfig.readAssetText("json/shop/music_pag.json"), new TypeToken<List<MusicInfoBean>>() {}.getType());
             List<MusicInfoBean> beans = infos.get(0).getBeans();
             for (MusicInfoBean bean : beans) {
                 if ("Halloween".equals(bean.getIcon())) {
