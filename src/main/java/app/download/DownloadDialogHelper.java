@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 import f.g.d.i0.a0;
 import f.g.d.i0.t_2;
 
@@ -532,7 +534,7 @@ public class DownloadDialogHelper {
         }
     }
 
-    public f.i.a.a downloader;
+    public BaseDownloadTask downloader;
     public a0<t_2.a> download;
 
     /**

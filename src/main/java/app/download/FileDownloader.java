@@ -13,8 +13,8 @@ import f.g.d.i0.u;
 import f.g.d.i0.x;
 import f.g.d.i0.y;
 import f.g.d.i0.z;
-import f.i.a.i_2;
-import f.i.a.q_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 import java.io.File;
 
@@ -181,21 +181,21 @@ public class FileDownloader extends DownloadDialogHelper {
             return;
         }
         downloadListener.onStartDownload();
-        q_2.j(AppConfig.formatContext);
-        f.i.a.a baseDownloadTask = q_2.e()
-                .d(task.getAliyunPath());
-        baseDownloadTask.h(task.getTempFilePath());
-        baseDownloadTask.f(true);
-        baseDownloadTask.E(1);
-        baseDownloadTask.M(new i_2() {
+        com.liulishuo.filedownloader.FileDownloader.setup(AppConfig.formatContext);
+        BaseDownloadTask baseDownloadTask = com.liulishuo.filedownloader.FileDownloader.getImpl()
+                .create(task.getAliyunPath());
+        baseDownloadTask.setPath(task.getTempFilePath());
+        baseDownloadTask.setForceReDownload(true);
+        baseDownloadTask.setAutoRetryTimes(1);
+        baseDownloadTask.setListener(new FileDownloadListener() {
 
             @Override
-            public void completed(f.i.a.a baseTask) {
+            public void completed(BaseDownloadTask baseTask) {
                 onTaskComplete(task);
             }
 
             @Override
-            public void error(f.i.a.a baseTask, Throwable throwable) {
+            public void error(BaseDownloadTask baseTask, Throwable throwable) {
                 throwable.printStackTrace();
                 // The retry counter rises only here, so a direct attempt that falls back to
                 // storage and back again is still bounded by getMode() failed direct attempts in
@@ -215,7 +215,7 @@ public class FileDownloader extends DownloadDialogHelper {
                         }
                         notifyDownloadError();
 
-                        CrashLogger.writeLog("[Downlaod] Error " + baseTask.L() + "," + throwable.getMessage());
+                        CrashLogger.writeLog("[Downlaod] Error " + baseTask.getUrl() + "," + throwable.getMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -245,22 +245,22 @@ public class FileDownloader extends DownloadDialogHelper {
             }
 
             @Override
-            public void warn(f.i.a.a baseTask) {
+            public void warn(BaseDownloadTask baseTask) {
 
             }
 
             @Override
-            public void paused(f.i.a.a baseTask, int soFarBytes, int totalBytes) {
+            public void paused(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void pending(f.i.a.a baseTask, int soFarBytes, int totalBytes) {
+            public void pending(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void progress(f.i.a.a baseTask, int soFarBytes, int totalBytes) {
+            public void progress(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
                 reportProgress(totalBytes, soFarBytes);
             }
         });
@@ -539,43 +539,43 @@ public class FileDownloader extends DownloadDialogHelper {
      * rename. It replaces the downloader reference that startDownload also sets.
      */
     public void downloadMusicFile(String aliPath, String fileName) {
-        q_2.j(AppConfig.formatContext);
+        com.liulishuo.filedownloader.FileDownloader.setup(AppConfig.formatContext);
         app.logging.Logger.c("任务 开始 " + aliPath);
-        f.i.a.a baseDownloadTask = q_2
-                .e()
-                .d(aliPath);
-        baseDownloadTask.h("/storage/emulated/0/Android/data/videoeditor.videomaker.slideshow.fotoplay/files/FotoPlay/.photoplay/music/emusic/" + fileName + ".mp3");
-        baseDownloadTask.f(true);
+        BaseDownloadTask baseDownloadTask = com.liulishuo.filedownloader.FileDownloader
+                .getImpl()
+                .create(aliPath);
+        baseDownloadTask.setPath("/storage/emulated/0/Android/data/videoeditor.videomaker.slideshow.fotoplay/files/FotoPlay/.photoplay/music/emusic/" + fileName + ".mp3");
+        baseDownloadTask.setForceReDownload(true);
         baseDownloadTask
-                .E(1);
-        baseDownloadTask.M(new i_2() {
+                .setAutoRetryTimes(1);
+        baseDownloadTask.setListener(new FileDownloadListener() {
             @Override
-            public void pending(f.i.a.a task, int soFarBytes, int totalBytes) {
+            public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 app.logging.Logger.c("down pending");
             }
 
             @Override
-            public void progress(f.i.a.a task, int soFarBytes, int totalBytes) {
+            public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 app.logging.Logger.c(soFarBytes + " / " + totalBytes);
             }
 
             @Override
-            public void paused(f.i.a.a task, int soFarBytes, int totalBytes) {
+            public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 app.logging.Logger.c("down paused");
             }
 
             @Override
-            public void completed(f.i.a.a task) {
+            public void completed(BaseDownloadTask task) {
                 app.logging.Logger.c("down over");
             }
 
             @Override
-            public void error(f.i.a.a task, Throwable e) {
+            public void error(BaseDownloadTask task, Throwable e) {
                 app.logging.Logger.c("down error");
             }
 
             @Override
-            public void warn(f.i.a.a task) {
+            public void warn(BaseDownloadTask task) {
                 app.logging.Logger.c("down warn");
             }
         });

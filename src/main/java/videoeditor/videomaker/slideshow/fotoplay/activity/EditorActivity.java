@@ -2802,34 +2802,34 @@ public class EditorActivity extends EditorBaseActivity {
             return;
         }
         showLoadDialog("");
-        lib.download.core.Downloader.getInstance().create(media.getImages().getOriginal().getGifUrl()).setPath(file.getPath())
-                .setListener(new lib.download.core.DownloadListener() {
+        com.liulishuo.filedownloader.FileDownloader.getImpl().create(media.getImages().getOriginal().getGifUrl()).setPath(file.getPath())
+                .setListener(new com.liulishuo.filedownloader.FileDownloadListener() {
                     @Override
-                    public void pending(lib.download.core.DownloadTask task, int soFarBytes, int totalBytes) {
+                    public void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    public void progress(lib.download.core.DownloadTask task, int soFarBytes, int totalBytes) {
+                    public void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    public void completed(lib.download.core.DownloadTask task) {
+                    public void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         dismissLoadDialog();
                         addgif(file.getPath(), id);
                     }
 
                     @Override
-                    public void paused(lib.download.core.DownloadTask task, int soFarBytes, int totalBytes) {
+                    public void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    public void error(lib.download.core.DownloadTask task, Throwable e) {
+                    public void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                         dismissLoadDialog();
                         app.util3.ToastUtils.showShort(getString(R.string.networkErrorText));
                     }
 
                     @Override
-                    public void warn(lib.download.core.DownloadTask task) {
+                    public void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     }
                 }).start();
     }

@@ -61,6 +61,8 @@ import com.giphy.sdk.core.models.Media;
 import com.giphy.sdk.ui.Giphy;
 import com.giphy.sdk.ui.views.GPHVideoPlayer;
 import com.giphy.sdk.ui.views.GPHVideoPlayerView;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.tencent.mmkv.MMKV;
 import com.velvovan.yjvideolib.MediaCodecDecode;
 import com.velvovan.yjvideolib.yjvideolib;
@@ -736,7 +738,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             canadduri(existingBean);
             return;
         }
-        f.i.a.q_2.j(this);
+        com.liulishuo.filedownloader.FileDownloader.setup(this);
         // The progress content is hidden so only the mask and the loading dialog show during the
         // download. The dialog's cancel button calls cancelClipDownload.
         gallery_mask_content.setVisibility(View.GONE);
@@ -745,12 +747,12 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         // isDownClips lets onDestroy and cancelClipDownload know that a download is still in
         // flight.
         isDownClips = true;
-        f.i.a.a task = f.i.a.q_2.e().d(url);
-        task.h(savePath);
-        task.f(true);
-        task.M(new f.i.a.i_2() {
+        BaseDownloadTask task = com.liulishuo.filedownloader.FileDownloader.getImpl().create(url);
+        task.setPath(savePath);
+        task.setForceReDownload(true);
+        task.setListener(new FileDownloadListener() {
             @Override
-            public void completed(f.i.a.a downloadTask) {
+            public void completed(BaseDownloadTask downloadTask) {
                 GalleryActivity activity = GalleryActivity.this;
                 // Completion restores the mask and dialog state before adding, because canadduri
                 // may open the video editor or finish the activity.
@@ -766,7 +768,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             }
 
             @Override
-            public void error(f.i.a.a downloadTask, Throwable e) {
+            public void error(BaseDownloadTask downloadTask, Throwable e) {
                 e.printStackTrace();
                 GalleryActivity.this.isDownClips = false;
                 GalleryActivity.this.gallery_mask.setVisibility(View.GONE);
@@ -776,18 +778,18 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             }
 
             @Override
-            public void warn(f.i.a.a downloadTask) {
+            public void warn(BaseDownloadTask downloadTask) {
                 app.logging.Logger.c("warn");
             }
 
             @Override
-            public void paused(f.i.a.a downloadTask, int soFarBytes, int totalBytes) {}
+            public void paused(BaseDownloadTask downloadTask, int soFarBytes, int totalBytes) {}
 
             @Override
-            public void pending(f.i.a.a downloadTask, int soFarBytes, int totalBytes) {}
+            public void pending(BaseDownloadTask downloadTask, int soFarBytes, int totalBytes) {}
 
             @Override
-            public void progress(f.i.a.a downloadTask, int soFarBytes, int totalBytes) {}
+            public void progress(BaseDownloadTask downloadTask, int soFarBytes, int totalBytes) {}
         });
         task.start();
     }
@@ -1291,7 +1293,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         if (isDownClips) {
             isDownClips = false;
             try {
-                f.i.a.q_2.e().c();
+                com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2185,8 +2187,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     public void onDestroy() {
         super.onDestroy();
         try {
-            if (isDownClips && f.i.a.q_2.e() != null) {
-                f.i.a.q_2.e().c();
+            if (isDownClips && com.liulishuo.filedownloader.FileDownloader.getImpl() != null) {
+                com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
             }
             GPHVideoPlayer videoPlayer = this.videoPlayer;
             if (videoPlayer != null) {

@@ -32,10 +32,10 @@ import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.ads.mediationtestsuite.MediationTestSuite;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import lib.download.core.DownloadListener;
-import lib.download.core.DownloadTask;
-import lib.download.core.Downloader;
 import app.logging.Logger;
 import app.billing.BillingListener;
 import app.billing.BillingManager;
@@ -168,41 +168,41 @@ public class TestActivity extends BaseActivity {
     private void downgif(String path, String url) {
         Logger.log(path);
         gifpath = path;
-        DownloadTask task = Downloader.getInstance().create(url);
+        BaseDownloadTask task = FileDownloader.getImpl().create(url);
 
         task.setPath(path);
-        task.setForceRedownload(true);
+        task.setForceReDownload(true);
         // 监听下载进度
-        task.setListener(new DownloadListener() {
+        task.setListener(new FileDownloadListener() {
             @Override
-            public void warn(DownloadTask task) {
+            public void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            public void completed(DownloadTask task) {
+            public void completed(BaseDownloadTask task) {
                 Logger.mark();
 
             }
 
             @Override
-            public void paused(DownloadTask task, int soFarBytes, int totalBytes) {
+            public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void error(DownloadTask task, Throwable e) {
+            public void error(BaseDownloadTask task, Throwable e) {
                 Logger.mark();
 
             }
 
             @Override
-            public void pending(DownloadTask task, int soFarBytes, int totalBytes) {
+            public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void progress(DownloadTask task, int soFarBytes, int totalBytes) {
+            public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // Float division never throws. When totalBytes is 0, the result is NaN or Infinity
                 // instead.
                 float per = (float) soFarBytes / (float) totalBytes;

@@ -1,4 +1,4 @@
-package f.i.a;
+package com.liulishuo.filedownloader;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -12,56 +12,54 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stand-in for the file-download library's task (BaseDownloadTask) under its minified name: a GET
- * with HttpURLConnection on its own thread, written to the path given by h(path), with the
- * listener's callbacks posted to the main looper (pending, progress..., then completed, error or
- * paused). Only the members the app calls.
+ * Stand-in for the file-download library's task (BaseDownloadTask): a GET with HttpURLConnection on
+ * its own thread, written to the path given by setPath(path), with the listener's callbacks posted
+ * to the main looper (pending, progress..., then completed, error or paused). Only the members the
+ * app calls.
  */
-public class a {
+public class BaseDownloadTask {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final String url;
     private String path;
     private boolean forceReDownload;
     private int autoRetryTimes;
-    private i_2 listener;
+    private FileDownloadListener listener;
     private volatile boolean paused;
     private volatile boolean started;
 
-    a(String url) {
+    BaseDownloadTask(String url) {
         this.url = url;
     }
 
-    /** setPath(path): the file the body is written to. */
-    public a h(String path) {
+    /** The file the body is written to. */
+    public BaseDownloadTask setPath(String path) {
         this.path = path;
         return this;
     }
 
-    /** setForceReDownload(force): when false, a file already at the path completes at once. */
-    public a f(boolean force) {
+    /** When false, a file already at the path completes at once. */
+    public BaseDownloadTask setForceReDownload(boolean force) {
         this.forceReDownload = force;
         return this;
     }
 
-    /** setAutoRetryTimes(times): extra attempts after a failed one. */
-    public a E(int times) {
+    /** Extra attempts after a failed one. */
+    public BaseDownloadTask setAutoRetryTimes(int times) {
         this.autoRetryTimes = times;
         return this;
     }
 
-    /** setListener(listener) */
-    public a M(i_2 listener) {
+    public BaseDownloadTask setListener(FileDownloadListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** getUrl() */
-    public String L() {
+    public String getUrl() {
         return url;
     }
 
-    /** start(): returns the task id (here the identity hash), or 0 if it was started before. */
+    /** Returns the task id (here the identity hash), or 0 if it was started before. */
     public int start() {
         if (started) {
             return 0;
@@ -77,7 +75,7 @@ public class a {
         return System.identityHashCode(this);
     }
 
-    /** pause(): stops the transfer; the listener hears paused(...). */
+    /** Stops the transfer; the listener hears paused(...). */
     public boolean pause() {
         if (!started) {
             return false;
@@ -91,7 +89,7 @@ public class a {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null) listener.completed(a.this);
+                    if (listener != null) listener.completed(BaseDownloadTask.this);
                 }
             });
             return;
@@ -116,7 +114,7 @@ public class a {
         post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.error(a.this, failure);
+                if (listener != null) listener.error(BaseDownloadTask.this, failure);
             }
         });
     }
@@ -166,7 +164,7 @@ public class a {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null) listener.completed(a.this);
+                    if (listener != null) listener.completed(BaseDownloadTask.this);
                 }
             });
         } finally {
@@ -180,9 +178,9 @@ public class a {
             @Override
             public void run() {
                 if (listener == null) return;
-                if (kind == 0) listener.pending(a.this, soFar, total);
-                else if (kind == 1) listener.progress(a.this, soFar, total);
-                else listener.paused(a.this, soFar, total);
+                if (kind == 0) listener.pending(BaseDownloadTask.this, soFar, total);
+                else if (kind == 1) listener.progress(BaseDownloadTask.this, soFar, total);
+                else listener.paused(BaseDownloadTask.this, soFar, total);
             }
         });
     }
