@@ -15,11 +15,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageTask;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-
-import f.g.d.i0.a0;
-import f.g.d.i0.t_2;
 
 import java.io.File;
 
@@ -198,7 +196,7 @@ public class DownloadDialogHelper {
 
                     if (download != null) {
 
-                        download.W();
+                        download.pause();
 
                         if (listener != null) {
                             listener.onPaused();
@@ -239,7 +237,7 @@ public class DownloadDialogHelper {
                         app.logging.Logger.c("event:" + event.getRepeatCount());
 
                         if (download != null) {
-                            download.W();
+                            download.pause();
                             if (listener != null) {
                                 listener.onPaused();
                             }
@@ -334,7 +332,7 @@ public class DownloadDialogHelper {
                 public void onClick(View v) {
 
                     if (download != null) {
-                        download.W();
+                        download.pause();
                         if (listener != null) {
                             listener.onPaused();
                         }
@@ -491,7 +489,7 @@ public class DownloadDialogHelper {
                         app.logging.Logger.c("event:" + event.getRepeatCount());
 
                         if (download != null) {
-                            download.W();
+                            download.pause();
                             if (listener != null) {
                                 listener.onPaused();
                             }
@@ -535,7 +533,7 @@ public class DownloadDialogHelper {
     }
 
     public BaseDownloadTask downloader;
-    public a0<t_2.a> download;
+    public StorageTask<FileDownloadTask.TaskSnapshot> download;
 
     /**
      * Pauses and drops both handles, so later cancel and Back handlers skip them.
@@ -543,7 +541,7 @@ public class DownloadDialogHelper {
     public void release() {
 
         if (download != null) {
-            download.W();
+            download.pause();
             download = null;
         }
 

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import f.g.d.i0.a0;
-import f.g.d.i0.t_2;
-import f.g.d.i0.u;
-import f.g.d.i0.x;
-import f.g.d.i0.y;
-import f.g.d.i0.z;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.OnPausedListener;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.StorageTask;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 
@@ -43,7 +43,7 @@ public class FileDownloader extends DownloadDialogHelper {
     public static boolean useCache = true;
     public static String music3IconDir = "/fotoplay/music3_icon/";
     public static String musicIconDir = "/fotoplay/music_icon/music_icon/";
-    public static z storage;
+    public static StorageReference storage;
     /** The file server every preview address starts with; tests point it at a server on this machine. */
     public static String fileHost = "https://files.example/";
     public StringCallback urlListener;
@@ -80,10 +80,11 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     /**
-     * The static storage field takes priority. u.f().k() is used only while it is null.
+     * The static storage field takes priority. FirebaseStorage.getInstance().getReference()
+     * is used only while it is null.
      */
-    public static z getStorage() {
-        return storage == null ? u.f().k() : storage;
+    public static StorageReference getStorage() {
+        return storage == null ? FirebaseStorage.getInstance().getReference() : storage;
     }
 
     public static FileDownloader create(Context context) {
@@ -136,8 +137,8 @@ public class FileDownloader extends DownloadDialogHelper {
                 if (useStorage) {
                     String res = MemoryStore.getInstance().queryValue(path);
                     if (TextUtils.isEmpty(res)) {
-                        getStorage().a(path)
-                                .d()
+                        getStorage().child(path)
+                                .getDownloadUrl()
                                 .addOnSuccessListener(new OnSuccessListener<Uri>() {
                                     @Override
                                     public void onSuccess(Uri uri) {
@@ -594,26 +595,26 @@ public class FileDownloader extends DownloadDialogHelper {
             return;
         }
         downloadListener.onStartDownload();
-        final z storage = getStorage();
+        final StorageReference storage = getStorage();
         app.logging.Logger.c("任务 开始 " + task.getGooglePath());
-        a0 down = storage
-                .a(task.getGooglePath())
-                .f(new File(task.getTempFilePath()));
+        StorageTask down = storage
+                .child(task.getGooglePath())
+                .getFile(new File(task.getTempFilePath()));
         down
-                .m(new OnSuccessListener<t_2.a>() {
+                .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
-                    public void onSuccess(t_2.a taskSnapshot) {
+                    public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         onTaskComplete(task);
                     }
                 });
         down
-                .k(new y<t_2.a>() {
+                .addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
-                    public void a(t_2.a taskSnapshot) {
-                        reportProgress(taskSnapshot.b(), taskSnapshot.a());
+                    public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
+                        reportProgress(taskSnapshot.getTotalByteCount(), taskSnapshot.getBytesTransferred());
                     }
                 });
-        down.h(new OnFailureListener() {
+        down.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // Without an alternative direct path there is nothing to fall back to, so the
@@ -652,9 +653,9 @@ public class FileDownloader extends DownloadDialogHelper {
                 }
             }
         });
-        down.j(new x<t_2.a>() {
+        down.addOnPausedListener(new OnPausedListener<FileDownloadTask.TaskSnapshot>() {
             @Override
-            public void a(t_2.a state) {
+            public void onPaused(FileDownloadTask.TaskSnapshot state) {
 
             }
         });

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.firebase.storage.FirebaseStorage;
 import com.sun.net.httpserver.HttpServer;
 import com.velvovan.yjvideolib.ShadowYjvideolib;
 
@@ -44,7 +45,6 @@ import app.download.FileDownloader;
 import app.timeline.marker.NamedIntArray;
 import app.ui.musiclabel.AutoLabelView;
 import app.util3.HistoryStore;
-import f.g.d.i0.u;
 import app.music.MusicEntry;
 import app.speech.SpeechService;
 import app.speech.SpeechServiceTest;
@@ -66,7 +66,7 @@ import videoeditor.videomaker.slideshow.fotoplay.R;
 public class EditorMusicTest {
 
     final String speechServer = SpeechService.serverUrl;
-    final String storageServer = u.serverUrl;
+    final String storageServer = FirebaseStorage.serverUrl;
     final String appFolder = AppConfig.sdCardPath;
 
     @Before
@@ -84,7 +84,7 @@ public class EditorMusicTest {
         SpeechService.instance = null;
         SpeechService.secretKey = "";
         SpeechService.serverUrl = speechServer;
-        u.serverUrl = storageServer;
+        FirebaseStorage.serverUrl = storageServer;
         FileDownloader.useStorage = false;
         NamedIntArray.cache = null;
     }
@@ -427,7 +427,7 @@ public class EditorMusicTest {
             exchange.close();
         });
         storage.start();
-        u.serverUrl = "http://127.0.0.1:" + storage.getAddress().getPort();
+        FirebaseStorage.serverUrl = "http://127.0.0.1:" + storage.getAddress().getPort();
         FileDownloader.useStorage = true;
         EditorActivity editor = EditorActivityTest.openWith(EditorActivityTest.picture("a.jpg"));
         // Two texts on the preview, the second chosen; a tap on the first opens its menu.

@@ -1,4 +1,4 @@
-package f.g.d.i0;
+package com.google.firebase.storage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,16 +9,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stand-in for Firebase Cloud Storage's FileDownloadTask under its minified name: fetches the
- * object over HTTP from the storage server into the file on a worker thread, reporting progress,
- * then success or failure, to the listeners on the main looper. A paused task stops fetching.
+ * Stand-in for Firebase Cloud Storage's FileDownloadTask: fetches the object over HTTP from the
+ * storage server into the file on a worker thread, reporting progress, then success or failure, to
+ * the listeners on the main looper. A paused task stops fetching.
  */
-public class t_2 extends a0<t_2.a> {
-    private final z reference;
+public class FileDownloadTask extends StorageTask<FileDownloadTask.TaskSnapshot> {
+    private final StorageReference reference;
     private final File destination;
     private volatile long transferred, total = -1;
 
-    t_2(z reference, File destination) {
+    FileDownloadTask(StorageReference reference, File destination) {
         this.reference = reference;
         this.destination = destination;
     }
@@ -57,26 +57,25 @@ public class t_2 extends a0<t_2.a> {
     }
 
     @Override
-    a snapshot() {
-        return new a(transferred, total);
+    TaskSnapshot snapshot() {
+        return new TaskSnapshot(transferred, total);
     }
 
-    /** Stand-in for FileDownloadTask.TaskSnapshot under its minified name. */
-    public class a {
+    /** Stand-in for FileDownloadTask.TaskSnapshot. */
+    public class TaskSnapshot {
         private final long transferred, total;
 
-        a(long transferred, long total) {
+        TaskSnapshot(long transferred, long total) {
             this.transferred = transferred;
             this.total = total;
         }
 
-        /** getBytesTransferred() */
-        public long a() {
+        public long getBytesTransferred() {
             return transferred;
         }
 
-        /** getTotalByteCount(): -1 while unknown. */
-        public long b() {
+        /** -1 while unknown. */
+        public long getTotalByteCount() {
             return total;
         }
     }

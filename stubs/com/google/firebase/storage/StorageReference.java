@@ -1,4 +1,4 @@
-package f.g.d.i0;
+package com.google.firebase.storage;
 
 import android.net.Uri;
 
@@ -11,35 +11,35 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stand-in for Firebase Cloud Storage's StorageReference under its minified name: a path in the
- * bucket that {@link u#serverUrl} serves over HTTP. getDownloadUrl() answers the object's address
+ * Stand-in for Firebase Cloud Storage's StorageReference: a path in the bucket that
+ * {@link FirebaseStorage#serverUrl} serves over HTTP. getDownloadUrl() answers the object's address
  * once the server has it; getFile(...) downloads it.
  */
-public class z {
+public class StorageReference {
     final String path;
 
-    z(String path) {
+    StorageReference(String path) {
         this.path = path;
     }
 
-    /** child(path): empty segments are dropped, as in the real one. */
-    public z a(String child) {
+    /** Empty segments are dropped, as in the real one. */
+    public StorageReference child(String child) {
         StringBuilder joined = new StringBuilder(path);
         for (String segment : (child == null ? "" : child).split("/")) {
             if (!segment.isEmpty()) {
                 joined.append(joined.length() == 0 ? "" : "/").append(segment);
             }
         }
-        return new z(joined.toString());
+        return new StorageReference(joined.toString());
     }
 
     /** The object's address on the storage server. */
     String url() {
-        return u.serverUrl + "/" + path;
+        return FirebaseStorage.serverUrl + "/" + path;
     }
 
-    /** getDownloadUrl(): the object's address, or a failure when the server has no such object. */
-    public Task<Uri> d() {
+    /** The object's address, or a failure when the server has no such object. */
+    public Task<Uri> getDownloadUrl() {
         TaskCompletionSource<Uri> answer = new TaskCompletionSource<>();
         new Thread(() -> {
             try {
@@ -61,9 +61,9 @@ public class z {
         return answer.getTask();
     }
 
-    /** getFile(file): downloads the object into the file on a worker thread. */
-    public t_2 f(File destination) {
-        t_2 task = new t_2(this, destination);
+    /** Downloads the object into the file on a worker thread. */
+    public FileDownloadTask getFile(File destination) {
+        FileDownloadTask task = new FileDownloadTask(this, destination);
         task.begin();
         return task;
     }

@@ -1,4 +1,4 @@
-package f.g.d.i0;
+package com.google.firebase.storage;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Firebase Cloud Storage's StorageTask under its minified name: holds the listeners
- * and calls them on the main looper, as the real one does. Only the members the app calls.
+ * Stand-in for Firebase Cloud Storage's StorageTask: holds the listeners and calls them on the main
+ * looper, as the real one does. Only the members the app calls.
  */
-public abstract class a0<ResultT> {
+public abstract class StorageTask<ResultT> {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     static final int RUNNING = 0, PAUSED = 1, SUCCEEDED = 2, FAILED = 3;
@@ -23,13 +23,12 @@ public abstract class a0<ResultT> {
     Exception failure;
     private final List<OnSuccessListener<? super ResultT>> successListeners = new ArrayList<>();
     private final List<OnFailureListener> failureListeners = new ArrayList<>();
-    private final List<y<? super ResultT>> progressListeners = new ArrayList<>();
-    private final List<x<? super ResultT>> pausedListeners = new ArrayList<>();
+    private final List<OnProgressListener<? super ResultT>> progressListeners = new ArrayList<>();
+    private final List<OnPausedListener<? super ResultT>> pausedListeners = new ArrayList<>();
 
     abstract ResultT snapshot();
 
-    /** addOnSuccessListener(listener) */
-    public a0<ResultT> m(final OnSuccessListener<? super ResultT> listener) {
+    public StorageTask<ResultT> addOnSuccessListener(final OnSuccessListener<? super ResultT> listener) {
         successListeners.add(listener);
         if (state == SUCCEEDED) {
             MAIN.post(new Runnable() {
@@ -42,8 +41,7 @@ public abstract class a0<ResultT> {
         return this;
     }
 
-    /** addOnFailureListener(listener) */
-    public a0<ResultT> h(final OnFailureListener listener) {
+    public StorageTask<ResultT> addOnFailureListener(final OnFailureListener listener) {
         failureListeners.add(listener);
         if (state == FAILED) {
             MAIN.post(new Runnable() {
@@ -56,20 +54,18 @@ public abstract class a0<ResultT> {
         return this;
     }
 
-    /** addOnProgressListener(listener) */
-    public a0<ResultT> k(y<? super ResultT> listener) {
+    public StorageTask<ResultT> addOnProgressListener(OnProgressListener<? super ResultT> listener) {
         progressListeners.add(listener);
         return this;
     }
 
-    /** addOnPausedListener(listener) */
-    public a0<ResultT> j(x<? super ResultT> listener) {
+    public StorageTask<ResultT> addOnPausedListener(OnPausedListener<? super ResultT> listener) {
         pausedListeners.add(listener);
         return this;
     }
 
-    /** pause(): true when a running task was paused. */
-    public boolean W() {
+    /** True when a running task was paused. */
+    public boolean pause() {
         if (state != RUNNING) {
             return false;
         }
@@ -78,8 +74,8 @@ public abstract class a0<ResultT> {
             @Override
             public void run() {
                 ResultT s = snapshot();
-                for (x<? super ResultT> l : new ArrayList<>(pausedListeners)) {
-                    l.a(s);
+                for (OnPausedListener<? super ResultT> l : new ArrayList<>(pausedListeners)) {
+                    l.onPaused(s);
                 }
             }
         });
@@ -95,8 +91,8 @@ public abstract class a0<ResultT> {
                 if (state != RUNNING) {
                     return;
                 }
-                for (y<? super ResultT> l : new ArrayList<>(progressListeners)) {
-                    l.a(s);
+                for (OnProgressListener<? super ResultT> l : new ArrayList<>(progressListeners)) {
+                    l.onProgress(s);
                 }
             }
         });
