@@ -13,19 +13,15 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.u.a.c_2;
-import f.u.a.d_2;
-
 /**
  * Stand-in for com.zhpan.bannerview.BannerViewPager (not served by Maven Central): a pager of
- * pages, each inflated from the adapter's layout and bound by the adapter. The app calls it by its
- * minified member names: B sets the adapter, g gives the page data. The look-and-feel settings
- * (auto play, loop, indicator sizes and colours, page margins, scroll time) are taken and ignored;
- * pages do not turn by themselves.
+ * pages, each inflated from the adapter's layout and bound by the adapter: setAdapter, then create
+ * with the page data. The look-and-feel settings (auto play, loop, indicator sizes and colours,
+ * page margins, scroll time) are taken and ignored; pages do not turn by themselves.
  */
 public class BannerViewPager<T> extends FrameLayout {
     private final ViewPager viewPager;
-    private c_2<T> adapter;
+    private BaseBannerAdapter<T> adapter;
     private final List<T> data = new ArrayList<>();
 
     public BannerViewPager(Context context) {
@@ -39,13 +35,13 @@ public class BannerViewPager<T> extends FrameLayout {
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public BannerViewPager<T> B(c_2<T> adapter) {
+    public BannerViewPager<T> setAdapter(BaseBannerAdapter<T> adapter) {
         this.adapter = adapter;
         return this;
     }
 
     /** Creates the pages from the given data. */
-    public void g(List<T> list) {
+    public void create(List<T> list) {
         data.clear();
         if (list != null) {
             data.addAll(list);
@@ -63,8 +59,8 @@ public class BannerViewPager<T> extends FrameLayout {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                View page = LayoutInflater.from(getContext()).inflate(adapter.f(0), container, false);
-                adapter.c(new d_2<T>(page), data.get(position), position, data.size());
+                View page = LayoutInflater.from(getContext()).inflate(adapter.getLayoutId(0), container, false);
+                adapter.bindData(new BaseViewHolder<T>(page), data.get(position), position, data.size());
                 container.addView(page);
                 return page;
             }
@@ -84,17 +80,17 @@ public class BannerViewPager<T> extends FrameLayout {
         return viewPager;
     }
 
-    public BannerViewPager<T> C(boolean autoPlay) { return this; }
-    public BannerViewPager<T> D(boolean canLoop) { return this; }
-    public BannerViewPager<T> O(int scrollDuration) { return this; }
-    public BannerViewPager<T> R(boolean userInputEnabled) { return this; }
-    public BannerViewPager<T> L(int indicatorStyle) { return this; }
-    public BannerViewPager<T> H(int indicatorGravity) { return this; }
-    public BannerViewPager<T> J(int indicatorGap) { return this; }
-    public BannerViewPager<T> F(int indicatorVisibility) { return this; }
-    public BannerViewPager<T> K(int normalWidth, int checkedWidth) { return this; }
-    public BannerViewPager<T> G(int indicatorHeight) { return this; }
-    public BannerViewPager<T> I(int normalColor, int checkedColor) { return this; }
-    public BannerViewPager<T> N(int pageMargin) { return this; }
-    public BannerViewPager<T> M(int interval) { return this; }
+    public BannerViewPager<T> setAutoPlay(boolean autoPlay) { return this; }
+    public BannerViewPager<T> setCanLoop(boolean canLoop) { return this; }
+    public BannerViewPager<T> setScrollDuration(int scrollDuration) { return this; }
+    public BannerViewPager<T> setUserInputEnabled(boolean userInputEnabled) { return this; }
+    public BannerViewPager<T> setIndicatorStyle(int indicatorStyle) { return this; }
+    public BannerViewPager<T> setIndicatorSlideMode(int slideMode) { return this; }
+    public BannerViewPager<T> setIndicatorSliderGap(int indicatorGap) { return this; }
+    public BannerViewPager<T> setIndicatorGravity(int gravity) { return this; }
+    public BannerViewPager<T> setIndicatorSliderWidth(int normalWidth, int checkedWidth) { return this; }
+    public BannerViewPager<T> setIndicatorHeight(int indicatorHeight) { return this; }
+    public BannerViewPager<T> setIndicatorSliderColor(int normalColor, int checkedColor) { return this; }
+    public BannerViewPager<T> setPageMargin(int pageMargin) { return this; }
+    public BannerViewPager<T> setInterval(int interval) { return this; }
 }

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.zhpan.bannerview.BannerViewPager;
+import com.zhpan.bannerview.BaseBannerAdapter;
+import com.zhpan.bannerview.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -544,32 +546,32 @@ public class MusicPanelView extends RelativeLayout {
         }
 
         BannerViewPager<List<MusicInfoBean>> bp = bannerView;
-        bp.C(false);
-        bp.D(false);
-        bp.O(500);
-        bp.R(true);
-        bp.L(4);
-        bp.H(4);
-        bp.J(lib.util.DensityUtils.dpToPx(6.0f));
-        bp.F(0);
-        bp.K(lib.util.DensityUtils.dpToPx(6.0f), lib.util.DensityUtils.dpToPx(14.0f));
-        bp.G(lib.util.DensityUtils.dpToPx(6.0f));
-        bp.I(Color.parseColor("#3C3C3D"), Color.parseColor("#FFFFFF"));
-        bp.N(0);
-        bp.M(2000);
-        bp.B(new AlbumPagerAdapter());
+        bp.setAutoPlay(false);
+        bp.setCanLoop(false);
+        bp.setScrollDuration(500);
+        bp.setUserInputEnabled(true);
+        bp.setIndicatorStyle(4);
+        bp.setIndicatorSlideMode(4);
+        bp.setIndicatorSliderGap(lib.util.DensityUtils.dpToPx(6.0f));
+        bp.setIndicatorGravity(0);
+        bp.setIndicatorSliderWidth(lib.util.DensityUtils.dpToPx(6.0f), lib.util.DensityUtils.dpToPx(14.0f));
+        bp.setIndicatorHeight(lib.util.DensityUtils.dpToPx(6.0f));
+        bp.setIndicatorSliderColor(Color.parseColor("#3C3C3D"), Color.parseColor("#FFFFFF"));
+        bp.setPageMargin(0);
+        bp.setInterval(2000);
+        bp.setAdapter(new AlbumPagerAdapter());
 
         // 載入數據
-        bp.g(pages);
+        bp.create(pages);
     }
 
     // -----------------------------------------------------------------
     // Inner adapter for banner pages
     // -----------------------------------------------------------------
-    public class AlbumPagerAdapter extends f.u.a.c_2<List<MusicInfoBean>> {
+    public class AlbumPagerAdapter extends BaseBannerAdapter<List<MusicInfoBean>> {
 
         @Override
-        public int f(int viewType) {
+        public int getLayoutId(int viewType) {
             return LayoutIds.albumPage;
         }
 
@@ -579,11 +581,11 @@ public class MusicPanelView extends RelativeLayout {
          * together.
          */
         @Override
-        public void c(f.u.a.d_2<List<MusicInfoBean>> holder,
+        public void bindData(BaseViewHolder<List<MusicInfoBean>> holder,
                 List<MusicInfoBean> item, int position, int pageCount) {
 
             MusicListAdapter2 adapter = new MusicListAdapter2(getContext(), item);
-            RecyclerView rv = (RecyclerView) holder.c(ViewIds.albumGrid);
+            RecyclerView rv = (RecyclerView) holder.findViewById(ViewIds.albumGrid);
             // Three columns, so a full page of six shows as two rows.
             rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
             rv.setAdapter(adapter);
