@@ -36,12 +36,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     @Override
     public void onBindViewHolder(FileViewHolder holder, int position) {
         FileEntry entry = files.get(position);
-        // Directories hide the check mark (8 is GONE, 0 is VISIBLE); a null file counts as a
-        // non-directory.
+        // Directories hide the check mark; a null file counts as a non-directory.
         if (entry.getFile() != null && entry.getFile().isDirectory()) {
-            holder.checkView.setVisibility(8);
+            holder.checkView.setVisibility(View.GONE);
         } else {
-            holder.checkView.setVisibility(0);
+            holder.checkView.setVisibility(View.VISIBLE);
             // A position with no stored state shows the normal background.
             if (AddFontPathActvity.checkStates.get(position) != null) {
                 if (AddFontPathActvity.checkStates.get(position).booleanValue()) {
@@ -54,8 +53,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             }
         }
         if (entry.isBackItem()) {
-            holder.contentLayout.setVisibility(8);
-            holder.backLayout.setVisibility(0);
+            holder.contentLayout.setVisibility(View.GONE);
+            holder.backLayout.setVisibility(View.VISIBLE);
         } else {
             // Only exact .ttf, .TTF, .otf or .OTF suffixes get the font icon; e.g. "a.Ttf" gets
             // the plain file icon.
@@ -64,8 +63,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             } else {
                 holder.fileIcon.setImageResource(DrawableRes.FONT_FILE_ICON);
             }
-            holder.backLayout.setVisibility(8);
-            holder.contentLayout.setVisibility(0);
+            holder.backLayout.setVisibility(View.GONE);
+            holder.contentLayout.setVisibility(View.VISIBLE);
             holder.fileName.setText(entry.getName());
         }
         // The click reports the position captured at this bind and may pass a null file; listener

@@ -118,10 +118,9 @@ public class GradientColorAdapter extends RecyclerView.Adapter<GradientColorAdap
                 }
             }
         });
-        // 0 is VISIBLE and 8 is GONE; the direction arrow shows only for a selected plain
-        // gradient.
-        holder.selectedView.setVisibility(item.selected ? 0 : 8);
-        holder.directionView.setVisibility(item.isGradient && item.selected && !item.isBitmapGradient ? 0 : 8);
+        // The direction arrow shows only for a selected plain gradient.
+        holder.selectedView.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+        holder.directionView.setVisibility(item.isGradient && item.selected && !item.isBitmapGradient ? View.VISIBLE : View.GONE);
         if (item.isGradient) {
             // Positions 0 through 4 use applyRtl when BaseActivity.isar is set.
             if (BaseActivity.isar && position <= 4) {
@@ -151,14 +150,14 @@ public class GradientColorAdapter extends RecyclerView.Adapter<GradientColorAdap
                 // first plain gradient after the bitmap gradients starts a new group
                 if (colors.get(position - 1).isBitmapGradient && item.isGradient && !item.isBitmapGradient) {
                     roundStartCorners(holder);
-                    holder.dividerText.setVisibility(0);
+                    holder.dividerText.setVisibility(View.VISIBLE);
                 } else {
                     clearStartCorners(holder);
-                    holder.dividerText.setVisibility(8);
+                    holder.dividerText.setVisibility(View.GONE);
                 }
             } else {
                 clearStartCorners(holder);
-                holder.dividerText.setVisibility(8);
+                holder.dividerText.setVisibility(View.GONE);
             }
         } else if (item.isBitmap) {
             holder.colorView.setImageBitmap(item.bitmap);
@@ -175,15 +174,15 @@ public class GradientColorAdapter extends RecyclerView.Adapter<GradientColorAdap
             if (!TextUtils.isEmpty(item.color)) {
                 holder.colorView.setBackgroundColor(Color.parseColor(item.color));
                 holder.colorView.setAlpha(1.0F);
-                holder.noneText.setVisibility(8);
+                holder.noneText.setVisibility(View.GONE);
             } else {
-                holder.selectedView.setVisibility(8);
+                holder.selectedView.setVisibility(View.GONE);
                 holder.colorView.setImageResource(DrawableRes.NO_COLOR);
                 holder.colorView.setAlpha(item.selected ? 1.0F : 0.5F);
-                holder.colorView.setBackgroundColor(0);
-                holder.selectedView.setVisibility(8);
-                holder.noneText.setVisibility(0);
-                holder.noneText.setVisibility(0);
+                holder.colorView.setBackgroundColor(Color.TRANSPARENT);
+                holder.selectedView.setVisibility(View.GONE);
+                holder.noneText.setVisibility(View.VISIBLE);
+                holder.noneText.setVisibility(View.VISIBLE);
             }
             // When the first entry is the "none" cell, the rounded start moves to position 1,
             // right after it.

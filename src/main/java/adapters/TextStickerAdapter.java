@@ -82,20 +82,20 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
         if (mdatas.get(position) == null || !mdatas.get(position).isHeader) {
             if (mdatas.get(position) != null && mdatas.get(position).isAddItem) {
                 holder.imgText.setImageResource(DrawableRes.TEXT_STYLE_ICON);
-                holder.clickArea.setVisibility(8);
-                holder.imgText.setVisibility(0);
+                holder.clickArea.setVisibility(View.GONE);
+                holder.imgText.setVisibility(View.VISIBLE);
             } else if (mdatas.get(position) == null) {
                 holder.imgText.setImageResource(DrawableRes.TEXT_STYLE_EMPTY);
-                holder.clickArea.setVisibility(8);
-                holder.imgText.setVisibility(0);
+                holder.clickArea.setVisibility(View.GONE);
+                holder.imgText.setVisibility(View.VISIBLE);
             } else if (mdatas.get(position).iconRes != 0) {
                 holder.imgText.setImageResource(mdatas.get(position).iconRes);
-                holder.clickArea.setVisibility(8);
-                holder.imgText.setVisibility(0);
+                holder.clickArea.setVisibility(View.GONE);
+                holder.imgText.setVisibility(View.VISIBLE);
             } else {
                 // preview the style on a sample "T"
-                holder.clickArea.setVisibility(0);
-                holder.imgText.setVisibility(8);
+                holder.clickArea.setVisibility(View.VISIBLE);
+                holder.imgText.setVisibility(View.GONE);
                 holder.textView.setText("T");
                 holder.textView.textInfo = new TextInfoBean();
                 holder.textView.textInfo.setNormalText("T");
