@@ -1,18 +1,17 @@
 package keyboard;
 
 public class ShowPopupRetryTask implements Runnable {
-    public final ShowPopupTask now;
+    public final ShowPopupTask task;
 
-    public ShowPopupRetryTask(ShowPopupTask now) {
-        this.now = now;
+    public ShowPopupRetryTask(ShowPopupTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
-        ShowPopupTask task = now;
         // A second failure is caught and dropped; only one retry is made.
         try {
-            task.now.showAtLocation(task.anchorView, 0, 0, 0);
+            task.popup.showAtLocation(task.anchorView, 0, 0, 0);
         } catch (RuntimeException e) {
         }
     }

@@ -3,11 +3,11 @@ package keyboard;
 import android.view.View;
 
 public class ShowPopupTask implements Runnable {
-    public final KeyboardHeightPopup now;
+    public final KeyboardHeightPopup popup;
     public final View anchorView;
 
-    public ShowPopupTask(KeyboardHeightPopup now, View anchorView) {
-        this.now = now;
+    public ShowPopupTask(KeyboardHeightPopup popup, View anchorView) {
+        this.popup = popup;
         this.anchorView = anchorView;
     }
 
@@ -15,7 +15,7 @@ public class ShowPopupTask implements Runnable {
     public void run() {
         try {
             // Gravity 0 with offset 0,0 places the popup at the top-left of the anchor's window.
-            now.showAtLocation(anchorView, 0, 0, 0);
+            popup.showAtLocation(anchorView, 0, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
             // the window may not be ready yet; try again shortly
