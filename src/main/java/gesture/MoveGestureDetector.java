@@ -120,13 +120,13 @@ public class MoveGestureDetector {
         }
         final int pointerCount = motionEvent.getPointerCount();
         // stylus primary button pressed
-        final boolean b = (motionEvent.getButtonState() & 0x20) != 0x0;
+        final boolean b = (motionEvent.getButtonState() & MotionEvent.BUTTON_STYLUS_PRIMARY) != 0x0;
         // A stylus drag ends as soon as the button is released.
         final boolean b2 = this.state == 2 && !b;
         // Up, cancel or a released stylus button ends any gesture and the event is consumed at
         // once.
-        final boolean b3 = actionMasked == 1 || actionMasked == 3 || b2;
-        if (actionMasked == 0 || b3) {
+        final boolean b3 = actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL || b2;
+        if (actionMasked == MotionEvent.ACTION_DOWN || b3) {
             if (this.moveInProgress) {
                 this.listener.onMoveEnd(this);
                 this.moveInProgress = false;
@@ -150,8 +150,8 @@ public class MoveGestureDetector {
         }
         // A pointer going down or up changes the focus and span, so the baselines below are reset
         // to avoid a jump.
-        final boolean b4 = actionMasked == 0 || actionMasked == 6 || actionMasked == 5 || b2;
-        final boolean b5 = actionMasked == 6;
+        final boolean b4 = actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_POINTER_UP || actionMasked == MotionEvent.ACTION_POINTER_DOWN || b2;
+        final boolean b5 = actionMasked == MotionEvent.ACTION_POINTER_UP;
         int actionIndex;
         if (b5) {
             actionIndex = motionEvent.getActionIndex();
@@ -232,7 +232,7 @@ public class MoveGestureDetector {
             this.focusDelta = (this.scaleSpan = n10);
             this.moveInProgress = this.listener.onMoveBegin(this);
         }
-        if (actionMasked == 2) {
+        if (actionMasked == MotionEvent.ACTION_MOVE) {
             this.spanDeltaX = n8;
             this.spanDeltaY = n9;
             this.prevSpan = n10;

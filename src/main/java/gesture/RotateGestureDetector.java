@@ -57,9 +57,8 @@ public class RotateGestureDetector
 				break;
 			}
 			case MotionEvent.ACTION_UP:
-			// Code 6 is a pointer going up; any lift stops tracking until another pointer goes
-			// down.
-			case 6: {
+			// Any lift stops tracking until another pointer goes down.
+			case MotionEvent.ACTION_POINTER_UP: {
 				this.state = 0;
 				this.listener.onRotate(this);
 				break;

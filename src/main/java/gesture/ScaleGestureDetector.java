@@ -56,9 +56,8 @@ public class ScaleGestureDetector
 				break;
 			}
 			case MotionEvent.ACTION_UP:
-			// Code 6 is a pointer going up; any lift stops scaling until another pointer goes
-			// down.
-			case 6: {
+			// Any lift stops scaling until another pointer goes down.
+			case MotionEvent.ACTION_POINTER_UP: {
 				this.state = 0;
 				this.listener.onScale(this);
 				break;
