@@ -85,31 +85,31 @@ public class MoveGestureDetector {
      * ratio, e.g. 150/100 = 1.5.
      */
     public float getScaleFactor() {
-        boolean b = true;
+        boolean enlarging = true;
         if (this.isInProgress()) {
-            b = ((this.isFocusDown && this.prevSpan < this.scaleSpan) || (!this.isFocusDown && this.prevSpan > this.scaleSpan));
+            enlarging = ((this.isFocusDown && this.prevSpan < this.scaleSpan) || (!this.isFocusDown && this.prevSpan > this.scaleSpan));
             final float abs = Math.abs(1.0f - this.prevSpan / this.scaleSpan) * 0.5f;
-            float n;
+            float factor;
             // A span of zero or less yields 1 so the gesture cannot jump.
             if (this.scaleSpan <= 0.0f) {
-                n = 1.0f;
+                factor = 1.0f;
             }
-            else if (b) {
-                n = 1.0f + abs;
+            else if (enlarging) {
+                factor = 1.0f + abs;
             }
             else {
-                n = 1.0f - abs;
+                factor = 1.0f - abs;
             }
-            return n;
+            return factor;
         }
-        float n2;
+        float factor;
         if (this.scaleSpan > 0.0f) {
-            n2 = this.prevSpan / this.scaleSpan;
+            factor = this.prevSpan / this.scaleSpan;
         }
         else {
-            n2 = 1.0f;
+            factor = 1.0f;
         }
-        return n2;
+        return factor;
     }
     
     public boolean onTouchEvent(final MotionEvent motionEvent) {
@@ -120,29 +120,29 @@ public class MoveGestureDetector {
         }
         final int pointerCount = motionEvent.getPointerCount();
         // stylus primary button pressed
-        final boolean b = (motionEvent.getButtonState() & MotionEvent.BUTTON_STYLUS_PRIMARY) != 0x0;
+        final boolean stylusButtonDown = (motionEvent.getButtonState() & MotionEvent.BUTTON_STYLUS_PRIMARY) != 0x0;
         // A stylus drag ends as soon as the button is released.
-        final boolean b2 = this.state == 2 && !b;
+        final boolean stylusReleased = this.state == 2 && !stylusButtonDown;
         // Up, cancel or a released stylus button ends any gesture and the event is consumed at
         // once.
-        final boolean b3 = actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL || b2;
-        if (actionMasked == MotionEvent.ACTION_DOWN || b3) {
+        final boolean gestureEnded = actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL || stylusReleased;
+        if (actionMasked == MotionEvent.ACTION_DOWN || gestureEnded) {
             if (this.moveInProgress) {
                 this.listener.onMoveEnd(this);
                 this.moveInProgress = false;
                 this.focusDelta = 0.0f;
                 this.state = 0;
             }
-            else if (this.isInProgress() && b3) {
+            else if (this.isInProgress() && gestureEnded) {
                 this.moveInProgress = false;
                 this.focusDelta = 0.0f;
                 this.state = 0;
             }
-            if (b3) {
+            if (gestureEnded) {
                 return true;
             }
         }
-        if (!this.moveInProgress && this.quickScaleEnabled && !this.isInProgress() && !b3 && b) {
+        if (!this.moveInProgress && this.quickScaleEnabled && !this.isInProgress() && !gestureEnded && stylusButtonDown) {
             this.focusX = motionEvent.getX();
             this.focusY = motionEvent.getY();
             this.state = 2;
@@ -150,23 +150,23 @@ public class MoveGestureDetector {
         }
         // A pointer going down or up changes the focus and span, so the baselines below are reset
         // to avoid a jump.
-        final boolean b4 = actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_POINTER_UP || actionMasked == MotionEvent.ACTION_POINTER_DOWN || b2;
-        final boolean b5 = actionMasked == MotionEvent.ACTION_POINTER_UP;
+        final boolean pointersChanged = actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_POINTER_UP || actionMasked == MotionEvent.ACTION_POINTER_DOWN || stylusReleased;
+        final boolean pointerUp = actionMasked == MotionEvent.ACTION_POINTER_UP;
         int actionIndex;
-        if (b5) {
+        if (pointerUp) {
             actionIndex = motionEvent.getActionIndex();
         }
         else {
             actionIndex = -1;
         }
-        int n;
-        if (b5) {
+        int pointersCounted;
+        if (pointerUp) {
             // The lifting pointer is left out of both averages, e.g. with two pointers, one
             // lifting, the focus is the remaining one.
-            n = pointerCount - 1;
+            pointersCounted = pointerCount - 1;
         }
         else {
-            n = pointerCount;
+            pointersCounted = pointerCount;
         }
         float focusX;
         float focusY;
@@ -178,74 +178,74 @@ public class MoveGestureDetector {
             this.isFocusDown = (motionEvent.getY() < focusY);
         }
         else {
-            float n2 = 0.0f;
-            float n3 = 0.0f;
+            float sumX = 0.0f;
+            float sumY = 0.0f;
             for (int i = 0; i < pointerCount; ++i) {
                 if (actionIndex != i) {
-                    n2 += motionEvent.getX(i);
-                    n3 += motionEvent.getY(i);
+                    sumX += motionEvent.getX(i);
+                    sumY += motionEvent.getY(i);
                 }
             }
-            focusY = n3 / n;
-            focusX = n2 / n;
+            focusY = sumY / pointersCounted;
+            focusX = sumX / pointersCounted;
         }
-        float n4 = 0.0f;
-        float n5 = 0.0f;
+        float offsetSumX = 0.0f;
+        float offsetSumY = 0.0f;
         for (int j = 0; j < pointerCount; ++j) {
             if (actionIndex != j) {
-                n4 += Math.abs(motionEvent.getX(j) - focusX);
-                n5 += Math.abs(motionEvent.getY(j) - focusY);
+                offsetSumX += Math.abs(motionEvent.getX(j) - focusX);
+                offsetSumY += Math.abs(motionEvent.getY(j) - focusY);
             }
         }
-        final float n6 = n4 / n;
-        final float n7 = n5 / n;
-        final float n8 = n6 * 2.0f;
-        final float n9 = n7 * 2.0f;
+        final float meanOffsetX = offsetSumX / pointersCounted;
+        final float meanOffsetY = offsetSumY / pointersCounted;
+        final float spanX = meanOffsetX * 2.0f;
+        final float spanY = meanOffsetY * 2.0f;
         // For a pinch, fingers at x 0 and 100 give focus 50, mean offset 50, doubled to a span of
         // 100, the real distance.
-        final float n10 = this.isInProgress() ? n9 : ((float)Math.hypot(n8, n9));
-        final boolean moveInProgress = this.moveInProgress;
-        if (!this.isInProgress() && this.moveInProgress && (n10 < this.minSpan || b4)) {
+        final float span = this.isInProgress() ? spanY : ((float)Math.hypot(spanX, spanY));
+        final boolean wasMoving = this.moveInProgress;
+        if (!this.isInProgress() && this.moveInProgress && (span < this.minSpan || pointersChanged)) {
             this.listener.onMoveEnd(this);
             this.moveInProgress = false;
-            this.focusDelta = n10;
+            this.focusDelta = span;
         }
-        if (b4) {
-            this.spanDeltaX = n8;
-            this.spanDeltaY = n9;
-            this.prevSpan = n10;
-            this.focusDelta = (this.scaleSpan = n10);
+        if (pointersChanged) {
+            this.spanDeltaX = spanX;
+            this.spanDeltaY = spanY;
+            this.prevSpan = span;
+            this.focusDelta = (this.scaleSpan = span);
         }
-        int n11;
+        int neededSpan;
         if (this.isInProgress()) {
-            n11 = this.doubleTouchSlop;
+            neededSpan = this.doubleTouchSlop;
         }
         else {
-            n11 = this.minSpan;
+            neededSpan = this.minSpan;
         }
         // Moving begins once the span reaches the minimum and has changed past the slop, or at
         // once if a move was running before this event.
-        if (!this.moveInProgress && n10 >= n11 && (moveInProgress || Math.abs(n10 - this.focusDelta) > this.doubleTouchSlop)) {
-            this.spanDeltaX = n8;
-            this.spanDeltaY = n9;
-            this.prevSpan = n10;
-            this.focusDelta = (this.scaleSpan = n10);
+        if (!this.moveInProgress && span >= neededSpan && (wasMoving || Math.abs(span - this.focusDelta) > this.doubleTouchSlop)) {
+            this.spanDeltaX = spanX;
+            this.spanDeltaY = spanY;
+            this.prevSpan = span;
+            this.focusDelta = (this.scaleSpan = span);
             this.moveInProgress = this.listener.onMoveBegin(this);
         }
         if (actionMasked == MotionEvent.ACTION_MOVE) {
-            this.spanDeltaX = n8;
-            this.spanDeltaY = n9;
-            this.prevSpan = n10;
-            boolean moveInProgress2;
+            this.spanDeltaX = spanX;
+            this.spanDeltaY = spanY;
+            this.prevSpan = span;
+            boolean consumed;
             if (this.moveInProgress) {
-                moveInProgress2 = this.listener.onMove(this);
+                consumed = this.listener.onMove(this);
             }
             else {
-                moveInProgress2 = true;
+                consumed = true;
             }
             // If onMove returns false, scaleSpan keeps its old value so the change keeps adding
             // up.
-            if (moveInProgress2) {
+            if (consumed) {
                 this.scaleSpan = this.prevSpan;
             }
         }
