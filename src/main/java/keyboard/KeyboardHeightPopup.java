@@ -1,10 +1,13 @@
 package keyboard;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
@@ -21,15 +24,14 @@ public class KeyboardHeightPopup extends PopupWindow implements ViewTreeObserver
         this.activity = activity;
         setContentView(popupView = new View(activity));
         popupView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        setBackgroundDrawable(new ColorDrawable(0));
-        // Zero width and match-parent height (-1) keep the popup invisible while its frame spans
-        // the window height.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Zero width and match-parent height keep the popup invisible while its frame spans the
+        // window height.
         setWidth(0);
-        setHeight(-1);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE and input mode 1 is INPUT_METHOD_NEEDED, so the keyboard
-        // resizes this window instead of covering it.
-        setSoftInputMode(16);
-        setInputMethodMode(1);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        // The keyboard resizes this window instead of covering it.
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
     }
 
     public KeyboardHeightPopup show() {

@@ -1,5 +1,7 @@
 package keyboard;
 
+import android.view.Gravity;
+
 public class ShowPopupRetryTask implements Runnable {
     public final ShowPopupTask task;
 
@@ -11,7 +13,7 @@ public class ShowPopupRetryTask implements Runnable {
     public void run() {
         // A second failure is caught and dropped; only one retry is made.
         try {
-            task.popup.showAtLocation(task.anchorView, 0, 0, 0);
+            task.popup.showAtLocation(task.anchorView, Gravity.NO_GRAVITY, 0, 0);
         } catch (RuntimeException e) {
         }
     }

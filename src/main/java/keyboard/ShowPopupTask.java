@@ -1,5 +1,6 @@
 package keyboard;
 
+import android.view.Gravity;
 import android.view.View;
 
 public class ShowPopupTask implements Runnable {
@@ -14,8 +15,8 @@ public class ShowPopupTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Gravity 0 with offset 0,0 places the popup at the top-left of the anchor's window.
-            popup.showAtLocation(anchorView, 0, 0, 0);
+            // No gravity with offset 0,0 places the popup at the top-left of the anchor's window.
+            popup.showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
             // the window may not be ready yet; try again shortly
