@@ -192,10 +192,10 @@ public class ShapeView extends AppCompatImageView {
         ImageIds.pointerHandle);
     rotateBitmap = BitmapFactory.decodeResource(getResources(),
         ImageIds.pointerHandle);
-    if (Build.VERSION.SDK_INT >= 11) {
-      // 2 is View.LAYER_TYPE_HARDWARE. Drawing into its own layer lets the DST_OUT passes clear
-      // this view's pixels, including its background, rather than what lies beneath.
-      setLayerType(2, null);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+      // Drawing into its own layer lets the DST_OUT passes clear this view's pixels, including
+      // its background, rather than what lies beneath.
+      setLayerType(View.LAYER_TYPE_HARDWARE, null);
     }
     bgPaint = new Paint();
     bgPaint.setColor(Color.parseColor("#0E0F0F"));
@@ -948,10 +948,9 @@ public class ShapeView extends AppCompatImageView {
     if (drawMode) {
       touchListener.onTouch(paramMotionEvent);
     }
-    // Masking with 0xFF strips the pointer index. 0 is down, 1 up, 2 move, 5 an extra pointer down
-    // and 6 a non-last pointer up.
-    switch (paramMotionEvent.getAction() & 0xFF) {
-      case 0:
+    // Masking strips the pointer index.
+    switch (paramMotionEvent.getAction() & MotionEvent.ACTION_MASK) {
+      case MotionEvent.ACTION_DOWN:
         this.lastPoint = new PointF(paramMotionEvent.getX(), paramMotionEvent.getY());
         this.lastMovePoint = new PointF(paramMotionEvent.getX(), paramMotionEvent.getY());
         if (!this.drawMode) {
@@ -961,7 +960,7 @@ public class ShapeView extends AppCompatImageView {
           startDrawing(paramMotionEvent);
         }
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         if (!this.drawMode) {
           handleEditMove(paramMotionEvent);
         } else if (paramMotionEvent.getPointerCount() == 2) {
@@ -971,16 +970,16 @@ public class ShapeView extends AppCompatImageView {
           handleDrawMove(paramMotionEvent);
         }
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         resetGesture();
         if ((this.drawMode) && (paramMotionEvent.getPointerCount() == 1)) {
           endDrawing(paramMotionEvent);
         }
         break;
-      case 5:
+      case MotionEvent.ACTION_POINTER_DOWN:
         paramMotionEvent.getPointerCount();
         break;
-      case 6:
+      case MotionEvent.ACTION_POINTER_UP:
         resetGesture();
         // After a pointer lifts, single-finger drawing is ignored for touchDelay (60 ms). This
         // keeps the finger left over from a pinch from starting or extending a stroke.
@@ -1108,7 +1107,7 @@ public class ShapeView extends AppCompatImageView {
     this.touchPath.lineTo(paramMotionEvent.getX() + 1.0F, paramMotionEvent.getY() - 1.0F);
     this.touchPath.lineTo(paramMotionEvent.getX() + 1.0F, paramMotionEvent.getY() + 1.0F);
     this.touchPath.lineTo(paramMotionEvent.getX() - 1.0F, paramMotionEvent.getY() + 1.0F);
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       if (this.maskPath == null) {
         return;
       }

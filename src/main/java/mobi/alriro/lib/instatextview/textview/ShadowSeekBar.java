@@ -188,13 +188,13 @@ public class ShadowSeekBar extends View {
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Returning true on DOWN keeps the
-        // rest of the gesture coming to this view. Other actions leave touching unchanged.
-        if(motionEvent.getAction() == 0) {
+        // Returning true on DOWN keeps the rest of the gesture coming to this view. Other actions
+        // leave touching unchanged.
+        if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.touching = true;
-        } else if(motionEvent.getAction() == 1) {
+        } else if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.touching = false;
-        } else if(motionEvent.getAction() == 2) {
+        } else if(motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             this.touchX = Math.round(motionEvent.getX() - (float)this.padding / 2.0F);
 
             // Snap the touch to the nearest of the 10 positions, -1 if none is close enough
