@@ -257,13 +257,13 @@ public class TimelineView extends View {
      */
     public int getframecopytime() {
         float showtime = getShowtime() + 0;
-        for (FrameItem obj : frames) {
-            if (showtime > obj.getStopTime()) continue;
-            if (showtime >= (obj.getStartTime() - 10) && showtime <= (obj.getStopTime() + 10)) {
-                showtime = obj.getStopTime() + 10;
+        for (FrameItem frame : frames) {
+            if (showtime > frame.getStopTime()) continue;
+            if (showtime >= (frame.getStartTime() - 10) && showtime <= (frame.getStopTime() + 10)) {
+                showtime = frame.getStopTime() + 10;
                 continue;
             }
-            if (showtime < (obj.getStartTime() - 10)) return (int) showtime;
+            if (showtime < (frame.getStartTime() - 10)) return (int) showtime;
         }
         if (showtime < AppConfig.pendingRetryCount - 10) {
             return (int) showtime;
@@ -305,10 +305,10 @@ public class TimelineView extends View {
     /**
      * Neighbours are relinked before removal so the chain skips the frame.
      */
-    public void removeFrame(FrameItem obj) {
-        unlinkItem(obj);
-        frames.remove(obj);
-        if (selectedFrame == obj) selectedFrame = null;
+    public void removeFrame(FrameItem frame) {
+        unlinkItem(frame);
+        frames.remove(frame);
+        if (selectedFrame == frame) selectedFrame = null;
         invalidate();
     }
 
@@ -344,16 +344,16 @@ public class TimelineView extends View {
         removeSticker(selectedSticker);
     }
 
-    public void removeSticker(StickerItem obj) {
-        if (stickers == null || obj == null) {
+    public void removeSticker(StickerItem sticker) {
+        if (stickers == null || sticker == null) {
             return;
         }
-        unlinkItem(obj);
+        unlinkItem(sticker);
 
-        stickers.remove(obj);
+        stickers.remove(sticker);
         // Clears the removed sticker's links so it does not point back into the chain.
-        obj.setPrev(null);
-        obj.setNext(null);
+        sticker.setPrev(null);
+        sticker.setNext(null);
         // The selection is cleared whichever sticker was removed.
         selectedSticker = null;
         updateStickerEndTime();
@@ -415,14 +415,14 @@ public class TimelineView extends View {
                 timelineItem.setPrev(timelineItem1);
                 timelineItem1.setNext(timelineItem);
             } else {
-                timelineItem.setPrev(null);
+                timelineItem.setPrev((TimelineItem) null);
             }
 
             if (timelineItem2 != null) {
                 timelineItem.setNext(timelineItem2);
                 timelineItem2.setPrev(timelineItem);
             } else {
-                timelineItem.setNext(null);
+                timelineItem.setNext((TimelineItem) null);
             }
 
             if (timelineItem.getPrev() != null) {
@@ -450,7 +450,7 @@ public class TimelineView extends View {
                 return (int) (o1.getStartTime() - o2.getStartTime());
             }
         });
-        TimelineItem obj = null;
+        TimelineItem previous = null;
         for (TimelineItem timelineItem : items) {
             if (timelineItem == null) {
                 // A null entry stops linking here, leaving items before it relinked and items
@@ -460,11 +460,11 @@ public class TimelineView extends View {
             }
             timelineItem.setNext((TimelineItem) null);
             timelineItem.setPrev((TimelineItem) null);
-            timelineItem.setPrev(obj);
-            if (obj != null) {
-                obj.setNext(timelineItem);
+            timelineItem.setPrev(previous);
+            if (previous != null) {
+                previous.setNext(timelineItem);
             }
-            obj = timelineItem;
+            previous = timelineItem;
         }
     }
 
@@ -473,14 +473,14 @@ public class TimelineView extends View {
         if (timelineListener != null) timelineListener.chooseFrame(frame != null);
     }
 
-    public void setSeleffectitem(OverlayItem obj) {
-        selectedEffect = obj;
+    public void setSeleffectitem(OverlayItem effect) {
+        selectedEffect = effect;
     }
 
-    public void setSelmusicitem(AudioItem obj) {
+    public void setSelmusicitem(AudioItem music) {
         // When music is required, a null selection is ignored so some music item stays selected.
-        if (musicRequired && obj == null) return;
-        selectedMusic = obj;
+        if (musicRequired && music == null) return;
+        selectedMusic = music;
     }
 
     public void setSelstickeritem(int tagId) {
@@ -554,8 +554,8 @@ public class TimelineView extends View {
         }
     }
 
-    public void setSelstickeritem(StickerItem obj) {
-        selectedSticker = obj;
+    public void setSelstickeritem(StickerItem sticker) {
+        selectedSticker = sticker;
     }
 
     public void onStickerAdded(ViSticker viSticker, boolean select) {
