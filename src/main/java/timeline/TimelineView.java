@@ -415,14 +415,14 @@ public class TimelineView extends View {
                 timelineItem.setPrev(timelineItem1);
                 timelineItem1.setNext(timelineItem);
             } else {
-                timelineItem.setPrev((TimelineItem) null);
+                timelineItem.setPrev(null);
             }
 
             if (timelineItem2 != null) {
                 timelineItem.setNext(timelineItem2);
                 timelineItem2.setPrev(timelineItem);
             } else {
-                timelineItem.setNext((TimelineItem) null);
+                timelineItem.setNext(null);
             }
 
             if (timelineItem.getPrev() != null) {
@@ -458,8 +458,8 @@ public class TimelineView extends View {
                 CrashLogger.writeLog("setlr_effect error eff==null");
                 return;
             }
-            timelineItem.setNext((TimelineItem) null);
-            timelineItem.setPrev((TimelineItem) null);
+            timelineItem.setNext(null);
+            timelineItem.setPrev(null);
             timelineItem.setPrev(previous);
             if (previous != null) {
                 previous.setNext(timelineItem);
