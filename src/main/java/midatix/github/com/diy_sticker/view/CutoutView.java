@@ -396,7 +396,7 @@ public class CutoutView extends AppCompatImageView {
         }
         Canvas srcCanvas = new Canvas(newBitmap);
         srcCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG| Paint.FILTER_BITMAP_FLAG));
-        String Path = null;
+        String pathData = null;
         // 读取 assets 中 shape/path 下当前形状的 xml，取出 path 的 d 属性
         InputStream is = null;
         try {
@@ -409,8 +409,8 @@ public class CutoutView extends AppCompatImageView {
             NodeList nodes = root.getElementsByTagName("path");
             Node svgNode = nodes.item(0);
             NamedNodeMap attr = svgNode.getAttributes();
-            Node id = attr.getNamedItem("d");
-            Path = id.getNodeValue();
+            Node dataAttr = attr.getNamedItem("d");
+            pathData = dataAttr.getNodeValue();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -425,17 +425,17 @@ public class CutoutView extends AppCompatImageView {
 
         SvgPathParser svgPathParser = new SvgPathParser();
         try {
-            Path p = svgPathParser.parse(Path);
+            Path shapePath = svgPathParser.parse(pathData);
             // The shape is placed with baseMatrix, the same matrix used to draw the sticker mask.
-            p.transform(baseMatrix);
+            shapePath.transform(baseMatrix);
             Paint paint2=new Paint();
             paint2.setStyle(Paint.Style.FILL);
             paint2.setColor(Color.BLUE);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             // If reading or parsing fails, drawPath keeps its previous value, and the bounds below
             // are measured on that.
-            drawPath=p;
-            srcCanvas.drawPath(p, paint2);
+            drawPath=shapePath;
+            srcCanvas.drawPath(shapePath, paint2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1284,12 +1284,12 @@ public class CutoutView extends AppCompatImageView {
         if (resultBitmap == null)
             return null;
         Canvas canvas = new Canvas(result);
-        Paint p = new Paint();
+        Paint dstInPaint = new Paint();
         // DST_IN keeps the pixels of result only where resultBitmap is opaque. result must be
         // mutable and is modified in place.
-        p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(resultBitmap, new Matrix(), p);
-        p.setXfermode(null);
+        dstInPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawBitmap(resultBitmap, new Matrix(), dstInPaint);
+        dstInPaint.setXfermode(null);
         return result;
     }
 

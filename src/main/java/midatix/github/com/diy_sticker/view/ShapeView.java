@@ -208,9 +208,9 @@ public class ShapeView extends AppCompatImageView {
     Logger.log(Integer.valueOf(shapeIndex));
     // Asset names are two digits: index 7 loads 07.png and 12 loads 12.png. With firstTime false,
     // the current index is reloaded.
-    String i = shapeIndex < 10 ? "0" + shapeIndex : shapeIndex + "";
+    String assetName = shapeIndex < 10 ? "0" + shapeIndex : shapeIndex + "";
     maskBitmap =
-        BitmapLoader.decodeAsset(getResources(), "shape/res/" + i + ".png", 1);
+        BitmapLoader.decodeAsset(getResources(), "shape/res/" + assetName + ".png", 1);
     invalidate();
   }
 
@@ -514,11 +514,11 @@ public class ShapeView extends AppCompatImageView {
     Canvas localCanvas = new Canvas(localBitmap2);
     PaintFlagsDrawFilter localPaintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     localCanvas.setDrawFilter(localPaintFlagsDrawFilter);
-    String s = null;
+    String pathData = null;
     try {
       // The path file name is the plain index (7.xml), unlike the zero-padded PNG in setShape
-      // (07.png). Only the d attribute of the first path element is used. On any failure s stays
-      // null and the parse below fails too.
+      // (07.png). Only the d attribute of the first path element is used. On any failure pathData
+      // stays null and the parse below fails too.
       InputStream inputStream = getContext().getAssets().open("shape/path/" + this.shapeIndex + ".xml");
       DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
       Document doc;
@@ -532,14 +532,13 @@ public class ShapeView extends AppCompatImageView {
       NodeList childNode = svgRoot.getElementsByTagName("path");
       Node pathNode = childNode.item(0);
       Node childNode2 = pathNode.getAttributes().getNamedItem("d");
-      String strPathData = childNode2.getNodeValue();
-      s = strPathData;
+      pathData = childNode2.getNodeValue();
     } catch (Exception e) {
       e.printStackTrace();
     }
     SvgPathParser svgPathParser = new SvgPathParser();
     try {
-      Path localPath = svgPathParser.parsePath(s);
+      Path localPath = svgPathParser.parsePath(pathData);
       // Mapping through baseMatrix places the path where the mask is drawn on screen.
       localPath.transform(this.baseMatrix);
       Paint localPaint2 = new Paint();
@@ -649,9 +648,9 @@ public class ShapeView extends AppCompatImageView {
    * Needs at least two pointers; uses pointers 0 and 1.
    */
   public final float pointerSpacing(MotionEvent paramMotionEvent) {
-    float f1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
-    float f2 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
-    return (float) Math.sqrt(f1 * f1 + f2 * f2);
+    float dx = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
+    float dy = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
+    return (float) Math.sqrt(dx * dx + dy * dy);
   }
 
   public final PointF pointerMidpoint(MotionEvent paramMotionEvent) {
@@ -694,26 +693,26 @@ public class ShapeView extends AppCompatImageView {
     // Copies an 80dp square of the window centered on the last move point, shifted to stay inside
     // the window bitmap. At density 2 (160px), a touch at (10,500) with the view at (0,200) gives
     // x 0 and y 620. setActivityLocation must be called first.
-    int mx = DisplayUtils.dp2px(getContext(), 80.0F);
-    float x = this.screenLocation[0] + this.lastMovePoint.x - mx / 2;
-    float y = this.screenLocation[1] + this.lastMovePoint.y - mx / 2;
+    int thumbSize = DisplayUtils.dp2px(getContext(), 80.0F);
+    float x = this.screenLocation[0] + this.lastMovePoint.x - thumbSize / 2;
+    float y = this.screenLocation[1] + this.lastMovePoint.y - thumbSize / 2;
     if (x < 0.0F) {
       x = 0.0F;
     }
     if (y < 0.0F) {
       y = 0.0F;
     }
-    if (x + mx > localBitmap.getWidth()) {
-      x = localBitmap.getWidth() - mx;
+    if (x + thumbSize > localBitmap.getWidth()) {
+      x = localBitmap.getWidth() - thumbSize;
     }
-    if (y + mx > localBitmap.getHeight()) {
-      y = localBitmap.getHeight() - mx;
+    if (y + thumbSize > localBitmap.getHeight()) {
+      y = localBitmap.getHeight() - thumbSize;
     }
     Rect localRect = new Rect();
     this.activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-    Bitmap b = Bitmap.createBitmap(localBitmap, (int) x, (int) y, mx, mx);
+    Bitmap thumbnail = Bitmap.createBitmap(localBitmap, (int) x, (int) y, thumbSize, thumbSize);
     localView.setDrawingCacheEnabled(false);
-    return b;
+    return thumbnail;
   }
 
   /**
@@ -1227,9 +1226,9 @@ public class ShapeView extends AppCompatImageView {
   }
 
   public final float pointerAngle(MotionEvent paramMotionEvent) {
-    double d1 = paramMotionEvent.getX() - this.maskCenter.x;
-    double d2 = paramMotionEvent.getY() - this.maskCenter.y;
-    return (float) Math.toDegrees(Math.atan2(d2, d1));
+    double dx = paramMotionEvent.getX() - this.maskCenter.x;
+    double dy = paramMotionEvent.getY() - this.maskCenter.y;
+    return (float) Math.toDegrees(Math.atan2(dy, dx));
   }
 
   private Point getMaxPoint() {
