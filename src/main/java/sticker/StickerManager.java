@@ -77,12 +77,12 @@ public class StickerManager {
             // decoded on its own new thread.
             for (int i = pageIndex*15; i < (pageIndex+1)*15; i++) {
                 if(i < items.size()) {
-                    final String[] str = items.get(i);
+                    final String[] paths = items.get(i);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            for (int j = 0; j < str.length; j++) {
-                                BitmapCache.decodeBitmap(str[j]);//预加载页bitmap到缓存
+                            for (int j = 0; j < paths.length; j++) {
+                                BitmapCache.decodeBitmap(paths[j]);//预加载页bitmap到缓存
                             }
                         }
                     }).start();

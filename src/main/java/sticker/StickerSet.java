@@ -94,12 +94,12 @@ public class StickerSet {
                 // asset.list returns bare names, so the folder prefix is added: "sticker/2/" +
                 // "a.gif" gives "sticker/2/a.gif".
                 root += "/";
-                String[] str = new String[allitems.length];
+                String[] paths = new String[allitems.length];
                 for (int j = 0; j < allitems.length; j++) {
-                    str[j] = root + allitems[j];
+                    paths[j] = root + allitems[j];
                 }
 
-                items.add(str);
+                items.add(paths);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,14 +111,14 @@ public class StickerSet {
         try {
             // The two fixed entries always take positions 0 and 1, so saved stickers start at
             // index 2.
-            String[] str = new String[]{
+            String[] addEntry = new String[]{
                     "sticker/add_local_sticker.png"
             };
-            String[] str2 = new String[]{
+            String[] addDiyEntry = new String[]{
                     "sticker/add_local_sticker_diy.png"
             };
-            items.add(str);
-            items.add(str2);
+            items.add(addEntry);
+            items.add(addDiyEntry);
             // Saved stickers are a JSON string array under the "self_sticker" settings key. If it
             // fails to parse, only the two fixed entries remain.
             String selfStickers = AppConfig.settingsStore.getString("self_sticker", "");
@@ -126,8 +126,8 @@ public class StickerSet {
                 List<String> stickers = AppConfig.gson.fromJson(selfStickers,
                         new TypeToken<ArrayList<String>>(){}.getType());
                 for (String sticker : stickers) {
-                    String[] s = new String[]{sticker};
-                    items.add(s);
+                    String[] entry = new String[]{sticker};
+                    items.add(entry);
                 }
             }
         } catch (Exception e) {
@@ -143,8 +143,8 @@ public class StickerSet {
                 // With path "d/abc", suffix ".png" and i=2, the entry is sdCardPath +
                 // "d/abc/2.png", a one-element array.
                 String root = getPath() + "/" + i + suffix;
-                String[] items_hanzi = new String[]{AppConfig.sdCardPath + root};
-                items.add(items_hanzi);
+                String[] entry = new String[]{AppConfig.sdCardPath + root};
+                items.add(entry);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,21 +160,19 @@ public class StickerSet {
                     // and extension for folder i.
                     StickerSingleBean bean = banner.getStickerSingleBeans().get(i-1);
                     File folder = new File(AppConfig.sdCardPath + path + File.separatorChar + i + "/");
-                    String[] items_hanzi= new String[bean.getSize()];
-                    int id;
-                    String str, m;
+                    String[] paths= new String[bean.getSize()];
+                    String filePath, number;
                     for (int j = 1; j <= bean.getSize(); j++) {
-                        id = j;
-                        m = "" + id;
+                        number = "" + j;
                         // Numbers below 10 get a leading zero: j=7 gives "07", and j=12 stays
                         // "12".
                         if(j<10){
-                            m = "0" + id;
+                            number = "0" + j;
                         }
-                        str = folder + "/" + m + bean.getType();
-                        items_hanzi[j - 1] = str;
+                        filePath = folder + "/" + number + bean.getType();
+                        paths[j - 1] = filePath;
                     }
-                    items.add(items_hanzi);
+                    items.add(paths);
                 } else {
                     String path = getPath();
                     File folder = new File(AppConfig.sdCardPath + path + File.separatorChar + i + "/");
@@ -200,16 +198,16 @@ public class StickerSet {
                         return;
                     }
                     Logger.log("str " + stickers.length);
-                    String str;
-                    String[] items_hanzi = new String[stickers.length];
+                    String filePath;
+                    String[] paths = new String[stickers.length];
                     for (int j = 1; j <= stickers.length; j++) {
                         // With i=3, j=2 and suffix ".png", the entry is folder + "/3_2.png".
-                        str = folder + "/" + i + "_" + j + suffix;
-                        items_hanzi[j - 1] = str;
+                        filePath = folder + "/" + i + "_" + j + suffix;
+                        paths[j - 1] = filePath;
                     }
 
-                    Logger.log("str " + items_hanzi);
-                    items.add(items_hanzi);
+                    Logger.log("str " + paths);
+                    items.add(paths);
                 }
 
 
