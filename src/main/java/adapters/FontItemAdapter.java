@@ -103,10 +103,10 @@ public class FontItemAdapter extends BaseAdapter {
             viewHolder.nameText.setText(fontItem.name);
             // A non-empty map value replaces the shown name, unless it contains ".webp" or
             // "font_"; in that case the raw name stays.
-            String s = FontConfig.fontMaps.get(fontItem.name);
-            if (!TextUtils.isEmpty(s)) {
-                if (!s.contains(".webp") && !s.contains("font_")) {
-                    viewHolder.nameText.setText(s);
+            String mappedName = FontConfig.fontMaps.get(fontItem.name);
+            if (!TextUtils.isEmpty(mappedName)) {
+                if (!mappedName.contains(".webp") && !mappedName.contains("font_")) {
+                    viewHolder.nameText.setText(mappedName);
                 }
             }
         }

@@ -68,10 +68,10 @@ public class TextFontAdapter extends BaseAdapter {
         viewHolder.nameText.setTypeface(fontItem.typeface);
         viewHolder.nameText.setText(fontItem.name);
         // A non-empty map value replaces the name, unless it contains ".webp" or "font_".
-        String s = FontConfig.fontMaps.get(fontItem.name);
-        if (!TextUtils.isEmpty(s)) {
-            if (!s.contains(".webp") && !s.contains("font_")) {
-                viewHolder.nameText.setText(s);
+        String mappedName = FontConfig.fontMaps.get(fontItem.name);
+        if (!TextUtils.isEmpty(mappedName)) {
+            if (!mappedName.contains(".webp") && !mappedName.contains("font_")) {
+                viewHolder.nameText.setText(mappedName);
             }
         }
         viewHolder.nameText.setTextColor(fontItem.checked ? Color.parseColor("#4BFFA9") : Color.parseColor("#E6E6E6"));

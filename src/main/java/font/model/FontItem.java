@@ -26,10 +26,10 @@ public class FontItem {
     /**
      * The second argument is stored as tag.
      */
-    public FontItem(Typeface typeface, String str, String name, boolean checked) {
+    public FontItem(Typeface typeface, String tag, String name, boolean checked) {
         this.typeface = typeface;
         this.name = name;
-        this.tag = str;
+        this.tag = tag;
         this.checked = checked;
     }
 
