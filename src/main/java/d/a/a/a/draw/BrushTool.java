@@ -61,12 +61,12 @@ public class BrushTool extends DrawingTool {
     }
 
     @Override
-    public void drawStroke(Canvas canvas, int i) {
-        Stroke stroke = getStrokes().get(i);
+    public void drawStroke(Canvas canvas, int index) {
+        Stroke stroke = getStrokes().get(index);
 
         strokePaint.setStrokeWidth(stroke.getWidth());
         // Stroke 0 is filled as an area and later strokes are drawn as lines.
-        if (i == 0) strokePaint.setStyle(Paint.Style.FILL);
+        if (index == 0) strokePaint.setStyle(Paint.Style.FILL);
         else strokePaint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(stroke.getPath(), strokePaint);
     }

@@ -45,8 +45,8 @@ public class BgTextureManager {
         return resList.size();
     }
 
-    public n.a.a.b.u.d_2 getRes(int i) {
-        return resList.get(i);
+    public n.a.a.b.u.d_2 getRes(int index) {
+        return resList.get(index);
     }
 
     public n.a.a.b.u.d_2 getRes(String key) {
