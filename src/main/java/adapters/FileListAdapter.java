@@ -81,7 +81,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The parent supplies the item layout's own layout params; the RecyclerView attaches the
         // view itself.
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.FILE_ITEM, parent, false);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.FILE_ITEM, parent, false);
         return new FileViewHolder(view);
     }
 

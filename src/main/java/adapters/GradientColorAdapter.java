@@ -203,7 +203,7 @@ public class GradientColorAdapter extends RecyclerView.Adapter<GradientColorAdap
     @Override
     public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the item layout's own layout params are dropped.
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.COLOR_ITEM, null, true);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.COLOR_ITEM, null, true);
         return new ColorViewHolder(view);
     }
 

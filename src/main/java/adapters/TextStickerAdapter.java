@@ -120,7 +120,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
 
     @Override
     public TextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (viewType == 0) {
             View view = inflater.inflate(LayoutIds.TEXT_STYLE_HEADER, null, true);
             // The size is set by hand because inflating with a null parent drops the layout's own
