@@ -1424,8 +1424,8 @@ public class AddTextActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.log("requestCode = " + requestCode + "  resultCode = " + resultCode);
-        // -1 is Activity.RESULT_OK, so any other request code or a cancel does nothing.
-        if (requestCode != 0xEC || resultCode != -1) {
+        // Any other request code or a cancel does nothing.
+        if (requestCode != 0xEC || resultCode != RESULT_OK) {
             return;
         }
         // On Android 10 and above the chosen document is copied in. On older versions only the
@@ -1604,9 +1604,9 @@ public class AddTextActivity extends BaseActivity {
                 if (info.width != 0 || info.height != 0) {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) textView.getLayoutParams();
                     params.width = info.width;
-                    // Width is restored exactly. Height is WRAP_CONTENT (-2), so it follows the
+                    // Width is restored exactly. Height is WRAP_CONTENT, so it follows the
                     // restored text and spacing.
-                    params.height = -2;
+                    params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
                     textView.setLayoutParams(params);
                 }
             }

@@ -1,6 +1,7 @@
 package mobi.alriro.textsticker.newText.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class AddTextHuaZiView extends RelativeLayout{
             }
         });
         // Colour 0 is fully transparent, so pressing an item shows no selector highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
 
