@@ -499,19 +499,19 @@ public class ShapeView extends AppCompatImageView {
    * recycled before returning, so callers must not use it afterwards. On OutOfMemoryError a blank
    * 20x20 bitmap is returned instead and paramBitmap is left alone.
    */
-  public final Bitmap clipBitmapByPath(Bitmap paramBitmap, Matrix paramMatrix, float[] paramArrayOfFloat, int paramInt1, int paramInt2) {
+  public final Bitmap clipBitmapByPath(Bitmap paramBitmap, Matrix paramMatrix, float[] paramArrayOfFloat, int width, int height) {
     Paint localPaint = new Paint();
     localPaint.setAntiAlias(true);
     localPaint.setDither(true);
     localPaint.setStyle(Paint.Style.FILL);
-    Bitmap localBitmap2;
+    Bitmap canvasBitmap;
     try {
-      localBitmap2 = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_4444);
+      canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
     } catch (OutOfMemoryError localOutOfMemoryError) {
-      localBitmap2 = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-      return localBitmap2;
+      canvasBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+      return canvasBitmap;
     }
-    Canvas localCanvas = new Canvas(localBitmap2);
+    Canvas localCanvas = new Canvas(canvasBitmap);
     PaintFlagsDrawFilter localPaintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     localCanvas.setDrawFilter(localPaintFlagsDrawFilter);
     String pathData = null;
@@ -560,11 +560,11 @@ public class ShapeView extends AppCompatImageView {
     float minX = pos[0];
     float maxX = pos[0];
     float minY = pos[1];
-    float maxYx = pos[1];
+    float maxY = pos[1];
     Logger.log("minx:1:" + minX);
     Logger.log("minx:1:" + maxX);
     Logger.log("minx:1:" + minY);
-    Logger.log("minx:1:" + maxYx);
+    Logger.log("minx:1:" + maxY);
 
     // Samples the outline every 1px of length to find its bounds. An empty path has length zero
     // and leaves the bounds at (0,0).
@@ -581,8 +581,8 @@ public class ShapeView extends AppCompatImageView {
         minY = pos[1];
       }
 
-      if (pos[1] > maxYx) {
-        maxYx = pos[1];
+      if (pos[1] > maxY) {
+        maxY = pos[1];
       }
     }
     // 判断是否超处bitmap
@@ -592,33 +592,33 @@ public class ShapeView extends AppCompatImageView {
       maxX = getWidth();
     if (minY < 0)
       minY = 0;
-    if (maxYx > getHeight())
-      maxYx = getHeight();
+    if (maxY > getHeight())
+      maxY = getHeight();
     Logger.log("minx:1:" + minX);
     Logger.log("minx:1:" + maxX);
     Logger.log("minx:1:" + minY);
-    Logger.log("minx:1:" + maxYx);
+    Logger.log("minx:1:" + maxY);
     PaintFlagsDrawFilter pff = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     localCanvas.setDrawFilter(pff);
     localPaint.setAntiAlias(true);
     // 获取到指定矢量图范围内的图片
     localCanvas.drawBitmap(paramBitmap, paramMatrix, localPaint);
     float recW = maxX - minX;
-    Bitmap localBitmap1 = null;
+    Bitmap croppedBitmap = null;
     // Bounds are truncated to ints (40.7 becomes 40). A zero width or height returns the whole
     // uncropped bitmap.
     if (recW > 0) {
-      float recH = maxYx - minY;
+      float recH = maxY - minY;
       if (recH > 0)
-        localBitmap1 =
-            Bitmap.createBitmap(localBitmap2, (int) minX,
+        croppedBitmap =
+            Bitmap.createBitmap(canvasBitmap, (int) minX,
                 (int) minY, (int) recW, (int) recH);
     }
     paramBitmap.recycle();
-    if (localBitmap1 != null) {
-      return localBitmap1;
+    if (croppedBitmap != null) {
+      return croppedBitmap;
     } else {
-      return localBitmap2;
+      return canvasBitmap;
     }
   }
 
@@ -1123,17 +1123,17 @@ public class ShapeView extends AppCompatImageView {
     }
   }
 
-  public void rotateBy(float paramFloat) {
+  public void rotateBy(float degrees) {
     if (this.maskCenter != null) {
       this.baseMatrix
-          .postRotate(paramFloat, this.maskCenter.x, this.maskCenter.y);
+          .postRotate(degrees, this.maskCenter.x, this.maskCenter.y);
     }
     invalidate();
   }
 
-  public void scaleBy(float paramFloat) {
+  public void scaleBy(float factor) {
     if (this.maskCenter != null) {
-      this.baseMatrix.postScale(paramFloat, paramFloat, this.maskCenter.x, this.maskCenter.y);
+      this.baseMatrix.postScale(factor, factor, this.maskCenter.x, this.maskCenter.y);
     }
     invalidate();
   }
