@@ -22,9 +22,9 @@ public class AddTextSeekBarView extends RelativeLayout {
     public FrameLayout overlayLayout;
     public ProgressListener listener;
 
-    public AddTextSeekBarView(Context paramContext, AttributeSet attrs) {
-        super(paramContext, attrs);
-        initView(paramContext);
+    public AddTextSeekBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
     }
 
 
@@ -76,28 +76,28 @@ public class AddTextSeekBarView extends RelativeLayout {
         this.listener = listener;
     }
 
-    public void setOffectNum(float paramFloat) {
-        this.seekBar.setOffsetNum(paramFloat);
+    public void setOffectNum(float offset) {
+        this.seekBar.setOffsetNum(offset);
     }
 
-    public void setProgress(int paramInt) {
-        this.seekBar.setProgress(paramInt);
+    public void setProgress(int progress) {
+        this.seekBar.setProgress(progress);
     }
 
-    public void setProgressDrawable(int paramInt) {
-        this.seekBar.setProgressDrawable(getResources().getDrawable(paramInt));
+    public void setProgressDrawable(int drawableId) {
+        this.seekBar.setProgressDrawable(getResources().getDrawable(drawableId));
     }
 
-    public void setSeekBarName(int paramInt) {
-        this.titleView.setText(paramInt);
+    public void setSeekBarName(int nameId) {
+        this.titleView.setText(nameId);
     }
 
-    public void setSeekbarMax(int paramInt) {
-        this.seekBar.setMax(paramInt);
+    public void setSeekbarMax(int max) {
+        this.seekBar.setMax(max);
     }
 
     public interface ProgressListener {
-        void onProgress(int paramInt);
+        void onProgress(int progress);
     }
 
     @Override
