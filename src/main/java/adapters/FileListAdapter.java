@@ -125,8 +125,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
         public FileViewHolder(View view) {
             super(view);
-            fileIcon = (SuperImageview) view.findViewById(ViewIds.FILE_ICON);
-            fileName = (TextView) view.findViewById(ViewIds.FILE_NAME);
+            fileIcon = view.findViewById(ViewIds.FILE_ICON);
+            fileName = view.findViewById(ViewIds.FILE_NAME);
             backLayout = view.findViewById(ViewIds.FILE_BACK_LAYOUT);
             contentLayout = view.findViewById(ViewIds.FILE_CONTENT_LAYOUT);
             clickLayout = view.findViewById(ViewIds.FILE_CLICK_LAYOUT);

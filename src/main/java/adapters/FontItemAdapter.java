@@ -136,10 +136,10 @@ public class FontItemAdapter extends BaseAdapter {
          */
         public ViewHolder(View view) {
             itemView = view;
-            nameText = (TextView) view.findViewById(ViewIds.typefaceText);
-            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(ViewIds.typefaceLayout);
+            nameText = view.findViewById(ViewIds.typefaceText);
+            RelativeLayout relativeLayout = view.findViewById(ViewIds.typefaceLayout);
             thumbImage = view.findViewById(ViewIds.typefaceIcon);
-            typefaceImage = (SuperImageview) view.findViewById(ViewIds.typefaceImage);
+            typefaceImage = view.findViewById(ViewIds.typefaceImage);
             vipIcon = view.findViewById(ViewIds.vipIcon);
             lockView = view.findViewById(ViewIds.lockView);
             typefaceImage.setTag("item_typeface_iv");

@@ -254,12 +254,12 @@ public class GradientColorAdapter extends RecyclerView.Adapter<GradientColorAdap
 
         public ColorViewHolder(View view) {
             super(view);
-            colorView = (SuperImageview) view.findViewById(ViewIds.COLOR_SHOW);
-            selectedView = (ImageView) view.findViewById(ViewIds.COLOR_SELECTED);
-            dividerText = (TextView) view.findViewById(ViewIds.COLOR_DIVIDER);
-            noneText = (TextView) view.findViewById(ViewIds.COLOR_NONE);
-            directionView = (SuperImageview) view.findViewById(ViewIds.GRADIENT_DIRECTION);
-            cornerLayout = (RCRelativeLayout) view.findViewById(ViewIds.COLOR_CORNER_LAYOUT);
+            colorView = view.findViewById(ViewIds.COLOR_SHOW);
+            selectedView = view.findViewById(ViewIds.COLOR_SELECTED);
+            dividerText = view.findViewById(ViewIds.COLOR_DIVIDER);
+            noneText = view.findViewById(ViewIds.COLOR_NONE);
+            directionView = view.findViewById(ViewIds.GRADIENT_DIRECTION);
+            cornerLayout = view.findViewById(ViewIds.COLOR_CORNER_LAYOUT);
             colorView.setTag("mTextcolorShowColor");
             directionView.setTag("gradient_direction");
         }

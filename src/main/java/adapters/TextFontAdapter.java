@@ -95,10 +95,10 @@ public class TextFontAdapter extends BaseAdapter {
 
         public ViewHolder(View view) {
             itemView = view;
-            nameText = (TextView) view.findViewById(ViewIds.typefaceText);
-            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(ViewIds.typefaceLayout);
+            nameText = view.findViewById(ViewIds.typefaceText);
+            RelativeLayout relativeLayout = view.findViewById(ViewIds.typefaceLayout);
             // typefaceImage must exist in itemTextFont, or setTag throws.
-            iconImage = (SuperImageview) view.findViewById(ViewIds.typefaceImage);
+            iconImage = view.findViewById(ViewIds.typefaceImage);
             iconImage.setTag("item_typeface_iv");
         }
     }

@@ -202,8 +202,8 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
                 this.headerView = headerView;
             } else {
                 clickArea = headerView.findViewById(ViewIds.TEXT_STYLE_CLICK_AREA);
-                textView = (TTTShowTextview) headerView.findViewById(ViewIds.TEXT_STYLE_TEXT);
-                (imgText = (SuperImageview) headerView.findViewById(ViewIds.TEXT_STYLE_IMAGE)).setTag("text_ttt_item");
+                textView = headerView.findViewById(ViewIds.TEXT_STYLE_TEXT);
+                (imgText = headerView.findViewById(ViewIds.TEXT_STYLE_IMAGE)).setTag("text_ttt_item");
             }
         }
     }

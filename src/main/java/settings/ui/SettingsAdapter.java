@@ -276,17 +276,17 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public SettingHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(ViewIds.setting_icon);
-            title = (TextView) itemView.findViewById(ViewIds.setting_title);
-            badge = (TextView) itemView.findViewById(ViewIds.setting_badge);
-            value = (TextView) itemView.findViewById(ViewIds.setting_value);
-            container = (LinearLayout) itemView.findViewById(ViewIds.setting_container);
-            arrow = (ImageView) itemView.findViewById(ViewIds.setting_arrow);
+            icon = itemView.findViewById(ViewIds.setting_icon);
+            title = itemView.findViewById(ViewIds.setting_title);
+            badge = itemView.findViewById(ViewIds.setting_badge);
+            value = itemView.findViewById(ViewIds.setting_value);
+            container = itemView.findViewById(ViewIds.setting_container);
+            arrow = itemView.findViewById(ViewIds.setting_arrow);
             title.setTypeface(AppConfig.fontSerif);
             value.setTypeface(AppConfig.fontDefault);
             divider = itemView.findViewById(ViewIds.setting_divider);
-            toggle = (Switch) itemView.findViewById(ViewIds.setting_toggle);
-            roundLayout = (RCRelativeLayout) itemView.findViewById(ViewIds.setting_round_layout);
+            toggle = itemView.findViewById(ViewIds.setting_toggle);
+            roundLayout = itemView.findViewById(ViewIds.setting_round_layout);
             badge.setTypeface(AppConfig.fontSerif);
 
         }

@@ -29,10 +29,10 @@ public class TitleBarView extends RelativeLayout {
         // Inflates with attachToRoot true, so the layout's views become children of this view; the
         // lookups below depend on that and must come after it.
         inflater.inflate(LayoutIds.title_bar, this, true);
-        TextView title = (TextView) findViewById(ViewIds.title_bar_title);
+        TextView title = findViewById(ViewIds.title_bar_title);
         backView = findViewById(ViewIds.title_bar_back);
 
-        titleText = (TextView) findViewById(ViewIds.title_bar_text);
+        titleText = findViewById(ViewIds.title_bar_text);
         titleText.setTypeface(AppConfig.fontDefault);
         title.setTypeface(AppConfig.fontDefault);
     }
