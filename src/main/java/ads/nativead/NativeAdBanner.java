@@ -62,7 +62,7 @@ public class NativeAdBanner extends RelativeLayout {
         // The container must be attached and found before the request, because the load callback
         // writes into it.
         LayoutInflater.from(context).inflate(R.layout.view_ad_container, this, true);
-        container = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        container = findViewById(R.id.fl_adplaceholder);
         // Swap in the test ad unit when the flag is set
         if (AdConfig.initialized) {
             nativeAdID = AdConfig.testNativeId;
@@ -181,7 +181,7 @@ public class NativeAdBanner extends RelativeLayout {
      * or the casts below fail. Always returns true.
      */
     public final boolean populateAdView(NativeAd nativeAd, NativeAdView adView) {
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
 
         adView.setMediaView(mediaView);
         adView.setHeadlineView(adView.findViewById(R.id.ad_title));

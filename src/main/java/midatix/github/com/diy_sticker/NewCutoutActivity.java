@@ -304,7 +304,7 @@ public class NewCutoutActivity extends BaseActivity {
         CutoutView.cachedBounds = null;
         CutoutView.scale = 1f;
         boolean isSHowUserGuide = (boolean) PrefUtil.getPref(NewCutoutActivity.this, "makeup_sticker_guide", "makeup_guide", true);
-        guidetext = (RelativeLayout) this.findViewById(R.id.guidetext);
+        guidetext = this.findViewById(R.id.guidetext);
         toolbar = this.findViewById(R.id.toolbar);
         if (isSHowUserGuide == true) {
             guidetext.setVisibility(View.VISIBLE);

@@ -76,8 +76,8 @@ public class AddFontPathActvity extends BaseActivity {
     public void init() {
         selectedMap.clear();
 
-        pathText = (TextView) findViewById(ViewIds.pathText);
-        fileList = (RecyclerView) findViewById(ViewIds.fileList);
+        pathText = findViewById(ViewIds.pathText);
+        fileList = findViewById(ViewIds.fileList);
         closeButton = findViewById(ViewIds.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

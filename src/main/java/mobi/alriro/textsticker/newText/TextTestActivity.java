@@ -29,8 +29,8 @@ public class TextTestActivity extends androidx.appcompat.app.AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityTextTest);
-        fontListView = (ListView) findViewById(ViewIds.fontList);
-        previewText = (TextView) findViewById(ViewIds.previewText);
+        fontListView = findViewById(ViewIds.fontList);
+        previewText = findViewById(ViewIds.previewText);
         fontItems = new ArrayList<>();
         // Row 0 has no typeface and an empty name, so choosing it applies the default typeface.
         fontItems.add(new FontItem(null, "", false));

@@ -813,21 +813,21 @@ public class EditTextMenuView extends RelativeLayout {
     public void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutIds.editTextMenu, this, true);
-        inputLayout = (RelativeLayout) findViewById(ViewIds.inputLayout);
-        tabKeyboard = (TextView) findViewById(ViewIds.tabKeyboard);
-        tabFont = (TextView) findViewById(ViewIds.tabFont);
-        tabColor = (TextView) findViewById(ViewIds.tabColor);
-        tabArt = (TextView) findViewById(ViewIds.tabArt);
-        tabAnim = (TextView) findViewById(ViewIds.tabAnim);
-        clearButton = (SuperImageview) findViewById(ViewIds.clearButton);
+        inputLayout = findViewById(ViewIds.inputLayout);
+        tabKeyboard = findViewById(ViewIds.tabKeyboard);
+        tabFont = findViewById(ViewIds.tabFont);
+        tabColor = findViewById(ViewIds.tabColor);
+        tabArt = findViewById(ViewIds.tabArt);
+        tabAnim = findViewById(ViewIds.tabAnim);
+        clearButton = findViewById(ViewIds.clearButton);
 
         animationTab = findViewById(ViewIds.animationTab);
         fontTab = findViewById(ViewIds.fontTab);
 
         animTarget = findViewById(ViewIds.animTarget);
-        animIcon = (LottieAnimationView) findViewById(ViewIds.animIcon);
+        animIcon = findViewById(ViewIds.animIcon);
         bottomPanel = findViewById(ViewIds.bottomPanel);
-        TextView v = (TextView) findViewById(ViewIds.bottomPanelText);
+        TextView v = findViewById(ViewIds.bottomPanelText);
         v.setTypeface(AppConfig.fontThai);
         // The animation tab badge shows only when both conditions hold: an old user, and the
         // stored flag is true.
@@ -842,7 +842,7 @@ public class EditTextMenuView extends RelativeLayout {
         tabArt.setTypeface(AppConfig.fontDefault);
         tabAnim.setTypeface(AppConfig.fontDefault);
 
-        okButton = (SuperImageview) findViewById(ViewIds.okButton);
+        okButton = findViewById(ViewIds.okButton);
         okButton.setImageResource(DrawableRes.okIcon);
         okButton.setTag("mAddtextOk");
 
@@ -851,22 +851,22 @@ public class EditTextMenuView extends RelativeLayout {
         tools.common.android.util.RoundCornerUtils.setRoundCorner(tabArt, lib.util.DensityUtils.dpToPx(4.0F));
         tools.common.android.util.RoundCornerUtils.setRoundCorner(tabAnim, lib.util.DensityUtils.dpToPx(4.0F));
 
-        bottomLayout = (LinearLayout) findViewById(ViewIds.bottomLayout);
+        bottomLayout = findViewById(ViewIds.bottomLayout);
 
-        fontGrid = (GridView) findViewById(ViewIds.fontGrid);
-        fontStoreButton = (SuperImageview) findViewById(ViewIds.fontStoreButton);
+        fontGrid = findViewById(ViewIds.fontGrid);
+        fontStoreButton = findViewById(ViewIds.fontStoreButton);
         fontStoreButton.setTag("mAddtextFontStore");
-        localFontButton = (SuperImageview) findViewById(ViewIds.localFontButton);
+        localFontButton = findViewById(ViewIds.localFontButton);
         localFontButton.setTag("add_font_local");
 
-        colorView = (AddTextColorView) findViewById(ViewIds.colorView);
-        artView = (AddTextHuaZiView) findViewById(ViewIds.artView);
-        animView = (EditTextAnimationView) findViewById(ViewIds.animView);
+        colorView = findViewById(ViewIds.colorView);
+        artView = findViewById(ViewIds.artView);
+        animView = findViewById(ViewIds.animView);
 
         keyboardPanel = findViewById(ViewIds.keyboardPanel);
-        LinearLayout inputPanel = (LinearLayout) findViewById(ViewIds.inputPanel);
-        keyboardContainer = (RelativeLayout) findViewById(ViewIds.keyboardContainer);
-        editText = (EditText) findViewById(ViewIds.editText);
+        LinearLayout inputPanel = findViewById(ViewIds.inputPanel);
+        keyboardContainer = findViewById(ViewIds.keyboardContainer);
+        editText = findViewById(ViewIds.editText);
         editText.setTypeface(AppConfig.fontDefault);
         if (AppConfig.isSliderBuild) {
             editText.setHint("");
