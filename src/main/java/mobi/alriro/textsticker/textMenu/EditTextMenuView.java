@@ -442,12 +442,12 @@ public class EditTextMenuView extends RelativeLayout {
                 if (word.contains("\n")) {
                     String[] split = word.split("\n");
                     for (int j = 0; j < split.length; j++) {
-                        String str = split[j];
-                        if (TextUtils.isEmpty(str)) {
+                        String piece = split[j];
+                        if (TextUtils.isEmpty(piece)) {
                             result.append("\n");
                             continue;
                         }
-                        String lowercaseStr = str.toLowerCase();
+                        String lowercaseStr = piece.toLowerCase();
                         String formatted = Character.toUpperCase(lowercaseStr.charAt(0)) + lowercaseStr.substring(1);
                         if (j != split.length - 1) {
                             formatted += "\n";
@@ -827,8 +827,8 @@ public class EditTextMenuView extends RelativeLayout {
         animTarget = findViewById(ViewIds.animTarget);
         animIcon = findViewById(ViewIds.animIcon);
         bottomPanel = findViewById(ViewIds.bottomPanel);
-        TextView v = findViewById(ViewIds.bottomPanelText);
-        v.setTypeface(AppConfig.fontThai);
+        TextView bottomPanelText = findViewById(ViewIds.bottomPanelText);
+        bottomPanelText.setTypeface(AppConfig.fontThai);
         // The animation tab badge shows only when both conditions hold: an old user, and the
         // stored flag is true.
         if (AppConfig.isOldUser() && AppConfig.settingsStore.getBoolean("addtext_animation_4.12.1",
