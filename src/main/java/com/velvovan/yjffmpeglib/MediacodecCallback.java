@@ -210,10 +210,10 @@ public class MediacodecCallback
                     inputBuf.clear();
                     inputBuf.put(frameData.FrameBuf, 0, frameData.FrameBufLen);
                     mAudioEncoder.queueInputBuffer(inputBufIn, 0, frameData.FrameBufLen, mPtsAudioIn, 0);
-                    int cc = frameData.FrameBufLen;
+                    int byteCount = frameData.FrameBufLen;
                     // Assumes 16-bit mono PCM, 2 bytes per sample. For example, 2048 bytes gives
                     // 2048 * 1000000 / 2 / 44100 = 23219 us (truncated).
-                    long pts = (cc * 1000000L / 2 / SAMPLE_RATE);
+                    long pts = (byteCount * 1000000L / 2 / SAMPLE_RATE);
                     mPtsAudioIn += pts;
                 }
                 else

@@ -99,15 +99,15 @@ public class MediacodecCallback {
 	private static int getSupportColorFormat() {
 		mColorFormat = -1;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			MediaCodecList mc1 = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
-			MediaCodecInfo[] mi1 = mc1.getCodecInfos();
-			if (mi1 == null) {
+			MediaCodecList codecList = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
+			MediaCodecInfo[] codecInfos = codecList.getCodecInfos();
+			if (codecInfos == null) {
 				return mColorFormat;
 			}
 			boolean videoFound = false;
 			boolean audioFound = false;
-			for (int i = 0; i < mi1.length && (!videoFound || !audioFound); i++) {
-				MediaCodecInfo mci = mi1[i];
+			for (int i = 0; i < codecInfos.length && (!videoFound || !audioFound); i++) {
+				MediaCodecInfo mci = codecInfos[i];
 				if (mci.isEncoder()) {
 					// The Google software H.264 encoder is skipped; VIDEO_CODEC_NAME keeps it only
 					// as the initial value.

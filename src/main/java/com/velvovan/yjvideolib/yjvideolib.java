@@ -407,12 +407,12 @@ public class yjvideolib {
         if (mGlThread != null) {
             // Waits up to 10000 ms in 10 ms steps for the old thread to exit. On timeout, no new
             // thread is started and 0 is returned.
-            int ii = 100 * 100;
+            int waitLeftMs = 100 * 100;
             try {
                 while (mGlThread.isAlive()) {
-                    if (ii < 0)
+                    if (waitLeftMs < 0)
                         break;
-                    ii = ii - 10;
+                    waitLeftMs = waitLeftMs - 10;
 
                     Thread.sleep(10);
                 }
@@ -421,7 +421,7 @@ public class yjvideolib {
                 mGlThread = null;
                 return 0;
             }
-            if (ii < 0) {
+            if (waitLeftMs < 0) {
                 return 0;
             }
         }
@@ -435,17 +435,17 @@ public class yjvideolib {
         try {
             // Waits up to about 10 s for the native side to report ready. Returns 1 only if it did
             // and the thread is still alive; 0 on timeout, thread exit or interruption.
-            int ii = 1000 * 10;
+            int waitLeftMs = 1000 * 10;
             while (queryOpenGlThread() == 0) {
-                if (ii < 0)
+                if (waitLeftMs < 0)
                     break;
                 if (mGlThread.isAlive() == false)
                     break;
-                ii = ii - 10;
+                waitLeftMs = waitLeftMs - 10;
 
                 Thread.sleep(10);
             }
-            if (ii < 0) {
+            if (waitLeftMs < 0) {
                 return 0;
             }
             if (mGlThread.isAlive())
