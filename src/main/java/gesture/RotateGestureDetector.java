@@ -128,10 +128,10 @@ public class RotateGestureDetector
 	
 	public interface OnRotateGestureListener
 	{
-		boolean onRotateBegin(final RotateGestureDetector p0);
+		boolean onRotateBegin(final RotateGestureDetector detector);
 		
-		void onRotate(final RotateGestureDetector p0);
+		void onRotate(final RotateGestureDetector detector);
 		
-		boolean onRotateEnd(final RotateGestureDetector p0);
+		boolean onRotateEnd(final RotateGestureDetector detector);
 	}
 }

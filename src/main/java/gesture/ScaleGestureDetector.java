@@ -91,11 +91,11 @@ public class ScaleGestureDetector
 	
 	public interface OnScaleGestureListener
 	{
-		boolean onScaleBegin(final ScaleGestureDetector p0);
+		boolean onScaleBegin(final ScaleGestureDetector detector);
 		
-		void onScale(final ScaleGestureDetector p0);
+		void onScale(final ScaleGestureDetector detector);
 		
-		boolean onScaleEnd(final ScaleGestureDetector p0);
+		boolean onScaleEnd(final ScaleGestureDetector detector);
 	}
 	
 	public static class SimpleOnScaleGestureListener implements OnScaleGestureListener
