@@ -155,9 +155,9 @@ public class TimelineView extends View {
             }
             if (linkedList.size() > 0) {
                 boolean isOverlap = false;
-                Iterator it2 = linkedList.iterator();
-                while (it2.hasNext()) {
-                    if (isOverlapping(item, (TimelineItem) it2.next())) {
+                Iterator iterator = linkedList.iterator();
+                while (iterator.hasNext()) {
+                    if (isOverlapping(item, (TimelineItem) iterator.next())) {
                         isOverlap = true;
                         if (!hasHigherLine) return i + 1;
                         break;
@@ -289,17 +289,17 @@ public class TimelineView extends View {
         return transition != null ? (int) Math.min(transition.getStopTime() + 100, AppConfig.pendingRetryCount) : Math.min(transitionTime + 100, AppConfig.pendingRetryCount);
     }
 
-    public boolean isOverlapping(TimelineItem t1, TimelineItem t2) {
-        if (t1 == t2) {
+    public boolean isOverlapping(TimelineItem first, TimelineItem second) {
+        if (first == second) {
             Logger.log("item_isoverother = true");
             return true;
         }
         // Endpoints count as touching, so [0,1000] and [1000,2000] overlap; the same item always
         // overlaps itself.
-        return (t2.getStartTime() >= t1.getStartTime() && t2.getStartTime() < t1.getStopTime())
-                || (t1.getStartTime() >= t2.getStartTime() && t1.getStartTime() < t2.getStopTime())
-                || (t2.getStopTime() >= t1.getStartTime() && t2.getStopTime() <= t1.getStopTime())
-                || (t1.getStopTime() >= t2.getStartTime() && t1.getStopTime() <= t2.getStopTime());
+        return (second.getStartTime() >= first.getStartTime() && second.getStartTime() < first.getStopTime())
+                || (first.getStartTime() >= second.getStartTime() && first.getStartTime() < second.getStopTime())
+                || (second.getStopTime() >= first.getStartTime() && second.getStopTime() <= first.getStopTime())
+                || (first.getStopTime() >= second.getStartTime() && first.getStopTime() <= second.getStopTime());
     }
 
     /**
@@ -315,9 +315,9 @@ public class TimelineView extends View {
     /**
      * Joins the neighbours to each other; the item's own links are left as they were.
      */
-    public void unlinkItem(TimelineItem t1) {
-        if (t1.getPrev() != null) t1.getPrev().setNext(t1.getNext());
-        if (t1.getNext() != null) t1.getNext().setPrev(t1.getPrev());
+    public void unlinkItem(TimelineItem item) {
+        if (item.getPrev() != null) item.getPrev().setNext(item.getNext());
+        if (item.getNext() != null) item.getNext().setPrev(item.getPrev());
     }
 
     public void removeSelectedEffect() {
