@@ -335,8 +335,8 @@ public class AddTextView extends FrameLayout {
         float mb_x = lineBPoint.x - linePivot.x;
         float mb_y = lineBPoint.y - linePivot.y;
 
-        float v1 = ma_x * ma_x + ma_y * ma_y;
-        float v2 = mb_x * mb_x + mb_y * mb_y;
+        float lengthASquared = ma_x * ma_x + ma_y * ma_y;
+        float lengthBSquared = mb_x * mb_x + mb_y * mb_y;
 
         float va_x = lineAPoint.x - linePivot.x;
         float va_y = lineAPoint.y - linePivot.y;
@@ -348,8 +348,8 @@ public class AddTextView extends FrameLayout {
         boolean direction = (va_x * vb_y - va_y * vb_x) > 0;
         // Law of cosines: cos = (a² + b² − c²) / 2ab, where c is the distance between the two
         // outer points.
-        double cosValue = (v1 + v2 - (((lineBPoint.x - lineAPoint.x) * (lineBPoint.x - lineAPoint.x) + (lineBPoint.y - lineAPoint.y) * (lineBPoint.y - lineAPoint.y)))) / (2 *
-                Math.sqrt(v1) * Math.sqrt(v2));
+        double cosValue = (lengthASquared + lengthBSquared - (((lineBPoint.x - lineAPoint.x) * (lineBPoint.x - lineAPoint.x) + (lineBPoint.y - lineAPoint.y) * (lineBPoint.y - lineAPoint.y)))) / (2 *
+                Math.sqrt(lengthASquared) * Math.sqrt(lengthBSquared));
         // 浮点误差可能使余弦略超出 [-1, 1]
         if (cosValue > 1.0) {
             cosValue = 1.0;
