@@ -270,7 +270,7 @@ public class EditTextMenuView extends RelativeLayout {
         if (sticker == null) return;
         // setLetterSpacing exists only from API 21. Below that, nothing is applied or stored.
         // Spacing is in ems at space / 200, for example 40 gives 0.2.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             float spacing = space;
             sticker.setLetterSpacing(spacing / 200.0F);
             sticker.setMyLetterSpacing(spacing);
