@@ -2181,13 +2181,13 @@ public class EditTextMenuView extends RelativeLayout {
                     if (cursor.moveToFirst()) {
                         result = cursor.getString(cursor.getColumnIndex("_display_name"));
                     }
-                } catch (Throwable th) {
+                } catch (Throwable error) {
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeError) {
+                        error.addSuppressed(closeError);
                     }
-                    throw th;
+                    throw error;
                 }
             }
             if (cursor != null) {
