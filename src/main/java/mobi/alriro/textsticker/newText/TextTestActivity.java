@@ -61,8 +61,7 @@ public class TextTestActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public final String extractFontName(String original) {
         try {
-            String temp = original.substring(original.lastIndexOf("/") + 1, original.lastIndexOf("."));
-            return temp;
+            return original.substring(original.lastIndexOf("/") + 1, original.lastIndexOf("."));
         } catch (Exception e) {
             return "";
         }

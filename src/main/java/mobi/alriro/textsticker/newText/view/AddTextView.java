@@ -304,8 +304,7 @@ public class AddTextView extends FrameLayout {
     public final double pointDistance(float[] point1, float[] point2) {
         float space1 = point1[0] - point2[0];
         float space2 = point1[1] - point2[1];
-        double space = Math.sqrt(space1 * space1 + space2 * space2);
-        return space;
+        return Math.sqrt(space1 * space1 + space2 * space2);
     }
 
     /**
