@@ -52,7 +52,7 @@ public class ShadowSeekBar extends View {
     public int thumbX = 0;
 
     public ShadowSeekBar(Context context) {
-        this(context, (AttributeSet)null, 0);
+        this(context, null, 0);
     }
 
     public ShadowSeekBar(Context context, AttributeSet attributeSet) {
@@ -181,7 +181,7 @@ public class ShadowSeekBar extends View {
             // the bar can take.
             Bitmap bitmap = this.bitmaps[this.nowPos];
             if(bitmap != null && !bitmap.isRecycled()) {
-                canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), this.thumbRect, (Paint)null);
+                canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), this.thumbRect, null);
             }
         }
 
