@@ -65,16 +65,16 @@ public class ShadowSeekBar extends View {
      */
     public ShadowSeekBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        this.thumbWidth = ScreenUtil.dpToPx((float)this.thumbWidth);
-        this.barHeight = ScreenUtil.dpToPx((float)this.barHeight);
-        this.tickLongLength = ScreenUtil.dpToPx((float)this.tickLongLength);
-        this.tickShortLength = ScreenUtil.dpToPx((float)this.tickShortLength);
-        this.tickWidth = ScreenUtil.dpToPx((float)this.tickWidth);
-        this.lineWidth = ScreenUtil.dpToPx((float)this.lineWidth);
-        this.height = ScreenUtil.dpToPx((float)this.height);
-        this.padding = ScreenUtil.dpToPx((float)this.padding);
-        this.thumbHeight = ScreenUtil.dpToPx((float)this.thumbHeight);
-        this.topMargin = ScreenUtil.dpToPx((float)this.topMargin);
+        this.thumbWidth = ScreenUtil.dpToPx(this.thumbWidth);
+        this.barHeight = ScreenUtil.dpToPx(this.barHeight);
+        this.tickLongLength = ScreenUtil.dpToPx(this.tickLongLength);
+        this.tickShortLength = ScreenUtil.dpToPx(this.tickShortLength);
+        this.tickWidth = ScreenUtil.dpToPx(this.tickWidth);
+        this.lineWidth = ScreenUtil.dpToPx(this.lineWidth);
+        this.height = ScreenUtil.dpToPx(this.height);
+        this.padding = ScreenUtil.dpToPx(this.padding);
+        this.thumbHeight = ScreenUtil.dpToPx(this.thumbHeight);
+        this.topMargin = ScreenUtil.dpToPx(this.topMargin);
         this.linePaint.setStyle(Paint.Style.FILL);
         this.linePaint.setColor(this.getContext().getResources().getColor(SeekBarColors.edit_shadow_seekbar_color));
         this.thumbPaint.setStyle(Paint.Style.FILL);
@@ -144,7 +144,7 @@ public class ShadowSeekBar extends View {
         canvas.translate((float)this.padding / 2.0F, 0.0F);
         this.begin.x = 0.0F;
         this.begin.y = (float)this.topMargin + (float)this.height / 2.0F;
-        this.end.x = (float)this.getBarWidth();
+        this.end.x = this.getBarWidth();
         this.end.y = (float)this.topMargin + (float)this.height / 2.0F;
         this.linePaint.setStrokeWidth((float)this.lineWidth);
         canvas.drawLine(this.begin.x, this.begin.y, this.end.x, this.end.y, this.linePaint);
