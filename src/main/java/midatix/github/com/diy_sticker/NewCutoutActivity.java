@@ -915,14 +915,14 @@ public class NewCutoutActivity extends BaseActivity {
         shape_tab.setAlpha(0.5f);
 
         if (newCutoutLayout != null && newCutoutLayout.cutoutView != null && lottieAnimationView != null) {
-            CutoutView cv = newCutoutLayout.cutoutView;
+            CutoutView cutoutView = newCutoutLayout.cutoutView;
             // More than one history step means the user drew, so the path is kept as complete and
             // confirm saves the brush result that stays on screen. A single step with no points
             // resets to the first state, like resetCutout(), and also clears all DrawingTool strokes.
-            if (cv.historyIndex > 1) { // 还绘制了
-                cv.pathComplete = true;
+            if (cutoutView.historyIndex > 1) { // 还绘制了
+                cutoutView.pathComplete = true;
                 mode = EditMode.BRUSH;
-            } else if (cv.historyIndex == 1 && cv.isPointListEmpty()) { // 绘制步骤为1 还未准备好画笔
+            } else if (cutoutView.historyIndex == 1 && cutoutView.isPointListEmpty()) { // 绘制步骤为1 还未准备好画笔
                 // 切换状态为 第一状态
                 mode = EditMode.DIY;
                 // 重置cutoutLayout
@@ -938,7 +938,7 @@ public class NewCutoutActivity extends BaseActivity {
                 DrawingTool.clearAll();
 
             }
-            cv.invalidate();
+            cutoutView.invalidate();
         }
     }
 
