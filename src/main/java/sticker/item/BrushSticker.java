@@ -23,7 +23,7 @@ public class BrushSticker extends StickerItem {
 
     public PointF touchPoint;
     public Bitmap sourceBitmap;
-    public Bitmap bitmap3;
+    public Bitmap shaderBitmap;
     public Paint strokePaint;
     public Paint circlePaint;
 
@@ -37,11 +37,11 @@ public class BrushSticker extends StickerItem {
         // bitmap fields point to the same bitmap.
         if(bmp != null && !bmp.isRecycled()) {
             if(this.bitmap != null) {
-                bitmap = bitmap3 = sourceBitmap = null;
+                bitmap = shaderBitmap = sourceBitmap = null;
             }
 
             bitmap = bmp;
-            bitmap3 = bmp;
+            shaderBitmap = bmp;
 
             sourceBitmap = bmp;
 
@@ -53,7 +53,7 @@ public class BrushSticker extends StickerItem {
             strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setAntiAlias(true);
-            BitmapShader bitmapShader = new BitmapShader(bitmap3, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            BitmapShader bitmapShader = new BitmapShader(shaderBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             strokePaint.setShader(bitmapShader);
             strokePaint.setStrokeCap(Paint.Cap.ROUND);
             strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
