@@ -232,11 +232,11 @@ public class NewCutoutActivity extends BaseActivity {
      */
     public final void initMask() {
         if (mask) {
-            Bitmap bitmap1 = newCutoutLayout.getResultBitmap();
-            Bitmap bitmap2 = newCutoutLayout.getMaskResultBitmap();
+            Bitmap resultBitmap = newCutoutLayout.getResultBitmap();
+            Bitmap maskResultBitmap = newCutoutLayout.getMaskResultBitmap();
             newCutoutLayout.cutoutView.setMaskBitmap(newCutoutLayout.getRedBushTopBitmap());
-            newCutoutLayout.cutoutView.setClearBitmap(bitmap2);
-            newCutoutLayout.cutoutView.setBitmap(bitmap1);
+            newCutoutLayout.cutoutView.setClearBitmap(maskResultBitmap);
+            newCutoutLayout.cutoutView.setBitmap(resultBitmap);
             Path path = newCutoutLayout.cutoutView.closePath();
             newCutoutLayout.cutoutView.commitPath(path);
             mask = false;

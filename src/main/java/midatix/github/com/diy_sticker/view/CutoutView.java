@@ -351,18 +351,18 @@ public class CutoutView extends AppCompatImageView {
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setStyle(Paint.Style.FILL);
-        Bitmap bitmap1 = null;
+        Bitmap clippedBitmap = null;
         try {
-            bitmap1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            clippedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             try {
-                bitmap1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                clippedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError E) {
-                bitmap1=Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                clippedBitmap=Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
         }
         // 在新的bitmap上绘制裁剪后的图片
-        layerCanvas = new Canvas(bitmap1);
+        layerCanvas = new Canvas(clippedBitmap);
         // saveLayer isolates the SRC_IN composite from the new bitmap's transparent background.
         int save = layerCanvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
         layerCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG| Paint.FILTER_BITMAP_FLAG));
@@ -375,9 +375,9 @@ public class CutoutView extends AppCompatImageView {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         layerCanvas.drawBitmap(bitmap, null,new RectF(0, 0, getWidth(), getHeight()), paint);
         layerCanvas.restoreToCount(save);
-        Logger.log( "newBitmap:" + bitmap1.getWidth());
+        Logger.log( "newBitmap:" + clippedBitmap.getWidth());
 
-        return bitmap1;
+        return clippedBitmap;
     }
 
     public final Bitmap cropBitmapByShape(Bitmap bitmap, Matrix matrix, float[]boundsPts,int width,int height) {
