@@ -2924,10 +2924,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
 			return;
 		}
 		for (int i = 0; i < surfaceView.getDiyStickers().size(); i++) {
-			ViDataSticker sticker = (ViDataSticker) ((TransformSticker) surfaceView.getDiyStickers().get(i)).getSticker();
+			ViDataSticker sticker = (ViDataSticker) surfaceView.getDiyStickers().get(i).getSticker();
 			if (vibase.getTag() == sticker.getTag()) {
 				float[] values = new float[9];
-				((TransformSticker) surfaceView.getDiyStickers().get(i)).buildMatrix().getValues(values);
+				surfaceView.getDiyStickers().get(i).buildMatrix().getValues(values);
 				float cosValue = values[0];
 				float sinValue = values[3];
 				// Scale taken from the matrix's x-scale and y-skew terms, so rotation does not
@@ -3937,7 +3937,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 stickers = new ArrayList<>();
             }
             for (int i = 0; i < this.surfaceView.getFramerStickers().size(); i++) {
-                FrameSticker frameSticker = (FrameSticker) ((TransformSticker) this.surfaceView.getFramerStickers().get(i)).getSticker();
+                FrameSticker frameSticker = (FrameSticker) this.surfaceView.getFramerStickers().get(i).getSticker();
                 // Frames whose history id is -1 produce no ViSticker.
                 if (frameSticker.getFrameInfo().getId() != -1) {
                     // A frame with a border path is exported as a border sticker carrying only
@@ -3949,7 +3949,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                         sticker.setUrilist(Easyuri.getlist(new String[]{frameSticker.getBaseName()}));
                         stickers.add(sticker);
                     } else {
-                        Matrix matrix = ((TransformSticker) this.surfaceView.getFramerStickers().get(i)).buildMatrix();
+                        Matrix matrix = this.surfaceView.getFramerStickers().get(i).buildMatrix();
                         if (frameSticker.getImagePaths() != null && frameSticker != null) {
                             RectF bounds = new RectF(0.0f, 0.0f, frameSticker.getWidth(), frameSticker.getHeight());
                             matrix.mapRect(bounds);
@@ -4007,7 +4007,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             int i = 0;
             int i1 = 0;
             for (int i2 = 0; i2 < this.surfaceView.getStickers().size(); i2++) {
-                int resetstickerinfo = resetstickerinfo((TransformSticker) this.surfaceView.getStickers().get(i2), scale);
+                int resetstickerinfo = resetstickerinfo(this.surfaceView.getStickers().get(i2), scale);
                 // Every code other than 0 and 1, including -1 for a null item, is reported as a
                 // plain sticker.
                 if (resetstickerinfo == 0) {
@@ -4018,7 +4018,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 } else if (resetstickerinfo == 1) {
                     i1++;
                     if (report) {
-                        StickerItem item = ((TransformSticker) this.surfaceView.getStickers().get(i2)).getSticker();
+                        StickerItem item = this.surfaceView.getStickers().get(i2).getSticker();
                         sendfirebase("menu_final", "text_final");
                         if (item.getSticker().getTextInfoBean() != null) {
                             String typeFaceName = item.getSticker().getTextInfoBean().getTypeFaceName();
@@ -4375,7 +4375,7 @@ public void showremovewatermark(int cliclpos){
             show=1/vi.getBitscale();
         }
         // Assumes the sticker at pos in getDiyStickers is a TransformSticker.
-        TransformSticker stickTemp = (TransformSticker) surfaceView.getDiyStickers().get(pos);
+        TransformSticker stickTemp = surfaceView.getDiyStickers().get(pos);
         // Full screen scales by the larger-over-smaller ratio of the image and area aspects, so
         // the image covers the whole area. For example, a 1.5 image in a 1.0 area gives a scale of
         // 1.5. When not full screen, the scale is 1.

@@ -1166,7 +1166,7 @@ public class DraftActivityTest extends BaseActivity {
             stickerList = new ArrayList<>();
         }
         for (int i = 0; i < stickerView.getFramerStickers().size(); i++) {
-            FrameSticker sticker = (FrameSticker) ((TransformSticker) stickerView.getFramerStickers().get(i)).getSticker();
+            FrameSticker sticker = (FrameSticker) stickerView.getFramerStickers().get(i).getSticker();
 
             //Jump over empty border file
             if (sticker.getFrameInfo().getId() == -1) {
@@ -1182,7 +1182,7 @@ public class DraftActivityTest extends BaseActivity {
                 viSticker.setUrilist(Easyuri.getlist(new String[]{sticker.getBaseName()}));
                 stickerList.add(viSticker);
             } else {
-                Matrix matrix64 = ((TransformSticker) stickerView.getFramerStickers().get(i)).buildMatrix();
+                Matrix matrix64 = stickerView.getFramerStickers().get(i).buildMatrix();
                 if (sticker.getImagePaths() == null || sticker == null) {
                     continue;
                 }
