@@ -3769,9 +3769,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     }
                 }, 500L);
             }
-            // 8 is View.GONE, so the watermark takes no layout space.
-            watermark.setVisibility(8);
-            watermarkshow.setVisibility(8);
+            watermark.setVisibility(View.GONE);
+            watermarkshow.setVisibility(View.GONE);
             watermarkshow.setBitmaps(0);
             WatermarkPanel markChooseView = this.markChooseView;
             if (markChooseView != null) {

@@ -139,17 +139,17 @@ public class TemplatePreviewActivity extends BaseActivity {
     }
 
     /**
-     * The play button is visible (0) exactly while the preview is paused.
+     * The play button is visible exactly while the preview is paused.
      */
     public final void pauseVideo() {
         this.previewVideo.pause();
-        this.playButton.setVisibility(0);
+        this.playButton.setVisibility(View.VISIBLE);
     }
 
     public final void playVideo() {
         this.previewVideo.start();
-        // 8 hides the play button while the video runs.
-        this.playButton.setVisibility(8);
+        // Hides the play button while the video runs.
+        this.playButton.setVisibility(View.GONE);
     }
 
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
