@@ -5362,7 +5362,7 @@ public void showremovewatermark(int cliclpos){
     public void showremovewatermark() {
         // The card is created and attached only once and reused after that. Below API 21 nothing
         // is shown, but the log line still runs.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (unLockProAdCard == null) {
                 unLockProAdCard = new UnLockProAdCard(this);
                 unLockProAdCard.getSave().setOnClickListener(v -> onWatermarkAdClick(v));

@@ -2326,7 +2326,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     public void takePicture() {
         if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 10);
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             Uri uri;
             if (Environment.getExternalStorageState().equals("mounted")) {

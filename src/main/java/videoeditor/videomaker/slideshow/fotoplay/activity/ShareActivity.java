@@ -270,7 +270,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
     private static String getNavBarOverride()
     {
         String sNavBarOverride = null;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // Reflection failures are swallowed and yield null, which leaves hasNavBar on the
             // resource value.
@@ -1141,12 +1141,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void hideBottomUIMenu()
     {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             View v = getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
-        else if (Build.VERSION.SDK_INT >= 19)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -746,7 +746,7 @@ public class DraftActivityTest extends BaseActivity {
                 if (videoduring > 0) {
                     valuesbase.put(MediaStore.Video.VideoColumns.DURATION, Long.valueOf(videoduring));
                 }
-                if (android.os.Build.VERSION.SDK_INT > 16) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     if (videoWidth > 0) {
                         valuesbase.put(MediaStore.Video.VideoColumns.WIDTH, videoWidth);
                     }

@@ -93,7 +93,7 @@ public class TemplateSelectActivity extends BaseActivity {
     tabRecycler.setLayoutManager(new LinearLayoutManager(this,
         LinearLayoutManager.HORIZONTAL, false));
     // Over-scroll is turned off only below API 31.
-    if (Build.VERSION.SDK_INT < 31) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
       tabRecycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
