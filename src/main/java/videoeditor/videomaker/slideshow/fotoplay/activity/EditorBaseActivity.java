@@ -600,10 +600,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
     public AdjustProgressBar myadjustbar;
 
     /**
-     * Same as addSticker(s, true).
+     * Same as addSticker(sticker, true).
      */
-    private int addSticker(ViSticker s) {
-        return addSticker(s, true);
+    private int addSticker(ViSticker sticker) {
+        return addSticker(sticker, true);
     }
 
     // Caches the background material whose asset path matches key and applies it at the given position.
@@ -1373,9 +1373,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
         // When no Movie is returned, GifDrawable is used only to decide which error to show. The
         // method returns either way and no sticker is added.
-        Movie g = loadGifFirstBitmap(url);
+        Movie movie = loadGifFirstBitmap(url);
 
-        if (g == null) {
+        if (movie == null) {
             GifDrawable drawable = null;
             try {
                 drawable = new GifDrawable(file);
@@ -1390,8 +1390,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
             return;
         }
 
-        final int width = g.width();
-        final int height = g.height();
+        final int width = movie.width();
+        final int height = movie.height();
 
 
         if (stickers == null) {
@@ -1424,7 +1424,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             GifSticker gifsticker = new GifSticker(mvi, width, height);
             gifsticker.setListener(picmove);
             gifsticker.setFlag(true);
-            gifsticker.loadMovie(g);
+            gifsticker.loadMovie(movie);
             Matrix moveMatrix = new Matrix();
             Matrix matrix = new Matrix();
             Matrix scaleMatrix = new Matrix();
@@ -1509,9 +1509,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 errortoast("addgif file error " + url, false);
                 return;
             }
-            Movie g = loadGifFirstBitmap(url);
+            Movie movie = loadGifFirstBitmap(url);
 
-            if (g == null || g.duration() == 0) {
+            if (movie == null || movie.duration() == 0) {
 
                 GifDrawable drawable = null;
                 try {
@@ -1527,9 +1527,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 sticker2.loadAnimated(drawable);
                 stickerview = sticker2;
             } else {
-                GifSticker sticker2 = new GifSticker(sticker, g.width(),
-                        g.height());
-                sticker2.loadMovie(g);
+                GifSticker sticker2 = new GifSticker(sticker, movie.width(),
+                        movie.height());
+                sticker2.loadMovie(movie);
 
                 stickerview = sticker2;
             }
@@ -1587,10 +1587,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 : dw;
         if (sw != dw) {
             // Example: the current canvas is 1080x1920 and the saved one 1440x2560, so dw = 1920,
-            // sw = 2560, b ≈ 1.333, scw = 1440 and sch = 2560.
-            float b = sw / dw;
-            float scw = StickerItem.centerX * b;
-            float sch = StickerItem.centerY * b;
+            // sw = 2560, ratio ≈ 1.333, scw = 1440 and sch = 2560.
+            float ratio = sw / dw;
+            float scw = StickerItem.centerX * ratio;
+            float sch = StickerItem.centerY * ratio;
             if (dw != scw) {
                 RectF r = new RectF(0, 0, stickerview.getWidth(), stickerview.getHeight());
 
@@ -1617,13 +1617,13 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 // getValuet() to be non-null.
                 matrix.lastPanTransform.setValues(sticker.getValuet());
 
-                float a = nx - stickerview.getWidth() / 2;
-                float b2 = ny - stickerview.getHeight() / 2;
+                float panX = nx - stickerview.getWidth() / 2;
+                float panY = ny - stickerview.getHeight() / 2;
 
                 // Writes into the ViSticker's own array, so anything later serialised from this
                 // sticker carries the rescaled pan.
-                sticker.getValuet()[2] = a;
-                sticker.getValuet()[5] = b2;
+                sticker.getValuet()[2] = panX;
+                sticker.getValuet()[5] = panY;
                 matrix.lastPanTransform.setValues(sticker.getValuet());
             }
         }
@@ -1797,8 +1797,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
                         temp = right;
                     }
                     if (myadjustbar.getShowtime() + duration > right) {
-                        int a = myadjustbar.getShowtime() + duration - right;
-                        temp = myadjustbar.getShowtime() + duration - a;
+                        int overshoot = myadjustbar.getShowtime() + duration - right;
+                        temp = myadjustbar.getShowtime() + duration - overshoot;
                     }
                     viData.setStoptime(temp);
                     // When the clip is cut short, the source end moves back by the cut. Example:
@@ -2849,10 +2849,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
 		 * 按画面比例裁剪掉多余部分
 		 */
 		if (ScaleChooserView.getSelpos() != 0) {
-			Bitmap v = Bitmap.createBitmap(surfaceView.getWidth() / 4, surfaceView.getHeight() / 4, Bitmap.Config.ARGB_8888);
-			Canvas c2 = new Canvas(v);
+			Bitmap cropped = Bitmap.createBitmap(surfaceView.getWidth() / 4, surfaceView.getHeight() / 4, Bitmap.Config.ARGB_8888);
+			Canvas cropCanvas = new Canvas(cropped);
 			Rect src = new Rect(0, 0, b.getWidth(), b.getHeight());
-			Rect dst = new Rect(0, 0, v.getWidth(), v.getHeight());
+			Rect dst = new Rect(0, 0, cropped.getWidth(), cropped.getHeight());
 			// Crop the snapshot to the chosen ratio. A wide ratio trims the top and bottom, for
 			// example 16:9 on a 400-pixel-high bitmap trims 87 rows from each side. Otherwise the
 			// left and right are trimmed.
@@ -2867,11 +2867,11 @@ public abstract class EditorBaseActivity extends BaseActivity {
 				src.left += padding;
 				src.right -= padding;
 			}
-			c2.drawBitmap(b, src, dst, null);
+			cropCanvas.drawBitmap(b, src, dst, null);
 			// The full snapshot is freed once copied, and the cropped bitmap is cached on disk and
 			// in memory under the same key.
 			b.recycle();
-			b = v;
+			b = cropped;
 		}
 		BitmapFileCache.saveBitmap(bm, b);
 		BitmapCache.putBitmap(bm, b);
@@ -2906,8 +2906,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
 		if (ScaleChooserView.getposw() > ScaleChooserView.getposh()){//横向
 			w_h = new float[]{ScaleChooserView.getposw()*resolution / ScaleChooserView.getposh(),resolution};
 		}else {
-			float w = resolution/ScaleChooserView.getposw()*ScaleChooserView.getposh();
-			w_h = new float[]{resolution, w};
+			float h = resolution/ScaleChooserView.getposw()*ScaleChooserView.getposh();
+			w_h = new float[]{resolution, h};
 		}
 		return w_h;
 	}
@@ -3229,12 +3229,12 @@ public abstract class EditorBaseActivity extends BaseActivity {
     }
 
     /**
-     * Returns null when s is not a valid URI or no File can be built from it.
+     * Returns null when uri is not a valid URI or no File can be built from it.
      */
-    public File getfile(String s){
+    public File getfile(String uri){
         File file=null;
         try {
-            file = new File(new URI(s));
+            file = new File(new URI(uri));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }catch (Throwable e){
@@ -3623,50 +3623,50 @@ public abstract class EditorBaseActivity extends BaseActivity {
         outinfo(1);
     }
 
-    public void readbit(int i) {
+    public void readbit(int start) {
         // Only a run that starts at index 0 shows the loading dialog. A run that resumes from a
         // later index keeps the dialog already on screen.
-        if (i == 0) {
+        if (start == 0) {
             showLoadDialog("");
             CrashLogger.writeLog("readbit:  starpicisrepalcet");
         }
         // Bounded by both lengths, so neither Constants.stringsFirst nor beans can be indexed past its
         // end when their sizes differ.
-        for (int i2 = i; i2 < Math.min(Constants.stringsFirst.length, GalleryActivity.beans.size()); i2++) {
-            if (!GalleryActivity.beans.get(i2).isIsimg()) {
-                GalleryInfoBean bean = GalleryActivity.beans.get(i2);
-                Constants.stringsFirst[i2] = bean.getPath();
-                CrashLogger.writeLog("readbit:  video pos === " + i2);
-            } else if (GalleryActivity.beans.get(i2).getPath().startsWith("file:///android_asset/")) {
-                CrashLogger.writeLog("readbit:  assets pos === " + i2);
-                Constants.stringsFirst[i2] = GalleryActivity.beans.get(i2).getPath().replace("file:///android_asset/", "");
-            } else if (GalleryActivity.beans.get(i2).getPath().contains(BitmapFileCache.photoDir) && !GalleryActivity.beans.get(i2).getPath().contains("cover")) {
-                String string = AppConfig.settingsStore.getString(GalleryActivity.beans.get(i2).getPath(), "");
+        for (int pos = start; pos < Math.min(Constants.stringsFirst.length, GalleryActivity.beans.size()); pos++) {
+            if (!GalleryActivity.beans.get(pos).isIsimg()) {
+                GalleryInfoBean bean = GalleryActivity.beans.get(pos);
+                Constants.stringsFirst[pos] = bean.getPath();
+                CrashLogger.writeLog("readbit:  video pos === " + pos);
+            } else if (GalleryActivity.beans.get(pos).getPath().startsWith("file:///android_asset/")) {
+                CrashLogger.writeLog("readbit:  assets pos === " + pos);
+                Constants.stringsFirst[pos] = GalleryActivity.beans.get(pos).getPath().replace("file:///android_asset/", "");
+            } else if (GalleryActivity.beans.get(pos).getPath().contains(BitmapFileCache.photoDir) && !GalleryActivity.beans.get(pos).getPath().contains("cover")) {
+                String string = AppConfig.settingsStore.getString(GalleryActivity.beans.get(pos).getPath(), "");
                 if (!TextUtils.isEmpty(string)) {
-                    Constants.stringsFirst[i2] = string;
+                    Constants.stringsFirst[pos] = string;
                 } else {
-                    getgooglebit(i2);
+                    getgooglebit(pos);
                 }
-                CrashLogger.writeLog("readbit:  google pos === " + i2);
+                CrashLogger.writeLog("readbit:  google pos === " + pos);
                 // Returns only when the image has to be fetched, so later beans and the getbit(0)
                 // call below are then not reached in this call. The same holds for the
                 // returns at the oversized-image and unresolved-file branches.
                 if (TextUtils.isEmpty(string)) return;
             } else {
                 File file;
-                if (StringCache.containsPrimary(GalleryActivity.beans.get(i2).getPath())) {
-                    file = new File(StringCache.getPrimary(GalleryActivity.beans.get(i2).getPath()));
-                } else if (GalleryActivity.beans.get(i2).getPath().startsWith(AppConfig.externalStoragePath)) {
-                    file = new File(GalleryActivity.beans.get(i2).getPath());
+                if (StringCache.containsPrimary(GalleryActivity.beans.get(pos).getPath())) {
+                    file = new File(StringCache.getPrimary(GalleryActivity.beans.get(pos).getPath()));
+                } else if (GalleryActivity.beans.get(pos).getPath().startsWith(AppConfig.externalStoragePath)) {
+                    file = new File(GalleryActivity.beans.get(pos).getPath());
                 } else {
-                    file = getfile(GalleryActivity.beans.get(i2).getPath());
+                    file = getfile(GalleryActivity.beans.get(pos).getPath());
                 }
                 if (file == null || !file.exists()) {
-                    file = UriUtil.getFile(getApplicationContext(), Uri.parse(GalleryActivity.beans.get(i2).getPath()));
+                    file = UriUtil.getFile(getApplicationContext(), Uri.parse(GalleryActivity.beans.get(pos).getPath()));
                 }
                 if (file == null) {
-                    CrashLogger.writeLog("readbit:  googlebit pos === " + i2);
-                    getgooglebit(i2);
+                    CrashLogger.writeLog("readbit:  googlebit pos === " + pos);
+                    getgooglebit(pos);
                     return;
                 }
                 int[] size = BitmapAssets.getImageSize(file.getAbsolutePath());
@@ -3677,28 +3677,28 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     // through savebigbit2local instead of being used as they are. A size of null
                     // skips this check.
                     if (width > picmaxsize || size[1] > picmaxsize) {
-                        savebigbit2local(Uri.fromFile(file), false, i2, false, false);
+                        savebigbit2local(Uri.fromFile(file), false, pos, false, false);
                         return;
                     }
                 }
                 // Copies the cache entry to the file path before the bean's path is overwritten on
                 // the next line. Reversing the two lines would lose the old key, and the cached
                 // data would no longer be reachable under the new path.
-                app.cache.BitmapCache.copyEntry(GalleryActivity.beans.get(i2).getPath(), file.getAbsolutePath());
-                GalleryActivity.beans.get(i2).setPath(file.getAbsolutePath());
+                app.cache.BitmapCache.copyEntry(GalleryActivity.beans.get(pos).getPath(), file.getAbsolutePath());
+                GalleryActivity.beans.get(pos).setPath(file.getAbsolutePath());
                 String absolutePath = file.getAbsolutePath();
-                Constants.stringsFirst[i2] = absolutePath;
+                Constants.stringsFirst[pos] = absolutePath;
             }
         }
         AppConfig.settingsStore.putString(GalleryActivity.localfile, AppConfig.gson.toJson(GalleryActivity.beans));
         getbit(0);
     }
 
-    public void readnext(int i) {
+    public void readnext(int pos) {
         // Steps through beans one at a time. After the last one, memory caches are cleared and
         // exactly one finishing path runs. picisadd takes precedence over picisrepalce.
-        if (i < GalleryActivity.beans.size() - 1) {
-            getbit(i + 1);
+        if (pos < GalleryActivity.beans.size() - 1) {
+            getbit(pos + 1);
         } else {
             Glide.get(getApplicationContext()).clearMemory();
             app.cache.BitmapCache.clear2();
@@ -4003,21 +4003,21 @@ public abstract class EditorBaseActivity extends BaseActivity {
     public void resetsticker(StringBuilder builder, float scale, boolean report) {
         StickerView surfaceView = this.surfaceView;
         if (surfaceView != null && surfaceView.getStickers() != null && this.surfaceView.getStickers().size() != 0) {
-            int i = 0;
-            int i1 = 0;
-            for (int i2 = 0; i2 < this.surfaceView.getStickers().size(); i2++) {
-                int resetstickerinfo = resetstickerinfo(this.surfaceView.getStickers().get(i2), scale);
+            int gifCount = 0;
+            int textCount = 0;
+            for (int index = 0; index < this.surfaceView.getStickers().size(); index++) {
+                int kind = resetstickerinfo(this.surfaceView.getStickers().get(index), scale);
                 // Every code other than 0 and 1, including -1 for a null item, is reported as a
                 // plain sticker.
-                if (resetstickerinfo == 0) {
-                    i++;
+                if (kind == 0) {
+                    gifCount++;
                     if (report) {
                         sendfirebase("menu_final", "giphy_final");
                     }
-                } else if (resetstickerinfo == 1) {
-                    i1++;
+                } else if (kind == 1) {
+                    textCount++;
                     if (report) {
-                        StickerItem item = this.surfaceView.getStickers().get(i2).getSticker();
+                        StickerItem item = this.surfaceView.getStickers().get(index).getSticker();
                         sendfirebase("menu_final", "text_final");
                         if (item.getSticker().getTextInfoBean() != null) {
                             String typeFaceName = item.getSticker().getTextInfoBean().getTypeFaceName();
@@ -4034,9 +4034,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
             if (builder != null) {
                 builder.append("\n");
                 builder.append("gifstikcer：");
-                builder.append(i);
+                builder.append(gifCount);
                 builder.append("  ；textstikcer：");
-                builder.append(i1);
+                builder.append(textCount);
             }
         }
     }
@@ -4061,7 +4061,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         }
         // Return codes: 0 for GIF, 1 for text, 3 for any other sticker, and -1 when the sticker,
         // its item or its ViSticker is null.
-        int i = 3;
+        int kind = 3;
         sticker.setEvent(3);
         sticker.setWidth(values[0]);
         sticker.setHeight(values[1]);
@@ -4072,9 +4072,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
         sticker.setOldwidth(item.getWidth());
         sticker.setOldheight(item.getHeight());
         if (item instanceof GifSticker) {
-            i = 0;
+            kind = 0;
         } else if (item.isTextSticker()) {
-            i = 1;
+            kind = 1;
         }
         if (item.isTextSticker()) {
             ArrayList<String> list = new ArrayList<>();
@@ -4094,23 +4094,23 @@ public abstract class EditorBaseActivity extends BaseActivity {
         if (AppConfig.isNotEmpty(sticker.getUrilist()) && sticker.getUrilist().size() > 1) {
             sticker.setFramelength(item.getFrameLength());
         }
-        return i;
+        return kind;
     }
 
     // Snaps the part below 100 down to 0, 33 or 66.
-    public int resettime(int i) {
+    public int resettime(int time) {
         // Java's % keeps the sign, so a negative input is stepped toward zero. For example, -50
         // becomes -33.
-        int remainder = i % 100;
+        int remainder = time % 100;
         if (remainder == 0) {
-            return i;
+            return time;
         }
         // Without this case, 99 would stay 99 (99 / 33 = 3). For example, 199 becomes 166.
         if (remainder == 99) {
-            return i - 33;
+            return time - 33;
         }
         // Examples: 250 becomes 233, and 175 becomes 166.
-        return (i - remainder) + ((remainder / 33) * 33);
+        return (time - remainder) + ((remainder / 33) * 33);
     }
 
     public void saveallinfo(String text, int titleRes) {
@@ -4672,22 +4672,22 @@ public void showremovewatermark(int cliclpos){
         return outinfo;
     }
 
-    private int addSticker(ViSticker data, boolean c) {
+    private int addSticker(ViSticker data, boolean applyDataScale) {
         // Only plain image stickers are scaled by datascale. Text images and gifs keep their own
         // size.
-        if (!data.isIstextImage() && !data.isIsgif() && c) {
+        if (!data.isIstextImage() && !data.isIsgif() && applyDataScale) {
             data.setscale(datascale);
         }
-        String t = AppConfig.gson.toJson(data);
+        String json = AppConfig.gson.toJson(data);
         // Any NaN or Infinity text in the JSON becomes 0 before it is passed to the native side.
-        if (t.contains("NaN")) {
-            t = t.replaceAll("NaN", "0");
+        if (json.contains("NaN")) {
+            json = json.replaceAll("NaN", "0");
         }
-        if (t.contains("Infinity")) {
-            t = t.replaceAll("Infinity", "0");
+        if (json.contains("Infinity")) {
+            json = json.replaceAll("Infinity", "0");
         }
         setHasAddMaterial();
-        return yjvideolib.addStickerItem(t, myadjustbar.getShowtime(),
+        return yjvideolib.addStickerItem(json, myadjustbar.getShowtime(),
                 data.getTag());
     }
 
@@ -5264,12 +5264,12 @@ public void showremovewatermark(int cliclpos){
     }
 
 
-    public void changeDataScale(float scale, boolean f) {
-        changeDataScale(scale, f, false);
+    public void changeDataScale(float scale, boolean restore) {
+        changeDataScale(scale, restore, false);
     }
 
-    public void changeDataScale(float scale, boolean f, boolean adjustdata) {
-        // A zero scale is rejected before any item changes. When f is true, every item is restored
+    public void changeDataScale(float scale, boolean restore, boolean adjustdata) {
+        // A zero scale is rejected before any item changes. When restore is true, every item is restored
         // no matter what scale is passed.
         if (scale == 0) {
             errortoast("changeDataScale scale==0");
@@ -5278,7 +5278,7 @@ public void showremovewatermark(int cliclpos){
         // datas must be non-null here, while pips may be null. adjustdata only affects datas; pips
         // always scale around the sticker center.
         for (ViData data : datas) {
-            if (f) {
+            if (restore) {
                 data.rebackscale();
             } else if (adjustdata) {
                 data.setscale(scale, info.getWidth(), info.getHeight());
@@ -5288,7 +5288,7 @@ public void showremovewatermark(int cliclpos){
         }
         if (pips != null) {
             for (ViData data : pips) {
-                if (f) {
+                if (restore) {
                     data.rebackscale();
                 } else {
                     data.setscale(scale, StickerItem.centerX, StickerItem.centerY);
@@ -5380,7 +5380,7 @@ public void showremovewatermark(int cliclpos){
 
 
 
-    public void addSticker(String local_path, int framelength, String s, String sticker_bg_bit) {
+    public void addSticker(String local_path, int framelength, String spriteJson, String sticker_bg_bit) {
         final ViSticker data = new ViSticker();
         // Example: centers 720 and 1280 give a size of 250 for both width and height.
         float sticker_size = (StickerItem.centerX + StickerItem.centerY) / 8;
@@ -5401,15 +5401,15 @@ public void showremovewatermark(int cliclpos){
         data.setShowbit(sticker_bg_bit);
         int[] splitinfo;
 
-        splitinfo = AppConfig.loadSpriteFrames(s);
+        splitinfo = AppConfig.loadSpriteFrames(spriteJson);
         // Unparsable sprite info aborts before anything is added to the canvas, the list or the
         // history.
         if (splitinfo == null) {
-            errortoast("出问题了" + s);
+            errortoast("出问题了" + spriteJson);
             return;
         }
         data.setSplitInfo(splitinfo);
-        data.setSplitJson(s);
+        data.setSplitJson(spriteJson);
 
         TransformSticker addstickerview = addSticker(localpathm, StickerItem.centerX / 2, StickerItem.centerY / 2, sticker_size, data);
         if (stickers == null) {
