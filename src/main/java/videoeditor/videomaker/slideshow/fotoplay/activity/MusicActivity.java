@@ -114,9 +114,9 @@ public class MusicActivity extends MusicBaseActivity {
      * Page 0 only resets the album adapter. Any other page turns off audition in all three album
      * lists and refreshes the favorite marks in both local adapters.
      */
-    private void changePage(int i) {
+    private void changePage(int page) {
         musicStop();
-        if (i == 0) {
+        if (page == 0) {
             musicAlbumTopView.resetCurrentAdapter();
             return;
         }
@@ -135,16 +135,16 @@ public class MusicActivity extends MusicBaseActivity {
         musicAlbumTopView = new MusicPanelView(this, musicRecClick, i);
         musicAlbumTopView.setOnAlbumClickListener(new MusicPanelView.OnAlbumClickListener() {
             @Override
-            public void onClick(MusicInfoBean s, int i) {
+            public void onClick(MusicInfoBean musicInfo, int position) {
                 musicStop();
                 musicAlbumTopView.resetSelection(true);
                 Intent intent = new Intent(MusicActivity.this, MusicAlbumListActivity.class);
-                intent.putExtra("music_index", i);
-                intent.putExtra("music_groupname", "fotoplay/music3_group_icon3_big/" + s.getParent() + ".jpg");
-                intent.putExtra("music_name", s.getItemName());
-                Logger.log("bean.getName() = " + s.getItemName());
+                intent.putExtra("music_index", position);
+                intent.putExtra("music_groupname", "fotoplay/music3_group_icon3_big/" + musicInfo.getParent() + ".jpg");
+                intent.putExtra("music_name", musicInfo.getItemName());
+                Logger.log("bean.getName() = " + musicInfo.getItemName());
                 startActivity(intent);
-                sendfirebase("musicadd",s.getName());
+                sendfirebase("musicadd",musicInfo.getName());
             }
 
             @Override
@@ -683,10 +683,10 @@ finish();
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The selected tab is saved so the next visit opens on it.
-                AppConfig.settingsStore.putInt("open_music_menu", i);
-                changePage(i);
+                AppConfig.settingsStore.putInt("open_music_menu", position);
+                changePage(position);
             }
 
             @Override
@@ -734,16 +734,16 @@ finish();
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
             // Only results for the audio picker request (openfindmusic) are handled here.
-            if (intent != null && intent.getData() != null && i == openfindmusic) {
+            if (intent != null && intent.getData() != null && requestCode == openfindmusic) {
                 Uri fileUri = intent.getData();
                 Logger.log("fileUri = " + fileUri);
-                String s = fileUri.toString();
+                String uriText = fileUri.toString();
 	// Google Drive files are copied to local storage before importing
-	if(s.contains("com.google.android.apps.docs.storage")){
+	if(uriText.contains("com.google.android.apps.docs.storage")){
 
 		                    showLoadDialog(getString(R.string.music_loading));
 		                    down(fileUri);
@@ -762,10 +762,10 @@ finish();
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Back first collapses the expanded buttons, then closes the menu, and only after that
         // falls through to the default handling.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (selfMusicView.collapseButton.getVisibility() == View.VISIBLE) {
 
                 selfMusicView.updateButtons(false);
@@ -775,7 +775,7 @@ finish();
                 return true;
             }
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }@Override
     public void onPause() {
     super.onPause();
@@ -822,23 +822,23 @@ finish();
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int position, Object object) {
             // Removing the view here lets instantiateItem attach the same instance again later.
-            viewGroup.removeView((View) obj);
+            viewGroup.removeView((View) object);
         }
 
         @Override
         public int getCount() {
             return titles.length;
         }@Override
-        public CharSequence getPageTitle(int i) {
-        return titles[i];
+        public CharSequence getPageTitle(int position) {
+        return titles[position];
     }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             View view;
-            if (i == 0) {
+            if (position == 0) {
                 // Each page is one view that lives as long as the activity. It is added only when
                 // it has no parent, so it is never attached twice.
                 if (musicAlbumTopView.getParent() == null) viewGroup.addView(musicAlbumTopView);
@@ -851,8 +851,8 @@ finish();
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }

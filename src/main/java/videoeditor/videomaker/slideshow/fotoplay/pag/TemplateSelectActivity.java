@@ -166,10 +166,10 @@ public class TemplateSelectActivity extends BaseActivity {
   }
 
   @Subscribe
-  public void onEventMainThread(Map<String, Object> obj) {
+  public void onEventMainThread(Map<String, Object> data) {
     // The cast expects "type" to be a String or absent; an absent type leaves the flag unchanged.
-    String e = (String) obj.get("type");
-    if ("finishShow".equals(e)) {
+    String type = (String) data.get("type");
+    if ("finishShow".equals(type)) {
       finishRequested = true;
     }
   }
