@@ -54,7 +54,6 @@ import app.download.FileDownloader;
 import app.log.CrashLogger;
 import app.log.DownloadListenerAdapter;
 import sticker.item.StickerItem;
-import sticker.item.TransformSticker;
 import app.template.ProStatus;
 import app.template.TemplateBean;
 import app.util3.AnalyticsLogger;
