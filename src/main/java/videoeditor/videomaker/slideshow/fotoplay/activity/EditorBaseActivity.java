@@ -148,7 +148,6 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import java.util.Iterator;
 import app.crop.ImageCropper;
-import sticker.gesture.StickerView;
 import app.music.ui.ProgressPanel;
 import app.music.ui.StickerAnimationPanel;
 import app.music.ui.StickerPagerPanel;
@@ -3750,7 +3749,6 @@ public abstract class EditorBaseActivity extends BaseActivity {
             CrashLogger.writeLog("editor-removewatermark " + recordHistory);
             setIsremovewatermark(true);
             int selpos = watermarkshow.getSelpos();
-            UnLockProAdCard unLockProAdCard = this.unLockProAdCard;
             if (unLockProAdCard != null) {
                 // Fades out over 200 ms. The view is removed after 500 ms, once the fade has
                 // finished.
@@ -3772,7 +3770,6 @@ public abstract class EditorBaseActivity extends BaseActivity {
             watermark.setVisibility(View.GONE);
             watermarkshow.setVisibility(View.GONE);
             watermarkshow.setBitmaps(0);
-            WatermarkPanel markChooseView = this.markChooseView;
             if (markChooseView != null) {
                 markChooseView.setselpos(0);
             }
@@ -3929,7 +3926,6 @@ public abstract class EditorBaseActivity extends BaseActivity {
     }
 
     public void resetframer(float scale, float width, float height) {
-        StickerView surfaceView = this.surfaceView;
         if (surfaceView != null && surfaceView.getFramerStickers() != null && this.surfaceView.getFramerStickers().size() != 0) {
             // Created on demand so frames can be appended even when no sticker list exists yet.
             if (stickers == null) {
@@ -4001,7 +3997,6 @@ public abstract class EditorBaseActivity extends BaseActivity {
     }
 
     public void resetsticker(StringBuilder builder, float scale, boolean report) {
-        StickerView surfaceView = this.surfaceView;
         if (surfaceView != null && surfaceView.getStickers() != null && this.surfaceView.getStickers().size() != 0) {
             int gifCount = 0;
             int textCount = 0;

@@ -607,7 +607,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     private void addGoogleClipIndex() {
         ClipData.Item item = null;
         synchronized (this) {
-            ClipData clipData = this.clipData;
             if (clipData != null && ++clipIndex < clipData.getItemCount()) {
                 item = clipData.getItemAt(clipIndex);
             }
@@ -694,7 +693,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     private void checkNextiv() {
         ArrayList<GalleryInfoBean> beans = GalleryActivity.beans;
         if (beans != null) {
-            ImageView nextiv = this.nextiv;
             if (nextiv != null) {
                 if (mIsFromTemplate) {
                     nextiv.setImageResource(R.drawable.nextiv);
@@ -1001,7 +999,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     private void initPagScrollListener() {
         try {
             if (mIsFromTemplate) {
-                TemplateBean mTemplateBean = this.mTemplateBean;
                 if (mTemplateBean != null && mTemplateBean.isPag) {
                     adapter.fragments[0].scrollListener = scrollY -> updatePagTipsAlpha(scrollY);
                 }
@@ -1417,7 +1414,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             if (starttype != typereplace) {
                 checkNextiv();
             }
-            TextView video_num = this.video_num;
             if (video_num != null) {
                 video_num.setVisibility(View.GONE);
             }
@@ -1464,7 +1460,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      */
     private void showOrClosePagTips() {
         if (mIsFromTemplate) {
-            TemplateBean mTemplateBean = this.mTemplateBean;
             if (mTemplateBean != null && mTemplateBean.isPag) {
                 ArrayList<String> paths = Constants.selectedPaths;
                 if (paths != null) {
@@ -1569,7 +1564,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             }
             ArrayList<String> list = new ArrayList<>(Constants.selectedPaths);
             int size = list.size();
-            TemplateBean mTemplateBean = this.mTemplateBean;
             // Pag templates need exactly maxCount items, so the selection is repeated in order.
             // Example: a,b with maxCount 5 becomes a,b,a,b,a. Non-pag templates get the selection
             // as is.
@@ -1814,7 +1808,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
 
     private void onVideoPlayerClose(View view) {
         videoPlayerView_rl.setVisibility(View.GONE);
-        GPHVideoPlayer videoPlayer = this.videoPlayer;
         if (videoPlayer != null) {
             videoPlayer.v();
         }
@@ -1835,7 +1828,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                     if (this.commonDialog == null) {
                         this.commonDialog = new InputDialog(this);
                     }
-                    InputDialog commonDialog = this.commonDialog;
                     commonDialog.setIcon(R.drawable.compression);
                     commonDialog.setPositiveText(getString(R.string.convert));
                     commonDialog.setNeutralText(getString(R.string.cancle));
@@ -1888,7 +1880,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             return;
         }
         canadduri(path);
-        TabPageIndicatorAdapter adapter = this.adapter;
         if (adapter != null && adapter.getCurrentFragment()[0] != null) {
             this.adapter.getCurrentFragment()[0].refreshItem(position);
         }
@@ -1939,7 +1930,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 videonum--;
                 bean.reset();
             }
-            GalleryAdapter mTemplateAdapter = this.mTemplateAdapter;
             if (mTemplateAdapter != null) {
                 // A fixed-size template strip refreshes every row from position to the end, since
                 // the placeholders shift. Example: 5 selected, removing index 2 refreshes 3 rows.
@@ -2147,7 +2137,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                         CrashLogger.logException(e);
                     }
                 } else {
-                    Uri tempUri = this.tempUri;
                     if (tempUri != null) {
                         File file = UriUtil.getFile(this, tempUri);
                         // If the URI does not resolve to a file, the URI string itself becomes the
@@ -2159,7 +2148,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             } else if (requestCode == 2) {
                 addOnePic(intent);
             } else if (requestCode == 6 && (intent == null || intent.getData() == null)) {
-                Uri tempUri = this.tempUri;
                 if (tempUri != null) {
                     File file = UriUtil.getFile(this, tempUri);
                     adduri(file != null ? file.getAbsolutePath() : this.tempUri.toString(), -1);
@@ -2190,14 +2178,12 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             if (isDownClips && com.liulishuo.filedownloader.FileDownloader.getImpl() != null) {
                 com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
             }
-            GPHVideoPlayer videoPlayer = this.videoPlayer;
             if (videoPlayer != null) {
                 videoPlayer.v();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        NetworkChangeReceiver receiver = this.receiver;
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
@@ -2216,7 +2202,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             }
             if (videoPlayerView_rl.getVisibility() == View.VISIBLE) {
                 videoPlayerView_rl.setVisibility(View.GONE);
-                GPHVideoPlayer videoPlayer = this.videoPlayer;
                 if (videoPlayer != null) {
                     videoPlayer.v();
                 }
@@ -2245,7 +2230,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 && this.preview_view.getPreview_video().getVisibility() == View.VISIBLE) {
             this.preview_view.getPreview_video().pause();
         }
-        GPHVideoPlayer videoPlayer = this.videoPlayer;
         if (videoPlayer != null) {
             videoPlayer.w();
         }
@@ -2269,7 +2253,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             this.preview_view.getPreview_video().start();
         }
         if (videoPlayerView_rl.getVisibility() == View.VISIBLE) {
-            GPHVideoPlayer videoPlayer = this.videoPlayer;
             if (videoPlayer != null) {
                 videoPlayer.x();
                 this.videoPlayer.A();
@@ -2360,7 +2343,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             }
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            Uri tempUri = this.tempUri;
             if (tempUri != null) {
                 intent.putExtra("output", tempUri);
                 intent.putExtra("android.intent.extra.videoQuality", 1);
@@ -2408,7 +2390,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         // removed. Once the index has passed the end, the first duplicate ends the pick and clears
         // its state.
         if (indexOf != -1) {
-            ClipData clipData = this.clipData;
             if (clipData != null && clipIndex < clipData.getItemCount()) {
                 return;
             }
@@ -2524,7 +2505,6 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 Constants.selectedPaths.add(path);
                 beans.add(bean);
                 int lastIndex = Constants.selectedPaths.size() - 1;
-                GalleryAdapter mTemplateAdapter = this.mTemplateAdapter;
                 if (mTemplateAdapter != null) {
                     mTemplateAdapter.refreshItem(lastIndex);
                     if (this.mTemplateAdapter.isFixedCount()) {

@@ -1018,16 +1018,14 @@ public class PagActivity extends BaseActivity {
     }
 
     public final void showUnlockProCard() {
-        UnLockProAdCard unLockProAdCard = this.unlockProCard;
-        ViewPropertyAnimatorCompat animation = ViewCompat.animate(unLockProAdCard);
+        ViewPropertyAnimatorCompat animation = ViewCompat.animate(this.unlockProCard);
         animation.alpha(1.0f);
         animation.withStartAction(() -> prepareUnlockProCard());
     }
 
     private void prepareUnlockProCard() {
-        UnLockProAdCard unLockProAdCard = this.unlockProCard;
-        unLockProAdCard.setAlpha(0.0f);
-        unLockProAdCard.setVisibility(View.VISIBLE);
+        this.unlockProCard.setAlpha(0.0f);
+        this.unlockProCard.setVisibility(View.VISIBLE);
     }
 
     private void showMusicName() {
@@ -1101,8 +1099,7 @@ public class PagActivity extends BaseActivity {
     }
 
     public final void showUnlockSaveAdView() {
-        UnLockWatermarkView unLockWatermarkView = this.unlockSaveAdView;
-        ViewPropertyAnimatorCompat animation = ViewCompat.animate(unLockWatermarkView);
+        ViewPropertyAnimatorCompat animation = ViewCompat.animate(this.unlockSaveAdView);
         animation.alpha(1.0f);
         animation.withStartAction(() -> prepareUnlockSaveAdView());
     }
@@ -1130,16 +1127,14 @@ public class PagActivity extends BaseActivity {
 
     public final void hideUnlockProCard() {
         if (unlockProCard.getVisibility() == View.VISIBLE) {
-            UnLockProAdCard unLockProAdCard = this.unlockProCard;
-            ViewPropertyAnimatorCompat animation = ViewCompat.animate(unLockProAdCard);
+            ViewPropertyAnimatorCompat animation = ViewCompat.animate(this.unlockProCard);
             animation.alpha(0.0f);
             animation.withEndAction(() -> onUnlockProHidden());
         }
     }
 
     private void onUnlockProHidden() {
-        UnLockProAdCard unLockProAdCard = this.unlockProCard;
-        unLockProAdCard.setVisibility(View.GONE);
+        this.unlockProCard.setVisibility(View.GONE);
     }
 
     private void onUnlockSaveAdWatchClick(View v) {
@@ -1187,8 +1182,7 @@ public class PagActivity extends BaseActivity {
 
     public final void hideUnlockSaveAdView() {
         if (unlockSaveAdView.getVisibility() == View.VISIBLE) {
-            UnLockWatermarkView unLockWatermarkView = this.unlockSaveAdView;
-            ViewPropertyAnimatorCompat animation = ViewCompat.animate(unLockWatermarkView);
+            ViewPropertyAnimatorCompat animation = ViewCompat.animate(this.unlockSaveAdView);
             animation.alpha(0.0f);
             animation.withEndAction(() -> onUnlockSaveAdHidden());
         }

@@ -92,24 +92,21 @@ public class TemplatePreviewActivity extends BaseActivity {
         // Shown in seconds, e.g. a duration of 15 becomes "15s".
         this.durationText.setText(this.templateBean.duration + "s");
         this.durationText.setTypeface(AppConfig.fontMono);
-        View findViewById = findViewById(R.id.image_view_back);
-        this.backButton = findViewById;
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        this.backButton = findViewById(R.id.image_view_back);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 TemplatePreviewActivity.this.onBackClicked(view);
             }
         });
-        View findViewById2 = findViewById(R.id.image_view_detail);
-        this.detailButton = findViewById2;
-        findViewById2.setOnClickListener(new View.OnClickListener() {
+        this.detailButton = findViewById(R.id.image_view_detail);
+        this.detailButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
             }
         });
-        TextView textView = (TextView) findViewById(R.id.text_view_use);
-        this.useButton = textView;
-        textView.setTypeface(AppConfig.fontSerif);
+        this.useButton = (TextView) findViewById(R.id.text_view_use);
+        this.useButton.setTypeface(AppConfig.fontSerif);
         this.useButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
@@ -155,9 +152,8 @@ public class TemplatePreviewActivity extends BaseActivity {
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
     public void onDestroy() {
         super.onDestroy();
-        TextureVideoView textureVideoView = this.previewVideo;
-        if (textureVideoView != null) {
-            textureVideoView.pause();
+        if (this.previewVideo != null) {
+            this.previewVideo.pause();
             this.previewVideo.release();
             this.previewVideo = null;
         }
@@ -181,16 +177,15 @@ public class TemplatePreviewActivity extends BaseActivity {
     }
 
     public final void updateUseButton() {
-        String str;
+        String text;
         boolean isTemplateEnabled = isTemplateEnabled();
-        TextView textView = this.useButton;
         // An enabled template gets empty button text; otherwise "Use?" is shown.
         if (isTemplateEnabled) {
-            str = "";
+            text = "";
         } else {
-            str = "Use?";
+            text = "Use?";
         }
-        textView.setText(str);
+        this.useButton.setText(text);
     }
 
     public final boolean isTemplateEnabled() {
