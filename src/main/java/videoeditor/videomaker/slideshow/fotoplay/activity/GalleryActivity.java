@@ -1027,7 +1027,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             recyclerView.setVisibility(View.GONE);
             (mTemplateRecyclerView = (RecyclerView) findViewById(R.id.gallery_bottom_recycler_view))
                     .setVisibility(View.VISIBLE);
-            mTemplateRecyclerView.setLayoutManager(new RecLinearLayoutManager(this, 0, false));
+            mTemplateRecyclerView.setLayoutManager(new RecLinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
             if (beans == null) {
                 beans = new ArrayList<>();
             }
@@ -1085,7 +1085,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 public void onSwiped(RecyclerView.ViewHolder holder, int direction) {}
             }).attachToRecyclerView(mTemplateRecyclerView);
         } else {
-            recyclerView.setLayoutManager(new RecLinearLayoutManager(this, 0, false));
+            recyclerView.setLayoutManager(new RecLinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
             if (beans == null) {
                 beans = new ArrayList<>();
             }

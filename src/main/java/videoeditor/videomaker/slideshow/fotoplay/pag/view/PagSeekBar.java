@@ -158,8 +158,8 @@ public class PagSeekBar extends View {
             this.trackTop = (((float) getPaddingTop()) + (((float) ((h - getPaddingTop()) - getPaddingBottom())) / 2.0f)) - (((float) this.barThickness) / 2.0f);
             this.trackRight = (((float) w) - ((float) getPaddingEnd())) - (((float) this.barStrokeWidth) / 2.0f) - ((float) this.thumbPadding);
             this.trackBottom = this.trackTop + ((float) this.barThickness);
-            // 1 is the RTL layout direction. It is only re-read here, on a size change.
-            this.rtl = getLayoutDirection() == 1;
+            // The layout direction is only re-read here, on a size change.
+            this.rtl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         }
     }
 
@@ -168,7 +168,7 @@ public class PagSeekBar extends View {
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A down outside the touch zone starts no drag, so later MOVE and UP events also
                 // go to super.
                 if (!isTouchingThumb(x, y)) {
@@ -183,8 +183,8 @@ public class PagSeekBar extends View {
                 }
                 return true;
             // UP and CANCEL both take the final x as progress before the listener is told.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (!this.dragging) {
                     return super.onTouchEvent(event);
                 }
@@ -196,7 +196,7 @@ public class PagSeekBar extends View {
                     stopListener.onStopTrackingTouch(getValue());
                 }
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!this.dragging) {
                     return super.onTouchEvent(event);
                 }
