@@ -89,7 +89,7 @@ public class HcTestActivity extends AppCompatActivity {
         };
     }
 
-    public void shoeDialog(View c) {
+    public void shoeDialog(View button) {
         // Touch tracking and the color loop start only here; each call adds another posting chain.
         rootLayout.setOnTouchListener((view, motionEvent) -> onSuckTouch(view, motionEvent));
         handler.postDelayed(colorRunnable,500);

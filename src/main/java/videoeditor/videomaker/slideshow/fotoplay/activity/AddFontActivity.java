@@ -304,14 +304,14 @@ public class AddFontActivity extends BaseActivity {
                 // branch.
                 if (files == null) return;
 
-                for (File file2 : files) {
-                    if (file2.isDirectory()) { //判断文件夹
-                        recursionFile(file2);//重新获取文件夹下面的所有文件
+                for (File child : files) {
+                    if (child.isDirectory()) { //判断文件夹
+                        recursionFile(child);//重新获取文件夹下面的所有文件
                     } else {
-                        if (file2.getName().endsWith(".ttf")) {
+                        if (child.getName().endsWith(".ttf")) {
                             Message m=Message.obtain();
                             m.what=1;
-                            m.obj=file2;
+                            m.obj=child;
                             if(handler!=null){
                                 handler.sendMessage(m);
                             }
@@ -333,10 +333,10 @@ public class AddFontActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what==1){
-                File file2 = (File) msg.obj;
+                File fontFile = (File) msg.obj;
                 try {
                     Fontfile f = new Fontfile();
-                    String path=file2.getAbsoluteFile().toString();
+                    String path=fontFile.getAbsoluteFile().toString();
                     String filter[] = path.split("/");
                     String name = filter[filter.length - 1];
                     if (!names.contains(name) && !fonts.contains(path) ) {

@@ -165,9 +165,9 @@ public class HolidayProActivity extends BaseActivity {
     /**
      * Pads to at least two digits, so 5 gives "05" and 123 stays "123".
      */
-    public static String completion(long obj) {
+    public static String completion(long value) {
         DecimalFormat df = new DecimalFormat("00");
-        return df.format(obj);
+        return df.format(value);
     }
 
     /**

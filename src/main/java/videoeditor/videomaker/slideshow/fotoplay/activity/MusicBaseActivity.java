@@ -110,12 +110,12 @@ public class MusicBaseActivity extends BaseActivity {
         }
 
         @Override
-        public void openmusic(int i, MusicInfoBean musicInfo, boolean played) {
+        public void openmusic(int position, MusicInfoBean musicInfo, boolean played) {
             MusicBaseActivity.this.openOnlineMusic(musicInfo, played);
         }
 
         @Override
-        public void auditionMusic(int i, String path) {
+        public void auditionMusic(int position, String path) {
             // While paused, an audition request only stops playback.
             if (ispause) {
                 musicStop();
@@ -180,8 +180,8 @@ public class MusicBaseActivity extends BaseActivity {
         return "MusicBaseActivity";
     }
 
-    public void addlog(String s) {
-        CrashLogger.writeLog("MusicBaseActivity====>" + s);
+    public void addlog(String message) {
+        CrashLogger.writeLog("MusicBaseActivity====>" + message);
     }
 
     /**

@@ -43,8 +43,8 @@ public class ProAdActivity extends BaseActivity {
         public void run() {
             if (SubscriptionStore.hasValidEntitlement(ProAdActivity.this)) {
                 long   time = System.currentTimeMillis();
-                String str  = getDatePoor(endTime, time);
-                pro_cutdown_tv.setText(str);
+                String countdown  = getDatePoor(endTime, time);
+                pro_cutdown_tv.setText(countdown);
                 handler.postDelayed(this, 1000);
             } else {
                 ObjectAnimator objectAnimator = TouchEffects.bounceAnimation(pro_ad_btn);

@@ -41,12 +41,12 @@ public class SetPictimeActivity extends BaseActivity {
         tv2.setTypeface(AppConfig.fontDefault);
 
         mysk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The raw progress is stored, but the label shows progress plus 4 seconds; for
                 // example, 0 shows "4s" and 6 shows "10s". The addition runs before the string
                 // concatenation.
-                showtv.setText(i + 4 + "s");
-                AppConfig.settingsStore.putInt("Pic_Time", i);
+                showtv.setText(progress + 4 + "s");
+                AppConfig.settingsStore.putInt("Pic_Time", progress);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {

@@ -150,16 +150,16 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
      * Always attaches the current output video through getSharuri(""), not shareuri. A non-empty
      * package limits the chooser to that app; an empty one leaves every video receiver available.
      */
-    private void createInstagramIntent(String type, String s)
+    private void createInstagramIntent(String type, String packageName)
     {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType(type);
         share.putExtra(Intent.EXTRA_STREAM, getSharuri(""));
-        if(!TextUtils.isEmpty(s))
+        if(!TextUtils.isEmpty(packageName))
         {
-            share.setPackage(s);
+            share.setPackage(packageName);
             // Only YouTube receives a subject line.
-            if(s.contains("youtube"))
+            if(packageName.contains("youtube"))
             {
                 share.putExtra(Intent.EXTRA_SUBJECT, "Created by SampleApp App");
             }
@@ -1085,21 +1085,21 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
         return super.onKeyDown(keyCode, event);
     }
 
-    public static void startFromPag(Context context, Uri uri, Bitmap b, String imgPath)
+    public static void startFromPag(Context context, Uri uri, Bitmap bitmap, String imgPath)
     {
         Intent intent = new Intent(context, ShareActivity.class);
         intent.setData(uri);
         // The bitmap is written to imgPath before launch. Only the path travels in the intent,
         // under showimgpath.
-        BitmapFileCache.saveBitmap(imgPath, b);
+        BitmapFileCache.saveBitmap(imgPath, bitmap);
         intent.putExtra(showimgpath, imgPath);
         context.startActivity(intent);
     }
 
     @Override
-    public void sendfirebase(String s, String s1)
+    public void sendfirebase(String key, String value)
     {
-        AnalyticsLogger.logClickEvent(getname(), s, s1);
+        AnalyticsLogger.logClickEvent(getname(), key, value);
     }
 
     @Override

@@ -2208,8 +2208,8 @@ public class ShowActivity extends BaseActivity {
      * those entries.
      */
     private void downExampleSuccee(HisListInfo hisListInfo, int pos, String exampleDirName){
-        String str = AppConfig.readFileToString(new File(exampleDirName + "DraftInfo.log"));
-        DraftInfo draftInfo = AppConfig.gson.fromJson(str, DraftInfo.class);
+        String draftJson = AppConfig.readFileToString(new File(exampleDirName + "DraftInfo.log"));
+        DraftInfo draftInfo = AppConfig.gson.fromJson(draftJson, DraftInfo.class);
         if (draftInfo == null){
             FileUtils2.delete(exampleDirName);
             CrashLogger.writeLog("download ExampleVideo unZip error");

@@ -116,22 +116,22 @@ public class StickerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public final void finishWithSticker(int g, int s) {
-        String[] value = StickerData.getInstance().groups.get(g).stickers.get(s);
+    public final void finishWithSticker(int group, int index) {
+        String[] value = StickerData.getInstance().groups.get(group).stickers.get(index);
         ArrayList<String> strArray = new ArrayList<>();
-        boolean b = false;
+        boolean isLocal = false;
         for (int i = 0; i < value.length; i++) {
             strArray.add(value[i]);
             // Only the first path sets the islocalkey flag. An empty array yields an empty list
             // and false.
             if (i == 0)
                 if (value[i].contains(".photoplay"))
-                    b = true;
+                    isLocal = true;
         }
 
         Intent data = new Intent();
         data.putStringArrayListExtra("stickerkey", strArray);
-        data.putExtra("islocalkey", b);
+        data.putExtra("islocalkey", isLocal);
         setResult(Activity.RESULT_OK, data);
         finish();
         // The same exit animation is used by the back key, with no enter animation.

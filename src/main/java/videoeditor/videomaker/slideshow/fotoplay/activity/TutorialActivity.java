@@ -403,10 +403,10 @@ public class TutorialActivity extends app.base.BaseActivity {
 
         tutorial_tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Text colours change only here. Swiping pages calls setChecked in onPageSelected,
                 // which reaches this listener, so the colours follow swipes as well as taps.
-                if(i==R.id.tutorial_tab_1) {
+                if(checkedId==R.id.tutorial_tab_1) {
                     tutorial_pager.setCurrentItem(0);
                     tutorial_tab_1.setBackgroundResource(R.drawable.img_tablayout_select);
                     tutorial_tab_2.setBackgroundResource(R.drawable.img_tablayout_unselect);
@@ -428,10 +428,10 @@ public class TutorialActivity extends app.base.BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the tab selection in step with swiping. The pager and the tabs each update
                 // the other.
-                if(i==0){
+                if(position==0){
                     tutorial_tab_1.setChecked(true);
                     tutorial_tab_1.setBackgroundResource(R.drawable.img_tablayout_select);
                     tutorial_tab_2.setBackgroundResource(R.drawable.img_tablayout_unselect);

@@ -303,7 +303,7 @@ public class VShowActivity extends BaseActivity {
      * The first call creates, configures and prepares the player. Every call, including the first,
      * binds the given surface.
      */
-    public void play(final Surface s) {
+    public void play(final Surface surface) {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -418,7 +418,7 @@ public class VShowActivity extends BaseActivity {
 
         }
         // Also runs when the player already exists, rebinding it to a new surface.
-        mediaPlayer.setSurface(s);
+        mediaPlayer.setSurface(surface);
     }
 
     @Override
