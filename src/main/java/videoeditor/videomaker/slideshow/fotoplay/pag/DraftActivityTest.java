@@ -298,11 +298,11 @@ public class DraftActivityTest extends BaseActivity {
                 // Display name is the output path with baseDir removed, leading separator
                 // included.
                 String folder = videoInfo.getOutfile().replace(baseDir, "");
-                File f = new File(videoInfo.outfile);
-                boolean b = f.createNewFile();
+                File outFile = new File(videoInfo.outfile);
+                boolean created = outFile.createNewFile();
                 // An existing file counts as a creation error, so the native export is not
                 // started.
-                iscreateerror = !b;
+                iscreateerror = !created;
                 contentResolver = getApplicationContext().getContentResolver();
 
                 Uri external = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
@@ -381,7 +381,7 @@ public class DraftActivityTest extends BaseActivity {
     /**
      * Download the corresponding picture frame, then continue loading the frames.
      */
-    public final void downloadFrame(FrameInfo f, int index) {
+    public final void downloadFrame(FrameInfo frame, int index) {
         if (FileDownloader.cloudEnabled) {
             FileDownloader downloader = FileDownloader.create(AppConfig.appContext);
             downloader.setDownloadListener(new DownloadListenerAdapter() {
@@ -389,7 +389,7 @@ public class DraftActivityTest extends BaseActivity {
                 public void onDownloaded(DownBean downBean) {
                     // Success retries the same index. The frame is now marked local, so it is
                     // added this time.
-                    f.setSaveToLocal(true);
+                    frame.setSaveToLocal(true);
                     loadFramesFromIndex(index);
                 }
 
@@ -399,7 +399,7 @@ public class DraftActivityTest extends BaseActivity {
                     loadFramesFromIndex(index + 1);
                 }
             });
-            downloader.saveFrame(f.getVideoSrc(), f.getFileName());
+            downloader.saveFrame(frame.getVideoSrc(), frame.getFileName());
         } else {
             Toast.makeText(AppConfig.appContext, AppConfig.appContext.getText(R.string.checknet), Toast.LENGTH_SHORT).show();
         }
@@ -641,12 +641,12 @@ public class DraftActivityTest extends BaseActivity {
         }
         // The preview UI is not moved while an export runs.
         if (videoView.isPlaying() && !isExporting) {
-            int p = videoView.getCurrentPosition();
+            int current = videoView.getCurrentPosition();
             if (stickerView != null) {
-                StickerItem.setCurrentTime(p);
+                StickerItem.setCurrentTime(current);
                 stickerView.invalidate();
             }
-            long position = p;
+            long position = current;
             setProgress(position);
             // The engine's position, the seek bar, the slots and the clock all count milliseconds.
             long time = position;
@@ -1181,15 +1181,15 @@ public class DraftActivityTest extends BaseActivity {
                 viSticker.setUrilist(Easyuri.getlist(new String[]{sticker.getBaseName()}));
                 stickerList.add(viSticker);
             } else {
-                Matrix matrix64 = stickerView.getFramerStickers().get(i).buildMatrix();
+                Matrix matrix = stickerView.getFramerStickers().get(i).buildMatrix();
                 if (sticker.getImagePaths() == null || sticker == null) {
                     continue;
                 }
                 // Calculate the point mapping after each image is transformed
                 RectF originalBox = new RectF(0, 0, sticker.getWidth(), sticker.getHeight());
-                matrix64.mapRect(originalBox);
+                matrix.mapRect(originalBox);
                 float[] matrixValues = new float[9];
-                matrix64.getValues(matrixValues);
+                matrix.getValues(matrixValues);
                 // Angle in degrees from the first row of the matrix. Mirroring adds 180 and wraps,
                 // so 30 becomes 210 and -90 becomes 90.
                 float angle = (float) (Math.atan2(matrixValues[1], matrixValues[0]) * (180 / Math.PI));
@@ -1199,12 +1199,12 @@ public class DraftActivityTest extends BaseActivity {
 
                 // Mapping a segment from the origin gives its length after scale and rotation,
                 // without translation. A matrix scaling by 2 yields twice the sticker width.
-                float[] a = new float[]{0, 0, 0, sticker.getWidth()};
-                matrix64.mapPoints(a);
-                float w1 = AppConfig.distance(new PointF(a[0], a[1]), new PointF(a[2], a[3]));
-                a = new float[]{0, 0, 0, sticker.getHeight()};
-                matrix64.mapPoints(a);
-                float h1 = AppConfig.distance(new PointF(a[0], a[1]), new PointF(a[2], a[3]));
+                float[] segment = new float[]{0, 0, 0, sticker.getWidth()};
+                matrix.mapPoints(segment);
+                float w1 = AppConfig.distance(new PointF(segment[0], segment[1]), new PointF(segment[2], segment[3]));
+                segment = new float[]{0, 0, 0, sticker.getHeight()};
+                matrix.mapPoints(segment);
+                float h1 = AppConfig.distance(new PointF(segment[0], segment[1]), new PointF(segment[2], segment[3]));
 
                 ViSticker viSticker = new ViSticker();
                 setFrame2Visticker(sticker.getFrameInfo(), viSticker);
@@ -1449,16 +1449,16 @@ public class DraftActivityTest extends BaseActivity {
         // download callback restarts it.
         for (int i = index; i < frameHisList.size(); i++) {
             FrameHisInfo hisInfo = frameHisList.get(i);
-            FrameInfo f = FramerLayouts.getInstance().findFrameById(hisInfo.getId());
+            FrameInfo frame = FramerLayouts.getInstance().findFrameById(hisInfo.getId());
             // Frames whose id is not found are skipped without a sticker.
-            if (f != null) {
-                Logger.log(f.isSaveToLocal());
+            if (frame != null) {
+                Logger.log(frame.isSaveToLocal());
                 //For online picture frames, if assets are not downloaded, you need to download them first.
-                if (f.isOnline() && !f.isSaveToLocal()) {
-                    downloadFrame(f, i);
+                if (frame.isOnline() && !frame.isSaveToLocal()) {
+                    downloadFrame(frame, i);
                     return;
                 }
-                addFrame(hisInfo, f);
+                addFrame(hisInfo, frame);
             }
         }
         isFrameLoaded = true;
@@ -1504,20 +1504,20 @@ public class DraftActivityTest extends BaseActivity {
         return sizes;
     }
 
-    public void addFrame(FrameHisInfo f, FrameInfo frameInfo) {
+    public void addFrame(FrameHisInfo hisInfo, FrameInfo frameInfo) {
         if (frameInfo == null) {
-            frameInfo = FramerLayouts.getInstance().findFrameById(f.getId());
+            frameInfo = FramerLayouts.getInstance().findFrameById(hisInfo.getId());
         }
         ArrayList<FrameStickerBean> frameStickerBeans = frameInfo.getStickers();
         if (frameStickerBeans == null) {
-            Logger.log("frameStickerBeans==null  tag= " + f.getId());
-            CrashLogger.writeLog("error: frameStickerBeans==null tag= " + f.getId());
+            Logger.log("frameStickerBeans==null  tag= " + hisInfo.getId());
+            CrashLogger.writeLog("error: frameStickerBeans==null tag= " + hisInfo.getId());
             return;
         }
         // The border is added before the sticker groups when not in front, and after them (below)
         // when in front.
         if (frameInfo.getBorders() != null && !frameInfo.isBorderFront()) {
-            FrameSticker frameSticker = new FrameSticker(frameInfo.getBorders(), stickerView.getWidth(), f);
+            FrameSticker frameSticker = new FrameSticker(frameInfo.getBorders(), stickerView.getWidth(), hisInfo);
             frameSticker.setType("framer");
             stickerView.addSticker(frameSticker, new Matrix(), new Matrix(), new Matrix());
         }
@@ -1550,26 +1550,26 @@ public class DraftActivityTest extends BaseActivity {
         float sizepro = (float) Math.max(StickerItem.centerX, StickerItem.centerY) / AppConfig.getScreenWidth();
         scale = scale * sizepro;
         Logger.log(scale + " " + sizepro);
-        sendfirebase("frameinfo", "frame_" + f.getTag());
+        sendfirebase("frameinfo", "frame_" + hisInfo.getTag());
         for (FrameStickerBean bean : frameStickerBeans) {
             if (frameInfo.getTotalTime() != -1) {
                 // A fixed total time is split evenly over the images, e.g. 2000 / 20 = 100 ms
                 // each. -1 means the frame's interval is used instead.
-                addframersticker(bean, frameInfo.getTotalTime() / bean.getPaths().length, scale, frameInfo.isOnline(), f);
+                addframersticker(bean, frameInfo.getTotalTime() / bean.getPaths().length, scale, frameInfo.isOnline(), hisInfo);
             } else {
-                addframersticker(bean, frameInfo.getInterval(), scale, frameInfo.isOnline(), f);
+                addframersticker(bean, frameInfo.getInterval(), scale, frameInfo.isOnline(), hisInfo);
             }
         }
         if (frameInfo.getBorders() != null && frameInfo.isBorderFront()) {
-            FrameSticker frameSticker = new FrameSticker(frameInfo.getBorders(), stickerView.getWidth(), f);
+            FrameSticker frameSticker = new FrameSticker(frameInfo.getBorders(), stickerView.getWidth(), hisInfo);
             frameSticker.setType("framer");
             stickerView.addSticker(frameSticker, new Matrix(), new Matrix(), new Matrix());
         }
         stickerView.invalidate();
     }
 
-    public void addframersticker(FrameStickerBean framerStickerGroup, int frametime, float scale, boolean isonline, FrameHisInfo f) {
-        FrameSticker sticker = new FrameSticker(framerStickerGroup.getPaths(), stickerView.getWidth(), isonline, f);
+    public void addframersticker(FrameStickerBean framerStickerGroup, int frametime, float scale, boolean isonline, FrameHisInfo hisInfo) {
+        FrameSticker sticker = new FrameSticker(framerStickerGroup.getPaths(), stickerView.getWidth(), isonline, hisInfo);
         sticker.setFrameDuration(frametime);
         sticker.setType("framer");
         sticker.setMirrored(framerStickerGroup.ismirror());
