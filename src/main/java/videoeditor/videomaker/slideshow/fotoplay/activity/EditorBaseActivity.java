@@ -5167,7 +5167,7 @@ public void showremovewatermark(int cliclpos){
     private void addPipSticker(ViData viData, boolean resetInfo) {
     }
 
-    public abstract void initdatas(int p0, int p1);
+    public abstract void initdatas(int w, int h);
 
     public abstract void surfacedo();
 

@@ -162,9 +162,9 @@ public class ExtractMusicActivity extends BaseActivity {
                         //用户取消
                         isExtract = false;
                         mask.setVisibility(View.GONE);
-                        File c = new File(savepath);
-                        if (c.exists()) {
-                            boolean delete = c.delete();
+                        File extracted = new File(savepath);
+                        if (extracted.exists()) {
+                            boolean delete = extracted.delete();
                             Logger.c("delete = " + delete);
                             CrashLogger.writeLog("extract c cancel");
                         }
@@ -482,10 +482,10 @@ public class ExtractMusicActivity extends BaseActivity {
             e.printStackTrace();
             CrashLogger.logException(e);
         }
-        File c = new File(savepath);
-        Logger.c(c.length());
-        if (c.length() == 0) {
-            c.delete();
+        File extracted = new File(savepath);
+        Logger.c(extracted.length());
+        if (extracted.length() == 0) {
+            extracted.delete();
             Logger.c("未识别音乐  删除");
             runOnUiThread(new Runnable() {
                 @Override

@@ -381,9 +381,9 @@ public class GalleryActivity2 extends BaseActivity implements GalleryClickListen
 
                     // The selection is stored as JSON under the "filepaths" preference key before
                     // the editor starts.
-                    String s1 = AppConfig.gson.toJson(GalleryActivity2.selectedMedia);
-                    AppConfig.settingsStore.putString(EXTRA_FILE_PATHS, s1);
-                    Logger.log(s1);
+                    String selectionJson = AppConfig.gson.toJson(GalleryActivity2.selectedMedia);
+                    AppConfig.settingsStore.putString(EXTRA_FILE_PATHS, selectionJson);
+                    Logger.log(selectionJson);
                     CrashLogger.writeLog("gallery-clickEditorActivity" + Constants.selectedPaths.size());
                     ScaleChooserView.setSelpos(0);
                     GalleryActivity2.this.startActivity(intent);

@@ -470,7 +470,7 @@ public class HolidayProActivity extends BaseActivity {
             // trigger it once, and returning false lets the event carry on.
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode,
+                public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK
                             && event.getRepeatCount() == 0) {

@@ -1016,9 +1016,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 builder = new AlertDialog.Builder(ShareActivity.this, R.style.NoBackGroundDialog);
             }
-            View view1 = LayoutInflater.from(ShareActivity.this).inflate(R.layout.success_dialog, null);
-            View f1 = view1.findViewById(R.id.fl_close);
-            TextView tv_success = view1.findViewById(R.id.tv_success);
+            View dialogView = LayoutInflater.from(ShareActivity.this).inflate(R.layout.success_dialog, null);
+            View closeButton = dialogView.findViewById(R.id.fl_close);
+            TextView tv_success = dialogView.findViewById(R.id.tv_success);
             tv_success.setTypeface(AppConfig.fontSerif);
             String string = getString(R.string.prosuccess);
             // Each "!" is followed by a blank line.
@@ -1028,7 +1028,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
             }
             tv_success.setText(string);
 
-            f1.setOnClickListener(new View.OnClickListener() {
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (dialog2 != null) {
@@ -1059,7 +1059,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
             dialog2.show();
             // The content is replaced after show because AlertDialog installs its own layout when
             // first shown. If set earlier, it would be overwritten.
-            dialog2.getWindow().setContentView(view1);
+            dialog2.getWindow().setContentView(dialogView);
 
         } catch (Exception e) {
             e.printStackTrace();

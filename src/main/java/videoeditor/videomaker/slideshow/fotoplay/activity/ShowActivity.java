@@ -425,9 +425,9 @@ public class ShowActivity extends BaseActivity {
 
     private void onFollowClick(TrackInfo trackInfo, View v) {
         // The tap count is stored per source, and showFollow stops offering a target after 2 taps.
-        int i = AppConfig.settingsStore.getInt(trackInfo.getSource(), 0);
-        i++;
-        AppConfig.settingsStore.putInt(trackInfo.getSource(), i);
+        int taps = AppConfig.settingsStore.getInt(trackInfo.getSource(), 0);
+        taps++;
+        AppConfig.settingsStore.putInt(trackInfo.getSource(), taps);
         CrashLogger.writeLog("FOLLOW US " + trackInfo.getSource());
         if (trackInfo.getPath().equals(AppPackages.facebookPackage)) {
             AppConfig.openFacebookPage(ShowActivity.this, AppPackages.facebookAppId);
@@ -885,14 +885,14 @@ public class ShowActivity extends BaseActivity {
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             versionneedclear();
         }
-        boolean b = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        boolean denied = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED;
-        Logger.d("b = " + b);
+        Logger.d("b = " + denied);
         // Code 10 comes from requestPermission. If write access is still denied and the system
         // will no longer show a rationale, our own dialog points the user to app settings. Any
         // other outcome resumes the action that asked for permission, chosen by mIsClickPag and
         // mIsClickExample.
-        if (requestCode == 10 && b) {
+        if (requestCode == 10 && denied) {
             Logger.d(permissions.length);
             isShowPermission = true;
             for (int i = 0; i < permissions.length; i++) {
@@ -1524,9 +1524,9 @@ public class ShowActivity extends BaseActivity {
     }
 
     public boolean hasGetPermission() {
-        boolean b = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        boolean denied = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED;
-        if (b) {
+        if (denied) {
             return false;
         } else {
             return true;
@@ -1802,15 +1802,14 @@ public class ShowActivity extends BaseActivity {
 
             @Override
             public void moreMenu(int pos) {
-                int i = pos;
                 if (!iscanclick()) {
                     return;
                 }
-                selpos = i;
+                selpos = pos;
 
                 // For an example not yet downloaded, rename and copy are disabled and dimmed, and
                 // delete stays available.
-                if (draftList.get(i).isExamplVideo() && !draftList.get(i).isDown()){
+                if (draftList.get(pos).isExamplVideo() && !draftList.get(pos).isDown()){
                     draft_menu_edit.setEnabled(false);
                     draft_menu_copy.setEnabled(false);
                     draft_menu_edit.setAlpha(0.3f);
@@ -2250,13 +2249,13 @@ public class ShowActivity extends BaseActivity {
             if (i < tempDatas.size()){
                 ViData vid = tempDatas.get(i);
                 vid.resetcut();
-                String s = pics.get(i);
+                String picPath = pics.get(i);
 
                 // Video entries are pointed at the local file and left uncropped. Entries whose
                 // uri starts with "#" are left as they are without loading a bitmap.
                 if (vid.getIsvideo()) {
-                    vid.setLocaluri(s);
-                    vid.setUri(s);
+                    vid.setLocaluri(picPath);
+                    vid.setUri(picPath);
                     index1++;
                     continue;
                 } else {
@@ -2269,21 +2268,21 @@ public class ShowActivity extends BaseActivity {
                 // Each image is loaded at 360x360, cropped to a square of side tempCounter, and
                 // then cached in memory and on disk under the draft folder as picPrefix + index1 +
                 // picExtension.
-                ImageLoader.preloadBitmap(this, s, 360, 360, new ImageLoader.ImageCallback() {
+                ImageLoader.preloadBitmap(this, picPath, 360, 360, new ImageLoader.ImageCallback() {
 
                     @Override
-                    public void onSuccess(Bitmap b) {
+                    public void onSuccess(Bitmap bitmap) {
 
                         int standbutis = AppConfig.tempCounter;
-                        Bitmap result = BitmapUtils.cropToAspect(b, standbutis, standbutis);
+                        Bitmap result = BitmapUtils.cropToAspect(bitmap, standbutis, standbutis);
 
                         String newPic = draftTag + Constants.picPrefix + index1 + Constants.picExtension;
 
-                        vid.setLocaluri(s);
-                        vid.setUri(s);
+                        vid.setLocaluri(picPath);
+                        vid.setUri(picPath);
                         vid.setUri2(newPic);
                         vid.setRGBAuse(0);
-                        StringCache.putSecondary(s, newPic);
+                        StringCache.putSecondary(picPath, newPic);
 
                         BitmapCache.putBitmap(newPic, result);
                         BitmapFileCache.saveBitmap(newPic, result);
