@@ -3756,12 +3756,11 @@ public abstract class EditorBaseActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EditorBaseActivity activity = EditorBaseActivity.this;
-                        UnLockProAdCard unLockProAdCard = activity.unLockProAdCard;
+                        UnLockProAdCard unLockProAdCard = EditorBaseActivity.this.unLockProAdCard;
                         // Checked again because the field may already have been cleared before the
                         // delayed task runs.
                         if (unLockProAdCard != null) {
-                            activity.rootview.removeView(unLockProAdCard);
+                            EditorBaseActivity.this.rootview.removeView(unLockProAdCard);
                             EditorBaseActivity.this.unLockProAdCard = null;
                         }
                     }

@@ -366,24 +366,21 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 // 10000 gives a divisor of 100, so pro 2500 shows 25. Integer division drops the
                 // fraction.
                 GalleryActivity.this.pro = yjvideolib.YjGetFfmpegPlayedTime();
-                GalleryActivity activity = GalleryActivity.this;
-                int percent = activity.pro / Math.max(1, time / 100);
-                activity.gallery_mask_progress.setText(GalleryActivity.this.getText(R.string.compression)
+                int percent = GalleryActivity.this.pro / Math.max(1, time / 100);
+                GalleryActivity.this.gallery_mask_progress.setText(GalleryActivity.this.getText(R.string.compression)
                         .toString() + " " + percent + " %...");
-                GalleryActivity activity1 = GalleryActivity.this;
                 // Cancel is only noticed on the next poll. The flag is reset here so that a later
                 // conversion is not cancelled straight away.
-                if (activity1.cancelCompression) {
-                    activity1.handler.removeCallbacks(this);
+                if (GalleryActivity.this.cancelCompression) {
+                    GalleryActivity.this.handler.removeCallbacks(this);
                     GalleryActivity.this.cancelCompression = false;
                     return;
                 }
                 CrashLogger.writeLog("compression progress " + GalleryActivity.this.pro);
-                GalleryActivity activity2 = GalleryActivity.this;
                 // -1 from the engine ends the poll. The bean is then repointed at the converted
                 // file, and its trim start goes back to 0.
-                if (activity2.pro == -1) {
-                    activity2.canBack = true;
+                if (GalleryActivity.this.pro == -1) {
+                    GalleryActivity.this.canBack = true;
                     app.logging.Logger.c("saveNewPath = " + savePath);
                     GalleryActivity.this.gallery_mask.setVisibility(View.GONE);
                     bean.setPath(savePath);
@@ -400,7 +397,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 } else {
                     // After the first 1 s delay, polling continues every 100 ms until the engine
                     // reports -1 or the user cancels.
-                    activity2.handler.postDelayed(this::run, 100L);
+                    GalleryActivity.this.handler.postDelayed(this::run, 100L);
                 }
             }
         }, 1000L);
@@ -876,14 +873,12 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             private void onSortClick(View view) {
                 GalleryActivity.this.isSortByDate = !GalleryActivity.this.isSortByDate;
                 CrashLogger.writeLog("changeGallerySort " + GalleryActivity.this.isSortByDate);
-                GalleryActivity activity = GalleryActivity.this;
-                activity.sendfirebase("gallery_click", activity.isSortByDate ? "sortByDate" : "sortDefault");
+                GalleryActivity.this.sendfirebase("gallery_click", GalleryActivity.this.isSortByDate ? "sortByDate" : "sortDefault");
                 AppConfig.settingsStore.putBoolean("isSortByDate", GalleryActivity.this.isSortByDate);
-                GalleryActivity activity1 = GalleryActivity.this;
-                if (activity1.isSortByDate) {
-                    activity1.btn_gallery_more_iv.setImageResource(R.drawable.gallery_deful_sort);
+                if (GalleryActivity.this.isSortByDate) {
+                    GalleryActivity.this.btn_gallery_more_iv.setImageResource(R.drawable.gallery_deful_sort);
                 } else {
-                    activity1.btn_gallery_more_iv.setImageResource(R.drawable.gallery_date_sort);
+                    GalleryActivity.this.btn_gallery_more_iv.setImageResource(R.drawable.gallery_date_sort);
                 }
                 if (GalleryActivity.this.adapter.getCurrentFragment() != null) {
                     for (GalleryFragment fragment : GalleryActivity.this.adapter.getCurrentFragment()) {
@@ -903,16 +898,14 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 GalleryActivity.this.pager.setAdapter(GalleryActivity.this.adapter);
                 GalleryActivity.this.isSortByDate = AppConfig.settingsStore.getBoolean("isSortByDate", false);
                 app.logging.Logger.c("\u8fd9\u4e2a\u503c\u662f " + GalleryActivity.this.isSortByDate);
-                GalleryActivity activity = GalleryActivity.this;
-                if (activity.isSortByDate) {
-                    activity.btn_gallery_more_iv.setImageResource(R.drawable.gallery_deful_sort);
+                if (GalleryActivity.this.isSortByDate) {
+                    GalleryActivity.this.btn_gallery_more_iv.setImageResource(R.drawable.gallery_deful_sort);
                 } else {
-                    activity.btn_gallery_more_iv.setImageResource(R.drawable.gallery_date_sort);
+                    GalleryActivity.this.btn_gallery_more_iv.setImageResource(R.drawable.gallery_date_sort);
                 }
                 GalleryActivity.this.findViewById(R.id.btn_gallery_more)
                         .setOnClickListener(view -> onSortClick(view));
-                GalleryActivity activity1 = GalleryActivity.this;
-                activity1.mytab.setViewPager(activity1, activity1.pager, GalleryActivity.this.tabTitles);
+                GalleryActivity.this.mytab.setViewPager(GalleryActivity.this, GalleryActivity.this.pager, GalleryActivity.this.tabTitles);
                 // The library tab tip shows until the materials page is first opened.
                 // onPageSelected writes the flag that hides it.
                 if (AppConfig.isOldUser() && !AppConfig.settingsStore.getBoolean("4.12.1_gallery_library", true)) {
@@ -942,13 +935,12 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 } else {
                     GalleryActivity.this.folderList = MediaLoader.loadFolders(false);
                 }
-                GalleryActivity activity = GalleryActivity.this;
                 // Google Photos appears as a pseudo-folder. pagersel recognises it by the exact
                 // name "Google Photos" and opens the external picker instead of a folder. It goes
                 // at index 2 when more than two folders exist, otherwise at the end.
-                if (activity.isGoogleInstall) {
+                if (GalleryActivity.this.isGoogleInstall) {
                     try {
-                        if (activity.folderList.size() > 2) {
+                        if (GalleryActivity.this.folderList.size() > 2) {
                             GalleryActivity.this.folderList.add(2, new Album("Google Photos", -1));
                         } else {
                             GalleryActivity.this.folderList.add(new Album("Google Photos", 0));
@@ -957,9 +949,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                         e.printStackTrace();
                     }
                 }
-                GalleryActivity activity1 = GalleryActivity.this;
                 // Created on the worker thread but only attached to the pager in onFoldersLoaded.
-                activity1.adapter = new TabPageIndicatorAdapter(activity1.getSupportFragmentManager());
+                GalleryActivity.this.adapter = new TabPageIndicatorAdapter(GalleryActivity.this.getSupportFragmentManager());
                 GalleryActivity.this.handler.post(() -> onFoldersLoaded());
             }
         });
