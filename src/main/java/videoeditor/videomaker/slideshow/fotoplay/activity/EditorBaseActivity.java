@@ -3208,18 +3208,17 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     }
                 }
                 //读取图片资源
-                final int pos1 = pos;
                 // The image is decoded at up to 360x360; on error bit2Crop gets null instead of a
                 // bitmap.
                 ImageLoader.preloadBitmap(this, parse, 360, 360, new ImageLoader.ImageCallback() {
                     @Override
                     public void onError(String error) {
-                        bit2Crop(null,pos1,parse);
+                        bit2Crop(null,pos,parse);
                     }
 
                     @Override
                     public void onSuccess(Bitmap bmp) {
-                        bit2Crop(bmp,pos1,parse);
+                        bit2Crop(bmp,pos,parse);
                     }
                 });
             }
@@ -3477,13 +3476,13 @@ public abstract class EditorBaseActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        File f1 = new File(savepath);
+        File separated = new File(savepath);
         int audioFileVoiceTime=AppConfig.getAudioDuration(savepath);
         Logger.log("audioFileVoiceTime = "+audioFileVoiceTime);
         CrashLogger.writeLog("audioFileVoiceTime "+audioFileVoiceTime);
-        if(f1.getTotalSpace()==0||audioFileVoiceTime<=0){
+        if(separated.getTotalSpace()==0||audioFileVoiceTime<=0){
             //未识别音乐
-            f1.delete();
+            separated.delete();
             Logger.log("未识别音乐  删除");
             CrashLogger.writeLog("SeparateAudio java failed");
             return false;
@@ -4980,13 +4979,13 @@ public void showremovewatermark(int cliclpos){
             if (this.stickers == null) {
                 this.stickers = new ArrayList<>();
             }
-            float[] mValues1 = new float[9];
-            temp.buildMatrix().getValues(mValues1);
+            float[] matrixValues = new float[9];
+            temp.buildMatrix().getValues(matrixValues);
             // atan2(skewX, scaleX) gives the angle in radians, which is converted to degrees
             // below.
-            double mRotationDegrees1 = Math.atan2(mValues1[Matrix.MSKEW_X],
-                    mValues1[Matrix.MSCALE_X]);// 获取旋转角度
-            textSticker.onAlphaChanged((float) (mRotationDegrees1 * 180 / Math.PI));
+            double radians = Math.atan2(matrixValues[Matrix.MSKEW_X],
+                    matrixValues[Matrix.MSCALE_X]);// 获取旋转角度
+            textSticker.onAlphaChanged((float) (radians * 180 / Math.PI));
 
             this.stickers.add(stickers);
             myadjustbar.addSticker(stickers);
