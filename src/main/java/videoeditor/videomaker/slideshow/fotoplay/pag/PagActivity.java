@@ -290,8 +290,7 @@ public class PagActivity extends BaseActivity {
         durationView = findViewById(R.id.text_view_duration);
         durationView.setTypeface(AppConfig.fontDefault);
         thumbnailRecycler = findViewById(R.id.recycler_view_pag);
-        RecLinearLayoutManager recLinearLayoutManager1 = new RecLinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        thumbnailRecycler.setLayoutManager(recLinearLayoutManager1);
+        thumbnailRecycler.setLayoutManager(new RecLinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         editLayout = findViewById(R.id.edit_layout);
         editLayout.setOnClickListener(v -> hideEditLayout());
         changeButton = findViewById(R.id.button_edit_change);
