@@ -209,12 +209,12 @@ public class DraftListActivity extends BaseActivity {
                 if (hisListInfo.isExamplVideo() && !hisListInfo.isDown()) {
                     // example video not downloaded yet: hand it over via the event bus
                     try {
-                        Map<String, Object> message2 = new HashMap<>();
-                        message2.put("type", "clickExamplVideo");
-                        message2.put("info", hisListInfo);
+                        Map<String, Object> message = new HashMap<>();
+                        message.put("type", "clickExamplVideo");
+                        message.put("info", hisListInfo);
                         Logger.log("pos = " + pos);
-                        message2.put("pos", 0);
-                        EventBus.getDefault().post(message2);
+                        message.put("pos", 0);
+                        EventBus.getDefault().post(message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
