@@ -969,30 +969,30 @@ public class ShowActivity extends BaseActivity {
         index = 0;
         Map<Integer, TrackInfo> map = new HashMap<>();
 
-        boolean ensurFacabook = AppConfig.isAppInstalled(ShowActivity.this, facebook.getPath())
+        boolean offerFacebook = AppConfig.isAppInstalled(ShowActivity.this, facebook.getPath())
                 && AppConfig.settingsStore.getInt(facebook.getSource(), 0) < 2;
-        boolean ensurFacabook2 = AppConfig.isAppInstalled(ShowActivity.this, youtube.getPath())
+        boolean offerYoutube = AppConfig.isAppInstalled(ShowActivity.this, youtube.getPath())
                 && AppConfig.settingsStore.getInt(youtube.getSource(), 0) < 2;
-        boolean ensurFacabook3 = AppConfig.isAppInstalled(ShowActivity.this, tiktok.getPath())
+        boolean offerTiktok = AppConfig.isAppInstalled(ShowActivity.this, tiktok.getPath())
                 && AppConfig.settingsStore.getInt(tiktok.getSource(), 0) < 2;
-        boolean ensurFacabook4 = AppConfig.isAppInstalled(ShowActivity.this, instgram.getPath())
+        boolean offerInstagram = AppConfig.isAppInstalled(ShowActivity.this, instgram.getPath())
                 && AppConfig.settingsStore.getInt(instgram.getSource(), 0) < 2;
 
-        if (ensurFacabook) {
+        if (offerFacebook) {
             map.put(index, facebook);
             index++;
         }
-        if (ensurFacabook2) {
+        if (offerYoutube) {
             map.put(index, youtube);
             index++;
         }
 
-        if (ensurFacabook3) {
+        if (offerTiktok) {
             map.put(index, tiktok);
             index++;
         }
 
-        if (ensurFacabook4) {
+        if (offerInstagram) {
             map.put(index, instgram);
             index++;
         }
