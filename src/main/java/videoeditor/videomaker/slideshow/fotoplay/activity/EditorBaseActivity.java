@@ -4322,11 +4322,11 @@ public void showremovewatermark(int cliclpos){
             if(GalleryActivity.beans!=null&&GalleryActivity.beans.size()>pos){
                 GalleryInfoBean bean= GalleryActivity.beans.get(pos);
                 if(bean.isIsimg()) {
-                        int[] szie = BitmapAssets.getImageSize(bean.getPath());
-                        if (szie == null) {
+                        int[] size = BitmapAssets.getImageSize(bean.getPath());
+                        if (size == null) {
                             Constants.floatsFirst[pos] = 1;
                         } else {
-                            Constants.floatsFirst[pos] = szie[0] / (float) szie[1];//先记录一个长宽比
+                            Constants.floatsFirst[pos] = size[0] / (float) size[1];//先记录一个长宽比
                         }
                 }else {
                     Constants.floatsFirst[pos] = 1;
