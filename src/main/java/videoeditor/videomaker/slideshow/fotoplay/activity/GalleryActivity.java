@@ -225,7 +225,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     public View videoPlayerView_rl;
     public TextView video_num;
     /**
-     * Matches the literal 6 used by takePicture and onActivityResult.
+     * The request code of the camera intents (takePicture), checked in onActivityResult.
      */
     private final int REQUEST_CAMERA = 6;
     public Handler handler = new Handler();
@@ -2138,7 +2138,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 }
             } else if (requestCode == 2) {
                 addOnePic(intent);
-            } else if (requestCode == 6 && (intent == null || intent.getData() == null)) {
+            } else if (requestCode == REQUEST_CAMERA && (intent == null || intent.getData() == null)) {
                 if (tempUri != null) {
                     File file = UriUtil.getFile(this, tempUri);
                     adduri(file != null ? file.getAbsolutePath() : this.tempUri.toString(), -1);
@@ -2314,7 +2314,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             if (uri != null) {
                 intent.putExtra("output", uri);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, REQUEST_CAMERA);
             }
         } else {
             // Below API 29 the placeholder row carries a MIME type and timestamps. If the insert
@@ -2339,7 +2339,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 intent.putExtra("android.intent.extra.videoQuality", 1);
             }
             try {
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, REQUEST_CAMERA);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.nocamera, Toast.LENGTH_SHORT).show();
