@@ -35,7 +35,7 @@ public class PicManagerView extends FrameLayout {
 
     public static abstract interface PicChangeListener {
         public abstract void onItemDeleted(int position);
-        public abstract void onItemMoved(int pos1, int pos2);
+        public abstract void onItemMoved(int fromPosition, int toPosition);
         public abstract void onItemSelected(int position);
         public abstract void onPanelHidden();
         public abstract void onPanelShown();
