@@ -5182,9 +5182,9 @@ public void showremovewatermark(int cliclpos){
             paramStickerItem.setSticker(childSticker);
 
             // 初始化平移,缩放,旋转 矩阵
-            Matrix rotate2 = new Matrix();
-            Matrix trans2 = new Matrix();
-            Matrix scale2 = new Matrix();
+            Matrix rotateMatrix = new Matrix();
+            Matrix transMatrix = new Matrix();
+            Matrix scaleMatrix = new Matrix();
 
             TransformSticker transformSticker;
 
@@ -5200,18 +5200,18 @@ public void showremovewatermark(int cliclpos){
             }
             // Float division, so a zero bitwi gives Infinity instead of throwing. Example: 100 /
             // 400 = 0.25, and the result is also kept in stickerscale.
-            float scale1 = width / bitwi;
-            stickerscale = scale1;
+            float scale = width / bitwi;
+            stickerscale = scale;
 
-            scale2.postScale(scale1, scale1);
+            scaleMatrix.postScale(scale, scale);
             // Worked example: width 100 and bitwi 400 give -50 - 150 = -200. The expression always
             // reduces to -bitwi / 2, so the shift depends only on the source width, not the target
             // width.
             offset = -width / 2.0F - (bitwi - width) / 2.0F;
-            trans2.postTranslate(offx + offset, offy + offset);
+            transMatrix.postTranslate(offx + offset, offy + offset);
 
             seletedSticker = paramStickerItem;
-            transformSticker = surfaceView.addSticker(paramStickerItem, rotate2, trans2, scale2);
+            transformSticker = surfaceView.addSticker(paramStickerItem, rotateMatrix, transMatrix, scaleMatrix);
 
             // The rotate, scale and pan transforms are each copied as 9 matrix values into the
             // sticker's matrix info, in that order, so the model holds the initial placement.
