@@ -186,9 +186,9 @@ public class SpeechPickerView extends RelativeLayout {
             holder.lottieView.setVisibility(selectedPos == position && selectedPos != 0 ? VISIBLE : GONE);
 
             if (playing)
-                holder.lottieView.u();
+                holder.lottieView.playAnimation();
             else
-                holder.lottieView.j();
+                holder.lottieView.cancelAnimation();
 
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -224,7 +224,7 @@ public class SpeechPickerView extends RelativeLayout {
                 iconView = (ImageView) itemView.findViewById(ViewIds.voiceItemIcon);
                 nameView = (TextView) itemView.findViewById(ViewIds.voiceItemName);
                 nameView.setTypeface(AppConfig.fontDefault);
-                lottieView.j();
+                lottieView.cancelAnimation();
 
             }
         }

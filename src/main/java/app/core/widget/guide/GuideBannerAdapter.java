@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieDrawable;
 import com.youth.banner.adapter.BannerAdapter;
 
 import java.util.ArrayList;
@@ -51,15 +52,15 @@ public class GuideBannerAdapter extends BannerAdapter<GuideItem, GuideBannerAdap
             holder.lottie.setVisibility(View.VISIBLE);
             holder.lottie.setImageAssetsFolder(item.imageAssetsFolder);
             holder.lottie.setAnimation(item.lottieRes);
-            holder.lottie.s(true);
-            holder.lottie.u();
+            holder.lottie.setRepeatCount(LottieDrawable.INFINITE);
+            holder.lottie.playAnimation();
         }
         holder.text.setText(item.textRes);
     }
 
     public void release() {
         for (GuideHolder holder : holders) {
-            holder.lottie.j();
+            holder.lottie.cancelAnimation();
         }
         holders.clear();
     }

@@ -552,7 +552,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
         lottie_save.postDelayed(new Runnable() {
             @Override
             public void run() {
-                lottie_save.u();
+                lottie_save.playAnimation();
             }
         }, 500);
 

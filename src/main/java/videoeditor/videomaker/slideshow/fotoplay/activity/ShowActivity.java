@@ -413,7 +413,7 @@ public class ShowActivity extends BaseActivity {
         if (trackInfo != null) {
             follow.setAnimation(trackInfo.getDuration());
             follow.postDelayed(() -> {
-				follow.u();
+				follow.playAnimation();
 			}, 1000);
 
             follow.setOnClickListener((v) -> {
@@ -850,7 +850,7 @@ public class ShowActivity extends BaseActivity {
         template_btn.setVisibility(View.VISIBLE);
         // 如果点击过模板 则不播放动画
         if (AppConfig.settingsStore.getBoolean(AppConfig.templateClickKey, true) || AppConfig.isPromoPeriodActive()) {
-            template_lot.u();
+            template_lot.playAnimation();
         }
 
         isHoliday = false;
@@ -1649,7 +1649,7 @@ public class ShowActivity extends BaseActivity {
         template_new.setVisibility(View.GONE);
         AppConfig.settingsStore.putBoolean("template"+ RemoteConfig2.localVersion, true);
         AppConfig.settingsStore.putBoolean(AppConfig.templateClickKey, false);
-        template_lot.s(false);
+        template_lot.setRepeatCount(0);
         TemplateSelectActivity.start(this);
     }
 
@@ -1682,10 +1682,10 @@ public class ShowActivity extends BaseActivity {
                 lottie_goiv.setAnimation(R.raw.goiv_lot);
             }
             lottie_goiv.setVisibility(View.VISIBLE);
-            lottie_goiv.u();
+            lottie_goiv.playAnimation();
         } else {
             lottie_goiv.setVisibility(View.GONE);
-            lottie_goiv.j();
+            lottie_goiv.cancelAnimation();
         }
     }
 

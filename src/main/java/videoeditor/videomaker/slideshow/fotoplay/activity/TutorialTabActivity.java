@@ -350,7 +350,7 @@ public class TutorialTabActivity extends BaseActivity {
                 @Override
                 public void onStartDownload() {
                   finalViewHolder.tutorial_title_load.setVisibility(View.VISIBLE);
-                  finalViewHolder.tutorial_title_load.postDelayed(() -> finalViewHolder.tutorial_title_load.u(), 50);
+                  finalViewHolder.tutorial_title_load.postDelayed(() -> finalViewHolder.tutorial_title_load.playAnimation(), 50);
                 }
 
                 @Override
@@ -370,7 +370,7 @@ public class TutorialTabActivity extends BaseActivity {
                 @Override
                 public void onStartDownload() {
                   finalViewHolder.tutorial_title_load.setVisibility(View.VISIBLE);
-                  finalViewHolder.tutorial_title_load.postDelayed(() -> finalViewHolder.tutorial_title_load.u(), 50);
+                  finalViewHolder.tutorial_title_load.postDelayed(() -> finalViewHolder.tutorial_title_load.playAnimation(), 50);
                 }
 
                 @Override

@@ -61,6 +61,6 @@ public class GuideViewLottie extends RelativeLayout {
 
     public void setGuide_lottieRaw(int raw) {
         lottieView.setAnimation(raw);
-        lottieView.u();
+        lottieView.playAnimation();
     }
 }
