@@ -15,7 +15,7 @@ import com.youth.banner.adapter.BannerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import app.util3.AppConfig;
 import videoeditor.videomaker.slideshow.fotoplay.R;
 

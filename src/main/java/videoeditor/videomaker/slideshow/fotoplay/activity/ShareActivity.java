@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.text.TextUtilsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;

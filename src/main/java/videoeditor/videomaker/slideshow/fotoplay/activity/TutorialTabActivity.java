@@ -22,7 +22,7 @@ import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 
 import videoeditor.videomaker.slideshow.fotoplay.R;
 import app.util3.AppConfig;
