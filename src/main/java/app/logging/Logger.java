@@ -10,7 +10,7 @@ public class Logger {
     public static final String TAG = "FotoPlay";
     public static boolean enabled;
 
-    public static void f(boolean on) { enabled = on; }
+    public static void setEnabled(boolean on) { enabled = on; }
 
     public static void log(Object msg) { d(TAG, msg); }
     public static void log() { trace(); }

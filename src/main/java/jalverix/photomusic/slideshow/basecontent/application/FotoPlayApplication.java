@@ -155,7 +155,7 @@ public class FotoPlayApplication extends MultiDexApplication {
         } finally {
             Logger.c("isdebug==" + isDebug);
             CrashLogger.writeLog("isdebug==" + isDebug);
-            Logger.f(isDebug);
+            Logger.setEnabled(isDebug);
             AppConfig.isNotifyEnabled = isDebug;
         }
     }
