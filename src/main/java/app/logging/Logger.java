@@ -37,11 +37,6 @@ public class Logger {
         return null;
     }
     public static void mark() { trace(); }
-    public static void markError() { trace(); }
-    public static void b() { trace(); }
-    public static void reset() { trace(); }
-    public static void flush() { trace(); }
-    public static void release() { trace(); }
 
     public static void d(String tag, Object msg) {
         if (enabled) Log.d(tag, String.valueOf(msg));

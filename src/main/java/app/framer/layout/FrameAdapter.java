@@ -148,7 +148,7 @@ public class FrameAdapter extends RecyclerView.Adapter<EffectViewHolder> {
                 // Frames that are online and not yet saved are downloaded first. Selection and
                 // Click then happen in onDownloaded instead of here.
                 if (frameInfo.isOnline() && !frameInfo.isSaveToLocal()) {
-                    app.logging.Logger.b();
+                    app.logging.Logger.trace();
                     if (FileDownloader.cloudEnabled) {
                         // Cleared so this download's completion is applied.
                         adapter.downloading = false;

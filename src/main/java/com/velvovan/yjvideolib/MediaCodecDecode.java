@@ -455,7 +455,7 @@ public class MediaCodecDecode {
 					mVideoDecoder.queueInputBuffer(InputIndex, 0, sampSize, timePts, inputFlags);
 				}
 			}else if(errornum>50) {
-                Logger.markError();
+                Logger.trace();
                 restart();
             }
 		} 

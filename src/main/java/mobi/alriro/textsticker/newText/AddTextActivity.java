@@ -1640,7 +1640,7 @@ public class AddTextActivity extends BaseActivity {
 
     @Override
     public void dodestory() {
-        Logger.release();
+        Logger.trace();
     }
 
     /**

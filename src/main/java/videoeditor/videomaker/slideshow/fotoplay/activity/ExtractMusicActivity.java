@@ -552,7 +552,7 @@ public class ExtractMusicActivity extends BaseActivity {
                 // data leads to extraction of currentBean.
                 if (requestCode == 1005) { // reward ad callback
 
-                    Logger.b();
+                    Logger.trace();
                     sendfirebase("unLockWatermark", "ok");
                     doExtract(currentBean);
                 }

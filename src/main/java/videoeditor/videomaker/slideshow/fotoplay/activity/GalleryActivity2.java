@@ -583,7 +583,7 @@ public class GalleryActivity2 extends BaseActivity implements GalleryClickListen
         recyclerView.setAdapter(null);
         selectedAdapter = null;
         Glide.get(getApplicationContext()).clearMemory();
-        Logger.reset();
+        Logger.trace();
     }
 
     @Override
@@ -851,7 +851,7 @@ public class GalleryActivity2 extends BaseActivity implements GalleryClickListen
     public final void deleteCameraUri() {
         // Deletes the placeholder row created by launchCamera; errors are only logged.
         try {
-            Logger.reset();
+            Logger.trace();
             if (cameraUri != null)
                 this.getContentResolver().delete(cameraUri, null, null);
         } catch (Exception e) {

@@ -1615,7 +1615,7 @@ public class ShowActivity extends BaseActivity {
     private void versionupdate() {
         int versionold = AppConfig.settingsStore.getInt("versionocode", AppConfig.getVersionCode());
         if (versionold < 92) {
-            Logger.flush();
+            Logger.trace();
         }
     }
 
@@ -1790,7 +1790,7 @@ public class ShowActivity extends BaseActivity {
 
             @Override
             public void downend(int position) {
-                Logger.flush();
+                Logger.trace();
                 dismissLoadDialog();
                 clickDraftItem(position);
             }
