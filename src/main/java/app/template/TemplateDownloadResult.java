@@ -69,15 +69,6 @@ public class TemplateDownloadResult {
         return result;
     }
 
-    /** Short names the callers use: d() the content, f() the state. */
-    public String d() {
-        return content;
-    }
-
-    public LoadState f() {
-        return result;
-    }
-
     @Override
     public int hashCode() {
         // Hashes the same four fields equals compares, with null giving 0.

@@ -119,7 +119,7 @@ public class MusicViewModel {
             return;
         }
         MusicItem item = items.get(index);
-        if (LoadState.SUCCESS == item.getIconDownResult().f()) {
+        if (LoadState.SUCCESS == item.getIconDownResult().getResult()) {
             downloadFrom(context, index + 1, items);
             return;
         }
@@ -193,10 +193,10 @@ public class MusicViewModel {
             return;
         }
         // A download already in flight is not started again.
-        if(LoadState.LOADING.equals(item.getMusicDownResult().f())) {
+        if(LoadState.LOADING.equals(item.getMusicDownResult().getResult())) {
             return;
         }
-        if(LoadState.SUCCESS.equals(item.getMusicDownResult().f())) {
+        if(LoadState.SUCCESS.equals(item.getMusicDownResult().getResult())) {
             selectedMusic.setValue(item.getMusicId());
             return;
         }

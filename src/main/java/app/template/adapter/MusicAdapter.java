@@ -167,8 +167,8 @@ public class MusicAdapter extends ListAdapter<MusicItem, MusicAdapter.MusicViewH
 						.circleCrop()
 						.into(albumView);
 			} else {
-				if (LoadState.SUCCESS.equals(item.getIconDownResult().f())) {
-					String icon = item.getIconDownResult().d();
+				if (LoadState.SUCCESS.equals(item.getIconDownResult().getResult())) {
+					String icon = item.getIconDownResult().getContent();
 					Glide.with(itemView)
 							.load(icon)
 							.placeholder(R.drawable.icon_music_loading)
@@ -186,7 +186,7 @@ public class MusicAdapter extends ListAdapter<MusicItem, MusicAdapter.MusicViewH
 
 			selectView.setVisibility(isSelected ? View.VISIBLE : View.GONE);
 
-			boolean isLoading = LoadState.LOADING.equals(item.getMusicDownResult().f());
+			boolean isLoading = LoadState.LOADING.equals(item.getMusicDownResult().getResult());
 			progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
 
 			// Holders are reused, so this else branch is required. A row that was playing must
