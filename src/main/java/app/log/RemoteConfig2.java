@@ -60,29 +60,29 @@ public class RemoteConfig2 {
     private static void applyConfig(JSONObject jSONObject, Context context) throws JSONException {
         // getInt and getString throw JSONException when "version" or "down_name" is missing;
         // loadRemoteConfig catches it, which stops processing of the remaining array entries.
-        final int i = jSONObject.getInt("version");
-        final String string = jSONObject.getString("down_name");
-        Logger.c("Json信息 " + i + "，" + string);
-        int intValue = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
+        final int remoteVersion = jSONObject.getInt("version");
+        final String downName = jSONObject.getString("down_name");
+        Logger.c("Json信息 " + remoteVersion + "，" + downName);
+        int storedVersion = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
         StringBuilder sb = new StringBuilder();
         sb.append("远程版本 ");
-        sb.append(i);
+        sb.append(remoteVersion);
         sb.append("");
         sb.append(",最高版本 ");
-        sb.append(intValue);
+        sb.append(storedVersion);
         sb.append("");
         sb.append(",本地版本 ");
         sb.append(localVersion);
         sb.append("");
         sb.append(",下载的名字 ");
-        sb.append(string);
+        sb.append(downName);
         Logger.c(sb.toString());
         // Developer mode always downloads. Otherwise a download happens only when the remote
         // version is higher than both the stored and the bundled one, e.g. remote 171 against 170.
-        if ((i <= Math.max(intValue, localVersion)) && !isDeveloperMode()) {
+        if ((remoteVersion <= Math.max(storedVersion, localVersion)) && !isDeveloperMode()) {
             // The bundled version is newer than the stored one, so the filesDir/json path is
             // passed to AppConfig.deleteDirectory before the reload event is posted.
-            if (localVersion > intValue) {
+            if (localVersion > storedVersion) {
                 AppConfig.deleteDirectory(new File(AppConfig.appContext.getFilesDir() + "/json"));
                 SortPrefs.putPref(AppConfig.appContext, "material_version", "material_version", localVersion);
                 HashMap hashMap = new HashMap();
@@ -97,14 +97,14 @@ public class RemoteConfig2 {
         } else {
             // The new version is stored only in onDownloaded, so a failed download keeps the old
             // value and the next fetch tries again.
-            FileDownloader create = FileDownloader.create(context);
-            create.setDownloadListener(new DownloadListenerAdapter() {
+            FileDownloader downloader = FileDownloader.create(context);
+            downloader.setDownloadListener(new DownloadListenerAdapter() {
                 @Override
                 public void onDownloaded(DownBean downBean) {
                     try {
                         Logger.c("解析新版下载完成");
                         AppConfig.settingsStore.putBoolean(AppConfig.templateClickKey, true);
-                        SortPrefs.putPref(AppConfig.appContext, "material_version", "material_version", i);
+                        SortPrefs.putPref(AppConfig.appContext, "material_version", "material_version", remoteVersion);
                         HashMap hashMap = new HashMap();
                         hashMap.put("type", "perload");
                         EventBus.getDefault().post(hashMap);
@@ -113,7 +113,7 @@ public class RemoteConfig2 {
                     }
                 }
             });
-            create.downloadLocal(string);
+            downloader.downloadLocal(downName);
         }
     }
 
@@ -150,28 +150,28 @@ public class RemoteConfig2 {
      * A null or empty URL does nothing. Network failures are ignored and parse errors are only
      * logged, so previously stored data stays in use.
      */
-    public static void loadRemoteConfig(final Context context, String str) {
-        Logger.d("下载", "远程配置路径 " + str);
-        if (!TextUtils.isEmpty(str)) {
-            UrlFetcher.fetch(str, new okhttp3.Callback() {
+    public static void loadRemoteConfig(final Context context, String url) {
+        Logger.d("下载", "远程配置路径 " + url);
+        if (!TextUtils.isEmpty(url)) {
+            UrlFetcher.fetch(url, new okhttp3.Callback() {
                 @Override
-                public void onResponse(okhttp3.Call iVar, Response hVar) throws IOException {
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
                     try {
-                        String body = hVar.body().string();
+                        String body = response.body().string();
                         Logger.d("下载", "远程配置解析String " + body);
                         JSONArray jSONArray = new JSONArray(body);
                         for (int i = 0; i < jSONArray.length(); i++) {
                             JSONObject jSONObject = jSONArray.getJSONObject(i);
-                            String string = jSONObject.getString("type");
+                            String type = jSONObject.getString("type");
                             // In developer mode only "testPlay" entries apply and "play" entries
                             // are ignored; otherwise the reverse. Every matching entry is applied,
                             // in array order.
                             if (isDeveloperMode()) {
-                                if ("testPlay".equals(string)) {
+                                if ("testPlay".equals(type)) {
                                     Logger.c("远程配置商店测试版");
                                     applyConfig(jSONObject, context);
                                 }
-                            } else if ("play".equals(string)) {
+                            } else if ("play".equals(type)) {
                                 Logger.c("远程配置商店正式版");
                                 applyConfig(jSONObject, context);
                             }
@@ -182,23 +182,23 @@ public class RemoteConfig2 {
                 }
 
                 @Override
-                public void onFailure(okhttp3.Call iVar, IOException iOException) {
+                public void onFailure(okhttp3.Call call, IOException iOException) {
                 }
             });
         }
     }
     public static void fetchConfig(Context context) {
-        String str;
+        String url;
         boolean bool = AppConfig.settingsStore.getBoolean("Developers", false);
         // Reset on every fetch so the mode always follows the current "Developers" setting.
         developerMode = false;
         if (bool) {
             developerMode = true;
-            str = configServer + "/version/version_playnew_test.json";
+            url = configServer + "/version/version_playnew_test.json";
         } else {
-            str = configServer + "/version/version6.json";
+            url = configServer + "/version/version6.json";
         }
-        loadRemoteConfig(context, str);
+        loadRemoteConfig(context, url);
     }
 
     public static void init(Context context) {
@@ -270,17 +270,17 @@ public class RemoteConfig2 {
 
     public static void loadLanguages() {
         String str;
-        int i;
+        int storedVersion;
         try {
             if (BaseActivity.languageMaps.size() != 0) {
                 return;
             }
             try {
-                i = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
+                storedVersion = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
                 str = AppConfig.appContext.getFilesDir().toString() + "/json/language.json";
                 // Stored versions up to 109 read language1.json instead; the asset fallback is the
                 // same for both.
-                if (i <= 109) {
+                if (storedVersion <= 109) {
                     str = AppConfig.appContext.getFilesDir().toString() + "/json/language1.json";
                 }
                 if (new File(str).exists()) {
@@ -316,12 +316,12 @@ public class RemoteConfig2 {
         String str;
         try {
             Logger.c("远程更新贴纸");
-            int intValue = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
-            String str2 = AppConfig.appContext.getFilesDir().toString() + "/json/material.json";
-            if (intValue <= 109) {
-                str2 = AppConfig.appContext.getFilesDir().toString() + "/json/material1.json";
+            int storedVersion = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
+            String path = AppConfig.appContext.getFilesDir().toString() + "/json/material.json";
+            if (storedVersion <= 109) {
+                path = AppConfig.appContext.getFilesDir().toString() + "/json/material1.json";
             }
-            str = new File(str2).exists() ? readFile(str2) : AppConfig.readAssetText("json/shop/material.json");
+            str = new File(path).exists() ? readFile(path) : AppConfig.readAssetText("json/shop/material.json");
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -389,7 +389,7 @@ public class RemoteConfig2 {
      */
     public static void loadOutFonts() {
         String str;
-        NewBannerBean t;
+        NewBannerBean fontBean;
         try {
             if (BaseActivity.OutfontBeans.size() != 0) {
                 return;
@@ -410,18 +410,18 @@ public class RemoteConfig2 {
                 Iterator it = ((List) gson.fromJson(str, new TypeToken<List<NewBannerBean>>() {
                 }.getType())).iterator();
                 while (it.hasNext()) {
-                    t = (NewBannerBean) ((ShopBean) it.next());
-                    t.initBanner("banner_out");
-                    t.initLayoutBanner();
-                    t.initLayoutBg();
-                    t.initSample(t.getGroup());
-                    t.initEffect(t.getGroup());
-                    if (t.getCountry().contains(AppConfig.themeName.toLowerCase())) {
-                        BaseActivity.OutfontBeans.add(0, t);
+                    fontBean = (NewBannerBean) ((ShopBean) it.next());
+                    fontBean.initBanner("banner_out");
+                    fontBean.initLayoutBanner();
+                    fontBean.initLayoutBg();
+                    fontBean.initSample(fontBean.getGroup());
+                    fontBean.initEffect(fontBean.getGroup());
+                    if (fontBean.getCountry().contains(AppConfig.themeName.toLowerCase())) {
+                        BaseActivity.OutfontBeans.add(0, fontBean);
                     } else {
-                        BaseActivity.OutfontBeans.add(t);
+                        BaseActivity.OutfontBeans.add(fontBean);
                     }
-                    for (NewBannerBean newBannerBean : t.getBeans()) {
+                    for (NewBannerBean newBannerBean : fontBean.getBeans()) {
                         BaseActivity.fontMaps.put(newBannerBean.getOnly().substring(0, newBannerBean.getOnly().lastIndexOf(".")), newBannerBean.getSample());
                     }
                 }
@@ -459,7 +459,7 @@ public class RemoteConfig2 {
                 }.getType());
                 BaseActivity.configVersionBeans.isEffectNew();
                 getMaterialVersionCode();
-                boolean z = false;
+                boolean matched = false;
                 int i = 0;
                 // a config for the current country wins, otherwise the first "all" entry is used
                 while (true) {
@@ -467,16 +467,16 @@ public class RemoteConfig2 {
                         break;
                     } else if (((ConfigVersionBean) list.get(i)).getCountriesCode().toLowerCase().contains(AppConfig.themeName.toLowerCase())) {
                         BaseActivity.configVersionBeans = (ConfigVersionBean) list.get(i);
-                        z = true;
+                        matched = true;
                         break;
                     } else {
                         i++;
                     }
                 }
-                if (!z) {
-                    for (int i2 = 0; i2 < list.size(); i2++) {
-                        if (((ConfigVersionBean) list.get(i2)).getCountriesCode().toLowerCase(Locale.ROOT).equals("all")) {
-                            BaseActivity.configVersionBeans = (ConfigVersionBean) list.get(i2);
+                if (!matched) {
+                    for (int j = 0; j < list.size(); j++) {
+                        if (((ConfigVersionBean) list.get(j)).getCountriesCode().toLowerCase(Locale.ROOT).equals("all")) {
+                            BaseActivity.configVersionBeans = (ConfigVersionBean) list.get(j);
                             break;
                         }
                     }
@@ -497,10 +497,10 @@ public class RemoteConfig2 {
      * Decodes the file as UTF-8 one character at a time. On an IOException it returns whatever was
      * read before the error, possibly nothing.
      */
-    public static String readFile(String str) {
+    public static String readFile(String path) {
         StringBuffer stringBuffer = new StringBuffer();
         try {
-            FileInputStream fileInputStream = new FileInputStream(str);
+            FileInputStream fileInputStream = new FileInputStream(path);
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             while (true) {
