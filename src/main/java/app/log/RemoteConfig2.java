@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ConfigVersionBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.LanguageBean;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
-import jalverix.photomusic.slideshow.baselibs.videoinfo.ShopBean;
 
 import app.base.BaseActivity;
 import app.download.DownBean;
@@ -239,7 +238,7 @@ public class RemoteConfig2 {
                 Iterator it = ((List) gson.fromJson(str, new TypeToken<List<NewBannerBean>>() {
                 }.getType())).iterator();
                 while (it.hasNext()) {
-                    newBannerBean = (NewBannerBean) ((ShopBean) it.next());
+                    newBannerBean = (NewBannerBean) it.next();
                     newBannerBean.initBanner(newBannerBean.getGroup());
                     newBannerBean.initLayoutBanner();
                     newBannerBean.initLayoutBg();
@@ -298,7 +297,7 @@ public class RemoteConfig2 {
             BaseActivity.languageMaps = new HashMap();
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                LanguageBean languageBean = (LanguageBean) ((ShopBean) it.next());
+                LanguageBean languageBean = (LanguageBean) it.next();
                 BaseActivity.languageMaps.put(languageBean.getKey(), languageBean);
             }
         } catch (Exception e2) {
@@ -410,7 +409,7 @@ public class RemoteConfig2 {
                 Iterator it = ((List) gson.fromJson(str, new TypeToken<List<NewBannerBean>>() {
                 }.getType())).iterator();
                 while (it.hasNext()) {
-                    fontBean = (NewBannerBean) ((ShopBean) it.next());
+                    fontBean = (NewBannerBean) it.next();
                     fontBean.initBanner("banner_out");
                     fontBean.initLayoutBanner();
                     fontBean.initLayoutBg();
