@@ -27,7 +27,7 @@ public class EpidemicClient {
     public static String baseUrl = "https://partner-content-api-sandbox.epidemicsound.com/";
 
     public interface ResultCallback {
-        void onResult(String str);
+        void onResult(String result);
     }
 
     /**
@@ -35,12 +35,12 @@ public class EpidemicClient {
      * used by all of them.
      */
     public EpidemicClient() {
-        OkHttpClient.Builder bVar = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        bVar.connectTimeout(10, timeUnit);
-        bVar.writeTimeout(10, timeUnit);
-        bVar.readTimeout(10, timeUnit);
-        client = bVar.build();
+        builder.connectTimeout(10, timeUnit);
+        builder.writeTimeout(10, timeUnit);
+        builder.readTimeout(10, timeUnit);
+        client = builder.build();
     }
 
     public static void notifyNetworkError(EpidemicClient epidemicClient, Activity activity) {
@@ -72,22 +72,22 @@ public class EpidemicClient {
         Looper.loop();
     }
 
-    public void get(final Activity activity, String str, Map<String, String> params, String str2, final ResultCallback resultCallback) {
-        Request.Builder aVar2 = new Request.Builder();
+    public void get(final Activity activity, String path, Map<String, String> params, String token, final ResultCallback resultCallback) {
+        Request.Builder builder = new Request.Builder();
         StringBuilder sb = new StringBuilder();
         sb.append(baseUrl);
-        sb.append(str);
-        Request.Builder j = aVar2.url(sb.toString());
-        j.get();
+        sb.append(path);
+        Request.Builder requestBuilder = builder.url(sb.toString());
+        requestBuilder.get();
 
 
         // A null token throws here, before any request is sent.
-        Objects.requireNonNull(str2);
-        j.addHeader("Authorization", "Bearer " + str2);
+        Objects.requireNonNull(token);
+        requestBuilder.addHeader("Authorization", "Bearer " + token);
 
-        FirebasePerfOkHttpClient.enqueue(client.newCall(j.build()), new okhttp3.Callback() {
+        FirebasePerfOkHttpClient.enqueue(client.newCall(requestBuilder.build()), new okhttp3.Callback() {
             @Override
-            public void onResponse(okhttp3.Call iVar, Response response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 Logger.c("response = " + response);
                 Logger.c("response.body = " + response.body());
                 // Values of code() from 200 to 300 inclusive deliver the body; anything else shows
@@ -100,7 +100,7 @@ public class EpidemicClient {
             }
 
             @Override
-            public void onFailure(okhttp3.Call iVar, IOException iOException) {
+            public void onFailure(okhttp3.Call call, IOException iOException) {
                 Log.d("onFailure", iOException.getMessage());
                 EpidemicClient.notifyNetworkError(EpidemicClient.this, activity);
             }
@@ -108,26 +108,26 @@ public class EpidemicClient {
 
     }
 
-    public void post(final Activity activity, String str, String body, String str3, final ResultCallback resultCallback) {
+    public void post(final Activity activity, String path, String body, String token, final ResultCallback resultCallback) {
         // The body is sent as JSON text with a UTF-8 charset; the Content-Type header is also set
         // explicitly.
         RequestBody requestBody = RequestBody.create(body, MediaType.parse("application/json; charset=utf-8"));
 
-        Request.Builder aVar2 = new Request.Builder();
+        Request.Builder builder = new Request.Builder();
         StringBuilder sb = new StringBuilder();
         sb.append(baseUrl);
-        sb.append(str);
-        Request.Builder j = aVar2.url(sb.toString());
-        j.addHeader("Content-Type", "application/json");
+        sb.append(path);
+        Request.Builder requestBuilder = builder.url(sb.toString());
+        requestBuilder.addHeader("Content-Type", "application/json");
 
-        j.post(requestBody);
+        requestBuilder.post(requestBody);
 
-        Objects.requireNonNull(str3);
-        j.addHeader("Authorization", "Bearer " + str3);
+        Objects.requireNonNull(token);
+        requestBuilder.addHeader("Authorization", "Bearer " + token);
 
-        FirebasePerfOkHttpClient.enqueue(client.newCall(j.build()), new okhttp3.Callback() {
+        FirebasePerfOkHttpClient.enqueue(client.newCall(requestBuilder.build()), new okhttp3.Callback() {
             @Override
-            public void onResponse(okhttp3.Call iVar, Response response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 if (response.code() > 300 || response.code() < 200) {
                     EpidemicClient.notifyNetworkError(EpidemicClient.this, activity);
                 } else {
@@ -136,7 +136,7 @@ public class EpidemicClient {
             }
 
             @Override
-            public void onFailure(okhttp3.Call iVar, IOException iOException) {
+            public void onFailure(okhttp3.Call call, IOException iOException) {
                 Log.d("onFailure", iOException.getMessage());
                 EpidemicClient.notifyNetworkError(EpidemicClient.this, activity);
             }

@@ -13,15 +13,15 @@ public class UrlFetcher {
      * Enqueues an asynchronous GET with Firebase Performance tracing; the callback runs on an HTTP
      * client thread, not the caller's.
      */
-    public static void fetch(String str, okhttp3.Callback jVar) {
-        OkHttpClient.Builder bVar = new OkHttpClient.Builder();
+    public static void fetch(String url, okhttp3.Callback callback) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        bVar.connectTimeout(100, timeUnit);
-        bVar.build();
+        builder.connectTimeout(100, timeUnit);
+        builder.build();
         // the request goes through a client built with the settings above
-        OkHttpClient okHttpClient = bVar.build();
-        Request build = new Request.Builder().url(str).build();
-        FirebasePerfOkHttpClient.enqueue(okHttpClient.newCall(build), jVar);
+        OkHttpClient okHttpClient = builder.build();
+        Request request = new Request.Builder().url(url).build();
+        FirebasePerfOkHttpClient.enqueue(okHttpClient.newCall(request), callback);
     }
 
 }
