@@ -52,7 +52,7 @@ public class RectTouchView extends View {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // Fires on the initial press, not on release. The bounds are exclusive, so a press exactly
         // on an edge misses.
-        if (motionEvent.getAction() == 0 && motionEvent.getX() > this.mRect.left && motionEvent.getX() < this.mRect.right && motionEvent.getY() > this.mRect.top && motionEvent.getY() < this.mRect.bottom) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getX() > this.mRect.left && motionEvent.getX() < this.mRect.right && motionEvent.getY() > this.mRect.top && motionEvent.getY() < this.mRect.bottom) {
             if (this.mClickListener != null) {
                 this.mClickListener.onClick();
             }

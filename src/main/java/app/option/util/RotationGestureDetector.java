@@ -65,17 +65,17 @@ public class RotationGestureDetector {
 
     public boolean onTouchEvent(MotionEvent ev) {
         int actionMasked = ev.getActionMasked();
-        // 0 is ACTION_DOWN. It records the first pointer and starts a new gesture at angle 0.
-        if (actionMasked == 0) {
+        // It records the first pointer and starts a new gesture at angle 0.
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             this.secondX = ev.getX();
             this.secondY = ev.getY();
             this.pointer1Index = ev.findPointerIndex(ev.getPointerId(0));
             this.angle = 0.0f;
             this.justStarted = true;
-        } else if (actionMasked != 1) {
+        } else if (actionMasked != MotionEvent.ACTION_UP) {
             switch (actionMasked) {
-                case 2:
-                    // 2 is ACTION_MOVE. It needs both pointers known and present; otherwise it
+                case MotionEvent.ACTION_MOVE:
+                    // It needs both pointers known and present; otherwise it
                     // falls through to return true.
                     if (!(this.pointer1Index == INVALID_POINTER_ID || this.pointer2Index == INVALID_POINTER_ID || ev.getPointerCount() <= this.pointer2Index)) {
                         float thirdX = ev.getX(this.pointer1Index);
@@ -102,27 +102,27 @@ public class RotationGestureDetector {
                         this.secondY = thirdY;
                         break;
                     }
-                case 3:
-                case 4:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_OUTSIDE:
                 default:
                     return true;
-                // 5 is ACTION_POINTER_DOWN. It records the second pointer's index and restarts at
+                // It records the second pointer's index and restarts at
                 // 0, and the first move then replaces the stored points.
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.firstX = ev.getX();
                     this.firstY = ev.getY();
                     this.pointer2Index = ev.findPointerIndex(ev.getPointerId(ev.getActionIndex()));
                     this.angle = 0.0f;
                     this.justStarted = true;
                     break;
-                // 6 is ACTION_POINTER_UP. Lifting any extra finger stops rotation until another
+                // Lifting any extra finger stops rotation until another
                 // one lands.
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.pointer2Index = INVALID_POINTER_ID;
                     break;
             }
         } else {
-            // 1 is ACTION_UP. Clearing the first pointer stops further moves from rotating.
+            // Clearing the first pointer stops further moves from rotating.
             this.pointer1Index = INVALID_POINTER_ID;
         }
         return true;

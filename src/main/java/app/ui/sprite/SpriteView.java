@@ -375,7 +375,7 @@ public class SpriteView extends SpriteBase {
         if (!requireHit || this.rotating || this.sprite.containsPoint(motionEvent.getX(), motionEvent.getY()) || this.scaleHandle.getBounds().contains((int) motionEvent.getX(), (int) motionEvent.getY()) || this.moveHandle.getBounds().contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
             // Action 0 is ACTION_DOWN. Mask values, mode and offsets are captured fresh for each
             // gesture here.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 if ((this.sprite.getSticker() instanceof ViDataSticker)) {
                     ViDataSticker viDataSticker = (ViDataSticker) this.sprite.getSticker();
                     this.maskData = viDataSticker.getViData();
@@ -430,20 +430,20 @@ public class SpriteView extends SpriteBase {
             }
             // 261 is ACTION_POINTER_DOWN with pointer index 1 encoded. A second finger stops the
             // single-finger drag, which is gated on touchPending.
-            if (motionEvent.getAction() == 261) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
                 setTouching(false);
             }
             // The move handle drives combined scale and rotation about the sprite centre through
             // rotateTouch.
             if (this.touchMode == TouchMode.SingleFingleTrans) {
                 rotateTouch(motionEvent);
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     this.sprite.setKeepTransform(false);
                 }
                 return true;
             } else if (this.touchMode == TouchMode.righttouch && this.mirrorActive) {
                 scaleTouch(motionEvent);
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     this.sprite.setKeepTransform(false);
                 }
                 return true;
@@ -492,7 +492,7 @@ public class SpriteView extends SpriteBase {
                     }
                     // getAction is not masked here, so 6 matches ACTION_POINTER_UP for pointer
                     // index 0 only. The first finger lifts while the second stays down.
-                    if (motionEvent.getAction() == 6) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_POINTER_UP) {
                         float[] translate = {0.0f, 0.0f};
                         this.sprite.getNewPanTransform().mapPoints(translate);
                         this.offsetX = translate[0];
@@ -505,7 +505,7 @@ public class SpriteView extends SpriteBase {
                 }
                 // 5 is ACTION_POINTER_DOWN for index 0, and 262 is ACTION_POINTER_UP for index 1.
                 // Both drop the finger-to-finger correction.
-                if (motionEvent.getAction() == 5 || motionEvent.getAction() == 262) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_POINTER_DOWN || motionEvent.getAction() == MotionEvent.ACTION_POINTER_2_UP) {
                     this.touchDeltaX = 0.0f;
                     this.touchDeltaY = 0.0f;
                 }
@@ -538,7 +538,7 @@ public class SpriteView extends SpriteBase {
                         }
                     } else {
                         Matrix matrix2 = new Matrix();
-                        if (motionEvent.getAction() == 0) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             this.scaleFactor = this.sprite.getNewScaleTransform().mapRadius(this.scaleFactor);
                         }
                         matrix2.postScale(this.scaleFactor, this.scaleFactor);
@@ -559,7 +559,7 @@ public class SpriteView extends SpriteBase {
                             this.sprite.getNewScaleTransform().setScale(1.0f, 1.0f);
                             this.sprite.getLastScaleTransform().setScale(0.2f, 0.2f);
                         }
-                        if (motionEvent.getAction() == 0) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             float[] srcPts = new float[9];
                             this.sprite.getNewRotateTransform().getValues(srcPts);
                             float currentAngle = (float) (Math.atan2((double) srcPts[1], (double) srcPts[0]) * 57.29577951308232d);
@@ -593,7 +593,7 @@ public class SpriteView extends SpriteBase {
                 }
                 // ACTION_UP folds pan, scale and rotate into the last transforms. The new ones go
                 // back to identity and all gesture state is cleared.
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     TransformSticker transformSticker = this.sprite;
                     transformSticker.applyLastPan(transformSticker.getNewPanTransform());
                     this.sprite.setNewPanTransform(new Matrix());
@@ -1115,7 +1115,7 @@ public class SpriteView extends SpriteBase {
         boolean updateMatrix = true;
         // ACTION_DOWN records the centre, the touch point and the current angle. lastAngle starts
         // at -startRotation.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchDown.set(motionEvent.getX(), motionEvent.getY());
             this.centerPoint = getCenter();
             float[] matrix = new float[9];
@@ -1129,7 +1129,7 @@ public class SpriteView extends SpriteBase {
                 setDegrees(this.startRotation, 1);
             }
             setRotating(true);
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             if (this.selectionListener instanceof SelectionTouchListener) {
                 ((SelectionTouchListener) this.selectionListener).onTransforming();
             }
@@ -1228,7 +1228,7 @@ public class SpriteView extends SpriteBase {
                 this.sprite.setNewRotateTransform(m);
             }
             this.sprite.getSticker().notifyStickerInfoChanged(this.sprite, motionEvent.getAction());
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             TransformSticker transformSticker = this.sprite;
             transformSticker.applyLastScale(transformSticker.getNewScaleTransform());
             this.sprite.setNewScaleTransform(new Matrix());
@@ -1244,7 +1244,7 @@ public class SpriteView extends SpriteBase {
     public void scaleTouch(MotionEvent motionEvent) {
         // On ACTION_DOWN the drag axis is chosen from the offset to the sprite centre. Then
         // centerPoint is replaced by the opposite handle, which stays fixed.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchDown.set(motionEvent.getX(), motionEvent.getY());
             this.centerPoint = getCenter();
             this.deltaX = this.touchDown.x - this.centerPoint.x;
@@ -1265,7 +1265,7 @@ public class SpriteView extends SpriteBase {
                 this.intercept = this.touchDown.y - (this.slope * this.touchDown.x);
                 this.baseDistance = AppConfig.distance(this.centerPoint, this.touchDown);
             }
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             Matrix matrix = new Matrix();
             Matrix trans = new Matrix();
             float wq = 0.0f;
@@ -1310,7 +1310,7 @@ public class SpriteView extends SpriteBase {
             // The pan is applied negated.
             trans.setTranslate(-wq, -shiftY);
             this.sprite.setNewPanTransform(trans);
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             TransformSticker transformSticker = this.sprite;
             transformSticker.applyLastScale(transformSticker.getNewScaleTransform());
             this.sprite.setNewScaleTransform(new Matrix());
@@ -1337,17 +1337,17 @@ public class SpriteView extends SpriteBase {
     public final void rotateMask(MotionEvent motionEvent) {
         if (this.maskRect != null) {
             ViDataSticker viDataSticker = (ViDataSticker) this.sprite.getSticker();
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.touchDown.set(motionEvent.getX(), motionEvent.getY());
                 this.centerPoint = new PointF(this.maskRect.centerX(), this.maskRect.centerY());
-            } else if (motionEvent.getAction() == 2) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 Vec2 vec1 = new Vec2(this.centerPoint.x, this.centerPoint.y);
                 Vec2 vec2 = new Vec2(this.touchDown.x, this.touchDown.y);
                 vec2.subtract(vec1);
                 Vec2 vec22 = new Vec2(motionEvent.getX(), motionEvent.getY());
                 vec22.subtract(vec1);
                 viDataSticker.onStickerTransform((float) this.maskData.getMaskcenterX(), (float) this.maskData.getMaskcenterY(), (float) this.maskData.getMaskwidth(), (float) this.maskData.getMaskheight(), ((float) this.maskRotate) - ((float) Math.toDegrees((double) vec22.angleTo(vec2))));
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 this.touchMode = TouchMode.Normal;
             }
         }
@@ -1356,10 +1356,10 @@ public class SpriteView extends SpriteBase {
     public final void scaleMask(MotionEvent motionEvent) {
         if (this.maskRect != null) {
             ViDataSticker viDataSticker = (ViDataSticker) this.sprite.getSticker();
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.touchDown.set(motionEvent.getX(), motionEvent.getY());
                 this.centerPoint = new PointF(this.maskRect.centerX(), this.maskRect.centerY());
-            } else if (motionEvent.getAction() == 2) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 // Scales from the mask size captured at ACTION_DOWN, by the ratio of distances
                 // from the mask centre. A width of 30dp or less is ignored.
                 float scale = AppConfig.distance(this.centerPoint, new PointF(motionEvent.getX(), motionEvent.getY())) / AppConfig.distance(this.centerPoint, this.touchDown);
@@ -1369,7 +1369,7 @@ public class SpriteView extends SpriteBase {
                     viDataSticker.onStickerTransform((float) this.maskData.getMaskcenterX(), (float) this.maskData.getMaskcenterY(), nw, mth, (float) this.maskData.getMaskrotate());
                     viDataSticker.computeMaskScale();
                 }
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 this.touchMode = TouchMode.Normal;
             }
         }
@@ -1380,7 +1380,7 @@ public class SpriteView extends SpriteBase {
      */
     public final void dragSprite(MotionEvent motionEvent) {
         try {
-            if (motionEvent.getAction() == 2) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 float[] touchPoint = {motionEvent.getX(), motionEvent.getY()};
                 StickerItem currentSticker = this.sprite.getSticker();
                 if (this.maskMode) {
