@@ -252,7 +252,7 @@ public abstract class BaseActivity extends AdBaseActivity {
      */
     private static String getNavBarOverride() {
         String navBarOverride = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method m = c.getDeclaredMethod("get", String.class);
@@ -307,12 +307,12 @@ public abstract class BaseActivity extends AdBaseActivity {
         }
         Configuration configuration = context.getResources().getConfiguration();
         Locale.setDefault(AppConfig.currentLocale);//应用了本地语言设置
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocale(AppConfig.currentLocale);
         } else {
             configuration.locale = AppConfig.currentLocale;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The context returned here is discarded; the locale takes effect through the in-place
             // updateConfiguration on the activity's own resources below.
             context.createConfigurationContext(configuration);
@@ -386,7 +386,7 @@ public abstract class BaseActivity extends AdBaseActivity {
      * before attach, or an exception gives false.
      */
     public boolean getIsWaKong() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //获取 DecorView
             View decorView = getWindow().getDecorView();
             //获取 WindowInsets

@@ -19,7 +19,7 @@ public class LoadingDialogFragment extends androidx.fragment.app.DialogFragment 
 		
 		ProgressDialog dialog = new ProgressDialog(getActivity(), StyleRes.progressDialogTheme);
 		
-		if(Build.VERSION.SDK_INT >= 14){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			dialog.getWindow().setDimAmount(0.0f);
 		}
 		

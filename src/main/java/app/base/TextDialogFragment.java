@@ -24,7 +24,7 @@ public class TextDialogFragment extends androidx.fragment.app.DialogFragment {
 		
 		dialog = new LoadingDialog(getActivity(), full_tip);
 		
-		if(Build.VERSION.SDK_INT >= 14){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			dialog.getWindow().setDimAmount(0.0f);
 		}
 		

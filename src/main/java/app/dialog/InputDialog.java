@@ -214,7 +214,7 @@ public class InputDialog {
 
             // Cutout modes exist from API 28. Content is laid out under the status bar and into
             // short-edge cutouts.
-            if(Build.VERSION.SDK_INT >= 28) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);

@@ -60,7 +60,7 @@ public class ExitDialog
 			}
 			
 			AlertDialog.Builder adb2 = null;
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				adb2 = new AlertDialog.Builder(context, AdDialogTheme.styleRes);
 			}

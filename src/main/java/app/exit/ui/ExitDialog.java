@@ -29,7 +29,7 @@ public class ExitDialog extends Dialog {
     // Sticky immersive full screen with the status bar hidden
     public final void enterFullScreen(View view) {
         // Below API 19 nothing is set, and the dialog keeps the system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(5380);
         }
     }
