@@ -111,9 +111,9 @@ public class CopyrightDialog {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            // -1 is MATCH_PARENT; the window spans the whole screen.
-            window.getAttributes().width = -1;
-            window.getAttributes().height = -1;
+            // The window spans the whole screen.
+            window.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+            window.getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
             window.getAttributes().gravity = Gravity.CENTER;
 
             // Cutout mode needs API 28. Before that, the window keeps default system bar handling.

@@ -138,10 +138,10 @@ public class MusicInfoDialog {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            // -1 is MATCH_PARENT, so the window fills the screen. The transparent background lets
+            // The window fills the screen. The transparent background lets
             // the layout draw its own backdrop.
-            window.getAttributes().width = -1;
-            window.getAttributes().height = -1;
+            window.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+            window.getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
             window.getAttributes().gravity = Gravity.CENTER;
 
             // Display cutout mode exists from API 28. From then on, content is drawn behind the

@@ -90,9 +90,9 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     @Override
     public OptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutIds.optionItem, null, true);
-        // Each row is 38dp wide and fills the parent's height (-1 is MATCH_PARENT), with a 28dp
+        // Each row is 38dp wide and fills the parent's height, with a 28dp
         // gap on its right.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(DensityUtils.dpToPx(38f), -1);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(DensityUtils.dpToPx(38f), ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.rightMargin = dpToPx(28f);
         view.setLayoutParams(layoutParams);
         return new OptionViewHolder(view);

@@ -89,10 +89,10 @@ public class RateDialog extends Dialog{
         if (window != null) {
 
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            // -1 is MATCH_PARENT, so the transparent window spans the screen and the layout does
+            // The transparent window spans the screen and the layout does
             // the centring.
-            window.getAttributes().width = -1;
-            window.getAttributes().height = -1;
+            window.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+            window.getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
             window.getAttributes().gravity = Gravity.CENTER;
 
             // Display cutout mode only exists from API 28, so edge-to-edge drawing is limited to
