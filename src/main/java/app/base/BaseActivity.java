@@ -227,7 +227,7 @@ public abstract class BaseActivity extends AdBaseActivity {
 
 
     public static String getsplocalinfo(Context context) {
-        SharedPreferences shared = context.getSharedPreferences(localvalue, 0);
+        SharedPreferences shared = context.getSharedPreferences(localvalue, Context.MODE_PRIVATE);
         return shared.getString(localvalue, defaultvalue);
     }
 
@@ -239,7 +239,7 @@ public abstract class BaseActivity extends AdBaseActivity {
     public static boolean setsplocalinfo(Context context, String value) {
         AppConfig.fontLanguageKey = value;
         AppConfig.currentLocale = null;
-        SharedPreferences shared = context.getSharedPreferences(localvalue, 0);
+        SharedPreferences shared = context.getSharedPreferences(localvalue, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString(localvalue, value);
         return editor.commit();
