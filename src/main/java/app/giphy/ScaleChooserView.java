@@ -177,17 +177,17 @@ public class ScaleChooserView extends RelativeLayout {
     }
 
     /**
-     * Passing false shows the fill button as selected (see setFillSelected).
+     * Passing false shows the fill button as selected (see setFitSelected).
      */
     private void onFillClick(View view) {
-        setFillSelected(false);
+        setFitSelected(false);
         if (listener != null) {
             listener.clickFill();
         }
     }
 
     private void onFitClick(View view) {
-        setFillSelected(true);
+        setFitSelected(true);
         if (listener != null) {
             listener.clickFit();
         }
@@ -197,11 +197,11 @@ public class ScaleChooserView extends RelativeLayout {
      * The flag means fit is selected. True shows the fit icon selected and the fill icon normal,
      * and false does the reverse.
      */
-    public void setFillSelected(boolean b) {
-        fillButton.setImageResource(b ? ResourceIdsMain.icon_fill_normal : ResourceIdsMain.icon_fill_selected);
-        fitButton.setImageResource(b ? ResourceIdsMain.icon_fit_selected : ResourceIdsMain.icon_fit_normal);
-        fillLabel.setTextColor(Color.parseColor(b ? "#808080" : "#696969"));
-        fitLabel.setTextColor(Color.parseColor(b ? "#696969" : "#808080"));
+    public void setFitSelected(boolean fitSelected) {
+        fillButton.setImageResource(fitSelected ? ResourceIdsMain.icon_fill_normal : ResourceIdsMain.icon_fill_selected);
+        fitButton.setImageResource(fitSelected ? ResourceIdsMain.icon_fit_selected : ResourceIdsMain.icon_fit_normal);
+        fillLabel.setTextColor(Color.parseColor(fitSelected ? "#808080" : "#696969"));
+        fitLabel.setTextColor(Color.parseColor(fitSelected ? "#696969" : "#808080"));
     }
 
     public interface ScaleListener {
@@ -312,14 +312,14 @@ public class ScaleChooserView extends RelativeLayout {
     }
 
     /**
-     * Each icon follows its own flag (y for fill, b for fit), but each label's color follows the
+     * Each icon follows its own flag, but each label's color follows the
      * other button's flag.
      */
-    public void setFillFitStates(boolean y, boolean b) {
-        fillButton.setImageResource(y ? ResourceIdsMain.icon_fill_selected : ResourceIdsMain.icon_fill_normal);
-        fitButton.setImageResource(b ? ResourceIdsMain.icon_fit_selected : ResourceIdsMain.icon_fit_normal);
-        fillLabel.setTextColor(Color.parseColor(b ? "#808080" : "#696969"));
-        fitLabel.setTextColor(Color.parseColor(y ? "#808080" : "#696969"));
+    public void setFillFitStates(boolean fillSelected, boolean fitSelected) {
+        fillButton.setImageResource(fillSelected ? ResourceIdsMain.icon_fill_selected : ResourceIdsMain.icon_fill_normal);
+        fitButton.setImageResource(fitSelected ? ResourceIdsMain.icon_fit_selected : ResourceIdsMain.icon_fit_normal);
+        fillLabel.setTextColor(Color.parseColor(fitSelected ? "#808080" : "#696969"));
+        fitLabel.setTextColor(Color.parseColor(fillSelected ? "#808080" : "#696969"));
     }
 
     public void setClickscale(ScaleListener listener) {
