@@ -166,8 +166,8 @@ public class SimpleDialog {
     /**
      * Shows or hides the button wired to btn3Click.
      */
-    public SimpleDialog setNegativeVisible(boolean b) {
-        negativeButton.setVisibility(b ? View.VISIBLE : View.GONE);
+    public SimpleDialog setNegativeVisible(boolean visible) {
+        negativeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 

@@ -66,8 +66,8 @@ public class FontManager {
      * Walks subdirectories depth-first and adds only plain files to ret, which is also returned. A
      * path that is not a directory, or one whose listing fails (null), adds nothing.
      */
-    public static List<File> collectFiles(String f, List<File> ret) {
-        File dir = new File(f);
+    public static List<File> collectFiles(String path, List<File> ret) {
+        File dir = new File(path);
         if (dir.isDirectory()) {
             File[] files = dir.listFiles();
             if (files != null) {

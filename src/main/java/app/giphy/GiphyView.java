@@ -282,8 +282,8 @@ public class GiphyView extends RelativeLayout {
         });
         searchEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // Gaining focus opens the panel fully. The real translation jumps to 0 at
                     // once, while a 300ms animation slides it visually from collapsedOffset.
                     // Losing focus changes nothing here; collapseSearch restores the layouts.

@@ -47,8 +47,8 @@ public class MaskBean {
         return this.isSelect;
     }
 
-    public void setSelected(boolean z) {
-        this.isSelect = z;
+    public void setSelected(boolean selected) {
+        this.isSelect = selected;
     }
 
     @Override

@@ -103,9 +103,9 @@ public class EffectPanel extends RelativeLayout {
     /**
      * Exactly one of the pro animation and the confirm icon is visible at a time.
      */
-    public void setIsPro(boolean b) {
-        ivPro.setVisibility(b ? VISIBLE : INVISIBLE);
-        sureIv.setVisibility(b ? INVISIBLE : VISIBLE);
+    public void setIsPro(boolean isPro) {
+        ivPro.setVisibility(isPro ? VISIBLE : INVISIBLE);
+        sureIv.setVisibility(isPro ? INVISIBLE : VISIBLE);
     }
 
     public final void initView() {
