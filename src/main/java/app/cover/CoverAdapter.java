@@ -174,9 +174,9 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             coverAdapter.downloadIcon.setVisibility(fileItem.isAsset() ? View.GONE : View.VISIBLE);
             // Asset registry keys use this android_asset URI form, while downloaded files use the
             // plain path.
-            final String str = "file:///android_asset/" + fileItem.getPath();
-            boolean containsKey = Constants.selectedPaths.contains(str);
-            RequestBuilder<Drawable> apply = Glide.with(AppConfig.formatContext).load(str).override(this.itemWidth, this.itemHeight);
+            final String assetUri = "file:///android_asset/" + fileItem.getPath();
+            boolean containsKey = Constants.selectedPaths.contains(assetUri);
+            RequestBuilder<Drawable> apply = Glide.with(AppConfig.formatContext).load(assetUri).override(this.itemWidth, this.itemHeight);
             apply.into((ImageView) coverAdapter.preview);
 
 
@@ -188,10 +188,10 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
                 @Override
                 public void onClick(View view) {
                     if (CoverAdapter.this.clickListener != null) {
-                        CoverAdapter.this.clickListener.Click(position, str);
+                        CoverAdapter.this.clickListener.Click(position, assetUri);
                     }
                     CoverAdapter.this.notifyItemChanged(position);
-                    AnalyticsLogger.logClickEvent("GalleryActivity",  "mater",str);
+                    AnalyticsLogger.logClickEvent("GalleryActivity",  "mater",assetUri);
                 }
             });
         }

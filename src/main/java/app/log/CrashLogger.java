@@ -217,9 +217,9 @@ public class CrashLogger {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw, true);
             e1.printStackTrace(pw);
-            String str = sw.toString();
-            writeLog(str);
-            Logger.log(str);
+            String stackTrace = sw.toString();
+            writeLog(stackTrace);
+            Logger.log(stackTrace);
             sw.close();
         } catch (Exception e) {
             e.printStackTrace();

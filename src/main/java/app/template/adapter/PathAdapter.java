@@ -83,8 +83,8 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathViewHolder
 			return holder.imageView;
 		}
 
-		public static void renderHolder(PathViewHolder holder, String s, int position, boolean b, boolean b1, boolean b2, boolean b3) {
-			holder.render(s, position, b, b1, b2, b3);
+		public static void renderHolder(PathViewHolder holder, String item, int index, boolean isFirst, boolean isLast, boolean isSelected, boolean isExtra) {
+			holder.render(item, index, isFirst, isLast, isSelected, isExtra);
 		}
 
 		public final void render(String item, int index, boolean isFirst, boolean isLast, boolean isSelected, boolean isExtra) {

@@ -23,9 +23,9 @@ public class WatermarkItem {
         return this.type;
     }
 
-    public WatermarkItem(int i, String[] strArr, String str) {
-        this.type = i;
-        this.files = strArr;
-        this.name = str;
+    public WatermarkItem(int type, String[] files, String name) {
+        this.type = type;
+        this.files = files;
+        this.name = name;
     }
 }
