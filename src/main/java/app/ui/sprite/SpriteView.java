@@ -274,11 +274,9 @@ public class SpriteView extends SpriteBase {
             minSize = (float) ((int) (36.0f * density));
             sizeA = (float) ((int) (50.0f * density));
             sizeB = (float) ((int) (10.0f * density));
-            float f = sizeA;
-            float f2 = sizeB;
-            outlineTop = f - (1.2f * f2);
-            outlineBottom = f - (2.0f * f2);
-            outlineLeft = minSize - (2.5f * f2);
+            outlineTop = sizeA - (1.2f * sizeB);
+            outlineBottom = sizeA - (2.0f * sizeB);
+            outlineLeft = minSize - (2.5f * sizeB);
             handleInset = 8.0f * density;
         }
     }
@@ -1002,9 +1000,9 @@ public class SpriteView extends SpriteBase {
             }
             this.framePoints = drawOutline(canvas, transform);
             float cx = (float) this.handleRadius;
-            float f = this.animScale;
-            float radiusX = cx * f;
-            float radiusY = ((float) this.handleRadius) * f;
+            float scale = this.animScale;
+            float radiusX = cx * scale;
+            float radiusY = ((float) this.handleRadius) * scale;
             float moveX;
             float moveY;
             // supportsTransform decides which corner holds each handle. The move and scale handles

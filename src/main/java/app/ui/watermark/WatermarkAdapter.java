@@ -30,14 +30,12 @@ public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.Wate
 
     @Override
     public void onBindViewHolder(WatermarkHolder holder, int pos) {
-        WatermarkHolder watermarkHolder = holder;
-        View view = watermarkHolder.frame;
         // Position 0 shows the frame view instead of a preview.
-        boolean z = pos == 0;
-        view.setVisibility(z ? View.VISIBLE : View.GONE);
-        watermarkHolder.preview.setVisibility(z ? View.GONE : View.VISIBLE);
-        watermarkHolder.preview.applySelection(pos, true);
-        watermarkHolder.selectedBg.setBackgroundResource(pos == selectedPos ? ResourceIdsMain.itemSelectedBg : ResourceIdsMain.itemNormalBg);
+        boolean showsFrame = pos == 0;
+        holder.frame.setVisibility(showsFrame ? View.VISIBLE : View.GONE);
+        holder.preview.setVisibility(showsFrame ? View.GONE : View.VISIBLE);
+        holder.preview.applySelection(pos, true);
+        holder.selectedBg.setBackgroundResource(pos == selectedPos ? ResourceIdsMain.itemSelectedBg : ResourceIdsMain.itemNormalBg);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,8 +58,8 @@ public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.Wate
         return new WatermarkHolder(((LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.watermarkItem, null));
     }
 
-    public void setClickListener(IndexedClickListener clickListener2) {
-        this.clickListener = clickListener2;
+    public void setClickListener(IndexedClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     /**
