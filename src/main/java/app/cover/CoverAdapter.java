@@ -142,10 +142,10 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
                         });
                         return false;
                     }
-                }).into((ImageView) coverAdapter.preview);
+                }).into(coverAdapter.preview);
 
             } else {
-                ((CoverViewHolder) coverAdapter).preview.setImageResource(ResourceIdsMain.coverPlaceholder);
+                coverAdapter.preview.setImageResource(ResourceIdsMain.coverPlaceholder);
                 coverAdapter.downloadIcon.setVisibility(View.GONE);
                 coverAdapter.checkIcon.setVisibility(View.GONE);
                 // A missing file leaves the tile unclickable until the download completes and a
@@ -177,7 +177,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             final String assetUri = "file:///android_asset/" + fileItem.getPath();
             boolean containsKey = Constants.selectedPaths.contains(assetUri);
             RequestBuilder<Drawable> apply = Glide.with(AppConfig.formatContext).load(assetUri).override(this.itemWidth, this.itemHeight);
-            apply.into((ImageView) coverAdapter.preview);
+            apply.into(coverAdapter.preview);
 
 
             coverAdapter.preview.setAlpha(containsKey ? 0.4f : 1.0f);
