@@ -1,5 +1,6 @@
 package app.cover;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,9 +217,9 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             );
             return new CoverViewHolder(textView);
         }
-        View inflate = ((LayoutInflater) AppConfig.appContext.getSystemService("layout_inflater")).inflate(LayoutIds.coverItem, null);
-        // -1 is MATCH_PARENT. The 1dp right and top margins form the gaps between tiles.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams( -1, itemHeight);
+        View inflate = ((LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.coverItem, null);
+        // The 1dp right and top margins form the gaps between tiles.
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         layoutParams.rightMargin = DensityUtils.dpToPx(1.0f);
         layoutParams.topMargin = DensityUtils.dpToPx(1.0f);
         inflate.setLayoutParams(layoutParams);

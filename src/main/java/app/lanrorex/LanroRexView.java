@@ -39,7 +39,7 @@ public class LanroRexView extends RelativeLayout {
     }
 
     public final void initView() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(LayoutIds.lanroRex, this, true);
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.lanroRex, this, true);
         sureView=(View)findViewById(ViewIds.maskSure);
         recyclerView=(RecyclerView)findViewById(ViewIds.maskRecycler);
         // Five columns: the 14 entries fill rows of 5, 5 and 4.

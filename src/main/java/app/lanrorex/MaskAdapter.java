@@ -90,7 +90,7 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskViewHolder
 
     @Override
     public MaskViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = ((LayoutInflater) AppConfig.appContext.getSystemService("layout_inflater")).inflate(LayoutIds.maskItem, null);
+        View inflate = ((LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.maskItem, null);
         // Every item is a fixed 70dp square.
         inflate.setLayoutParams(new RecyclerView.LayoutParams( AppConfig.dpToPx(70.0f), AppConfig.dpToPx(70.0f)));
         return new MaskViewHolder(inflate);

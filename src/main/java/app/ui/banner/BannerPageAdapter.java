@@ -89,7 +89,7 @@ public class BannerPageAdapter extends BannerAdapter<BannerItem, BannerPageAdapt
     @Override
     public PageHolder onCreateHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because the pager adds the view itself.
-        View inflate = ((LayoutInflater) AppConfig.appContext.getSystemService("layout_inflater")).inflate(LayoutIds.bannerPageItem, viewGroup, false);
+        View inflate = ((LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.bannerPageItem, viewGroup, false);
         PageHolder pageHolder = new PageHolder(inflate);
         LinkedList<PageHolder> linkedList = this.holders;
         if (linkedList != null) {
