@@ -30,7 +30,7 @@ import jalverix.photomusic.slideshow.baselibs.view.MarqueeTextView;
 
 import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.ResourceIdsQuad;
+import app.res2.RawIds;
 import app.core.StringRes;
 import app.res2.ViewIds;
 import app.music.adapter.LetterIndexAdapter;
@@ -596,7 +596,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             loadingAnim.setSpeed(1.5f);
             divider = itemView.findViewById(ViewIds.DIVIDER);
 
-            playingAnim.setAnimation(ResourceIdsQuad.PLAYING_WAVE);
+            playingAnim.setAnimation(RawIds.PLAYING_WAVE);
         }
     }
 

@@ -28,7 +28,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.StickerAnimaitemManager;
 import jalverix.photomusic.slideshow.baselibs.view.SeekBarView;
 
 import app.res.LayoutIds;
-import app.res2.ResourceIdsQuad;
+import app.res2.RawIds;
 import app.res2.ViewIds;
 import app.util3.AppConfig;
 
@@ -312,7 +312,7 @@ public class StickerPagerPanel extends RelativeLayout {
 
                 // These two ids are GIFs drawn through GifDrawable. If decoding fails, the
                 // drawable is null and the row shows no image.
-                if (resId == ResourceIdsQuad.stickerGif || resId == ResourceIdsQuad.stickerGifAlt) {
+                if (resId == RawIds.stickerGif || resId == RawIds.stickerGifAlt) {
                     GifDrawable gifDrawable = null;
                     if(imageCache.containsKey(resId)) {
                         gifDrawable  = imageCache.get(resId);

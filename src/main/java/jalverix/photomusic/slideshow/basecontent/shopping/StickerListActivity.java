@@ -43,7 +43,7 @@ import app.ads.AdConfig.AdSlot;
 import app.core.AnimIds;
 import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.ResourceIdsQuad;
+import app.res2.RawIds;
 import app.core.StringRes;
 import app.res2.ViewIds;
 import app.shop.banner.StickerAdapter;
@@ -248,7 +248,7 @@ public class StickerListActivity extends BaseActivity {
                 // The ad button is 120x50 dp; the use and add buttons are 160x50 dp.
                 layoutParams.width = AppConfig.dpToPx(120.0F);
                 layoutParams.height = AppConfig.dpToPx(50.0F);
-                holder.getmLottieBg().setAnimation(ResourceIdsQuad.adUnlockAnimation
+                holder.getmLottieBg().setAnimation(RawIds.adUnlockAnimation
                 );
                 holder.getmBtFree().setLayoutParams(layoutParams);
                 adPending = true;

@@ -3,7 +3,7 @@ package app.res2;
 /**
  * idThird and idFourth are adjacent (0x7f110054, 0x7f110055); the earlier two are not.
  */
-public final class ResourceIdsQuad {
+public final class RawIds {
 
     public static final int idFirst = 0x7f110016;
 
