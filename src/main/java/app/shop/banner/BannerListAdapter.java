@@ -38,7 +38,7 @@ import app.download.FileDownloader;
 import app.logging.Logger;
 import app.res.LayoutIds;
 import app.res2.ResourceIdsMain;
-import app.res2.ResourceIdsSet;
+import app.res2.DimenIds;
 import app.core.StringRes;
 import app.res2.ViewIds;
 import app.util3.AppConfig;
@@ -103,7 +103,7 @@ public class BannerListAdapter extends RecyclerView.Adapter<BannerListAdapter.Ba
         // Computed once on the first bind, because it needs context resources. 320x128dp gives
         // 960x384px at density 3.
         if (roundedOptions == null) {
-            float corner = context.getResources().getDimension(ResourceIdsSet.bannerCornerRadius);
+            float corner = context.getResources().getDimension(DimenIds.bannerCornerRadius);
             roundedOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) corner));
             float density = AppConfig.density;
             itemWidth = (int) (320 * density);

@@ -27,7 +27,7 @@ import java.util.MissingResourceException;
 
 import jalverix.photomusic.slideshow.baselibs.videoinfo.LanguageBean;
 
-import app.res2.ResourceIdsSet;
+import app.res2.DimenIds;
 import app.core.Constants;
 import app.ad.AdManager;
 import app.base.BaseActivity;
@@ -214,7 +214,7 @@ public class FotoPlayApplication extends MultiDexApplication {
 
         Logger.c("当前的国家是 "+Locale.getDefault().getCountry());
         AppConfig.isSliderBuild = androidx.core.text.TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
-        density=this.getResources().getDimension(ResourceIdsSet.idSecond);
+        density=this.getResources().getDimension(DimenIds.idSecond);
         AppConfig.density=density;
         AppConfig.appContext = this;
         // Capped at 1080: a 1440-wide screen yields 1080.

@@ -26,7 +26,7 @@ import app.timeline.adjust.VideoClip;
 import app.util3.AppConfig;
 import android.graphics.Region;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViAudio;
-import app.res2.ResourceIdsSet;
+import app.res2.DimenIds;
 import app.timeline.adjust.AudioItem;
 import app.timeline.adjust.FrameItem;
 import app.timeline.adjust.WaveformClip;
@@ -1369,8 +1369,8 @@ public Rect shadowRect = new Rect();
         if (item.getAudio() != null && AppConfig.isNotEmpty(item.getAudio().getLabels())) {
             int startTime = item.getAudio().getStartAudioTime();
             int endTime = item.getAudio().getStopAudioTime();
-            float labelPaddingStart = getContext().getResources().getDimension(ResourceIdsSet.idSecond);
-            float labelPaddingEnd = getContext().getResources().getDimension(ResourceIdsSet.idFirst);
+            float labelPaddingStart = getContext().getResources().getDimension(DimenIds.idSecond);
+            float labelPaddingEnd = getContext().getResources().getDimension(DimenIds.idFirst);
 
             for (TimePoint label : item.getAudio().getLabels()) {
                 if (label.isAudioInRange(startTime, endTime)) {
@@ -3770,8 +3770,8 @@ public Rect shadowRect = new Rect();
                     if (audioItem.getAudio() != null && audioItem.getAudio().getLabels() != null && audioItem.getAudio().getLabels().size() > 0) {
                         int startAudioTime = audioItem.getAudio().getStartAudioTime();
                         int stopAudioTime = audioItem.getAudio().getStopAudioTime();
-                        float dimension = getContext().getResources().getDimension(ResourceIdsSet.idSecond);
-                        float dimension2 = getContext().getResources().getDimension(ResourceIdsSet.idFirst);
+                        float dimension = getContext().getResources().getDimension(DimenIds.idSecond);
+                        float dimension2 = getContext().getResources().getDimension(DimenIds.idFirst);
                         for (TimePoint timePoint : audioItem.getAudio().getLabels()) {
                             if (timePoint.isAudioInRange(startAudioTime, stopAudioTime)) {
                                 float offsetTime = timePoint.getAudioTime().intValue() - audioItem.getAudio().getStartAudioTime();

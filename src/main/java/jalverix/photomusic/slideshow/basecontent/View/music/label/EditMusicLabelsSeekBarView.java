@@ -17,7 +17,7 @@ import app.logging.Logger;
 
 import java.util.TreeSet;
 
-import app.res2.ResourceIdsSet;
+import app.res2.DimenIds;
 import app.timeline.adjust.AdjustPicItem;
 import app.timeline.adjust.AudioItem;
 import app.timeline.marker.NamedIntArray;
@@ -86,11 +86,11 @@ public class EditMusicLabelsSeekBarView extends View {
         linePaint.setColor(Color.WHITE);
         linePaint.setStrokeWidth(AppConfig.density * 2);
         normalLabelY = getContext().getResources().getDimension(
-                ResourceIdsSet.idSecond) + getContext()
-                .getResources().getDimension(ResourceIdsSet.idFirst);
+                DimenIds.idSecond) + getContext()
+                .getResources().getDimension(DimenIds.idFirst);
         selectedLabelY = getContext().getResources().getDimension(
-                ResourceIdsSet.idThird) + getContext()
-                .getResources().getDimension(ResourceIdsSet.idFirst);
+                DimenIds.idThird) + getContext()
+                .getResources().getDimension(DimenIds.idFirst);
     }
 
     @Override

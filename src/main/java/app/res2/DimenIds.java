@@ -3,7 +3,7 @@ package app.res2;
 /**
  * idFirst and idSecond are adjacent (0x7f0702a0, 0x7f0702a1); idThird is not.
  */
-public final class ResourceIdsSet {
+public final class DimenIds {
 
     public static final int idFirst = 0x7f0702a0;
 
