@@ -697,7 +697,7 @@ public class GiphyView extends RelativeLayout {
         gridView.setCellPadding((int) (10 * AppConfig.density));
         gridView.setFixedSizeCells(false);
         gridView.setShowCheckeredBackground(false);
-        gridView.setBackgroundColor(getResources().getColor(ResourceIdsTrio.giphy_grid_background));
+        gridView.setBackgroundColor(getResources().getColor(ResourceIdsTrio.giphyGridBackground));
         gridView.setContent(GPHContent.Companion.getTrendingStickers());
 
         searchEditText.setTypeface(AppConfig.fontDefault);

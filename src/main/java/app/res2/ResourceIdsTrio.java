@@ -14,5 +14,4 @@ public final class ResourceIdsTrio {
     public static final int coverTitleBackground = videoeditor.videomaker.slideshow.fotoplay.R.drawable.cover_title_background;
 
     public static final int giphyGridBackground = videoeditor.videomaker.slideshow.fotoplay.R.color.giphy_grid_background;
-    public static final int giphy_grid_background = videoeditor.videomaker.slideshow.fotoplay.R.color.giphy_grid_background;
 }
