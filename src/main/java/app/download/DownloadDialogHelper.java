@@ -571,10 +571,10 @@ public class DownloadDialogHelper {
             return;
         }
 
-        File f1 = new File(from);
+        File source = new File(from);
 
-        File f2 = new File(to);
+        File target = new File(to);
 
-        f1.renameTo(f2);
+        source.renameTo(target);
     }
 }

@@ -75,8 +75,8 @@ public class FileDownloader extends DownloadDialogHelper {
         self.startStorageDownload(bean);
     }
 
-    public static String cloudUrl(String obj) {
-        return fileHost + obj;
+    public static String cloudUrl(String path) {
+        return fileHost + path;
     }
 
     /**
@@ -364,12 +364,12 @@ public class FileDownloader extends DownloadDialogHelper {
         }
     }
 
-    public void downloadFont(NewBannerBean name, Context context, boolean hide) {
+    public void downloadFont(NewBannerBean fontBean, Context context, boolean hide) {
         final DownBean field = new DownBean();
         field.setContext(context);
         // A hidden font goes to the outFont folder and counts as built-in, so no dialog is shown.
         // Otherwise it goes to the .font folder with dialogs.
-        field.initNewBanner("/font/", hide ? "/Fotoplay/.photoplay/outFont/" : "/.font/", name);
+        field.initNewBanner("/font/", hide ? "/Fotoplay/.photoplay/outFont/" : "/.font/", fontBean);
         field.setBuiltIn(hide);
         if (cloudEnabled) {
             if (useStorage) {
