@@ -37,10 +37,10 @@ public class FileDownloader extends DownloadDialogHelper {
      */
     public static boolean cloudEnabled = true;
     public static String localRootDir = "/FotoPlay/.photoplay/";
-    public static boolean offlineMode = true;
+    public static boolean onWifi = true;
     public static String cdnPrefix = "aliyun";
     public static boolean useStorage;
-    public static boolean useCache = true;
+    public static boolean onMobile = true;
     public static String music3IconDir = "/fotoplay/music3_icon/";
     public static String musicIconDir = "/fotoplay/music_icon/music_icon/";
     public static StorageReference storage;

@@ -21,23 +21,23 @@ import app.download.FileDownloader;
 public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // offlineMode and useCache start false, so only the current connection type can turn one
+        // onWifi and onMobile start false, so only the current connection type can turn one
         // of them on.
-        boolean valueOf = false;
-        FileDownloader.offlineMode = valueOf;
-        FileDownloader.useCache = valueOf;
+        boolean connected = false;
+        FileDownloader.onWifi = connected;
+        FileDownloader.onMobile = connected;
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-            valueOf = true;
+            connected = true;
         }
-        if (valueOf) {
-            // Wi-Fi sets offlineMode and mobile sets useCache; other connected types set only
+        if (connected) {
+            // Wi-Fi sets onWifi and mobile sets onMobile; other connected types set only
             // cloudEnabled.
             if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                FileDownloader.offlineMode |= activeNetworkInfo.isConnected();
+                FileDownloader.onWifi |= activeNetworkInfo.isConnected();
             }
             if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                FileDownloader.useCache |= activeNetworkInfo.isConnected();
+                FileDownloader.onMobile |= activeNetworkInfo.isConnected();
             }
             FileDownloader.cloudEnabled = true;
             Logger.c("网络状况 " + FileDownloader.cloudEnabled);

@@ -31,16 +31,16 @@ public class NetworkChangeReceiverTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         new NetworkChangeReceiver().onReceive(app, change);
         assertTrue(FileDownloader.cloudEnabled);
-        assertTrue(FileDownloader.offlineMode);
-        assertFalse(FileDownloader.useCache);
+        assertTrue(FileDownloader.onWifi);
+        assertFalse(FileDownloader.onMobile);
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
         new NetworkChangeReceiver().onReceive(app, change);
         assertFalse(FileDownloader.cloudEnabled);
-        assertFalse(FileDownloader.offlineMode);
+        assertFalse(FileDownloader.onWifi);
 
         FileDownloader.cloudEnabled = true;
-        FileDownloader.offlineMode = true;
-        FileDownloader.useCache = true;
+        FileDownloader.onWifi = true;
+        FileDownloader.onMobile = true;
     }
 }
