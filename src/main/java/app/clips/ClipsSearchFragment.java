@@ -448,7 +448,7 @@ public class ClipsSearchFragment extends Fragment {
         giphyGrid.setGiphyLoadingProvider(position -> null);
         giphyGrid.setCallback(new GPHGridCallback() {
             @Override
-            public void a(int i) {
+            public void contentDidUpdate(int i) {
                 // The controls are visible only when the argument is 0.
                 giphyControls.setVisibility(i==0?View.VISIBLE:View.GONE);
             }

@@ -148,7 +148,7 @@ public class GiphySearchView extends RelativeLayout {
         });
         gridView.setCallback(new GPHGridCallback() {
             @Override
-            public void a(int count) {
+            public void contentDidUpdate(int count) {
                 // 数据加载完毕
                 Logger.log("更新数据");
                 loadingLayout.setVisibility(GONE);
