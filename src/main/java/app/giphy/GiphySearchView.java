@@ -103,7 +103,7 @@ public class GiphySearchView extends RelativeLayout {
         loadingLayout.setVisibility(VISIBLE);
         // The query is trimmed, so leading and trailing spaces never reach the request.
         String text = searchInput.getText().toString().trim();
-        GPHContent request = GPHContent.m.searchQuery(text, mediaType, ratingType);
+        GPHContent request = GPHContent.Companion.searchQuery(text, mediaType, ratingType);
         request.r(GPHRequestType.search);
         if (null != request) {
             gridView.setContent(request);
@@ -180,7 +180,7 @@ public class GiphySearchView extends RelativeLayout {
                 if (TextUtils.isEmpty(s)) {
                     clearButton.setImageResource(ResourceIdsMain.searchIcon);
                     request = (mediaType == MediaType.sticker)
-                            ? GPHContent.m.getTrendingStickers()
+                            ? GPHContent.Companion.getTrendingStickers()
                             : null;
                     request.r(GPHRequestType.trending);
                     request.q(ratingType);
@@ -286,7 +286,7 @@ public class GiphySearchView extends RelativeLayout {
         gridView.setBackgroundColor(getResources().getColor(ResourceIdsTrio.giphyGridBackground));
 
         // Load default content
-        GPHContent request = GPHContent.m.getTrendingStickers();
+        GPHContent request = GPHContent.Companion.getTrendingStickers();
         request.r(GPHRequestType.trending);
         request.q(ratingType);
         gridView.setContent(request);
