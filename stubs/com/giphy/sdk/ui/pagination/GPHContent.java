@@ -6,12 +6,11 @@ import com.giphy.sdk.ui.GPHRequestType;
 
 /**
  * Stand-in for the Giphy SDK's GPHContent (the SDK is not served): a request description that a
- * GiphyGridView loads. Companion (also under its short name m) builds them; p/q/r set the media
+ * GiphyGridView loads. Companion builds them; p/q/r set the media
  * type, rating and request type. Only the members the app calls.
  */
 public class GPHContent {
     public static final Companion Companion = new Companion();
-    public static final Companion m = Companion;
 
     public MediaType mediaType = MediaType.gif;
     public RatingType rating = RatingType.pg13;
