@@ -199,14 +199,14 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // onCreateViewHolder relies on these values: 1 for text headers, 0 for tiles.
-        return this.items.get(i).isText() ? 1 : 0;
+        return this.items.get(position).isText() ? 1 : 0;
     }
 
     @Override
-    public CoverViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 1) {
+    public CoverViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 1) {
             TextView textView=new TextView(AppConfig.appContext);
             textView.setTextColor(Color.parseColor("#CCCCCC"));
             textView.setTypeface(AppConfig.fontDefault);

@@ -212,9 +212,9 @@ public class GiphyView extends RelativeLayout {
         });
         gridView.setCallback(new GPHGridCallback() {
             @Override
-            public void contentDidUpdate(int i) {
+            public void contentDidUpdate(int resultCount) {
                 loadingContainerRelativeLayout.setVisibility(View.GONE);
-                nothingFoundLayout.setVisibility(i == 0 ? View.VISIBLE : View.GONE);
+                nothingFoundLayout.setVisibility(resultCount == 0 ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -301,11 +301,11 @@ public class GiphyView extends RelativeLayout {
         });
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // The IME search action runs the query, puts the trimmed text at the front of
                 // history, then hides the keyboard and clears focus. Returning true consumes the
                 // action.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     search();
                     setHistoryData(searchEditText.getText().toString().trim());
                     collapseSearch();

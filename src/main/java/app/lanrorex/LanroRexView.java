@@ -79,10 +79,10 @@ public class LanroRexView extends RelativeLayout {
      * Selects beans whose id matches and clears all others. An unknown id leaves nothing selected.
      * The click listener is not called.
      */
-    public void setShowMaskId(int i) {
+    public void setShowMaskId(int maskId) {
         if (this.masks != null) {
             for (MaskBean picMaskBean : this.masks) {
-                if (picMaskBean.getMaskId() == i) {
+                if (picMaskBean.getMaskId() == maskId) {
                     picMaskBean.setSelected(true);
                 } else {
                     picMaskBean.setSelected(false);

@@ -53,7 +53,7 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskViewHolder
     }
 
     // Lets one click through, then blocks further clicks for the given delay in ms.
-    public boolean canClick(int i) {
+    public boolean canClick(int delayMs) {
         if (this.clickEnabled) {
             this.clickEnabled = false;
             // The flag is shared by every item, so the throttle blocks clicks across the whole
@@ -63,7 +63,7 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskViewHolder
                 public void run() {
                     MaskAdapter.this.clickEnabled = true;
                 }
-            }, i);
+            }, delayMs);
             return true;
         }
         return false;

@@ -34,17 +34,17 @@ public class RectTouchView extends View {
     }
 
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // Skipped while either size is zero, which keeps the previous rect. The initial rect is
         // empty, so no press can hit it.
-        if (i != 0 && i2 != 0) {
+        if (w != 0 && h != 0) {
             // Touch area in the bottom-right corner, 88dp wide and 36dp high
-            int a = AppConfig.dpToPx(88.0F);
-            int a2 = AppConfig.dpToPx(36.0F);
+            int areaWidth = AppConfig.dpToPx(88.0F);
+            int areaHeight = AppConfig.dpToPx(36.0F);
             // If dpToPx gives 264 and 108 px, a 1080x1920 view gets the rect (816, 1812, 1080,
             // 1920).
-            this.mRect.set(i - a, i2 - a2, i, i2);
+            this.mRect.set(w - areaWidth, h - areaHeight, w, h);
         }
     }
 
