@@ -130,20 +130,17 @@ public class TemplateBean implements Serializable {
      * name "a" give "/d/t/a.pag". A null fileDir gives "nulla.pag".
      */
     public  String getPagPath(){
-        String pagPath = fileDir+ name+".pag";
-        return pagPath;
+        return fileDir+ name+".pag";
     }
 
 
     public  String getJsonPath(){
-        String pagPath = fileDir+ name+".json";
-        return pagPath;
+        return fileDir+ name+".json";
     }
 
 
     public  String getMusicPath(){
-        String musicPath =  fileDir+ name+".m4a";
-        return musicPath;
+        return fileDir+ name+".m4a";
     }
 
 
