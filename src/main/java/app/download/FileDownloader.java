@@ -54,14 +54,14 @@ public class FileDownloader extends DownloadDialogHelper {
      * unreadable path look the same.
      */
     public static boolean fileExists(String path) {
-        boolean bo;
+        boolean exists;
         try {
-            bo = new File(path).exists();
+            exists = new File(path).exists();
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
         }
-        if (bo) {
+        if (exists) {
             return true;
         }
         return false;

@@ -1132,10 +1132,10 @@ public class SpriteView extends SpriteBase {
                 ((SelectionTouchListener) this.selectionListener).onTransforming();
             }
             Matrix newTransform = new Matrix();
-            float sc = AppConfig.distance(this.centerPoint, this.touchDown);
+            float startDistance = AppConfig.distance(this.centerPoint, this.touchDown);
             // Scale is the ratio of the current to the starting distance from the centre. Example:
             // 50 to 75 gives 1.5.
-            float scale = AppConfig.distance(this.centerPoint, new PointF(motionEvent.getX(), motionEvent.getY())) / sc;
+            float scale = AppConfig.distance(this.centerPoint, new PointF(motionEvent.getX(), motionEvent.getY())) / startDistance;
             if (this.sprite != null) {
                 // a sprite that is already small may only grow
                 int length = AppConfig.dpToPx(40.0f);
