@@ -44,7 +44,7 @@ public class ScaleChooserView extends RelativeLayout {
     public static int optimalPos(float ratio, double[] options) {
         int bestIndex = 0;
         // Starts above any finite difference, so the first option always becomes the candidate.
-        double minDiff = 3.4028234663852886E38d;
+        double minDiff = Float.MAX_VALUE;
         for (int index = 0; index < options.length; index++) {
             double abs = Math.abs(options[index] - ((double) ratio));
             if (abs < minDiff) {
