@@ -33,7 +33,7 @@ import java.util.Map;
 
 import app.billing2.SubscriptionStore;
 import app.download.DownBean;
-import app.giphy.BannerView2;
+import app.giphy.CanvasPanel;
 import app.giphy.ScaleChooserView;
 import app.music.ui.AudioFadeView;
 import app.music.ui.DurationSettingView;
@@ -2434,7 +2434,7 @@ public class EditorActivity extends EditorBaseActivity {
     /** The canvas: the video's ratio, and the background of the picture at the playhead. */
     public void showCanvas() {
         if (editBgAndScaleView == null) {
-            editBgAndScaleView = new BannerView2(this);
+            editBgAndScaleView = new CanvasPanel(this);
             bcview = editBgAndScaleView.getBcview();
             editPicScaleView = editBgAndScaleView.getEditPicScaleView();
             editBgAndScaleView.getBg_suretv().setOnClickListener(v -> editBgAndScaleView.setVisibility(View.GONE));

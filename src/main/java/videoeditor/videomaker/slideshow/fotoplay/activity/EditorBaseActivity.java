@@ -109,7 +109,7 @@ import sticker.item.TransformSticker;
 import pl.droidsonroids.gif.GifDrawable;
 import com.google.gson.reflect.TypeToken;
 import java.util.Date;
-import app.giphy.BannerView2;
+import app.giphy.CanvasPanel;
 import app.music.ui.MenuPanel;
 import app.music.ui.EditMenuPanel;
 import app.util3.TouchEffects;
@@ -191,7 +191,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
     public float currentSelectMusicItemStartTime;
     public int cuttime;
     public ArrayList<ViData> datas;
-    public BannerView2 editBgAndScaleView;
+    public CanvasPanel editBgAndScaleView;
     public FrameMenuView editFrameView;
     public AudioFadeView editMusicFadeView;
     public ScaleChooserView editPicScaleView;

@@ -25,7 +25,7 @@ import app.util3.AppConfig;
  * A two-page panel: scale first, then background. The pages and the tabs are both sized from
  * getTiltes().
  */
-public class BannerView2 extends RelativeLayout {
+public class CanvasPanel extends RelativeLayout {
     public View applyAllBg;
     public FrameLayout closeView;
     public ScaleChooserView editPicScaleView;
@@ -38,7 +38,7 @@ public class BannerView2 extends RelativeLayout {
 
     public ArrayList<NewBannerBean> titles;
 
-    public BannerView2(Context context) {
+    public CanvasPanel(Context context) {
         super(context);
         initView(context);
     }
