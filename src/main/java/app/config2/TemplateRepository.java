@@ -19,7 +19,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 import app.base.BaseActivity;
 import app.download.FileDownloader;
 import app.log.MemoryStore;
-import app.log.RemoteConfig2;
+import app.log.MaterialConfig;
 import app.template.GroupBean;
 import app.template.TemplateBean;
 import app.util3.AppConfig;
@@ -47,7 +47,7 @@ public class TemplateRepository {
 
     public static TemplateRepository getInstance(Context context) {
         // Languages are reloaded on every call, not only when the instance is first created.
-        RemoteConfig2.loadLanguages();
+        MaterialConfig.loadLanguages();
         if (instance == null) {
             TemplateRepository repository = new TemplateRepository(context);
             if (!repository.loaded) {
@@ -61,7 +61,7 @@ public class TemplateRepository {
     public TemplateRepository(Context context) {
         templates.clear();
         try {
-            int materialVersion = (int) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", RemoteConfig2.localVersion);
+            int materialVersion = (int) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", MaterialConfig.localVersion);
             String materialFilePath = AppConfig.appContext.getFilesDir().toString() + "/json/template.json";
             // A stored version of 109 or lower reads template1.json instead of template.json.
             if (materialVersion <= 109) {
@@ -72,7 +72,7 @@ public class TemplateRepository {
             // A file in the app's files directory takes precedence; otherwise the bundled asset is
             // used.
             if (materialFile.exists()) { //文件是否存在
-                mJson = RemoteConfig2.readFile(materialFilePath);
+                mJson = MaterialConfig.readFile(materialFilePath);
             } else {
                 mJson = AppConfig.readAssetText("json/shop/template.json");
             }

@@ -6,7 +6,7 @@ import app.base.BaseActivity;
 
 /**
  * Font display names: the same map as BaseActivity.fontMaps (font file name without extension to
- * the name shown in the font lists), filled by RemoteConfig2 from the font catalogue.
+ * the name shown in the font lists), filled by MaterialConfig from the font catalogue.
  */
 public class FontConfig {
     public static final Map<String, String> fontMaps = BaseActivity.fontMaps;

@@ -18,7 +18,7 @@ import app.listener.IndexedClickListener;
 import app.util3.AppConfig;
 import app.util3.TouchEffects;
 import app.base.BaseActivity;
-import app.log.RemoteConfig2;
+import app.log.MaterialConfig;
 
 /**
  * Each item can show a badge (the selected icon) while its stored flag is true. Flags default to
@@ -50,7 +50,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
 		// Menu id 3 keeps its badge state under the material version key
 		if (menuItem.getId() == 3) {
-			AppConfig. getUpdateStore().putBoolean("" + RemoteConfig2.getMaterialVersionCode(), false);
+			AppConfig. getUpdateStore().putBoolean("" + MaterialConfig.getMaterialVersionCode(), false);
 		} else if (enabledIds.contains(menuItem.getId())){
 			// The key uses the adapter position, not the id, so reordering items moves the stored
 			// state to another item.
@@ -72,7 +72,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 		if (item.getId() == 3) {
 			loadGlobalState();
 			if (BaseActivity.configVersionBeans.isEffectNew()) {
-				holder.menuView.setSelectedIconVisible(RemoteConfig2.hasMaterialVersionChanged() && checked);
+				holder.menuView.setSelectedIconVisible(MaterialConfig.hasMaterialVersionChanged() && checked);
 			} else {
 				holder.menuView.setSelectedIconVisible(false);
 			}
@@ -113,8 +113,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 	}
 
 	public final void loadGlobalState() {
-		checked = AppConfig.settingsStore.getBoolean(RemoteConfig2.getMaterialVersionCode() + "", true);
-		checked = AppConfig. getUpdateStore().getBoolean(RemoteConfig2.getMaterialVersionCode() + "", true);
+		checked = AppConfig.settingsStore.getBoolean(MaterialConfig.getMaterialVersionCode() + "", true);
+		checked = AppConfig. getUpdateStore().getBoolean(MaterialConfig.getMaterialVersionCode() + "", true);
 	}
 
 	public final void loadItemState(int position) {

@@ -14,7 +14,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.MusicInfoBean;
 
 import app.util3.AppConfig;
 import app.base.BaseActivity;
-import app.log.RemoteConfig2;
+import app.log.MaterialConfig;
 import app.resource.icon.IconResource;
 import app.timeline.marker.NamedIntArray;
 
@@ -31,7 +31,7 @@ public class MusicManager {
             // languageMaps to initLanguage.
             if (BaseActivity.languageMaps.size() == 0) {
                 BaseActivity.languageMaps.clear();
-                RemoteConfig2.loadLanguages();
+                MaterialConfig.loadLanguages();
             }
             instance = new MusicManager();
         }
@@ -45,7 +45,7 @@ public class MusicManager {
         String musicJson;
         // A downloaded music.json in the files directory takes precedence over the bundled asset.
         if (musicFile.exists()) {
-            musicJson = RemoteConfig2.readFile(musicPath);
+            musicJson = MaterialConfig.readFile(musicPath);
         } else {
             musicJson = AppConfig.readAssetText("json/shop/music.json");
         }

@@ -24,7 +24,7 @@ import app.font.FontManager;
 import app.font.TypefaceView;
 import app.log.CrashLogger;
 import app.log.MemoryStore;
-import app.log.RemoteConfig2;
+import app.log.MaterialConfig;
 import app.util3.AppConfig;
 import app.util3.SortPrefs;
 
@@ -140,14 +140,14 @@ public class StartupInitializer {
 
     public final void checkMaterialVersion() {
         // With no stored pref, this defaults to localVersion, so a fresh install keeps its json.
-        int version = (int) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", RemoteConfig2.localVersion);
+        int version = (int) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", MaterialConfig.localVersion);
 
         // Stored material version is older than the bundled one: drop the cached json
-        if (RemoteConfig2.localVersion > version) {
-            // Runs before RemoteConfig2.init, so init never sees the outdated directory.
+        if (MaterialConfig.localVersion > version) {
+            // Runs before MaterialConfig.init, so init never sees the outdated directory.
             AppConfig.deleteDirectory(new File(AppConfig.appContext.getFilesDir() + "/json"));
         }
-        RemoteConfig2.init(appContext);
+        MaterialConfig.init(appContext);
     }
 
 

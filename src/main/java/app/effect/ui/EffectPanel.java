@@ -20,7 +20,7 @@ import app.core.StringRes;
 import app.res2.ViewIds;
 import app.listener.ProgressClickListener;
 import app.util3.AppConfig;
-import app.log.RemoteConfig2;
+import app.log.MaterialConfig;
 import app.logging.Logger;
 
 /**
@@ -43,7 +43,7 @@ public class EffectPanel extends RelativeLayout {
      * Including the material version code in the key means the "new" flags start over when that
      * version changes.
      */
-    public String PREF_KEY_PREFIX = "Effect_" + RemoteConfig2.getMaterialVersionCode();
+    public String PREF_KEY_PREFIX = "Effect_" + MaterialConfig.getMaterialVersionCode();
 
 
     public EffectPanel(Context context, boolean ispro) {
@@ -143,7 +143,7 @@ public class EffectPanel extends RelativeLayout {
             Logger.c("特效红点 " + isNews);
             // Only new banners get a mark, and only after a material version change. shouldShowNew
             // returns -1 for a banner that has already been asked about.
-            if (isNews && RemoteConfig2.hasMaterialVersionChanged()) {
+            if (isNews && MaterialConfig.hasMaterialVersionChanged()) {
 
                 int index = shouldShowNew(i);
                 tabLayout.setTabTip(index, 6);

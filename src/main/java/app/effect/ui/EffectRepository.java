@@ -14,7 +14,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 
 import app.base.BaseActivity;
 import app.util3.AppConfig;
-import app.log.RemoteConfig2;
+import app.log.MaterialConfig;
 
 /**
  * Created on the first getInstance call. Loading runs once, in the constructor, so later changes
@@ -77,7 +77,7 @@ public class EffectRepository {
                 String path = AppConfig.appContext.getFilesDir().toString() + "/json/effect.json";
                 File pack = new File(path);
                 if (pack.exists()) {
-                    effects = RemoteConfig2.readFile(path);
+                    effects = MaterialConfig.readFile(path);
                 } else {
                     effects = AppConfig.readAssetText("json/shop/effect.json");
                 }

@@ -45,7 +45,7 @@ import app.base.BaseActivity;
 import app.font.FontManager;
 import app.font.TypefaceView;
 import app.log.CrashLogger;
-import app.log.RemoteConfig2;
+import app.log.MaterialConfig;
 import app.util3.AppConfig;
 import app.sticker.bitmap.StrokeTextView;
 import font.model.FontItem;
@@ -139,8 +139,8 @@ public class AddTextActivity extends BaseActivity {
 
         // Font lists are loaded only when none are held yet.
         if (fontBeans.size() == 0) {
-            RemoteConfig2.loadFonts();
-            RemoteConfig2.loadOutFonts();
+            MaterialConfig.loadFonts();
+            MaterialConfig.loadOutFonts();
         }
 
         initView();

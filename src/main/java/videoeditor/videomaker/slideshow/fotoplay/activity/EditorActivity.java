@@ -65,7 +65,7 @@ import app.effect.ui.EffectRepository;
 import app.framer.layout.FrameInfo;
 import app.framer.layout.FrameSelectorView;
 import app.history.HistoryStore;
-import app.log.RemoteConfig2;
+import app.log.MaterialConfig;
 import app.lanrorex.LanroRexView;
 import app.lanrorex.MaskBean;
 import app.listener.ProgressClickListener;
@@ -858,8 +858,8 @@ public class EditorActivity extends EditorBaseActivity {
     public void showTextMenu(ViSticker edit) {
         setplay(false);
         if (fontBeans.size() == 0) {
-            RemoteConfig2.loadFonts();
-            RemoteConfig2.loadOutFonts();
+            MaterialConfig.loadFonts();
+            MaterialConfig.loadOutFonts();
         }
         if (editTextMenuView != null) {
             editTextMenuView.releaseView();
@@ -2669,7 +2669,7 @@ public class EditorActivity extends EditorBaseActivity {
         setplay(false);
         if (stickerView == null) {
             if (app.base.BaseActivity.stickerBeans.isEmpty()) {
-                app.log.RemoteConfig2.loadMaterials();
+                app.log.MaterialConfig.loadMaterials();
             }
             // The panel's tabs, pages and items follow these lists, as reloadData builds them.
             app.sticker.StickerManager.loadItems();

@@ -73,7 +73,7 @@ import app.download.DownBean;
 import app.download.FileDownloader;
 import app.log.CrashLogger;
 import app.log.DownloadListenerAdapter;
-import app.log.RemoteConfig2;
+import app.log.MaterialConfig;
 import app.util3.AnalyticsLogger;
 import app.util3.AppPackages;
 import app.util3.AppConfig;
@@ -516,7 +516,7 @@ public class ShowActivity extends BaseActivity {
         if ("remoteConifg".equals(type)) {
             initVersionUpdate();
         } else if ("perload".equals(type)) {
-            RemoteConfig2.loadSortConfig();//读取配置
+            MaterialConfig.loadSortConfig();//读取配置
             TemplateRepository repository = TemplateRepository.getInstance(getApplicationContext());
             mIsTemplateUpdateSuccess = true;
             int newTemplateNum = 0;
@@ -833,7 +833,7 @@ public class ShowActivity extends BaseActivity {
      */
     private void initTemplateNewTag(int newTemplateNum) {
         final int[] newTemplateNums = {R.drawable.template_new_1, R.drawable.template_new_2, R.drawable.template_new_3, R.drawable.template_new_4, R.drawable.template_new_5};
-       boolean isReaded = AppConfig.settingsStore.getBoolean("template"+ RemoteConfig2.localVersion, false);
+       boolean isReaded = AppConfig.settingsStore.getBoolean("template"+ MaterialConfig.localVersion, false);
         if (newTemplateNum != 0 && !isReaded) {
            runOnUiThread(() -> showNewTemplateTag(newTemplateNums, newTemplateNum));
        }
@@ -1647,7 +1647,7 @@ public class ShowActivity extends BaseActivity {
      */
     private void startTemplate() {
         template_new.setVisibility(View.GONE);
-        AppConfig.settingsStore.putBoolean("template"+ RemoteConfig2.localVersion, true);
+        AppConfig.settingsStore.putBoolean("template"+ MaterialConfig.localVersion, true);
         AppConfig.settingsStore.putBoolean(AppConfig.templateClickKey, false);
         template_lot.setRepeatCount(0);
         TemplateSelectActivity.start(this);
@@ -1668,7 +1668,7 @@ public class ShowActivity extends BaseActivity {
      * plays until the user first taps create, which skip2Gallery records.
      */
     private void changeViewShow() {
-        RemoteConfig2.loadSortConfig(); //读取配置
+        MaterialConfig.loadSortConfig(); //读取配置
         boolean isClickCreatVideo = AppConfig.settingsStore.getBoolean("isClickCreatVideo", false);
         int sort = configVersionBeans.getSort();
         if(sort<=100&&!AppConfig.isAfterLaunchDate()){

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.base.BaseActivity;
 import app.billing2.SubscriptionStore;
 import app.config2.TemplateRepository;
-import app.log.RemoteConfig2;
+import app.log.MaterialConfig;
 import app.template.GroupBean;
 import app.template.adapter.GroupAdapter;
 import app.template.adapter.TemplatePagerAdapter;
@@ -69,7 +69,7 @@ public class TemplateSelectActivity extends BaseActivity {
     // default is 2000.
     lowEndDevice = AppConfig.settingsStore.getLong("cpuspeed2", 2000) > 1500;
 
-    RemoteConfig2.loadSortConfig();
+    MaterialConfig.loadSortConfig();
     SubscriptionStore.hasValidEntitlement(this);
 
     unlockView = findViewById(R.id.view_unlock);

@@ -34,7 +34,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.NewBannerBean;
 import app.download.DownBean;
 import app.download.DownloadDialogHelper;
 import app.giphy.DownloadButtonView;
-import app.log.RemoteConfig2;
+import app.log.MaterialConfig;
 import app.sticker.BannerRes;
 import app.startup.StartupInitializer;
 import app.sticker.StickerManager;
@@ -88,7 +88,7 @@ public class StickerShopTest {
         }
         new StartupInitializer(RuntimeEnvironment.getApplication()).initAds();
         BaseActivity.stickerBeans = new ArrayList<>();
-        RemoteConfig2.loadMaterials();
+        MaterialConfig.loadMaterials();
         StickerManager.clearItems();
     }
 
@@ -197,7 +197,7 @@ public class StickerShopTest {
                     + "\"beans\":[{\"group\":\"font\",\"only\":\"Hand.ttf\",\"type\":\"font\",\"en\":\"Hand\",\"banner\":\"Hand\",\"country\":\"\"}]}]");
         }
         BaseActivity.fontBeans = new ArrayList<>();
-        RemoteConfig2.loadFonts();
+        MaterialConfig.loadFonts();
         Intent toShop = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("status", 3);
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, toShop).setup().get();
         RecyclerView groups = shop.shopView.recyclerView;

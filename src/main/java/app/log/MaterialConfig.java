@@ -43,7 +43,7 @@ import app.logging.Logger;
  * BaseActivity's static fields. Files downloaded under filesDir/json take precedence over the
  * bundled assets under json/shop.
  */
-public class RemoteConfig2 {
+public class MaterialConfig {
     /**
      * Material version bundled with the app; it is also the default whenever "material_version"
      * has not been stored yet.

@@ -28,7 +28,7 @@ import app.util3.AppConfig;
 
 /** The version lists come from a server on this machine that the test starts. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteConfig2Test {
+public class MaterialConfigTest {
     private HttpServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private final ReloadListener listener = new ReloadListener();
@@ -54,8 +54,8 @@ public class RemoteConfig2Test {
             // developer mode may act on it.
             String body = path.endsWith("version6.json")
                     ? "[{\"type\":\"testPlay\",\"version\":999,\"down_name\":\"new.zip\"},"
-                    + "{\"type\":\"play\",\"version\":" + RemoteConfig2.localVersion + ",\"down_name\":\"same.zip\"}]"
-                    : "[{\"type\":\"testPlay\",\"version\":" + RemoteConfig2.localVersion + ",\"down_name\":\"same.zip\"}]";
+                    + "{\"type\":\"play\",\"version\":" + MaterialConfig.localVersion + ",\"down_name\":\"same.zip\"}]"
+                    : "[{\"type\":\"testPlay\",\"version\":" + MaterialConfig.localVersion + ",\"down_name\":\"same.zip\"}]";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -63,7 +63,7 @@ public class RemoteConfig2Test {
             }
         });
         server.start();
-        RemoteConfig2.configServer = "http://127.0.0.1:" + server.getAddress().getPort();
+        MaterialConfig.configServer = "http://127.0.0.1:" + server.getAddress().getPort();
         EventBus.getDefault().register(listener);
     }
 
@@ -71,13 +71,13 @@ public class RemoteConfig2Test {
     public void stop() {
         EventBus.getDefault().unregister(listener);
         server.stop(0);
-        RemoteConfig2.configServer = "https://config.example";
+        MaterialConfig.configServer = "https://config.example";
     }
 
     @Test
     public void sameVersionOnTheServerReloadsTheBundledDataOnce() throws Exception {
         AppConfig.settingsStore.putBoolean("perload", true);
-        RemoteConfig2.init(RuntimeEnvironment.getApplication());
+        MaterialConfig.init(RuntimeEnvironment.getApplication());
 
         assertTrue(listener.reloads.await(10, TimeUnit.SECONDS));
         assertEquals("/version/version6.json", paths.get(0));
@@ -89,18 +89,18 @@ public class RemoteConfig2Test {
         assertFalse(AppConfig.settingsStore.getBoolean("perload", true));
         assertTrue(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "json").isDirectory());
         // The newer test entry was ignored: the stored version stays the bundled one.
-        assertFalse(RemoteConfig2.hasMaterialVersionChanged());
+        assertFalse(MaterialConfig.hasMaterialVersionChanged());
     }
 
     @Test
     public void theDevelopersSettingPicksTheListOnEveryFetch() throws Exception {
         AppConfig.settingsStore.putBoolean("Developers", true);
-        RemoteConfig2.fetchConfig(RuntimeEnvironment.getApplication());
-        assertTrue(RemoteConfig2.isDeveloperMode());
+        MaterialConfig.fetchConfig(RuntimeEnvironment.getApplication());
+        assertTrue(MaterialConfig.isDeveloperMode());
 
         AppConfig.settingsStore.putBoolean("Developers", false);
-        RemoteConfig2.fetchConfig(RuntimeEnvironment.getApplication());
-        assertFalse(RemoteConfig2.isDeveloperMode());
+        MaterialConfig.fetchConfig(RuntimeEnvironment.getApplication());
+        assertFalse(MaterialConfig.isDeveloperMode());
 
         long end = System.currentTimeMillis() + 10000;
         while (paths.size() < 2 && System.currentTimeMillis() < end) {
@@ -114,7 +114,7 @@ public class RemoteConfig2Test {
     public void noServerChangesNothing() throws Exception {
         server.stop(0);
         AppConfig.settingsStore.putBoolean("perload", true);
-        RemoteConfig2.init(RuntimeEnvironment.getApplication());
+        MaterialConfig.init(RuntimeEnvironment.getApplication());
 
         assertFalse(listener.reloads.await(2, TimeUnit.SECONDS));
         assertTrue(AppConfig.settingsStore.getBoolean("perload", false));
