@@ -1,7 +1,7 @@
 package app.core.common.libs.util;
 
 /**
- * Reads a key-frame track at a point in time. The key is the span in ms the track covers; the
+ * Reads a key-frame track at a point in time. The span is the time in ms the track covers; the
  * position passed to evaluate is the time in ms within it. The key frames are spread evenly over
  * the span. With the loop flag the position wraps around the span, otherwise it is held at the
  * ends. The interpolator shapes the time over the whole span (1 accelerate, 4 accelerate then
@@ -9,14 +9,14 @@ package app.core.common.libs.util;
  * key frames instead of moving linearly.
  */
 public class ValueEvaluator {
-    private int key;
+    private int span;
     private int interpolator;
     private boolean smoothFlag;
     private boolean loopFlag;
     private float[] values;
 
-    public void setKey(int key) {
-        this.key = key;
+    public void setSpan(int span) {
+        this.span = span;
     }
 
     public void setInterpolator(int interpolator) {
@@ -39,10 +39,10 @@ public class ValueEvaluator {
         if (values == null || values.length == 0) {
             return 0f;
         }
-        if (values.length == 1 || key <= 0) {
+        if (values.length == 1 || span <= 0) {
             return values[0];
         }
-        float t = (float) position / key;
+        float t = (float) position / span;
         if (loopFlag) {
             t = t - (float) Math.floor(t);
         } else {
@@ -63,10 +63,10 @@ public class ValueEvaluator {
         }
         float scaled = t * (values.length - 1);
         int i = Math.min((int) scaled, values.length - 2);
-        float f = scaled - i;
+        float fraction = scaled - i;
         if (smoothFlag) {
-            f = (float) (1 - Math.cos(Math.PI * f)) / 2f;
+            fraction = (float) (1 - Math.cos(Math.PI * fraction)) / 2f;
         }
-        return values[i] + (values[i + 1] - values[i]) * f;
+        return values[i] + (values[i + 1] - values[i]) * fraction;
     }
 }

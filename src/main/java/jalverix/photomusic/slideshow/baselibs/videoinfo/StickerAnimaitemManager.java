@@ -61,7 +61,7 @@ public class StickerAnimaitemManager {
         }
         float[] results;
         AnimItem item = getManager().gettag(pos);
-        valuation.setKey(key);
+        valuation.setSpan(key);
 
         valuation.setInterpolator(item.getInterpolator());
         valuation.setSmoothFlag(item.getSmoothFlag());
