@@ -592,14 +592,11 @@ public class SpriteView extends SpriteBase {
                 // ACTION_UP folds pan, scale and rotate into the last transforms. The new ones go
                 // back to identity and all gesture state is cleared.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    TransformSticker transformSticker = this.sprite;
-                    transformSticker.applyLastPan(transformSticker.getNewPanTransform());
+                    this.sprite.applyLastPan(this.sprite.getNewPanTransform());
                     this.sprite.setNewPanTransform(new Matrix());
-                    TransformSticker transformSticker2 = this.sprite;
-                    transformSticker2.applyLastScale(transformSticker2.getNewScaleTransform());
+                    this.sprite.applyLastScale(this.sprite.getNewScaleTransform());
                     this.sprite.setNewScaleTransform(new Matrix());
-                    TransformSticker transformSticker3 = this.sprite;
-                    transformSticker3.applyLastRotate(transformSticker3.getNewRotateTransform());
+                    this.sprite.applyLastRotate(this.sprite.getNewRotateTransform());
                     this.sprite.setNewRotateTransform(new Matrix());
                     this.sprite.setKeepTransform(false);
                     this.scaleFactor = 1.0f;
@@ -858,8 +855,6 @@ public class SpriteView extends SpriteBase {
     }
 
     public final float[] drawOutline(Canvas canvas, Matrix matrix) {
-        Canvas canvas2 = canvas;
-        Matrix matrix2 = matrix;
         // The paint is made once. Its colour is copied from outlineColor at that moment, so later
         // changes to outlineColor are not picked up.
         if (this.outlinePaint == null) {
@@ -883,7 +878,7 @@ public class SpriteView extends SpriteBase {
         } else {
             this.outlinePoints = new float[]{0.0f, 0.0f, this.sprite.width, 0.0f, this.sprite.width, this.sprite.height, 0.0f, this.sprite.height};
         }
-        matrix2.mapPoints(this.outlinePoints);
+        matrix.mapPoints(this.outlinePoints);
         if (this.outlinePath == null) {
             this.outlinePath = new Path();
         }
@@ -897,7 +892,7 @@ public class SpriteView extends SpriteBase {
         this.outlinePath.lineTo(this.outlinePoints[6], this.outlinePoints[7]);
         this.outlinePath.lineTo(this.outlinePoints[6], this.outlinePoints[7]);
         this.outlinePath.lineTo(this.outlinePoints[0], this.outlinePoints[1]);
-        canvas2.drawPath(this.outlinePath, this.outlinePaint);
+        canvas.drawPath(this.outlinePath, this.outlinePaint);
         // After mapping, the points run top-left, top-right, bottom-right, bottom-left. onDraw
         // places handles by these indices.
         return this.outlinePoints;
@@ -1227,11 +1222,9 @@ public class SpriteView extends SpriteBase {
             }
             this.sprite.getSticker().notifyStickerInfoChanged(this.sprite, motionEvent.getAction());
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            TransformSticker transformSticker = this.sprite;
-            transformSticker.applyLastScale(transformSticker.getNewScaleTransform());
+            this.sprite.applyLastScale(this.sprite.getNewScaleTransform());
             this.sprite.setNewScaleTransform(new Matrix());
-            TransformSticker transformSticker2 = this.sprite;
-            transformSticker2.applyLastRotate(transformSticker2.getNewRotateTransform());
+            this.sprite.applyLastRotate(this.sprite.getNewRotateTransform());
             this.sprite.setNewRotateTransform(new Matrix());
             this.touchMode = TouchMode.Normal;
             this.scaleFactor = 1.0f;
@@ -1309,11 +1302,9 @@ public class SpriteView extends SpriteBase {
             trans.setTranslate(-wq, -shiftY);
             this.sprite.setNewPanTransform(trans);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            TransformSticker transformSticker = this.sprite;
-            transformSticker.applyLastScale(transformSticker.getNewScaleTransform());
+            this.sprite.applyLastScale(this.sprite.getNewScaleTransform());
             this.sprite.setNewScaleTransform(new Matrix());
-            TransformSticker transformSticker2 = this.sprite;
-            transformSticker2.applyLastPan(transformSticker2.getNewPanTransform());
+            this.sprite.applyLastPan(this.sprite.getNewPanTransform());
             this.sprite.setNewPanTransform(new Matrix());
             this.touchMode = TouchMode.Normal;
             if (this.sprite.getSticker() instanceof BaseSticker) {
