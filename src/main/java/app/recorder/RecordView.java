@@ -140,16 +140,14 @@ public class RecordView extends View {
 
         // Each change reads the current config, modifies it and writes it back, so the later write
         // keeps the sample rate set here.
-        RecorderManager recorder = this.recorder;
         RecordConfig recordConfig = recorder.getConfig();
         recordConfig.setSampleRate(44100);
         recorder.setConfig(recordConfig);
 
         // 设置声道数为2
-        RecorderManager recorder1 = this.recorder;
-        RecordConfig recordConfig2 = recorder1.getConfig();
+        RecordConfig recordConfig2 = recorder.getConfig();
         recordConfig2.setChannelCount(2);
-        recorder1.setConfig(recordConfig2);
+        recorder.setConfig(recordConfig2);
 
         recorder.setVolumeListener(new VolumeListener() {
             @Override
