@@ -1204,25 +1204,25 @@ public Rect shadowRect = new Rect();
     }
 
     public final void drawHintText(Canvas canvas, int textId, int dp) {
-        String str = getContext().getText(textId).toString();
-        float textSize = labelPaint.measureText(str);
+        String hint = getContext().getText(textId).toString();
+        float textSize = labelPaint.measureText(hint);
         if (selPicItem != null) {
             // With a picture item selected, nothing is drawn unless isFirstRun().
             if (!isFirstRun())
                 return;
             if (AppConfig.settingsStore.getBoolean(AppConfig.picCutKey, true)) {
-                canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dpToPx(dp), labelPaint);
-            } else if (!str.equals(getContext().getText(StringRes.hiddenHint))) {
+                canvas.drawText(hint, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dpToPx(dp), labelPaint);
+            } else if (!hint.equals(getContext().getText(StringRes.hiddenHint))) {
                 if (AppConfig.settingsStore.getBoolean(AppConfig.changeIndexKey, false) && lastIndex == -1) {
-                    canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dpToPx(dp), labelPaint);
+                    canvas.drawText(hint, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dpToPx(dp), labelPaint);
                 }
             }
         } else {
-            if (!AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true) && AppConfig.settingsStore.getBoolean(AppConfig.longDragMoveKey, true) && !str.equals(getContext().getText(StringRes.excludedHint)))
-                canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dpToPx(dp), labelPaint);
+            if (!AppConfig.settingsStore.getBoolean(AppConfig.stickerCutKey, true) && AppConfig.settingsStore.getBoolean(AppConfig.longDragMoveKey, true) && !hint.equals(getContext().getText(StringRes.excludedHint)))
+                canvas.drawText(hint, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dpToPx(dp), labelPaint);
             if (selPicItem == null && lastIndex == -1) {
                 if (AppConfig.settingsStore.getBoolean(AppConfig.addTransitionKey, true)) {
-                    canvas.drawText(str, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dpToPx(dp), labelPaint);
+                    canvas.drawText(hint, handleBounds.centerX() - textSize / 2, handleBounds.bottom + DensityUtils.dpToPx(dp), labelPaint);
                 }
             }
         }
@@ -2112,11 +2112,11 @@ public Rect shadowRect = new Rect();
         // When drawVideoVolume is off, the icon is suppressed while not dragging and the clip has
         // audible volume. When it is on, the icon is suppressed for every picture except the one
         // currently shown.
-        boolean z = !drawVideoVolume ? !hasMoved2 && videoData.getZoomvolume() != 0 && !videoData.isMute() : viDataGetshowtimepic != picItem.getVideoData();
+        boolean hideIcon = !drawVideoVolume ? !hasMoved2 && videoData.getZoomvolume() != 0 && !videoData.isMute() : viDataGetshowtimepic != picItem.getVideoData();
 
         // Suppressed icons and non-video pictures get an empty rect 2 dp below the top at the
         // clamped left, and nothing is drawn.
-        if (z || !videoData.getIsvideo()) {
+        if (hideIcon || !videoData.getIsvideo()) {
             int left = (int) ((picItem.getItemRect().left < 0.0f ? 0.0f : picItem.getItemRect().left));
             int dpx = (int) ((int) (picItem.getItemRect().top + AppConfig.dpToPx(2)));
             return new Rect(left, dpx, left, dpx);
@@ -2176,10 +2176,10 @@ public Rect shadowRect = new Rect();
      * Trims only items present in musicList that have audio. It returns false when nothing was
      * trimmed or trimming threw.
      */
-    public boolean trimAudioItem(AudioItem audioItem, int i) {
+    public boolean trimAudioItem(AudioItem audioItem, int limit) {
         try {
             if (audioItem != null && musicList.contains(audioItem) && audioItem.getAudio() != null) {
-                audioItem.trimEnd(i, false);
+                audioItem.trimEnd(limit, false);
                 return true;
             }
         } catch (Exception e) {
@@ -2191,7 +2191,7 @@ public Rect shadowRect = new Rect();
     /**
      * A null overlay adds nothing and returns null. The effects list is created on first use.
      */
-    public PlainOverlayItem addOverlayItem(ViOverlay viOverlay, boolean z) {
+    public PlainOverlayItem addOverlayItem(ViOverlay viOverlay, boolean link) {
         if (viOverlay == null) {
             return null;
         }
@@ -2200,7 +2200,7 @@ public Rect shadowRect = new Rect();
         }
         PlainOverlayItem overlayItem = new PlainOverlayItem(viOverlay, trackHelper);
         effects.add(overlayItem);
-        if (z) {
+        if (link) {
             linkItems(overlayItem, effects);
         }
         invalidate();
@@ -2250,7 +2250,7 @@ public Rect shadowRect = new Rect();
         arrayList.clear();
     }
 
-    public void addMusicFromPath(String s) {
+    public void addMusicFromPath(String name) {
         if (musicList == null) {
             musicList = new ArrayList<AudioItem>();
         }
@@ -2259,7 +2259,7 @@ public Rect shadowRect = new Rect();
         // The handle drawables are static on WaveformClip and are reset on every call.
         WaveformClip.setHandleLeft(AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.handleLeftIcon, null));
         WaveformClip.setHandleRight(AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.handleRightIcon, null));
-        musicItem.setDefaultName(s);
+        musicItem.setDefaultName(name);
         // The new music item ends at the current timeline end.
         musicItem.setEndTime(AppConfig.pendingRetryCount);
         addMusic(-1, musicItem);
@@ -2508,9 +2508,9 @@ public Rect shadowRect = new Rect();
      * arrayList must be non-empty. The last inserted picture is selected only during the relayout,
      * so the video-range step in recalcTimeline applies to it.
      */
-    public void insertPics(int i, ArrayList<AdjustPicItem> arrayList) {
-        picItems.addAll(i, arrayList);
-        ArrayList<AdjustPicItem> arrayList2 = arrayList;
+    public void insertPics(int index, ArrayList<AdjustPicItem> pics) {
+        picItems.addAll(index, pics);
+        ArrayList<AdjustPicItem> arrayList2 = pics;
         setSelpicitem(arrayList2.get(arrayList2.size() - 1));
         refreshLayout(0);
         setSelpicitem(null);
@@ -2527,11 +2527,11 @@ public Rect shadowRect = new Rect();
 
         for (OverlayItem overlayItem : effects) {
 
-            boolean z = actionPending && overlayItem.getTagId() == activeItemIndex;
+            boolean isActive = actionPending && overlayItem.getTagId() == activeItemIndex;
 
             setSuperBaseRect(overlayItem);
             overlayItem.getBounds().offset(scrollX, currentY);
-            if (z) selectedEffect = overlayItem;
+            if (isActive) selectedEffect = overlayItem;
             if (overlayItem.getBounds().left > canvas.getWidth()) {
                 continue;
             }
@@ -2539,7 +2539,7 @@ public Rect shadowRect = new Rect();
             if (overlayItem.getBounds().right < -offscreenMargin) {
                 continue;
             }
-            if (z) fillPaint.setAlpha(150);
+            if (isActive) fillPaint.setAlpha(150);
 
             // A 1 dp inset on both sides leaves a gap between adjacent bars.
             overlayItem.getBounds().left += AppConfig.dpToPx(1);
@@ -2551,7 +2551,7 @@ public Rect shadowRect = new Rect();
             // The thumbnail is drawn only when the bar is wider than the thumbnail box.
             if (overlayItem.getBounds().width() > handleHalfWidth * 2) {
 
-                if (z) {
+                if (isActive) {
                     framePaint.setAlpha(150);
                     overlayItem.getThumbnail().setAlpha(150);
                 }
@@ -2603,7 +2603,7 @@ public Rect shadowRect = new Rect();
      * Each list is walked through a copy, so clamping that changes a list does not break the loop.
      * Passing -1 skips the end notification to the listener.
      */
-    public synchronized void refreshLayout(float f) {
+    public synchronized void refreshLayout(float durationChange) {
         recalcTimeline();
         if (!isAnimating) {
             if (effects != null && effects.size() > 0) {
@@ -2630,7 +2630,7 @@ public Rect shadowRect = new Rect();
                     videoClip.clampStop();
             }
         }
-        if (f != -1) {
+        if (durationChange != -1) {
             if (timelineListener != null)
                 timelineListener.changeend(false);
         }
@@ -3418,9 +3418,9 @@ public Rect shadowRect = new Rect();
                             baseRect.right -= AppConfig.dpToPx(1.0f);
                             canvas.drawRoundRect(baseRect, this.cornerRadius, this.cornerRadius, this.fillPaint);
                             if (keyFrameInfos.isText()) {
-                                float measureText = 0.0f;
+                                float iconWidth = 0.0f;
                                 String normalText = keyFrameInfos.getSticker().getTextInfoBean().getNormalText();
-                                String str = normalText == null ? "" : normalText;
+                                String label = normalText == null ? "" : normalText;
                                 textPaint.setTextSize(AppConfig.dpToPx(10.0f));
                                 if (this.smallTextBaseline == -1.0f) {
                                     Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
@@ -3431,7 +3431,7 @@ public Rect shadowRect = new Rect();
                                     this.smallTextBaseline = (-fontMetrics.top) / 2.0f - fontMetrics.bottom / 2.0f;
                                 }
                                 textPaint.setTextAlign(Paint.Align.LEFT);
-                                float dpToPx = baseRect.left + this.gapSize;
+                                float textX = baseRect.left + this.gapSize;
                                 float y = (baseRect.centerY()) + this.smallTextBaseline;
                                 if (!TextUtils.isEmpty(keyFrameInfos.getSticker().getSpeechPath())) {
                                     rect.left = (int) baseRect.left + this.gapSize;
@@ -3442,23 +3442,23 @@ public Rect shadowRect = new Rect();
                                     rect.bottom = (int) ((baseRect.centerY()) + (this.frameWidth / 1.5f));
                                     this.hasFreeOverlayTime.setBounds(rect);
                                     this.hasFreeOverlayTime.draw(canvas);
-                                    measureText = this.frameWidth * 2;
+                                    iconWidth = this.frameWidth * 2;
                                 }
-                                float measureText2 = textPaint.measureText(str);
+                                float textWidth = textPaint.measureText(label);
                                 // Available width excludes the speech icon; longer text is
                                 // ellipsized.
-                                if (textPaint.measureText(str) > (baseRect.width() - this.gapSize) - measureText) {
-                                    str = ellipsize(str, (baseRect.width() - this.gapSize) - measureText);
+                                if (textPaint.measureText(label) > (baseRect.width() - this.gapSize) - iconWidth) {
+                                    label = ellipsize(label, (baseRect.width() - this.gapSize) - iconWidth);
                                 }
                                 // keep the label visible while the item is partly scrolled out
-                                if (!((measureText2 + this.gapSize) > baseRect.width())) {
-                                    if (baseRect.left < 0.0f && baseRect.right >= (this.gapSize * 2) + measureText2) {
-                                        dpToPx = this.gapSize;
-                                    } else if (baseRect.right < (this.gapSize * 2) + measureText2) {
-                                        dpToPx = baseRect.right - (measureText2 + this.gapSize);
+                                if (!((textWidth + this.gapSize) > baseRect.width())) {
+                                    if (baseRect.left < 0.0f && baseRect.right >= (this.gapSize * 2) + textWidth) {
+                                        textX = this.gapSize;
+                                    } else if (baseRect.right < (this.gapSize * 2) + textWidth) {
+                                        textX = baseRect.right - (textWidth + this.gapSize);
                                     }
                                 }
-                                canvas.drawText(str, dpToPx + measureText, y, textPaint);
+                                canvas.drawText(label, textX + iconWidth, y, textPaint);
                                 // Restores the 8dp size that drawTimeRuler and other text drawing
                                 // expect.
                                 textPaint.setTextSize(AppConfig.dpToPx(8.0f));
@@ -3526,15 +3526,15 @@ public Rect shadowRect = new Rect();
                         String showtext = stickerItem3.getSticker().getShowtext();
                         textPaint.setTextSize(AppConfig.dpToPx(10.0f));
                         Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
-                        float f = (-fontMetrics2.top) / 2.0f;
-                        float f2 = (-fontMetrics2.bottom) / 2.0f;
+                        float halfAscent = (-fontMetrics2.top) / 2.0f;
+                        float halfDescent = (-fontMetrics2.bottom) / 2.0f;
                         textPaint.setTextAlign(Paint.Align.LEFT);
                         if (textPaint.measureText(showtext) > baseRect2.width() - this.gapSize) {
                             // Text is cut by the ratio of available to measured width. 200 px of
                             // text in 100 px keeps the first half of the characters.
                             showtext = showtext.substring(0, (int) (showtext.length() * ((baseRect2.width() - this.gapSize) / textPaint.measureText(showtext))));
                         }
-                        canvas.drawText(showtext, baseRect2.left + this.gapSize, (baseRect2.centerY()) + (f + f2), textPaint);
+                        canvas.drawText(showtext, baseRect2.left + this.gapSize, (baseRect2.centerY()) + (halfAscent + halfDescent), textPaint);
                         textPaint.setTextSize(AppConfig.dpToPx(8.0f));
                     } else if (baseRect2.width() > this.frameWidth * 2) {
                         rect.right = (rect.left = (int) baseRect2.left + this.gapSize) + (this.frameWidth * 2);
@@ -3641,30 +3641,30 @@ public Rect shadowRect = new Rect();
         // pixelsPerSecond / 40.
         double maxTick = Math.ceil(AppConfig.pendingRetryCount / 25) + 1.0;
         ArrayList arrayList = new ArrayList();
-        float dpToPx = AppConfig.dpToPx(18.0f);
-        float dpToPx2 = AppConfig.dpToPx(12.0f);
-        float width = canvas.getWidth() + dpToPx;
+        float dotY = AppConfig.dpToPx(18.0f);
+        float labelY = AppConfig.dpToPx(12.0f);
+        float width = canvas.getWidth() + dotY;
         float pixelPerSecond = AdjustPicItem.pixelsPerSecond / 40;
         for (int i = 0; i <= maxTick; i += calcTimeStep) {
-            float f = (i * pixelPerSecond) + scrollX;
-            if (f >= (-dpToPx)) {
+            float tickX = (i * pixelPerSecond) + scrollX;
+            if (tickX >= (-dotY)) {
                 // Ticks are in ascending x, so the first one past the right edge ends the loop.
-                if (f > width) {
+                if (tickX > width) {
                     break;
                 }
                 // Labels go on every second step; dots are drawn on every step.
                 if ((i / calcTimeStep) % 2 == 0) {
-                    int i2 = i * 25;
-                    int i3 = i2 % 1000;
+                    int tickMs = i * 25;
+                    int msPastSecond = tickMs % 1000;
                     // Whole seconds get a formatted duration; other ticks get a frame-style label.
-                    // With i = 60, i2 = 1500 and i3 = 500, giving (500 / 100) * 3 = "15f".
-                    String formatDuration = i3 == 0 ? AppConfig.formatDuration(i2) : (i3 / 100) * 3 + "f";
+                    // With i = 60, tickMs 1500 and msPastSecond 500 give (500 / 100) * 3 = "15f".
+                    String formatDuration = msPastSecond == 0 ? AppConfig.formatDuration(tickMs) : (msPastSecond / 100) * 3 + "f";
                     textPaint.setColor(this.colorLabel);
-                    canvas.drawText(formatDuration, f, dpToPx2, textPaint);
-                    arrayList.add(Float.valueOf(f));
+                    canvas.drawText(formatDuration, tickX, labelY, textPaint);
+                    arrayList.add(Float.valueOf(tickX));
                 }
                 textPaint.setColor(this.colorGray);
-                canvas.drawCircle(f, dpToPx, AppConfig.density, textPaint);
+                canvas.drawCircle(tickX, dotY, AppConfig.density, textPaint);
             }
         }
         // -1 is opaque white, restored for later text drawing.
@@ -4998,9 +4998,9 @@ public Rect shadowRect = new Rect();
             float px = (float) (getWidth() / 4);
             float abs = Math.abs(event.getX() - getWidth() / 2);
             if (abs > px) {
-                float f2 = (((abs - px) / px) * 50.0f) + 10.0f;
+                float step = (((abs - px) / px) * 50.0f) + 10.0f;
                 if (event.getX() < px) {
-                    this.dragStartX += f2;
+                    this.dragStartX += step;
                     float f4 = this.dragStartX;
                     float f5 = this.dragEndX;
                     // dragStartX is kept within [dragStartY, dragEndX], so the strip cannot scroll
@@ -5009,7 +5009,7 @@ public Rect shadowRect = new Rect();
                         dragStartX = f5;
                     }
                 } else {
-                    this.dragStartX -= f2;
+                    this.dragStartX -= step;
                     float f7 = this.dragStartX;
                     if (f7 < this.dragStartY) {
                         this.dragStartX = this.dragStartY;
@@ -5275,9 +5275,9 @@ public Rect shadowRect = new Rect();
                         }
                         if (getDistance < 0) {
                             if (stopTime < selPicItem.getStopTime() - getDistance) {
-                                float f3 = startTime + duration;
-                                if (f3 < selPicItem.getStopTime()) {
-                                    frag.setStopTime(f3);
+                                float newStop = startTime + duration;
+                                if (newStop < selPicItem.getStopTime()) {
+                                    frag.setStopTime(newStop);
                                 } else {
                                     frag.setStopTime(selPicItem.getStopTime());
                                 }
@@ -5421,36 +5421,36 @@ public Rect shadowRect = new Rect();
         }
     }
 
-    public void setDrawMute(boolean z) {
-        this.drawMute = z;
+    public void setDrawMute(boolean drawMute) {
+        this.drawMute = drawMute;
     }
 
-    public void setDrawVideoVolume(boolean z) {
-        this.drawVideoVolume = z;
+    public void setDrawVideoVolume(boolean drawVideoVolume) {
+        this.drawVideoVolume = drawVideoVolume;
         invalidate();
     }
 
-    public void setInMusicFade(boolean z) {
-        this.musicRequired = z;
+    public void setInMusicFade(boolean inMusicFade) {
+        this.musicRequired = inMusicFade;
         invalidate();
     }
 
-    public void setInPicAnimation(boolean z) {
-        this.touchEnabled = z;
+    public void setInPicAnimation(boolean inPicAnimation) {
+        this.touchEnabled = inPicAnimation;
         invalidate();
     }
 
     /**
      * Turning this off removes a queued autoMoveTask. Turning it on does not post one.
      */
-    public void setIsautomove(boolean z) {
-        this.locked = z;
+    public void setIsautomove(boolean autoMove) {
+        this.locked = autoMove;
         if (!this.locked) {
             removeCallbacks(this.autoScrollTask);
         }
     }
 
-    public void setIseditspeed(boolean z) {
+    public void setIseditspeed(boolean editSpeed) {
         invalidate();
     }
 
@@ -5492,12 +5492,12 @@ public Rect shadowRect = new Rect();
     /**
      * Re-picking the current tag or an unknown tag changes nothing.
      */
-    public void setSelPipItem(int i) {
+    public void setSelPipItem(int tag) {
         VideoClip pipItem = this.pendingItem;
-        if (pipItem == null || pipItem.getTag() != i) {
+        if (pipItem == null || pipItem.getTag() != tag) {
             if (AppConfig.isNotEmpty(this.overlayItems)) {
                 for (VideoClip pipItem2 : this.overlayItems) {
-                    if (pipItem2.getTag() == i) {
+                    if (pipItem2.getTag() == tag) {
                         setSelPipItem(pipItem2);
                         invalidate();
                         return;
@@ -5511,11 +5511,11 @@ public Rect shadowRect = new Rect();
         this.currentKeyFrame = stickerKeyFrameInfo;
     }
 
-    public void setSelmenu(int i) {
-        this.lastIndex = i;
+    public void setSelmenu(int menu) {
+        this.lastIndex = menu;
         this.selectionState = 0;
         // Menu 100 refreshes with false, all others with true.
-        postRefresh(i != 100);
+        postRefresh(menu != 100);
     }
 
     public void setSelpicitem(AdjustPicItem mediaItem) {
@@ -5526,23 +5526,23 @@ public Rect shadowRect = new Rect();
         this.transition = mediaItem;
     }
 
-    public void setShowtime(int i) {
-        setProgress(i, false);
+    public void setShowtime(int time) {
+        setProgress(time, false);
     }
 
     /**
-     * Clamps to 0..total. Example: total 5000, i 6200 gives 5000, and i -40 gives 0.
+     * Clamps to 0..total. Example: total 5000, time 6200 gives 5000, and time -40 gives 0.
      */
-    public void setShowtimeOnly(int i) {
-        if (this.showTime != i) {
-            this.showTime = Math.max(i, 0);
+    public void setShowtimeOnly(int time) {
+        if (this.showTime != time) {
+            this.showTime = Math.max(time, 0);
             this.showTime = Math.min(this.showTime, AppConfig.pendingRetryCount);
             invalidate();
         }
     }
 
-    public void setVideoMute(boolean z) {
-        this.hasMoved2 = z;
+    public void setVideoMute(boolean mute) {
+        this.hasMoved2 = mute;
         invalidate();
     }
 
@@ -5593,24 +5593,24 @@ public Rect shadowRect = new Rect();
     }
 
     /**
-     * Starts an edge drag only in touchMode 2 and when f lies within edgeSnapOffset of f2. The
-     * offset is cut to int for this test. Bounds become f2 ± offset. Example: f2 3000 gives
-     * 2800..3200.
+     * Starts an edge drag only in touchMode 2 and when time lies within edgeSnapOffset of
+     * targetTime. The offset is cut to int for this test. Bounds become targetTime ± offset.
+     * Example: targetTime 3000 gives 2800..3200.
      */
-    public final boolean beginEdgeDrag(float f, float f2) {
-        float f3 = this.edgeSnapOffset;
-        float f4 = f2 - f3;
-        float f5 = f2 + f3;
-        if (this.touchMode != 2 || Math.abs(f - f2) >= ((float) ((int) this.edgeSnapOffset))) {
+    public final boolean beginEdgeDrag(float time, float targetTime) {
+        float offset = this.edgeSnapOffset;
+        float low = targetTime - offset;
+        float high = targetTime + offset;
+        if (this.touchMode != 2 || Math.abs(time - targetTime) >= ((float) ((int) this.edgeSnapOffset))) {
             return false;
         }
-        onScroll(f2);
+        onScroll(targetTime);
         this.hasDragTarget = true;
         this.dragCurrentX = 0.0f;
-        this.lastCursorX = f2;
+        this.lastCursorX = targetTime;
         float[] fArr = this.dragBounds;
-        fArr[0] = f4;
-        fArr[1] = f5;
+        fArr[0] = low;
+        fArr[1] = high;
         return true;
     }
 
@@ -5653,14 +5653,14 @@ public Rect shadowRect = new Rect();
         }
         // Old tags are read before everything is cleared below, so a second tap on the same item
         // can be told apart from a new one.
-        int i = -1;
-        int tag = this.selPicItem == null ? -1 : this.selPicItem.getTag();
-        int tagId = this.selectedMusic == null ? -1 : this.selectedMusic.getTagId();
-        int tagId2 = this.selectedSticker == null ? -1 : this.selectedSticker.getTagId();
-        int tagId3 = this.selectedEffect == null ? -1 : this.selectedEffect.getTagId();
-        int tagId4 = this.selectedFrame == null ? -1 : this.selectedFrame.getTagId();
+        int pipTag = -1;
+        int picTag = this.selPicItem == null ? -1 : this.selPicItem.getTag();
+        int musicTag = this.selectedMusic == null ? -1 : this.selectedMusic.getTagId();
+        int stickerTag = this.selectedSticker == null ? -1 : this.selectedSticker.getTagId();
+        int effectTag = this.selectedEffect == null ? -1 : this.selectedEffect.getTagId();
+        int frameTag = this.selectedFrame == null ? -1 : this.selectedFrame.getTagId();
         if (this.pendingItem != null) {
-            i = this.pendingItem.getTag();
+            pipTag = this.pendingItem.getTag();
         }
         setSelectedClip(null, false);
         setSelmusicitem((AudioItem) null);
@@ -5674,24 +5674,24 @@ public Rect shadowRect = new Rect();
             if (this.picItems != null && this.picItems.size() > 1) {
                 this.transitionTime = 0;
                 this.snapMode = 0;
-                // Stops at size - 2 because each transition lies between item i3 and i3 + 1.
-                for (int i3 = 0; i3 < this.picItems.size() - 1; i3++) {
-                    this.transitionTime = (int) this.picItems.get(i3).getStopTime();
-                    this.touchCount = i3;
-                    this.picItems.get(i3).updateHitRect();
-                    if (this.picItems.get(i3).getHitRect().contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
-                        this.transition = this.picItems.get(i3);
+                // Stops at size - 2 because each transition lies between item index and index + 1.
+                for (int index = 0; index < this.picItems.size() - 1; index++) {
+                    this.transitionTime = (int) this.picItems.get(index).getStopTime();
+                    this.touchCount = index;
+                    this.picItems.get(index).updateHitRect();
+                    if (this.picItems.get(index).getHitRect().contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
+                        this.transition = this.picItems.get(index);
                         this.viewMode = 0;
                         // Half the shorter neighbour. Example: 3000 and 1200 give 600.
-                        this.viewMode = Math.min(this.picItems.get(i3).getDuration(), this.picItems.get(i3 + 1).getDuration()) / 2;
+                        this.viewMode = Math.min(this.picItems.get(index).getDuration(), this.picItems.get(index + 1).getDuration()) / 2;
                         // snapMode 1 when the left item is under 500, 2 when the right one is, 3
                         // when either is under 1000, otherwise 0.
-                        if (this.picItems.get(i3).getDuration() < 500) {
+                        if (this.picItems.get(index).getDuration() < 500) {
                             this.snapMode = 1;
-                        } else if (this.picItems.get(i3 + 1).getDuration() < 500) {
+                        } else if (this.picItems.get(index + 1).getDuration() < 500) {
                             this.snapMode = 2;
-                        } else if (this.picItems.get(i3).getDuration() >= 1000 && this.picItems.get(i3 + 1).getDuration() >= 1000) {
-                            this.viewMode = Math.min(this.picItems.get(i3).getDuration(), this.picItems.get(i3 + 1).getDuration()) / 2;
+                        } else if (this.picItems.get(index).getDuration() >= 1000 && this.picItems.get(index + 1).getDuration() >= 1000) {
+                            this.viewMode = Math.min(this.picItems.get(index).getDuration(), this.picItems.get(index + 1).getDuration()) / 2;
                         } else {
                             this.snapMode = 3;
                         }
@@ -5700,41 +5700,41 @@ public Rect shadowRect = new Rect();
                 }
             }
         }
-        for (int i3 = 0; i3 < this.picItems.size(); i3++) {
-            if (this.picItems.get(i3).getItemRect().contains(this.touchPoint.x, this.touchPoint.y)) {
-                RectF t = this.picItems.get(i3).getItemRect();
+        for (int index = 0; index < this.picItems.size(); index++) {
+            if (this.picItems.get(index).getItemRect().contains(this.touchPoint.x, this.touchPoint.y)) {
+                RectF itemRect = this.picItems.get(index).getItemRect();
                 // Only items with a transition time above 0 have a handle area that can pick the
                 // next item. Otherwise the whole item rect selects it.
-                Rect p = this.picItems.get(i3).getVideoData().getTransitionstime() > 0 ? this.picItems.get(i3).getHandleRect() : null;
-                if (p == null) {
-                    setSelpicitem(this.picItems.get(i3));
+                Rect handleRect = this.picItems.get(index).getVideoData().getTransitionstime() > 0 ? this.picItems.get(index).getHandleRect() : null;
+                if (handleRect == null) {
+                    setSelpicitem(this.picItems.get(index));
                 } else {
                     try {
                         // Hit region is a triangle at the item's right end, clipped by the rect at
                         // 408. Its base starts at 2 * handle centre - right. Example: right 400
                         // and centre 380 give 360. A tap inside selects the next item.
-                        int i4 = (p.left + p.right) / 2;
+                        int handleCenterX = (handleRect.left + handleRect.right) / 2;
                         Path path = new Path();
-                        float f = t.right;
-                        path.moveTo(f - ((f - ((float) i4)) * 2.0f), t.bottom);
-                        path.lineTo(t.right, t.top);
-                        path.lineTo(t.right, t.bottom);
+                        float right = itemRect.right;
+                        path.moveTo(right - ((right - ((float) handleCenterX)) * 2.0f), itemRect.bottom);
+                        path.lineTo(itemRect.right, itemRect.top);
+                        path.lineTo(itemRect.right, itemRect.bottom);
                         path.close();
-                        RectF t2 = new RectF(t.right - ((float) (i4 * 2)), t.top, t.right, t.bottom);
-                        Region re = new Region();
-                        re.setPath(path, new Region((int) t2.left, (int) t2.top, (int) t2.right, (int) t2.bottom));
-                        if (re.contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
-                            setSelpicitem(this.picItems.get(i3 + 1));
+                        RectF clipBounds = new RectF(itemRect.right - ((float) (handleCenterX * 2)), itemRect.top, itemRect.right, itemRect.bottom);
+                        Region region = new Region();
+                        region.setPath(path, new Region((int) clipBounds.left, (int) clipBounds.top, (int) clipBounds.right, (int) clipBounds.bottom));
+                        if (region.contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
+                            setSelpicitem(this.picItems.get(index + 1));
                         } else {
-                            setSelpicitem(this.picItems.get(i3));
+                            setSelpicitem(this.picItems.get(index));
                         }
                     } catch (Exception unused) {
                         // If the region cannot be built, the split falls back to the handle's left
                         // edge.
-                        if (this.touchPoint.x < ((float) p.left)) {
-                            setSelpicitem(this.picItems.get(i3));
+                        if (this.touchPoint.x < ((float) handleRect.left)) {
+                            setSelpicitem(this.picItems.get(index));
                         } else {
-                            setSelpicitem(this.picItems.get(i3 + 1));
+                            setSelpicitem(this.picItems.get(index + 1));
                         }
                     }
                 }
@@ -5743,7 +5743,7 @@ public Rect shadowRect = new Rect();
         }
         // A pic hit ends handling here, so other tracks are never tested on the same tap.
         if (this.selPicItem != null) {
-            if (tag == this.selPicItem.getTag()) {
+            if (picTag == this.selPicItem.getTag()) {
                 setSelpicitem((AdjustPicItem) null);
             }
             return;
@@ -5751,7 +5751,7 @@ public Rect shadowRect = new Rect();
         if (this.lastIndex == 1 || this.lastIndex == -1) {
             // Read before setSelmenu(1), so single music items are hit-tested only if the music
             // menu was already open.
-            boolean z = this.lastIndex == 1;
+            boolean musicMenuOpen = this.lastIndex == 1;
             if (this.audioTrackRect.contains(this.touchPoint.x, this.touchPoint.y)) {
                 if (this.lastIndex != 1) {
                     setSelmenu(1);
@@ -5764,16 +5764,16 @@ public Rect shadowRect = new Rect();
                     this.timelineListener.choosemusic(true);
                 }
             }
-            if (z && this.musicList != null && this.musicList.size() > 0) {
-                for (int i3 = 0; i3 < this.musicList.size(); i3++) {
-                    AudioItem audioItem = this.musicList.get(i3);
+            if (musicMenuOpen && this.musicList != null && this.musicList.size() > 0) {
+                for (int index = 0; index < this.musicList.size(); index++) {
+                    AudioItem audioItem = this.musicList.get(index);
                     if (audioItem.getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
                         if (this.lastIndex != 1) {
                             setSelmenu(1);
                         }
-                        this.selectedMusic = this.musicList.get(i3);
+                        this.selectedMusic = this.musicList.get(index);
                         // Toggle-off applies only to entries that have audio.
-                        if (tagId == this.selectedMusic.getTagId() && audioItem.getAudio() != null) {
+                        if (musicTag == this.selectedMusic.getTagId() && audioItem.getAudio() != null) {
                             setSelmusicitem((AudioItem) null);
                         }
                         break;
@@ -5783,52 +5783,52 @@ public Rect shadowRect = new Rect();
         }
         if (this.lastIndex == 3) {
             if (this.effects != null && this.effects.size() > 0) {
-                for (int i3 = 0; i3 < this.effects.size(); i3++) {
-                    if (this.effects.get(i3).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
-                        this.selectedEffect = this.effects.get(i3);
+                for (int index = 0; index < this.effects.size(); index++) {
+                    if (this.effects.get(index).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
+                        this.selectedEffect = this.effects.get(index);
                         break;
                     }
                 }
-                if (this.selectedEffect != null && tagId3 == this.selectedEffect.getTagId()) {
+                if (this.selectedEffect != null && effectTag == this.selectedEffect.getTagId()) {
                     this.selectedEffect = null;
                 }
                 return;
             }
         }
         if (this.lastIndex == 4 && AppConfig.isNotEmpty(this.frames)) {
-            for (int i3 = 0; i3 < this.frames.size(); i3++) {
-                if (this.frames.get(i3).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
-                    this.selectedFrame = this.frames.get(i3);
+            for (int index = 0; index < this.frames.size(); index++) {
+                if (this.frames.get(index).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
+                    this.selectedFrame = this.frames.get(index);
                     break;
                 }
             }
-            if (this.selectedFrame != null && tagId4 == this.selectedFrame.getTagId()) {
+            if (this.selectedFrame != null && frameTag == this.selectedFrame.getTagId()) {
                 this.selectedFrame = null;
             }
             return;
         }
         if (this.lastIndex == 5 && AppConfig.isNotEmpty(this.overlayItems)) {
-            for (int i3 = 0; i3 < this.overlayItems.size(); i3++) {
-                if (this.overlayItems.get(i3).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
-                    this.pendingItem = this.overlayItems.get(i3);
+            for (int index = 0; index < this.overlayItems.size(); index++) {
+                if (this.overlayItems.get(index).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
+                    this.pendingItem = this.overlayItems.get(index);
                     break;
                 }
             }
-            if (this.pendingItem != null && i == this.pendingItem.getTag()) {
+            if (this.pendingItem != null && pipTag == this.pendingItem.getTag()) {
                 this.pendingItem = null;
             }
             return;
         }
         if (this.lastIndex == 2) {
             if (this.stickers != null && this.stickers.size() > 0) {
-                for (int i3 = 0; i3 < this.stickers.size(); i3++) {
-                    if (this.stickers.get(i3).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
-                        this.selectedSticker = this.stickers.get(i3);
+                for (int index = 0; index < this.stickers.size(); index++) {
+                    if (this.stickers.get(index).getBounds().contains(this.touchPoint.x, this.touchPoint.y)) {
+                        this.selectedSticker = this.stickers.get(index);
                         break;
                     }
                 }
                 if (this.selectedSticker != null) {
-                    if (tagId2 == this.selectedSticker.getTagId()) {
+                    if (stickerTag == this.selectedSticker.getTagId()) {
                         this.selectedSticker = null;
                         return;
                     }
@@ -6027,45 +6027,45 @@ public Rect shadowRect = new Rect();
         return false;
     }
 
-    public void postRefresh(boolean z) {
+    public void postRefresh(boolean regenerate) {
         post(() -> {
-            adjustStickers(z);
+            adjustStickers(regenerate);
         });
     }
 
-    public final boolean moveDragToX(float x, boolean z) {
-        return snapToTarget(x, false, z);
+    public final boolean moveDragToX(float x, boolean fixTail) {
+        return snapToTarget(x, false, fixTail);
     }
 
     /**
-     * Music, effect and frame are always cleared. z, z2 and z3 pick pic, sticker and pip. The
-     * listener is told about each cleared kind.
+     * Music, effect and frame are always cleared. clearPic, clearSticker and clearPip pick pic,
+     * sticker and pip. The listener is told about each cleared kind.
      */
-    public void clearSelections(boolean z, boolean z2, boolean z3) {
+    public void clearSelections(boolean clearPic, boolean clearSticker, boolean clearPip) {
         setSelmusicitem(null);
-        if (z) {
+        if (clearPic) {
             setSelpicitem(null);
         }
-        if (z2) {
+        if (clearSticker) {
             this.selectedSticker = null;
         }
         this.selectedEffect = null;
         this.selectedFrame = null;
-        if (z3) {
+        if (clearPip) {
             this.pendingItem = null;
         }
         postInvalidate();
         TimelineListener timelineListener = this.timelineListener;
         if (timelineListener != null) {
-            if (z2) {
+            if (clearSticker) {
                 timelineListener.choosesticker(false);
             }
             this.timelineListener.choosemusic(false);
-            if (z) {
+            if (clearPic) {
                 this.timelineListener.choosepic(false);
             }
             this.timelineListener.chooseeffect(false);
-            if (z3) {
+            if (clearPip) {
                 this.timelineListener.choosePip(false);
             }
         }
