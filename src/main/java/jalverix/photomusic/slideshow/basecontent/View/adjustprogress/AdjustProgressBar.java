@@ -2510,8 +2510,7 @@ public Rect shadowRect = new Rect();
      */
     public void insertPics(int index, ArrayList<AdjustPicItem> pics) {
         picItems.addAll(index, pics);
-        ArrayList<AdjustPicItem> arrayList2 = pics;
-        setSelpicitem(arrayList2.get(arrayList2.size() - 1));
+        setSelpicitem(pics.get(pics.size() - 1));
         refreshLayout(0);
         setSelpicitem(null);
         postInvalidate();
@@ -2740,8 +2739,7 @@ public Rect shadowRect = new Rect();
         // where each item draws its own block.
         if (1 != lastIndex || (currentItems = musicList) == null || currentItems.size() == 0 || musicList.get(0).getAudio() == null) {
             RectF background = audioTrackRect;
-            int radius = this.cornerRadius;
-            canvas.drawRoundRect(background, radius, radius, fillPaint);
+            canvas.drawRoundRect(background, cornerRadius, cornerRadius, fillPaint);
         }
         updateSizes();
         RectF trackRect = audioTrackRect;
@@ -2774,8 +2772,7 @@ public Rect shadowRect = new Rect();
                         item.getBounds().offset(scrollX, currentY + itemSpacing * item.getLine());
                     }
                     RectF itemRect = item.getBounds();
-                    int radius = this.cornerRadius;
-                    canvas.drawRoundRect(itemRect, radius, radius, fillPaint);
+                    canvas.drawRoundRect(itemRect, cornerRadius, cornerRadius, fillPaint);
                 }
             }
             for (AudioItem item : musicList) {
@@ -2821,8 +2818,7 @@ public Rect shadowRect = new Rect();
                             item.getBounds().left = item.getBounds().left + AppConfig.dpToPx(1.0F);
                             item.getBounds().right = item.getBounds().right - AppConfig.dpToPx(1.0F);
                             RectF itemRect = item.getBounds();
-                            int radius = this.cornerRadius;
-                            canvas.drawRoundRect(itemRect, radius, radius, fillPaint);
+                            canvas.drawRoundRect(itemRect, cornerRadius, cornerRadius, fillPaint);
                             // Outside mode 1 the wave is centred on the whole track. In mode 1 it
                             // is centred on the item's own row.
                             item.draw(canvas, audioTrackRect.centerY(), wavePaint, false, scrollX, null);
@@ -2830,8 +2826,7 @@ public Rect shadowRect = new Rect();
                             item.getBounds().left = item.getBounds().left + AppConfig.dpToPx(1.0F);
                             item.getBounds().right = item.getBounds().right - AppConfig.dpToPx(1.0F);
                             RectF itemRect = item.getBounds();
-                            int radius = this.cornerRadius;
-                            canvas.drawRoundRect(itemRect, radius, radius, fillPaint);
+                            canvas.drawRoundRect(itemRect, cornerRadius, cornerRadius, fillPaint);
                             drawFadeEdges(canvas, item);
                             if (!(item.getBounds().left > canvas.getWidth()) && !(item.getBounds().right < 0.0F)) {
                                 item.draw(canvas, item.getBounds().centerY(), wavePaint, true, scrollX, null);
@@ -3728,19 +3723,16 @@ public Rect shadowRect = new Rect();
                 // Zero-length items draw no line, but their labels are still drawn below.
                 if (item.getStartTime() != item.getStopTime()) {
                     float stopX = timeToPixels(stopTime) + this.scrollX;
-                    int labelGap = this.labelGap;
                     // Short items are widened to labelGap so they stay visible.
-                    if (stopX - startX < labelGap) {
-                        stopX = labelGap + startX;
+                    if (stopX - startX < this.labelGap) {
+                        stopX = this.labelGap + startX;
                     }
-                    float lineY = y;
-                    canvas.drawLine(startX, lineY, stopX, lineY, this.animPaint);
+                    canvas.drawLine(startX, y, stopX, y, this.animPaint);
                 }
             }
             if (list.get(0) instanceof WaveformClip) {
                 // time of the edge of the item being edited, used to highlight labels under it
                 float selectedTime = -1.0f;
-                int lastIndex = this.lastIndex;
                 if (lastIndex == 3 || lastIndex == 4 || lastIndex == 2 || lastIndex == 5) {
                     OverlayItem effect;
                     if (lastIndex == 3 && (effect = this.selectedEffect) != null) {
@@ -5001,17 +4993,14 @@ public Rect shadowRect = new Rect();
                 float step = (((abs - px) / px) * 50.0f) + 10.0f;
                 if (event.getX() < px) {
                     this.dragStartX += step;
-                    float f4 = this.dragStartX;
-                    float f5 = this.dragEndX;
                     // dragStartX is kept within [dragStartY, dragEndX], so the strip cannot scroll
                     // past either end.
-                    if (f4 > f5) {
-                        dragStartX = f5;
+                    if (this.dragStartX > this.dragEndX) {
+                        dragStartX = this.dragEndX;
                     }
                 } else {
                     this.dragStartX -= step;
-                    float f7 = this.dragStartX;
-                    if (f7 < this.dragStartY) {
+                    if (this.dragStartX < this.dragStartY) {
                         this.dragStartX = this.dragStartY;
                     }
                 }
@@ -5608,9 +5597,8 @@ public Rect shadowRect = new Rect();
         this.hasDragTarget = true;
         this.dragCurrentX = 0.0f;
         this.lastCursorX = targetTime;
-        float[] fArr = this.dragBounds;
-        fArr[0] = low;
-        fArr[1] = high;
+        this.dragBounds[0] = low;
+        this.dragBounds[1] = high;
         return true;
     }
 
@@ -5619,8 +5607,7 @@ public Rect shadowRect = new Rect();
      */
     public void stopScrolling() {
         disableAutoScroll();
-        Scroller Scroller = this.scroller;
-        if (Scroller == null || Scroller.isFinished()) {
+        if (this.scroller == null || this.scroller.isFinished()) {
             return;
         }
         this.scroller.forceFinished(true);
