@@ -1400,7 +1400,7 @@ public Rect shadowRect = new Rect();
 
     public boolean drawBar = false;
     public boolean drawMute = false;
-    public boolean hasMoved2;
+    public boolean videoMute;
     public Drawable addPicIcon;
     public Drawable mirrorIcon;
     public Drawable addOverlay;
@@ -1528,7 +1528,7 @@ public Rect shadowRect = new Rect();
         if (labelLength > 4) {
             centerY -= AppConfig.dpToPx(5.0f);
         }
-        if (hasMoved2) {
+        if (videoMute) {
             int onLabel = StringRes.toggleOnLabel;
             textPaint2.measureText(getContext().getString(onLabel));
             // The icon is 24 dp square, centred on the point. The label is laid out 44 dp wide
@@ -2109,10 +2109,10 @@ public Rect shadowRect = new Rect();
         ViData viDataGetshowtimepic = getshowtimepic();
         ViData videoData = picItem.getVideoData();
 
-        // When drawVideoVolume is off, the icon is suppressed while not dragging and the clip has
+        // When drawVideoVolume is off, the icon is hidden while videoMute is off and the clip has
         // audible volume. When it is on, the icon is suppressed for every picture except the one
         // currently shown.
-        boolean hideIcon = !drawVideoVolume ? !hasMoved2 && videoData.getZoomvolume() != 0 && !videoData.isMute() : viDataGetshowtimepic != picItem.getVideoData();
+        boolean hideIcon = !drawVideoVolume ? !videoMute && videoData.getZoomvolume() != 0 && !videoData.isMute() : viDataGetshowtimepic != picItem.getVideoData();
 
         // Suppressed icons and non-video pictures get an empty rect 2 dp below the top at the
         // clamped left, and nothing is drawn.
@@ -2330,7 +2330,7 @@ public Rect shadowRect = new Rect();
                 if (max2 == maxLayer) maxLayer++;
                 if (max2 < maxLayer) maxLayer = max2 + 1;
             }
-            if (!touchEnabled) drawAudioTrack(canvas);
+            if (!inPicAnimation) drawAudioTrack(canvas);
             if (1 != lastIndex) currentY = baseY;
         }
         // Created on the first draw only, so later width changes do not resize it.
@@ -2348,7 +2348,7 @@ public Rect shadowRect = new Rect();
 
         // Each call returns the next free y, so the rows stack. The list belonging to the current
         // mode is left out.
-        if (!touchEnabled) {
+        if (!inPicAnimation) {
             if (lastIndex != 3) {
                 y = drawLabeledLines(y, colorPurple, effects, canvas);
             }
@@ -2938,7 +2938,7 @@ public Rect shadowRect = new Rect();
                         canvas.restore();
                         clip.clipped = false;
                     }
-                    if (touchEnabled) {
+                    if (inPicAnimation) {
                         drawAnimationRange(canvas, clip, null);
                     }
                 }
@@ -2972,7 +2972,7 @@ public Rect shadowRect = new Rect();
             frame.right = this.selPicItem.getItemRect().right + 3.0F;
             frame.top = this.selPicItem.getItemRect().top + AppConfig.density;
             frame.bottom = this.selPicItem.getItemRect().bottom - AppConfig.density;
-            if (touchEnabled) {
+            if (inPicAnimation) {
                 drawAnimationRange(canvas, this.selPicItem, frame);
             }
             canvas.drawRect(frame, framePaint);
@@ -2989,7 +2989,7 @@ public Rect shadowRect = new Rect();
             bounds.left = (int) (bounds.right - handleSize);
             bounds.top = (int) this.selPicItem.getItemRect().top;
             handleRect.bottom = (int) this.selPicItem.getItemRect().bottom;
-            if (!touchEnabled) {
+            if (!inPicAnimation) {
                 if (this.selPicItem.getVideoData().getIsvideo()) {
                     Rect leftBounds = handleRect;
                     // handleRect is shifted 5 px left in place. Both drawables get that same
@@ -3319,7 +3319,7 @@ public Rect shadowRect = new Rect();
 
     public void setSelectedClip(AdjustPicItem selPicItem, boolean refresh) {
         // In mask mode a clip cannot be deselected.
-        if (touchEnabled && selPicItem == null) {
+        if (inPicAnimation && selPicItem == null) {
             return;
         }
         // Picking a clip drops the music selection and its fade mode.
@@ -3694,12 +3694,12 @@ public Rect shadowRect = new Rect();
                     setSelpicitem(null);
                 }
                 TimelineListener timelineListener = this.timelineListener;
-                if (timelineListener != null && !this.touchEnabled) {
+                if (timelineListener != null && !this.inPicAnimation) {
                     timelineListener.choosepic(fromUser);
                 }
             }
         }
-        if (this.touchEnabled) {
+        if (this.inPicAnimation) {
             findSelectedPic();
         }
         invalidate();
@@ -3868,8 +3868,8 @@ public Rect shadowRect = new Rect();
             this.timelineListener.chooseeffect(this.selectedEffect != null);
             this.timelineListener.chooseFrame(this.selectedFrame != null);
             this.timelineListener.choosePip(this.pendingItem != null);
-            // While touchEnabled is set, listeners are always told that no transition is chosen.
-            if (this.touchEnabled) {
+            // While inPicAnimation is set, listeners are always told that no transition is chosen.
+            if (this.inPicAnimation) {
                 this.timelineListener.choosetran(false, -1);
             } else {
                 this.timelineListener.choosetran(this.transition != null, this.hitSegment);
@@ -4057,20 +4057,20 @@ public Rect shadowRect = new Rect();
     public final void hitTestHandles() {
         // These two icon checks run first and return before touchMode is written, so touchMode
         // keeps its previous value for such a tap.
-        if (!hasMoved2 && muteIcon2 != null && muteIcon2.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
+        if (!videoMute && muteIcon2 != null && muteIcon2.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
             timelineListener.setVideoMute(true);
             return;
         }
-        if (hasMoved2 && leftHandleIcon != null) {
+        if (videoMute && leftHandleIcon != null) {
             if (leftHandleIcon.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
                 timelineListener.setVideoMute(false);
                 return;
             }
         }
         // The first non-null selection decides which handles are tested, in this order: pic,
-        // music, effect, frame, pendingItem, sticker. A selected pic with touchEnabled set falls
+        // music, effect, frame, pendingItem, sticker. A selected pic with inPicAnimation set falls
         // through to the later selections.
-        if (selPicItem != null && !touchEnabled) {
+        if (selPicItem != null && !inPicAnimation) {
             if (cutIcon.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
                 touchMode = 1;
                 lastTapTime = System.currentTimeMillis();
@@ -5425,7 +5425,7 @@ public Rect shadowRect = new Rect();
     }
 
     public void setInPicAnimation(boolean inPicAnimation) {
-        this.touchEnabled = inPicAnimation;
+        this.inPicAnimation = inPicAnimation;
         invalidate();
     }
 
@@ -5531,7 +5531,7 @@ public Rect shadowRect = new Rect();
     }
 
     public void setVideoMute(boolean mute) {
-        this.hasMoved2 = mute;
+        this.videoMute = mute;
         invalidate();
     }
 
@@ -5623,7 +5623,7 @@ public Rect shadowRect = new Rect();
         }
 
         Rect rect = addButtonRect;
-        if (rect != null && this.lastIndex == -1 && !touchEnabled && transition == null && rect != null) {
+        if (rect != null && this.lastIndex == -1 && !inPicAnimation && transition == null && rect != null) {
             if (rect.contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
                 setSelpicitem((AdjustPicItem) null);
                 this.transition = null;
@@ -6452,7 +6452,7 @@ public Rect shadowRect = new Rect();
         }
 
     }
-    public boolean touchEnabled;
+    public boolean inPicAnimation;
     public boolean isPlaying;
     public Paint wavePaint;
 }
