@@ -934,22 +934,22 @@ public Rect shadowRect = new Rect();
             textPaint.setTextAlign(Paint.Align.CENTER);
 
             // Cut the title down to roughly the characters that fit inside the item
-            boolean text = textPaint.measureText(title) > item.getBounds().width() - gapSize * 2;
+            boolean tooWide = textPaint.measureText(title) > item.getBounds().width() - gapSize * 2;
             // Keep a share of the characters equal to the share of width that fits. For example, a
             // 40-character title measuring 200px in 100px of room keeps 20 characters. Math.max
             // stops a negative length when the item is narrower than both gaps.
-            String text1 = text ? title.substring(0, Math.max(0, (int) (title.length() * ((item.getBounds().width() - gapSize * 2) / textPaint.measureText(title)))))
+            String shownTitle = tooWide ? title.substring(0, Math.max(0, (int) (title.length() * ((item.getBounds().width() - gapSize * 2) / textPaint.measureText(title)))))
                     : title;
 
-            text1 = ellipsize(text1, item.getBounds().right - label.right - 10);
-            if (!TextUtils.isEmpty(text1)) {
-                float length = textPaint.measureText(text1);
+            shownTitle = ellipsize(shownTitle, item.getBounds().right - label.right - 10);
+            if (!TextUtils.isEmpty(shownTitle)) {
+                float length = textPaint.measureText(shownTitle);
 
                 RectF rectF = new RectF();
                 rectF.left = item.getBounds().left;
                 rectF.right = item.getBounds().right;
-                boolean r = length > item.getBounds().width();
-                if (!r) {
+                boolean tooLong = length > item.getBounds().width();
+                if (!tooLong) {
 
                     // When the label has scrolled off the left edge and the item still has room,
                     // pin the label at 0 and keep its width. For example, left -15 and right 5
@@ -976,7 +976,7 @@ public Rect shadowRect = new Rect();
                 canvas.drawRoundRect(rectF, AppConfig.dpToPx(6), AppConfig.dpToPx(6), fillPaint);
                 // The text is centre-aligned, so its x is the pill's left plus half the text
                 // length, past the label icon.
-                canvas.drawText(text1, (rectF.left) + length / 2 + label.width(), label.centerY() + textBaseline, textPaint);
+                canvas.drawText(shownTitle, (rectF.left) + length / 2 + label.width(), label.centerY() + textBaseline, textPaint);
             }
 
             Drawable icon = AudioItem.getPlaceholderIcon();
@@ -2125,14 +2125,14 @@ public Rect shadowRect = new Rect();
         int zoomdu = 0;
         if (index > 0) {
             try {
-                ViData viData2 = picItems.get(index - 1).getVideoData();
-                if (viData2 != null && viData2.getTranid() >= 0) {
+                ViData previousData = picItems.get(index - 1).getVideoData();
+                if (previousData != null && previousData.getTranid() >= 0) {
                     // The icon is shifted right past the overlap with the previous picture's
                     // transition. At 100 px per second, a 1000 ms transition gives 100 px minus
                     // the scale correction m * defaultScale.
-                    float m = AppConfig.defaultScale >= 1.0f ? ((viData2.getTransitionstime() / 2000.0f)) * (AppConfig.density / 2.0f) : AppConfig.density / 2.0f;
+                    float m = AppConfig.defaultScale >= 1.0f ? ((previousData.getTransitionstime() / 2000.0f)) * (AppConfig.density / 2.0f) : AppConfig.density / 2.0f;
                     // A transitions value of -1 means no transition, so the overlap is 0.
-                    int transitions = viData2.getTransitions() == -1 ? 0 : viData2.getTransitionstime();
+                    int transitions = previousData.getTransitions() == -1 ? 0 : previousData.getTransitionstime();
                     zoomdu = (int) ((AdjustPicItem.pixelsPerSecond * transitions / 1000.0f) - (m * AppConfig.defaultScale));
                     // For a picture starting off the left edge, the shift is combined with its
                     // negative left and clamped at 0.
@@ -2243,9 +2243,9 @@ public Rect shadowRect = new Rect();
         if (arrayList.size() <= 0) {
             return;
         }
-        Iterator<StickerItem> it2 = arrayList.iterator();
-        while (it2.hasNext()) {
-            bindStickerToPic(it2.next());
+        Iterator<StickerItem> detachedIt = arrayList.iterator();
+        while (detachedIt.hasNext()) {
+            bindStickerToPic(detachedIt.next());
         }
         arrayList.clear();
     }
@@ -2303,14 +2303,14 @@ public Rect shadowRect = new Rect();
             }
             currentY += dragOffset;
             if (stickers != null) {
-                int max2 = 0;
+                int highestLine = 0;
                 // maxLayer ends as the highest used line + 1, leaving one empty row for dropping
                 // into. If the highest line is already above maxLayer, maxLayer stays unchanged.
                 for (StickerItem stickerItem : stickers) {
-                    max2 = Math.max(stickerItem.getLine(), max2);
+                    highestLine = Math.max(stickerItem.getLine(), highestLine);
                 }
-                if (max2 == maxLayer) maxLayer++;
-                if (max2 < maxLayer) maxLayer = max2 + 1;
+                if (highestLine == maxLayer) maxLayer++;
+                if (highestLine < maxLayer) maxLayer = highestLine + 1;
             }
             drawItems2(canvas);
         } else {
@@ -2323,12 +2323,12 @@ public Rect shadowRect = new Rect();
             }
             currentY += dragOffset;
             if (musicList != null) {
-                int max2 = 0;
+                int highestLine = 0;
                 for (AudioItem audioItem : musicList) {
-                    max2 = Math.max(audioItem.getLine(), max2);
+                    highestLine = Math.max(audioItem.getLine(), highestLine);
                 }
-                if (max2 == maxLayer) maxLayer++;
-                if (max2 < maxLayer) maxLayer = max2 + 1;
+                if (highestLine == maxLayer) maxLayer++;
+                if (highestLine < maxLayer) maxLayer = highestLine + 1;
             }
             if (!inPicAnimation) drawAudioTrack(canvas);
             if (1 != lastIndex) currentY = baseY;
@@ -3386,14 +3386,14 @@ public Rect shadowRect = new Rect();
         if (this.stickers != null) {
             if (this.stickers.size() > 0) {
                 Rect rect = new Rect();
-                StickerItem stickerItem3 = null;
+                StickerItem movingSticker = null;
                 for (StickerItem keyFrameInfos : this.stickers) {
                     // While an item is being moved it is skipped here and drawn after the loop at
                     // reduced alpha, so it appears on top of the others.
                     if (this.actionPending && keyFrameInfos.getTagId() == this.activeItemIndex) {
                         // the item being moved is drawn last, over the others
                         this.selectedSticker = keyFrameInfos;
-                        stickerItem3 = keyFrameInfos;
+                        movingSticker = keyFrameInfos;
                     } else {
                         setSuperBaseRect(keyFrameInfos);
                         RectF baseRect = keyFrameInfos.getBounds();
@@ -3503,53 +3503,53 @@ public Rect shadowRect = new Rect();
                         }
                     }
                 }
-                if (stickerItem3 != null) {
-                    setSuperBaseRect(stickerItem3);
-                    RectF baseRect2 = stickerItem3.getBounds();
-                    this.maxLayer = Math.max(stickerItem3.getLine(), this.maxLayer);
-                    baseRect2.offset(this.scrollX, (this.currentY) + (stickerItem3.getLine() * this.itemSpacing));
-                    if (stickerItem3.isText()) {
+                if (movingSticker != null) {
+                    setSuperBaseRect(movingSticker);
+                    RectF movingRect = movingSticker.getBounds();
+                    this.maxLayer = Math.max(movingSticker.getLine(), this.maxLayer);
+                    movingRect.offset(this.scrollX, (this.currentY) + (movingSticker.getLine() * this.itemSpacing));
+                    if (movingSticker.isText()) {
                         this.fillPaint.setColor(this.colorActive);
                     } else {
                         this.fillPaint.setColor(this.colorNormal);
                     }
                     // fillPaint is shared, so alpha is put back to 255 straight after this item.
                     this.fillPaint.setAlpha(150);
-                    canvas.drawRoundRect(baseRect2, this.cornerRadius, this.cornerRadius, this.fillPaint);
+                    canvas.drawRoundRect(movingRect, this.cornerRadius, this.cornerRadius, this.fillPaint);
                     this.fillPaint.setAlpha(255);
-                    if (stickerItem3.isText()) {
-                        String showtext = stickerItem3.getSticker().getShowtext();
+                    if (movingSticker.isText()) {
+                        String showtext = movingSticker.getSticker().getShowtext();
                         textPaint.setTextSize(AppConfig.dpToPx(10.0f));
-                        Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
-                        float halfAscent = (-fontMetrics2.top) / 2.0f;
-                        float halfDescent = (-fontMetrics2.bottom) / 2.0f;
+                        Paint.FontMetrics metrics = textPaint.getFontMetrics();
+                        float halfAscent = (-metrics.top) / 2.0f;
+                        float halfDescent = (-metrics.bottom) / 2.0f;
                         textPaint.setTextAlign(Paint.Align.LEFT);
-                        if (textPaint.measureText(showtext) > baseRect2.width() - this.gapSize) {
+                        if (textPaint.measureText(showtext) > movingRect.width() - this.gapSize) {
                             // Text is cut by the ratio of available to measured width. 200 px of
                             // text in 100 px keeps the first half of the characters.
-                            showtext = showtext.substring(0, (int) (showtext.length() * ((baseRect2.width() - this.gapSize) / textPaint.measureText(showtext))));
+                            showtext = showtext.substring(0, (int) (showtext.length() * ((movingRect.width() - this.gapSize) / textPaint.measureText(showtext))));
                         }
-                        canvas.drawText(showtext, baseRect2.left + this.gapSize, (baseRect2.centerY()) + (halfAscent + halfDescent), textPaint);
+                        canvas.drawText(showtext, movingRect.left + this.gapSize, (movingRect.centerY()) + (halfAscent + halfDescent), textPaint);
                         textPaint.setTextSize(AppConfig.dpToPx(8.0f));
-                    } else if (baseRect2.width() > this.frameWidth * 2) {
-                        rect.right = (rect.left = (int) baseRect2.left + this.gapSize) + (this.frameWidth * 2);
-                        rect.top = (int) baseRect2.centerY() - this.frameWidth;
-                        rect.bottom = ((int) baseRect2.centerY()) + this.frameWidth;
-                        if (stickerItem3.getIcon().getBitmap().getWidth() > stickerItem3.getIcon().getBitmap().getHeight()) {
-                            float height2 = 1.0f - ((float) stickerItem3.getIcon().getBitmap().getHeight() / stickerItem3.getIcon().getBitmap().getWidth());
-                            rect.top = (int) (rect.top + (this.frameWidth * height2));
-                            rect.bottom = (int) (rect.bottom - (height2 * this.frameWidth));
-                        } else if (stickerItem3.getIcon().getBitmap().getWidth() < stickerItem3.getIcon().getBitmap().getHeight()) {
-                            float width2 = 1.0f - ((float) stickerItem3.getIcon().getBitmap().getWidth() / stickerItem3.getIcon().getBitmap().getHeight());
-                            rect.left = (int) (rect.left + (this.frameWidth * width2));
-                            rect.right = (int) (rect.right - (width2 * this.frameWidth));
+                    } else if (movingRect.width() > this.frameWidth * 2) {
+                        rect.right = (rect.left = (int) movingRect.left + this.gapSize) + (this.frameWidth * 2);
+                        rect.top = (int) movingRect.centerY() - this.frameWidth;
+                        rect.bottom = ((int) movingRect.centerY()) + this.frameWidth;
+                        if (movingSticker.getIcon().getBitmap().getWidth() > movingSticker.getIcon().getBitmap().getHeight()) {
+                            float inset = 1.0f - ((float) movingSticker.getIcon().getBitmap().getHeight() / movingSticker.getIcon().getBitmap().getWidth());
+                            rect.top = (int) (rect.top + (this.frameWidth * inset));
+                            rect.bottom = (int) (rect.bottom - (inset * this.frameWidth));
+                        } else if (movingSticker.getIcon().getBitmap().getWidth() < movingSticker.getIcon().getBitmap().getHeight()) {
+                            float inset = 1.0f - ((float) movingSticker.getIcon().getBitmap().getWidth() / movingSticker.getIcon().getBitmap().getHeight());
+                            rect.left = (int) (rect.left + (this.frameWidth * inset));
+                            rect.right = (int) (rect.right - (inset * this.frameWidth));
                         }
                         // The icon's alpha is reset after drawing because the same drawable is
                         // drawn at full alpha elsewhere.
-                        stickerItem3.getIcon().setAlpha(150);
-                        stickerItem3.getIcon().setBounds(rect);
-                        stickerItem3.getIcon().draw(canvas);
-                        stickerItem3.getIcon().setAlpha(255);
+                        movingSticker.getIcon().setAlpha(150);
+                        movingSticker.getIcon().setBounds(rect);
+                        movingSticker.getIcon().draw(canvas);
+                        movingSticker.getIcon().setAlpha(255);
                     }
                 }
                 // Tracks drawn after this start below every sticker lane. With maxLayer 2 and
@@ -3762,8 +3762,8 @@ public Rect shadowRect = new Rect();
                     if (audioItem.getAudio() != null && audioItem.getAudio().getLabels() != null && audioItem.getAudio().getLabels().size() > 0) {
                         int startAudioTime = audioItem.getAudio().getStartAudioTime();
                         int stopAudioTime = audioItem.getAudio().getStopAudioTime();
-                        float dimension = getContext().getResources().getDimension(DimenIds.idSecond);
-                        float dimension2 = getContext().getResources().getDimension(DimenIds.idFirst);
+                        float baseRadius = getContext().getResources().getDimension(DimenIds.idSecond);
+                        float radiusStep = getContext().getResources().getDimension(DimenIds.idFirst);
                         for (TimePoint timePoint : audioItem.getAudio().getLabels()) {
                             if (timePoint.isAudioInRange(startAudioTime, stopAudioTime)) {
                                 float offsetTime = timePoint.getAudioTime().intValue() - audioItem.getAudio().getStartAudioTime();
@@ -3778,15 +3778,15 @@ public Rect shadowRect = new Rect();
                                 if (Math.abs(offsetTime + audioItem.getAudio().getVideotime() - selectedTime) < 50.0f) {
                                     float pointX = itemX + offsetX;
                                     float pointY = y;
-                                    float ring = 3.0f * dimension2;
-                                    timePoint.drawNormal(canvas, pointX, pointY, 2.0f * ring + dimension);
-                                    timePoint.drawHighlight(canvas, pointX, pointY, ring + dimension);
+                                    float ring = 3.0f * radiusStep;
+                                    timePoint.drawNormal(canvas, pointX, pointY, 2.0f * ring + baseRadius);
+                                    timePoint.drawHighlight(canvas, pointX, pointY, ring + baseRadius);
                                     continue;
                                 }
                                 float pointX = itemX + offsetX;
                                 float pointY = y;
-                                timePoint.drawNormal(canvas, pointX, pointY, 3.0f * dimension2 + dimension);
-                                timePoint.drawHighlight(canvas, pointX, pointY, dimension + dimension2);
+                                timePoint.drawNormal(canvas, pointX, pointY, 3.0f * radiusStep + baseRadius);
+                                timePoint.drawHighlight(canvas, pointX, pointY, baseRadius + radiusStep);
                             }
                         }
                     }
@@ -4600,11 +4600,11 @@ public Rect shadowRect = new Rect();
     /**
      * Scans rows upward from 0 and returns the first row that holds no other sticker, or whose
      * stickers none overlap this one. When an overlap is found and no sticker has yet been seen on
-     * a higher row, the next row must be empty, so it is returned without scanning. hasTracks1 is
-     * never reset, so once set it stays set for later rows.
+     * a higher row, the next row must be empty, so it is returned without scanning.
+     * higherRowSeen is never reset, so once set it stays set for later rows.
      */
     public final int findFreeTrack(ArrayList<StickerItem> list, StickerItem stickerItem) {
-        boolean hasTracks1 = false;
+        boolean higherRowSeen = false;
         LinkedList<StickerItem> tracks = new LinkedList<StickerItem>();
         int currentTrack = 0;
         while (currentTrack < Integer.MAX_VALUE) {
@@ -4616,7 +4616,7 @@ public Rect shadowRect = new Rect();
                 if (otherItem.getLine() == currentTrack && otherItem != stickerItem) {
                     tracks.add(otherItem);
                 } else if (otherItem.getLine() > currentTrack) {
-                    hasTracks1 = true;
+                    higherRowSeen = true;
                 }
             }
             if (tracks.size() <= 0) {
@@ -4629,7 +4629,7 @@ public Rect shadowRect = new Rect();
                     if (!isOverlapping(stickerItem, trackItem)) {
                         continue;
                     }
-                    if (!hasTracks1) {
+                    if (!higherRowSeen) {
                         return currentTrack + 1;
                     }
                     canAddToCurrentTrack = false;
@@ -5126,8 +5126,8 @@ public Rect shadowRect = new Rect();
                 // Swaps the hovered picture into the dragged slot. frameCount then follows the
                 // dragged picture. Example: dragging slot 2 over slot 4 swaps them and sets
                 // frameCount to 4.
-                AdjustPicItem item2 = picItems.get(frameCount);
-                picItems.set(indexOf, item2);
+                AdjustPicItem hovered = picItems.get(frameCount);
+                picItems.set(indexOf, hovered);
                 picItems.set(frameCount, item);
                 frameCount = indexOf;
 
@@ -5160,9 +5160,9 @@ public Rect shadowRect = new Rect();
         if (linkedList.size() <= 0) {
             return;
         }
-        Iterator it2 = linkedList.iterator();
-        while (it2.hasNext()) {
-            StickerItem deleteTimeModel = (StickerItem) it2.next();
+        Iterator removedIt = linkedList.iterator();
+        while (removedIt.hasNext()) {
+            StickerItem deleteTimeModel = (StickerItem) removedIt.next();
             removeSticker(deleteTimeModel);
             timelineListener.delsticker(deleteTimeModel.getTagId());
             deleteTimeModel.setSticker(null);
@@ -5244,10 +5244,10 @@ public Rect shadowRect = new Rect();
                             // Example: picture start 1000, change -300, sticker 1200..2200, giving
                             // 200 - 300 = -100. The sticker is pinned to 1000 and loses the 100 ms
                             // overshoot, so it ends at 1900.
-                            float getDistance2 = (startTime - selPicItem.getStartTime()) + getDistance;
-                            if (getDistance2 < 0) {
+                            float offsetInPic = (startTime - selPicItem.getStartTime()) + getDistance;
+                            if (offsetInPic < 0) {
                                 frag.setStartTime(selPicItem.getStartTime());
-                                frag.setStopTime((duration + selPicItem.getStartTime()) + getDistance2);
+                                frag.setStopTime((duration + selPicItem.getStartTime()) + offsetInPic);
                             } else {
                                 frag.setStopTime(frag.getStartTime() + duration);
                             }
@@ -5318,15 +5318,15 @@ public Rect shadowRect = new Rect();
         }
         setSelpicitem(null);
         for (int i = 0; i < picItems.size(); i++) {
-            AdjustPicItem selPicItem3 = picItems.get(i);
+            AdjustPicItem pic = picItems.get(i);
             // Each picture covers its duration minus its transition time, counted from the end of
             // the previous one. Example: two 3000 ms pictures with 500 ms transitions cover
             // 0..2500 and 2500..5000.
-            if (showTime >= count && showTime <= (count + selPicItem3.getDuration()) - selPicItem3.getVideoData().getTrantime()) {
-                setSelpicitem(selPicItem3);
+            if (showTime >= count && showTime <= (count + pic.getDuration()) - pic.getVideoData().getTrantime()) {
+                setSelpicitem(pic);
                 break;
             }
-            count += selPicItem3.getDuration() - selPicItem3.getVideoData().getTrantime();
+            count += pic.getDuration() - pic.getVideoData().getTrantime();
         }
         if (selPicItem == null) {
             // A playhead past every computed range selects the last picture.
@@ -5485,9 +5485,9 @@ public Rect shadowRect = new Rect();
         VideoClip pipItem = this.pendingItem;
         if (pipItem == null || pipItem.getTag() != tag) {
             if (AppConfig.isNotEmpty(this.overlayItems)) {
-                for (VideoClip pipItem2 : this.overlayItems) {
-                    if (pipItem2.getTag() == tag) {
-                        setSelPipItem(pipItem2);
+                for (VideoClip clip : this.overlayItems) {
+                    if (clip.getTag() == tag) {
+                        setSelPipItem(clip);
                         invalidate();
                         return;
                     }
