@@ -5548,10 +5548,9 @@ public Rect shadowRect = new Rect();
         int i = maxLayer;
         for (StickerItem sticker : stickers) {
             if (sticker != null) {
-                StickerItem stickerItem2 = sticker;
-                if (stickerItem2 != layoutItem && stickerItem2.getLine() == layoutItem.getLine()) {
-                    maxLayer = Math.max(maxLayer, stickerItem2.getLine() + 1);
-                    if (isOverlapping(stickerItem2, layoutItem)) {
+                if (sticker != layoutItem && sticker.getLine() == layoutItem.getLine()) {
+                    maxLayer = Math.max(maxLayer, sticker.getLine() + 1);
+                    if (isOverlapping(sticker, layoutItem)) {
                         layoutItem.setLine(currentState);
                         layoutItem.setStartTime(selStart);
                         layoutItem.setStopTime(endOffset);
@@ -5838,10 +5837,9 @@ public Rect shadowRect = new Rect();
         int i = maxLayer;
         for (TimelineItem timelineItem : items) {
             if (timelineItem != null) {
-                TimelineItem timelineItem2 = timelineItem;
-                if (timelineItem2 != item && timelineItem2.getLine() == item.getLine()) {
-                    maxLayer = Math.max(maxLayer, timelineItem2.getLine() + 1);
-                    if (isOverlapping(timelineItem2, item)) {
+                if (timelineItem != item && timelineItem.getLine() == item.getLine()) {
+                    maxLayer = Math.max(maxLayer, timelineItem.getLine() + 1);
+                    if (isOverlapping(timelineItem, item)) {
                         item.setLine(currentState);
                         item.setStartTime(selStart);
                         item.setStopTime(endOffset);
