@@ -2122,22 +2122,22 @@ public Rect shadowRect = new Rect();
             return new Rect(left, dpx, left, dpx);
         }
 
-        int zoomdu = 0;
+        int iconShift = 0;
         if (index > 0) {
             try {
                 ViData previousData = picItems.get(index - 1).getVideoData();
                 if (previousData != null && previousData.getTranid() >= 0) {
                     // The icon is shifted right past the overlap with the previous picture's
                     // transition. At 100 px per second, a 1000 ms transition gives 100 px minus
-                    // the scale correction m * defaultScale.
-                    float m = AppConfig.defaultScale >= 1.0f ? ((previousData.getTransitionstime() / 2000.0f)) * (AppConfig.density / 2.0f) : AppConfig.density / 2.0f;
+                    // scaleCorrection * defaultScale.
+                    float scaleCorrection = AppConfig.defaultScale >= 1.0f ? ((previousData.getTransitionstime() / 2000.0f)) * (AppConfig.density / 2.0f) : AppConfig.density / 2.0f;
                     // A transitions value of -1 means no transition, so the overlap is 0.
                     int transitions = previousData.getTransitions() == -1 ? 0 : previousData.getTransitionstime();
-                    zoomdu = (int) ((AdjustPicItem.pixelsPerSecond * transitions / 1000.0f) - (m * AppConfig.defaultScale));
+                    iconShift = (int) ((AdjustPicItem.pixelsPerSecond * transitions / 1000.0f) - (scaleCorrection * AppConfig.defaultScale));
                     // For a picture starting off the left edge, the shift is combined with its
                     // negative left and clamped at 0.
                     if (picItem.getItemRect().left < 0.0f) {
-                        zoomdu = (int) (((picItem.getItemRect().left + zoomdu) < 0.0f ? 0.0f : (picItem.getItemRect().left) + zoomdu));
+                        iconShift = (int) (((picItem.getItemRect().left + iconShift) < 0.0f ? 0.0f : (picItem.getItemRect().left) + iconShift));
                     }
                 }
             } catch (Exception e) {
@@ -2145,7 +2145,7 @@ public Rect shadowRect = new Rect();
             }
         }
 
-        int left = (int) ((picItem.getItemRect().left < 0.0f ? 0.0f : picItem.getItemRect().left) + zoomdu + AppConfig.dpToPx(2));
+        int left = (int) ((picItem.getItemRect().left < 0.0f ? 0.0f : picItem.getItemRect().left) + iconShift + AppConfig.dpToPx(2));
         int dpx = (int) ((int) (picItem.getItemRect().top + AppConfig.dpToPx(2)));
         Rect rect = new Rect(left, dpx, AppConfig.dpToPx(12) + left, AppConfig.dpToPx(12) + dpx);
 
@@ -5183,9 +5183,9 @@ public Rect shadowRect = new Rect();
                     ViData viData = adjustPicItem.getVideoData();
                     // Rank is the sticker's offset into that picture. Example: sticker start 2500
                     // in a picture at 2000 gives rank 500.
-                    float startTime = (int) stickerInfo.getStartTime() - adjustPicItem.getStartTime();
+                    float rank = (int) stickerInfo.getStartTime() - adjustPicItem.getStartTime();
                     stickerInfo.setData(viData);
-                    stickerInfo.setRank(startTime);
+                    stickerInfo.setRank(rank);
                     return;
                 }
                 i++;
@@ -5545,7 +5545,7 @@ public Rect shadowRect = new Rect();
      * false is returned.
      */
     public final boolean placeItemOnTrack(StickerItem layoutItem) {
-        int i = maxLayer;
+        int savedMaxLayer = maxLayer;
         for (StickerItem sticker : stickers) {
             if (sticker != null) {
                 if (sticker != layoutItem && sticker.getLine() == layoutItem.getLine()) {
@@ -5554,7 +5554,7 @@ public Rect shadowRect = new Rect();
                         layoutItem.setLine(currentState);
                         layoutItem.setStartTime(selStart);
                         layoutItem.setStopTime(endOffset);
-                        maxLayer = i;
+                        maxLayer = savedMaxLayer;
                         return false;
                     }
                 }
@@ -5562,10 +5562,10 @@ public Rect shadowRect = new Rect();
         }
         // Delta from the saved start. Keyframes move with the sticker. Example: selStart 1000, new
         // start 1500 shifts each keyframe by +500.
-        float startTime = layoutItem.getStartTime() - selStart;
+        float shift = layoutItem.getStartTime() - selStart;
         if (AppConfig.isNotEmpty(layoutItem.getSticker().getKeyFrameInfos())) {
             for (StickerKeyFrameInfo keyFrameInfo : layoutItem.getSticker().getKeyFrameInfos()) {
-                keyFrameInfo.setStartTime(((float) keyFrameInfo.getStartTime()) + startTime);
+                keyFrameInfo.setStartTime(((float) keyFrameInfo.getStartTime()) + shift);
             }
         }
         // Unlink from the old neighbours first so they point at each other before the sticker is
@@ -5834,7 +5834,7 @@ public Rect shadowRect = new Rect();
      * Same placement rule as placeItemOnTrack for any item list, without keyframe shifting.
      */
     public final boolean insertItemInTrack(TimelineItem item, ArrayList<? extends TimelineItem> items) {
-        int i = maxLayer;
+        int savedMaxLayer = maxLayer;
         for (TimelineItem timelineItem : items) {
             if (timelineItem != null) {
                 if (timelineItem != item && timelineItem.getLine() == item.getLine()) {
@@ -5843,7 +5843,7 @@ public Rect shadowRect = new Rect();
                         item.setLine(currentState);
                         item.setStartTime(selStart);
                         item.setStopTime(endOffset);
-                        maxLayer = i;
+                        maxLayer = savedMaxLayer;
                         return false;
                     }
                 }
