@@ -1415,7 +1415,7 @@ public Rect shadowRect = new Rect();
     public float dragEndX;
     public long lastDownTime;
 
-    public boolean isDragging2 = false;
+    public boolean longPressArmed = false;
     public int minGap = 0;
     public boolean hasZoomed = false;
     public boolean fingerLifted = false;
@@ -2283,7 +2283,7 @@ public Rect shadowRect = new Rect();
 
         currentY = baseY;
         lineCount = 0;
-        getToplineNum();
+        countTopLines();
 
         if (lastIndex == 3) {
             drawClipBars(canvas);
@@ -3948,7 +3948,7 @@ public Rect shadowRect = new Rect();
     public VideoClip getSelPipItem() {
         return this.pendingItem;
     }
-    public int drawTimeline;
+    public int topLineCount;
     public float picsStartX;
     public int frameCount = 0;
     public boolean scrollPending = false;
@@ -3985,20 +3985,20 @@ public Rect shadowRect = new Rect();
         return null;
     }
 
-    public void getToplineNum() {
-        // Adds one to drawTimeline for each non-empty list, up to four per call; the field is not
+    public void countTopLines() {
+        // Adds one to topLineCount for each non-empty list, up to four per call; the field is not
         // cleared here.
         if (AppConfig.isNotEmpty(effects)) {
-            drawTimeline++;
+            topLineCount++;
         }
         if (AppConfig.isNotEmpty(frames)) {
-            drawTimeline++;
+            topLineCount++;
         }
         if (AppConfig.isNotEmpty(overlayItems)) {
-            drawTimeline++;
+            topLineCount++;
         }
         if (AppConfig.isNotEmpty(stickers)) {
-            drawTimeline++;
+            topLineCount++;
         }
     }
 
@@ -4026,11 +4026,11 @@ public Rect shadowRect = new Rect();
                 AppConfig.settingsStore.putBoolean(AppConfig.longDragMoveKey, false);
             }
         }
-        if (isDragging2) {
+        if (longPressArmed) {
             // Clearing the flag does not skip the pic-drag check below; it still runs in this same
             // call.
             if (selPicItem != null && lastIndex == -1) {
-                isDragging2 = false;
+                longPressArmed = false;
             }
             // Starts a pic drag only when none is running, no track menu is open and no pic handle
             // (touchMode 1 or 2) was hit. hitTestPics also selects the touched pic and sets
@@ -4645,7 +4645,7 @@ public Rect shadowRect = new Rect();
         }
         return tracks.size();
     }
-    public Paint getVolumeIconRect = new Paint();
+    public Paint yellowTextPaint = new Paint();
     public ClipItem touchHandler;
     public MusicItem multiTouchHandler;
     public int trackIndex;
@@ -4735,10 +4735,10 @@ public Rect shadowRect = new Rect();
         backgroundPaint.setColor(Color.parseColor("#66000000"));
         backgroundPaint.setAlpha(125);
 
-        getVolumeIconRect.setColor(Color.parseColor("#FFD620"));
-        getVolumeIconRect.setAntiAlias(true);
-        getVolumeIconRect.setStrokeCap(Paint.Cap.ROUND);
-        getVolumeIconRect.setTypeface(AppConfig.fontMono);
+        yellowTextPaint.setColor(Color.parseColor("#FFD620"));
+        yellowTextPaint.setAntiAlias(true);
+        yellowTextPaint.setStrokeCap(Paint.Cap.ROUND);
+        yellowTextPaint.setTypeface(AppConfig.fontMono);
 
         // Copies animPaint, so it keeps antialiasing, white, round caps and fill-and-stroke. It
         // must be built after animPaint.
@@ -4906,7 +4906,7 @@ public Rect shadowRect = new Rect();
         if (draggable) return;
         super.onDraw(canvas);
         try {
-            // A failure in drawTimeline is printed, and that frame is left partly drawn.
+            // A failure in drawScene is printed, and that frame is left partly drawn.
             drawScene(canvas);
         } catch (Exception e) {
             e.printStackTrace();
@@ -4950,7 +4950,7 @@ public Rect shadowRect = new Rect();
             touchPoint.x = event.getX();
             touchPoint.y = event.getY();
             anchor = new Anchor(touchPoint.x, touchPoint.y);
-            isDragging2 = true;
+            longPressArmed = true;
             hasMoved = true;
 
             if (timelineListener != null) {
@@ -5026,9 +5026,9 @@ public Rect shadowRect = new Rect();
             }
         }
         // A long press on a picture starts reorder mode.
-        if (System.currentTimeMillis() - lastClickTime > 600 && isDragging2) {
+        if (System.currentTimeMillis() - lastClickTime > 600 && longPressArmed) {
             if (selPicItem != null && lastIndex == -1) {
-                isDragging2 = false;
+                longPressArmed = false;
             }
             if (!modified && !dragging && dragDistance
                     == AppConfig.defaultScale && lastIndex == -1 && (touchMode != 1 && touchMode != 2) && hitTestPics() && isTouchingPoint(event.getX(), event.getY())) {
@@ -5200,7 +5200,7 @@ public Rect shadowRect = new Rect();
         animPaint.setStrokeWidth(AppConfig.density * 2.0f);
         outlinePaint.setStrokeWidth(AppConfig.density * 2.3f);
         textPaint2.setTextSize(AppConfig.dpToPx(8.0f));
-        getVolumeIconRect.setTextSize(DensityUtils.dpToPx(10.0f));
+        yellowTextPaint.setTextSize(DensityUtils.dpToPx(10.0f));
         framePaint.setStrokeWidth(AppConfig.density * 2.0f);
         textPaint.setTextSize(AppConfig.dpToPx(8.0f));
         handleHalfWidth = AppConfig.dpToPx(9.0f);
@@ -6061,7 +6061,7 @@ public Rect shadowRect = new Rect();
     /**
      * Milliseconds spanned by the 12 dp bar height; onScale recomputes it.
      */
-    public float drawTextHeight = drawClipBarHeight*1000/ AdjustPicItem.pixelsPerSecond;
+    public float clipBarHeightTime = drawClipBarHeight*1000/ AdjustPicItem.pixelsPerSecond;
     public float scrollOffset2;
     public float scrollOffsetStart;
     public float scrollOffsetMoving;
@@ -6445,7 +6445,7 @@ public Rect shadowRect = new Rect();
                 edgeDragThreshold=baseEdgeSnapOffset/AppConfig.defaultScale;
             }
             // Bar height expressed in milliseconds at the new pixels per second.
-            drawTextHeight = drawClipBarHeight*1000/ AdjustPicItem.pixelsPerSecond;
+            clipBarHeightTime = drawClipBarHeight*1000/ AdjustPicItem.pixelsPerSecond;
             return true;
         }
 
