@@ -3241,7 +3241,7 @@ public Rect shadowRect = new Rect();
 
     public final void drawStickerAnimation(StickerItem item, Canvas canvas) {
         animPaint.setStrokeWidth(AppConfig.density);
-        animPaint.setColor(-1);
+        animPaint.setColor(Color.WHITE);
         float lineY = item.getBounds().bottom - AppConfig.density * 4.0F;
         // A non-negative entry position draws a line with a right-pointing arrowhead. Heads are 2
         // density units long and 1 unit high on each side.
@@ -3662,8 +3662,8 @@ public Rect shadowRect = new Rect();
                 canvas.drawCircle(tickX, dotY, AppConfig.density, textPaint);
             }
         }
-        // -1 is opaque white, restored for later text drawing.
-        textPaint.setColor(-1);
+        // Opaque white is restored for later text drawing.
+        textPaint.setColor(Color.WHITE);
     }
 
     public void setProgress(int progress, boolean fromUser) {
@@ -4748,7 +4748,7 @@ public Rect shadowRect = new Rect();
 
         framePaint = new Paint();
         framePaint.setAntiAlias(true);
-        framePaint.setColor(-1);
+        framePaint.setColor(Color.WHITE);
         framePaint.setStyle(Paint.Style.STROKE);
 
         animationPaint = new Paint();
@@ -4930,13 +4930,12 @@ public Rect shadowRect = new Rect();
             multiTouchHandler.onTouchEvent(event);
             // A secondary pointer lifting is recorded so the gesture handlers can tell the pointer
             // set changed.
-            if (event.getActionMasked() == 6) {
+            if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
                 pointerChanged = true;
             }
         }
-        // Code 0 is ACTION_DOWN. It resets the per-touch state and records the playhead time in
-        // downX.
-        if (event.getAction() == 0) {
+        // ACTION_DOWN resets the per-touch state and records the playhead time in downX.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             AnalyticsLogger.logEvent("Move_Adjust", true);
             movable = true;
             dragging = false;
@@ -4963,7 +4962,7 @@ public Rect shadowRect = new Rect();
             downX = showTime;
             hasZoomed = false;
             fingerLifted = false;
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (modified) {
                 try {
                     swapDraggedPic();
@@ -4971,19 +4970,19 @@ public Rect shadowRect = new Rect();
                     e.printStackTrace();
                 }
             }
-        } else if (event.getAction() == 1 || event.getAction() == 3) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             updateItemBounds();
             isAnimating = false;
             finishTouch();
             hasDragTarget = false;
             dragEnabled = false;
-        } else if (event.getAction() == 6 || event.getAction() == 262) {
+        } else if (event.getAction() == MotionEvent.ACTION_POINTER_UP || event.getAction() == MotionEvent.ACTION_POINTER_2_UP) {
             if (timelineListener != null) {
                 timelineListener.doubleZoom();
             }
         }
         // While reordering pictures, dragging near either edge scrolls the strip.
-        if (modified && event.getAction() == 2) {
+        if (modified && event.getAction() == MotionEvent.ACTION_MOVE) {
             // The outer quarter of the width on each side acts as an auto-scroll zone. The step
             // grows from 10 px at the zone's inner edge to 60 px at the view's edge. Example:
             // width 1000 and x = 100 gives abs 400 and a step of 150/250 * 50 + 10 = 40.
@@ -5008,7 +5007,7 @@ public Rect shadowRect = new Rect();
         } else if (event.getPointerCount() < 2) {
             touchHandler.handleTouch(event);
         }
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Every event after the down, moves included, cancels the pending long press. It fires
             // only if nothing arrives within 600 ms.
             postDelayed(this.longPressRunnable, 600);
