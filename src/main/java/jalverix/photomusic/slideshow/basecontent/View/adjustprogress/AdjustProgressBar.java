@@ -2118,7 +2118,7 @@ public Rect shadowRect = new Rect();
         // clamped left, and nothing is drawn.
         if (hideIcon || !videoData.getIsvideo()) {
             int left = (int) ((picItem.getItemRect().left < 0.0f ? 0.0f : picItem.getItemRect().left));
-            int dpx = (int) ((int) (picItem.getItemRect().top + AppConfig.dpToPx(2)));
+            int dpx = (int) (picItem.getItemRect().top + AppConfig.dpToPx(2));
             return new Rect(left, dpx, left, dpx);
         }
 
@@ -2146,7 +2146,7 @@ public Rect shadowRect = new Rect();
         }
 
         int left = (int) ((picItem.getItemRect().left < 0.0f ? 0.0f : picItem.getItemRect().left) + iconShift + AppConfig.dpToPx(2));
-        int dpx = (int) ((int) (picItem.getItemRect().top + AppConfig.dpToPx(2)));
+        int dpx = (int) (picItem.getItemRect().top + AppConfig.dpToPx(2));
         Rect rect = new Rect(left, dpx, AppConfig.dpToPx(12) + left, AppConfig.dpToPx(12) + dpx);
 
         canvas.drawRoundRect(new RectF(left, dpx, left + AppConfig.dpToPx(12), dpx + AppConfig.dpToPx(12)), AppConfig.dpToPx(2), AppConfig.dpToPx(2), backgroundPaint);
@@ -5152,7 +5152,7 @@ public Rect shadowRect = new Rect();
             StickerItem next = it.next();
             if (next.getData() == viData) {
                 // The link to the picture data is cut before the sticker is removed.
-                next.setData((ViData) null);
+                next.setData(null);
                 linkedList.add(next);
             }
         }
@@ -5588,7 +5588,7 @@ public Rect shadowRect = new Rect();
         float offset = this.edgeSnapOffset;
         float low = targetTime - offset;
         float high = targetTime + offset;
-        if (this.touchMode != 2 || Math.abs(time - targetTime) >= ((float) ((int) this.edgeSnapOffset))) {
+        if (this.touchMode != 2 || Math.abs(time - targetTime) >= ((int) this.edgeSnapOffset)) {
             return false;
         }
         onScroll(targetTime);
@@ -5623,7 +5623,7 @@ public Rect shadowRect = new Rect();
         Rect rect = addButtonRect;
         if (rect != null && this.lastIndex == -1 && !inPicAnimation && transition == null && rect != null) {
             if (rect.contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
-                setSelpicitem((AdjustPicItem) null);
+                setSelpicitem(null);
                 this.transition = null;
                 this.selectedSticker = null;
                 this.selectedEffect = null;
@@ -5648,8 +5648,8 @@ public Rect shadowRect = new Rect();
             pipTag = this.pendingItem.getTag();
         }
         setSelectedClip(null, false);
-        setSelmusicitem((AudioItem) null);
-        setSeltranpicitem((AdjustPicItem) null);
+        setSelmusicitem(null);
+        setSeltranpicitem(null);
         this.selectedSticker = null;
         this.selectedEffect = null;
         this.selectedFrame = null;
@@ -5701,11 +5701,11 @@ public Rect shadowRect = new Rect();
                         int handleCenterX = (handleRect.left + handleRect.right) / 2;
                         Path path = new Path();
                         float right = itemRect.right;
-                        path.moveTo(right - ((right - ((float) handleCenterX)) * 2.0f), itemRect.bottom);
+                        path.moveTo(right - ((right - handleCenterX) * 2.0f), itemRect.bottom);
                         path.lineTo(itemRect.right, itemRect.top);
                         path.lineTo(itemRect.right, itemRect.bottom);
                         path.close();
-                        RectF clipBounds = new RectF(itemRect.right - ((float) (handleCenterX * 2)), itemRect.top, itemRect.right, itemRect.bottom);
+                        RectF clipBounds = new RectF(itemRect.right - (handleCenterX * 2), itemRect.top, itemRect.right, itemRect.bottom);
                         Region region = new Region();
                         region.setPath(path, new Region((int) clipBounds.left, (int) clipBounds.top, (int) clipBounds.right, (int) clipBounds.bottom));
                         if (region.contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
@@ -5716,7 +5716,7 @@ public Rect shadowRect = new Rect();
                     } catch (Exception unused) {
                         // If the region cannot be built, the split falls back to the handle's left
                         // edge.
-                        if (this.touchPoint.x < ((float) handleRect.left)) {
+                        if (this.touchPoint.x < handleRect.left) {
                             setSelpicitem(this.picItems.get(index));
                         } else {
                             setSelpicitem(this.picItems.get(index + 1));
@@ -5729,7 +5729,7 @@ public Rect shadowRect = new Rect();
         // A pic hit ends handling here, so other tracks are never tested on the same tap.
         if (this.selPicItem != null) {
             if (picTag == this.selPicItem.getTag()) {
-                setSelpicitem((AdjustPicItem) null);
+                setSelpicitem(null);
             }
             return;
         }
@@ -5759,7 +5759,7 @@ public Rect shadowRect = new Rect();
                         this.selectedMusic = this.musicList.get(index);
                         // Toggle-off applies only to entries that have audio.
                         if (musicTag == this.selectedMusic.getTagId() && audioItem.getAudio() != null) {
-                            setSelmusicitem((AudioItem) null);
+                            setSelmusicitem(null);
                         }
                         break;
                     }
