@@ -89,8 +89,8 @@ public class StickerListActivity extends BaseActivity {
     public class StickerPagerAdapter extends PagerAdapter {
         public int pageCount;
 
-        public StickerPagerAdapter(int i, Context context) {
-            this.pageCount = i;
+        public StickerPagerAdapter(int pageCount, Context context) {
+            this.pageCount = pageCount;
         }
 
         @Override
@@ -105,19 +105,19 @@ public class StickerListActivity extends BaseActivity {
 
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            viewGroup.removeView((View) obj);
+        public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+            viewGroup.removeView((View) object);
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             RelativeLayout relativeLayout;
-            final NewBannerBean bean = stickerBeans.get(i);
+            final NewBannerBean bean = stickerBeans.get(position);
             RecyclerView recyclerView;
-            if (pageLayouts.get(i) == null) {
+            if (pageLayouts.get(position) == null) {
                 RelativeLayout relativeLayout2 = new RelativeLayout(StickerListActivity.this);
-                pageLayouts.put(i, relativeLayout2);
-                recyclerView = getPageRecycler(i);
+                pageLayouts.put(position, relativeLayout2);
+                recyclerView = getPageRecycler(position);
                 BannerView bannerView = new BannerView(StickerListActivity.this);
 
 
@@ -141,7 +141,7 @@ public class StickerListActivity extends BaseActivity {
                 relativeLayout2.addView(bannerView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 relativeLayout2.addView(holder, holderParams);
-                bannerHolders.put(i, holder);
+                bannerHolders.put(position, holder);
                 relativeLayout = relativeLayout2;
                 viewGroup.addView(relativeLayout2);
                 holder.getmBtPro().setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class StickerListActivity extends BaseActivity {
                     }
                 });
             } else {
-                relativeLayout = pageLayouts.get(i);
+                relativeLayout = pageLayouts.get(position);
                 viewGroup.addView(relativeLayout);
             }
 
@@ -476,22 +476,22 @@ public class StickerListActivity extends BaseActivity {
         viewPager.setCurrentItem(selectedIndex);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPosition = i;
+            public void onPageSelected(int position) {
+                currentPosition = position;
                 // Selecting the tab calls onTabSelected, which asks the pager for the index it
                 // already shows.
-                tabLayout.getTabAt(i).select();
-                refreshButtons(i);
-                updateSticker(stickerBeans.get(currentPosition), i);
+                tabLayout.getTabAt(position).select();
+                refreshButtons(position);
+                updateSticker(stickerBeans.get(currentPosition), position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -727,7 +727,7 @@ public class StickerListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDownloadProgress(int i, int i2) {
+                public void onDownloadProgress(int downloaded, int max) {
                 }
 
                 // Shows the progress view only if the overlay was up, hides the overlay and drops
@@ -828,11 +828,11 @@ public class StickerListActivity extends BaseActivity {
             FileDownloader create = FileDownloader.create(this);
             create.setUrlListener(new StringCallback() {
                 @Override
-                public void onResult(final String str) {
+                public void onResult(final String url) {
                     // Skips loading into an activity that is finishing, since the URL arrives
                     // asynchronously.
                     if (!isFinishing()) {
-                        Glide.with(StickerListActivity.this).load(str).listener(new RequestListener<Drawable>() {
+                        Glide.with(StickerListActivity.this).load(url).listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 MemoryStore.getInstance().deleteByPath(bannerItem.getLayoutBannerOnline());
@@ -841,7 +841,7 @@ public class StickerListActivity extends BaseActivity {
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                MemoryStore.getInstance().insertValue(bannerItem.getLayoutBannerOnline(), str);
+                                MemoryStore.getInstance().insertValue(bannerItem.getLayoutBannerOnline(), url);
                                 return false;
                             }
                         }).into(output);
