@@ -734,12 +734,10 @@ public class StickerListActivity extends BaseActivity {
                 // the cached entry for the resource path before the toast.
                 @Override
                 public void onDownloadError() {
-                    RelativeLayout relativeLayout = loadingLayout;
-                    if (relativeLayout != null && relativeLayout.getVisibility() == View.VISIBLE
+                    if (loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE
                     ) {
-                        View view = progressView;
-                        if (view != null) {
-                            view.setVisibility(View.VISIBLE
+                        if (progressView != null) {
+                            progressView.setVisibility(View.VISIBLE
                             );
                         }
                     }
@@ -772,12 +770,10 @@ public class StickerListActivity extends BaseActivity {
             return;
         }
         // Offline: no download is attempted.
-        RelativeLayout relativeLayout2 = loadingLayout;
-        if (relativeLayout2 != null && relativeLayout2.getVisibility() == View.VISIBLE
+        if (loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE
         ) {
-            View view2 = progressView;
-            if (view2 != null) {
-                view2.setVisibility(View.VISIBLE
+            if (progressView != null) {
+                progressView.setVisibility(View.VISIBLE
                 );
             }
         }
