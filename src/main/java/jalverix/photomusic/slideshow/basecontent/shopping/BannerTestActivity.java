@@ -184,12 +184,12 @@ public class BannerTestActivity extends BaseActivity {
         if (!TextUtils.isEmpty(layoutCache)) {
             Glide.with(AppConfig.appContext).load(layoutCache).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
 
                     return false;
@@ -199,13 +199,13 @@ public class BannerTestActivity extends BaseActivity {
             FileDownloader loader = FileDownloader.create(AppConfig.appContext);
             loader.setUrlListener(new StringCallback() {
                 @Override
-                public void onResult(String string) {
-                    Logger.log("缓存uri " + string);
+                public void onResult(String url) {
+                    Logger.log("缓存uri " + url);
                     // Bound to the activity so the request follows its lifecycle; the cached path
                     // above uses the application context.
-                    Glide.with(BannerTestActivity.this).load(string).listener(new RequestListener<Drawable>() {
+                    Glide.with(BannerTestActivity.this).load(url).listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Drops the cache entry on failure so the next open resolves the URL
                             // again instead of reusing a bad location.
                             MemoryStore.getInstance().deleteByPath(banner.getLayoutBannerOnline());
@@ -214,9 +214,9 @@ public class BannerTestActivity extends BaseActivity {
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Cached only after a successful load.
-                            MemoryStore.getInstance().insertValue(banner.getLayoutBannerOnline(), string);
+                            MemoryStore.getInstance().insertValue(banner.getLayoutBannerOnline(), url);
                             return false;
                         }
                     }).into(bannerImage);
@@ -351,7 +351,7 @@ public class BannerTestActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDownloadProgress(int i, int i1) {
+                public void onDownloadProgress(int downloaded, int max) {
                     // The list container is revealed on the first progress callback.
                     if (listContainer != null) {
                         listContainer.setVisibility(View.VISIBLE);
@@ -477,10 +477,10 @@ public class BannerTestActivity extends BaseActivity {
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 // The item at the banner's number spans the whole row
                 @Override
-                public int getSpanSize(int i) {
+                public int getSpanSize(int position) {
                     // Three columns. With getNumber() 0, item 0 fills the first row and the rest
                     // follow three per row.
-                    return i == banner.getNumber() ? 3 : 1;
+                    return position == banner.getNumber() ? 3 : 1;
                 }
             });
             stickerList.setLayoutManager(gridLayoutManager);
