@@ -31,9 +31,9 @@ public class RoundImageView extends AppCompatImageView {
       this.init();
    }
 
-   public final int dpToPx(float f) {
+   public final int dpToPx(float dp) {
       // Rounds to the nearest pixel, e.g. density 3 and 2dp give 6.5, which becomes 6.
-      return (int)(this.getContext().getResources().getDisplayMetrics().density * f + 0.5F);
+      return (int)(this.getContext().getResources().getDisplayMetrics().density * dp + 0.5F);
    }
 
    public final void init() {
@@ -64,19 +64,19 @@ public class RoundImageView extends AppCompatImageView {
       }
    }
 
-   public void setIshasside(boolean b) {
-      this.hasSide = b;
+   public void setIshasside(boolean hasSide) {
+      this.hasSide = hasSide;
       this.invalidate();
    }
 
    /**
     * The array must hold eight values for addRoundRect.
     */
-   public void setRids(float[] f) {
-      this.radii = f;
+   public void setRids(float[] radii) {
+      this.radii = radii;
    }
 
-   public void setRids(float f) {
-      this.radii = new float[]{this.dpToPx(f), this.dpToPx(f), this.dpToPx(f), this.dpToPx(f), this.dpToPx(f), this.dpToPx(f), this.dpToPx(f), this.dpToPx(f)};
+   public void setRids(float dp) {
+      this.radii = new float[]{this.dpToPx(dp), this.dpToPx(dp), this.dpToPx(dp), this.dpToPx(dp), this.dpToPx(dp), this.dpToPx(dp), this.dpToPx(dp), this.dpToPx(dp)};
    }
 }

@@ -54,26 +54,26 @@ public class RoundRectView extends ImageView {
       }
    }
 
-   public void setColor(int i) {
-      paint.setColor(i);
+   public void setColor(int color) {
+      paint.setColor(color);
    }
 
-   public void setIssel(boolean b) {
-      selected = b;
+   public void setIssel(boolean selected) {
+      this.selected = selected;
       postInvalidate();
    }
 
    /**
     * There is no invalidate here, so the new radius shows on the next draw.
     */
-   public void setRound(Float f) {
-      radius = f;
+   public void setRound(Float radius) {
+      this.radius = radius;
    }
 
    /**
     * The width is in dp.
     */
-   public void setwidth(float f) {
-      paint.setStrokeWidth(AppConfig.density * f);
+   public void setwidth(float widthDp) {
+      paint.setStrokeWidth(AppConfig.density * widthDp);
    }
 }

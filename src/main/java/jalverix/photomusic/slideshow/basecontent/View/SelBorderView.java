@@ -14,9 +14,9 @@ import app.util3.AppConfig;
  */
 public class SelBorderView extends RoundImageView {
    public Paint paint;
-   public RectF rect2;
+   public RectF borderRect;
    public Float round;
-   public String path2;
+   public String filePath;
    public boolean shown;
    public boolean isRound;
 
@@ -36,24 +36,24 @@ public class SelBorderView extends RoundImageView {
       this.paint.setStrokeJoin(Paint.Join.ROUND);
       // 3dp corner radius for the rounded-rectangle border.
       this.round = AppConfig.density * 3.0F;
-      this.rect2 = new RectF();
-      this.rect2.top = 0.0F;
-      this.rect2.left = 0.0F;
+      this.borderRect = new RectF();
+      this.borderRect.top = 0.0F;
+      this.borderRect.left = 0.0F;
    }
 
    public String getPath() {
-      return this.path2;
+      return this.filePath;
    }
 
    @Override
    public void onDraw(Canvas canvas) {
       super.onDraw(canvas);
-      this.rect2.right = (float)canvas.getWidth();
-      this.rect2.bottom = (float)canvas.getHeight();
-      if (this.rect2 != null && this.shown) {
+      this.borderRect.right = (float)canvas.getWidth();
+      this.borderRect.bottom = (float)canvas.getHeight();
+      if (this.borderRect != null && this.shown) {
          // When not round, a plain rectangular border is drawn.
          if (!this.isRound) {
-            canvas.drawRect(this.rect2, this.paint);
+            canvas.drawRect(this.borderRect, this.paint);
             return;
          }
          // The circle is inset 1dp, half the default 2dp stroke, so the ring stays inside the view
@@ -61,25 +61,25 @@ public class SelBorderView extends RoundImageView {
          if (AppConfig.isSliderBranding) {
             canvas.drawCircle((float) (this.getWidth() / 2), (float) (this.getHeight() / 2), (float) (this.getHeight() / 2) - AppConfig.density * 1.0F, this.paint);
          } else {
-            canvas.drawRoundRect(this.rect2, this.round, this.round, this.paint);
+            canvas.drawRoundRect(this.borderRect, this.round, this.round, this.paint);
          }
       }
    }
 
-   public void setColor(int x) {
-      this.paint.setColor(x);
+   public void setColor(int color) {
+      this.paint.setColor(color);
       this.invalidate();
    }
 
    /**
     * There is no invalidate here, so the change shows on the next draw.
     */
-   public void setIsRound(boolean b) {
-      this.isRound = b;
+   public void setIsRound(boolean isRound) {
+      this.isRound = isRound;
    }
 
-   public void setIsshow(boolean b) {
-      this.shown = b;
+   public void setIsshow(boolean shown) {
+      this.shown = shown;
       this.invalidate();
    }
 
@@ -91,15 +91,15 @@ public class SelBorderView extends RoundImageView {
    /**
     * The path is only stored for getPath and plays no part in drawing.
     */
-   public void setPath(String string) {
-      this.path2 = string;
+   public void setPath(String path) {
+      this.filePath = path;
    }
 
    /**
     * The width is in dp, e.g. 2 at density 3 gives a 6px stroke.
     */
-   public void setwidth(int i) {
-      this.paint.setStrokeWidth(AppConfig.density * (float)i);
+   public void setwidth(int widthDp) {
+      this.paint.setStrokeWidth(AppConfig.density * (float)widthDp);
       this.invalidate();
    }
 }
