@@ -25,7 +25,7 @@ public class RoundBcView extends View {
    public RoundBcView(Context context, AttributeSet attributeSet, int i) {
       super(context, attributeSet, i);
       // Opaque black is the default when no attribute set is given.
-      this.bgColor = -16777216;
+      this.bgColor = Color.BLACK;
       this.rect = new RectF();
       if (attributeSet != null) {
          // Read by attribute index. If the attribute is missing, it falls back to semi-transparent

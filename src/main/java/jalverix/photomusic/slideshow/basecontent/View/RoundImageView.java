@@ -41,7 +41,7 @@ public class RoundImageView extends AppCompatImageView {
       this.rect = new RectF();
       this.strokePaint = new Paint();
       this.strokePaint.setStyle(Paint.Style.STROKE);
-      this.strokePaint.setColor(-1);
+      this.strokePaint.setColor(Color.WHITE);
       this.strokePaint.setStrokeWidth(AppConfig.density * 2.0F);
    }
 

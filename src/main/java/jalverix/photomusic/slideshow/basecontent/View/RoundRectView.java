@@ -24,8 +24,7 @@ public class RoundRectView extends ImageView {
 
    public final void initPaint() {
       Color.parseColor("#ff0d0d0d");
-      // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-      paint = new Paint(1);
+      paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       selectedColor = Color.parseColor("#88000000");
       paint.setStyle(Paint.Style.STROKE);
       paint.setAntiAlias(true);

@@ -2,6 +2,7 @@ package jalverix.photomusic.slideshow.basecontent.View;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -29,7 +30,7 @@ public class SelBorderView extends RoundImageView {
 
    private void initPaint() {
       this.paint = new Paint();
-      this.paint.setColor(-1);
+      this.paint.setColor(Color.WHITE);
       this.paint.setStrokeWidth(AppConfig.density * 2.0F);
       this.paint.setStyle(Paint.Style.STROKE);
       this.paint.setAntiAlias(true);

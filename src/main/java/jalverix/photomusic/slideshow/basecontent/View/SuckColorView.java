@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -27,9 +28,9 @@ public class SuckColorView extends RelativeLayout {
    }
 
    public void initView() {
-      this.ringPaint = new Paint(1);
+      this.ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       // The ring is black until setSuckColor is called.
-      this.ringPaint.setColor(-16777216);
+      this.ringPaint.setColor(Color.BLACK);
       this.ringPaint.setStyle(Paint.Style.STROKE);
       this.ringPaint.setStrokeWidth(DensityUtils.dpToPx(9.0F));
       this.drawable = this.getResources().getDrawable(ResourceIdsMain.suckColorBg, null);

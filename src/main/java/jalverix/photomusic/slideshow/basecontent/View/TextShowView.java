@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,8 +24,8 @@ public class TextShowView extends View {
    public boolean animating;
    public Paint textPaint;
    public String text;
-   public int textColor = -16777216;
-   public int bubbleColor = -1;
+   public int textColor = Color.BLACK;
+   public int bubbleColor = Color.WHITE;
    public RectF bubbleRect;
    public Path arrowPath;
    public int halfWidth;

@@ -1,5 +1,6 @@
 package jalverix.photomusic.slideshow.basecontent.View;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class UnLockProAdCard extends RelativeLayout {
       // The branding variant uses black no-ad text, an alternative background and left/right side
       // images. The side images are loaded only in this branch.
       if (AppConfig.isSliderBranding) {
-         this.noAd.setTextColor(-16777216);
+         this.noAd.setTextColor(Color.BLACK);
          // Glide loads asynchronously, so the images appear after initView returns.
          Glide.with(this.getContext()).load(ResourceIdsMain.unlockProBgAlt).into(this.bgImage);
          ImageView leftImage = this.findViewById(ViewIds.idImageLeft);

@@ -424,9 +424,9 @@ public class MusicWavesViewSeekBar extends View {
             this.velocityTracker = VelocityTracker.obtain();
         }
         this.velocityTracker.addMovement(event);
-        // Action 0 is ACTION_DOWN. It stops any fling and clears started so the next release can
-        // start playback again.
-        if (event.getAction() == 0) {
+        // ACTION_DOWN stops any fling and clears started so the next release can start playback
+        // again.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.elapsedTime = 0;
             // downPosition takes touchTime as it stood before this gesture, before touchTime is
             // reset to playTime.
@@ -445,8 +445,7 @@ public class MusicWavesViewSeekBar extends View {
             }
 
         }
-        // Actions 1 and 3 are ACTION_UP and ACTION_CANCEL.
-        if (event.getAction() == 1 || event.getAction() == 3) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.dragging = false;
             // Moves of 20 or less count as a tap: no seek, no fling and no restart.
             if (this.touchListener != null && Math.abs(this.downPosition - this.touchTime) > 20) {
@@ -479,7 +478,7 @@ public class MusicWavesViewSeekBar extends View {
 
         @Override
         public boolean onMove(ClipItem view, MotionEvent e) {
-            if (e.getAction() != 1 || e.getAction() != 3) {
+            if (e.getAction() != MotionEvent.ACTION_UP || e.getAction() != MotionEvent.ACTION_CANCEL) {
                 float pos = view.getPosition().x / AppConfig.uiScale * 1000.0f;
                 touchTime -= pos;
                 touchTime = Math.max(0, touchTime);
