@@ -22,8 +22,8 @@ public class RoundBcView extends View {
       this(context, attributeSet, 0);
    }
 
-   public RoundBcView(Context context, AttributeSet attributeSet, int i) {
-      super(context, attributeSet, i);
+   public RoundBcView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+      super(context, attributeSet, defStyleAttr);
       // Opaque black is the default when no attribute set is given.
       this.bgColor = Color.BLACK;
       this.rect = new RectF();

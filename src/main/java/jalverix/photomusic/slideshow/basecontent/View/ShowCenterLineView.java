@@ -46,14 +46,14 @@ public class ShowCenterLineView extends View {
       this.minLength = AppConfig.dpToPx(40.0F);
    }
 
-   public void setGuideLines(boolean b, boolean b2) {
-      if (b && !this.showVertical) ;
+   public void setGuideLines(boolean showVertical, boolean showHorizontal) {
+      if (showVertical && !this.showVertical) ;
 
-      this.showVertical = b;
-      this.showHorizontal = b2;
+      this.showVertical = showVertical;
+      this.showHorizontal = showHorizontal;
       // Each setter sets visibility on its own. Turning both guides off hides the grid too, and
       // turning the grid off hides the guides.
-      if (!b && !b2) {
+      if (!showVertical && !showHorizontal) {
          this.setVisibility(GONE);
       } else {
          this.setVisibility(VISIBLE);
@@ -62,9 +62,9 @@ public class ShowCenterLineView extends View {
       this.invalidate();
    }
 
-   public void setShowGrid(boolean b) {
-      this.showGrid = b;
-      if (b) {
+   public void setShowGrid(boolean showGrid) {
+      this.showGrid = showGrid;
+      if (showGrid) {
          this.setVisibility(VISIBLE);
          this.invalidate();
       } else {
@@ -122,7 +122,7 @@ public class ShowCenterLineView extends View {
    }
 
    @Override
-   public void setVisibility(int i) {
-      super.setVisibility(i);
+   public void setVisibility(int visibility) {
+      super.setVisibility(visibility);
    }
 }

@@ -55,10 +55,10 @@ public class SuckColorView extends RelativeLayout {
       canvas.drawCircle((float) (this.getWidth() / 2), (float) (this.getHeight() / 2), DensityUtils.dpToPx(45.8F), this.ringPaint);
    }
 
-   public void setSuckColor(int i) {
+   public void setSuckColor(int color) {
       // hasColor never resets once set, so isSucked stays true afterwards.
       this.hasColor = true;
-      this.ringPaint.setColor(i);
+      this.ringPaint.setColor(color);
       this.invalidate();
    }
 }

@@ -96,8 +96,8 @@ public class EditTextAnimationView extends RelativeLayout {
         setpagersel(2);
     }
 
-    private void setpagersel(int i) {
-        if (viewPager != null) viewPager.setCurrentItem(i);
+    private void setpagersel(int page) {
+        if (viewPager != null) viewPager.setCurrentItem(page);
 
     }
 
@@ -379,9 +379,9 @@ public class EditTextAnimationView extends RelativeLayout {
             // The item is inflated without a parent, so its size is set here as 60dp wide by 74dp
             // tall.
             View view = inflater.inflate(LayoutIds.animItemLayout, null, true);
-            final int size = AppConfig.dpToPx(60f);
-            final int size1 = AppConfig.dpToPx(74f);
-            view.setLayoutParams(new ViewGroup.LayoutParams(size, size1));
+            final int width = AppConfig.dpToPx(60f);
+            final int height = AppConfig.dpToPx(74f);
+            view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
             return new AnimViewHolder(view);
         }
 

@@ -294,9 +294,9 @@ public class ReplaceVideoView extends View {
                     // frame. Until then they are filled with paint's current colour, which onDraw
                     // sets to dark grey. Keys are assumed to run from 0 to size-1.
                     if (BitmapGroupCache.isLoaded(info.getTag()) && frames.size() > 0) {
-                        Bitmap d = frames.get(frames.size() - 1);
-                        if (d != null) {
-                            canvas.drawBitmap(d, src, tempRect, null);
+                        Bitmap frame = frames.get(frames.size() - 1);
+                        if (frame != null) {
+                            canvas.drawBitmap(frame, src, tempRect, null);
                         } else {
                             canvas.drawRect(tempRect, paint);
                         }
@@ -304,9 +304,9 @@ public class ReplaceVideoView extends View {
                         canvas.drawRect(tempRect, paint);
                     }
                 } else {
-                    Bitmap d = frames.get(i);
-                    if (d != null) {
-                        canvas.drawBitmap(d, src, tempRect, null);
+                    Bitmap frame = frames.get(i);
+                    if (frame != null) {
+                        canvas.drawBitmap(frame, src, tempRect, null);
                     } else {
                         canvas.drawRect(tempRect, paint);
                     }
@@ -500,7 +500,7 @@ public class ReplaceVideoView extends View {
         bounds.bottom = (float) Math.floor(bounds.bottom);
         stripRect.top += padding;
         stripRect.bottom -= padding;
-        String duration2 = AppConfig.formatOneDecimal(info.getReplacemax() / 1000f) + "s";
+        String durationText = AppConfig.formatOneDecimal(info.getReplacemax() / 1000f) + "s";
     }
 
     public void setOnchange(SelectionListener listener) {

@@ -225,11 +225,11 @@ public class MusicWaveSeekBar extends View {
         float endPos = startX + DEFAULT_WIDTH;
 
         String time = AppConfig.formatDuration(playtime);
-        float w = textPaint.measureText(time);
-        if (thumbX + w/2 <= endPos) {
+        float textWidth = textPaint.measureText(time);
+        if (thumbX + textWidth/2 <= endPos) {
             canvas.drawText(time,  thumbX, topOffset / 2, textPaint);
         } else {
-            canvas.drawText(time,  endPos - w/2, topOffset / 2, textPaint);
+            canvas.drawText(time,  endPos - textWidth/2, topOffset / 2, textPaint);
         }
 
         time = AppConfig.formatDuration(maxPlaytime);

@@ -252,7 +252,7 @@ public class MusicWavesViewSeekBar extends View {
                 // While dragging, the waveform follows touchTime; otherwise it follows playTime.
                 canvas.translate(x - (this.dragging ? touchTime : this.playTime) * AppConfig.uiScale / 1000.0f, 0.0f);
                 if (this.topPath.isEmpty()) {
-                    float pixel2 = AppConfig.density / 2.0f;
+                    float minHeight = AppConfig.density / 2.0f;
                     this.topPath.moveTo(0.0f, 0.0f);
                     this.bottomPath.moveTo(0.0f, 0.0f);
                     // pos is the sample index under the thumb and width is the number of samples
@@ -268,7 +268,7 @@ public class MusicWavesViewSeekBar extends View {
                     for (int i = startIndex; i < endIndex; i++) {
                         // A floor of half a density pixel keeps silent stretches visible as a thin
                         // line.
-                        float h = Math.max(pixel2, this.waveHeights[i]);
+                        float h = Math.max(minHeight, this.waveHeights[i]);
                         this.topPath.lineTo(xPos, -h);
                         this.bottomPath.lineTo(xPos, h);
                         xPos += pixelsPerSecond;

@@ -157,22 +157,22 @@ public class WaterMarkImageView extends AppCompatImageView {
         }
     }
 
-    public  void setBitmaps(int i) {
+    public  void setBitmaps(int pos) {
 
-        applySelection(i, false);
+        applySelection(pos, false);
     }
 
-    public  void setIsauto(boolean z) {
-        this.isAuto = z;
+    public  void setIsauto(boolean isAuto) {
+        this.isAuto = isAuto;
     }
 
     @Override
-    public  void setVisibility(int i) {
-        super.setVisibility(i);
+    public  void setVisibility(int visibility) {
+        super.setVisibility(visibility);
         if (isAuto) {
             // 0 is View.VISIBLE. Becoming visible restarts from the first frame. Any other state
             // cancels pending ticks.
-            if (i == 0) {
+            if (visibility == 0) {
                 frameIndex = 0;
                 handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, frameDelay);
