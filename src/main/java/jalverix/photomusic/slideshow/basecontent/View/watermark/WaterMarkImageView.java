@@ -170,9 +170,9 @@ public class WaterMarkImageView extends AppCompatImageView {
     public  void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (isAuto) {
-            // 0 is View.VISIBLE. Becoming visible restarts from the first frame. Any other state
+            // Becoming visible restarts from the first frame. Any other state
             // cancels pending ticks.
-            if (visibility == 0) {
+            if (visibility == VISIBLE) {
                 frameIndex = 0;
                 handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, frameDelay);
