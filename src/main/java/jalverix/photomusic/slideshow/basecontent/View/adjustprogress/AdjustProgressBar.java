@@ -882,7 +882,7 @@ public class AdjustProgressBar extends TimelineView {
     public float currentY;
     public Paint framePaint;
     public Paint bitmapPaint;
-    public Path clipPath2;
+    public Path fadePath;
     public WaveformClip audioOverlay;
 
     public float scrollX;
@@ -994,7 +994,7 @@ public Rect shadowRect = new Rect();
         }
     }
 
-    public final void drawItems(Canvas canvas) {
+    public final void drawFrames(Canvas canvas) {
         if (frames != null && frames.size() > 0) {
 
             Rect rect = new Rect();
@@ -1303,8 +1303,8 @@ public Rect shadowRect = new Rect();
      * 0.
      */
     public final void drawFadeEdges(Canvas canvas, AudioItem item) {
-        if (clipPath2 == null) {
-            clipPath2 = new Path();
+        if (fadePath == null) {
+            fadePath = new Path();
         }
         RectF bounds = item.getBounds();
         if (item.getAudio().getFadein() != 0 || item.getAudio().getFadeout() != 0) {
@@ -1321,45 +1321,45 @@ public Rect shadowRect = new Rect();
             int count = canvas.save();
             final float R = bounds.right;
             final float L = bounds.left;
-            clipPath2.reset();
-            clipPath2.moveTo(L, bounds.top);
-            clipPath2.lineTo(L, bounds.bottom);
-            clipPath2.lineTo(R, bounds.bottom);
-            clipPath2.lineTo(R, bounds.top);
-            clipPath2.close();
+            fadePath.reset();
+            fadePath.moveTo(L, bounds.top);
+            fadePath.lineTo(L, bounds.bottom);
+            fadePath.lineTo(R, bounds.bottom);
+            fadePath.lineTo(R, bounds.top);
+            fadePath.close();
 
-            canvas.clipPath(clipPath2);
+            canvas.clipPath(fadePath);
             // The path is reused for the fade outline once the item clip has been applied.
-            clipPath2.reset();
+            fadePath.reset();
 
             if (item.getAudio().getFadein() != 0) {
                 // The fade-in curve reaches full height this far in. For example, 500ms at 100
                 // pixels per second gives 50px right of the left edge.
                 float right = L + item.getAudio().getFadein() * AdjustPicItem.pixelsPerSecond / 1000.0f;
-                clipPath2.moveTo(right, bounds.top);
-                clipPath2.quadTo(L, bounds.top, L, bounds.centerY());
-                clipPath2.quadTo(L, bounds.bottom, right, bounds.bottom);
+                fadePath.moveTo(right, bounds.top);
+                fadePath.quadTo(L, bounds.top, L, bounds.centerY());
+                fadePath.quadTo(L, bounds.bottom, right, bounds.bottom);
             } else {
-                clipPath2.moveTo(L, bounds.top);
-                clipPath2.lineTo(L, bounds.bottom);
+                fadePath.moveTo(L, bounds.top);
+                fadePath.lineTo(L, bounds.bottom);
             }
 
             if (item.getAudio().getFadeout() != 0) {
                 float left = R - item.getAudio().getFadeout() * AdjustPicItem.pixelsPerSecond / 1000.0f;
-                clipPath2.lineTo(left, bounds.bottom);
-                clipPath2.quadTo(R, bounds.bottom, R, bounds.centerY());
-                clipPath2.quadTo(R, bounds.top, left, bounds.top);
+                fadePath.lineTo(left, bounds.bottom);
+                fadePath.quadTo(R, bounds.bottom, R, bounds.centerY());
+                fadePath.quadTo(R, bounds.top, left, bounds.top);
             } else {
-                clipPath2.lineTo(R, bounds.bottom);
-                clipPath2.lineTo(R, bounds.top);
+                fadePath.lineTo(R, bounds.bottom);
+                fadePath.lineTo(R, bounds.top);
             }
-            clipPath2.close();
+            fadePath.close();
 
             // Shade the part of the item that lies outside the fade curves
-            canvas.clipPath(clipPath2, Region.Op.DIFFERENCE);
+            canvas.clipPath(fadePath, Region.Op.DIFFERENCE);
             canvas.drawColor(Color.parseColor("#0c283d"));
-            canvas.drawPath(clipPath2, bitmapPaint);
-            canvas.drawPath(clipPath2, fillPaint);
+            canvas.drawPath(fadePath, bitmapPaint);
+            canvas.drawPath(fadePath, fillPaint);
             // Undoes both clips so later drawing is not limited to this item.
             canvas.restoreToCount(count);
         }
@@ -2089,7 +2089,7 @@ public Rect shadowRect = new Rect();
     public PointF currentPoint;
     public Drawable overlayIcon;
     public Drawable extraIcon;
-    public float dragOffset2;
+    public float pressedDuration;
     public Drawable addIcon2;
     public Drawable duplicateIcon;
     public int offscreenMargin;
@@ -2288,7 +2288,7 @@ public Rect shadowRect = new Rect();
         if (lastIndex == 3) {
             drawClipBars(canvas);
         } else if (lastIndex == 4) {
-            drawItems(canvas);
+            drawFrames(canvas);
         } else if (lastIndex == 5) {
             // The drag offset is dropped once baseOffset exceeds the rows in use plus one.
             if (baseOffset > maxLayer * itemSpacing + itemSpacing) {
@@ -2312,7 +2312,7 @@ public Rect shadowRect = new Rect();
                 if (highestLine == maxLayer) maxLayer++;
                 if (highestLine < maxLayer) maxLayer = highestLine + 1;
             }
-            drawItems2(canvas);
+            drawStickers(canvas);
         } else {
             if (!isFixedLayout) {
                 if (baseOffset > maxLayer * itemSpacing + itemSpacing) {
@@ -3381,7 +3381,7 @@ public Rect shadowRect = new Rect();
     public boolean longPress = false;
     public int hitSegment = 0;
 
-    public final void drawItems2(Canvas canvas) {
+    public final void drawStickers(Canvas canvas) {
         this.currentKeyFrame = null;
         if (this.stickers != null) {
             if (this.stickers.size() > 0) {
@@ -4080,7 +4080,7 @@ public Rect shadowRect = new Rect();
                 if (selPicItem != null) {
                     // Holds the selected pic's length at press time, taken before either edge
                     // moves.
-                    dragOffset2 = selPicItem.getStopTime() - selPicItem.getStartTime();
+                    pressedDuration = selPicItem.getStopTime() - selPicItem.getStartTime();
                 }
                 return;
             } else if (muteIcon.getBounds().contains((int) touchPoint.x, (int) touchPoint.y)) {
@@ -4090,7 +4090,7 @@ public Rect shadowRect = new Rect();
                 lastSnapX = rightEdge;
                 int currentTime = getShowtime();
                 if (selPicItem != null) {
-                    dragOffset2 = selPicItem.getStopTime() - selPicItem.getStartTime();
+                    pressedDuration = selPicItem.getStopTime() - selPicItem.getStartTime();
                 }
                 return;
             }
@@ -5232,18 +5232,18 @@ public Rect shadowRect = new Rect();
                 if (regenerate && selPicItem.getVideoData() == frag.getData() && (touchMode == 1 || touchMode == 2)) {
                     float startTime = frag.getStartTime();
                     float stopTime = frag.getStopTime();
-                    // The change in the selected picture's length, measured against dragOffset2.
+                    // The change in the selected picture's length, measured against pressedDuration.
                     // Stickers bound to that picture are moved by this amount or clamped to its
                     // bounds.
-                    float getDistance = selPicItem.getStopTime() - selPicItem.getStartTime() - dragOffset2;
+                    float lengthChange = selPicItem.getStopTime() - selPicItem.getStartTime() - pressedDuration;
                     if (touchMode == 1) {
-                        frag.setStartTime(startTime + getDistance);
-                        if (getDistance < 0) {
+                        frag.setStartTime(startTime + lengthChange);
+                        if (lengthChange < 0) {
                             // How far the shifted start would fall before the picture's start.
                             // Example: picture start 1000, change -300, sticker 1200..2200, giving
                             // 200 - 300 = -100. The sticker is pinned to 1000 and loses the 100 ms
                             // overshoot, so it ends at 1900.
-                            float offsetInPic = (startTime - selPicItem.getStartTime()) + getDistance;
+                            float offsetInPic = (startTime - selPicItem.getStartTime()) + lengthChange;
                             if (offsetInPic < 0) {
                                 frag.setStartTime(selPicItem.getStartTime());
                                 frag.setStopTime((duration + selPicItem.getStartTime()) + offsetInPic);
@@ -5261,8 +5261,8 @@ public Rect shadowRect = new Rect();
                         } else {
                             frag.setStartTime(startTime);
                         }
-                        if (getDistance < 0) {
-                            if (stopTime < selPicItem.getStopTime() - getDistance) {
+                        if (lengthChange < 0) {
+                            if (stopTime < selPicItem.getStopTime() - lengthChange) {
                                 float newStop = startTime + duration;
                                 if (newStop < selPicItem.getStopTime()) {
                                     frag.setStopTime(newStop);
@@ -5272,7 +5272,7 @@ public Rect shadowRect = new Rect();
                             } else {
                                 // The sticker reaches past the shrunken end, so it is cut by the
                                 // change and the bound picture's data is synced.
-                                frag.setStopTime((startTime + duration) + getDistance);
+                                frag.setStopTime((startTime + duration) + lengthChange);
                                 detachStickersOf(frag.getData());
                             }
                         } else {
@@ -6061,7 +6061,7 @@ public Rect shadowRect = new Rect();
      * Milliseconds spanned by the 12 dp bar height; onScale recomputes it.
      */
     public float clipBarHeightTime = drawClipBarHeight*1000/ AdjustPicItem.pixelsPerSecond;
-    public float scrollOffset2;
+    public float targetShowtime;
     public float scrollOffsetStart;
     public float scrollOffsetMoving;
     public ClipItem  clipHandler;
@@ -6234,14 +6234,14 @@ public Rect shadowRect = new Rect();
         // baseShowtime is taken before the cancel branch, so showtimeOffset still runs from the
         // showTime at call time to stime.
         baseShowtime =showTime;
-        scrollOffset2 =stime;
+        targetShowtime =stime;
         if (fadeAnimator!=null)
         {
             if (fadeAnimator.isRunning()){
                 fadeAnimator.cancel();
-                showTime =(int) scrollOffset2;
+                showTime =(int) targetShowtime;
             }
-            showtimeOffset = scrollOffset2 - baseShowtime;
+            showtimeOffset = targetShowtime - baseShowtime;
             fadeAnimator.start();
         }else
             setShowtime(stime);
