@@ -803,9 +803,8 @@ public class AdjustProgressBar extends TimelineView {
             Rect backgroundRect = labelBackgroundRect;
             backgroundRect.left = (int) (startX + offset);
             backgroundRect.right = labelIconRect.left + AppConfig.dpToPx(80.0F);
-            Rect backgroundRect2 = labelBackgroundRect;
-            backgroundRect2.bottom = (int) itemRect.bottom;
-            backgroundRect2.top = (int) itemRect.top;
+            backgroundRect.bottom = (int) itemRect.bottom;
+            backgroundRect.top = (int) itemRect.top;
             float end = this.nextTime;
             // An endTime equal to pendingRetryCount is pulled back by 200. The main label then
             // sets it back to pendingRetryCount, so only other labels see the reduced value.
