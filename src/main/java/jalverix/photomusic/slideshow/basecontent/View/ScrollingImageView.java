@@ -91,9 +91,9 @@ public class ScrollingImageView extends AppCompatImageView {
                             break;
                         }
 
-                        Rect bitmap1 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                        Rect source = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                         RectF rectF = new RectF(this.mirrorX((float)bitmap.getWidth(), pos), 0.0F, this.mirrorX((float)bitmap.getWidth(), pos) + ratio * canvas.getHeight(), (float)canvas.getHeight());
-                        canvas.drawBitmap(bitmap, bitmap1, rectF, null);
+                        canvas.drawBitmap(bitmap, source, rectF, null);
                         pos += ratio * canvas.getHeight();
                     }
                     break;

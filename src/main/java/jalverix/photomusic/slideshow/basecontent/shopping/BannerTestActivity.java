@@ -491,11 +491,11 @@ public class BannerTestActivity extends BaseActivity {
             // Cross-fade over 300 ms: the container goes from alpha 1 to 0 while the list goes
             // from 0 to 1.
             AnimatorSet animatorSet = new AnimatorSet();
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(listContainer, "alpha", 1f, 0f);
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(stickerList, "alpha", 0f, 1f);
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(listContainer, "alpha", 1f, 0f);
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(stickerList, "alpha", 0f, 1f);
             animatorSet.setDuration(300L);
             animatorSet.setInterpolator(new DecelerateInterpolator());
-            animatorSet.play(objectAnimator).with(objectAnimator2);
+            animatorSet.play(fadeOut).with(fadeIn);
             animatorSet.start();
         }
     }

@@ -307,9 +307,9 @@ public class YJVideoView extends TextureView implements TextureView.SurfaceTextu
         videoHeight = this.videoInfo.getHeight();
         // The longest side is normalised to 1080 and written back into the caller's VideoInfo. For
         // example, 1920x1080 becomes 1080x607.5.
-        float standScale2 = 1080 / Math.max(videoWidth, videoHeight);
-        videoWidth = videoWidth * standScale2;
-        videoHeight = videoHeight * standScale2;
+        float standScale = 1080 / Math.max(videoWidth, videoHeight);
+        videoWidth = videoWidth * standScale;
+        videoHeight = videoHeight * standScale;
         this.videoInfo.setWidth(videoWidth);
         this.videoInfo.setHeight(videoHeight);
         post(this::onVideoInfoReady);
