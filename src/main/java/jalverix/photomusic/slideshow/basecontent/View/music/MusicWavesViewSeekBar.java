@@ -289,12 +289,11 @@ public class MusicWavesViewSeekBar extends View {
                 this.wavePaint.setColor(this.waveColor);
                 canvas.drawPath(this.combinedPath, this.wavePaint);
                 this.wavePaint.setColor(this.playedColor);
-                RectF rectF2 = this.clipRect;
                 int position = this.playTime;
                 // The highlight spans playTime to playTime + elapsedTime in the same timeline
                 // coordinates as the outline.
-                rectF2.left = position / 1000.0f * AppConfig.uiScale;
-                rectF2.right = (position + this.elapsedTime) / 1000.0f * AppConfig.uiScale;
+                this.clipRect.left = position / 1000.0f * AppConfig.uiScale;
+                this.clipRect.right = (position + this.elapsedTime) / 1000.0f * AppConfig.uiScale;
                 // Redraw only the played part in the highlight color
                 canvas.clipRect(this.clipRect);
                 canvas.drawPath(this.combinedPath, this.wavePaint);
