@@ -3386,22 +3386,22 @@ public Rect shadowRect = new Rect();
             if (this.stickers.size() > 0) {
                 Rect rect = new Rect();
                 StickerItem movingSticker = null;
-                for (StickerItem keyFrameInfos : this.stickers) {
+                for (StickerItem sticker : this.stickers) {
                     // While an item is being moved it is skipped here and drawn after the loop at
                     // reduced alpha, so it appears on top of the others.
-                    if (this.actionPending && keyFrameInfos.getTagId() == this.activeItemIndex) {
+                    if (this.actionPending && sticker.getTagId() == this.activeItemIndex) {
                         // the item being moved is drawn last, over the others
-                        this.selectedSticker = keyFrameInfos;
-                        movingSticker = keyFrameInfos;
+                        this.selectedSticker = sticker;
+                        movingSticker = sticker;
                     } else {
-                        setSuperBaseRect(keyFrameInfos);
-                        RectF baseRect = keyFrameInfos.getBounds();
-                        this.maxLayer = Math.max(keyFrameInfos.getLine(), this.maxLayer);
-                        baseRect.offset(this.scrollX, (this.currentY) + (keyFrameInfos.getLine() * this.itemSpacing));
+                        setSuperBaseRect(sticker);
+                        RectF baseRect = sticker.getBounds();
+                        this.maxLayer = Math.max(sticker.getLine(), this.maxLayer);
+                        baseRect.offset(this.scrollX, (this.currentY) + (sticker.getLine() * this.itemSpacing));
                         // Items entirely off screen are skipped; handleGap allows some slack on
                         // the left edge.
                         if (baseRect.left <= canvas.getWidth() && baseRect.right >= -this.handleGap) {
-                            if (keyFrameInfos.isText()) {
+                            if (sticker.isText()) {
                                 this.fillPaint.setColor(this.colorActive);
                             } else {
                                 this.fillPaint.setColor(this.colorNormal);
@@ -3411,9 +3411,9 @@ public Rect shadowRect = new Rect();
                             baseRect.left += AppConfig.dpToPx(1.0f);
                             baseRect.right -= AppConfig.dpToPx(1.0f);
                             canvas.drawRoundRect(baseRect, this.cornerRadius, this.cornerRadius, this.fillPaint);
-                            if (keyFrameInfos.isText()) {
+                            if (sticker.isText()) {
                                 float iconWidth = 0.0f;
-                                String normalText = keyFrameInfos.getSticker().getTextInfoBean().getNormalText();
+                                String normalText = sticker.getSticker().getTextInfoBean().getNormalText();
                                 String label = normalText == null ? "" : normalText;
                                 textPaint.setTextSize(AppConfig.dpToPx(10.0f));
                                 if (this.smallTextBaseline == -1.0f) {
@@ -3427,7 +3427,7 @@ public Rect shadowRect = new Rect();
                                 textPaint.setTextAlign(Paint.Align.LEFT);
                                 float textX = baseRect.left + this.gapSize;
                                 float y = (baseRect.centerY()) + this.smallTextBaseline;
-                                if (!TextUtils.isEmpty(keyFrameInfos.getSticker().getSpeechPath())) {
+                                if (!TextUtils.isEmpty(sticker.getSticker().getSpeechPath())) {
                                     rect.left = (int) baseRect.left + this.gapSize;
                                     // The speech icon is 1.5 frameWidth wide, and the label shifts
                                     // right by 2 frameWidth to clear it.
@@ -3470,7 +3470,7 @@ public Rect shadowRect = new Rect();
                                 // This continue also skips the drawSticker call at the end of the
                                 // iteration, so an item without a bitmap gets its box but no
                                 // drawSticker pass.
-                                if (keyFrameInfos.getIcon() == null || keyFrameInfos.getIcon().getBitmap() == null) {
+                                if (sticker.getIcon() == null || sticker.getIcon().getBitmap() == null) {
                                     continue;
                                 }
                                 try {
@@ -3479,25 +3479,25 @@ public Rect shadowRect = new Rect();
                                     // is 0.5, so top and bottom each move in by half a frameWidth
                                     // and the box goes from 2*frameWidth to frameWidth tall, which
                                     // is 2:1.
-                                    if (keyFrameInfos.getIcon().getBitmap().getWidth() > keyFrameInfos.getIcon().getBitmap().getHeight()) {
-                                        float height = 1.0f - ((float) keyFrameInfos.getIcon().getBitmap().getHeight() / keyFrameInfos.getIcon().getBitmap().getWidth());
+                                    if (sticker.getIcon().getBitmap().getWidth() > sticker.getIcon().getBitmap().getHeight()) {
+                                        float height = 1.0f - ((float) sticker.getIcon().getBitmap().getHeight() / sticker.getIcon().getBitmap().getWidth());
                                         rect.top = (int) (rect.top + (this.frameWidth * height));
                                         rect.bottom = (int) (rect.bottom - (height * this.frameWidth));
-                                    } else if (keyFrameInfos.getIcon().getBitmap().getWidth() < keyFrameInfos.getIcon().getBitmap().getHeight()) {
-                                        float width = 1.0f - ((float) keyFrameInfos.getIcon().getBitmap().getWidth() / keyFrameInfos.getIcon().getBitmap().getHeight());
+                                    } else if (sticker.getIcon().getBitmap().getWidth() < sticker.getIcon().getBitmap().getHeight()) {
+                                        float width = 1.0f - ((float) sticker.getIcon().getBitmap().getWidth() / sticker.getIcon().getBitmap().getHeight());
                                         rect.left = (int) (rect.left + (this.frameWidth * width));
                                         rect.right = (int) (rect.right - (width * this.frameWidth));
                                     }
-                                    keyFrameInfos.getIcon().setBounds(rect);
-                                    keyFrameInfos.getIcon().draw(canvas);
+                                    sticker.getIcon().setBounds(rect);
+                                    sticker.getIcon().draw(canvas);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                             // While touchMode is 105 or 106, the selected sticker is not passed to
                             // drawSticker.
-                            if (this.selectedSticker != keyFrameInfos || !(this.touchMode == 105 || this.touchMode == 106)) {
-                                drawStickerAnimation(keyFrameInfos, canvas);
+                            if (this.selectedSticker != sticker || !(this.touchMode == 105 || this.touchMode == 106)) {
+                                drawStickerAnimation(sticker, canvas);
                             }
                         }
                     }
@@ -5366,14 +5366,14 @@ public Rect shadowRect = new Rect();
         ArrayList<StickerItem> arrayList = new ArrayList<>();
         for (int i = 0; i < this.maxLayer; i++) {
             arrayList.clear();
-            for (StickerItem StickerItem : this.stickers) {
-                if (StickerItem.getLine() == i) {
-                    arrayList.add(StickerItem);
+            for (StickerItem sticker : this.stickers) {
+                if (sticker.getLine() == i) {
+                    arrayList.add(sticker);
                 }
             }
             if (arrayList.size() > 1) {
-                for (StickerItem StickerItem2 : arrayList) {
-                    linkEffectNeighbors(StickerItem2, arrayList);
+                for (StickerItem sticker : arrayList) {
+                    linkEffectNeighbors(sticker, arrayList);
                 }
             }
         }
