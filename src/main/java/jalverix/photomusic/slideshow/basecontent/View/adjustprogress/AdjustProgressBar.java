@@ -2105,13 +2105,13 @@ public Rect shadowRect = new Rect();
 
     // Draws the volume icon of a video picture and returns its bounds.
     public final Rect getVolumeIconRect(Canvas canvas, AdjustPicItem picItem, int index) {
-        ViData viDataGetshowtimepic = getshowtimepic();
+        ViData shownData = getshowtimepic();
         ViData videoData = picItem.getVideoData();
 
         // When drawVideoVolume is off, the icon is hidden while videoMute is off and the clip has
         // audible volume. When it is on, the icon is suppressed for every picture except the one
         // currently shown.
-        boolean hideIcon = !drawVideoVolume ? !videoMute && videoData.getZoomvolume() != 0 && !videoData.isMute() : viDataGetshowtimepic != picItem.getVideoData();
+        boolean hideIcon = !drawVideoVolume ? !videoMute && videoData.getZoomvolume() != 0 && !videoData.isMute() : shownData != picItem.getVideoData();
 
         // Suppressed icons and non-video pictures get an empty rect 2 dp below the top at the
         // clamped left, and nothing is drawn.
@@ -5160,10 +5160,10 @@ public Rect shadowRect = new Rect();
         }
         Iterator removedIt = linkedList.iterator();
         while (removedIt.hasNext()) {
-            StickerItem deleteTimeModel = (StickerItem) removedIt.next();
-            removeSticker(deleteTimeModel);
-            timelineListener.delsticker(deleteTimeModel.getTagId());
-            deleteTimeModel.setSticker(null);
+            StickerItem sticker = (StickerItem) removedIt.next();
+            removeSticker(sticker);
+            timelineListener.delsticker(sticker.getTagId());
+            sticker.setSticker(null);
         }
     }
 
@@ -5225,18 +5225,18 @@ public Rect shadowRect = new Rect();
             // Walks from the end so that removing an entry does not shift the indices still to
             // visit.
             for (int i = stickers.size() - 1; i >= 0; i--) {
-                StickerItem frag = stickers.get(i);
-                float duration = frag.getStopTime() - frag.getStartTime();
+                StickerItem sticker = stickers.get(i);
+                float duration = sticker.getStopTime() - sticker.getStartTime();
                 // Stickers on the picture whose edge is being dragged follow the new bounds.
-                if (regenerate && selPicItem.getVideoData() == frag.getData() && (touchMode == 1 || touchMode == 2)) {
-                    float startTime = frag.getStartTime();
-                    float stopTime = frag.getStopTime();
+                if (regenerate && selPicItem.getVideoData() == sticker.getData() && (touchMode == 1 || touchMode == 2)) {
+                    float startTime = sticker.getStartTime();
+                    float stopTime = sticker.getStopTime();
                     // The change in the selected picture's length, measured against pressedDuration.
                     // Stickers bound to that picture are moved by this amount or clamped to its
                     // bounds.
                     float lengthChange = selPicItem.getStopTime() - selPicItem.getStartTime() - pressedDuration;
                     if (touchMode == 1) {
-                        frag.setStartTime(startTime + lengthChange);
+                        sticker.setStartTime(startTime + lengthChange);
                         if (lengthChange < 0) {
                             // How far the shifted start would fall before the picture's start.
                             // Example: picture start 1000, change -300, sticker 1200..2200, giving
@@ -5244,60 +5244,60 @@ public Rect shadowRect = new Rect();
                             // overshoot, so it ends at 1900.
                             float offsetInPic = (startTime - selPicItem.getStartTime()) + lengthChange;
                             if (offsetInPic < 0) {
-                                frag.setStartTime(selPicItem.getStartTime());
-                                frag.setStopTime((duration + selPicItem.getStartTime()) + offsetInPic);
+                                sticker.setStartTime(selPicItem.getStartTime());
+                                sticker.setStopTime((duration + selPicItem.getStartTime()) + offsetInPic);
                             } else {
-                                frag.setStopTime(frag.getStartTime() + duration);
+                                sticker.setStopTime(sticker.getStartTime() + duration);
                             }
                         } else {
-                            frag.setStopTime(frag.getStartTime() + duration);
+                            sticker.setStopTime(sticker.getStartTime() + duration);
                         }
                     } else if (touchMode == 2) {
                         // In mode 2 the start never passes the picture's stop, and a shrink clamps
                         // the stop to that stop as well.
                         if (startTime > selPicItem.getStopTime()) {
-                            frag.setStartTime(selPicItem.getStopTime());
+                            sticker.setStartTime(selPicItem.getStopTime());
                         } else {
-                            frag.setStartTime(startTime);
+                            sticker.setStartTime(startTime);
                         }
                         if (lengthChange < 0) {
                             if (stopTime < selPicItem.getStopTime() - lengthChange) {
                                 float newStop = startTime + duration;
                                 if (newStop < selPicItem.getStopTime()) {
-                                    frag.setStopTime(newStop);
+                                    sticker.setStopTime(newStop);
                                 } else {
-                                    frag.setStopTime(selPicItem.getStopTime());
+                                    sticker.setStopTime(selPicItem.getStopTime());
                                 }
                             } else {
                                 // The sticker reaches past the shrunken end, so it is cut by the
                                 // change and the bound picture's data is synced.
-                                frag.setStopTime((startTime + duration) + lengthChange);
-                                detachStickersOf(frag.getData());
+                                sticker.setStopTime((startTime + duration) + lengthChange);
+                                detachStickersOf(sticker.getData());
                             }
                         } else {
-                            frag.setStopTime(startTime + duration);
+                            sticker.setStopTime(startTime + duration);
                         }
                     }
                     // A sticker left shorter than 500 ms after the adjustment is deleted and the
                     // listener is told. Otherwise its animation is rebuilt for the duration it had
                     // before the drag.
-                    if (frag.getStopTime() - frag.getStartTime() < 500) {
-                        removeSticker(frag);
-                        timelineListener.delsticker(frag.getTagId());
+                    if (sticker.getStopTime() - sticker.getStartTime() < 500) {
+                        removeSticker(sticker);
+                        timelineListener.delsticker(sticker.getTagId());
                     } else {
-                        frag.getSticker().resetStickerAniminfo(duration, false);
+                        sticker.getSticker().resetStickerAniminfo(duration, false);
                     }
-                } else if (frag.getData() != null) {
+                } else if (sticker.getData() != null) {
                     // Stickers on other pictures are placed again from their picture's start plus
                     // rank, and keep their duration. The start is held at least 500 ms before the
                     // picture's stop, and rank is rewritten to match. Example: picture 0..3000
                     // with rank 2800 becomes start 2500 and rank 2500.
-                    frag.setStartTime(frag.getData().getStarttime() + frag.getRank());
-                    if (frag.getStartTime() > ((float) (frag.getData().getStoptime() - 500))) {
-                        frag.setStartTime(frag.getData().getStoptime() - 500);
-                        frag.setRank(((int) frag.getStartTime()) - frag.getData().getStarttime());
+                    sticker.setStartTime(sticker.getData().getStarttime() + sticker.getRank());
+                    if (sticker.getStartTime() > ((float) (sticker.getData().getStoptime() - 500))) {
+                        sticker.setStartTime(sticker.getData().getStoptime() - 500);
+                        sticker.setRank(((int) sticker.getStartTime()) - sticker.getData().getStarttime());
                     }
-                    frag.setStopTime(frag.getStartTime() + duration);
+                    sticker.setStopTime(sticker.getStartTime() + duration);
                 }
             }
         }
