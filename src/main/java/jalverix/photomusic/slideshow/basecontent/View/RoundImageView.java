@@ -49,7 +49,7 @@ public class RoundImageView extends AppCompatImageView {
    public void onDraw(Canvas canvas) {
       int width = canvas.getWidth();
       int height = canvas.getHeight();
-      this.rect.set(0.0F, 0.0F, (float)width, (float)height);
+      this.rect.set(0.0F, 0.0F, width, height);
       this.path.reset();
       this.path.addRoundRect(this.rect, this.radii, Path.Direction.CW);
       // Clipping before the fill and super.onDraw cuts the background and the image to the same

@@ -38,9 +38,9 @@ public class RoundRectView extends ImageView {
       super.onDraw(canvas);
       // rect is sized from the canvas when its width is non-zero and is resized whenever the
       // canvas size changes.
-      if (canvas.getWidth() != 0 && (rect == null || rect.right != (float)canvas.getWidth()
-            || rect.bottom != (float)canvas.getHeight())) {
-         rect = new RectF(0.0F, 0.0F, (float)canvas.getWidth(), (float)canvas.getHeight());
+      if (canvas.getWidth() != 0 && (rect == null || rect.right != canvas.getWidth()
+            || rect.bottom != canvas.getHeight())) {
+         rect = new RectF(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight());
       }
 
       if (rect != null) {

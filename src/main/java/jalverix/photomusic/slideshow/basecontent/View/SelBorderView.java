@@ -49,8 +49,8 @@ public class SelBorderView extends RoundImageView {
    @Override
    public void onDraw(Canvas canvas) {
       super.onDraw(canvas);
-      this.borderRect.right = (float)canvas.getWidth();
-      this.borderRect.bottom = (float)canvas.getHeight();
+      this.borderRect.right = canvas.getWidth();
+      this.borderRect.bottom = canvas.getHeight();
       if (this.borderRect != null && this.shown) {
          // When not round, a plain rectangular border is drawn.
          if (!this.isRound) {
@@ -100,7 +100,7 @@ public class SelBorderView extends RoundImageView {
     * The width is in dp, e.g. 2 at density 3 gives a 6px stroke.
     */
    public void setwidth(int widthDp) {
-      this.paint.setStrokeWidth(AppConfig.density * (float)widthDp);
+      this.paint.setStrokeWidth(AppConfig.density * widthDp);
       this.invalidate();
    }
 }

@@ -97,19 +97,19 @@ public class TextShowView extends View {
          }
 
          // The bubble is 36dp wide (2 × 18dp) centred on centerX and spans 1dp to 20dp vertically.
-         this.bubbleRect.left = this.centerX - (float)this.halfWidth;
-         this.bubbleRect.right = this.centerX + (float)this.halfWidth;
+         this.bubbleRect.left = this.centerX - this.halfWidth;
+         this.bubbleRect.right = this.centerX + this.halfWidth;
          this.textPaint.setColor(this.bubbleColor);
          // setColor also replaces alpha, so the fade alpha must be applied after it.
          this.textPaint.setAlpha(alpha);
          this.textPaint.setStyle(Paint.Style.FILL);
-         canvas.drawRoundRect(this.bubbleRect, (float)this.cornerRadius, (float)this.cornerRadius, this.textPaint);
+         canvas.drawRoundRect(this.bubbleRect, this.cornerRadius, this.cornerRadius, this.textPaint);
          this.arrowPath.reset();
          // The arrow base is 2 × cornerRadius (4dp) wide, with its tip cornerRadius (2dp) below
          // the bubble.
-         this.arrowPath.moveTo(this.centerX - (float)this.cornerRadius, this.bubbleRect.bottom);
-         this.arrowPath.lineTo(this.centerX + (float)this.cornerRadius, this.bubbleRect.bottom);
-         this.arrowPath.lineTo(this.centerX, this.bubbleRect.bottom + (float)this.cornerRadius);
+         this.arrowPath.moveTo(this.centerX - this.cornerRadius, this.bubbleRect.bottom);
+         this.arrowPath.lineTo(this.centerX + this.cornerRadius, this.bubbleRect.bottom);
+         this.arrowPath.lineTo(this.centerX, this.bubbleRect.bottom + this.cornerRadius);
          this.arrowPath.close();
          canvas.drawPath(this.arrowPath, this.textPaint);
          if (this.textBaseline == -1.0F) {

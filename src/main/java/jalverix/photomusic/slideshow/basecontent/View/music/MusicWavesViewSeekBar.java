@@ -263,7 +263,7 @@ public class MusicWavesViewSeekBar extends View {
                     float pos = (-(linePosition - x)) / pixelsPerSecond;
                     float width = canvas.getWidth() / pixelsPerSecond;
                     int startIndex = (int) Math.max(pos - width, 0.0f);
-                    int endIndex = (int) Math.min(pos + width, (float) this.waveHeights.length);
+                    int endIndex = (int) Math.min(pos + width, this.waveHeights.length);
                     float xPos = 0.0f;
                     for (int i = startIndex; i < endIndex; i++) {
                         // A floor of half a density pixel keeps silent stretches visible as a thin
@@ -279,8 +279,8 @@ public class MusicWavesViewSeekBar extends View {
                     this.bottomPath.close();
                     // The outline is built from x 0 and then shifted into timeline coordinates at
                     // startIndex.
-                    this.topPath.offset(((float) startIndex) * pixelsPerSecond, 0.0f);
-                    this.bottomPath.offset(((float) startIndex) * pixelsPerSecond, 0.0f);
+                    this.topPath.offset(startIndex * pixelsPerSecond, 0.0f);
+                    this.bottomPath.offset(startIndex * pixelsPerSecond, 0.0f);
                 }
                 this.combinedPath.reset();
                 this.combinedPath.addPath(this.topPath);
@@ -307,7 +307,7 @@ public class MusicWavesViewSeekBar extends View {
         // Convert the raw volume data into wave heights, then draw them
         clipRect.left = 0.0f;
         clipRect.top = 0.0f;
-        clipRect.bottom = (float) canvas.getHeight();
+        clipRect.bottom = canvas.getHeight();
         int[] data = this.waveData;
         int i = 0;
         int minValue = data[0];
@@ -327,7 +327,7 @@ public class MusicWavesViewSeekBar extends View {
                 this.waveHeights[i] = Math.max(amp * scale, pixel);
                 i++;
             }
-            duration = (float) this.waveData[2];
+            duration = this.waveData[2];
             // Dropping waveData makes later draws take the cached-height branch.
             this.waveData = null;
 
@@ -358,7 +358,7 @@ public class MusicWavesViewSeekBar extends View {
         if (textPaint == null) {
             textPaint = new Paint();
             textPaint.setAntiAlias(true);
-            textPaint.setTextSize((float) DensityUtils.dpToPx(10.0F));
+            textPaint.setTextSize(DensityUtils.dpToPx(10.0F));
 
             textPaint.setTypeface(AppConfig.fontDefault);
             textPaint.setTextAlign(Paint.Align.CENTER);
@@ -392,12 +392,12 @@ public class MusicWavesViewSeekBar extends View {
 
         if (waveData != null || waveHeights != null) {
             wavePaint.setColor(waveColor);
-            wavePaint.setStrokeWidth((float) AppConfig.density);
+            wavePaint.setStrokeWidth(AppConfig.density);
             drawWaves(canvas, thumbX, viewHeight / 2 + AppConfig.dpToPx(34.0F));
         }
 
         wavePaint.setColor(playedColor);
-        wavePaint.setStrokeWidth((float) AppConfig.density * 2);
+        wavePaint.setStrokeWidth(AppConfig.density * 2);
 
         textPaint.setColor(overlayColor);
         canvas.drawRect(bottomRect, textPaint);

@@ -96,7 +96,7 @@ public class TemplateMusicWavesViewSeekBar extends View {
                 // gives 150 ms.
                 float timeDelta = gestureDetector.getMoveDelta().x / AppConfig.uiScale * 1000.0F * scale;
                 if (isDraggingHandle) {
-                    currentTime = (int) ((float) currentTime + timeDelta);
+                    currentTime = (int) (currentTime + timeDelta);
                     currentTime = Math.max(0, currentTime);
                     currentTime = Math.min(maxDuration, currentTime);
                     listener.onProgress(currentTime);
@@ -104,7 +104,7 @@ public class TemplateMusicWavesViewSeekBar extends View {
                     // Panning subtracts the delta, so dragging right moves to earlier audio;
                     // touchTime stays within [0, totalDuration - maxDuration] so the clip never
                     // runs past the end.
-                    touchTime =  (int) ((float) touchTime - timeDelta);
+                    touchTime =  (int) (touchTime - timeDelta);
                     touchTime = Math.max(0, touchTime);
                     touchTime = Math.min((int) totalDuration - maxDuration, touchTime);
                 }
@@ -239,7 +239,7 @@ public class TemplateMusicWavesViewSeekBar extends View {
         lastScrollX = scroller.getCurrX();
 
         touchTime = (int) (touchTime + offset);
-        touchTime = (int) Math.min(touchTime, this.totalDuration - (float) maxDuration);
+        touchTime = (int) Math.min(touchTime, this.totalDuration - maxDuration);
         touchTime = Math.max((int) touchTime, 0);
         isTouching = false;
         scroller.getCurrVelocity();
@@ -319,7 +319,7 @@ public class TemplateMusicWavesViewSeekBar extends View {
                     // Only samples within one canvas width either side of the visible centre go
                     // into the path, keeping long tracks cheap to build.
                     int start = (int) Math.max(center - halfRange, 0.0F);
-                    int end = (int) Math.min(center + halfRange, (float) this.waveHeights.length);
+                    int end = (int) Math.min(center + halfRange, this.waveHeights.length);
 
                     float pathX = 0.0F;
                     for (int index = start; index < end; ++index) {
@@ -337,7 +337,7 @@ public class TemplateMusicWavesViewSeekBar extends View {
                     bottomPath.close();
                     // Paths are built from 0 and then moved to where sample start belongs in wave
                     // space.
-                    pathX = (float) start * pointSpacing;
+                    pathX = start * pointSpacing;
                     topPath.offset(pathX, 0.0F);
                     bottomPath.offset(pathX, 0.0F);
                 }
