@@ -101,8 +101,8 @@ public class FontItemActivity extends BaseActivity {
         position = intent.getIntExtra("position", 0);
         isFinish = intent.getBooleanExtra("isFinish", false);
         boolean isDetails = intent.getBooleanExtra("isDetails", false);
-        fontRecycler = (RecyclerView) findViewById(ViewIds.fontListId);
-        TextView title = (TextView) findViewById(ViewIds.titleId);
+        fontRecycler = findViewById(ViewIds.fontListId);
+        TextView title = findViewById(ViewIds.titleId);
         title.setTypeface(AppConfig.fontSerif);
         // There is one tab per entry of fontBeans, in the same order, so a tab index is also an
         // index into fontBeans.

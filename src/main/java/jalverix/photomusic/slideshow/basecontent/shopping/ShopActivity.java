@@ -127,7 +127,7 @@ public class ShopActivity extends BaseActivity {
         View v = findViewById(ViewIds.pressTargetId);
         TouchEffects.setAlphaPressTarget(bt_back, v);
 
-        titleView = (TextView) findViewById(ViewIds.titleId);
+        titleView = findViewById(ViewIds.titleId);
         titleView.setTypeface(AppConfig.fontSerif);
         lottieView = findViewById(ViewIds.lottieId);
         // The loading animation appears only if fadeOutLottie has not run within 300 ms.

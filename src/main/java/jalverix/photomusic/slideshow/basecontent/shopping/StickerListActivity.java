@@ -418,20 +418,20 @@ public class StickerListActivity extends BaseActivity {
         // The extra is matched against getOnly() to pick the start page. With no match
         // selectedIndex stays 0, and with several matches the last wins.
         String stringExtra = getIntent().getStringExtra("sticke_name");
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(ViewIds.rootLayout);
+        RelativeLayout relativeLayout = findViewById(ViewIds.rootLayout);
         // Pushes the content down by a fifth of the real screen height, e.g. 2400 px gives 480 px.
         relativeLayout.setPadding(0, AppConfig.getRealScreenHeight() / 5, 0, 0);
-        rootLayout = (RelativeLayout) findViewById(ViewIds.rootLayout);
-        tabLayout = (MyTabLayout) findViewById(ViewIds.tabLayout);
+        rootLayout = findViewById(ViewIds.rootLayout);
+        tabLayout = findViewById(ViewIds.tabLayout);
         // Hidden but still filled and kept in step with the pager; the page listener selects tabs
         // and the tab listener moves the pager.
         tabLayout.setVisibility(View.GONE
         );
-        viewPager = (ViewPager) findViewById(ViewIds.viewPager);
-        loadingLayout = (RelativeLayout) findViewById(ViewIds.loadingLayout);
+        viewPager = findViewById(ViewIds.viewPager);
+        loadingLayout = findViewById(ViewIds.loadingLayout);
         progressView = findViewById(ViewIds.progressView);
         hintView = findViewById(ViewIds.hintView);
-        titleView = (TextView) findViewById(ViewIds.titleView);
+        titleView = findViewById(ViewIds.titleView);
         titleView.setTypeface(AppConfig.fontDefault);
         titleView.setText(StringRes.stickerTitle);
         for (NewBannerBean bean : stickerBeans) {
@@ -511,7 +511,7 @@ public class StickerListActivity extends BaseActivity {
 
             }
         });
-        dragView = (DragView) findViewById(ViewIds.dragView);
+        dragView = findViewById(ViewIds.dragView);
         // Hides the panel at once, then closes after 300 ms; the back key does the same.
         dragView.setHideViewListener(new DragView.HideViewListener() {
             @Override

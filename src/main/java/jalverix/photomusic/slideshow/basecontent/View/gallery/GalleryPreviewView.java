@@ -94,20 +94,20 @@ public class GalleryPreviewView extends FrameLayout {
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(LayoutIds.gallery_preview_view, this, true);
 
-        previewVideo = (VideoView) findViewById(ViewIds.preview_video);
+        previewVideo = findViewById(ViewIds.preview_video);
 
 
-        thumbnailView = (ImageView) findViewById(ViewIds.preview_image);
+        thumbnailView = findViewById(ViewIds.preview_image);
 
-        creationTimeText = (TextView) findViewById(ViewIds.preview_time);
-        fileNameText = (TextView) findViewById(ViewIds.preview_name);
-        TextView sizeLabelText = (TextView) findViewById(ViewIds.preview_size_label);
-        sizeText = (TextView) findViewById(ViewIds.preview_size);
-        TextView resolutionLabelText = (TextView) findViewById(ViewIds.preview_resolution_label);
-        resolutionText = (TextView) findViewById(ViewIds.preview_resolution);
+        creationTimeText = findViewById(ViewIds.preview_time);
+        fileNameText = findViewById(ViewIds.preview_name);
+        TextView sizeLabelText = findViewById(ViewIds.preview_size_label);
+        sizeText = findViewById(ViewIds.preview_size);
+        TextView resolutionLabelText = findViewById(ViewIds.preview_resolution_label);
+        resolutionText = findViewById(ViewIds.preview_resolution);
 
-        durationIcon = (TextView) findViewById(ViewIds.preview_duration_label);
-        durationText = (TextView) findViewById(ViewIds.preview_duration);
+        durationIcon = findViewById(ViewIds.preview_duration_label);
+        durationText = findViewById(ViewIds.preview_duration);
 
         creationTimeText.setTypeface(AppConfig.fontJapanese);
         fileNameText.setTypeface(AppConfig.fontJapanese);

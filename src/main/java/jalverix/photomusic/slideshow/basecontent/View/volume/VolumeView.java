@@ -34,8 +34,8 @@ public class VolumeView extends RelativeLayout {
     public final void initView() {
         LayoutInflater inflater = (LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutIds.volumeView, this, true);
-        musicVolume = (EditVideoVolume) findViewById(ViewIds.musicVolume);
-        videoVolume = (EditVideoVolume) findViewById(ViewIds.videoVolume);
+        musicVolume = findViewById(ViewIds.musicVolume);
+        videoVolume = findViewById(ViewIds.videoVolume);
         View hideBtn = findViewById(ViewIds.volumeClose);
         musicVolume.setIcons(new int[]{ResourceIdsMain.musicVolumeIcon, ResourceIdsMain.musicMuteIcon});
         videoVolume.setIcons(new int[]{ResourceIdsMain.videoVolumeIcon, ResourceIdsMain.videoMuteIcon});
