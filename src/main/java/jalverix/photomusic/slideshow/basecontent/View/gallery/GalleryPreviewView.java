@@ -173,17 +173,17 @@ public class GalleryPreviewView extends FrameLayout {
                     scale = gallery.getHeight()*1.0f/ gallery.getWidth();
                 }
                 int newwidth= AppConfig.getScreenWidth();
-                float newheight = (float)newwidth/scale;
+                float newheight = newwidth/scale;
                 float allheight = AppConfig.getRealScreenHeight() - DensityUtils.dpToPx(160.0f);
                 // Too tall for the screen minus 160 dp, both sides shrink by the same ratio. For
                 // example, a limit of 1760 turns 1080x1920 into 990x1760.
                 if(newheight>allheight){
-                    newwidth = (int) ((float)newwidth/((float)newheight/(float)allheight));
+                    newwidth = (int) (newwidth/(newheight/allheight));
                     newheight=allheight;
                 }
                 ((RelativeLayout.LayoutParams)previewVideo.getLayoutParams()).width=newwidth;
                 ((RelativeLayout.LayoutParams)previewVideo.getLayoutParams()).height=(int)newheight;
-                previewVideo.setLayoutParams(((RelativeLayout.LayoutParams)previewVideo.getLayoutParams()));
+                previewVideo.setLayoutParams(previewVideo.getLayoutParams());
             }
 
             previewVideo.setVideoPath(gallery.getPath());
