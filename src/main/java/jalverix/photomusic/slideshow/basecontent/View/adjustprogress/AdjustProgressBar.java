@@ -2872,7 +2872,7 @@ public Rect shadowRect = new Rect();
             return;
         }
         // A null list, or one holding only the placeholder, takes a single row.
-        currentY += (float) itemSpacing;
+        currentY += itemSpacing;
     }
 
     /**
@@ -4357,7 +4357,7 @@ public Rect shadowRect = new Rect();
      * the base, and scales from 1 to 2 return the base unchanged.
      */
     public int calcTimeStep(int baseStep) {
-        float step = (float) baseStep;
+        float step = baseStep;
         float scale = AppConfig.defaultScale;
         if (scale < 1) {
             if (scale < 0.75) {
@@ -5293,7 +5293,7 @@ public Rect shadowRect = new Rect();
                     // picture's stop, and rank is rewritten to match. Example: picture 0..3000
                     // with rank 2800 becomes start 2500 and rank 2500.
                     sticker.setStartTime(sticker.getData().getStarttime() + sticker.getRank());
-                    if (sticker.getStartTime() > ((float) (sticker.getData().getStoptime() - 500))) {
+                    if (sticker.getStartTime() > (sticker.getData().getStoptime() - 500)) {
                         sticker.setStartTime(sticker.getData().getStoptime() - 500);
                         sticker.setRank(((int) sticker.getStartTime()) - sticker.getData().getStarttime());
                     }
@@ -5563,7 +5563,7 @@ public Rect shadowRect = new Rect();
         float shift = layoutItem.getStartTime() - selStart;
         if (AppConfig.isNotEmpty(layoutItem.getSticker().getKeyFrameInfos())) {
             for (StickerKeyFrameInfo keyFrameInfo : layoutItem.getSticker().getKeyFrameInfos()) {
-                keyFrameInfo.setStartTime(((float) keyFrameInfo.getStartTime()) + shift);
+                keyFrameInfo.setStartTime(keyFrameInfo.getStartTime() + shift);
             }
         }
         // Unlink from the old neighbours first so they point at each other before the sticker is
@@ -5953,13 +5953,13 @@ public Rect shadowRect = new Rect();
                     int stickerStartMs = (int) sticker.getStartTime();
 
                     // 吸附贴纸起点
-                    if (Math.abs((float) stickerStartMs - dp) <= edgeSnapOffset ||
-                            Math.abs((float) stickerStartMs - dt) <= edgeSnapOffset) {
+                    if (Math.abs(stickerStartMs - dp) <= edgeSnapOffset ||
+                            Math.abs(stickerStartMs - dt) <= edgeSnapOffset) {
 
-                        this.snapDirection = Math.abs((float) stickerStartMs - dp) <= edgeSnapOffset ? 0 : 1;
-                        if (this.lastSnapX != ((float) stickerStartMs)) {
-                            onScroll((float) stickerStartMs);
-                            this.lastSnapX = (float) stickerStartMs;
+                        this.snapDirection = Math.abs(stickerStartMs - dp) <= edgeSnapOffset ? 0 : 1;
+                        if (this.lastSnapX != stickerStartMs) {
+                            onScroll(stickerStartMs);
+                            this.lastSnapX = stickerStartMs;
                         }
 
                         if (this.snapDirection == 0) {
@@ -5978,13 +5978,13 @@ public Rect shadowRect = new Rect();
                     int stickerStopMs = (int) sticker.getStopTime();
 
                     // 吸附贴纸终点
-                    if (Math.abs((float) stickerStopMs - dp) <= edgeSnapOffset ||
-                            Math.abs((float) stickerStopMs - dt) <= edgeSnapOffset) {
+                    if (Math.abs(stickerStopMs - dp) <= edgeSnapOffset ||
+                            Math.abs(stickerStopMs - dt) <= edgeSnapOffset) {
 
-                        this.snapDirection = Math.abs((float) stickerStopMs - dp) <= edgeSnapOffset ? 0 : 1;
-                        if (this.lastSnapX != ((float) stickerStopMs)) {
-                            onScroll((float) stickerStopMs);
-                            this.lastSnapX = (float) stickerStopMs;
+                        this.snapDirection = Math.abs(stickerStopMs - dp) <= edgeSnapOffset ? 0 : 1;
+                        if (this.lastSnapX != stickerStopMs) {
+                            onScroll(stickerStopMs);
+                            this.lastSnapX = stickerStopMs;
                         }
 
                         if (this.snapDirection == 0) {
