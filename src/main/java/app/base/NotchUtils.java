@@ -132,13 +132,13 @@ public class NotchUtils {
                 if (windowInsets != null) {
                     displayCutout = windowInsets.getDisplayCutout();
                 } else {
-                    app.logging.Logger.c("windowInsets is null");
+                    app.logging.Logger.log("windowInsets is null");
                 }
             } catch (Exception e) {
-                app.logging.Logger.c("error:" + e.toString());
+                app.logging.Logger.log("error:" + e.toString());
             }
             if (displayCutout != null) {
-                app.logging.Logger.c("命中挖孔屏,cutout:" + displayCutout.toString());
+                app.logging.Logger.log("命中挖孔屏,cutout:" + displayCutout.toString());
                 return true;
             }
         }

@@ -56,10 +56,10 @@ public class BillingManager {
     public static void acknowledgePurchase(Purchase purchase) {
         // purchase state 1: PURCHASED, 2: PENDING
         if (purchase.c() == 1) {
-            app.logging.Logger.c("订阅 PURCHASED");
+            app.logging.Logger.log("订阅 PURCHASED");
                 // Acknowledge the purchase if it hasn't already been acknowledged.
             if (!purchase.h()) {
-                app.logging.Logger.c("订阅 未确认");
+                app.logging.Logger.log("订阅 未确认");
                 AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
                         AcknowledgePurchaseParams.b()
                                 .b(purchase.e());
@@ -74,15 +74,15 @@ public class BillingManager {
                             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                 // response code 0: OK
                                 if (billingResult.b() == 0) {
-                                    app.logging.Logger.c("订阅 处理的请求");
+                                    app.logging.Logger.log("订阅 处理的请求");
                                 }
                             }
                         });
             } else {
-                app.logging.Logger.c("订阅 已确认");
+                app.logging.Logger.log("订阅 已确认");
             }
         } else if (purchase.c() == 2) {
-            app.logging.Logger.c("订阅 PENDING");
+            app.logging.Logger.log("订阅 PENDING");
         }
     }
     public static void initBilling(Context context) {
@@ -115,13 +115,13 @@ public class BillingManager {
                                     }
 
                                 } else if (billingResult.b() == 1) {
-                                    app.logging.Logger.c("购买失败 " + billingResult.b() + "," + billingResult.a());
+                                    app.logging.Logger.log("购买失败 " + billingResult.b() + "," + billingResult.a());
 
                                     if (getListener() != null) {
                                         getListener().SubError(billingResult.b());
                                     }
                                 } else {
-                                    app.logging.Logger.c("购买失败 " + billingResult.b() + "," + billingResult.a());
+                                    app.logging.Logger.log("购买失败 " + billingResult.b() + "," + billingResult.a());
 
                                     if (getListener() != null) {
                                         getListener().SubError(billingResult.b());
@@ -159,7 +159,7 @@ public class BillingManager {
 
                                     if (list.size() > 0) {
                                         ProductDetails product = list.get(0);
-                                        app.logging.Logger.c("ProductDetails " + list);
+                                        app.logging.Logger.log("ProductDetails " + list);
                                     }
                                 }
 

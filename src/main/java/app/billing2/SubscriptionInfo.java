@@ -67,14 +67,14 @@ public class SubscriptionInfo implements Serializable {
         if (pricingPhases.size() == 3) {
             setProductId(pricingPhases.get(1).a());
             setPrice(pricingPhases.get(2).a());
-            app.logging.Logger.c("订阅Token " + getPrice());
+            app.logging.Logger.log("订阅Token " + getPrice());
         } else if (pricingPhases.size() == 2) {
             setProductId(pricingPhases.get(0).a());
             setPrice(pricingPhases.get(1).a());
-            app.logging.Logger.c("订阅Token " + getPrice());
+            app.logging.Logger.log("订阅Token " + getPrice());
         } else {
             setPrice(pricingPhases.get(0).a());
-            app.logging.Logger.c("订阅Token " + getPrice());
+            app.logging.Logger.log("订阅Token " + getPrice());
         }
     }
 

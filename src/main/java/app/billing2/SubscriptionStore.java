@@ -58,7 +58,7 @@ public class SubscriptionStore {
             if ("fotoplay_inapp_3month_award".equals(skuId)) {
                 timeDuration = 7776000000L;
             }
-            app.logging.Logger.c("time " + purchaseTime + "," + timeDuration);
+            app.logging.Logger.log("time " + purchaseTime + "," + timeDuration);
             if (purchaseTime + timeDuration < System.currentTimeMillis()) {
                 //过期
                 app.billing.BillingManager.getInstance(context).queryPurchaseBySku(skuId, new app.billing.BillingListener() {
@@ -134,7 +134,7 @@ public class SubscriptionStore {
         editor.putString("local_key", purchase.b().get(0));
         editor.putLong("local_time", purchase.d());
         editor.commit();
-        app.logging.Logger.c("订阅的信息有 :" + purchase.b().get(0) + "," + purchase.d());
+        app.logging.Logger.log("订阅的信息有 :" + purchase.b().get(0) + "," + purchase.d());
     }
 
     public static void savePurchase(Purchase purchase) {
@@ -193,7 +193,7 @@ public class SubscriptionStore {
         boolean valid = false;
         if (purchases != null && purchases.size() != 0) {
             for (Purchase sub : purchases) {
-                app.logging.Logger.c("[Google Sub] " + sub.b().get(0) + "," + sub.d());
+                app.logging.Logger.log("[Google Sub] " + sub.b().get(0) + "," + sub.d());
                 CrashLogger.writeLog("[Google Sub] " + sub.b().get(0) + "," + sub.d());
                 saveSubscription(true, context, sub);
                 postAdUpdate();

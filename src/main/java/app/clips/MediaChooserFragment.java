@@ -269,7 +269,7 @@ public class MediaChooserFragment extends Fragment {
     }
 
     private void onSearchFocusChanged(View v, boolean hasFocus) {
-        app.logging.Logger.c("hasFocus = " + hasFocus);
+        app.logging.Logger.log("hasFocus = " + hasFocus);
         // Losing focus does nothing here; the search action and the cancel button undo this state.
         if (hasFocus) {
             tabLayout.setCurrentTab(1, false);

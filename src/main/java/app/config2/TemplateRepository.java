@@ -84,7 +84,7 @@ public class TemplateRepository {
             if (!AppConfig.isBeforeDate("2023-05-14 24:00")) {
                 String top = AppConfig.readAssetText("example/Free_MotherDay8.json");
                 if(!TextUtils.isEmpty(top)){
-                    app.logging.Logger.c("addinfo");
+                    app.logging.Logger.log("addinfo");
                     TemplateBean topBean = gson.fromJson(top, TemplateBean.class);
                     mInfoBean.get(0).templateBeans.add(0,topBean);
                 }
@@ -105,7 +105,7 @@ public class TemplateRepository {
             TemplateBean topTemplateBean = null;
             List<GroupBean> festivalList = new ArrayList<>();
             for (TemplateBean templateBean : mInfoBean) {
-                app.logging.Logger.c("template " + templateBean.group);
+                app.logging.Logger.log("template " + templateBean.group);
                 String category = templateBean.group;
                 // Any casing of "ALL" is stored as "all", which the "all" comparisons below and
                 // getTemplatesOf depend on.

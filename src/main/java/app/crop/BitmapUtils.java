@@ -82,7 +82,7 @@ public class BitmapUtils {
                 } finally {
                     ins0.close();
                 }
-                app.logging.Logger.c(orientation);
+                app.logging.Logger.log(orientation);
                 ins0 = context.getContentResolver().openInputStream(customSource);
                 try {
                     BitmapFactory.decodeStream(ins0, null, options);
@@ -92,7 +92,7 @@ public class BitmapUtils {
                 int inWidth = options.outWidth;
                 int inHeight = options.outHeight;
                 aspectRatio = inWidth / (float)inHeight;
-                app.logging.Logger.c(aspectRatio);
+                app.logging.Logger.log(aspectRatio);
                 Bitmap bm = null;
                 options = new BitmapFactory.Options();
                 // Ceiling of the longer edge over maxSize: 4000 px with maxSize 1500 gives 3. The
@@ -212,7 +212,7 @@ public class BitmapUtils {
             String scheme = uri.getScheme();
             if(scheme==null) {
                 ret = uri.getPath();
-                app.logging.Logger.c(ret);
+                app.logging.Logger.log(ret);
             }
             else if(ContentResolver.SCHEME_FILE.equals(scheme))
                 ret = uri.getPath();

@@ -234,7 +234,7 @@ public class DownloadDialogHelper {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                     if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-                        app.logging.Logger.c("event:" + event.getRepeatCount());
+                        app.logging.Logger.log("event:" + event.getRepeatCount());
 
                         if (download != null) {
                             download.pause();
@@ -363,7 +363,7 @@ public class DownloadDialogHelper {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                     if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-                        app.logging.Logger.c("event:" + event.getRepeatCount());
+                        app.logging.Logger.log("event:" + event.getRepeatCount());
 
                         if (listener != null) {
                             listener.onDownloadFailure();
@@ -486,7 +486,7 @@ public class DownloadDialogHelper {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                     if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-                        app.logging.Logger.c("event:" + event.getRepeatCount());
+                        app.logging.Logger.log("event:" + event.getRepeatCount());
 
                         if (download != null) {
                             download.pause();

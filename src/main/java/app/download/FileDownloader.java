@@ -351,7 +351,7 @@ public class FileDownloader extends DownloadDialogHelper {
 
     public void saveEffect(String path) {
         if (TextUtils.isEmpty(path)) return;
-        app.logging.Logger.c("保存效果 " + path);
+        app.logging.Logger.log("保存效果 " + path);
         final DownBean field = new DownBean();
         field.initFile(path);
         field.setBuiltIn(true);
@@ -381,7 +381,7 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     public void saveFrame(String cover, String url) {
-        app.logging.Logger.c("保存相框 " + cover + "，" + url);
+        app.logging.Logger.log("保存相框 " + cover + "，" + url);
         final DownBean field = new DownBean();
         field.initFrame(cover, url);
         field.setBuiltIn(true);
@@ -441,7 +441,7 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     public FileDownloader downloadSampleTemplate(String bannerName, String path) {
-        app.logging.Logger.c(bannerName);
+        app.logging.Logger.log(bannerName);
         final DownBean field = new DownBean();
         field.initTemplateZip("fotoplay/sampleTemplate/" + bannerName, path);
         field.setBuiltIn(true);
@@ -489,7 +489,7 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     public FileDownloader downloadSample(String bannerName, boolean isLocal) {
-        app.logging.Logger.c(bannerName);
+        app.logging.Logger.log(bannerName);
         final DownBean field = new DownBean();
         field.initTemplate(bannerName);
         field.setBuiltIn(isLocal);
@@ -541,7 +541,7 @@ public class FileDownloader extends DownloadDialogHelper {
      */
     public void downloadMusicFile(String aliPath, String fileName) {
         com.liulishuo.filedownloader.FileDownloader.setup(AppConfig.formatContext);
-        app.logging.Logger.c("任务 开始 " + aliPath);
+        app.logging.Logger.log("任务 开始 " + aliPath);
         BaseDownloadTask baseDownloadTask = com.liulishuo.filedownloader.FileDownloader
                 .getImpl()
                 .create(aliPath);
@@ -552,32 +552,32 @@ public class FileDownloader extends DownloadDialogHelper {
         baseDownloadTask.setListener(new FileDownloadListener() {
             @Override
             public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                app.logging.Logger.c("down pending");
+                app.logging.Logger.log("down pending");
             }
 
             @Override
             public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                app.logging.Logger.c(soFarBytes + " / " + totalBytes);
+                app.logging.Logger.log(soFarBytes + " / " + totalBytes);
             }
 
             @Override
             public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                app.logging.Logger.c("down paused");
+                app.logging.Logger.log("down paused");
             }
 
             @Override
             public void completed(BaseDownloadTask task) {
-                app.logging.Logger.c("down over");
+                app.logging.Logger.log("down over");
             }
 
             @Override
             public void error(BaseDownloadTask task, Throwable e) {
-                app.logging.Logger.c("down error");
+                app.logging.Logger.log("down error");
             }
 
             @Override
             public void warn(BaseDownloadTask task) {
-                app.logging.Logger.c("down warn");
+                app.logging.Logger.log("down warn");
             }
         });
         downloader = baseDownloadTask;
@@ -596,7 +596,7 @@ public class FileDownloader extends DownloadDialogHelper {
         }
         downloadListener.onStartDownload();
         final StorageReference storage = getStorage();
-        app.logging.Logger.c("任务 开始 " + task.getGooglePath());
+        app.logging.Logger.log("任务 开始 " + task.getGooglePath());
         StorageTask down = storage
                 .child(task.getGooglePath())
                 .getFile(new File(task.getTempFilePath()));

@@ -88,8 +88,8 @@ public class EpidemicClient {
         FirebasePerfOkHttpClient.enqueue(client.newCall(requestBuilder.build()), new okhttp3.Callback() {
             @Override
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                Logger.c("response = " + response);
-                Logger.c("response.body = " + response.body());
+                Logger.log("response = " + response);
+                Logger.log("response.body = " + response.body());
                 // Values of code() from 200 to 300 inclusive deliver the body; anything else shows
                 // the error toast and the callback is never called.
                 if (response.code() > 300 || response.code() < 200) {

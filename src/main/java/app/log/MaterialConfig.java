@@ -61,7 +61,7 @@ public class MaterialConfig {
         // loadRemoteConfig catches it, which stops processing of the remaining array entries.
         final int remoteVersion = jSONObject.getInt("version");
         final String downName = jSONObject.getString("down_name");
-        Logger.c("Json信息 " + remoteVersion + "，" + downName);
+        Logger.log("Json信息 " + remoteVersion + "，" + downName);
         int storedVersion = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
         StringBuilder sb = new StringBuilder();
         sb.append("远程版本 ");
@@ -75,7 +75,7 @@ public class MaterialConfig {
         sb.append("");
         sb.append(",下载的名字 ");
         sb.append(downName);
-        Logger.c(sb.toString());
+        Logger.log(sb.toString());
         // Developer mode always downloads. Otherwise a download happens only when the remote
         // version is higher than both the stored and the bundled one, e.g. remote 171 against 170.
         if ((remoteVersion <= Math.max(storedVersion, localVersion)) && !isDeveloperMode()) {
@@ -101,7 +101,7 @@ public class MaterialConfig {
                 @Override
                 public void onDownloaded(DownBean downBean) {
                     try {
-                        Logger.c("解析新版下载完成");
+                        Logger.log("解析新版下载完成");
                         AppConfig.settingsStore.putBoolean(AppConfig.templateClickKey, true);
                         SortPrefs.putPref(AppConfig.appContext, "material_version", "material_version", remoteVersion);
                         HashMap hashMap = new HashMap();
@@ -167,11 +167,11 @@ public class MaterialConfig {
                             // in array order.
                             if (isDeveloperMode()) {
                                 if ("testPlay".equals(type)) {
-                                    Logger.c("远程配置商店测试版");
+                                    Logger.log("远程配置商店测试版");
                                     applyConfig(jSONObject, context);
                                 }
                             } else if ("play".equals(type)) {
-                                Logger.c("远程配置商店正式版");
+                                Logger.log("远程配置商店正式版");
                                 applyConfig(jSONObject, context);
                             }
                         }
@@ -314,7 +314,7 @@ public class MaterialConfig {
     public static void loadMaterials() {
         String str;
         try {
-            Logger.c("远程更新贴纸");
+            Logger.log("远程更新贴纸");
             int storedVersion = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
             String path = AppConfig.appContext.getFilesDir().toString() + "/json/material.json";
             if (storedVersion <= 109) {

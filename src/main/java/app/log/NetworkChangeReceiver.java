@@ -40,10 +40,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 FileDownloader.onMobile |= activeNetworkInfo.isConnected();
             }
             FileDownloader.cloudEnabled = true;
-            Logger.c("网络状况 " + FileDownloader.cloudEnabled);
+            Logger.log("网络状况 " + FileDownloader.cloudEnabled);
         } else {
             FileDownloader.cloudEnabled = false;
-            Logger.c("网络状况 " + FileDownloader.cloudEnabled);
+            Logger.log("网络状况 " + FileDownloader.cloudEnabled);
         }
         // checks in the background whether Google is reachable
         new Thread(new Runnable() {
@@ -63,7 +63,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         httpURLConnection2.getResponseCode();
                         httpURLConnection2.connect();
                         FileDownloader.useStorage = true;
-                        Logger.c("网络状况 连接 Google 成功！");
+                        Logger.log("网络状况 连接 Google 成功！");
                         CrashLogger.writeLog("NetworkChange - connect Google " + FileDownloader.useStorage);
                         if (httpURLConnection2 != null) {
                             httpURLConnection2.disconnect();
@@ -72,7 +72,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         httpURLConnection = httpURLConnection2;
                         try {
                             FileDownloader.useStorage = false;
-                            Logger.c("网络状况 连接 Google 失败！");
+                            Logger.log("网络状况 连接 Google 失败！");
                             CrashLogger.writeLog("NetworkChange - connect Google false");
                             if (httpURLConnection != null) {
                                 httpURLConnection.disconnect();
@@ -94,7 +94,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     }
                 } catch (Exception e2) {
                     FileDownloader.useStorage = false;
-                    Logger.c("网络状况 连接 Google 失败！");
+                    Logger.log("网络状况 连接 Google 失败！");
                     CrashLogger.writeLog("NetworkChange - connect Google false");
                     if (httpURLConnection != null) {
                         httpURLConnection.disconnect();

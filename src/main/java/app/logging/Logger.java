@@ -14,7 +14,6 @@ public class Logger {
 
     public static void log(Object msg) { d(TAG, msg); }
     public static void log() { trace(); }
-    public static void c(Object msg) { d(TAG, msg); }
     public static void d(Object msg) { d(TAG, msg); }
     public static void debug(Object msg) { d(TAG, msg); }
     public static void debug(String tag, Object msg) { d(tag, msg); }

@@ -76,8 +76,8 @@ public class SpeechService {
             cancelRequest();
             cancelled = false;
 
-            app.logging.Logger.c("text = " + text);
-            app.logging.Logger.c("秘钥 = " + (TextUtils.isEmpty(secretKey) ? "" : "******"));
+            app.logging.Logger.log("text = " + text);
+            app.logging.Logger.log("秘钥 = " + (TextUtils.isEmpty(secretKey) ? "" : "******"));
 
             if (remoteConfig == null) {
                 remoteConfig = h_2.b();
@@ -118,7 +118,7 @@ public class SpeechService {
             audioLoader.setDownloadListener(new DownloadListenerAdapter() {
                 @Override
                 public void onPaused() {
-                    app.logging.Logger.c("关闭加载框");
+                    app.logging.Logger.log("关闭加载框");
                     // Pausing the loader cancels the whole request, including the HTTP task.
                     cancelRequest();
 
@@ -140,7 +140,7 @@ public class SpeechService {
                 @Override
                 public String doInBackground(String... params) {
                     try {
-                        app.logging.Logger.c("创建的链接是 " + urlString);
+                        app.logging.Logger.log("创建的链接是 " + urlString);
                         URL url = new URL(urlString);
                         HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                         try {
@@ -207,7 +207,7 @@ public class SpeechService {
                             }
                         }
                         else if(result.equals("pwderror")){
-                            app.logging.Logger.c("秘钥不正确");
+                            app.logging.Logger.log("秘钥不正确");
                             SpeechService.secretKey = "";
                             if(getCallback(SpeechService.this)!=null){
                                 getCallback(SpeechService.this).error(cancelled);
@@ -219,7 +219,7 @@ public class SpeechService {
 
                         }
                         else if(result.equals("error")){
-                            app.logging.Logger.c("转换失败");
+                            app.logging.Logger.log("转换失败");
 
                             if(getCallback(SpeechService.this)!=null){
                                 getCallback(SpeechService.this).error(cancelled);
@@ -305,7 +305,7 @@ public class SpeechService {
 
                                                 // Runs whatever the delete endpoint answered,
                                                 // including null on failure.
-                                                app.logging.Logger.c("删除成功 "+s);
+                                                app.logging.Logger.log("删除成功 "+s);
                                             }
                                         });
                                         getRequestTask(SpeechService.this).execute();

@@ -92,7 +92,7 @@ public class StartupInitializer {
                     public void onComplete(Task<Boolean> task) {
                         try {
                             if (task.isSuccessful()) {
-                                app.logging.Logger.c("RemoteConfig 查询成功 返回数据");
+                                app.logging.Logger.log("RemoteConfig 查询成功 返回数据");
                                 AppConfig.remoteConfig = new RemoteConfig();
                                 AppConfig.remoteConfig.setNewVersionCode(config.j("FotoPlay_Version"));
                                 AppConfig.settingsStore.putBoolean(RemoteConfig.IS_T2, config.e("UnlockOnce"));
@@ -108,7 +108,7 @@ public class StartupInitializer {
                                     AppConfig.settingsStore.putBoolean(RemoteConfig.XMAS_PRO, is_xmas);
                                 }
                                 long newUserInShowPro = config.i("NewUser_Pro_Show");
-                                app.logging.Logger.c("新用户展示Pro " + newUserInShowPro);
+                                app.logging.Logger.log("新用户展示Pro " + newUserInShowPro);
                                 AppConfig.settingsStore.putLong("NewUser_Pro_Show", newUserInShowPro);
 
                                 CrashLogger.writeLog("IS T0 : " + AppConfig.remoteConfig.isT0());
@@ -122,18 +122,18 @@ public class StartupInitializer {
                                 // updated values.
                                 EventBus.getDefault().post(map);
                             } else {
-                                app.logging.Logger.c("RemoteConfig 返回失败");
+                                app.logging.Logger.log("RemoteConfig 返回失败");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            app.logging.Logger.c("RemoteConfig Exception");
+                            app.logging.Logger.log("RemoteConfig Exception");
                         }
                     }
                 }
         ).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                app.logging.Logger.c("获取显示新版评价失败");
+                app.logging.Logger.log("获取显示新版评价失败");
             }
         });
     }

@@ -140,7 +140,7 @@ public class EffectPanel extends RelativeLayout {
         tabLayout.setViewPager(getContext(), viewPager, EffectRepository.getInstance().getBanners());
         for (int i = 0; i < EffectRepository.getInstance().getBanners().size(); i++) {
             boolean isNews = EffectRepository.getInstance().getBanners().get(i).isEffectIsNew();
-            Logger.c("特效红点 " + isNews);
+            Logger.log("特效红点 " + isNews);
             // Only new banners get a mark, and only after a material version change. shouldShowNew
             // returns -1 for a banner that has already been asked about.
             if (isNews && MaterialConfig.hasMaterialVersionChanged()) {

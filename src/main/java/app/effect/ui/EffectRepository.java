@@ -134,13 +134,13 @@ public class EffectRepository {
                 if (infoListBeanS.get(i).getOnly().equals("Hot")) {
                     topInfoListBeanS.add(infoListBeanS.get(i));
                 } else if (mHoliday > 100 && infoListBeanS.get(i).getTag() == mHoliday) {
-                    Logger.c("节日 " + holidayListBeanS.size());
+                    Logger.log("节日 " + holidayListBeanS.size());
                     holidayListBeanS.add(infoListBeanS.get(i));
                 } else {
                     banners.add(infoListBeanS.get(i));
                 }
             }
-            Logger.c("节日 " + holidayListBeanS.size());
+            Logger.log("节日 " + holidayListBeanS.size());
             banners.addAll(0, topInfoListBeanS);
             // Holiday groups are inserted directly after the first "Hot" group, or at the front
             // when there is none. With two "Hot" groups the order becomes Hot1, holiday groups,

@@ -47,7 +47,7 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
 		this.musicInfos = infos;
 		// infos must be non-null here because its size is logged, even though getItemCount
 		// tolerates null.
-		app.logging.Logger.c("musicInfoBeans.size() = " + infos.size());
+		app.logging.Logger.log("musicInfoBeans.size() = " + infos.size());
 	}
 
 	@Override

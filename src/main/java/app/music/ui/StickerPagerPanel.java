@@ -231,7 +231,7 @@ public class StickerPagerPanel extends RelativeLayout {
      * every page built so far is redrawn.
      */
     public void applySelection(int index1, int index2) {
-        app.logging.Logger.c(index1 + " " + index2);
+        app.logging.Logger.log(index1 + " " + index2);
         selectedIndex1 = index1;
         selectedIndex2 = index2;
         if (index1 == -1 && index2 == -1) {

@@ -160,7 +160,7 @@ public class TemplateMusicFragment extends Fragment {
         int selectIndex = -1;
         int selectLocalIndex = -1;
         try {
-            Logger.c("mViewModel.getPagBean().musicFilePath = " + viewModel.getMusic().musicFilePath);
+            Logger.log("mViewModel.getPagBean().musicFilePath = " + viewModel.getMusic().musicFilePath);
             List<MusicItem> items = viewModel.getMusicList().getValue();
             if (items != null) {
                 for (int i = 0; i < items.size(); i++) {
@@ -189,7 +189,7 @@ public class TemplateMusicFragment extends Fragment {
                     localMusicList.add(1, musicInfoBean);
                 }
             }
-            Logger.c(localMusicList == null ? "null" : localMusicList.size());
+            Logger.log(localMusicList == null ? "null" : localMusicList.size());
             int index = -1;
             for (int i = 0; i < localMusicList.size(); i++) {
                 MusicInfoBean infoBean = localMusicList.get(i);
@@ -209,8 +209,8 @@ public class TemplateMusicFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.c("selectIndex = " + selectIndex);
-        Logger.c("selectLocalIndex = " + selectLocalIndex);
+        Logger.log("selectIndex = " + selectIndex);
+        Logger.log("selectLocalIndex = " + selectLocalIndex);
         musicAdapter = new MusicAdapter(selectIndex, this::onMusicSelected);
         musicRecycler.setAdapter(musicAdapter);
 
@@ -245,7 +245,7 @@ public class TemplateMusicFragment extends Fragment {
                     // Changing the volume starts playback if it is stopped, and enables the wave
                     // bar.
                     if (!viewModel.getPlayingState().getValue()) {
-                        Logger.c("开始播放音乐");
+                        Logger.log("开始播放音乐");
                         ((DraftActivity) requireActivity()).togglePlay();
                         wavesSeekBar.setCanPlay(true);
                     }
@@ -299,7 +299,7 @@ public class TemplateMusicFragment extends Fragment {
                 try {
                     Uri musicUri = data.getData();
                     String filePath = tools.common.android.util.UriUtils.toFile(musicUri).getAbsolutePath();
-                    Logger.c("filePath = " + filePath);
+                    Logger.log("filePath = " + filePath);
                     if (localMusicList == null) {
                         localMusicList = new ArrayList<>();
                     }
@@ -450,14 +450,14 @@ public class TemplateMusicFragment extends Fragment {
             return;
         }
         wasPlaying = viewModel.getPlayingState().getValue();
-        Logger.c("lastPlay =  " + wasPlaying);
+        Logger.log("lastPlay =  " + wasPlaying);
         viewModel.setPlayingState(false);
         updatePlayIcon(true);
 
         MusicItem item = new MusicItem(musicInfoBean.getName(), musicInfoBean.getFormat(), musicInfoBean.getIcon(), musicInfoBean.getPath());
         item.setPosition(musicInfoBean.getRealtime());
         String file = item.getMusicPath();
-        Logger.c("musicPath = " + file);
+        Logger.log("musicPath = " + file);
         String name = item.getName();
         // Already the current music: open the edit panel instead of applying it again
         if (file.equals(viewModel.getMusic().musicFilePath)) {

@@ -157,7 +157,7 @@ public class TemplateSelectFragment extends Fragment {
             @Override
             public void onDownloadError() {
                 super.onDownloadError();
-                Logger.c("download error");
+                Logger.log("download error");
                 stateHolder.setState(TemplateDownloadResult.error(template.name, "download template error!"));
                 logMessage("download error: " + template.name);
             }
@@ -174,7 +174,7 @@ public class TemplateSelectFragment extends Fragment {
     }
 
     public void logFirebaseEvent(String eventName, String template) {
-        Logger.c("Firebase " + eventName + " " + template);
+        Logger.log("Firebase " + eventName + " " + template);
         AnalyticsLogger.logClickEvent("TemplateSelectActivity", eventName, template);
     }
 

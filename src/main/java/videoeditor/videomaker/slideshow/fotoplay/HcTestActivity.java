@@ -26,7 +26,7 @@ public class HcTestActivity extends AppCompatActivity {
         @Override
         public void run() {
             int index = new Random().nextInt(colors.length);
-            app.logging.Logger.c("color index =  "+ index);
+            app.logging.Logger.log("color index =  "+ index);
             suckColorView.setSuckColor(getColor(colors[index]));
             // Reposting this same instance keeps a 500 ms loop alive; onDestroy removes it by this
             // reference.

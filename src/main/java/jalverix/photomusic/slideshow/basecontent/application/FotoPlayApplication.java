@@ -55,14 +55,14 @@ public class FotoPlayApplication extends MultiDexApplication {
     public final void initLocale(){
         try {
             AppConfig.themeName= Locale.getDefault().getCountry();
-            Logger.c("当前国家是 "+ AppConfig.themeName);
+            Logger.log("当前国家是 "+ AppConfig.themeName);
             // An empty country becomes "default". It is lowercased afterwards so the comparisons
             // below match lowercase codes.
             if (TextUtils.isEmpty(AppConfig.themeName)){
                 AppConfig.themeName="default";
             }
             AppConfig.themeName= AppConfig.themeName.toLowerCase();
-            Logger.c("国家是 "+ AppConfig.themeName);
+            Logger.log("国家是 "+ AppConfig.themeName);
             // These flags are only ever set to true here, never cleared.
             if ("in".equals(AppConfig.themeName)||"id".equals(AppConfig.themeName)
                     ||"mx".equals(AppConfig.themeName)){
@@ -80,7 +80,7 @@ public class FotoPlayApplication extends MultiDexApplication {
     @Override
     public void attachBaseContext(final Context base) {
         super.attachBaseContext(base);
-        Logger.c("attachBaseContext:" + base.getPackageName());
+        Logger.log("attachBaseContext:" + base.getPackageName());
         // From Android P, WebView cannot share one data directory between processes. Any process
         // other than the main one gets its own suffix.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -153,7 +153,7 @@ public class FotoPlayApplication extends MultiDexApplication {
             isDebug = (this.getApplicationInfo().flags & 2) != 0;
         } catch (Exception e) {
         } finally {
-            Logger.c("isdebug==" + isDebug);
+            Logger.log("isdebug==" + isDebug);
             CrashLogger.writeLog("isdebug==" + isDebug);
             Logger.setEnabled(isDebug);
             AppConfig.isNotifyEnabled = isDebug;
@@ -193,12 +193,12 @@ public class FotoPlayApplication extends MultiDexApplication {
         SampledBitmapLoader.sampleOptions.inSampleSize = 1;
         BitmapCache.decodeOptions.inSampleSize = 1;
         BitmapUtils.sizeClass = largeMemoryClass;
-        Logger.c(largeMemoryClass);
+        Logger.log(largeMemoryClass);
 
 
         LanguageBean.setlocal(this);
         AppConfig.fontLanguageKey = Locale.getDefault().getLanguage();
-        Logger.c("当前的语言是 "+ AppConfig.fontLanguageKey);
+        Logger.log("当前的语言是 "+ AppConfig.fontLanguageKey);
         // getLargeMemoryClass is in megabytes. Devices under 200 or on API 23 or lower take the
         // first branch, and all others skip the performance check.
         if (largeMemoryClass < 200 || Build.VERSION.SDK_INT <= 23) {
@@ -212,7 +212,7 @@ public class FotoPlayApplication extends MultiDexApplication {
         gsonBuilder.serializeSpecialFloatingPointValues();
         AppConfig.gson = gsonBuilder.create();
 
-        Logger.c("当前的国家是 "+Locale.getDefault().getCountry());
+        Logger.log("当前的国家是 "+Locale.getDefault().getCountry());
         AppConfig.isSliderBuild = androidx.core.text.TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
         density=this.getResources().getDimension(DimenIds.idSecond);
         AppConfig.density=density;
@@ -242,7 +242,7 @@ public class FotoPlayApplication extends MultiDexApplication {
             app.ads.prefs.AppConfig.titleTypeface = AppConfig.fontJapanese;
             app.ads.prefs.AppConfig.bodyTypeface = AppConfig.fontSerif;
         } catch (Exception e) {
-            Logger.c("TextFont error");
+            Logger.log("TextFont error");
             e.printStackTrace();
         }
         try {

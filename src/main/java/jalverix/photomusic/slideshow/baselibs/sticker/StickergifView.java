@@ -65,7 +65,7 @@ public class StickergifView extends View
         {
             String message = "split sticker error:path empty,image=" + imagePath;
             CrashLogger.writeLog(message);
-            Logger.c(message);
+            Logger.log(message);
             return;
         }
 
@@ -75,7 +75,7 @@ public class StickergifView extends View
         {
             String message = "split sticker error:splitinfo empty,pathinfo=" + pathInfo;
             CrashLogger.writeLog(message);
-            Logger.c(message);
+            Logger.log(message);
             return;
         }
         // Loaded here only to check that it decodes. onDraw asks the loader for it again on every
@@ -85,7 +85,7 @@ public class StickergifView extends View
         {
             String message = "split sticker error:bitmap=null";
             CrashLogger.writeLog(message);
-            Logger.c(message);
+            Logger.log(message);
             splitInfo = null;
             return;
         }

@@ -125,11 +125,11 @@ public class DraftInfo {
                         vi.setUri2("");//第二uri暂时设置空
                         if (vi.getIsvideo()) {
                             String uri = vi.getUri();
-                            Logger.c(uri);
+                            Logger.log(uri);
                             sourcePaths.add(uri);
                             String s = replace + AppConfig.getLastWord(vi.getUri(), "/");
                             draftPaths.add(s.replace(replacestring, ""));
-                            Logger.c(s);
+                            Logger.log(s);
                             vi.setUri(s);
                             dataNum--;
                         } else {//若是图片，那么就设置默认模式，去除掉本地路劲

@@ -248,7 +248,7 @@ public class AddFontActivity extends BaseActivity {
 
         ContentCursorLoader loader = new ContentCursorLoader(AppConfig.appContext, qUri, projection, selection, null, sortOrder);
         Cursor cursor = loader.loadInBackground();
-        app.logging.Logger.c(cursor == null ? "null" : cursor.getCount());
+        app.logging.Logger.log(cursor == null ? "null" : cursor.getCount());
         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
             cursor.moveToFirst(); //游标移动到第一项
             for (int i = 0; i < cursor.getCount(); i++) {

@@ -148,7 +148,7 @@ public class ExtractMusicActivity extends BaseActivity {
             @Override
             public void run() {
                 int cur = yjvideolib.yjExtractorMusicProgress();
-                Logger.c("progress = " + cur);
+                Logger.log("progress = " + cur);
                 if (cur == -2) {
                     //没有找到音频
                     ToastUtils.showShort(getString(R.string.no_music_detected));
@@ -165,7 +165,7 @@ public class ExtractMusicActivity extends BaseActivity {
                         File extracted = new File(savepath);
                         if (extracted.exists()) {
                             boolean delete = extracted.delete();
-                            Logger.c("delete = " + delete);
+                            Logger.log("delete = " + delete);
                             CrashLogger.writeLog("extract c cancel");
                         }
                     } else {
@@ -199,7 +199,7 @@ public class ExtractMusicActivity extends BaseActivity {
      */
     private void stopActiveExtraction() {
         if (yjvideolib.yjExtractorMusicProgress() > 0) {
-            Logger.c("yjvideolib.yjExtractorMusicProgress() = " + yjvideolib.yjExtractorMusicProgress());
+            Logger.log("yjvideolib.yjExtractorMusicProgress() = " + yjvideolib.yjExtractorMusicProgress());
             yjvideolib.yjExtractorMusicStop();
             isExtract = true;
         }
@@ -283,7 +283,7 @@ public class ExtractMusicActivity extends BaseActivity {
                     for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
                         MediaFormat format = mediaExtractor.getTrackFormat(i);
                         String name = format.getString(MediaFormat.KEY_MIME);
-                        Logger.c("name = " + name);
+                        Logger.log("name = " + name);
                         // With several video tracks, the last one read overwrites the values of
                         // the earlier ones.
                         if (name.startsWith("video")) {
@@ -387,10 +387,10 @@ public class ExtractMusicActivity extends BaseActivity {
      * 分离音频 前提是 视频的编码要可以分离音频
      */
     public void muxerAudio(String videopath, String savepath, long starttime, long maxlimit) throws Exception {
-        Logger.c("videopath  = " + videopath);
-        Logger.c("savepath  = " + savepath);
-        Logger.c("starttimes  = " + starttime);
-        Logger.c("endtime  = " + maxlimit);
+        Logger.log("videopath  = " + videopath);
+        Logger.log("savepath  = " + savepath);
+        Logger.log("starttimes  = " + starttime);
+        Logger.log("endtime  = " + maxlimit);
         //开始音频分离
         mediaExtractor = new MediaExtractor();
         mediaExtractor.setDataSource(videopath);
@@ -430,7 +430,7 @@ public class ExtractMusicActivity extends BaseActivity {
         mediaExtractor.readSampleData(byteBuffer, 0);
         // abs keeps the gap positive whichever of the two samples is timestamped first.
         audioSampleTime = Math.abs(mediaExtractor.getSampleTime() - sampleTime);
-        Logger.c("audioSampleTime: " + audioSampleTime);
+        Logger.log("audioSampleTime: " + audioSampleTime);
         //不从头读取，从每帧的地方开始读取
         mediaExtractor.unselectTrack(audioIndex);
         mediaExtractor.selectTrack(audioIndex);
@@ -468,7 +468,7 @@ public class ExtractMusicActivity extends BaseActivity {
                 break;
             }
         }
-        Logger.c("分离音频完成");
+        Logger.log("分离音频完成");
         //停止合成器
         try {
             if (mediaMuxer != null) {
@@ -483,10 +483,10 @@ public class ExtractMusicActivity extends BaseActivity {
             CrashLogger.logException(e);
         }
         File extracted = new File(savepath);
-        Logger.c(extracted.length());
+        Logger.log(extracted.length());
         if (extracted.length() == 0) {
             extracted.delete();
-            Logger.c("未识别音乐  删除");
+            Logger.log("未识别音乐  删除");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

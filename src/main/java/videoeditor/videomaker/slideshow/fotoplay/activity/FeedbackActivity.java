@@ -126,7 +126,7 @@ public class FeedbackActivity extends BaseActivity {
             AppConfig.sendFeedbackViaGmail(this, content);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.c("e " + e.getMessage());
+            Logger.log("e " + e.getMessage());
         }
     }
 

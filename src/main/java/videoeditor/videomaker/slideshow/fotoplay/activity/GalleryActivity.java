@@ -381,7 +381,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 // file, and its trim start goes back to 0.
                 if (GalleryActivity.this.pro == -1) {
                     GalleryActivity.this.canBack = true;
-                    app.logging.Logger.c("saveNewPath = " + savePath);
+                    app.logging.Logger.log("saveNewPath = " + savePath);
                     GalleryActivity.this.gallery_mask.setVisibility(View.GONE);
                     bean.setPath(savePath);
                     bean.setStarttime(0);
@@ -774,7 +774,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
 
             @Override
             public void warn(BaseDownloadTask downloadTask) {
-                app.logging.Logger.c("warn");
+                app.logging.Logger.log("warn");
             }
 
             @Override
@@ -897,7 +897,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             private void onFoldersLoaded() {
                 GalleryActivity.this.pager.setAdapter(GalleryActivity.this.adapter);
                 GalleryActivity.this.isSortByDate = AppConfig.settingsStore.getBoolean("isSortByDate", false);
-                app.logging.Logger.c("\u8fd9\u4e2a\u503c\u662f " + GalleryActivity.this.isSortByDate);
+                app.logging.Logger.log("\u8fd9\u4e2a\u503c\u662f " + GalleryActivity.this.isSortByDate);
                 if (GalleryActivity.this.isSortByDate) {
                     GalleryActivity.this.btn_gallery_more_iv.setImageResource(R.drawable.gallery_deful_sort);
                 } else {

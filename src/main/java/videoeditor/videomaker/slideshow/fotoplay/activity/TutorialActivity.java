@@ -565,7 +565,7 @@ public class TutorialActivity extends app.base.BaseActivity {
         // The caller may pass the screen location to reveal from. When it is absent, no reveal
         // animation runs and the content is shown straight away.
         location = getIntent().getIntArrayExtra("LocationOnScreen");
-        app.logging.Logger.c("location = " + Arrays.toString(location));
+        app.logging.Logger.log("location = " + Arrays.toString(location));
         if(location == null){
             rootView.setVisibility(View.VISIBLE);
             waveRevealView.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class TutorialActivityNew extends app.base.BaseActivity {
         // without a reveal, so the content shows at once and the wave view stays hidden.
         location = getIntent().getIntArrayExtra("LocationOnScreen");
 
-        app.logging.Logger.c("location = " + Arrays.toString(location));
+        app.logging.Logger.log("location = " + Arrays.toString(location));
 
         if (location == null) {
             rootView.setVisibility(View.VISIBLE);

@@ -283,7 +283,7 @@ public class MusicWaveSeekBar extends View {
      * off the UI thread.
      */
     public void setAudioSource(final String source, int allTime, final int playtime, int take) {
-        app.logging.Logger.c(take);
+        app.logging.Logger.log(take);
 
         if (currentSource.equals(source)) {
             setPlaytime(playtime);
@@ -316,7 +316,7 @@ public class MusicWaveSeekBar extends View {
                     currentSource = source;
                     int count = (int)Math.floor(DEFAULT_WIDTH * 20 / AppConfig.waveSampleWidth);
 
-                    app.logging.Logger.c(count);
+                    app.logging.Logger.log(count);
                     waveData = yjvideolib.YjGetAudioVolume(source, count, -1);
 
                     // The fallback keeps the decoded layout: min 1, max 3 and count in the header,
