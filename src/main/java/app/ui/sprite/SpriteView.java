@@ -157,8 +157,8 @@ public class SpriteView extends SpriteBase {
      * Fed by scaleDetector in init. It multiplies scaleFactor by each event's factor, so the
      * factors compound over the gesture.
      */
-    public class RotateListener extends MusicItem.ScaleGestureListener {
-        public RotateListener() {
+    public class ScaleListener extends MusicItem.ScaleGestureListener {
+        public ScaleListener() {
         }
 
         @Override
@@ -181,8 +181,8 @@ public class SpriteView extends SpriteBase {
     /**
      * Fed by rotateDetector in init. Each delta is taken off rotation.
      */
-    public class ScaleListener extends RotateDetector.RotateGestureListener {
-        public ScaleListener() {
+    public class RotateListener extends RotateDetector.RotateGestureListener {
+        public RotateListener() {
         }
 
         @Override
@@ -703,8 +703,8 @@ public class SpriteView extends SpriteBase {
         this.bottomHandle = this.context.getResources().getDrawable(DrawableIds.sideIcon);
         this.maskScaleHandle = this.context.getResources().getDrawable(DrawableIds.maskScaleIcon);
         this.maskRotateHandle = this.context.getResources().getDrawable(DrawableIds.maskRotateIcon);
-        this.scaleDetector = new MusicItem(context, new RotateListener());
-        this.rotateDetector = new RotateDetector(context, new ScaleListener());
+        this.scaleDetector = new MusicItem(context, new ScaleListener());
+        this.rotateDetector = new RotateDetector(context, new RotateListener());
         this.moveDetector = new ClipItem(context, new DragListener());
         this.handleRadius = DensityUtils.dpToPx(12.0f);
         DensityUtils.dpToPx(20.0f);
