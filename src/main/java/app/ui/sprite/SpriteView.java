@@ -82,7 +82,7 @@ public class SpriteView extends SpriteBase {
     public boolean snappedY = false;
     public EditListener editListener;
     public boolean freeRotation = true;
-    public boolean rotating2 = false;
+    public boolean rotationActive = false;
     public float startAngle = 0.0f;
     public float startRotation;
     public TransformSticker sprite = null;
@@ -473,7 +473,7 @@ public class SpriteView extends SpriteBase {
                 if (motionEvent.getPointerCount() >= 2 && !this.textMode) {
                     // startRotation is read only once per two-finger phase. setRotating(false)
                     // further down re-arms it.
-                    if (!this.rotating2) {
+                    if (!this.rotationActive) {
                         setRotating(true);
                         float[] matrix = new float[9];
                         this.sprite.buildMatrix().getValues(matrix);
@@ -683,7 +683,7 @@ public class SpriteView extends SpriteBase {
     }
 
     public void setRotating(boolean rotating) {
-        this.rotating2 = rotating;
+        this.rotationActive = rotating;
     }
 
     /**
@@ -1077,7 +1077,7 @@ public class SpriteView extends SpriteBase {
             }
             // While rotating, degrees are read from the sticker if a key frame applies. Otherwise
             // they are written to it.
-            if (this.editListener != null && this.rotating2) {
+            if (this.editListener != null && this.rotationActive) {
                 if (this.sprite.isKeyFrameApplied()) {
                     setDegrees(this.sprite.getSticker().getSticker().getDegress(), 3);
                 } else {
