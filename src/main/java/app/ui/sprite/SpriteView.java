@@ -528,19 +528,19 @@ public class SpriteView extends SpriteBase {
                         // The mask size is the size captured at ACTION_DOWN times the pinch
                         // factor. Widths of 30dp or less are ignored, so the last accepted size
                         // remains.
-                        float nw = ((float) this.maskWidth) * this.scaleFactor;
-                        float mth = ((float) this.maskHeight) * this.scaleFactor;
-                        if (nw > AppConfig.dpToPx(30.0f)) {
-                            currentSticker.onStickerTransform((float) this.maskData.getMaskcenterX(), (float) this.maskData.getMaskcenterY(), nw, mth, (float) this.maskData.getMaskrotate());
+                        float newWidth = ((float) this.maskWidth) * this.scaleFactor;
+                        float newHeight = ((float) this.maskHeight) * this.scaleFactor;
+                        if (newWidth > AppConfig.dpToPx(30.0f)) {
+                            currentSticker.onStickerTransform((float) this.maskData.getMaskcenterX(), (float) this.maskData.getMaskcenterY(), newWidth, newHeight, (float) this.maskData.getMaskrotate());
                             ((ViDataSticker) currentSticker).computeMaskScale();
                         }
                     } else {
-                        Matrix matrix2 = new Matrix();
+                        Matrix scaleMatrix = new Matrix();
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             this.scaleFactor = this.sprite.getNewScaleTransform().mapRadius(this.scaleFactor);
                         }
-                        matrix2.postScale(this.scaleFactor, this.scaleFactor);
-                        this.sprite.setNewScaleTransform(matrix2);
+                        scaleMatrix.postScale(this.scaleFactor, this.scaleFactor);
+                        this.sprite.setNewScaleTransform(scaleMatrix);
                         float[] testScale = new float[9];
                         this.sprite.buildMatrix().getValues(testScale);
                         // Length of the matrix's first column, which is the overall x scale
@@ -615,10 +615,10 @@ public class SpriteView extends SpriteBase {
                     }
                     // Only isForDiy or isPip stickers report a final angle and offset.
                     if (isLockedSprite() || canEditSprite()) {
-                        float[] matrix3 = new float[9];
+                        float[] values = new float[9];
                         Matrix stickerMatrix = this.sprite.getSticker().matrix;
-                        stickerMatrix.getValues(matrix3);
-                        float angle = (float) (Math.atan2((double) matrix3[1], (double) matrix3[0]) * 57.29577951308232d);
+                        stickerMatrix.getValues(values);
+                        float angle = (float) (Math.atan2((double) values[1], (double) values[0]) * 57.29577951308232d);
                         // Only a near-level angle, within 3°, is passed on. Any other angle is
                         // reported as 0.
                         if (-3.0f > angle || angle > 3.0f) {
@@ -1154,15 +1154,15 @@ public class SpriteView extends SpriteBase {
                 }
             }
             if (!this.textMode) {
-                Vec2 vec1 = new Vec2(this.centerPoint.x, this.centerPoint.y);
-                Vec2 vec2 = new Vec2(this.touchDown.x, this.touchDown.y);
-                vec2.subtract(vec1);
-                Vec2 vec22 = new Vec2(motionEvent.getX(), motionEvent.getY());
-                vec22.subtract(vec1);
-                float dAngle = (float) Math.toDegrees((double) vec22.angleTo(vec2));
+                Vec2 center = new Vec2(this.centerPoint.x, this.centerPoint.y);
+                Vec2 downVec = new Vec2(this.touchDown.x, this.touchDown.y);
+                downVec.subtract(center);
+                Vec2 touchVec = new Vec2(motionEvent.getX(), motionEvent.getY());
+                touchVec.subtract(center);
+                float dAngle = (float) Math.toDegrees((double) touchVec.angleTo(downVec));
                 Matrix m = new Matrix();
-                float degrees2 = dAngle - this.startRotation;
-                float degDelta = degrees2 - this.lastAngle;
+                float spriteAngle = dAngle - this.startRotation;
+                float degDelta = spriteAngle - this.lastAngle;
                 // angleTo wraps at ±180, so a jump of more than 340° is a wrap, not a real turn.
                 // Example: going from 179 to -179 gives -358, corrected to +2.
                 if (degDelta < -340.0f) {
@@ -1170,10 +1170,10 @@ public class SpriteView extends SpriteBase {
                 } else if (degDelta > 340.0f) {
                     degDelta -= 360.0f;
                 }
-                this.lastAngle = degrees2;
+                this.lastAngle = spriteAngle;
                 // After the fix below the value lies in [-5, 360), so angles from -5 to 0 stay
                 // negative for the test near 0.
-                float angleCycleDegrees = degrees2 % 360.0f;
+                float angleCycleDegrees = spriteAngle % 360.0f;
                 if (angleCycleDegrees < -5.0f) {
                     angleCycleDegrees += 360.0f;
                 }
@@ -1181,7 +1181,7 @@ public class SpriteView extends SpriteBase {
                 boolean snapRotation = true;
                 // A finger still where it went down (a press held still) snaps nothing, so the
                 // sprite keeps its angle. Near 0° the matrix angle captured at ACTION_DOWN is used.
-                // Near 90°, 180° and 270° snapAngle rounds the sprite's own angle (degrees2, the
+                // Near 90°, 180° and 270° snapAngle rounds the sprite's own angle (spriteAngle, the
                 // finger's turn less startRotation), not the finger's turn.
                 if (motionEvent.getX() == this.touchDown.x && motionEvent.getY() == this.touchDown.y) {
                     snapRotation = false;
@@ -1194,12 +1194,12 @@ public class SpriteView extends SpriteBase {
                     if (this.freeRotation) {
                         this.freeRotation = false;
                     }
-                    dAngle = snapAngle(degrees2) + this.startRotation;
+                    dAngle = snapAngle(spriteAngle) + this.startRotation;
                 } else if (angleCycleDegrees > 175.0f && angleCycleDegrees < 185.0f) {
                     if (this.freeRotation) {
                         this.freeRotation = false;
                     }
-                    dAngle = snapAngle(degrees2) + this.startRotation;
+                    dAngle = snapAngle(spriteAngle) + this.startRotation;
                 } else if (!(angleCycleDegrees > 265.0f && angleCycleDegrees < 275.0f)) {
                     snapRotation = false;
                     this.freeRotation = true;
@@ -1207,7 +1207,7 @@ public class SpriteView extends SpriteBase {
                     if (this.freeRotation) {
                         this.freeRotation = false;
                     }
-                    dAngle = snapAngle(degrees2) + this.startRotation;
+                    dAngle = snapAngle(spriteAngle) + this.startRotation;
                 }
                 // lastAngle moves onto the snapped value, so the next delta is measured from
                 // there. degrees shifts by the same amount.
@@ -1259,34 +1259,34 @@ public class SpriteView extends SpriteBase {
         } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             Matrix matrix = new Matrix();
             Matrix trans = new Matrix();
-            float wq = 0.0f;
-            float hp;
+            float shiftX = 0.0f;
+            float distance;
             float shiftY;
             if (this.dragX) {
-                hp = this.centerPoint.x - motionEvent.getX();
+                distance = this.centerPoint.x - motionEvent.getX();
                 // The scaled box grows on both sides, so moving it by half the growth keeps the
-                // anchor in place. Example: baseDistance 100 and hp 140 give scale 1.4 and a shift
+                // anchor in place. Example: baseDistance 100 and distance 140 give scale 1.4 and a shift
                 // of 20.
-                wq = (hp - this.baseDistance) / 2.0f;
+                shiftX = (distance - this.baseDistance) / 2.0f;
                 shiftY = 0.0f;
             } else if (this.dragY) {
-                hp = this.centerPoint.y - motionEvent.getY();
-                shiftY = (hp - this.baseDistance) / 2.0f;
+                distance = this.centerPoint.y - motionEvent.getY();
+                shiftY = (distance - this.baseDistance) / 2.0f;
             } else {
                 // project the touch onto the line through the start point
                 float mVert = -1.0f / this.slope;
                 float iVert = motionEvent.getY() - (motionEvent.getX() * mVert);
-                float wp = (iVert - this.intercept) / (this.slope - mVert);
-                hp = AppConfig.distance(this.centerPoint, new PointF(wp, (this.slope * wp) + this.intercept));
-                double half = (hp - this.baseDistance) / 2.0f;
+                float projX = (iVert - this.intercept) / (this.slope - mVert);
+                distance = AppConfig.distance(this.centerPoint, new PointF(projX, (this.slope * projX) + this.intercept));
+                double half = (distance - this.baseDistance) / 2.0f;
                 // The x part of the half-growth along a line with this slope. shiftY follows from
                 // the slope.
                 float shift = (float) Math.sqrt(half * half / ((this.slope * this.slope) + 1.0f));
-                wq = wp > this.touchDown.x ? shift * -1.0f : shift;
-                shiftY = this.slope * wq;
+                shiftX = projX > this.touchDown.x ? shift * -1.0f : shift;
+                shiftY = this.slope * shiftX;
             }
             Logger.log("????????/");
-            float sx = hp / this.baseDistance;
+            float sx = distance / this.baseDistance;
             this.scaleFactor = sx;
             // The scale axis comes from touchMode, not from the drag direction. Other modes leave
             // the scale at identity.
@@ -1299,7 +1299,7 @@ public class SpriteView extends SpriteBase {
             }
             this.sprite.setNewScaleTransform(matrix);
             // The pan is applied negated.
-            trans.setTranslate(-wq, -shiftY);
+            trans.setTranslate(-shiftX, -shiftY);
             this.sprite.setNewPanTransform(trans);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.sprite.applyLastScale(this.sprite.getNewScaleTransform());
@@ -1330,12 +1330,12 @@ public class SpriteView extends SpriteBase {
                 this.touchDown.set(motionEvent.getX(), motionEvent.getY());
                 this.centerPoint = new PointF(this.maskRect.centerX(), this.maskRect.centerY());
             } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                Vec2 vec1 = new Vec2(this.centerPoint.x, this.centerPoint.y);
-                Vec2 vec2 = new Vec2(this.touchDown.x, this.touchDown.y);
-                vec2.subtract(vec1);
-                Vec2 vec22 = new Vec2(motionEvent.getX(), motionEvent.getY());
-                vec22.subtract(vec1);
-                viDataSticker.onStickerTransform((float) this.maskData.getMaskcenterX(), (float) this.maskData.getMaskcenterY(), (float) this.maskData.getMaskwidth(), (float) this.maskData.getMaskheight(), ((float) this.maskRotate) - ((float) Math.toDegrees((double) vec22.angleTo(vec2))));
+                Vec2 center = new Vec2(this.centerPoint.x, this.centerPoint.y);
+                Vec2 downVec = new Vec2(this.touchDown.x, this.touchDown.y);
+                downVec.subtract(center);
+                Vec2 touchVec = new Vec2(motionEvent.getX(), motionEvent.getY());
+                touchVec.subtract(center);
+                viDataSticker.onStickerTransform((float) this.maskData.getMaskcenterX(), (float) this.maskData.getMaskcenterY(), (float) this.maskData.getMaskwidth(), (float) this.maskData.getMaskheight(), ((float) this.maskRotate) - ((float) Math.toDegrees((double) touchVec.angleTo(downVec))));
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 this.touchMode = TouchMode.Normal;
             }
@@ -1352,10 +1352,10 @@ public class SpriteView extends SpriteBase {
                 // Scales from the mask size captured at ACTION_DOWN, by the ratio of distances
                 // from the mask centre. A width of 30dp or less is ignored.
                 float scale = AppConfig.distance(this.centerPoint, new PointF(motionEvent.getX(), motionEvent.getY())) / AppConfig.distance(this.centerPoint, this.touchDown);
-                float nw = ((float) this.maskWidth) * scale;
-                float mth = ((float) this.maskHeight) * scale;
-                if (nw > AppConfig.dpToPx(30.0f)) {
-                    viDataSticker.onStickerTransform((float) this.maskData.getMaskcenterX(), (float) this.maskData.getMaskcenterY(), nw, mth, (float) this.maskData.getMaskrotate());
+                float newWidth = ((float) this.maskWidth) * scale;
+                float newHeight = ((float) this.maskHeight) * scale;
+                if (newWidth > AppConfig.dpToPx(30.0f)) {
+                    viDataSticker.onStickerTransform((float) this.maskData.getMaskcenterX(), (float) this.maskData.getMaskcenterY(), newWidth, newHeight, (float) this.maskData.getMaskrotate());
                     viDataSticker.computeMaskScale();
                 }
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
