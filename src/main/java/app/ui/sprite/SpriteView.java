@@ -764,8 +764,7 @@ public class SpriteView extends SpriteBase {
         Matrix tempMatrix = this.sprite.buildMatrix();
         float[] values = new float[9];
         tempMatrix.getValues(values);
-        float dx = values[0];
-        this.startAngle = (float) (Math.atan2((double) values[1], (double) dx) * 57.29577951308232d);
+        this.startAngle = (float) (Math.atan2((double) values[1], (double) values[0]) * 57.29577951308232d);
         // The % keeps the sign of the input, so startAngle stays strictly between -360 and 360.
         this.startAngle %= 360.0f;
         this.minX = (StickerItem.centerX - getSprite().width) / 2.0f;
@@ -994,10 +993,8 @@ public class SpriteView extends SpriteBase {
                 return;
             }
             this.framePoints = drawOutline(canvas, transform);
-            float cx = (float) this.handleRadius;
-            float scale = this.animScale;
-            float radiusX = cx * scale;
-            float radiusY = ((float) this.handleRadius) * scale;
+            float radiusX = ((float) this.handleRadius) * this.animScale;
+            float radiusY = ((float) this.handleRadius) * this.animScale;
             float moveX;
             float moveY;
             // supportsTransform decides which corner holds each handle. The move and scale handles
