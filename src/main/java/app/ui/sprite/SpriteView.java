@@ -98,7 +98,7 @@ public class SpriteView extends SpriteBase {
      * 18dp in pixels. onDraw hides the text side handles when they sit this close to the move
      * handle.
      */
-    public float touchSlop = AppConfig.density * 18.0f;
+    public float sideHandleMinGap = AppConfig.density * 18.0f;
     public float touchDeltaX;
     public float touchDeltaY;
     public Drawable flipHandle;
@@ -1054,7 +1054,7 @@ public class SpriteView extends SpriteBase {
                 Rect bounds = this.leftHandle.getBounds();
                 Rect moveBounds = this.moveHandle.getBounds();
                 // side handles show only when far enough from the move handle
-                if ((int) Math.sqrt(Math.pow(bounds.centerX() - moveBounds.centerX(), 2.0) + Math.pow(bounds.centerY() - moveBounds.centerY(), 2.0)) > this.touchSlop || AppConfig.forceShowHandles()) {
+                if ((int) Math.sqrt(Math.pow(bounds.centerX() - moveBounds.centerX(), 2.0) + Math.pow(bounds.centerY() - moveBounds.centerY(), 2.0)) > this.sideHandleMinGap || AppConfig.forceShowHandles()) {
                     // The left handle is drawn at smallRadius. Its bounds are then doubled, so the
                     // hit area is larger than the icon.
                     if (this.mirrorActive) {
