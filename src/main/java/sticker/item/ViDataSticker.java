@@ -11,7 +11,7 @@ import lib.util.DensityUtils;
 import jalverix.photomusic.slideshow.baselibs.videoinfo.ViData;
 
 /**
- * bounds2 holds the untransformed size. Mapping it through matrix gives the on-screen rect, which
+ * localBounds holds the untransformed size. Mapping it through matrix gives the on-screen rect, which
  * is then written back into data.
  */
 public class ViDataSticker extends StickerItem {
@@ -23,15 +23,15 @@ public class ViDataSticker extends StickerItem {
     public static Paint borderPaint;
     public static Paint fillPaint;
     public boolean highlighted;
-    public RectF bounds2;
+    public RectF localBounds;
 
     public ViDataSticker(ViData data) {
         super((int)data.getPoswidth(), (int)data.getPosheight());
         width = data.getPoswidth();
         height = data.getPosheight();
-        bounds2 = new RectF();
-        bounds2.right = width;
-        bounds2.bottom = height;
+        localBounds = new RectF();
+        localBounds.right = width;
+        localBounds.bottom = height;
         this.data = data;
         if(borderPaint == null) {
             borderPaint = new Paint();
@@ -96,7 +96,7 @@ public class ViDataSticker extends StickerItem {
      */
     public void syncDataFromBounds() {
         if(data != null) {
-            RectF r = new RectF(bounds2);
+            RectF r = new RectF(localBounds);
             matrix.mapRect(r);
             data.setShowwidth(r.width());
             data.setShowheight(r.height());
@@ -138,9 +138,9 @@ public class ViDataSticker extends StickerItem {
         int ml = l + data.getMaskcenterX() - data.getMaskwidth() / 2; //left of mask view in canvas
         int mt = t + data.getMaskcenterY() - data.getMaskheight() / 2; //top of mask view in canvas
         RectF mr = new RectF(0, 0, data.getMaskwidth(), data.getMaskheight());
-        Matrix matrix2 = new Matrix();
-        matrix2.postTranslate(ml, mt);
-        matrix2.mapRect(mr);
+        Matrix maskMatrix = new Matrix();
+        maskMatrix.postTranslate(ml, mt);
+        maskMatrix.mapRect(mr);
         float cx  = (mr.centerX() - l) / data.getShowwidth();
         float cy = (mr.centerY() - t) / data.getShowheight();
         data.setInitMaskScaleCenterX(cx);
@@ -162,7 +162,7 @@ public class ViDataSticker extends StickerItem {
     public void draw(Canvas c) {
         // The border is drawn when forced, or when highlighted while drawEnabled and active.
         if(showBorder || (drawEnabled && isActiveAtCurrentTime() && highlighted)) {
-            RectF rect = new RectF(bounds2);
+            RectF rect = new RectF(localBounds);
             matrix.mapRect(rect);
             // The rect is recentred on data's show centre, so it follows a snapped centre rather
             // than the raw matrix position.
