@@ -410,7 +410,7 @@ public abstract class StickerItem {
         return false;
     }
 
-    public void onStickerTransform(float scaleX, float scaleY, float rotation, float alpha, float lerp) {
+    public void onStickerTransform(float centerX, float centerY, float width, float height, float rotate) {
     }
 
 
@@ -424,7 +424,7 @@ public abstract class StickerItem {
 
         void onmove(ViData data, boolean xCenter, boolean yCenter, boolean stick);
 
-        void onMaskChange(ViData data, float alpha, float scale, float scaleY, float degregree, float progress);
+        void onMaskChange(ViData data, float centerX, float centerY, float width, float height, float rotate);
 
         void onStickerinfoChanged(TransformSticker data);
 

@@ -67,9 +67,9 @@ public class ViDataSticker extends StickerItem {
     }
 
     @Override
-    public void onStickerTransform(float sx, float sy, float cx, float cy, float angle) {
+    public void onStickerTransform(float centerX, float centerY, float width, float height, float rotate) {
         if(listener != null) {
-            listener.onMaskChange(data, sx, sy, cx, cy, angle);
+            listener.onMaskChange(data, centerX, centerY, width, height, rotate);
         }
     }
 
