@@ -205,16 +205,16 @@ public abstract class StickerItem {
         Matrix scaleMatrix = new Matrix();
         Matrix resultMatrix = new Matrix();
         float[] orig = new float[2];
-        float width = this.width / 2;
-        float height = this.height / 2;
+        float halfWidth = this.width / 2;
+        float halfHeight = this.height / 2;
         for (StickerKeyFrameInfo keyFrameInfo : sticker.getKeyFrameInfos()) {
             resultMatrix.reset();
             offsetMatrix.reset();
             scaleMatrix.reset();
             rotateMatrix.reset();
 
-            orig[0] = width;
-            orig[1] = height;
+            orig[0] = halfWidth;
+            orig[1] = halfHeight;
 
             // Layout as used here and in buildMatrix: [0],[1] translation, [2],[3] scale, [4]
             // rotation in degrees, applied negated.
@@ -226,11 +226,11 @@ public abstract class StickerItem {
 
             // Same composition as TransformSticker.buildMatrix: scale and rotate about the sticker
             // center, then translate.
-            resultMatrix.setTranslate(width, height);
+            resultMatrix.setTranslate(halfWidth, halfHeight);
 
             resultMatrix.preConcat(rotateMatrix);
             resultMatrix.preConcat(scaleMatrix);
-            resultMatrix.preTranslate(-width, -height);
+            resultMatrix.preTranslate(-halfWidth, -halfHeight);
             resultMatrix.postConcat(offsetMatrix);
 
             resultMatrix.mapPoints(orig);
