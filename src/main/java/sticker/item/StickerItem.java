@@ -235,14 +235,11 @@ public abstract class StickerItem {
 
             resultMatrix.mapPoints(orig);
 
-            float newX = orig[0];
-            float newY = orig[1];
-
             float origX = orig[0];
             float origY = orig[1];
 
-            float finalX = newX / oldWidth * newWidth;
-            float finalY = newY / oldHeight * newHeight;
+            float finalX = origX / oldWidth * newWidth;
+            float finalY = origY / oldHeight * newHeight;
 
             // Only the translation delta is added, so the keyframe's own offset is kept.
             localMatrix[0] = localMatrix[0] + finalX - origX;
