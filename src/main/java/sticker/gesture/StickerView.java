@@ -43,8 +43,8 @@ public class StickerView extends View {
         return stickerView.mask;
     }
 
-    public TransformSticker addSticker(StickerItem sticker, Matrix updateMatrix, Matrix updateMatrix1, Matrix updateMatrix2) {
-        return controller.createSticker(sticker,  updateMatrix, updateMatrix1, updateMatrix2);
+    public TransformSticker addSticker(StickerItem sticker, Matrix lastRotate, Matrix lastPan, Matrix lastScale) {
+        return controller.createSticker(sticker,  lastRotate, lastPan, lastScale);
 	}
 	
 	public void attachSticker(TransformSticker item) {
