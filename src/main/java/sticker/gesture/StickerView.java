@@ -158,11 +158,11 @@ public class StickerView extends View {
 	}
 
 	public List<TransformSticker> getStickers() {
-        return controller.getStickers2();
+        return controller.getStickers();
     }
 
 	public int getStickersCount() {
-		return controller.getStickersCount2();
+		return controller.getStickersCount();
 	}
 
 	public StickerItem getSelectSticker(){
@@ -170,15 +170,15 @@ public class StickerView extends View {
 	}
 
 	public List<TransformSticker> getFramerStickers() {
-		return controller.getFramerStickers2();
+		return controller.getFramerStickers();
 	}
 
 	public List<TransformSticker> getPipStickers() {
-		return controller.getPipStickers2();
+		return controller.getPipStickers();
 	}
 
 	public List<TransformSticker> getDiyStickers() {
-		return controller.getDiyStickers2();
+		return controller.getDiyStickers();
 	}
 
 	public boolean isDiy() {
@@ -394,23 +394,23 @@ public class StickerView extends View {
 		/**
 		 * 读取.
 		 */
-		public List<TransformSticker> getStickers2() {
+		public List<TransformSticker> getStickers() {
 			return manager.getStickers();
 		}
 
-		public int getStickersCount2() {
+		public int getStickersCount() {
 			return manager.getStickerCount();
 		}
 
-		public List<TransformSticker> getFramerStickers2() {
+		public List<TransformSticker> getFramerStickers() {
 			return manager.getFramerStickers();
 		}
 
-		public List<TransformSticker> getPipStickers2() {
+		public List<TransformSticker> getPipStickers() {
 			return manager.getPipStickers();
 		}
 
-		public List<TransformSticker> getDiyStickers2() {
+		public List<TransformSticker> getDiyStickers() {
 			return manager.getDiyStickers();
 		}
 		
