@@ -372,7 +372,7 @@ public class StickerTouchHandler {
         return stickerView.getSprite();
     }
 
-    public boolean onTouchEvent(MotionEvent event,boolean flag) {
+    public boolean onTouchEvent(MotionEvent event,boolean mask) {
         // The control zones are tested in the order move, flip, mirror, scale, so only the first
         // hit one fires. Only move passes the event on to the view. The others consume the down
         // before the detector or handleTouch see it. Flip is skipped while locked.
