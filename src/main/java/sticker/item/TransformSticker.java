@@ -17,10 +17,10 @@ public class TransformSticker extends SpriteBase implements Cloneable {
     public boolean keyFrameApplied = false;
 
 
-    public TransformSticker(StickerItem chore) {
-        this.sticker = chore;
-        width = chore.getWidth();
-        height = chore.getHeight();
+    public TransformSticker(StickerItem sticker) {
+        this.sticker = sticker;
+        width = sticker.getWidth();
+        height = sticker.getHeight();
         initMatrix();
     }
 
