@@ -47,7 +47,7 @@ public class LargeThumbAdapter extends ThumbAdapter {
     public String prefix;
     public Context context;
     public IndexedClickListener listener;
-    public int pendingPos = -1;
+    public int pendingId = -1;
     public int selectedPos = -1;
 
     public LargeThumbAdapter(Context c, int type) {
@@ -168,9 +168,9 @@ public class LargeThumbAdapter extends ThumbAdapter {
         }
 
         // Same pending-id rule as the parent, applied to this class's fields.
-        if (pendingPos != -1 && pendingPos == info.getId()) {
+        if (pendingId != -1 && pendingId == info.getId()) {
             selectedPos = position;
-            pendingPos = -1;
+            pendingId = -1;
         }
 
         // The label's selected and focusable states change together with the mark, so its styling
@@ -259,9 +259,9 @@ public class LargeThumbAdapter extends ThumbAdapter {
      * Same contract as the parent, applied to this class's fields.
      */
     @Override
-    public void setPendingPos(int pendingPos) {
+    public void setPendingId(int pendingId) {
         this.selectedPos = -1;
-        this.pendingPos = pendingPos;
+        this.pendingId = pendingId;
         this.notifyDataSetChanged();
     }
 

@@ -45,10 +45,10 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbViewHol
     public Context context;
     public IndexedClickListener listener;
     /**
-     * pendingPos holds an item id, compared with info.getId(), not a row position. For both
+     * pendingId holds an item id, compared with info.getId(), not a row position. For both
      * fields, -1 means none.
      */
-    public int pendingPos = -1;
+    public int pendingId = -1;
     public int selectedPos = -1;
 
     public ThumbAdapter(Context c, int type) {
@@ -133,9 +133,9 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbViewHol
 
         // A pending id resolves only when its row is bound. If that row is off screen, selectedPos
         // stays -1 until the row scrolls into view. Once matched, the pending id is cleared.
-        if (pendingPos != -1 && pendingPos == info.getId()) {
+        if (pendingId != -1 && pendingId == info.getId()) {
             selectedPos = position;
-            pendingPos = -1;
+            pendingId = -1;
         }
 
         if (position == selectedPos) {
@@ -227,9 +227,9 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbViewHol
      * Clears the current selection and rebinds all rows so the row matching the id can claim the
      * selection.
      */
-    public void setPendingPos(int pendingPos) {
+    public void setPendingId(int pendingId) {
         this.selectedPos = -1;
-        this.pendingPos = pendingPos;
+        this.pendingId = pendingId;
         this.notifyDataSetChanged();
     }
 

@@ -210,7 +210,7 @@ public class TranselView extends RelativeLayout {
                     if (animate) {
                         if (adapters[i] != null) {
                             Logger.log(info.getIndex());
-                            adapters[i].setPendingPos(info.getIndex());
+                            adapters[i].setPendingId(info.getIndex());
                             // scrollPos is the row position in the category list, not the item's
                             // index. For example, index 7 stored at position 3 gives scrollPos 3.
                             // With no match it stays -1 and no scroll happens.
@@ -398,7 +398,7 @@ public class TranselView extends RelativeLayout {
                 // A selection made before this page existed is applied here instead of in
                 // applyData.
                 if (selTag != null && adapter.getType() == selTag.getType()) {
-                    adapter.setPendingPos(selTag.getIndex());
+                    adapter.setPendingId(selTag.getIndex());
                     pageIndex = position;
                     ArrayList<TransitionInfo> listData = TransitionCatalog
                             .getCategoryList(adapter.getType());
