@@ -44,8 +44,8 @@ public class VideoSpeedView extends View {
     public float titleOffset = 0;//标题文字绘制偏移量
     public float progressOffset = 0;//标签文字绘制偏移量
 
-    public float pitchTextWidth = 0;//改变音调的文字宽度的一半
-    public float arrowHalfWidth = AppConfig.density * 20;//标签矩形框的一半宽度
+    public float pitchTextHalfWidth = 0;//改变音调的文字宽度的一半
+    public float tagHalfWidth = AppConfig.density * 20;//标签矩形框的一半宽度
     public float tickStartX = AppConfig.density * 30;//刻度线起始X坐标
     public float tickStartY = AppConfig.density * 66;//刻度线起始Y坐标
     public float tickSpacing = AppConfig.density * 75;//刻度间距
@@ -103,10 +103,10 @@ public class VideoSpeedView extends View {
     /**
      * 根据滑动位置计算速度 只适用于当前布局  目前只适应到0.1------10
      */
-    private float getSpeed() {
+    private float updateSpeed() {
         // Positions within 1 of a tick snap to it: 49.3 → (int)51.3 = 51, 51 / 25 * 25 = 50.
-        float temp = sliderPosition % 25;
-        if (temp >= 24 || temp <= 1) {
+        float segmentOffset = sliderPosition % 25;
+        if (segmentOffset >= 24 || segmentOffset <= 1) {
             sliderPosition = (int) (sliderPosition + 2) / 25 * 25;
         }
         // Each segment maps linearly: 0–25 → 0.1–1, 25–50 → 1–2, 50–75 → 2–4, 75–100 → 4–10. For
@@ -162,7 +162,7 @@ public class VideoSpeedView extends View {
     }
 
     /**
-     * Reverses the getSpeed mapping; the speed is stored without truncation.
+     * Reverses the updateSpeed mapping; the speed is stored without truncation.
      */
     public void setspeed(float speed) {
         this.speed = speed;
@@ -196,7 +196,7 @@ public class VideoSpeedView extends View {
             float oldposition = sliderPosition;
 
             sliderPosition = (x - tickStartX) / scrollUnit;
-            getSpeed();
+            updateSpeed();
             // A speed above maxSpeed is clamped, and the thumb stays at its previous position.
             if (speed > maxSpeed) {
                 speed = maxSpeed;
@@ -233,7 +233,7 @@ public class VideoSpeedView extends View {
             // computed once at largeTextSize.
             titleOffset = -fontMetrics.top / 2f - fontMetrics.bottom / 2f;
 
-            pitchTextWidth = textPaint.measureText(pitchLabel) / 2;
+            pitchTextHalfWidth = textPaint.measureText(pitchLabel) / 2;
         }
         canvas.drawText(titleText, canvas.getWidth() / 2, titleBaseline + titleOffset, textPaint);
         //3.绘制关闭按钮
@@ -268,7 +268,7 @@ public class VideoSpeedView extends View {
             pitchTextRect.bottom = pitchRect.bottom;
             // The touch area covers the full pitch label width, which was measured at
             // largeTextSize.
-            pitchTextRect.right = (int) (pitchTextRect.left + pitchTextWidth * 2);
+            pitchTextRect.right = (int) (pitchTextRect.left + pitchTextHalfWidth * 2);
         }
         //4.1绘制音调修改按钮
         if (isSelPitch()) {
@@ -277,7 +277,7 @@ public class VideoSpeedView extends View {
             pitchOffIcon.draw(canvas);
         }
         //4.2绘制音调文字
-        canvas.drawText(pitchLabel, AppConfig.dpToPx(34.0f) + pitchTextWidth, pitchRect.centerY() + titleOffset, textPaint);
+        canvas.drawText(pitchLabel, AppConfig.dpToPx(34.0f) + pitchTextHalfWidth, pitchRect.centerY() + titleOffset, textPaint);
 
         //5.绘制刻度线
         if (tickPath == null) {
@@ -355,8 +355,8 @@ public class VideoSpeedView extends View {
             thumbPath.close();
             canvas.drawPath(thumbPath, textPaint);
             //10.绘制提示框矩形
-            speedTagRect.left = (thumbX - arrowHalfWidth);
-            speedTagRect.right = (thumbX + arrowHalfWidth);
+            speedTagRect.left = (thumbX - tagHalfWidth);
+            speedTagRect.right = (thumbX + tagHalfWidth);
             canvas.drawRoundRect(speedTagRect, arrowSize, arrowSize, textPaint);
             //11.绘制提示框文字
             if (progressOffset == 0) {
