@@ -339,8 +339,7 @@ public class VideoSpeedView extends View {
         //8.绘制滑块
         textPaint.setColor(Color.WHITE);
         textPaint.setStyle(Paint.Style.FILL);
-            float thumbY = centerLineY;
-            canvas.drawCircle(thumbX, thumbY, thumbRadius, textPaint);
+            canvas.drawCircle(thumbX, centerLineY, thumbRadius, textPaint);
         // Updated every draw, so the next ACTION_DOWN tests the thumb's current position.
         thumbTouchRect.left = thumbX - smallTextSize * 2;
         thumbTouchRect.right = thumbX + smallTextSize * 2;
