@@ -99,12 +99,12 @@ public class LargeThumbAdapter extends ThumbAdapter {
 
         public LargeViewHolder(View v) {
             super(v);
-            coverView = (ImageView) v.findViewById(ViewIds.thumbCover);
+            coverView = v.findViewById(ViewIds.thumbCover);
             // In this layout, thumbImage is the mark shown on the selected tile.
-            thumbImage = (ImageView) v.findViewById(ViewIds.thumbSelectedMark);
-            checkIcon = (ImageView) v.findViewById(ViewIds.thumbProBadge);
+            thumbImage = v.findViewById(ViewIds.thumbSelectedMark);
+            checkIcon = v.findViewById(ViewIds.thumbProBadge);
             overlayView = v.findViewById(ViewIds.thumbOverlay);
-            labelView = (TextView) v.findViewById(ViewIds.thumbName);
+            labelView = v.findViewById(ViewIds.thumbName);
 
             if (AppConfig.isSliderBranding) {
                 checkIcon.setImageResource(ResourceIdsMain.sliderProBadge);

@@ -270,11 +270,11 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbViewHol
         }
 
         public final void findViews(View v) {
-            borderView = (SelBorderView) v.findViewById(ViewIds.thumbCover);
-            checkIcon = (ImageView) v.findViewById(ViewIds.thumbProBadge);
+            borderView = v.findViewById(ViewIds.thumbCover);
+            checkIcon = v.findViewById(ViewIds.thumbProBadge);
             overlayView = v.findViewById(ViewIds.thumbOverlay);
-            GifImageView gifView = (GifImageView) v.findViewById(ViewIds.thumbGif);
-            labelView = (TextView) v.findViewById(ViewIds.thumbLabel);
+            GifImageView gifView = v.findViewById(ViewIds.thumbGif);
+            labelView = v.findViewById(ViewIds.thumbLabel);
 
             if (AppConfig.isSliderBranding) {
                 checkIcon.setImageResource(ResourceIdsMain.sliderProBadge);

@@ -30,19 +30,19 @@ public class InputBarView extends RelativeLayout {
         // Attaches the inflated layout to this view, so the findViewById calls below search its
         // children.
         LayoutInflater.from(AppConfig.appContext).inflate(LayoutRes.inputBar, this, true);
-        TextView textView =   (TextView)findViewById(IdRes.tvTitle);
+        TextView textView =   findViewById(IdRes.tvTitle);
         textView.setTypeface(AppConfig.fontSerif);
         textView.setText(AppConfig.appContext.getText(StringRes.inputTitle));
-        TextView textView2 =   (TextView)findViewById(IdRes.tvSubtitle);
+        TextView textView2 =   findViewById(IdRes.tvSubtitle);
         textView2.setTypeface(AppConfig.fontDefault);
         textView2.setText(AppConfig.appContext.getText(StringRes.inputSubtitle));
-        editText = (EditText) findViewById(IdRes.etInput);
+        editText = findViewById(IdRes.etInput);
         editText.setTypeface(AppConfig.fontDefault);
         editText.setHint(AppConfig.appContext.getString(StringRes.inputHint));
-        TextView t =   (TextView)findViewById(IdRes.tvSend);
+        TextView t =   findViewById(IdRes.tvSend);
         t.setTypeface(AppConfig.fontSerif);
         t.setText(StringRes.send);
-        close = (ImageView) findViewById(IdRes.ivClose);
+        close = findViewById(IdRes.ivClose);
     }
 
 
@@ -55,7 +55,7 @@ public class InputBarView extends RelativeLayout {
      */
     public EditText getEt() {
         if (editText == null) {
-            editText = (EditText) findViewById(IdRes.etInput);
+            editText = findViewById(IdRes.etInput);
         }
         return editText;
     }
