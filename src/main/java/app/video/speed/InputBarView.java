@@ -30,18 +30,18 @@ public class InputBarView extends RelativeLayout {
         // Attaches the inflated layout to this view, so the findViewById calls below search its
         // children.
         LayoutInflater.from(AppConfig.appContext).inflate(LayoutRes.inputBar, this, true);
-        TextView textView =   findViewById(IdRes.tvTitle);
-        textView.setTypeface(AppConfig.fontSerif);
-        textView.setText(AppConfig.appContext.getText(StringRes.inputTitle));
-        TextView textView2 =   findViewById(IdRes.tvSubtitle);
-        textView2.setTypeface(AppConfig.fontDefault);
-        textView2.setText(AppConfig.appContext.getText(StringRes.inputSubtitle));
+        TextView titleView =   findViewById(IdRes.tvTitle);
+        titleView.setTypeface(AppConfig.fontSerif);
+        titleView.setText(AppConfig.appContext.getText(StringRes.inputTitle));
+        TextView subtitleView =   findViewById(IdRes.tvSubtitle);
+        subtitleView.setTypeface(AppConfig.fontDefault);
+        subtitleView.setText(AppConfig.appContext.getText(StringRes.inputSubtitle));
         editText = findViewById(IdRes.etInput);
         editText.setTypeface(AppConfig.fontDefault);
         editText.setHint(AppConfig.appContext.getString(StringRes.inputHint));
-        TextView t =   findViewById(IdRes.tvSend);
-        t.setTypeface(AppConfig.fontSerif);
-        t.setText(StringRes.send);
+        TextView sendView =   findViewById(IdRes.tvSend);
+        sendView.setTypeface(AppConfig.fontSerif);
+        sendView.setText(StringRes.send);
         close = findViewById(IdRes.ivClose);
     }
 
