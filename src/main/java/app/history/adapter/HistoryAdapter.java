@@ -342,8 +342,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 		LayoutInflater ltInflater = (LayoutInflater) AppConfig.appContext.getSystemService(
 				AppConfig.appContext.LAYOUT_INFLATER_SERVICE);
 		View viewLayout = ltInflater.inflate(LayoutIds.historyItem, parent, false);
-		ViewHolder viewHolder = new ViewHolder(viewLayout);
-		return viewHolder;
+		return new ViewHolder(viewLayout);
 	}
 
 	public void setActionListener(ActionListener listener) {

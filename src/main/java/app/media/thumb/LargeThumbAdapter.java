@@ -88,9 +88,7 @@ public class LargeThumbAdapter extends ThumbAdapter {
 
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(AppConfig.dpToPx(65), AppConfig.dpToPx(84));
         convertView.setLayoutParams(layoutParams);
-        LargeViewHolder holder = new LargeViewHolder(convertView);
-
-        return holder;
+        return new LargeViewHolder(convertView);
     }
 
     public class LargeViewHolder extends ThumbViewHolder {
