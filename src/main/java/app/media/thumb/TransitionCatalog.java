@@ -134,11 +134,11 @@ public class TransitionCatalog {
         return null;
     }
 
-    public static TransitionInfo getItem(int itemIndex, int groupId) {
-        // itemIndex is a position in the category list, not the value returned by getIndex. An
+    public static TransitionInfo getItem(int position, int groupId) {
+        // position is a position in the category list, not the value returned by getIndex. An
         // out-of-range position throws IndexOutOfBoundsException. An unknown groupId reads from
         // basicItems because of the fallback in getCategoryList.
-        return getCategoryList(groupId).get(itemIndex);
+        return getCategoryList(groupId).get(position);
     }
 
     public static ArrayList<TransitionInfo> getCategoryList(int sceneId) {
