@@ -2262,7 +2262,7 @@ public class EditorActivity extends EditorBaseActivity {
         }
         separatingPip = pip ? data : null;
         setplay(false);
-        doExtract(data.getLocaluri(), (long) data.getStartvideotime(), (long) data.getStopvideotime(), data.getStarttime(), false, data.getVideospeed());
+        doExtract(data.getLocaluri(), data.getStartvideotime(), data.getStopvideotime(), data.getStarttime(), false, data.getVideospeed());
     }
 
     /**
