@@ -18,7 +18,7 @@ public class HistoryStore  {
     public String firstKey;
     public String secondKey;
     public int cursor=-1;
-    public int index;
+    public int kind;
 
     // Each instance reserves two consecutive storage keys.
     public HistoryStore() {
@@ -98,8 +98,8 @@ public class HistoryStore  {
         return cursor;
     }
 
-    public int getIndex() {
-        return index;
+    public int getKind() {
+        return kind;
     }
 
 
@@ -107,8 +107,8 @@ public class HistoryStore  {
         this.cursor = cursor;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setKind(int kind) {
+        this.kind = kind;
     }
 
 

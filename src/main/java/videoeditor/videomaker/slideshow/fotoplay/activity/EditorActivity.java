@@ -618,7 +618,7 @@ public class EditorActivity extends EditorBaseActivity {
         HistoryStore his = history.get(back ? hisnum - 1 : hisnum);
         String json = back ? his.readSecondValue() : his.readFirstValue();
         hisnum += back ? -1 : 1;
-        switch (his.getIndex()) {
+        switch (his.getKind()) {
             case 0:
                 VideoInfo state = AppConfig.gson.fromJson(json, VideoInfo.class);
                 ScaleChooserView.setSelpos(ScaleChooserView.optimalPos((float) state.getWidth() / state.getHeight(), ScaleChooserView.getScaleFloat()));
@@ -691,7 +691,7 @@ public class EditorActivity extends EditorBaseActivity {
                 break;
         }
         savehisall();
-        savedraft(his.getIndex());
+        savedraft(his.getKind());
         info.setHaschange(true);
         checkhisbt();
         outinfo(myadjustbar.getShowtime(), false);

@@ -4795,7 +4795,7 @@ public void showremovewatermark(int cliclpos){
             return;
         }
         HistoryStore hiss = new HistoryStore();
-        hiss.setIndex(type);
+        hiss.setKind(type);
         hiss.saveFirst(info);// 新增或者修改后的结果
         hiss.saveSecond(his);// 之前的结果
         hiss.setCursor(showt);

@@ -379,7 +379,7 @@ public class EditorPicturesTest {
         EditorStickersTest.tapTile(editor, editor.animpicView.recyclerViews[0], 3);
         assertEquals(3, EditorMusicTest.told().getInvideolist().get(0).getEnteranimationid());
         EditorActivityTest.tapThroughWindow(editor, editor.animpicView.getSureiv());
-        assertEquals(8, editor.history.get(editor.hisnum - 1).getIndex());
+        assertEquals(8, editor.history.get(editor.hisnum - 1).getKind());
 
         // The duration slider from 4 s to 2 s, then undone.
         EditorActivityTest.tapThroughWindow(editor, editor.editPipView.getDurationll());
