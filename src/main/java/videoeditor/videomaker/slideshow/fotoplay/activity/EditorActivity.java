@@ -365,7 +365,7 @@ public class EditorActivity extends EditorBaseActivity {
             if (savedStickers != null) stickers = savedStickers;
             if (savedPips != null) pips = savedPips;
         } else {
-            float rectbfscale = (float) w / h;
+            float canvasRatio = (float) w / h;
             int starttime = 0;
             for (int i = 0; i < GalleryActivity.beans.size(); i++) {
                 GalleryInfoBean bean = GalleryActivity.beans.get(i);
@@ -378,12 +378,12 @@ public class EditorActivity extends EditorBaseActivity {
                 viData.setShowcentery(h / 2);
                 viData.setBitscale(Constants.floatsFirst[i]);
                 viData.setImagerotate(Constants.floatsSecond[i]);
-                if (Constants.floatsFirst[i] >= rectbfscale) {
+                if (Constants.floatsFirst[i] >= canvasRatio) {
                     viData.setShowwidth(w);
-                    viData.setShowheight(rectbfscale / Constants.floatsFirst[i] * h);
+                    viData.setShowheight(canvasRatio / Constants.floatsFirst[i] * h);
                 } else if (Constants.floatsFirst[i] != 0) {
                     viData.setShowheight(h);
-                    viData.setShowwidth(Constants.floatsFirst[i] / rectbfscale * w);
+                    viData.setShowwidth(Constants.floatsFirst[i] / canvasRatio * w);
                 }
                 viData.setStarttime(starttime);
                 if (bean.isIsimg()) {
