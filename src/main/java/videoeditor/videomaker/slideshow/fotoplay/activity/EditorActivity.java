@@ -3219,22 +3219,22 @@ public class EditorActivity extends EditorBaseActivity {
         }
 
         @Override
-        public void touchchangeend(int time, boolean changed, TimelineItem item, boolean finished) {
-            if (before != null && time == 3) {
+        public void touchchangeend(int kind, boolean changed, TimelineItem item, boolean finished) {
+            if (before != null && kind == 3) {
                 // An effect moved: the engine takes it, and an effect step from the effects before the touch.
                 setordereffect();
                 info.setOverlaylist(overlays);
                 outinfo(myadjustbar.getShowtime(), false);
                 addhistory(3, AppConfig.gson.toJson(overlays), AppConfig.gson.toJson(AppConfig.gson.fromJson(before, VideoInfo.class).getOverlaylist()), R.string.F1);
                 before = null;
-            } else if (before != null && (time == 4 || time == 6 || time == 0 && myadjustbar.getSelmenu() == 2)) {
+            } else if (before != null && (kind == 4 || kind == 6 || kind == 0 && myadjustbar.getSelmenu() == 2)) {
                 // A sticker's or a frame's time dragged, or a sticker moved by a long press on its track (told as 0, the
                 // timeline has let go of it): a step of its kind from its state before the touch, which the engine then takes.
                 VideoInfo was = AppConfig.gson.fromJson(before, VideoInfo.class);
                 for (ViSticker sticker : stickers) {
                     sticker.setKeyFrametime2c();
                 }
-                addhistory(time == 6 ? 6 : 4, time != 6 ? AppConfig.gson.toJson(stickers) : myadjustbar.getFrameInfo(), time != 6 ? AppConfig.gson.toJson(was.getStickerlist()) : was.getFramerInfo(), R.string.his_duration);
+                addhistory(kind == 6 ? 6 : 4, kind != 6 ? AppConfig.gson.toJson(stickers) : myadjustbar.getFrameInfo(), kind != 6 ? AppConfig.gson.toJson(was.getStickerlist()) : was.getFramerInfo(), R.string.his_duration);
                 info.setHaschange(true);
                 outinfo(myadjustbar.getShowtime(), false);
                 before = null;
