@@ -346,7 +346,7 @@ public class SpriteView extends SpriteBase {
 
     public boolean hitLeft(int x, int y) {
         if (this.textMode) {
-            return this.rightHandle.getBounds().contains(x, y);
+            return this.leftHandle.getBounds().contains(x, y);
         }
         return false;
     }
@@ -659,7 +659,7 @@ public class SpriteView extends SpriteBase {
 
     public boolean hitRight(int x, int y) {
         if (this.textMode || this.mirrorActive) {
-            return this.leftHandle.getBounds().contains(x, y);
+            return this.rightHandle.getBounds().contains(x, y);
         }
         return false;
     }
@@ -923,12 +923,12 @@ public class SpriteView extends SpriteBase {
     // the handle opposite the touched one anchors the stretch
     public final PointF getHandleCenter() {
         Rect bounds;
-        // lefttouch is entered from a hit on rightHandle (see hitLeft), and righttouch from
-        // leftHandle. So the bounds read here belong to the far side.
+        // lefttouch is entered from a hit on leftHandle (see hitLeft), and righttouch from
+        // rightHandle. So the bounds read here belong to the far side.
         if (this.touchMode == TouchMode.lefttouch) {
-            bounds = this.leftHandle.copyBounds();
-        } else if (this.touchMode == TouchMode.righttouch) {
             bounds = this.rightHandle.copyBounds();
+        } else if (this.touchMode == TouchMode.righttouch) {
+            bounds = this.leftHandle.copyBounds();
         } else if (this.touchMode == TouchMode.toptouch) {
             bounds = this.bottomHandle.copyBounds();
         } else {
@@ -1050,19 +1050,19 @@ public class SpriteView extends SpriteBase {
                 updateMirrorHandles();
                 float sideX = (float) this.smallRadius;
                 float sideY = (float) this.smallRadius;
-                this.leftHandle.setBounds((int) (this.mirrorPoints[4] - sideX), (int) (this.mirrorPoints[5] - sideY), (int) (this.mirrorPoints[4] + sideX), (int) (this.mirrorPoints[5] + sideY));
-                Rect bounds = this.leftHandle.getBounds();
+                this.rightHandle.setBounds((int) (this.mirrorPoints[4] - sideX), (int) (this.mirrorPoints[5] - sideY), (int) (this.mirrorPoints[4] + sideX), (int) (this.mirrorPoints[5] + sideY));
+                Rect bounds = this.rightHandle.getBounds();
                 Rect moveBounds = this.moveHandle.getBounds();
                 // side handles show only when far enough from the move handle
                 if ((int) Math.sqrt(Math.pow(bounds.centerX() - moveBounds.centerX(), 2.0) + Math.pow(bounds.centerY() - moveBounds.centerY(), 2.0)) > this.sideHandleMinGap || AppConfig.forceShowHandles()) {
-                    // The left handle is drawn at smallRadius. Its bounds are then doubled, so the
+                    // The right handle is drawn at smallRadius. Its bounds are then doubled, so the
                     // hit area is larger than the icon.
                     if (this.mirrorActive) {
-                        this.leftHandle.draw(canvas);
-                        this.rightHandle.setBounds((int) (this.mirrorPoints[0] - sideX), (int) (this.mirrorPoints[1] - sideY), (int) (this.mirrorPoints[0] + sideX), (int) (this.mirrorPoints[1] + sideY));
+                        this.rightHandle.draw(canvas);
+                        this.leftHandle.setBounds((int) (this.mirrorPoints[0] - sideX), (int) (this.mirrorPoints[1] - sideY), (int) (this.mirrorPoints[0] + sideX), (int) (this.mirrorPoints[1] + sideY));
                         float touchX = sideX * 2.0f;
                         float touchY = sideY * 2.0f;
-                        this.leftHandle.setBounds((int) (this.mirrorPoints[4] - touchX), (int) (this.mirrorPoints[5] - touchY), (int) (this.mirrorPoints[4] + touchX), (int) (this.mirrorPoints[5] + touchY));
+                        this.rightHandle.setBounds((int) (this.mirrorPoints[4] - touchX), (int) (this.mirrorPoints[5] - touchY), (int) (this.mirrorPoints[4] + touchX), (int) (this.mirrorPoints[5] + touchY));
                     }
                     float mirrorRadiusX = ((float) this.handleRadius) * this.animScale;
                     float mirrorRadiusY = ((float) this.handleRadius) * this.animScale;
