@@ -271,10 +271,10 @@ public class LargeThumbAdapter extends ThumbAdapter {
         if (pos == selectedPos) {
             return;
         }
-        int p = selectedPos;
+        int previous = selectedPos;
         selectedPos = pos;
-        if (p >= 0 && p < getItemCount()) {
-            notifyItemChanged(p);
+        if (previous >= 0 && previous < getItemCount()) {
+            notifyItemChanged(previous);
         }
         if (pos >= 0 && pos < getItemCount()) {
             notifyItemChanged(pos);
