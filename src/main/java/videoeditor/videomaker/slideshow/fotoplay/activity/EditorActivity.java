@@ -3164,13 +3164,13 @@ public class EditorActivity extends EditorBaseActivity {
         }
 
         @Override
-        public void deleffect(int index) {
+        public void deleffect(int tag) {
             if (myadjustbar.getListeffect() == null) {
                 return;
             }
             String before = AppConfig.gson.toJson(overlays);
             for (OverlayItem item : new ArrayList<>(myadjustbar.getListeffect())) {
-                if (item.getTagId() == index) {
+                if (item.getTagId() == tag) {
                     myadjustbar.removeEffect(item);
                 }
             }
@@ -3184,8 +3184,8 @@ public class EditorActivity extends EditorBaseActivity {
         }
 
         @Override
-        public void delsticker(int index) {
-            delstickerByTag(index);
+        public void delsticker(int tag) {
+            delstickerByTag(tag);
         }
 
         @Override
