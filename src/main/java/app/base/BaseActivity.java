@@ -665,9 +665,9 @@ public abstract class BaseActivity extends AdBaseActivity {
 
     public void hideBottomUIMenu() {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk > 11 && sdk < 19) {
+        if (sdk > Build.VERSION_CODES.HONEYCOMB && sdk < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (sdk >= 19) {
+        } else if (sdk >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

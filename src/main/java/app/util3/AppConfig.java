@@ -578,7 +578,7 @@ public class AppConfig {
      * Always false below API 24.
      */
     public static boolean isAppInstalled(Context context, String packageName) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         if (StoreIntents.isPackageInstalled(context, packageName)) {
@@ -847,7 +847,7 @@ public class AppConfig {
     public static void vibrate(int i) {
         try {
             Vibrator vibrator = (Vibrator) appContext.getSystemService("vibrator");
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 vibrator.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK));
             } else {
                 vibrator.vibrate(2L);
@@ -1012,14 +1012,14 @@ public class AppConfig {
     }
 
     public static boolean isAndroid11OrAbove() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     /**
      * Below API 17, isDestroyed is not called, so only null or finishing counts as dead.
      */
     public static boolean isActivityDead(Activity activity) {
-        return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+        return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 
     /**
@@ -1382,7 +1382,7 @@ public class AppConfig {
     }
 
     public static boolean isAboveAndroid10() {
-        return Build.VERSION.SDK_INT > 29;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.Q;
     }
 
     /**
@@ -1908,7 +1908,7 @@ public class AppConfig {
     }
 
     public static boolean isAndroid10OrAbove() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /**

@@ -111,7 +111,7 @@ public class FilePaths {
             if ("content".equalsIgnoreCase(uriSchema)) {
                 // From API 19, picker URIs can be document URIs, which need the DocumentsContract
                 // handling.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     return getDocumentPath(ctx, uri);
                 }
                 path = getDataPath(ctx, uri);

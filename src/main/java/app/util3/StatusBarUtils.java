@@ -164,7 +164,7 @@ public class StatusBarUtils {
                 case 2:
                     // Flyme on exactly API 23 uses its own flag field. Later versions use the
                     // standard light status bar flag.
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         setSystemUiDarkMode(mActivity, darkUi, statusBar);
                     } else {
                         setFlymeDarkMode(mActivity, darkUi);

@@ -200,7 +200,7 @@ public class VideoFiles {
                 values.put("duration", durationMs);
             }
 
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 if (width > 0) {
                     values.put("width", width);
                 }

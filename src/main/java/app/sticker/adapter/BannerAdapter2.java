@@ -234,7 +234,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
     public void showDeleteDialog(NewBannerBean banner, int position) {
         try {
             AlertDialog.Builder builder = null;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 builder = new AlertDialog.Builder(context, R.style.DeleteDialog);
             }
             

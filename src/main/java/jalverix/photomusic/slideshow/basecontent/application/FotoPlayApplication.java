@@ -201,7 +201,7 @@ public class FotoPlayApplication extends MultiDexApplication {
         Logger.log("当前的语言是 "+ AppConfig.fontLanguageKey);
         // getLargeMemoryClass is in megabytes. Devices under 200 or on API 23 or lower take the
         // first branch, and all others skip the performance check.
-        if (largeMemoryClass < 200 || Build.VERSION.SDK_INT <= 23) {
+        if (largeMemoryClass < 200 || Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             AppConfig.isEnabledByConfig = true;
         } else {
             AppConfig.skipPerfCheck = true;

@@ -208,7 +208,7 @@ public class LanguageBean extends ShopBean implements Serializable {
             config.locale = localeinfo;
         }
 
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             // createConfigurationContext returns a new Context and the result is not kept. This
             // call alone leaves the given context unchanged.
             context.createConfigurationContext(config);
