@@ -623,7 +623,7 @@ public class AppConfig {
     }
 
     public static String getAvailableMemory() {
-        ActivityManager activityManager = (ActivityManager) appContext.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         return formatFileSize(memoryInfo.availMem);
@@ -846,7 +846,7 @@ public class AppConfig {
 
     public static void vibrate(int i) {
         try {
-            Vibrator vibrator = (Vibrator) appContext.getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 vibrator.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK));
             } else {
@@ -859,7 +859,7 @@ public class AppConfig {
 
     public static int getScreenHeight(boolean real) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) appContext.getSystemService("window");
+        WindowManager windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
         if (real) {
             windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
         } else {

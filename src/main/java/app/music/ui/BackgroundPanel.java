@@ -67,7 +67,7 @@ public class BackgroundPanel extends RelativeLayout {
     }
 
     public void initViews() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater"))
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(LayoutIds.background_panel, this, true);
         TextView textView = (TextView) findViewById(app.res2.ViewIds.background_title_text);
         textView.setTypeface(AppConfig.fontDefault);

@@ -56,7 +56,7 @@ public class EditMenuPanel extends RelativeLayout {
     }
 
     public final void initViews() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater"))
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(LayoutIds.edit_menu_panel, this, true);
 
         LinearLayout layout0 = (LinearLayout) findViewById(ViewIds.menu_bar);

@@ -58,7 +58,7 @@ public class MenuPanel extends RelativeLayout {
     }
 
     public final void initViews() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater"))
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(LayoutIds.menu_panel, this, true);
 
         LinearLayout layout0 = (LinearLayout) findViewById(ViewIds.menu_bar);

@@ -30,7 +30,7 @@ public class ProgressPanel extends RelativeLayout {
     }
 
     public final void initViews() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater"))
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(LayoutIds.progress_panel, this, true);
         TouchEffects.enableClickNoop(this);
         this.mysk = (SeekBarView) findViewById(ViewIds.seek_bar);

@@ -306,7 +306,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with no parent, so the item root's own layout attributes are not applied.
-        View inflate = ((LayoutInflater) AppConfig.appContext.getSystemService("layout_inflater"))
+        View inflate = ((LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.item_sticker, null);
         StickerViewHolder stickerViewHolder = new StickerViewHolder(inflate);
         this.holders.add(stickerViewHolder);

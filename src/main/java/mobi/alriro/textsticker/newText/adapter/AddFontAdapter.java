@@ -94,7 +94,7 @@ public class AddFontAdapter extends RecyclerView.Adapter<AddFontAdapter.ViewHold
     @NonNull
     @Override
     public AddFontAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        @SuppressLint("WrongConstant") View view = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(e_2.e, null, true);
+        @SuppressLint("WrongConstant") View view = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(e_2.e, null, true);
         AddFontAdapter.ViewHolder holder = new AddFontAdapter.ViewHolder(view);
         return holder;
     }

@@ -64,7 +64,7 @@ public class TextColorListAdapter extends RecyclerView.Adapter<TextColorListAdap
 
     @Override
     public TextColorListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType){
-        @SuppressLint("WrongConstant") View view =((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(e_2.g,null,true);
+        @SuppressLint("WrongConstant") View view =((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(e_2.g,null,true);
         return new ViewHolder(view);
     }
 

@@ -53,7 +53,7 @@ public class TextTTTListAdapter extends RecyclerView.Adapter<TextTTTListAdapter.
 
     @Override
     public TextTTTListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
-        @SuppressLint("WrongConstant") View view =((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(e_2.l,null,true);
+        @SuppressLint("WrongConstant") View view =((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(e_2.l,null,true);
         return new ViewHolder(view);
     }
 
