@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 public class PrefsUtil {
 
     public static void saveBooleanPref(Context context, String prefName, String key, boolean value) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = context.getSharedPreferences(prefName, 0x0000);
+        SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsPrivateEditor = pref.edit();
         prefsPrivateEditor.putBoolean(key, value);
         prefsPrivateEditor.apply();

@@ -12,7 +12,7 @@ public class SortPrefs {
         // The type is chosen from the default's simple class name. A null default throws
         // NullPointerException, and other types return null.
         String className = defaultValue.getClass().getSimpleName();
-        SharedPreferences sp = context.getSharedPreferences(prefName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         if ("String".equals(className)) {
             // A stored value of another type makes SharedPreferences throw ClassCastException.
             return sp.getString(key, (String) defaultValue);
@@ -30,7 +30,7 @@ public class SortPrefs {
 
     public static void putPref(Context context, String prefName, String key, Object object) {
         String className = object.getClass().getSimpleName();
-        SharedPreferences sp = context.getSharedPreferences(prefName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Unsupported types write nothing, though commit still runs.
         if ("String".equals(className)) {
