@@ -321,12 +321,12 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
                 }
             });
             
-            // Acts on key code 4 only on its first press, with repeat count 0, so auto-repeat
+            // Acts on the back key only on its first press, with repeat count 0, so auto-repeat
             // cannot dismiss twice. Returning false still lets default handling run.
             builder.setOnKeyListener(new DialogInterface.OnKeyListener(){
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                    if (keyCode == 4 && event.getRepeatCount() == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         Logger.log("event:" + event.getRepeatCount());
                         dialog.dismiss();
                     }

@@ -3,6 +3,7 @@ package jalverix.photomusic.slideshow.basecontent.application;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -150,7 +151,7 @@ public class FotoPlayApplication extends MultiDexApplication {
         // If reading the flags throws, isDebug stays false and the finally block still publishes
         // it.
         try {
-            isDebug = (this.getApplicationInfo().flags & 2) != 0;
+            isDebug = (this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
         } finally {
             Logger.log("isdebug==" + isDebug);
