@@ -2,6 +2,7 @@ package app.music.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -167,7 +168,7 @@ public class BackgroundPanel extends RelativeLayout {
      */
     public void setBlurClick(final OnIndexClickListener onIndexClickListener) {
         for (int i = 0; i < this.roundViews.length; i++) {
-            this.roundViews[i].setColor(0);
+            this.roundViews[i].setColor(Color.TRANSPARENT);
             // Copied into a final local because the anonymous listener can only capture
             // effectively final values, and i changes each pass.
             final int n = i;

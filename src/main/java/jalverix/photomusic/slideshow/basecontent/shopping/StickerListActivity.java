@@ -2,6 +2,7 @@ package jalverix.photomusic.slideshow.basecontent.shopping;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -388,7 +389,7 @@ public class StickerListActivity extends BaseActivity {
     public void dodestory() {
         try {
             if (this.rootLayout != null) {
-                this.rootLayout.setBackgroundColor(0);
+                this.rootLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
             e.printStackTrace();

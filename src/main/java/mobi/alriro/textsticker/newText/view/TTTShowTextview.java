@@ -293,7 +293,7 @@ public class TTTShowTextview extends AppCompatTextView {
         getPaint().setShader(null);
         // The glyph colour is fully transparent, so the text itself adds no colour in this pass;
         // the stroke and fill passes draw it.
-        getPaint().setColor(0);
+        getPaint().setColor(Color.TRANSPARENT);
         getPaint().setAlpha(0);
     }
 

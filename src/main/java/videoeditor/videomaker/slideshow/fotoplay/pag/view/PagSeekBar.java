@@ -14,12 +14,12 @@ public class PagSeekBar extends View {
     public OnSeekBarTouchListener touchListener;
     public final int  barStrokeWidth   = DensityUtils.dpToPx(17f);
     public final int  cornerRadius     = DensityUtils.dpToPx(2f);
-    public final Paint dotPaint         = new Paint(1);
-    public final Paint progressPaint    = new Paint(1);
-    public final Paint thumbPaint       = new Paint(1);
+    public final Paint dotPaint         = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint progressPaint    = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint thumbPaint       = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final int  thumbPadding     = DensityUtils.dpToPx(8f);
     public final int  thumbStrokeWidth = DensityUtils.dpToPx(14f);
-    public final Paint trackPaint       = new Paint(1);
+    public final Paint trackPaint       = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final int dotColor  = Color.parseColor("#131415");
     public final int  barThickness  = DensityUtils.dpToPx(2f);
     public float progress = 0.5f;
