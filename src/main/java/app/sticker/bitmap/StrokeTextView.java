@@ -158,7 +158,7 @@ public class StrokeTextView extends AppCompatTextView {
 
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
 
-            lp.height = -2;
+            lp.height = FrameLayout.LayoutParams.WRAP_CONTENT;
             // Width is the widest line plus 2.2 times the horizontal padding. Example: a 200 px
             // line with 72 px padding gives (int) 358.4 = 358. Height wraps content.
             lp.width = (int) (size + horizontalPadding * 2.2f);

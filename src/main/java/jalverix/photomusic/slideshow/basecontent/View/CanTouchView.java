@@ -118,7 +118,7 @@ public class CanTouchView extends FrameLayout {
                 postDelayed(() -> closeGuideCanmore(), 2000);
             }
             // Requires tutorialView to be set. 0 is View.VISIBLE.
-            if (isTutorialFinished() && !this.showItemText && !this.dialogShow && this.tutorialView.getVisibility() == 0) {
+            if (isTutorialFinished() && !this.showItemText && !this.dialogShow && this.tutorialView.getVisibility() == View.VISIBLE) {
                 AppConfig.settingsStore.putBoolean(AppConfig.moreTutorialsKey, false);
                 return super.dispatchTouchEvent(motionEvent);
             }

@@ -1254,7 +1254,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
     private void initalbum() {
         RelativeLayout container = (RelativeLayout) findViewById(R.id.select_list_container);
         albumview = new AlbumListView(this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         albumview.setinfo(folderList);
         albumview.setVisibility(View.GONE);
         albumview.setclick((position, name) -> onFolderClick(position, name));
