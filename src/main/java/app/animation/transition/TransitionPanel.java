@@ -588,7 +588,7 @@ public class TransitionPanel extends RelativeLayout {
                 recyclerView.setPadding(0, 0, 0, DensityUtils.dpToPx(12.0F));
                 recyclerView.setClipToPadding(false);
                 // Orientation 0 lays the items out horizontally.
-                recyclerView.setLayoutManager(new CenterLayoutManager(getContext(), 0, false));
+                recyclerView.setLayoutManager(new CenterLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
                 PicAnimationAdapter adapter =
                         new PicAnimationAdapter(
                                 true,

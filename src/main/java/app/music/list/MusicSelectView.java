@@ -195,7 +195,7 @@ public class MusicSelectView extends RelativeLayout
         extractHeader.setTypeface(AppConfig.fontJapanese);
         // Vertical scrolling is blocked while MusicWavesView.isDragging is set, so a drag in the
         // wave view does not also scroll the list.
-        this.extractLayoutManager = new RecLinearLayoutManager(getContext(), 1, false)
+        this.extractLayoutManager = new RecLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
         {
             public boolean canScrollVertically()
             {
@@ -228,7 +228,7 @@ public class MusicSelectView extends RelativeLayout
         findButton = view.findViewById(ViewIds.local_music_header_button);
         localHeader.setTypeface(AppConfig.fontJapanese);
         // Same scroll block as the extract list.
-        localLayoutManager = new RecLinearLayoutManager(getContext(), 1, false)
+        localLayoutManager = new RecLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
         {
             public boolean canScrollVertically()
             {

@@ -332,7 +332,7 @@ public class GalleryActivity2 extends BaseActivity implements GalleryClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap removes an item only when the list is not scrolling and the position is
                 // still inside the path list.
-                if (recyclerView != null && recyclerView.getScrollState() == 0) {
+                if (recyclerView != null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     if (Constants.selectedPaths.size() > position)
                         removeSelectedItem(position);
                 }
