@@ -1463,8 +1463,8 @@ public class AppConfig {
             extractor.setDataSource(path);
             for (int i = 0; i < extractor.getTrackCount(); i++) {
                 MediaFormat trackFormat = extractor.getTrackFormat(i);
-                if (trackFormat.getString("mime").startsWith("audio")) {
-                    durationUs = trackFormat.getLong("durationUs");
+                if (trackFormat.getString(MediaFormat.KEY_MIME).startsWith("audio")) {
+                    durationUs = trackFormat.getLong(MediaFormat.KEY_DURATION);
                     break;
                 }
             }

@@ -556,13 +556,13 @@ public class MediaCodecDecode {
                 cropRight = mOutWidth - 1;
                 cropBottom = mOutHeight - 1;
                 cropLeft=cropTop=0;
-                if(format.containsKey("crop-left") && format.containsKey("crop-right")) {
-                    cropLeft = format.getInteger("crop-left");
-                    cropRight = format.getInteger("crop-right");
+                if(format.containsKey(MediaFormat.KEY_CROP_LEFT) && format.containsKey(MediaFormat.KEY_CROP_RIGHT)) {
+                    cropLeft = format.getInteger(MediaFormat.KEY_CROP_LEFT);
+                    cropRight = format.getInteger(MediaFormat.KEY_CROP_RIGHT);
                 }
-                if(format.containsKey("crop-top") && format.containsKey("crop-bottom")) {
-                    cropTop = format.getInteger("crop-top");
-                    cropBottom = format.getInteger("crop-bottom");
+                if(format.containsKey(MediaFormat.KEY_CROP_TOP) && format.containsKey(MediaFormat.KEY_CROP_BOTTOM)) {
+                    cropTop = format.getInteger(MediaFormat.KEY_CROP_TOP);
+                    cropBottom = format.getInteger(MediaFormat.KEY_CROP_BOTTOM);
                 }
                 yjvideolib.setVideoCodecSize(mMp4File, mOutWidth, mOutHeight, cropLeft, cropRight, cropTop, cropBottom);
 			} 

@@ -2413,14 +2413,14 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                     MediaFormat trackFormat = extractor.getTrackFormat(track);
                     // Only the first video track is read. durationUs becomes milliseconds for the
                     // bean.
-                    if (trackFormat.getString("mime").startsWith("video")) {
-                        int width = trackFormat.getInteger("width");
-                        int height = trackFormat.getInteger("height");
-                        long durationUs = trackFormat.getLong("durationUs");
+                    if (trackFormat.getString(MediaFormat.KEY_MIME).startsWith("video")) {
+                        int width = trackFormat.getInteger(MediaFormat.KEY_WIDTH);
+                        int height = trackFormat.getInteger(MediaFormat.KEY_HEIGHT);
+                        long durationUs = trackFormat.getLong(MediaFormat.KEY_DURATION);
                         int rotation = 0;
                         try {
                             // The rotation key is optional, so a missing key leaves 0.
-                            rotation = trackFormat.getInteger("rotation-degrees");
+                            rotation = trackFormat.getInteger(MediaFormat.KEY_ROTATION);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
