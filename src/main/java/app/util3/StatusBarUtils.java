@@ -53,9 +53,9 @@ public class StatusBarUtils {
             // ones.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && RomChecker.needsSystemUiFlags()) {
                 if (isDarkMode) {
-                    window.getDecorView().setSystemUiVisibility(0x00002400);//混合模式，状态栏文字及图标为黑色
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//混合模式，状态栏文字及图标为黑色
                 } else {
-                    window.getDecorView().setSystemUiVisibility(0x00000500);//统一的沉浸式
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);//统一的沉浸式
                 }
             }
         } catch (Exception e) {
