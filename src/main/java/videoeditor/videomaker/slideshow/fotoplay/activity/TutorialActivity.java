@@ -379,7 +379,7 @@ public class TutorialActivity extends app.base.BaseActivity {
 
     private GridView createTutorialList(){
         mTutorialList=new GridView(this);
-        mTutorialList.setSelector(new ColorDrawable(0));
+        mTutorialList.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mTutorialList.setGravity(Gravity.CENTER);
         mTutorialList.setPadding(AppConfig.dpToPx(8.0f),AppConfig.dpToPx(18.0f),AppConfig.dpToPx(8.0f),0);
         mTutorialList.setVerticalScrollBarEnabled(false);
