@@ -3812,11 +3812,11 @@ public abstract class EditorBaseActivity extends BaseActivity {
     }
 
     public boolean requestPermission() {
-        Logger.log(ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO"));
+        Logger.log(ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO));
         Logger.log(0);
         // 0 is PackageManager.PERMISSION_GRANTED. Anything else starts a request.
-        boolean needRequest = ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0;
-        String[] permissions = {"android.permission.RECORD_AUDIO"};
+        boolean needRequest = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
+        String[] permissions = {Manifest.permission.RECORD_AUDIO};
         if (needRequest) {
             this.isRequestRecord = true;
             // Returns false right away. The outcome arrives later through the permission callback

@@ -1,5 +1,6 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.ClipData;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -2276,8 +2278,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      * with request code 10 and returns false.
      */
     public boolean requestPermission(String permission) {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 ActivityCompat.requestPermissions(this, new String[]{permission}, 10);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{permission}, 10);
@@ -2298,8 +2300,8 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      * on this call.
      */
     public void takePicture() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 10);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             Uri uri;
