@@ -37,7 +37,7 @@ public class MediaLoader {
      */
     public static void addRow(ArrayList<GalleryInfoBean> flatList, ArrayList<GalleryInfoBean> gridList, Cursor cursor, boolean isVideo) {
         GalleryInfoBean item = new GalleryInfoBean();
-        item.setPath(cursor.getString(cursor.getColumnIndex("_data")));
+        item.setPath(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)));
         if (isVideo) {
             String duration = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
             if (TextUtils.isEmpty(duration)) {
@@ -46,8 +46,8 @@ public class MediaLoader {
                 cursor.moveToNext();
                 return;
             } else {
-                item.setWidth(cursor.getInt(cursor.getColumnIndex("width")));
-                item.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
+                item.setWidth(cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.WIDTH)));
+                item.setHeight(cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.HEIGHT)));
                 item.setIsimg(false);
                 // A duration with a colon goes through AppConfig.parseTimeToMs; any other value is
                 // read as whole milliseconds. If parsing fails, no duration is set and the row is
@@ -67,15 +67,15 @@ public class MediaLoader {
                 }
             }
         }
-        int width = cursor.getInt(cursor.getColumnIndex("width"));
-        int height = cursor.getInt(cursor.getColumnIndex("height"));
+        int width = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.WIDTH));
+        int height = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.HEIGHT));
         item.setWidth(width);
         item.setHeight(height);
         Logger.log("w  = " + width);
         Logger.log("h  = " + height);
-        int size = cursor.getInt(cursor.getColumnIndex("_size"));
+        int size = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE));
         // date_modified is in seconds since the epoch; formatMonth converts it to milliseconds.
-        int dateModified = cursor.getInt(cursor.getColumnIndex("date_modified"));
+        int dateModified = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED));
         item.setSize(size);
         item.setCreatTime(dateModified);
         String month = formatMonth(dateModified);
@@ -102,7 +102,7 @@ public class MediaLoader {
     public static void addRowIfOpen(ArrayList<GalleryInfoBean> flatList, ArrayList<GalleryInfoBean> gridList, Cursor cursor, boolean isVideo) {
         if (cursor != null && !cursor.isClosed()) {
             GalleryInfoBean item = new GalleryInfoBean();
-            item.setPath(cursor.getString(cursor.getColumnIndex("_data")));
+            item.setPath(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)));
             if (isVideo) {
                 String duration = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
                 if (TextUtils.isEmpty(duration)) {
@@ -125,12 +125,12 @@ public class MediaLoader {
                     }
                 }
             }
-            int width = cursor.getInt(cursor.getColumnIndex("width"));
-            int height = cursor.getInt(cursor.getColumnIndex("height"));
+            int width = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.WIDTH));
+            int height = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.HEIGHT));
             item.setWidth(width);
             item.setHeight(height);
-            int size = cursor.getInt(cursor.getColumnIndex("_size"));
-            int dateModified = cursor.getInt(cursor.getColumnIndex("date_modified"));
+            int size = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE));
+            int dateModified = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED));
             item.setSize(size);
             item.setCreatTime(dateModified);
             String month = formatMonth(dateModified);
@@ -217,8 +217,8 @@ public class MediaLoader {
                     addRowIfOpen(items, gridItems, videos, true);
                 } while (videos.moveToNext());
             } else {
-                String imageDate = images.getString(images.getColumnIndex("date_added"));
-                String videoDate = videos.getString(videos.getColumnIndex("date_added"));
+                String imageDate = images.getString(images.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED));
+                String videoDate = videos.getString(videos.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED));
                 boolean imageUndated = TextUtils.isEmpty(imageDate);
                 boolean videoUndated = TextUtils.isEmpty(videoDate);
                 // Rows without date_added cannot be compared. If both lack it, all videos go
@@ -287,7 +287,7 @@ public class MediaLoader {
             for (Cursor cursor : cursors) {
                 if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        String path = cursor.getString(cursor.getColumnIndex("_data"));
+                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                         // Paths whose last slash is at index 0 or missing are skipped. For
                         // example, "/a.jpg" has its slash at 0.
                         if (path != null && path.lastIndexOf("/") >= 1) {
@@ -368,7 +368,7 @@ public class MediaLoader {
      */
     public static Cursor[] queryCursors(String selection, int mode) {
         StringBuilder sb = new StringBuilder();
-        String[] videoColumns = {"_id", "_data", "_size", "date_added", "date_modified", "width", "height", "mime_type", MediaStore.Video.VideoColumns.DURATION};
+        String[] videoColumns = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.MIME_TYPE, MediaStore.Video.VideoColumns.DURATION};
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Cursor imageCursor = null;
         Cursor videoCursor;
@@ -391,7 +391,7 @@ public class MediaLoader {
         sb.setLength(0);
         // Query for images
         if (mode == 2 || mode == 0) {
-            String[] imageColumns = {"_id", "_data", "_size", "date_added", "date_modified", "width", "height", "mime_type"};
+            String[] imageColumns = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.MIME_TYPE};
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             sb.append(selection);
             if (TextUtils.isEmpty(selection)) {

@@ -470,7 +470,7 @@ public class AppConfig {
         try {
             cursor = appContext.getContentResolver()
                     .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    new String[]{"title", "duration", "artist", "_id", "album", "_data", "album_id"}, null, null,
+                    new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID}, null, null,
                     "title COLLATE NOCASE ");
         } catch (Exception e) {
             e.printStackTrace();
@@ -995,12 +995,12 @@ public class AppConfig {
         ContentValues contentValues = new ContentValues();
         File file = new File(path);
         long currentTimeMillis = System.currentTimeMillis();
-        contentValues.put("title", file.getName());
-        contentValues.put("_display_name", file.getName());
-        contentValues.put("date_modified", Long.valueOf(currentTimeMillis));
-        contentValues.put("date_added", Long.valueOf(currentTimeMillis));
-        contentValues.put("_data", file.getAbsolutePath());
-        contentValues.put("_size", Long.valueOf(file.length()));
+        contentValues.put(MediaStore.MediaColumns.TITLE, file.getName());
+        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, Long.valueOf(currentTimeMillis));
+        contentValues.put(MediaStore.MediaColumns.DATE_ADDED, Long.valueOf(currentTimeMillis));
+        contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        contentValues.put(MediaStore.MediaColumns.SIZE, Long.valueOf(file.length()));
         return contentValues;
     }
 

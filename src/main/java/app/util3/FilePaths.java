@@ -58,7 +58,7 @@ public class FilePaths {
     public static String queryDataColumn(Context context, Uri contentUri, String selection, String[] selectionArgs) {
         String data = null;
         Cursor cursor = null;
-        String column = "_data";
+        String column = MediaStore.MediaColumns.DATA;
         String[] projection = new String[]{column};
         try {
             cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs, null);

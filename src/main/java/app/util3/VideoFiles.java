@@ -195,21 +195,21 @@ public class VideoFiles {
         // added only when positive, and the size only above API 16.
         if (!AppConfig.isAndroid10OrAbove()) {
             ContentValues values = AppConfig.buildMediaValues(voutput);
-            values.put("datetaken", lastModified);
+            values.put(MediaStore.Video.Media.DATE_TAKEN, lastModified);
             if (durationMs > 0) {
-                values.put("duration", durationMs);
+                values.put(MediaStore.Video.Media.DURATION, durationMs);
             }
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 if (width > 0) {
-                    values.put("width", width);
+                    values.put(MediaStore.Video.Media.WIDTH, width);
                 }
 
                 if (height > 0) {
-                    values.put("height", height);
+                    values.put(MediaStore.Video.Media.HEIGHT, height);
                 }
             }
-            values.put("mime_type", "video/mp4");
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             AppConfig.formatContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
 

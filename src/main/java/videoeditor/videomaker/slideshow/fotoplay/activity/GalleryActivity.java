@@ -2322,10 +2322,10 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             // Below API 29 the placeholder row carries a MIME type and timestamps. If the insert
             // fails, the user gets a toast and the camera is not opened.
             ContentValues values = new ContentValues(1);
-            values.put("mime_type", "image/jpg");
-            values.put("datetaken", Long.valueOf(System.currentTimeMillis()));
-            values.put("date_added", Long.valueOf(System.currentTimeMillis()));
-            values.put("date_modified", Long.valueOf(System.currentTimeMillis()));
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+            values.put(MediaStore.Images.Media.DATE_TAKEN, Long.valueOf(System.currentTimeMillis()));
+            values.put(MediaStore.Images.Media.DATE_ADDED, Long.valueOf(System.currentTimeMillis()));
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, Long.valueOf(System.currentTimeMillis()));
             try {
                 this.tempUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } catch (Exception e) {
