@@ -774,13 +774,13 @@ public class AppConfig {
             }
         }
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setPackage(packageName);
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 activity.startActivity(intent);
             } catch (Exception e1) {
@@ -797,14 +797,14 @@ public class AppConfig {
     public static void sendFeedbackEmail(Activity activity, String text) {
         Logger.trace();
         try {
-            Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             intent.setType("application/octet-stream");
-            intent.putExtra("android.intent.extra.EMAIL", new String[]{"support@app-feedback.example"});
-            intent.putExtra("android.intent.extra.SUBJECT", "Feedback to fotoplay" + getVersionName());
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app-feedback.example"});
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback to fotoplay" + getVersionName());
             if (!TextUtils.isEmpty(text)) {
-                intent.putExtra("android.intent.extra.TEXT", text);
+                intent.putExtra(Intent.EXTRA_TEXT, text);
             } else {
-                intent.putExtra("android.intent.extra.TEXT", appContext.getString(StringRes.feedbackHint));
+                intent.putExtra(Intent.EXTRA_TEXT, appContext.getString(StringRes.feedbackHint));
             }
             ArrayList<Uri> uris = new ArrayList<>();
             for (String path : CrashLogger.getLogPaths()) {
@@ -813,7 +813,7 @@ public class AppConfig {
                     uris.add(FileProvider.getUriForFile(activity, activity.getPackageName(), file));
                 }
             }
-            intent.putExtra("android.intent.extra.STREAM", uris);
+            intent.putExtra(Intent.EXTRA_STREAM, uris);
             activity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -917,7 +917,7 @@ public class AppConfig {
      * caller.
      */
     public static void sendFeedbackByGmail(Activity activity, String text) throws Exception {
-        Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("text/html");
         PackageManager packageManager = activity.getPackageManager();
         int i = 0;
@@ -944,12 +944,12 @@ public class AppConfig {
                 subject = "Feedback to fotoplay";
             }
             intent.setClassName("com.google.android.gm", gmailActivity);
-            intent.putExtra("android.intent.extra.EMAIL", new String[]{address});
-            intent.putExtra("android.intent.extra.SUBJECT", subject + getVersionName());
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject + getVersionName());
             if (!TextUtils.isEmpty(text)) {
-                intent.putExtra("android.intent.extra.TEXT", text);
+                intent.putExtra(Intent.EXTRA_TEXT, text);
             } else {
-                intent.putExtra("android.intent.extra.TEXT", appContext.getString(StringRes.feedbackHint));
+                intent.putExtra(Intent.EXTRA_TEXT, appContext.getString(StringRes.feedbackHint));
             }
             ArrayList<Uri> uris = new ArrayList<>();
             String[] logFiles = CrashLogger.getLogPaths();
@@ -962,7 +962,7 @@ public class AppConfig {
                     uris.add(FileProvider.getUriForFile(activity, activity.getPackageName(), new File(path)));
                 }
             }
-            intent.putExtra("android.intent.extra.STREAM", uris);
+            intent.putExtra(Intent.EXTRA_STREAM, uris);
             activity.startActivity(intent);
         }
     }
@@ -1529,9 +1529,9 @@ public class AppConfig {
             }
             String appUrl = activity.getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode >= 3002850
                     ? "fb://facewebmodal/f?href=" + webUrl : "fb://page/" + pageId;
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appUrl)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl)));
         } catch (Exception e) {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webUrl)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
         }
     }
 

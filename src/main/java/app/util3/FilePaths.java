@@ -1,5 +1,6 @@
 package app.util3;
 
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
@@ -116,7 +117,7 @@ public class FilePaths {
                 }
                 path = getDataPath(ctx, uri);
                 return path;
-            } else if ("file".equalsIgnoreCase(uri.getScheme())) {
+            } else if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(uri.getScheme())) {
                 return uri.getPath();
             } else {
                 return path;
@@ -164,9 +165,9 @@ public class FilePaths {
                     filePath = AppConfig.sdCardPath + "/" + split2[1];
                 }
             }
-        } else if ("content".equalsIgnoreCase(uri.getScheme())) {
+        } else if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(uri.getScheme())) {
             filePath = queryDataColumn(ctx, uri, null, null);
-        } else if ("file".equals(uri.getScheme())) {
+        } else if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             filePath = uri.getPath();
         }
         return filePath;

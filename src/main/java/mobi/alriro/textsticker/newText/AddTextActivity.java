@@ -789,8 +789,8 @@ public class AddTextActivity extends BaseActivity {
                     // code must match the one checked in onActivityResult.
                     Intent intent;
                     if (AppConfig.isAndroid10OrAbove()) {
-                        intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-                        intent.addCategory("android.intent.category.OPENABLE");
+                        intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                        intent.addCategory(Intent.CATEGORY_OPENABLE);
                         intent.setType("font/ttf");
                     } else {
                         intent = new Intent(AddTextActivity.this, AddFontPathActvity.class);

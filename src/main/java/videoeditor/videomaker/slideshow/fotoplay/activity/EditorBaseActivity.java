@@ -120,6 +120,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Debug;
 import android.os.Environment;
+import android.provider.Settings;
 import com.google.android.gms.common.util.ArrayUtils;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -853,7 +854,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
     private void openAppSettings(View view) {
         permissionView.setVisibility(View.GONE);
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", this.getPackageName(), null);
         intent.setData(uri);
         // Request code 10000 marks the return from the app details settings screen.
@@ -3846,8 +3847,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
             // Shared items replace the previous selection rather than being appended to it.
             GalleryActivity.beans.clear();
             if (intent.getType().startsWith("image/")) {
-                if ("android.intent.action.SEND".equals(intent.getAction())) {
-                    Uri parcelableExtra = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+                if (Intent.ACTION_SEND.equals(intent.getAction())) {
+                    Uri parcelableExtra = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
                     Logger.log("intent.uri = " + parcelableExtra);
                     // Returns true as soon as an add helper returns true. It also returns true,
                     // after finishing the activity, when the shared list is missing or empty.
@@ -3856,7 +3857,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                         return true;
                     }
                 } else {
-                    ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+                    ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                     if (parcelableArrayListExtra == null || parcelableArrayListExtra.size() == 0) {
                         errortoast("uris == null || uris.size() == 0");
                         finish();
@@ -3871,12 +3872,12 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     }
                 }
             } else if (intent.getType().startsWith("video/")) {
-                if ("android.intent.action.SEND".equals(intent.getAction())) {
-                    if (addIntentVideo((Uri) intent.getParcelableExtra("android.intent.extra.STREAM"))) {
+                if (Intent.ACTION_SEND.equals(intent.getAction())) {
+                    if (addIntentVideo((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM))) {
                         return true;
                     }
                 } else {
-                    ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+                    ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                     Logger.log(AppConfig.gson.toJson(parcelableArrayListExtra));
                     if (parcelableArrayListExtra == null || parcelableArrayListExtra.size() == 0) {
                         errortoast("uris == null || uris.size() == 0");
@@ -3891,8 +3892,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     }
                 }
             } else if (intent.getType().startsWith("*/")) {
-                if ("android.intent.action.SEND".equals(intent.getAction())) {
-                    Uri parcelableExtra = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+                if (Intent.ACTION_SEND.equals(intent.getAction())) {
+                    Uri parcelableExtra = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
                     String realPath = UriUtil.getPath(this, parcelableExtra);
                     Logger.log("realFilePath = " + realPath);
                     if (!TextUtils.isEmpty(realPath) && realPath.endsWith(".mp4")) {
@@ -3903,7 +3904,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
                         return true;
                     }
                 } else {
-                    Iterator iterator3 = intent.getParcelableArrayListExtra("android.intent.extra.STREAM").iterator();
+                    Iterator iterator3 = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).iterator();
                     while (iterator3.hasNext()) {
                         Uri uri2 = (Uri) iterator3.next();
                         String realPath = UriUtil.getPath(this, uri2);

@@ -1348,13 +1348,13 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         if (name.equals("Google Photos")) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.PICK");
+                intent.setAction(Intent.ACTION_PICK);
                 intent.setPackage("com.google.android.apps.photos");
                 intent.setType("*/*");
                 // Multi-select is allowed. The picker result comes back under request code 1, the
                 // same code used by the system picker chooser.
-                intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-                intent.putExtra("android.intent.extra.MIME_TYPES",
+                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                intent.putExtra(Intent.EXTRA_MIME_TYPES,
                         new String[]{"image/png", "image/jpeg", "image/webp", "video/*"});
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     startActivityForResult(intent, 1);
@@ -1638,53 +1638,53 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         }
         CrashLogger.writeLog("takephoto");
         try {
-            Intent documentIntent = new Intent("android.intent.action.OPEN_DOCUMENT",
+            Intent documentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            documentIntent.putExtra("android.intent.extra.MIME_TYPES",
+            documentIntent.putExtra(Intent.EXTRA_MIME_TYPES,
                     mIsFromTemplate ? new String[]{"image/png", "image/jpeg", "image/webp"}
                     : new String[]{"image/png", "image/jpeg", "image/webp", "video/*"});
-            documentIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+            documentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             Intent googlePhotosIntent = new Intent();
-            googlePhotosIntent.setAction("android.intent.action.PICK");
+            googlePhotosIntent.setAction(Intent.ACTION_PICK);
             googlePhotosIntent.setPackage("com.google.android.apps.photos");
             if (mIsFromTemplate) {
                 googlePhotosIntent.setType("image/*");
             } else {
                 googlePhotosIntent.setType("*/*");
             }
-            googlePhotosIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-            googlePhotosIntent.putExtra("android.intent.extra.MIME_TYPES",
+            googlePhotosIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            googlePhotosIntent.putExtra(Intent.EXTRA_MIME_TYPES,
                     mIsFromTemplate ? new String[]{"image/png", "image/jpeg", "image/webp"}
                     : new String[]{"image/png", "image/jpeg", "image/webp", "video/*"});
             Intent samsungGalleryIntent = new Intent();
-            samsungGalleryIntent.setAction("android.intent.action.PICK");
+            samsungGalleryIntent.setAction(Intent.ACTION_PICK);
             samsungGalleryIntent.setPackage("com.sec.android.gallery3d");
             if (mIsFromTemplate) {
                 samsungGalleryIntent.setType("image/*");
             } else {
                 samsungGalleryIntent.setType("*/*");
             }
-            samsungGalleryIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-            samsungGalleryIntent.putExtra("android.intent.extra.MIME_TYPES",
+            samsungGalleryIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            samsungGalleryIntent.putExtra(Intent.EXTRA_MIME_TYPES,
                     mIsFromTemplate ? new String[]{"image/png", "image/jpeg", "image/webp"}
                     : new String[]{"image/png", "image/jpeg", "image/webp", "video/*"});
             Intent miuiGalleryIntent = new Intent();
-            miuiGalleryIntent.setAction("android.intent.action.PICK");
+            miuiGalleryIntent.setAction(Intent.ACTION_PICK);
             miuiGalleryIntent.setPackage("com.miui.gallery");
             if (mIsFromTemplate) {
                 miuiGalleryIntent.setType("image/*");
             } else {
                 miuiGalleryIntent.setType("*/*");
             }
-            miuiGalleryIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-            miuiGalleryIntent.putExtra("android.intent.extra.MIME_TYPES",
+            miuiGalleryIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            miuiGalleryIntent.putExtra(Intent.EXTRA_MIME_TYPES,
                     mIsFromTemplate ? new String[]{"image/png", "image/jpeg", "image/webp"}
                     : new String[]{"image/png", "image/jpeg", "image/webp", "video/*"});
-            Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // An empty MediaStore row is inserted as the camera's output target. onActivityResult
             // deletes it when the user picks something else or cancels.
             Uri uri;
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
             } else {
                 uri = getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, new ContentValues());
@@ -1695,7 +1695,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             Intent chooserIntent = Intent.createChooser(documentIntent, "");
-            chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS",
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
                     new Intent[]{captureIntent, googlePhotosIntent, samsungGalleryIntent, miuiGalleryIntent});
             // Every entry of the chooser replies under request code 1. onActivityResult tells a
             // camera result apart by the missing data and clip data.
@@ -1704,12 +1704,12 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
             e.printStackTrace();
             // If the chooser cannot be built, the plain document picker is tried on its own.
             try {
-                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT",
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent.putExtra("android.intent.extra.MIME_TYPES",
+                intent.putExtra(Intent.EXTRA_MIME_TYPES,
                         mIsFromTemplate ? new String[]{"image/png", "image/jpeg", "image/webp"}
                         : new String[]{"image/png", "image/jpeg", "image/webp", "video/*"});
-                intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                 startActivityForResult(intent, 1);
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -1726,9 +1726,9 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         if (uri == null) {
             return null;
         }
-        if (uri.getScheme().equals("file")) {
+        if (uri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
             file = new File(uri.getPath());
-        } else if (uri.getScheme().equals("content")) {
+        } else if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
             ContentResolver contentResolver = context.getContentResolver();
             // The random part, 1000 to 2000, is added to the timestamp as a number before the dot.
             // Example: t plus 1500, then "." and the extension for the URI's MIME type.
@@ -2303,9 +2303,9 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri uri;
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
             } else {
                 uri = getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, new ContentValues());
@@ -2334,11 +2334,11 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
                 Toast.makeText(this, getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
                 return;
             }
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             if (tempUri != null) {
                 intent.putExtra("output", tempUri);
-                intent.putExtra("android.intent.extra.videoQuality", 1);
+                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             }
             try {
                 startActivityForResult(intent, REQUEST_CAMERA);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -367,7 +368,7 @@ public class ShowActivity extends BaseActivity {
     private void onPermissionOkClick(View v) {
         permissionView.setVisibility(View.GONE);
         isShowPermission = false;
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
         startActivityForResult(intent, 10000);

@@ -477,7 +477,7 @@ public class TutorialActivity extends app.base.BaseActivity {
             //判断没有下载应用FB或者ins
             e.printStackTrace();
             Uri uri = Uri.parse(url);
-            Intent localIntent = new Intent("android.intent.action.VIEW", uri);
+            Intent localIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(localIntent);
             }catch (Exception e1){
