@@ -40,14 +40,14 @@ public class TimelineView extends View {
     public ArrayList<AudioItem> musicList = new ArrayList<>();
     public Paint paint;
     public int stickerEndTime = 0;
-    public boolean musicRequired;
+    public boolean inMusicFade;
     public boolean active;
     public boolean hasChanged = false;
-    public int viewMode;
+    public int halfShorterDuration;
     public TimelineListener timelineListener;
     public int transitionTime = 0;
     public ArrayList<StickerItem> stickers;
-    public int touchCount = 0;
+    public int transitionIndex = 0;
     public ArrayList<OverlayItem> effects;
     public StickerItem selectedSticker;
     public ArrayList<FrameItem> frames = new ArrayList<>();
@@ -478,8 +478,8 @@ public class TimelineView extends View {
     }
 
     public void setSelmusicitem(AudioItem music) {
-        // When music is required, a null selection is ignored so some music item stays selected.
-        if (musicRequired && music == null) return;
+        // In music fade mode, a null selection is ignored so some music item stays selected.
+        if (inMusicFade && music == null) return;
         selectedMusic = music;
     }
 
@@ -543,7 +543,7 @@ public class TimelineView extends View {
     public void onScroll(float dx) {
         // Only the first nonzero dx is stored; it clears movable, which blocks later calls until
         // movable is set again.
-        if (!locked&&movable) {
+        if (!autoMoving&&movable) {
             if (dx != 0.0f) {
                 movable = false;
                 scrollOffset = dx;
@@ -562,7 +562,7 @@ public class TimelineView extends View {
     }
 
     public boolean movable = true;
-    public boolean locked = false;
+    public boolean autoMoving = false;
 
     /* 主接口 */
     public interface TimelineListener {

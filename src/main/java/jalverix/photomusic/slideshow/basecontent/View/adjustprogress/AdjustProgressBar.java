@@ -247,7 +247,7 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     /**
-     * The music callback is skipped while musicRequired is set. The picture selection and its
+     * The music callback is skipped while inMusicFade is set. The picture selection and its
      * callback are only cleared when clearClips is true.
      */
     private void clearSelectionState(boolean clearClips) {
@@ -262,7 +262,7 @@ public class AdjustProgressBar extends TimelineView {
         TimelineView.TimelineListener listener = timelineListener;
         if (listener != null) {
             listener.choosesticker(false);
-            if (!musicRequired) {
+            if (!inMusicFade) {
                 timelineListener.choosemusic(false);
             }
             if (clearClips) {
@@ -485,14 +485,14 @@ public class AdjustProgressBar extends TimelineView {
     public final boolean applyScroll(float distance, boolean auto, MotionEvent event) {
         float step = (int) Math.floor(distance);
         boolean startSide = true;
-        if (auto && !locked) {
+        if (auto && !autoMoving) {
             return true;
         }
-        if (locked && auto) {
+        if (autoMoving && auto) {
             step = -step;
             startAutoScroll();
         }
-        if (locked && !auto) {
+        if (autoMoving && !auto) {
             return true;
         }
         boolean actionPending = this.actionPending;
@@ -2457,9 +2457,9 @@ public Rect shadowRect = new Rect();
                 } else {
                     trant = itemAt.getVideoData().getTransitionstime();
                 }
-                // Only the selected, unlocked, adjustable video picture re-derives its source
+                // Unless auto-moving, only the selected, adjustable video picture re-derives its source
                 // range. Here starttime holds the on-timeline length, not a start.
-                if (!locked && itemAt == selPicItem && snapToLabel(itemAt) && itemAt.getVideoData().getIsvideo()) {
+                if (!autoMoving && itemAt == selPicItem && snapToLabel(itemAt) && itemAt.getVideoData().getIsvideo()) {
                     ViData viData = itemAt.getVideoData();
                     float starttime = AppConfig.pendingRetryCount - viData.getStarttime();
                     if (starttime < 100) {
@@ -2661,8 +2661,8 @@ public Rect shadowRect = new Rect();
     }
 
     public int updateTransitionTime() {
-        // touchCount must be a valid index into picItems.
-        return transitionTime = (int) picItems.get(touchCount).getStopTime();
+        // transitionIndex must be a valid index into picItems.
+        return transitionTime = (int) picItems.get(transitionIndex).getStopTime();
     }
 
     public void startAudioEditing(ArrayList<Float> floatList) {
@@ -3322,7 +3322,7 @@ public Rect shadowRect = new Rect();
             return;
         }
         // Picking a clip drops the music selection and its fade mode.
-        if (musicRequired && selPicItem != null) {
+        if (inMusicFade && selPicItem != null) {
             setInMusicFade(false);
             setSelmusicitem(null);
         }
@@ -3684,9 +3684,9 @@ public Rect shadowRect = new Rect();
         }
         AdjustPicItem selPicItem = this.selPicItem;
         // Leaving the selected picture's time range drops the selection. This is skipped while
-        // locked or in touchMode 1 or 2, and the selection is only cleared for non-user changes
+        // auto-moving or in touchMode 1 or 2, and the selection is only cleared for non-user changes
         // while the fade animator is idle.
-        if (selPicItem != null && (this.showTime < selPicItem.getStartTime() || this.showTime > this.selPicItem.getStopTime()) && !this.locked) {
+        if (selPicItem != null && (this.showTime < selPicItem.getStartTime() || this.showTime > this.selPicItem.getStopTime()) && !this.autoMoving) {
             if (this.touchMode != 1 && this.touchMode != 2) {
                 // fadeAnimator must be non-null by the time this branch is reached.
                 if (!fromUser && !this.fadeAnimator.isRunning()) {
@@ -5418,7 +5418,7 @@ public Rect shadowRect = new Rect();
     }
 
     public void setInMusicFade(boolean inMusicFade) {
-        this.musicRequired = inMusicFade;
+        this.inMusicFade = inMusicFade;
         invalidate();
     }
 
@@ -5431,8 +5431,8 @@ public Rect shadowRect = new Rect();
      * Turning this off removes a queued autoMoveTask. Turning it on does not post one.
      */
     public void setIsautomove(boolean autoMove) {
-        this.locked = autoMove;
-        if (!this.locked) {
+        this.autoMoving = autoMove;
+        if (!this.autoMoving) {
             removeCallbacks(this.autoScrollTask);
         }
     }
@@ -5661,13 +5661,13 @@ public Rect shadowRect = new Rect();
                 // Stops at size - 2 because each transition lies between item index and index + 1.
                 for (int index = 0; index < this.picItems.size() - 1; index++) {
                     this.transitionTime = (int) this.picItems.get(index).getStopTime();
-                    this.touchCount = index;
+                    this.transitionIndex = index;
                     this.picItems.get(index).updateHitRect();
                     if (this.picItems.get(index).getHitRect().contains((int) this.touchPoint.x, (int) this.touchPoint.y)) {
                         this.transition = this.picItems.get(index);
-                        this.viewMode = 0;
+                        this.halfShorterDuration = 0;
                         // Half the shorter neighbour. Example: 3000 and 1200 give 600.
-                        this.viewMode = Math.min(this.picItems.get(index).getDuration(), this.picItems.get(index + 1).getDuration()) / 2;
+                        this.halfShorterDuration = Math.min(this.picItems.get(index).getDuration(), this.picItems.get(index + 1).getDuration()) / 2;
                         // snapMode 1 when the left item is under 500, 2 when the right one is, 3
                         // when either is under 1000, otherwise 0.
                         if (this.picItems.get(index).getDuration() < 500) {
@@ -5675,7 +5675,7 @@ public Rect shadowRect = new Rect();
                         } else if (this.picItems.get(index + 1).getDuration() < 500) {
                             this.snapMode = 2;
                         } else if (this.picItems.get(index).getDuration() >= 1000 && this.picItems.get(index + 1).getDuration() >= 1000) {
-                            this.viewMode = Math.min(this.picItems.get(index).getDuration(), this.picItems.get(index + 1).getDuration()) / 2;
+                            this.halfShorterDuration = Math.min(this.picItems.get(index).getDuration(), this.picItems.get(index + 1).getDuration()) / 2;
                         } else {
                             this.snapMode = 3;
                         }
@@ -5863,7 +5863,7 @@ public Rect shadowRect = new Rect();
 
     // 专供处理【拖拽功能】智能吸附
     public final boolean findDragTarget(float dp, float dt, boolean allowRight) {
-        if (locked) {
+        if (autoMoving) {
             return false;
         }
         float current = this.showTime;
@@ -6072,7 +6072,7 @@ public Rect shadowRect = new Rect();
      * when the target differs from lastSnapX, so repeated moves inside one zone scroll once.
      */
     public final boolean snapToTarget(float targetTime, boolean trackChange,boolean fixtail) {
-        if (locked)return false;
+        if (autoMoving)return false;
         // movable only becomes true here, once the target is more than the threshold from
         // scrollOffset; nothing here sets it back.
         if (!movable && Math.abs(targetTime-scrollOffset)>edgeSnapOffset){
@@ -6175,7 +6175,7 @@ public Rect shadowRect = new Rect();
     }
 
     public final boolean checkDragSnap(float fixx, boolean showtime){
-        if (locked)return false;
+        if (autoMoving)return false;
         if (!movable && Math.abs(fixx-(showtime?showTime:scrollOffset))>edgeSnapOffset){
             movable =true;
         }
@@ -6346,20 +6346,20 @@ public Rect shadowRect = new Rect();
             }
             if (isActionPendingOf(AdjustProgressBar.this)) {
                 setTouchYOf(AdjustProgressBar.this,event.getY());
-                boolean lock =locked;
+                boolean lock =autoMoving;
                 // width / 5 × 4.3 is 0.86 of the width, so auto-move is on within 14% of either
                 // edge; at width 1000 that is x <= 140 or x > 860.
                 boolean isLockedMove=event.getX() <= getWidth()- getWidth()/5*4.3||event.getX()>getWidth()/5*4.3;
                 setIsautomove(isLockedMove);
-                if (locked) {
+                if (autoMoving) {
                     setScrollForwardOf(AdjustProgressBar.this,event.getX() <= getWidth() / 4);
-                    // Fires only when locked turned true during this event, not on every move
+                    // Fires only when autoMoving turned true during this event, not on every move
                     // while it stays locked.
                     if (!lock)clearDragStateOf(AdjustProgressBar.this);
                 }
             }
             else if (getTouchModeOf(AdjustProgressBar.this)>0) {
-                boolean lock =locked;
+                boolean lock =autoMoving;
                 if (getTouchModeOf(AdjustProgressBar.this)%2==1){
                     if (getAnchorOf(AdjustProgressBar.this)!=null){
                         if (getAnchorOf(AdjustProgressBar.this).value>0&&getAnchorOf(AdjustProgressBar.this).value<getWidth()- getWidth()/5*4.3&&event.getX()< getWidth()- getWidth()/5*4.3){
@@ -6395,7 +6395,7 @@ public Rect shadowRect = new Rect();
                     }
 
                 }
-                if (locked){
+                if (autoMoving){
                     setScrollForwardOf(AdjustProgressBar.this,event.getX() <= getWidth()/5);
                     if (!lock)clearDragStateOf(AdjustProgressBar.this);
                 }
