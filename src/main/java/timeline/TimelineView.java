@@ -110,7 +110,7 @@ public class TimelineView extends View {
      */
     public boolean checkPlayable() {
         int endTime = AppConfig.pendingRetryCount;
-        nextTime = (float) endTime;
+        nextTime = endTime;
         // This early return leaves canPlay as it was and nextTime at the end time.
         if (endTime - showTime < 1000) return false;
         if (musicList != null && musicList.size() > 0) {
@@ -128,7 +128,7 @@ public class TimelineView extends View {
                     return false;
                 }
                 if (music.getStartTime() > showTime) {
-                    nextTime = Math.min(nextTime, (float) music.getStartTime());
+                    nextTime = Math.min(nextTime, music.getStartTime());
                 }
             }
         }
@@ -488,7 +488,7 @@ public class TimelineView extends View {
         // tag is found.
         selectedSticker = null;
         if (stickers == null) return;
-        Iterator iterator = ((ArrayList<StickerItem>) stickers).iterator();
+        Iterator iterator = stickers.iterator();
         while (true) {
             boolean bool = iterator.hasNext();
             if (bool) {

@@ -67,9 +67,9 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             if (view instanceof TextView) {
                 this.textView = (TextView) view;
             } else {
-                this.checkIcon=(ImageView)view.findViewById(ViewIds.coverCheckIcon);
-                this.downloadIcon=(ImageView)view.findViewById(ViewIds.coverDownloadIcon);
-                this.preview=(RoundRectView)view.findViewById(ViewIds.coverPreview);
+                this.checkIcon=view.findViewById(ViewIds.coverCheckIcon);
+                this.downloadIcon=view.findViewById(ViewIds.coverDownloadIcon);
+                this.preview=view.findViewById(ViewIds.coverPreview);
             }
         }
     }

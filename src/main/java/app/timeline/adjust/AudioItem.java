@@ -54,7 +54,7 @@ public abstract class AudioItem extends TimelineItem {
 
     public void applyEndTime(float endTime, boolean notify) {
         if (this.audio != null) {
-            this.audio.setStoptime((int) Math.min(endTime, (float) AppConfig.pendingRetryCount));
+            this.audio.setStoptime((int) Math.min(endTime, AppConfig.pendingRetryCount));
             // Only checked when notify is set. With a listener, the empty clip is reported and its
             // stop is left as is. Without one, the stop becomes start+1 so the length stays
             // positive.
@@ -90,7 +90,7 @@ public abstract class AudioItem extends TimelineItem {
         if (this.audio != null) {
             // The source offset is the start minus marktime, never below 0. For example, marktime
             // 2000 and start 3500 give offset 1500.
-            this.audio.setStartAudioTime(Math.max(0, (int) (startTime - ((float) this.audio.getMarktime()))));
+            this.audio.setStartAudioTime(Math.max(0, (int) (startTime - this.audio.getMarktime())));
             this.audio.setVideotime((int) startTime);
         }
     }
@@ -109,7 +109,7 @@ public abstract class AudioItem extends TimelineItem {
         }
         // The end may not pass the remaining source plus 10 of slack. For example, source 8000,
         // offset 1500 and start 3500 cap it at 10010. Shrinking must keep more than 1000.
-        if (getStopTime() + addedTime > ((float) ((getSourceLength() - this.audio.getStartAudioTime()) + this.audio.getVideotime() + 10)) || ((getStopTime() + addedTime) - 1000.0f <= getStartTime() && addedTime < 0.0f)) {
+        if (getStopTime() + addedTime > (getSourceLength() - this.audio.getStartAudioTime()) + this.audio.getVideotime() + 10 || ((getStopTime() + addedTime) - 1000.0f <= getStartTime() && addedTime < 0.0f)) {
             return false;
         }
         if (getNext() != null) {
@@ -131,8 +131,8 @@ public abstract class AudioItem extends TimelineItem {
             addedTime = Math.max(-((float) this.audio.getVideotime()), -((float) this.audio.getVideotime()));
         }
         // A start before marktime is pulled to marktime and reported as false.
-        if (((float) this.audio.getVideotime()) + addedTime < ((float) this.audio.getMarktime())) {
-            seekTo(Math.max(((float) this.audio.getVideotime()) + addedTime, (float) this.audio.getMarktime()));
+        if (this.audio.getVideotime() + addedTime < this.audio.getMarktime()) {
+            seekTo(Math.max(this.audio.getVideotime() + addedTime, this.audio.getMarktime()));
             return false;
         } else if (getStartTime() + addedTime + 1000.0f >= getStopTime() && addedTime > 0.0f) {
             return false;
@@ -143,7 +143,7 @@ public abstract class AudioItem extends TimelineItem {
                 }
             }
             // Goes through seekTo so the source offset follows the new start.
-            seekTo(Math.max(getStartTime() + addedTime, (float) this.audio.getMarktime()));
+            seekTo(Math.max(getStartTime() + addedTime, this.audio.getMarktime()));
             return true;
         }
     }
@@ -158,7 +158,7 @@ public abstract class AudioItem extends TimelineItem {
 
     @Override
     public float getStopTime() {
-        return this.audio == null ? (float) AppConfig.pendingRetryCount : (float) this.audio.getStoptime();
+        return this.audio == null ? AppConfig.pendingRetryCount : this.audio.getStoptime();
     }
 
     @Override
@@ -168,7 +168,7 @@ public abstract class AudioItem extends TimelineItem {
 
     @Override
     public float getStartTime() {
-        return this.audio == null ? 0.0f : (float) this.audio.getVideotime();
+        return this.audio == null ? 0.0f : this.audio.getVideotime();
     }
 
     @Override
@@ -178,7 +178,7 @@ public abstract class AudioItem extends TimelineItem {
                 if (getStopTime() + time > AppConfig.pendingRetryCount) {
                     return false;
                 }
-                if (((float) this.audio.getVideotime()) + time < 0.0f) {
+                if (this.audio.getVideotime() + time < 0.0f) {
                     return false;
                 }
                 if (getNext() != null) {
@@ -194,9 +194,9 @@ public abstract class AudioItem extends TimelineItem {
                 }
                 // Stop, marktime and start move together while startAudioTime stays, so the same
                 // source section plays at the new spot.
-                this.audio.setStoptime((int) (((float) this.audio.getStoptime()) + time));
-                this.audio.setMarktime((int) (((float) this.audio.getMarktime()) + time));
-                this.audio.setVideotime((int) (((float) this.audio.getVideotime()) + time));
+                this.audio.setStoptime((int) (this.audio.getStoptime() + time));
+                this.audio.setMarktime((int) (this.audio.getMarktime() + time));
+                this.audio.setVideotime((int) (this.audio.getVideotime() + time));
                 return true;
             }
         }
@@ -211,7 +211,7 @@ public abstract class AudioItem extends TimelineItem {
     }
 
     public void clampEnd() {
-        setEndTime(Math.min(getStopTime(), (float) AppConfig.pendingRetryCount));
+        setEndTime(Math.min(getStopTime(), AppConfig.pendingRetryCount));
     }
 
     public abstract void draw(Canvas canvas, float offset, Paint paint, boolean active, float scale, RectF area);
@@ -228,7 +228,7 @@ public abstract class AudioItem extends TimelineItem {
     public int getSourceLength() {
         // Playback length of the source at the clip's speed. For example, 9000 at speed 1.5 gives
         // 6000.
-        return this.audio != null ? (int) (((float) this.audio.getMusiclength()) / this.audio.getSpeed()) : 0;
+        return this.audio != null ? (int) (this.audio.getMusiclength() / this.audio.getSpeed()) : 0;
     }
 
     public String getName() {

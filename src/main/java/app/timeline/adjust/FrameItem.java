@@ -80,7 +80,7 @@ public class FrameItem extends TimelineItem {
         if (this.frame.getId() < 0) {
             return getStartTime();
         }
-        return this.frame.getStoptime() == -1 ? (float) AppConfig.pendingRetryCount : (float) this.frame.getStoptime();
+        return this.frame.getStoptime() == -1 ? AppConfig.pendingRetryCount : this.frame.getStoptime();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class FrameItem extends TimelineItem {
 
     @Override
     public float getStartTime() {
-        return (float) this.frame.getStarttime();
+        return this.frame.getStarttime();
     }
 
     @Override

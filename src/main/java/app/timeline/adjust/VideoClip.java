@@ -576,7 +576,7 @@ public class VideoClip extends TimelineItem
 			else
 			{
 				imageRect.left = 0;
-				imageRect.right = (int) AppConfig.tempCounter;
+				imageRect.right = AppConfig.tempCounter;
 				value += step;
 				rectFrame.right = rectFrame.left + AppConfig.tempCounter;
 
