@@ -83,7 +83,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
     }
 
     @Override
-    public void onBindViewHolder(final CoverViewHolder coverAdapter, final int position) {
+    public void onBindViewHolder(final CoverViewHolder holder, final int position) {
         // Three branches: text header, downloadable file (isAsset false) and bundled asset.
         CoverItem fileItem = this.items.get(position);
         if (fileItem.isText()) {
@@ -91,44 +91,44 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             // with the same string would get the header padding.
             if (AppConfig.appContext.getString(fileItem.getTitleRes()).equals(AppConfig.appContext.getString(StringRes.coverHeader))) {
                 // density is multiplied before the cast to int. At density 2.75, 15 becomes 41 px.
-                coverAdapter.textView.setPadding((int) (AppConfig.density * 15), (int) (AppConfig.density * 20), 0, (int) (AppConfig.density * 10));
+                holder.textView.setPadding((int) (AppConfig.density * 15), (int) (AppConfig.density * 20), 0, (int) (AppConfig.density * 10));
             } else {
-                coverAdapter.textView.setPadding((int) (AppConfig.density * 0), (int) (AppConfig.density * 15), 0, (int) (AppConfig.density * 10));
+                holder.textView.setPadding((int) (AppConfig.density * 0), (int) (AppConfig.density * 15), 0, (int) (AppConfig.density * 10));
             }
-            coverAdapter.textView.setText(AppConfig.appContext.getString(fileItem.getTitleRes()));
+            holder.textView.setText(AppConfig.appContext.getString(fileItem.getTitleRes()));
         } else if (!fileItem.isAsset()) {
             // Parts are concatenated with no separator added, so any slashes must come from the
             // parts themselves.
             final File file = new File(AppConfig.sdCardPath + FileDownloader.localRootDir + fileItem.getPath());
             if (file.exists()) {
-                coverAdapter.downloadIcon.setVisibility(View.GONE);
-                coverAdapter.checkIcon.setVisibility(View.GONE);
-                coverAdapter.preview.setAlpha(1.0f);
-                coverAdapter.itemView.setOnClickListener(null);
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.checkIcon.setVisibility(View.GONE);
+                holder.preview.setAlpha(1.0f);
+                holder.itemView.setOnClickListener(null);
                 // Decodes to the tile size rather than the full image.
-                RequestBuilder<Drawable> apply = Glide.with(AppConfig.formatContext).load(file.toString()).override(this.itemWidth, this.itemHeight);
+                RequestBuilder<Drawable> request = Glide.with(AppConfig.formatContext).load(file.toString()).override(this.itemWidth, this.itemHeight);
 
                 // The selection look and the click handler are set only inside onResourceReady,
                 // after the image has loaded.
-                apply.listener(new RequestListener<Drawable>() {
+                request.listener(new RequestListener<Drawable>() {
 
                     @Override
-                    public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
+                    public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false leaves failure handling to Glide's normal path.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
-                        coverAdapter.downloadIcon.setVisibility(View.GONE);
-                        coverAdapter.checkIcon.setVisibility(View.VISIBLE);
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        holder.downloadIcon.setVisibility(View.GONE);
+                        holder.checkIcon.setVisibility(View.VISIBLE);
                         // Downloaded files are looked up in the registry by file path. Registered
                         // tiles show dimmed to 0.4 with a check icon.
                         boolean containsKey = Constants.selectedPaths.contains(file.toString());
-                        coverAdapter.checkIcon.setVisibility(containsKey?View.VISIBLE:View.GONE);
-                        coverAdapter.checkIcon.setImageResource(ResourceIdsMain.coverCheck);
-                        coverAdapter.preview.setAlpha(containsKey ? 0.4f : 1.0f);
-                        coverAdapter.itemView.setOnClickListener(new View.OnClickListener() {
+                        holder.checkIcon.setVisibility(containsKey?View.VISIBLE:View.GONE);
+                        holder.checkIcon.setImageResource(ResourceIdsMain.coverCheck);
+                        holder.preview.setAlpha(containsKey ? 0.4f : 1.0f);
+                        holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -143,18 +143,18 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
                         });
                         return false;
                     }
-                }).into(coverAdapter.preview);
+                }).into(holder.preview);
 
             } else {
-                coverAdapter.preview.setImageResource(ResourceIdsMain.coverPlaceholder);
-                coverAdapter.downloadIcon.setVisibility(View.GONE);
-                coverAdapter.checkIcon.setVisibility(View.GONE);
+                holder.preview.setImageResource(ResourceIdsMain.coverPlaceholder);
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.checkIcon.setVisibility(View.GONE);
                 // A missing file leaves the tile unclickable until the download completes and a
                 // rebind takes the load branch.
-                coverAdapter.itemView.setOnClickListener(null);
-                FileDownloader create = FileDownloader.create(AppConfig.appContext);
+                holder.itemView.setOnClickListener(null);
+                FileDownloader downloader = FileDownloader.create(AppConfig.appContext);
 
-                create.setDownloadListener(new DownloadListenerAdapter() {
+                downloader.setDownloadListener(new DownloadListenerAdapter() {
 
                     @Override
                     public void onDownloaded(DownBean downBean) {
@@ -167,24 +167,24 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
                         }
                     }
                 });
-                create.downloadToFile(fileItem.getPath(), file);
+                downloader.downloadToFile(fileItem.getPath(), file);
 
             }
         } else {
             // This branch only runs for assets, so the download icon is always hidden here.
-            coverAdapter.downloadIcon.setVisibility(fileItem.isAsset() ? View.GONE : View.VISIBLE);
+            holder.downloadIcon.setVisibility(fileItem.isAsset() ? View.GONE : View.VISIBLE);
             // Asset registry keys use this android_asset URI form, while downloaded files use the
             // plain path.
             final String assetUri = "file:///android_asset/" + fileItem.getPath();
             boolean containsKey = Constants.selectedPaths.contains(assetUri);
-            RequestBuilder<Drawable> apply = Glide.with(AppConfig.formatContext).load(assetUri).override(this.itemWidth, this.itemHeight);
-            apply.into(coverAdapter.preview);
+            RequestBuilder<Drawable> request = Glide.with(AppConfig.formatContext).load(assetUri).override(this.itemWidth, this.itemHeight);
+            request.into(holder.preview);
 
 
-            coverAdapter.preview.setAlpha(containsKey ? 0.4f : 1.0f);
-            coverAdapter.checkIcon.setVisibility(containsKey?View.VISIBLE:View.GONE);
-            coverAdapter.checkIcon.setImageResource(ResourceIdsMain.coverCheck);
-            coverAdapter.itemView.setOnClickListener(new View.OnClickListener() {
+            holder.preview.setAlpha(containsKey ? 0.4f : 1.0f);
+            holder.checkIcon.setVisibility(containsKey?View.VISIBLE:View.GONE);
+            holder.checkIcon.setImageResource(ResourceIdsMain.coverCheck);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -217,13 +217,13 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             );
             return new CoverViewHolder(textView);
         }
-        View inflate = ((LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.coverItem, null);
+        View view = ((LayoutInflater) AppConfig.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.coverItem, null);
         // The 1dp right and top margins form the gaps between tiles.
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         layoutParams.rightMargin = DensityUtils.dpToPx(1.0f);
         layoutParams.topMargin = DensityUtils.dpToPx(1.0f);
-        inflate.setLayoutParams(layoutParams);
-        return new CoverViewHolder(inflate);
+        view.setLayoutParams(layoutParams);
+        return new CoverViewHolder(view);
     }
 
     public void setClickListener(IndexedClickListener listener) {
