@@ -138,24 +138,24 @@ public class TimelineView extends View {
 
     // First line on which the item overlaps nothing; an overlapped line only moves one line down when no item sits on a higher line
     public int findFreeRow(TimelineItem item, ArrayList<? extends TimelineItem> items) {
-        LinkedList linkedList = new LinkedList();
+        LinkedList lineItems = new LinkedList();
         // Never reset between lines, so once any item lies above the first line checked, overlaps
         // keep the scan going upward.
         boolean hasHigherLine = false;
         for (int i = 0; i < Integer.MAX_VALUE; i++) {
-            linkedList.clear();
+            lineItems.clear();
             Iterator it = items.iterator();
             while (it.hasNext()) {
-                TimelineItem audioItem = (TimelineItem) it.next();
-                if (audioItem.getLine() == i) {
-                    linkedList.add(audioItem);
-                } else if (audioItem.getLine() > i) {
+                TimelineItem other = (TimelineItem) it.next();
+                if (other.getLine() == i) {
+                    lineItems.add(other);
+                } else if (other.getLine() > i) {
                     hasHigherLine = true;
                 }
             }
-            if (linkedList.size() > 0) {
+            if (lineItems.size() > 0) {
                 boolean isOverlap = false;
-                Iterator iterator = linkedList.iterator();
+                Iterator iterator = lineItems.iterator();
                 while (iterator.hasNext()) {
                     if (isOverlapping(item, (TimelineItem) iterator.next())) {
                         isOverlap = true;
@@ -380,58 +380,58 @@ public class TimelineView extends View {
      * before its start and the closest starting at or after its stop. Audio items are then placed
      * in musicList beside that neighbour.
      */
-    public void insertItem(TimelineItem timelineItem, ArrayList<? extends TimelineItem> arrayList) {
-        int indexOf;
-        int indexOf2;
-        TimelineItem timelineItem1=null;
-        TimelineItem timelineItem2=null;
-        float min1 = -1;
-        float min2 = -1;
-        if (arrayList == null) return;
-        if (arrayList.size() == 0) {
+    public void insertItem(TimelineItem timelineItem, ArrayList<? extends TimelineItem> items) {
+        int prevIndex;
+        int nextIndex;
+        TimelineItem prevItem=null;
+        TimelineItem nextItem=null;
+        float prevGap = -1;
+        float nextGap = -1;
+        if (items == null) return;
+        if (items.size() == 0) {
             // With an empty list only audio items are added; other kinds are left unlinked.
             if (timelineItem instanceof AudioItem) addMusic(-1, (AudioItem) timelineItem);
         } else {
-            for (TimelineItem m : arrayList) {
+            for (TimelineItem m : items) {
                 if (m.getLine() == timelineItem.getLine() && m != timelineItem) {
                     if (m.getStopTime() <= timelineItem.getStartTime()) {
                         float dis = timelineItem.getStartTime() - m.getStopTime();
-                        if (min1 == -1 || dis < min1) {
-                            timelineItem1 = m;
-                            min1 = dis;
+                        if (prevGap == -1 || dis < prevGap) {
+                            prevItem = m;
+                            prevGap = dis;
                         }
                     }
                     if (m.getStartTime() >= timelineItem.getStopTime()) {
                         float dis = m.getStartTime() - timelineItem.getStopTime();
-                        if (min2 == -1 || dis < min2) {
-                            timelineItem2 = m;
-                            min2 = dis;
+                        if (nextGap == -1 || dis < nextGap) {
+                            nextItem = m;
+                            nextGap = dis;
                         }
                     }
                 }
             }
 
-            if (timelineItem1 != null) {
-                timelineItem.setPrev(timelineItem1);
-                timelineItem1.setNext(timelineItem);
+            if (prevItem != null) {
+                timelineItem.setPrev(prevItem);
+                prevItem.setNext(timelineItem);
             } else {
                 timelineItem.setPrev(null);
             }
 
-            if (timelineItem2 != null) {
-                timelineItem.setNext(timelineItem2);
-                timelineItem2.setPrev(timelineItem);
+            if (nextItem != null) {
+                timelineItem.setNext(nextItem);
+                nextItem.setPrev(timelineItem);
             } else {
                 timelineItem.setNext(null);
             }
 
             if (timelineItem.getPrev() != null) {
-                indexOf = musicList.indexOf(timelineItem.getPrev());
-                if (timelineItem instanceof AudioItem) addMusic(indexOf + 1, (AudioItem) timelineItem);
+                prevIndex = musicList.indexOf(timelineItem.getPrev());
+                if (timelineItem instanceof AudioItem) addMusic(prevIndex + 1, (AudioItem) timelineItem);
             } else if (timelineItem.getNext() != null) {
-                indexOf2 = musicList.indexOf(timelineItem.getNext());
-                if (timelineItem instanceof AudioItem) addMusic(indexOf2, (AudioItem) timelineItem);
-            } else if (!arrayList.contains(timelineItem) && (timelineItem instanceof AudioItem)) {
+                nextIndex = musicList.indexOf(timelineItem.getNext());
+                if (timelineItem instanceof AudioItem) addMusic(nextIndex, (AudioItem) timelineItem);
+            } else if (!items.contains(timelineItem) && (timelineItem instanceof AudioItem)) {
                 addMusic(-1, (AudioItem) timelineItem);
             }
         }
