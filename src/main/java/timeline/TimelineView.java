@@ -80,9 +80,8 @@ public class TimelineView extends View {
      * skipped. An index of -1 appends.
      */
     public void addMusic(int index, AudioItem audioItem) {
-        ArrayList<AudioItem> list = musicList;
         boolean shouldAdd = true;
-        if (list != null && list.size() > 0) {
+        if (musicList != null && musicList.size() > 0) {
             for (AudioItem item : musicList) {
                 if (item.getLine() == audioItem.getLine() && item.getAudio() != null) {
                     if (item.getAudio().getVideotime() == audioItem.getAudio().getVideotime()) {
@@ -256,7 +255,7 @@ public class TimelineView extends View {
      * 5010, or the end if 5010 is within 10 ms of it.
      */
     public int getframecopytime() {
-        float showtime = getShowtime() + 0;
+        float showtime = getShowtime();
         for (FrameItem frame : frames) {
             if (showtime > frame.getStopTime()) continue;
             if (showtime >= (frame.getStartTime() - 10) && showtime <= (frame.getStopTime() + 10)) {
@@ -362,9 +361,8 @@ public class TimelineView extends View {
 
     public void updateStickerEndTime() {
         stickerEndTime = 0;
-        ArrayList arrayList = stickers;
-        if (arrayList != null) {
-            if (arrayList.size() > 0) {
+        if (stickers != null) {
+            if (stickers.size() > 0) {
                 Iterator it = stickers.iterator();
                 while (it.hasNext()) {
                     // Takes the latest stop time among stickers; 0 when there are none.
@@ -490,8 +488,7 @@ public class TimelineView extends View {
         if (stickers == null) return;
         Iterator iterator = stickers.iterator();
         while (true) {
-            boolean bool = iterator.hasNext();
-            if (bool) {
+            if (iterator.hasNext()) {
                 StickerItem stick = (StickerItem) iterator.next();
                 if (stick.getTagId() == tagId) {
                     setSelstickeritem(stick);
@@ -522,9 +519,7 @@ public class TimelineView extends View {
         }
         if (list == null)
             return;
-        int size = list.size();
-        boolean b = size < 2;
-        if (b)
+        if (list.size() < 2)
             return;
         list.sort(new Comparator<TimelineItem>() {
             @Override
