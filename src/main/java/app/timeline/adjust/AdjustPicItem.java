@@ -401,7 +401,7 @@ public class AdjustPicItem extends TimelineItem {
         this.paint = paint;
     }
 
-    public void loadCover(String bit) {
+    public void loadCover(String uri) {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(AppConfig.dpToPx(8));
@@ -417,9 +417,9 @@ public class AdjustPicItem extends TimelineItem {
             if (frameBitmaps == null) prepareFrames();
 
 
-        } else if (videoData.getBitscale() != 0 && (!bit.startsWith("#"))) {
+        } else if (videoData.getBitscale() != 0 && (!uri.startsWith("#"))) {
 
-            coverBitmap = BitmapCache.getCachedBitmap(bit);
+            coverBitmap = BitmapCache.getCachedBitmap(uri);
 
             if (coverBitmap != null && !coverBitmap.isRecycled()) {
                 paint = new Paint();
@@ -440,7 +440,7 @@ public class AdjustPicItem extends TimelineItem {
                     scale = (float) AppConfig.tempCounter / ((float) coverBitmap.getWidth());
                 }
             } else {
-                CrashLogger.writeLog("AdjustpicItem getpicerror: " + bit + " bitIOpath: " + BitmapFileCache.getPhotoDir());
+                CrashLogger.writeLog("AdjustpicItem getpicerror: " + uri + " bitIOpath: " + BitmapFileCache.getPhotoDir());
             }
 
         } else {
@@ -451,8 +451,8 @@ public class AdjustPicItem extends TimelineItem {
             int colorToUse = -0x1000000;
             try {
                 int parsedColor = 0;
-                if (bit.startsWith("#"))
-                    parsedColor = android.graphics.Color.parseColor(bit);
+                if (uri.startsWith("#"))
+                    parsedColor = android.graphics.Color.parseColor(uri);
                 else
                     parsedColor = android.graphics.Color.parseColor(videoData.getUri());
                 if (parsedColor != 0) {
@@ -463,7 +463,7 @@ public class AdjustPicItem extends TimelineItem {
             } finally {
                 // In finally, so this cover name always gets the asset shader and usesColor false,
                 // even after a parse exception.
-                if (bit.equals("cover_photoplay3")) {
+                if (uri.equals("cover_photoplay3")) {
                     usesColor = false;
                     paint = new Paint();
                     paint.setAntiAlias(true);
@@ -541,15 +541,15 @@ public class AdjustPicItem extends TimelineItem {
         return false;
     }
 
-    @Override public boolean stretchStart(float tr) {
+    @Override public boolean stretchStart(float offset) {
         return false;
     }
 
-    @Override public boolean stretchEnd(float tr) {
+    @Override public boolean stretchEnd(float offset) {
         return false;
     }
 
-    @Override public boolean setStartTime(float startTimes) {
+    @Override public boolean setStartTime(float startTime) {
         return false;
     }
 
@@ -920,8 +920,8 @@ public class AdjustPicItem extends TimelineItem {
         // The integer division truncates to tenths of a second. For example, 2345 ms gives 23,
         // shown as "2.3s".
         float time = duration / 100 / 10.f;
-        String a = time + "s";
-        canvas.drawText(a, indicatorRect.right - AppConfig.density * 10, indicatorRect.bottom, mediaIndicatorPaint);
+        String label = time + "s";
+        canvas.drawText(label, indicatorRect.right - AppConfig.density * 10, indicatorRect.bottom, mediaIndicatorPaint);
         paint.setAlpha(255);
     }
 

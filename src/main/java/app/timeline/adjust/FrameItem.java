@@ -126,7 +126,7 @@ public class FrameItem extends TimelineItem {
     }
 
     @Override
-    public void setLine(int i) {
+    public void setLine(int line) {
     }
 
     @Override

@@ -51,9 +51,9 @@ public class WaveformClip extends AudioItem
 			for (int n = 0; n < amplitudes.size(); n++)
 			{
 				// The half-density floor keeps silent parts visible as a thin band.
-				float a = Math.max(ins / 2, amplitudes.get(n) * AdjustProgressBar.barHeight / 2);
-				upperPath.lineTo(x, y + a);
-				lowerPath.lineTo(x, y - a);
+				float halfHeight = Math.max(ins / 2, amplitudes.get(n) * AdjustProgressBar.barHeight / 2);
+				upperPath.lineTo(x, y + halfHeight);
+				lowerPath.lineTo(x, y - halfHeight);
 				x += offset;
 				if (x > right - ins) break;
 			}

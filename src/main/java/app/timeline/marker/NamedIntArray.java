@@ -22,13 +22,13 @@ public class NamedIntArray {
 	public static int[] find(String name){
 		if (cache == null) initCache();
 		if(AppConfig.isNotEmpty(cache)){
-			String n = name.toLowerCase().trim();
+			String key = name.toLowerCase().trim();
 			for(NamedIntArray namedIntArray : cache){
-				if(n.equals(namedIntArray.getName())){
-					int[] a = namedIntArray.getValues();
+				if(key.equals(namedIntArray.getName())){
+					int[] found = namedIntArray.getValues();
 
 					// Returns a copy, so callers cannot change the cached values.
-					return Arrays.copyOf(a, a.length);
+					return Arrays.copyOf(found, found.length);
 				}
 			}
 		}
