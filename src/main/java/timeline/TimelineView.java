@@ -276,7 +276,7 @@ public class TimelineView extends View {
      * Window start is 1050 ms before the transition's stop time, not below 0; with no transition
      * item transitionTime is used. Example: stop 4000 gives 2950.
      */
-    public int gettrantime1() {
+    public int getTransitionWindowStart() {
         return transition != null ? (int) Math.max(transition.getStopTime() - 1050, 0) : Math.max(transitionTime - 1050, 0);
     }
 
@@ -284,7 +284,7 @@ public class TimelineView extends View {
      * Window end is 100 ms after the stop time, capped at the timeline end. Example: stop 4000
      * gives 4100.
      */
-    public int gettrantime2() {
+    public int getTransitionWindowEnd() {
         return transition != null ? (int) Math.min(transition.getStopTime() + 100, AppConfig.pendingRetryCount) : Math.min(transitionTime + 100, AppConfig.pendingRetryCount);
     }
 

@@ -1042,8 +1042,8 @@ public class EditorActivity extends EditorBaseActivity {
         info.setTotallength(AppConfig.outlenth);
         info.setDatalist(datas);
         info.setHaschange(true);
-        trantime1 = myadjustbar.gettrantime1();
-        trantime2 = myadjustbar.gettrantime2();
+        trantime1 = myadjustbar.getTransitionWindowStart();
+        trantime2 = myadjustbar.getTransitionWindowEnd();
         setIsTran(true);
         myadjustbar.setShowtimeOnly(trantime1);
         outinfo(trantime1, true);
