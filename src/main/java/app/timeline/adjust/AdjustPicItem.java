@@ -476,11 +476,11 @@ public class AdjustPicItem extends TimelineItem {
         }
     }
 
-    public void setStartTime2(float startTime) {
+    public void storeStartTime(float startTime) {
         if (videoData != null) videoData.setStarttime((int) startTime);
     }
 
-    public void setStopTime2(float stopTime) {
+    public void storeStopTime(float stopTime) {
         if (videoData != null) videoData.setStoptime((int) stopTime);
     }
 
@@ -535,7 +535,7 @@ public class AdjustPicItem extends TimelineItem {
 
     /**
      * These TimelineItem edits always refuse. Timing goes through trimItem, growDuration,
-     * setStartTime2 and setStopTime2.
+     * storeStartTime and storeStopTime.
      */
     @Override public boolean shift(float time) {
         return false;

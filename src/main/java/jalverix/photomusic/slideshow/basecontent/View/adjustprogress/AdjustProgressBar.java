@@ -2449,7 +2449,7 @@ public Rect shadowRect = new Rect();
                 // Each picture starts earlier by the previous picture's transition time, so the
                 // two overlap. For example, if the previous picture ended at 3000 with a 500 ms
                 // transition, this one starts at 2500.
-                itemAt.setStartTime2(AppConfig.pendingRetryCount -= trant);
+                itemAt.storeStartTime(AppConfig.pendingRetryCount -= trant);
                 AppConfig.pendingRetryCount += itemAt.getDuration();
                 itemAt.getVideoData().setTrantime(trant);
                 if (itemAt.getVideoData().getTransitions() == -1) {
@@ -2481,7 +2481,7 @@ public Rect shadowRect = new Rect();
                 if (AppConfig.pendingRetryCount - itemAt.getStartTime() < 100) {
                     AppConfig.pendingRetryCount = (int) Math.ceil(itemAt.getStartTime() + 100.0f);
                 }
-                itemAt.setStopTime2(AppConfig.pendingRetryCount);
+                itemAt.storeStopTime(AppConfig.pendingRetryCount);
                 itemAt.refreshDuration();
                 // The end moves one past each stop so the next start does not equal it. The
                 // decrement after the loop removes the surplus left by the last picture.
