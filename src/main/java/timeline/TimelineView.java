@@ -32,7 +32,7 @@ public class TimelineView extends View {
     public FrameItem selectedFrame;
     public AdjustPicItem transition;
     public float scrollOffset;
-    public boolean draggable = false;
+    public boolean released = false;
     public int showTime = 0;
     public boolean modified = false;
     public AudioItem selectedMusic;
@@ -42,7 +42,7 @@ public class TimelineView extends View {
     public int stickerEndTime = 0;
     public boolean inMusicFade;
     public boolean active;
-    public boolean hasChanged = false;
+    public boolean scrollAnimating = false;
     public int halfShorterDuration;
     public TimelineListener timelineListener;
     public int transitionTime = 0;

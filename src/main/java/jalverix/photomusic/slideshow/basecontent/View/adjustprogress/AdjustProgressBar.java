@@ -296,12 +296,12 @@ public class AdjustProgressBar extends TimelineView {
     }
 
     /**
-     * Ignored while draggable is set. The time goes from animStartTime across animTimeSpan. Start
+     * Ignored once released is set. The time goes from animStartTime across animTimeSpan. Start
      * 1000, span 500 and an animated value of 0.5 give 1250. With a picture selected only the
      * shown time moves, and progress stays unchanged.
      */
     private void onScrollAnimUpdate(ValueAnimator animator) {
-        if (draggable) {
+        if (released) {
             return;
         }
         float floatValue = (Float) animator.getAnimatedValue();
@@ -433,7 +433,7 @@ public class AdjustProgressBar extends TimelineView {
      * pixelsPerSecond is static, so resetting it changes the scale for every bar.
      */
     public void resetAll() {
-        draggable = true;
+        released = true;
         ValueAnimator fadeAnimator = this.fadeAnimator;
         if (fadeAnimator != null) {
             if (fadeAnimator.isRunning()) {
@@ -4799,14 +4799,14 @@ public Rect shadowRect = new Rect();
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // hasChanged stays true only while the scroll animation runs.
-                AdjustProgressBar.this.hasChanged = false;
+                // scrollAnimating stays true only while the scroll animation runs.
+                AdjustProgressBar.this.scrollAnimating = false;
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                AdjustProgressBar.this.hasChanged = true;
+                AdjustProgressBar.this.scrollAnimating = true;
             }
         });
 
@@ -4819,7 +4819,7 @@ public Rect shadowRect = new Rect();
         fadeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
-                if (draggable) {
+                if (released) {
                     return;
                 }
                 super.onAnimationCancel(animation);
@@ -4829,10 +4829,10 @@ public Rect shadowRect = new Rect();
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Item bounds are refreshed even when the view is draggable and the rest is
+                // Item bounds are refreshed even when the view is released and the rest is
                 // skipped.
                 updateItemBounds();
-                if (draggable) {
+                if (released) {
                     return;
                 }
                 super.onAnimationEnd(animation);
@@ -4901,8 +4901,8 @@ public Rect shadowRect = new Rect();
 
     @Override
     public void onDraw(Canvas canvas) {
-        // Nothing is drawn, not even the base view, while draggable is set.
-        if (draggable) return;
+        // Nothing is drawn, not even the base view, while released is set.
+        if (released) return;
         super.onDraw(canvas);
         try {
             // A failure in drawScene is printed, and that frame is left partly drawn.
