@@ -68,14 +68,14 @@ public class TimePoint implements Comparable<TimePoint> {
 
     @Override
     public boolean equals(Object obj) {
-        boolean r = false;
+        boolean equal = false;
         if(obj instanceof TimePoint){
             TimePoint timePoint = (TimePoint)obj;
             if((this.audioTime == null ? timePoint.getAudioTime() == null : this.audioTime.equals(timePoint.getAudioTime()))
                     && (this.videoTime == null ? timePoint.getVideoTime() == null : this.videoTime.equals(timePoint.getVideoTime())))
-                r = true;
+                equal = true;
         }
-        return r;
+        return equal;
     }
 
     /**
