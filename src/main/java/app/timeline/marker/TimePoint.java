@@ -96,7 +96,7 @@ public class TimePoint implements Comparable<TimePoint> {
     public Float videoFraction(float startTime, float endTime){
         if(videoTime == null || videoTime < startTime || videoTime > endTime)
             return null;
-        return ((float)(videoTime - startTime)) / ((float)(endTime - startTime));
+        return (videoTime - startTime) / (endTime - startTime);
     }
 
     /**
