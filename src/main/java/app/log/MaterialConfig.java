@@ -88,9 +88,9 @@ public class MaterialConfig {
                 hashMap.put("type", "perload");
                 EventBus.getDefault().post(hashMap);
             } else if (AppConfig.settingsStore.getBoolean("perload", true)) {
-                HashMap hashMap2 = new HashMap();
-                hashMap2.put("type", "perload");
-                EventBus.getDefault().post(hashMap2);
+                HashMap hashMap = new HashMap();
+                hashMap.put("type", "perload");
+                EventBus.getDefault().post(hashMap);
                 AppConfig.settingsStore.putBoolean("perload", false);
             }
         } else {
@@ -134,8 +134,8 @@ public class MaterialConfig {
      */
     public static boolean hasMaterialVersionChanged() {
         try {
-            int intValue = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
-            return intValue != localVersion;
+            int storedVersion = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
+            return storedVersion != localVersion;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -188,10 +188,10 @@ public class MaterialConfig {
     }
     public static void fetchConfig(Context context) {
         String url;
-        boolean bool = AppConfig.settingsStore.getBoolean("Developers", false);
+        boolean developers = AppConfig.settingsStore.getBoolean("Developers", false);
         // Reset on every fetch so the mode always follows the current "Developers" setting.
         developerMode = false;
-        if (bool) {
+        if (developers) {
             developerMode = true;
             url = configServer + "/version/version_playnew_test.json";
         } else {
@@ -215,7 +215,7 @@ public class MaterialConfig {
     }
 
     public static void loadFonts() {
-        String str;
+        String json;
         NewBannerBean newBannerBean;
         try {
             // Loads once per process: a non-empty list means fonts are already in memory.
@@ -223,11 +223,11 @@ public class MaterialConfig {
                 return;
             }
             try {
-                str = AppConfig.appContext.getFilesDir().toString() + "/json/font.json";
-                if (new File(str).exists()) {
-                    str = readFile(str);
+                json = AppConfig.appContext.getFilesDir().toString() + "/json/font.json";
+                if (new File(json).exists()) {
+                    json = readFile(json);
                 } else {
-                    str = AppConfig.readAssetText("json/shop/font.json");
+                    json = AppConfig.readAssetText("json/shop/font.json");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -235,7 +235,7 @@ public class MaterialConfig {
             }
             Gson gson = new Gson();
             try {
-                Iterator it = ((List) gson.fromJson(str, new TypeToken<List<NewBannerBean>>() {
+                Iterator it = ((List) gson.fromJson(json, new TypeToken<List<NewBannerBean>>() {
                 }.getType())).iterator();
                 while (it.hasNext()) {
                     newBannerBean = (NewBannerBean) it.next();
@@ -268,7 +268,7 @@ public class MaterialConfig {
     }
 
     public static void loadLanguages() {
-        String str;
+        String json;
         int storedVersion;
         try {
             if (BaseActivity.languageMaps.size() != 0) {
@@ -276,22 +276,22 @@ public class MaterialConfig {
             }
             try {
                 storedVersion = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
-                str = AppConfig.appContext.getFilesDir().toString() + "/json/language.json";
+                json = AppConfig.appContext.getFilesDir().toString() + "/json/language.json";
                 // Stored versions up to 109 read language1.json instead; the asset fallback is the
                 // same for both.
                 if (storedVersion <= 109) {
-                    str = AppConfig.appContext.getFilesDir().toString() + "/json/language1.json";
+                    json = AppConfig.appContext.getFilesDir().toString() + "/json/language1.json";
                 }
-                if (new File(str).exists()) {
-                    str = readFile(str);
+                if (new File(json).exists()) {
+                    json = readFile(json);
                 } else {
-                    str = AppConfig.readAssetText("json/shop/language.json");
+                    json = AppConfig.readAssetText("json/shop/language.json");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
-            List list = (List) new Gson().fromJson(str, new TypeToken<List<LanguageBean>>() {
+            List list = (List) new Gson().fromJson(json, new TypeToken<List<LanguageBean>>() {
             }.getType());
             // Replaced rather than cleared; duplicate keys keep the last entry.
             BaseActivity.languageMaps = new HashMap();
@@ -312,7 +312,7 @@ public class MaterialConfig {
      * There is no early return here: each call appends to stickerBeans and recommendSticker again.
      */
     public static void loadMaterials() {
-        String str;
+        String json;
         try {
             Logger.log("远程更新贴纸");
             int storedVersion = ((Integer) SortPrefs.getPref(AppConfig.appContext, "material_version", "material_version", localVersion)).intValue();
@@ -320,16 +320,16 @@ public class MaterialConfig {
             if (storedVersion <= 109) {
                 path = AppConfig.appContext.getFilesDir().toString() + "/json/material1.json";
             }
-            str = new File(path).exists() ? readFile(path) : AppConfig.readAssetText("json/shop/material.json");
+            json = new File(path).exists() ? readFile(path) : AppConfig.readAssetText("json/shop/material.json");
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
         Gson gson = new Gson();
         try {
-            List<NewBannerBean> list = (List) gson.fromJson(str, new TypeToken<List<NewBannerBean>>() {
+            List<NewBannerBean> list = (List) gson.fromJson(json, new TypeToken<List<NewBannerBean>>() {
             }.getType());
-            List arrayList = new ArrayList();
+            List promoted = new ArrayList();
             for (NewBannerBean newBannerBean : list) {
                 // Only "playSticker" entries or those flagged fotoplay are kept; within them the
                 // "giphy" group is handled separately below.
@@ -343,7 +343,7 @@ public class MaterialConfig {
                         newBannerBean.initLayoutBanner();
                         // stickers tagged with a sort value above 100 are moved to the front
                         if ((sort > 100) & (newBannerBean.getTag() == sort)) {
-                            arrayList.add(newBannerBean);
+                            promoted.add(newBannerBean);
                         } else {
                             BaseActivity.stickerBeans.add(newBannerBean);
                         }
@@ -361,13 +361,13 @@ public class MaterialConfig {
             }
             // Inserting the whole block at index 0 keeps file order among promoted stickers, e.g.
             // sort 120 with tags 120, 5, 120 puts the first and third entries ahead.
-            BaseActivity.stickerBeans.addAll(0, arrayList);
+            BaseActivity.stickerBeans.addAll(0, promoted);
             try {
-                List arrayList2 = new ArrayList();
+                List icons = new ArrayList();
                 if (BaseActivity.stickerBeans.size() >= 12) {
                     for (int i = 0; i < 12; i++) {
-                        NewBannerBean newBannerBean2 = BaseActivity.stickerBeans.get(i);
-                        arrayList2.add(new IconResource(newBannerBean2.getNewBannerOnline(), newBannerBean2.getNewBannerOnline()));
+                        NewBannerBean sticker = BaseActivity.stickerBeans.get(i);
+                        icons.add(new IconResource(sticker.getNewBannerOnline(), sticker.getNewBannerOnline()));
                     }
                 }
             } catch (Exception e2) {
@@ -387,18 +387,18 @@ public class MaterialConfig {
      * last.
      */
     public static void loadOutFonts() {
-        String str;
+        String json;
         NewBannerBean fontBean;
         try {
             if (BaseActivity.OutfontBeans.size() != 0) {
                 return;
             }
             try {
-                str = AppConfig.appContext.getFilesDir().toString() + "/json/font_out.json";
-                if (new File(str).exists()) {
-                    str = readFile(str);
+                json = AppConfig.appContext.getFilesDir().toString() + "/json/font_out.json";
+                if (new File(json).exists()) {
+                    json = readFile(json);
                 } else {
-                    str = AppConfig.readAssetText("json/shop/font_out.json");
+                    json = AppConfig.readAssetText("json/shop/font_out.json");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -406,7 +406,7 @@ public class MaterialConfig {
             }
             Gson gson = new Gson();
             try {
-                Iterator it = ((List) gson.fromJson(str, new TypeToken<List<NewBannerBean>>() {
+                Iterator it = ((List) gson.fromJson(json, new TypeToken<List<NewBannerBean>>() {
                 }.getType())).iterator();
                 while (it.hasNext()) {
                     fontBean = (NewBannerBean) it.next();
@@ -433,7 +433,7 @@ public class MaterialConfig {
     }
 
     public static void loadSortConfig() {
-        String str;
+        String json;
         List list;
         try {
             // The current bean is also the fallback: it stays when neither a country entry nor an
@@ -442,11 +442,11 @@ public class MaterialConfig {
                 return;
             }
             try {
-                str = AppConfig.appContext.getFilesDir().toString() + "/json/sort.json";
-                if (new File(str).exists()) {
-                    str = readFile(str);
+                json = AppConfig.appContext.getFilesDir().toString() + "/json/sort.json";
+                if (new File(json).exists()) {
+                    json = readFile(json);
                 } else {
-                    str = AppConfig.readAssetText("json/shop/sort.json");
+                    json = AppConfig.readAssetText("json/shop/sort.json");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -454,7 +454,7 @@ public class MaterialConfig {
             }
             Gson gson = new Gson();
             try {
-                list = (List) gson.fromJson(str, new TypeToken<List<ConfigVersionBean>>() {
+                list = (List) gson.fromJson(json, new TypeToken<List<ConfigVersionBean>>() {
                 }.getType());
                 BaseActivity.configVersionBeans.isEffectNew();
                 getMaterialVersionCode();
