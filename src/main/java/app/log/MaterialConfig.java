@@ -291,7 +291,7 @@ public class MaterialConfig {
                 e.printStackTrace();
                 return;
             }
-            List list = (List) new Gson().fromJson(json, new TypeToken<List<LanguageBean>>() {
+            List list = new Gson().fromJson(json, new TypeToken<List<LanguageBean>>() {
             }.getType());
             // Replaced rather than cleared; duplicate keys keep the last entry.
             BaseActivity.languageMaps = new HashMap();
@@ -327,7 +327,7 @@ public class MaterialConfig {
         }
         Gson gson = new Gson();
         try {
-            List<NewBannerBean> list = (List) gson.fromJson(json, new TypeToken<List<NewBannerBean>>() {
+            List<NewBannerBean> list = gson.fromJson(json, new TypeToken<List<NewBannerBean>>() {
             }.getType());
             List promoted = new ArrayList();
             for (NewBannerBean newBannerBean : list) {
@@ -454,7 +454,7 @@ public class MaterialConfig {
             }
             Gson gson = new Gson();
             try {
-                list = (List) gson.fromJson(json, new TypeToken<List<ConfigVersionBean>>() {
+                list = gson.fromJson(json, new TypeToken<List<ConfigVersionBean>>() {
                 }.getType());
                 BaseActivity.configVersionBeans.isEffectNew();
                 getMaterialVersionCode();
