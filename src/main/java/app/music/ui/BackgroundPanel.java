@@ -70,15 +70,15 @@ public class BackgroundPanel extends RelativeLayout {
     public void initViews() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(LayoutIds.background_panel, this, true);
-        TextView textView = (TextView) findViewById(app.res2.ViewIds.background_title_text);
-        textView.setTypeface(AppConfig.fontDefault);
-        textView.setText(AppConfig.appContext.getText(StringRes.background_title));
-        TextView textView2 = (TextView) findViewById(app.res2.ViewIds.background_subtitle_text);
-        textView2.setTypeface(AppConfig.fontDefault);
-        textView2.setText(AppConfig.appContext.getText(StringRes.background_subtitle));
-        TextView textView3 = (TextView) findViewById(app.res2.ViewIds.background_hint_text);
-        textView3.setTypeface(AppConfig.fontDefault);
-        textView3.setText(AppConfig.capitalizeFirst(AppConfig.appContext.getText(StringRes.background_hint).toString()));
+        TextView titleLabel = (TextView) findViewById(app.res2.ViewIds.background_title_text);
+        titleLabel.setTypeface(AppConfig.fontDefault);
+        titleLabel.setText(AppConfig.appContext.getText(StringRes.background_title));
+        TextView subtitleLabel = (TextView) findViewById(app.res2.ViewIds.background_subtitle_text);
+        subtitleLabel.setTypeface(AppConfig.fontDefault);
+        subtitleLabel.setText(AppConfig.appContext.getText(StringRes.background_subtitle));
+        TextView hintLabel = (TextView) findViewById(app.res2.ViewIds.background_hint_text);
+        hintLabel.setTypeface(AppConfig.fontDefault);
+        hintLabel.setText(AppConfig.capitalizeFirst(AppConfig.appContext.getText(StringRes.background_hint).toString()));
         this.sureiv = findViewById(app.res2.ViewIds.sure_iv);
         TouchEffects.enableClickNoop(this);
         this.roundView1 = (MyRoundView) findViewById(app.res2.ViewIds.round_view_1);
@@ -106,18 +106,18 @@ public class BackgroundPanel extends RelativeLayout {
         // Only roundView1 starts with its side marker. selectItem later turns the marker on for at
         // most one swatch.
         this.roundView1.setIshasside(true);
-        TextView textView4 = (TextView) findViewById(app.res2.ViewIds.picture_list_title_text);
-        textView4.setTypeface(AppConfig.fontDefault);
-        textView4.setText(getContext().getString(StringRes.picture_list_title));
+        TextView pictureListLabel = (TextView) findViewById(app.res2.ViewIds.picture_list_title_text);
+        pictureListLabel.setTypeface(AppConfig.fontDefault);
+        pictureListLabel.setText(getContext().getString(StringRes.picture_list_title));
         this.listpicture = (RecyclerView) findViewById(app.res2.ViewIds.list_picture);
         AppConfig.setupRecyclerView(this.listpicture, true, false);
         this.imgadapter = new PatternAdapter();
         this.listpicture.setAdapter(this.imgadapter);
         this.bg_add_pic = (ImageView) findViewById(app.res2.ViewIds.bg_add_pic);
         this.bg_del_pic = (ImageView) findViewById(app.res2.ViewIds.bg_del_pic);
-        TextView textView5 = (TextView) findViewById(ViewIds.pattern_list_title_text);
-        textView5.setTypeface(AppConfig.fontDefault);
-        textView5.setText(getContext().getString(StringRes.pattern_list_title));
+        TextView patternListLabel = (TextView) findViewById(ViewIds.pattern_list_title_text);
+        patternListLabel.setTypeface(AppConfig.fontDefault);
+        patternListLabel.setText(getContext().getString(StringRes.pattern_list_title));
         this.hwlist = (RecyclerView) findViewById(ViewIds.hw_list);
         AppConfig.setupRecyclerView(this.hwlist, true, false);
         this.hwadapter = new PatternAdapter(2);

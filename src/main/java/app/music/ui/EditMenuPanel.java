@@ -59,14 +59,14 @@ public class EditMenuPanel extends RelativeLayout {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(LayoutIds.edit_menu_panel, this, true);
 
-        LinearLayout layout0 = (LinearLayout) findViewById(ViewIds.menu_bar);
+        LinearLayout menuBar = (LinearLayout) findViewById(ViewIds.menu_bar);
         // Uses the same preference key as MenuPanel, so the slide-in plays once across both
         // panels. It runs from 30% of the bar's width to the left over 300 ms, and the flag is set
         // right after it starts.
         if (!((Boolean) SortPrefs.getPref(AppConfig.appContext, "singbar_animation", "singbar_animation", false))) {
             TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.3f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             animation.setDuration(300);
-            layout0.startAnimation(animation);
+            menuBar.startAnimation(animation);
             SortPrefs.putPref(AppConfig.appContext, "singbar_animation", "singbar_animation", Boolean.TRUE);
         }
         backIv = findViewById(ViewIds.back_iv);
@@ -111,45 +111,45 @@ public class EditMenuPanel extends RelativeLayout {
         titleView = (TextView) findViewById(app.res2.ViewIds.copy_text);
         titleView.setTypeface(AppConfig.fontDefault);
         titleView.setText(getContext().getText(StringRes.copy));
-        TextView textView = (TextView) findViewById(app.res2.ViewIds.delete_text);
-        textView.setTypeface(AppConfig.fontDefault);
-        textView.setText(getContext().getText(StringRes.delete));
-        TextView textView2 = (TextView) findViewById(app.res2.ViewIds.animation_text);
-        textView2.setTypeface(AppConfig.fontDefault);
-        textView2.setText(getContext().getText(StringRes.animation));
-        TextView textView3 = (TextView) findViewById(app.res2.ViewIds.mirror_text);
-        textView3.setTypeface(AppConfig.fontDefault);
-        textView3.setText(getContext().getText(StringRes.mirror));
-        TextView textView4 = (TextView) findViewById(app.res2.ViewIds.rotate_text);
-        textView4.setTypeface(AppConfig.fontDefault);
-        textView4.setText(getContext().getText(StringRes.rotate));
-        TextView textView5 = (TextView) findViewById(app.res2.ViewIds.duration_text);
-        textView5.setTypeface(AppConfig.fontDefault);
-        textView5.setText(getContext().getText(StringRes.duration_label));
-        TextView textView6 = (TextView) findViewById(app.res2.ViewIds.split_text);
-        textView6.setTypeface(AppConfig.fontDefault);
-        textView6.setText(getContext().getText(StringRes.split));
-        TextView textView7 = (TextView) findViewById(app.res2.ViewIds.voice_text);
-        textView7.setTypeface(AppConfig.fontDefault);
-        textView7.setText(getContext().getText(StringRes.voice));
-        TextView textView8 = (TextView) findViewById(app.res2.ViewIds.speed_text);
-        textView8.setTypeface(AppConfig.fontDefault);
-        textView8.setText(getContext().getText(StringRes.speed));
-        TextView textView9 = (TextView) findViewById(ViewIds.replace_text);
-        textView9.setTypeface(AppConfig.fontDefault);
-        textView9.setText(getContext().getText(StringRes.replace));
-        TextView textView10 = (TextView) findViewById(ViewIds.crop_text);
-        textView10.setTypeface(AppConfig.fontDefault);
-        textView10.setText(getContext().getText(StringRes.crop));
-        TextView textView28 = (TextView) findViewById(ViewIds.separate_text);
-        textView28.setTypeface(AppConfig.fontDefault);
-        textView28.setText(getContext().getText(StringRes.separate));
-        TextView textView11 = (TextView) findViewById(ViewIds.edit_text);
-        textView11.setTypeface(AppConfig.fontDefault);
-        textView11.setText(getContext().getText(StringRes.edit));
-        TextView textView12 = (TextView) findViewById(ViewIds.last_menu_text);
-        textView12.setTypeface(AppConfig.fontDefault);
-        textView12.setText(getContext().getText(StringRes.last_menu_title));
+        TextView deleteLabel = (TextView) findViewById(app.res2.ViewIds.delete_text);
+        deleteLabel.setTypeface(AppConfig.fontDefault);
+        deleteLabel.setText(getContext().getText(StringRes.delete));
+        TextView animationLabel = (TextView) findViewById(app.res2.ViewIds.animation_text);
+        animationLabel.setTypeface(AppConfig.fontDefault);
+        animationLabel.setText(getContext().getText(StringRes.animation));
+        TextView mirrorLabel = (TextView) findViewById(app.res2.ViewIds.mirror_text);
+        mirrorLabel.setTypeface(AppConfig.fontDefault);
+        mirrorLabel.setText(getContext().getText(StringRes.mirror));
+        TextView rotateLabel = (TextView) findViewById(app.res2.ViewIds.rotate_text);
+        rotateLabel.setTypeface(AppConfig.fontDefault);
+        rotateLabel.setText(getContext().getText(StringRes.rotate));
+        TextView durationLabel = (TextView) findViewById(app.res2.ViewIds.duration_text);
+        durationLabel.setTypeface(AppConfig.fontDefault);
+        durationLabel.setText(getContext().getText(StringRes.duration_label));
+        TextView splitLabel = (TextView) findViewById(app.res2.ViewIds.split_text);
+        splitLabel.setTypeface(AppConfig.fontDefault);
+        splitLabel.setText(getContext().getText(StringRes.split));
+        TextView voiceLabel = (TextView) findViewById(app.res2.ViewIds.voice_text);
+        voiceLabel.setTypeface(AppConfig.fontDefault);
+        voiceLabel.setText(getContext().getText(StringRes.voice));
+        TextView speedLabel = (TextView) findViewById(app.res2.ViewIds.speed_text);
+        speedLabel.setTypeface(AppConfig.fontDefault);
+        speedLabel.setText(getContext().getText(StringRes.speed));
+        TextView replaceLabel = (TextView) findViewById(ViewIds.replace_text);
+        replaceLabel.setTypeface(AppConfig.fontDefault);
+        replaceLabel.setText(getContext().getText(StringRes.replace));
+        TextView cropLabel = (TextView) findViewById(ViewIds.crop_text);
+        cropLabel.setTypeface(AppConfig.fontDefault);
+        cropLabel.setText(getContext().getText(StringRes.crop));
+        TextView separateLabel = (TextView) findViewById(ViewIds.separate_text);
+        separateLabel.setTypeface(AppConfig.fontDefault);
+        separateLabel.setText(getContext().getText(StringRes.separate));
+        TextView editLabel = (TextView) findViewById(ViewIds.edit_text);
+        editLabel.setTypeface(AppConfig.fontDefault);
+        editLabel.setText(getContext().getText(StringRes.edit));
+        TextView lastMenuLabel = (TextView) findViewById(ViewIds.last_menu_text);
+        lastMenuLabel.setTypeface(AppConfig.fontDefault);
+        lastMenuLabel.setText(getContext().getText(StringRes.last_menu_title));
         ImageView imageView = (ImageView) findViewById(ViewIds.menu_icon);
         // Replace and crop are forced visible regardless of the layout's initial state.
         replaceLl.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class MenuPanel extends RelativeLayout {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(LayoutIds.menu_panel, this, true);
 
-        LinearLayout layout0 = (LinearLayout) findViewById(ViewIds.menu_bar);
+        LinearLayout menuBar = (LinearLayout) findViewById(ViewIds.menu_bar);
         // Plays the slide-in once, because the flag is written right after the animation starts
         // and later builds skip it. EditMenuPanel reads and writes the same key, so whichever
         // panel is built first plays it and the other never does. The bar slides in from 30% of
@@ -69,7 +69,7 @@ public class MenuPanel extends RelativeLayout {
         if (!((Boolean) SortPrefs.getPref(AppConfig.appContext, "singbar_animation", "singbar_animation", Boolean.FALSE))) {
             TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.3f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             animation.setDuration(300);
-            layout0.startAnimation(animation);
+            menuBar.startAnimation(animation);
             SortPrefs.putPref(AppConfig.appContext, "singbar_animation", "singbar_animation", Boolean.TRUE);
         }
         this.backIv = (ImageView) findViewById(app.res2.ViewIds.back_iv);
