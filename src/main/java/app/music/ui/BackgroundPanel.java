@@ -3,7 +3,6 @@ package app.music.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,16 +88,11 @@ public class BackgroundPanel extends RelativeLayout {
         // The array order fixes the swatch indexes used by setBlurClick and selectItem. Index 0 is
         // roundView1 and index 4 is roundView5.
         this.roundViews = new MyRoundView[]{this.roundView1, this.roundView2, this.roundView3, this.roundView4, this.roundView5};
-        final Drawable drawable = getResources().getDrawable(ResourceIdsMain.round_view_bg_1);
-        this.roundView1.setBackground(drawable);
-        final Drawable drawable2 = getResources().getDrawable(ResourceIdsMain.round_view_bg_2);
-        this.roundView2.setBackground(drawable2);
-        final Drawable drawable3 = getResources().getDrawable(ResourceIdsMain.round_view_bg_3);
-        this.roundView3.setBackground(drawable3);
-        final Drawable drawable4 = getResources().getDrawable(ResourceIdsMain.round_view_bg_4);
-        this.roundView4.setBackground(drawable4);
-        final Drawable drawable5 = getResources().getDrawable(ResourceIdsMain.round_view_bg_5);
-        this.roundView5.setBackground(drawable5);
+        this.roundView1.setBackground(getResources().getDrawable(ResourceIdsMain.round_view_bg_1));
+        this.roundView2.setBackground(getResources().getDrawable(ResourceIdsMain.round_view_bg_2));
+        this.roundView3.setBackground(getResources().getDrawable(ResourceIdsMain.round_view_bg_3));
+        this.roundView4.setBackground(getResources().getDrawable(ResourceIdsMain.round_view_bg_4));
+        this.roundView5.setBackground(getResources().getDrawable(ResourceIdsMain.round_view_bg_5));
         this.color_horizontalrecyclerview = (RecyclerView) findViewById(app.res2.ViewIds.color_horizontal_recyclerview);
         AppConfig.setupRecyclerView(this.color_horizontalrecyclerview, true, false);
         this.adapter = new ColorPickerAdapter();

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -150,7 +149,6 @@ public class EditMenuPanel extends RelativeLayout {
         TextView lastMenuLabel = (TextView) findViewById(ViewIds.last_menu_text);
         lastMenuLabel.setTypeface(AppConfig.fontDefault);
         lastMenuLabel.setText(getContext().getText(StringRes.last_menu_title));
-        ImageView imageView = (ImageView) findViewById(ViewIds.menu_icon);
         // Replace and crop are forced visible regardless of the layout's initial state.
         replaceLl.setVisibility(View.VISIBLE);
         cropLl.setVisibility(View.VISIBLE);
