@@ -69,22 +69,22 @@ public class BackgroundPanel extends RelativeLayout {
     public void initViews() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(LayoutIds.background_panel, this, true);
-        TextView titleLabel = (TextView) findViewById(app.res2.ViewIds.background_title_text);
+        TextView titleLabel = findViewById(app.res2.ViewIds.background_title_text);
         titleLabel.setTypeface(AppConfig.fontDefault);
         titleLabel.setText(AppConfig.appContext.getText(StringRes.background_title));
-        TextView subtitleLabel = (TextView) findViewById(app.res2.ViewIds.background_subtitle_text);
+        TextView subtitleLabel = findViewById(app.res2.ViewIds.background_subtitle_text);
         subtitleLabel.setTypeface(AppConfig.fontDefault);
         subtitleLabel.setText(AppConfig.appContext.getText(StringRes.background_subtitle));
-        TextView hintLabel = (TextView) findViewById(app.res2.ViewIds.background_hint_text);
+        TextView hintLabel = findViewById(app.res2.ViewIds.background_hint_text);
         hintLabel.setTypeface(AppConfig.fontDefault);
         hintLabel.setText(AppConfig.capitalizeFirst(AppConfig.appContext.getText(StringRes.background_hint).toString()));
         this.sureiv = findViewById(app.res2.ViewIds.sure_iv);
         TouchEffects.enableClickNoop(this);
-        this.roundView1 = (MyRoundView) findViewById(app.res2.ViewIds.round_view_1);
-        this.roundView2 = (MyRoundView) findViewById(app.res2.ViewIds.round_view_2);
-        this.roundView3 = (MyRoundView) findViewById(app.res2.ViewIds.round_view_3);
-        this.roundView4 = (MyRoundView) findViewById(app.res2.ViewIds.round_view_4);
-        this.roundView5 = (MyRoundView) findViewById(app.res2.ViewIds.round_view_5);
+        this.roundView1 = findViewById(app.res2.ViewIds.round_view_1);
+        this.roundView2 = findViewById(app.res2.ViewIds.round_view_2);
+        this.roundView3 = findViewById(app.res2.ViewIds.round_view_3);
+        this.roundView4 = findViewById(app.res2.ViewIds.round_view_4);
+        this.roundView5 = findViewById(app.res2.ViewIds.round_view_5);
         // The array order fixes the swatch indexes used by setBlurClick and selectItem. Index 0 is
         // roundView1 and index 4 is roundView5.
         this.roundViews = new MyRoundView[]{this.roundView1, this.roundView2, this.roundView3, this.roundView4, this.roundView5};
@@ -93,30 +93,30 @@ public class BackgroundPanel extends RelativeLayout {
         this.roundView3.setBackground(getResources().getDrawable(ResourceIdsMain.round_view_bg_3));
         this.roundView4.setBackground(getResources().getDrawable(ResourceIdsMain.round_view_bg_4));
         this.roundView5.setBackground(getResources().getDrawable(ResourceIdsMain.round_view_bg_5));
-        this.color_horizontalrecyclerview = (RecyclerView) findViewById(app.res2.ViewIds.color_horizontal_recyclerview);
+        this.color_horizontalrecyclerview = findViewById(app.res2.ViewIds.color_horizontal_recyclerview);
         AppConfig.setupRecyclerView(this.color_horizontalrecyclerview, true, false);
         this.adapter = new ColorPickerAdapter();
         this.color_horizontalrecyclerview.setAdapter(this.adapter);
         // Only roundView1 starts with its side marker. selectItem later turns the marker on for at
         // most one swatch.
         this.roundView1.setIshasside(true);
-        TextView pictureListLabel = (TextView) findViewById(app.res2.ViewIds.picture_list_title_text);
+        TextView pictureListLabel = findViewById(app.res2.ViewIds.picture_list_title_text);
         pictureListLabel.setTypeface(AppConfig.fontDefault);
         pictureListLabel.setText(getContext().getString(StringRes.picture_list_title));
-        this.listpicture = (RecyclerView) findViewById(app.res2.ViewIds.list_picture);
+        this.listpicture = findViewById(app.res2.ViewIds.list_picture);
         AppConfig.setupRecyclerView(this.listpicture, true, false);
         this.imgadapter = new PatternAdapter();
         this.listpicture.setAdapter(this.imgadapter);
-        this.bg_add_pic = (ImageView) findViewById(app.res2.ViewIds.bg_add_pic);
-        this.bg_del_pic = (ImageView) findViewById(app.res2.ViewIds.bg_del_pic);
-        TextView patternListLabel = (TextView) findViewById(ViewIds.pattern_list_title_text);
+        this.bg_add_pic = findViewById(app.res2.ViewIds.bg_add_pic);
+        this.bg_del_pic = findViewById(app.res2.ViewIds.bg_del_pic);
+        TextView patternListLabel = findViewById(ViewIds.pattern_list_title_text);
         patternListLabel.setTypeface(AppConfig.fontDefault);
         patternListLabel.setText(getContext().getString(StringRes.pattern_list_title));
-        this.hwlist = (RecyclerView) findViewById(ViewIds.hw_list);
+        this.hwlist = findViewById(ViewIds.hw_list);
         AppConfig.setupRecyclerView(this.hwlist, true, false);
         this.hwadapter = new PatternAdapter(2);
         this.hwlist.setAdapter(this.hwadapter);
-        this.suck_color = (ImageView) findViewById(ViewIds.suck_color);
+        this.suck_color = findViewById(ViewIds.suck_color);
     }
 
     // ---- public API ----

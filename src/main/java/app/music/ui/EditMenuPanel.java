@@ -58,7 +58,7 @@ public class EditMenuPanel extends RelativeLayout {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(LayoutIds.edit_menu_panel, this, true);
 
-        LinearLayout menuBar = (LinearLayout) findViewById(ViewIds.menu_bar);
+        LinearLayout menuBar = findViewById(ViewIds.menu_bar);
         // Uses the same preference key as MenuPanel, so the slide-in plays once across both
         // panels. It runs from 30% of the bar's width to the left over 300 ms, and the flag is set
         // right after it starts.
@@ -107,46 +107,46 @@ public class EditMenuPanel extends RelativeLayout {
         hiddenLl4.setVisibility(View.GONE);
         // The copy label is the only label kept in a field; the others are only styled and filled
         // once.
-        titleView = (TextView) findViewById(app.res2.ViewIds.copy_text);
+        titleView = findViewById(app.res2.ViewIds.copy_text);
         titleView.setTypeface(AppConfig.fontDefault);
         titleView.setText(getContext().getText(StringRes.copy));
-        TextView deleteLabel = (TextView) findViewById(app.res2.ViewIds.delete_text);
+        TextView deleteLabel = findViewById(app.res2.ViewIds.delete_text);
         deleteLabel.setTypeface(AppConfig.fontDefault);
         deleteLabel.setText(getContext().getText(StringRes.delete));
-        TextView animationLabel = (TextView) findViewById(app.res2.ViewIds.animation_text);
+        TextView animationLabel = findViewById(app.res2.ViewIds.animation_text);
         animationLabel.setTypeface(AppConfig.fontDefault);
         animationLabel.setText(getContext().getText(StringRes.animation));
-        TextView mirrorLabel = (TextView) findViewById(app.res2.ViewIds.mirror_text);
+        TextView mirrorLabel = findViewById(app.res2.ViewIds.mirror_text);
         mirrorLabel.setTypeface(AppConfig.fontDefault);
         mirrorLabel.setText(getContext().getText(StringRes.mirror));
-        TextView rotateLabel = (TextView) findViewById(app.res2.ViewIds.rotate_text);
+        TextView rotateLabel = findViewById(app.res2.ViewIds.rotate_text);
         rotateLabel.setTypeface(AppConfig.fontDefault);
         rotateLabel.setText(getContext().getText(StringRes.rotate));
-        TextView durationLabel = (TextView) findViewById(app.res2.ViewIds.duration_text);
+        TextView durationLabel = findViewById(app.res2.ViewIds.duration_text);
         durationLabel.setTypeface(AppConfig.fontDefault);
         durationLabel.setText(getContext().getText(StringRes.duration_label));
-        TextView splitLabel = (TextView) findViewById(app.res2.ViewIds.split_text);
+        TextView splitLabel = findViewById(app.res2.ViewIds.split_text);
         splitLabel.setTypeface(AppConfig.fontDefault);
         splitLabel.setText(getContext().getText(StringRes.split));
-        TextView voiceLabel = (TextView) findViewById(app.res2.ViewIds.voice_text);
+        TextView voiceLabel = findViewById(app.res2.ViewIds.voice_text);
         voiceLabel.setTypeface(AppConfig.fontDefault);
         voiceLabel.setText(getContext().getText(StringRes.voice));
-        TextView speedLabel = (TextView) findViewById(app.res2.ViewIds.speed_text);
+        TextView speedLabel = findViewById(app.res2.ViewIds.speed_text);
         speedLabel.setTypeface(AppConfig.fontDefault);
         speedLabel.setText(getContext().getText(StringRes.speed));
-        TextView replaceLabel = (TextView) findViewById(ViewIds.replace_text);
+        TextView replaceLabel = findViewById(ViewIds.replace_text);
         replaceLabel.setTypeface(AppConfig.fontDefault);
         replaceLabel.setText(getContext().getText(StringRes.replace));
-        TextView cropLabel = (TextView) findViewById(ViewIds.crop_text);
+        TextView cropLabel = findViewById(ViewIds.crop_text);
         cropLabel.setTypeface(AppConfig.fontDefault);
         cropLabel.setText(getContext().getText(StringRes.crop));
-        TextView separateLabel = (TextView) findViewById(ViewIds.separate_text);
+        TextView separateLabel = findViewById(ViewIds.separate_text);
         separateLabel.setTypeface(AppConfig.fontDefault);
         separateLabel.setText(getContext().getText(StringRes.separate));
-        TextView editLabel = (TextView) findViewById(ViewIds.edit_text);
+        TextView editLabel = findViewById(ViewIds.edit_text);
         editLabel.setTypeface(AppConfig.fontDefault);
         editLabel.setText(getContext().getText(StringRes.edit));
-        TextView lastMenuLabel = (TextView) findViewById(ViewIds.last_menu_text);
+        TextView lastMenuLabel = findViewById(ViewIds.last_menu_text);
         lastMenuLabel.setTypeface(AppConfig.fontDefault);
         lastMenuLabel.setText(getContext().getText(StringRes.last_menu_title));
         // Replace and crop are forced visible regardless of the layout's initial state.

@@ -61,7 +61,7 @@ public class MenuPanel extends RelativeLayout {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(LayoutIds.menu_panel, this, true);
 
-        LinearLayout menuBar = (LinearLayout) findViewById(ViewIds.menu_bar);
+        LinearLayout menuBar = findViewById(ViewIds.menu_bar);
         // Plays the slide-in once, because the flag is written right after the animation starts
         // and later builds skip it. EditMenuPanel reads and writes the same key, so whichever
         // panel is built first plays it and the other never does. The bar slides in from 30% of
@@ -72,21 +72,21 @@ public class MenuPanel extends RelativeLayout {
             menuBar.startAnimation(animation);
             SortPrefs.putPref(AppConfig.appContext, "singbar_animation", "singbar_animation", Boolean.TRUE);
         }
-        this.backIv = (ImageView) findViewById(app.res2.ViewIds.back_iv);
-        this.replaceLl = (BottomMenuSingleView) findViewById(app.res2.ViewIds.replace_ll);
-        this.copyLl = (BottomMenuSingleView) findViewById(app.res2.ViewIds.copy_ll);
-        this.delLl = (BottomMenuSingleView) findViewById(app.res2.ViewIds.del_ll);
-        this.mirrorLl = (BottomMenuSingleView) findViewById(app.res2.ViewIds.mirror_ll);
-        this.roatLl = (BottomMenuSingleView) findViewById(app.res2.ViewIds.rotate_ll);
-        this.durationLl = (BottomMenuSingleView) findViewById(app.res2.ViewIds.duration_ll);
-        this.splitLl = (BottomMenuSingleView) findViewById(app.res2.ViewIds.split_ll);
-        this.animall = (BottomMenuSingleView) findViewById(app.res2.ViewIds.anima_ll);
-        this.voiceLl = (BottomMenuSingleView) findViewById(app.res2.ViewIds.voice_ll);
-        this.speedLl = (BottomMenuSingleView) findViewById(ViewIds.speed_ll);
-        this.cropLl = (BottomMenuSingleView) findViewById(app.res2.ViewIds.crop_ll);
-        this.separateLl = (BottomMenuSingleView) findViewById(ViewIds.separate_ll);
-        this.editRl = (BottomMenuSingleView) findViewById(ViewIds.edit_rl);
-        this.maskLl = (BottomMenuSingleView) findViewById(ViewIds.mask_ll);
+        this.backIv = findViewById(app.res2.ViewIds.back_iv);
+        this.replaceLl = findViewById(app.res2.ViewIds.replace_ll);
+        this.copyLl = findViewById(app.res2.ViewIds.copy_ll);
+        this.delLl = findViewById(app.res2.ViewIds.del_ll);
+        this.mirrorLl = findViewById(app.res2.ViewIds.mirror_ll);
+        this.roatLl = findViewById(app.res2.ViewIds.rotate_ll);
+        this.durationLl = findViewById(app.res2.ViewIds.duration_ll);
+        this.splitLl = findViewById(app.res2.ViewIds.split_ll);
+        this.animall = findViewById(app.res2.ViewIds.anima_ll);
+        this.voiceLl = findViewById(app.res2.ViewIds.voice_ll);
+        this.speedLl = findViewById(ViewIds.speed_ll);
+        this.cropLl = findViewById(app.res2.ViewIds.crop_ll);
+        this.separateLl = findViewById(ViewIds.separate_ll);
+        this.editRl = findViewById(ViewIds.edit_rl);
+        this.maskLl = findViewById(ViewIds.mask_ll);
         this.menuLevel1 = findViewById(ViewIds.menu_level1);
         this.picSelfLevel2 = findViewById(ViewIds.picself_level2);
         this.backIv2 = findViewById(app.res2.ViewIds.back_iv2);
