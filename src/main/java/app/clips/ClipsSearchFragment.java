@@ -420,8 +420,8 @@ public class ClipsSearchFragment extends Fragment {
         suggestionAdapter = new SuggestionAdapter();
         suggestionRecycler.setAdapter(suggestionAdapter);
 
-        suggestionAdapter.setClickListener((position,obj)->{
-            return onSuggestionSelected(position,obj);
+        suggestionAdapter.setClickListener((position,suggestion)->{
+            return onSuggestionSelected(position,suggestion);
         });
 
         // History must be loaded before the visibility and tag views read it.
@@ -435,8 +435,8 @@ public class ClipsSearchFragment extends Fragment {
             historyAdapter = new HistoryAdapter();
         }
         historyRecycler.setAdapter(historyAdapter);
-        historyAdapter.setClickListener((position,obj)->{
-            return onHistorySelected(position,obj);
+        historyAdapter.setClickListener((position,entry)->{
+            return onHistorySelected(position,entry);
         });
         giphyGrid.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -668,9 +668,9 @@ public class ClipsSearchFragment extends Fragment {
     public static EditText getSearchEditText(ClipsSearchFragment fragment) {
         return fragment.searchEditText;
     }
-    private boolean onSuggestionSelected(int position, Object obj) {
+    private boolean onSuggestionSelected(int position, Object suggestion) {
         if(externalEditText!=null){
-            String queryString = obj.toString();
+            String queryString = suggestion.toString();
             searchEditText.setText(queryString);
             searchEditText.setSelection(queryString.length());
             externalEditText.setText(queryString);
@@ -683,8 +683,8 @@ public class ClipsSearchFragment extends Fragment {
         }
         return false;
     }
-    private boolean onHistorySelected(int position, Object obj) {
-        String queryString = obj.toString();
+    private boolean onHistorySelected(int position, Object entry) {
+        String queryString = entry.toString();
         // A history pick searches but does not reorder the history or close the panel.
         if(!TextUtils.isEmpty(queryString)){
             if(externalEditText!=null){
