@@ -228,11 +228,11 @@ public class GiphyView extends RelativeLayout {
         });
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 GPHContent content = null;
                 if (TextUtils.isEmpty(charSequence)) {
                     searchImageView.setVisibility(View.VISIBLE);
