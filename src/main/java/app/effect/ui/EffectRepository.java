@@ -155,11 +155,11 @@ public class EffectRepository {
                 for (int j = 0; j < effectitems.size(); j++) {
                     Effectitem effectitem = effectitems.get(j);
                     effectitem.setTag();
-                    List<Effectitem> item = this.banners.get(i).getEffectList();
-                    for (int x = 0; x < item.size(); x++) {
-                        Effectitem item1 = item.get(x);
+                    List<Effectitem> bannerItems = this.banners.get(i).getEffectList();
+                    for (int x = 0; x < bannerItems.size(); x++) {
+                        Effectitem bannerItem = bannerItems.get(x);
                         // islocal is copied from the online flag set above.
-                        item1.setIslocal(item1.isOnline());
+                        bannerItem.setIslocal(bannerItem.isOnline());
                     }
                 }
                 effectItems.addAll(effectitems);
