@@ -255,16 +255,16 @@ public class AddFontActivity extends BaseActivity {
                 int pathindex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
                 if (pathindex != -1) {
                     String path = cursor.getString(pathindex);
-                    String name[]=path.split("/");
-                    String n=name[name.length - 1];
+                    String parts[]=path.split("/");
+                    String name=parts[parts.length - 1];
                     // Duplicates are dropped by bare file name even across folders, because copies
                     // are flattened into one folder by name. A second "a.ttf" would overwrite the
                     // first. Paths FontManager already has are skipped.
-                    if(!names.contains(n)&&!fonts.contains(path)){
+                    if(!names.contains(name)&&!fonts.contains(path)){
                     Fontfile f = new Fontfile();
-                    f.name = n;
+                    f.name = name;
                     f.file = path;
-                    names.add(n);
+                    names.add(name);
                     list.add(f);
                     }
                     cursor.moveToNext();
@@ -337,8 +337,8 @@ public class AddFontActivity extends BaseActivity {
                 try {
                     Fontfile f = new Fontfile();
                     String path=fontFile.getAbsoluteFile().toString();
-                    String filter[] = path.split("/");
-                    String name = filter[filter.length - 1];
+                    String parts[] = path.split("/");
+                    String name = parts[parts.length - 1];
                     if (!names.contains(name) && !fonts.contains(path) ) {
                         f.name = name;
                         f.file = path;
