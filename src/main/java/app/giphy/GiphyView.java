@@ -144,7 +144,7 @@ public class GiphyView extends RelativeLayout {
     public final void setupListeners() {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Rebuilds grid content from the checked tab and the trimmed search text. The
                 // height is reset to MATCH_PARENT each time, so only the Recents tab keeps a
                 // reduced height.
@@ -153,7 +153,7 @@ public class GiphyView extends RelativeLayout {
                 String keyword = searchEditText.getText().toString().trim();
                 final ViewGroup.LayoutParams params = gridView.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                if (i == ViewIds.giphy_recents) {
+                if (checkedId == ViewIds.giphy_recents) {
                     // Recents height is two thirds of the screen minus 108dp. With a 2400px screen
                     // at density 3 that is 1600 - 324 = 1276px.
                     params.height = collapsedOffset * 2 - AppConfig.dpToPx(108);
@@ -164,7 +164,7 @@ public class GiphyView extends RelativeLayout {
                         content = GPHContent.Companion.getRecents();
                         content.p(MediaType.video);
                     }
-                } else if (i == ViewIds.giphy_gif) {
+                } else if (checkedId == ViewIds.giphy_gif) {
                     gridView.setSpanCount(3);
                     // The chosen type is kept in mediaType, which search() and the empty-text
                     // reload read later. Recents leaves mediaType unchanged.
@@ -174,7 +174,7 @@ public class GiphyView extends RelativeLayout {
                     } else {
                         content = GPHContent.Companion.searchQuery(keyword, mediaType, ratingType);
                     }
-                } else if (i == ViewIds.giphy_sticker) {
+                } else if (checkedId == ViewIds.giphy_sticker) {
                     gridView.setSpanCount(3);
                     mediaType = MediaType.sticker;
                     if (TextUtils.isEmpty(keyword)) {
@@ -182,7 +182,7 @@ public class GiphyView extends RelativeLayout {
                     } else {
                         content = GPHContent.Companion.searchQuery(keyword, mediaType, ratingType);
                     }
-                } else if (i == ViewIds.giphy_text) {
+                } else if (checkedId == ViewIds.giphy_text) {
                     gridView.setSpanCount(3);
                     mediaType = MediaType.text;
                     if (TextUtils.isEmpty(keyword)) {
@@ -190,7 +190,7 @@ public class GiphyView extends RelativeLayout {
                     } else {
                         content = GPHContent.Companion.searchQuery(keyword, mediaType, ratingType);
                     }
-                } else if (i == ViewIds.giphy_emoji) {
+                } else if (checkedId == ViewIds.giphy_emoji) {
                     // Emoji uses four columns and ignores the search text.
                     gridView.setSpanCount(4);
                     mediaType = MediaType.emoji;
@@ -468,8 +468,8 @@ public class GiphyView extends RelativeLayout {
      * Unlike keyword and tag clicks, a history row click opens the panel and searches but does not
      * reorder history or collapse the search UI. An empty entry is ignored.
      */
-    private boolean onHistoryItemClick(int i, Object o) {
-        String keyword = o.toString();
+    private boolean onHistoryItemClick(int position, Object entry) {
+        String keyword = entry.toString();
         if (!TextUtils.isEmpty(keyword)) {
             searchEditText.setText(keyword);
             searchEditText.setSelection(keyword.length());
@@ -487,8 +487,8 @@ public class GiphyView extends RelativeLayout {
     /**
      * Runs the search, moves the keyword to the front of history, then collapses the search UI.
      */
-    private boolean onKeywordClick(int i, Object o) {
-        String keyword = o.toString();
+    private boolean onKeywordClick(int position, Object suggestion) {
+        String keyword = suggestion.toString();
         searchEditText.setText(keyword);
         searchEditText.setSelection(keyword.length());
         search();
