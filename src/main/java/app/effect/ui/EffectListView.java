@@ -31,10 +31,10 @@ public class EffectListView extends RelativeLayout {
         inflater.inflate(LayoutIds.k, this, true);
 
         tipView = findViewById(ViewIds.n3);
-        TextView tipText = (TextView) findViewById(ViewIds.o3);
+        TextView tipText = findViewById(ViewIds.o3);
         tipText.setTypeface(AppConfig.fontDefault);
         tipText.setText(StringRes.K1);
-        recyclerView = (RecyclerView) findViewById(ViewIds.d4);
+        recyclerView = findViewById(ViewIds.d4);
         // 70dp converted to pixels and passed to the adapter as the thumbnail size.
         thumbSize = AppConfig.dpToPx(70.0f);
     }

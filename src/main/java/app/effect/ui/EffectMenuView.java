@@ -37,13 +37,13 @@ public class EffectMenuView extends RelativeLayout {
         // below can find them.
         inflater.inflate(LayoutIds.Z, this, true);
         backView = findViewById(ViewIds.U);
-        editorEffectView = (BottomMenuSingleView) findViewById(ViewIds.q);
-        replaceEffectView = (BottomMenuSingleView) findViewById(ViewIds.s5);
-        splitEffectView = (BottomMenuSingleView) findViewById(ViewIds.A6);
-        effectToLeftView = (BottomMenuSingleView) findViewById(ViewIds.z1);
-        effectToRightView = (BottomMenuSingleView) findViewById(ViewIds.y1);
-        deleteView = (BottomMenuSingleView) findViewById(ViewIds.E1);
-        editEffectScrollView = (HorizontalScrollView) findViewById(ViewIds.r1);
+        editorEffectView = findViewById(ViewIds.q);
+        replaceEffectView = findViewById(ViewIds.s5);
+        splitEffectView = findViewById(ViewIds.A6);
+        effectToLeftView = findViewById(ViewIds.z1);
+        effectToRightView = findViewById(ViewIds.y1);
+        deleteView = findViewById(ViewIds.E1);
+        editEffectScrollView = findViewById(ViewIds.r1);
 
         // Labels are set in code rather than in the layout, so this must run after every view
         // above has been looked up.

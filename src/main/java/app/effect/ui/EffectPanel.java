@@ -112,14 +112,14 @@ public class EffectPanel extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutIds.Y, this, true);
 
-        noneIv = (ImageView) findViewById(ViewIds.m4);
+        noneIv = findViewById(ViewIds.m4);
         effectClose = findViewById(ViewIds.A1);
-        sureIv = (ImageView) findViewById(ViewIds.Y6);
-        ivPro = (LottieAnimationView) findViewById(ViewIds.b3);
+        sureIv = findViewById(ViewIds.Y6);
+        ivPro = findViewById(ViewIds.b3);
         ivPro.setImageAssetsFolder("lottie_res");
 
-        viewPager = (ViewPager) findViewById(ViewIds.c4);
-        titleText = (TextView) findViewById(ViewIds.y7);
+        viewPager = findViewById(ViewIds.c4);
+        titleText = findViewById(ViewIds.y7);
         titleText.setTypeface(AppConfig.fontDefault);
         titleText.setText(StringRes.F1);
 
@@ -135,7 +135,7 @@ public class EffectPanel extends RelativeLayout {
     }
 
     public final void initTabs() {
-        tabLayout = (PlaySlidingTabLayout) findViewById(ViewIds.i4);
+        tabLayout = findViewById(ViewIds.i4);
         tabLayout.setSortFlag(false);
         tabLayout.setViewPager(getContext(), viewPager, EffectRepository.getInstance().getBanners());
         for (int i = 0; i < EffectRepository.getInstance().getBanners().size(); i++) {

@@ -47,10 +47,10 @@ public class AudioFadeView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutIds.layout_selmusic_select_material_new, this, true);
 
-        nameTv = (TextView) findViewById(ViewIds.seekbar_name_tv);
+        nameTv = findViewById(ViewIds.seekbar_name_tv);
         sureBtn = findViewById(ViewIds.sure_btn);
-        TextView leftTv = (TextView) findViewById(ViewIds.fade_in_left);
-        fadeInSeek = (SeekBarView) findViewById(ViewIds.fade_in_seek_view);
+        TextView leftTv = findViewById(ViewIds.fade_in_left);
+        fadeInSeek = findViewById(ViewIds.fade_in_seek_view);
         // fadeInTv and fadeOutTv are assigned only after their listeners are registered, so this
         // relies on no progress callback arriving during initViews.
         fadeInSeek.setCombinedListener(new SeekBarView.CombinedListener() {
@@ -70,10 +70,10 @@ public class AudioFadeView extends RelativeLayout {
                 }
             }
         });
-        fadeInTv = (TextView) findViewById(ViewIds.fade_in_value_tv);
+        fadeInTv = findViewById(ViewIds.fade_in_value_tv);
 
-        TextView rightTv = (TextView) findViewById(ViewIds.fade_out_left);
-        fadeOutSeek = (SeekBarView) findViewById(ViewIds.fade_out_seek_view);
+        TextView rightTv = findViewById(ViewIds.fade_out_left);
+        fadeOutSeek = findViewById(ViewIds.fade_out_seek_view);
         fadeOutSeek.setCombinedListener(new SeekBarView.CombinedListener() {
             @Override
             public void onProgress(int progress) {
@@ -93,7 +93,7 @@ public class AudioFadeView extends RelativeLayout {
                 }
             }
         });
-        fadeOutTv = (TextView) findViewById(ViewIds.fade_out_value_tv);
+        fadeOutTv = findViewById(ViewIds.fade_out_value_tv);
 
         nameTv.setTypeface(AppConfig.fontDefault);
         fadeInTv.setTypeface(AppConfig.fontSerif);

@@ -155,7 +155,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
 
 		public ColorViewHolder(View itemView) {
 			super(itemView);
-			roundView = (MyRoundView) itemView.findViewById(ViewIds.roundView);
+			roundView = itemView.findViewById(ViewIds.roundView);
 			// Square shape and zero radius are set once here. onBindViewHolder overrides the
 			// radius per selection.
 			roundView.setFang(true);

@@ -52,15 +52,15 @@ public class DurationSettingView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater)
                 getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutIds.activity_set_duration_layout, this, true);
-        durationSeekbar = (SeekBarView) findViewById(ViewIds.main_duration_seekbar);
+        durationSeekbar = findViewById(ViewIds.main_duration_seekbar);
 
         if(AppConfig.isSliderBranding){
             // The slider branding only recolours the progress track.
             durationSeekbar.setProgressColor(Color.parseColor("#DBF91D"));
         }
 
-        durationValueTv = (TextView) findViewById(ViewIds.main_duration_progress_tv);
-        durationMaxTv = (TextView) findViewById(ViewIds.tv_set_picture_duration_max);
+        durationValueTv = findViewById(ViewIds.main_duration_progress_tv);
+        durationMaxTv = findViewById(ViewIds.tv_set_picture_duration_max);
         // The seekbar maximum is fixed at 19900. Code that converts progress into a duration must
         // use the same bound.
         durationSeekbar.setMaxProgress(19900);

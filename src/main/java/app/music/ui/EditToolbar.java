@@ -36,22 +36,22 @@ public class EditToolbar extends RelativeLayout {
 		// findViewById on this view finds them.
 		inflater.inflate(LayoutIds.musicEditToolbar, this, true);
 
-		scrollView = (HorizontalScrollView) findViewById(ViewIds.scrollView);
+		scrollView = findViewById(ViewIds.scrollView);
 		backView = findViewById(ViewIds.backIv);
 		backView2 = findViewById(ViewIds.backIv2);
 		menuFirst = findViewById(ViewIds.menuFirst);
 		menuSecond = findViewById(ViewIds.menuSecond);
 
-		addMusic = (BottomMenuSingleView) findViewById(ViewIds.addMusicLl);
-		delete = (BottomMenuSingleView) findViewById(ViewIds.delLl);
-		edit = (BottomMenuSingleView) findViewById(ViewIds.editLl);
-		volume = (BottomMenuSingleView) findViewById(ViewIds.volumeLl);
-		split = (BottomMenuSingleView) findViewById(ViewIds.splitLl);
-		replace = (BottomMenuSingleView) findViewById(ViewIds.replaceLl);
-		record = (BottomMenuSingleView) findViewById(ViewIds.recordLl);
-		extra = (BottomMenuSingleView) findViewById(ViewIds.extraLl);
-		labelling = (BottomMenuSingleView) findViewById(ViewIds.labellingLl);
-		fade = (BottomMenuSingleView) findViewById(ViewIds.fadeLl);
+		addMusic = findViewById(ViewIds.addMusicLl);
+		delete = findViewById(ViewIds.delLl);
+		edit = findViewById(ViewIds.editLl);
+		volume = findViewById(ViewIds.volumeLl);
+		split = findViewById(ViewIds.splitLl);
+		replace = findViewById(ViewIds.replaceLl);
+		record = findViewById(ViewIds.recordLl);
+		extra = findViewById(ViewIds.extraLl);
+		labelling = findViewById(ViewIds.labellingLl);
+		fade = findViewById(ViewIds.fadeLl);
 
 		// Every id looked up above must exist in the inflated layout, or the lookup gives null and
 		// these calls throw a NullPointerException.

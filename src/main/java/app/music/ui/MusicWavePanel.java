@@ -32,10 +32,10 @@ public class MusicWavePanel extends RelativeLayout {
 		inflater.inflate(LayoutIds.musicWavePanel, this, true);
 
 		sureButton = findViewById(ViewIds.sureBt);
-		waveSeekBar = (MusicWavesViewSeekBar) findViewById(ViewIds.musicSeekBar);
-		tipText = (TextView) findViewById(ViewIds.tipTv);
+		waveSeekBar = findViewById(ViewIds.musicSeekBar);
+		tipText = findViewById(ViewIds.tipTv);
 
-		nameText = (TextView) findViewById(ViewIds.nameTv);
+		nameText = findViewById(ViewIds.nameTv);
 		nameText.setTypeface(AppConfig.fontDefault);
 		tipText.setTypeface(AppConfig.fontDefault);
 	}

@@ -271,8 +271,8 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 
 		public PatternViewHolder(View itemView) {
 			super(itemView);
-			border = (SelBorderView) itemView.findViewById(ViewIds.selBorderView);
-			placeholder = (ImageView) itemView.findViewById(ViewIds.downloadIv);
+			border = itemView.findViewById(ViewIds.selBorderView);
+			placeholder = itemView.findViewById(ViewIds.downloadIv);
 		}
 	}
 }

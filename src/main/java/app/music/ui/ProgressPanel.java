@@ -33,10 +33,10 @@ public class ProgressPanel extends RelativeLayout {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(LayoutIds.progress_panel, this, true);
         TouchEffects.enableClickNoop(this);
-        this.mysk = (SeekBarView) findViewById(ViewIds.seek_bar);
-        TextShowView titleView = (TextShowView) findViewById(ViewIds.progress_title);
-        this.muteiv = (ImageView) findViewById(ViewIds.mute_iv);
-        this.seekBarValueText = (TextView) findViewById(ViewIds.progress_value_text);
+        this.mysk = findViewById(ViewIds.seek_bar);
+        TextShowView titleView = findViewById(ViewIds.progress_title);
+        this.muteiv = findViewById(ViewIds.mute_iv);
+        this.seekBarValueText = findViewById(ViewIds.progress_value_text);
         this.seekBarValueText.setTypeface(AppConfig.fontDefault);
     }
 
