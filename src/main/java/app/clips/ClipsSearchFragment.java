@@ -114,7 +114,7 @@ public class ClipsSearchFragment extends Fragment {
         // exists the call does nothing.
         if(defaultLayout==null){
             if(rootView!=null){
-                defaultLayout = (LinearLayout)rootView.findViewById(R.id.default_layout);
+                defaultLayout = rootView.findViewById(R.id.default_layout);
             }
         }
         if(defaultLayout!=null){
@@ -125,7 +125,7 @@ public class ClipsSearchFragment extends Fragment {
     public void setSearchPanelVisible(boolean visible){
         if(searchPanel==null){
             if(rootView!=null){
-                searchPanel = (RelativeLayout)rootView.findViewById(R.id.search_panel);
+                searchPanel = rootView.findViewById(R.id.search_panel);
             }
         }
         if(searchPanel!=null){
@@ -310,7 +310,7 @@ public class ClipsSearchFragment extends Fragment {
             // This may run before initViews has filled the field, so the grid is looked up lazily.
             if(giphyGrid==null){
                 if(rootView!=null){
-                    giphyGrid = (GiphyGridView)rootView.findViewById(R.id.giphy_grid_view);
+                    giphyGrid = rootView.findViewById(R.id.giphy_grid_view);
                 }
 
             }
@@ -351,22 +351,22 @@ public class ClipsSearchFragment extends Fragment {
     }
 
     public final void initViews(View view) {
-        searchEditText = (EditText) view.findViewById(R.id.search_edittext);
-        searchIcon = (ImageView) view.findViewById(R.id.search_icon);
-        clearIcon = (ImageView) view.findViewById(R.id.search_clear);
-        cancelText = (TextView) view.findViewById(R.id.search_cancel);
-        searchPanel = (RelativeLayout) view.findViewById(R.id.search_panel);
-        historyTitle = (TextView) view.findViewById(R.id.history_title);
-        historyClearIcon = (ImageView) view.findViewById(R.id.history_clear);
-        historyFlow = (FlowLayout) view.findViewById(R.id.history_flow);
-        historyLabel = (TextView)view.findViewById(R.id.clips_history);
-        defaultLayout = (LinearLayout) view.findViewById(R.id.default_layout);
+        searchEditText = view.findViewById(R.id.search_edittext);
+        searchIcon = view.findViewById(R.id.search_icon);
+        clearIcon = view.findViewById(R.id.search_clear);
+        cancelText = view.findViewById(R.id.search_cancel);
+        searchPanel = view.findViewById(R.id.search_panel);
+        historyTitle = view.findViewById(R.id.history_title);
+        historyClearIcon = view.findViewById(R.id.history_clear);
+        historyFlow = view.findViewById(R.id.history_flow);
+        historyLabel = view.findViewById(R.id.clips_history);
+        defaultLayout = view.findViewById(R.id.default_layout);
         historyRecycler = view.findViewById(R.id.history_recycler_view);
-        giphyGrid = (GiphyGridView) view.findViewById(R.id.giphy_grid_view);
-        giphyControls = (LinearLayout) view.findViewById(R.id.giphy_controls);
-        networkWarningLayout = (LinearLayout) view.findViewById(R.id.network_warning_layout);
-        retryText = (TextView) view.findViewById(R.id.retry);
-        suggestionRecycler = (RecyclerView) view.findViewById(R.id.suggestion_recycler_view);
+        giphyGrid = view.findViewById(R.id.giphy_grid_view);
+        giphyControls = view.findViewById(R.id.giphy_controls);
+        networkWarningLayout = view.findViewById(R.id.network_warning_layout);
+        retryText = view.findViewById(R.id.retry);
+        suggestionRecycler = view.findViewById(R.id.suggestion_recycler_view);
         // Offline at creation, the warning is visible from the start. Trending content is still
         // requested below.
         retryText.setTypeface(AppConfig.fontSerif);
@@ -550,7 +550,7 @@ public class ClipsSearchFragment extends Fragment {
             public HistoryViewHolder(View itemView) {
                 super(itemView);
                 itemContainer = itemView;
-                label = (TextView) itemView.findViewById(R.id.title);
+                label = itemView.findViewById(R.id.title);
                 label.setTypeface(AppConfig.fontDefault);
             }
         }
@@ -603,7 +603,7 @@ public class ClipsSearchFragment extends Fragment {
             public SuggestionViewHolder(View itemView) {
                 super(itemView);
                 itemContainer = itemView;
-                label = (TextView) itemView.findViewById(R.id.suggestion_title);
+                label = itemView.findViewById(R.id.suggestion_title);
                 label.setTypeface(AppConfig.fontDefault);
             }
         }
