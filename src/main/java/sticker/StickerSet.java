@@ -161,7 +161,7 @@ public class StickerSet {
                     StickerSingleBean bean = banner.getStickerSingleBeans().get(i-1);
                     File folder = new File(AppConfig.sdCardPath + path + File.separatorChar + i + "/");
                     String[] paths= new String[bean.getSize()];
-                    String filePath, number;
+                    String number;
                     for (int j = 1; j <= bean.getSize(); j++) {
                         number = "" + j;
                         // Numbers below 10 get a leading zero: j=7 gives "07", and j=12 stays
@@ -169,8 +169,7 @@ public class StickerSet {
                         if(j<10){
                             number = "0" + j;
                         }
-                        filePath = folder + "/" + number + bean.getType();
-                        paths[j - 1] = filePath;
+                        paths[j - 1] = folder + "/" + number + bean.getType();
                     }
                     items.add(paths);
                 } else {
@@ -198,12 +197,10 @@ public class StickerSet {
                         return;
                     }
                     Logger.log("str " + stickers.length);
-                    String filePath;
                     String[] paths = new String[stickers.length];
                     for (int j = 1; j <= stickers.length; j++) {
                         // With i=3, j=2 and suffix ".png", the entry is folder + "/3_2.png".
-                        filePath = folder + "/" + i + "_" + j + suffix;
-                        paths[j - 1] = filePath;
+                        paths[j - 1] = folder + "/" + i + "_" + j + suffix;
                     }
 
                     Logger.log("str " + paths);
