@@ -41,8 +41,8 @@ public class StickerTouchHandler {
     public boolean locked = false;
     public void setLocked(boolean value) {
         locked = value;
-        if(stickerView != null) {
-            stickerView.setHideFlip(locked);
+        if(spriteView != null) {
+            spriteView.setHideFlip(locked);
         }
     }
 
@@ -52,16 +52,16 @@ public class StickerTouchHandler {
     public EditorCallback actionListener;
 
 
-    public SpriteView stickerView;
+    public SpriteView spriteView;
 
     public GestureDetector gestureDetector;
 
-    public void bindStickerView(SpriteView stickerView) {
-        this.stickerView = stickerView;
+    public void bindSpriteView(SpriteView spriteView) {
+        this.spriteView = spriteView;
         // The detector is built only once. Binding another view later keeps the detector made with
         // the first view's context.
         if(gestureDetector == null) {
-            gestureDetector = new GestureDetector(stickerView.getContext(), new GestureDetector.SimpleOnGestureListener() {
+            gestureDetector = new GestureDetector(spriteView.getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onDown(MotionEvent e) {
                     TransformSticker stkr = findStickerAt(e.getX(), e.getY());
@@ -98,7 +98,7 @@ public class StickerTouchHandler {
                     }
                     // A tap on empty space clears both the view's sprite and selected.
                     if(stkr == null){
-                        stickerView.setSprite(null);
+                        spriteView.setSprite(null);
                         selected = null;
                         if(actionListener != null) {
                             actionListener.noStickerSelected();
@@ -155,13 +155,13 @@ public class StickerTouchHandler {
      */
     public TransformSticker findStickerAt(float x, float y) {
         if(locked) {
-            return stickerView.getSprite();
+            return spriteView.getSprite();
         }
         if(overlayMode) {
-            return stickerView.getSprite();
+            return spriteView.getSprite();
         }
 
-        TransformSticker stkr = stickerView.getSprite();
+        TransformSticker stkr = spriteView.getSprite();
 
         if(!pipMode && !diyMode) {
             if (stkr != null && stkr.touchable && stkr.getSticker().isActiveAtCurrentTime() && stkr.containsPoint(x, y)) {
@@ -203,7 +203,7 @@ public class StickerTouchHandler {
      */
     public TransformSticker findSelectedStickerAt(float x, float y) {
         int i = getStickerCount() - 1;
-        TransformSticker stkr = stickerView.getSprite();
+        TransformSticker stkr = spriteView.getSprite();
         if (stkr != null && stkr.touchable && stkr.getSticker().isActiveAtCurrentTime() && stkr.containsPoint(x, y)) {
             if (AppConfig.isSliderBranding) {
                 if (actionListener != null) {
@@ -251,13 +251,13 @@ public class StickerTouchHandler {
      */
     public void setOverlayMode(boolean b) {
         overlayMode = b;
-        if (stickerView != null) {
-            stickerView.setMaskMode(overlayMode);
+        if (spriteView != null) {
+            spriteView.setMaskMode(overlayMode);
 
             for(int i = diyStickers.size() - 1; i >= 0; i--) {
                 TransformSticker sticker = diyStickers.get(i);
                 if(sticker.touchable && sticker.getSticker().isActiveAtCurrentTime()) {
-                    stickerView.setSprite(sticker);
+                    spriteView.setSprite(sticker);
                 }
             }
         }
@@ -314,14 +314,14 @@ public class StickerTouchHandler {
 
 
         // The sprite view draws last, so its content sits above every sticker list.
-        if(stickerView != null) {
-            stickerView.onDraw(canvas);
+        if(spriteView != null) {
+            spriteView.onDraw(canvas);
         }
 
     }
 
     public StickerItem getFocusedSticker() {
-        TransformSticker stk = stickerView.getSprite();
+        TransformSticker stk = spriteView.getSprite();
         if (stk != null) {
             return stk.getSticker();
         }
@@ -329,7 +329,7 @@ public class StickerTouchHandler {
     }
 
     public StickerItem getActiveSticker() {
-        TransformSticker tkr = stickerView.getSprite();
+        TransformSticker tkr = spriteView.getSprite();
         return tkr != null ? tkr.getSticker() : null;
     }
 
@@ -369,7 +369,7 @@ public class StickerTouchHandler {
     }
 
     public TransformSticker getSelectedItem() {
-        return stickerView.getSprite();
+        return spriteView.getSprite();
     }
 
     public boolean onTouchEvent(MotionEvent event,boolean mask) {
@@ -378,19 +378,19 @@ public class StickerTouchHandler {
         // before the detector or handleTouch see it. Flip is skipped while locked.
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
             // The touching flag is reset at every down.
-            stickerView.setTouching(false);
+            spriteView.setTouching(false);
             TransformSticker sticker = findStickerAt(event.getX(), event.getY());
-            if (stickerView.hitMove((int) event.getX(), (int) event.getY())) {
-                if(stickerView.getSprite() != null) {
-                    actionListener.scaleButtonClicked(stickerView.getSprite());
+            if (spriteView.hitMove((int) event.getX(), (int) event.getY())) {
+                if(spriteView.getSprite() != null) {
+                    actionListener.scaleButtonClicked(spriteView.getSprite());
                 } else {
                     actionListener.scaleButtonClicked(null);
                 }
-                return stickerView.onTouchEvent(event);
-            } else if (!locked && stickerView.hitFlip((int) event.getX(), (int) event.getY())) {
+                return spriteView.onTouchEvent(event);
+            } else if (!locked && spriteView.hitFlip((int) event.getX(), (int) event.getY())) {
                 if(actionListener != null) {
-                    if(stickerView.getSprite() != null) {
-                        actionListener.editButtonClicked(stickerView.getSprite().getSticker());
+                    if(spriteView.getSprite() != null) {
+                        actionListener.editButtonClicked(spriteView.getSprite().getSticker());
                     } else {
                         actionListener.editButtonClicked(null);
                     }
@@ -398,11 +398,11 @@ public class StickerTouchHandler {
                 }
                 return true;
             }
-            else if (stickerView.hitMirror((int) event.getX(), (int) event.getY())) {
+            else if (spriteView.hitMirror((int) event.getX(), (int) event.getY())) {
                 if(actionListener != null) {
                     Logger.trace();
-                    if(stickerView.getSprite() != null) {
-                        actionListener.onChoosesel(stickerView.getSprite().getSticker());
+                    if(spriteView.getSprite() != null) {
+                        actionListener.onChoosesel(spriteView.getSprite().getSticker());
                     } else {
                         actionListener.onChoosesel(null);
                     }
@@ -410,10 +410,10 @@ public class StickerTouchHandler {
                 }
                 return true;
             }
-            else if (stickerView.hitScale((int) event.getX(), (int) event.getY())) {
+            else if (spriteView.hitScale((int) event.getX(), (int) event.getY())) {
                 if(actionListener != null) {
-                    if(stickerView.getSprite() != null) {
-                        actionListener.mirror(stickerView.getSprite().getSticker());
+                    if(spriteView.getSprite() != null) {
+                        actionListener.mirror(spriteView.getSprite().getSticker());
                     } else {
                         actionListener.mirror(null);
                     }
@@ -423,21 +423,21 @@ public class StickerTouchHandler {
 
             // When no control zone was hit, the sticker under the finger becomes the sprite.
             if (sticker != null) {
-                stickerView.setSprite(sticker);
+                spriteView.setSprite(sticker);
                 actionListener.onMoveSticker(sticker);
             }
         } else if(event.getAction() == MotionEvent.ACTION_UP) {
             if(actionListener != null) {
                 // The listener gets the current sprite, the sticker the gesture changed, wherever
                 // the finger is let go (on the corner handle, outside the sticker).
-                TransformSticker sticker = stickerView.getSprite();
+                TransformSticker sticker = spriteView.getSprite();
                 if(sticker != null) {
                     // Header and end slices that are not text images are deselected on release and
                     // reported as null.
                     if(sticker.getSticker() != null && sticker.getSticker().getSticker() != null && (sticker.getSticker().getSticker().isHeaderSlice() || sticker.getSticker().getSticker().isEndSlice()) && !sticker.getSticker().getSticker().isIstextImage()){
                         Logger.log("444444");
                         sticker = null;
-                        stickerView.setSprite(sticker);
+                        spriteView.setSprite(sticker);
                     }
                 }
                 actionListener.onStickerUpTouch(sticker);
@@ -449,7 +449,7 @@ public class StickerTouchHandler {
             gestureDetector.onTouchEvent(event);
         }
 
-        return stickerView.handleTouch(event, locked);
+        return spriteView.handleTouch(event, locked);
     }
 
     /**
@@ -457,16 +457,16 @@ public class StickerTouchHandler {
      * from stickers. Does nothing when no sprite is set.
      */
     public void deleteSelected() {
-        if(stickerView.getSprite() != null) {
-            if(isDiy(stickerView.getSprite())) {
-                diyStickers.remove(stickerView.getSprite());
-            } else if(isPip(stickerView.getSprite())) {
-                pipStickers.remove(stickerView.getSprite());
+        if(spriteView.getSprite() != null) {
+            if(isDiy(spriteView.getSprite())) {
+                diyStickers.remove(spriteView.getSprite());
+            } else if(isPip(spriteView.getSprite())) {
+                pipStickers.remove(spriteView.getSprite());
             } else {
-                stickers.remove(stickerView.getSprite());
+                stickers.remove(spriteView.getSprite());
             }
 
-            stickerView.setSprite(null);
+            spriteView.setSprite(null);
         }
     }
 

@@ -341,7 +341,7 @@ public class StickerView extends View {
 			// Rotation by touch starts off; createSticker turns it on for non-diy stickers and
 			// never turns it back off.
 			renderer.touchRotation = false;
-			this.manager.bindStickerView(renderer);
+			this.manager.bindSpriteView(renderer);
 		}
 
         public static StickerRenderer getManager(StickerController controller) {
