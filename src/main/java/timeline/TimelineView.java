@@ -597,7 +597,7 @@ public class TimelineView extends View {
 
         void touchchangestart();
 
-        void touchchangeend(int time, boolean changed, TimelineItem item, boolean finished);
+        void touchchangeend(int kind, boolean changed, TimelineItem item, boolean finished);
 
         void touchaddpic();
 
