@@ -1042,11 +1042,11 @@ public class EditorActivity extends EditorBaseActivity {
         info.setTotallength(AppConfig.outlenth);
         info.setDatalist(datas);
         info.setHaschange(true);
-        trantime1 = myadjustbar.getTransitionWindowStart();
-        trantime2 = myadjustbar.getTransitionWindowEnd();
+        transitionWindowStart = myadjustbar.getTransitionWindowStart();
+        transitionWindowEnd = myadjustbar.getTransitionWindowEnd();
         setIsTran(true);
-        myadjustbar.setShowtimeOnly(trantime1);
-        outinfo(trantime1, true);
+        myadjustbar.setShowtimeOnly(transitionWindowStart);
+        outinfo(transitionWindowStart, true);
         myadjustbar.invalidate();
     }
 

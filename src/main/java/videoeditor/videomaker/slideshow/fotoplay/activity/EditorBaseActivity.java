@@ -245,8 +245,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
     public MyStickerCanvasView surfaceView;
     public TextView timetv;
     public TextView timetv2;
-    public int trantime1;
-    public int trantime2;
+    public int transitionWindowStart;
+    public int transitionWindowEnd;
     public UnLockProView unlock_pro_view;
     public int useversion;
     public VideoSpeedView videoSpeedSeekBar;
@@ -302,11 +302,11 @@ public abstract class EditorBaseActivity extends BaseActivity {
             if (!isplay) {
                 StickerItem.setCurrentTime(myadjustbar.getShowtime());
             } else if (playedTime != -1) {
-                // In transition preview the time is clamped to trantime2 and only the shown time
+                // In transition preview the time is clamped to transitionWindowEnd and only the shown time
                 // is updated, without a seek.
                 if (istran) {
-                    if (playedTime > trantime2)
-                        playedTime = trantime2;
+                    if (playedTime > transitionWindowEnd)
+                        playedTime = transitionWindowEnd;
                     myadjustbar.setShowtimeOnly(playedTime);
                 } else {
                     myadjustbar.setProgress(playedTime, false);
@@ -347,10 +347,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
                     return;
                 }
                 StickerItem.paused = false;
-                // The transition preview ends at trantime2; there is no return, so the rest of
+                // The transition preview ends at transitionWindowEnd; there is no return, so the rest of
                 // this tick still runs. If the volume panel is open, the bar goes back to the
                 // selected picture's start.
-                if (istran && playedTime >= trantime2) {
+                if (istran && playedTime >= transitionWindowEnd) {
                     setplay(false);
                     if (editVideoVolume != null && editVideoVolume.getVisibility() == View.VISIBLE) {
                         if (picselitem != null)
@@ -1049,15 +1049,15 @@ public abstract class EditorBaseActivity extends BaseActivity {
         } else if (!istran && myadjustbar.getShowtime() >= AppConfig.pendingRetryCount - 50) {
             outinfo();
         } else if (istran) {
-            // A transition replays from trantime1. It uses the current time only when a volume
-            // panel is visible and that time lies strictly between trantime1 and trantime2.
-            int playtime = trantime1;
+            // A transition replays from transitionWindowStart. It uses the current time only when a volume
+            // panel is visible and that time lies strictly between transitionWindowStart and transitionWindowEnd.
+            int playtime = transitionWindowStart;
             if (editVideoVolume != null && editVideoVolume.getVisibility() == View.VISIBLE
-                    && myadjustbar.getShowtime() > trantime1 && myadjustbar.getShowtime() < trantime2) {
+                    && myadjustbar.getShowtime() > transitionWindowStart && myadjustbar.getShowtime() < transitionWindowEnd) {
                 playtime = myadjustbar.getShowtime();
             }
             if (editVideoVolumePip != null && editVideoVolumePip.getVisibility() == View.VISIBLE
-                    && myadjustbar.getShowtime() > trantime1 && myadjustbar.getShowtime() < trantime2) {
+                    && myadjustbar.getShowtime() > transitionWindowStart && myadjustbar.getShowtime() < transitionWindowEnd) {
                 playtime = myadjustbar.getShowtime();
             }
             YjFfmpegPlay(playtime, true);
@@ -1115,7 +1115,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
         // The frame's stop time becomes the end of the transition window that YjFfmpegPause
         // checks.
-        trantime2 = frameHisInfo.getStoptime();
+        transitionWindowEnd = frameHisInfo.getStoptime();
         addFrame(frameHisInfo, frameInfo);
         return true;
     }
