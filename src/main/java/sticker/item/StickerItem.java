@@ -25,7 +25,7 @@ import app.logging.Logger;
 public abstract class StickerItem {
 
 
-    public static int centerX = AppConfig.getScreenWidth(), centerY = AppConfig.getScreenWidth();
+    public static int canvasWidth = AppConfig.getScreenWidth(), canvasHeight = AppConfig.getScreenWidth();
 
     public static int currentTime;
     public static boolean drawEnabled = false;
@@ -335,10 +335,10 @@ public abstract class StickerItem {
     public void checkCentered() {
         RectF rectF = new RectF(0, 0, getWidth(), getHeight());
         matrix.mapRect(rectF);
-        // Compares the mapped center with half of centerX and centerY, using integer division,
+        // Compares the mapped center with half of canvasWidth and canvasHeight, using integer division,
         // within snapThreshold (3dp).
-        boolean xCentered = Math.abs(rectF.centerX() - centerX / 2) < snapThreshold;
-        boolean yCentered = Math.abs(rectF.centerY() - centerY / 2) < snapThreshold;
+        boolean xCentered = Math.abs(rectF.centerX() - canvasWidth / 2) < snapThreshold;
+        boolean yCentered = Math.abs(rectF.centerY() - canvasHeight / 2) < snapThreshold;
         if (listener != null) listener.onmove(null, xCentered, yCentered, false);
     }
 

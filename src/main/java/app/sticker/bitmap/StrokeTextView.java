@@ -731,9 +731,9 @@ public class StrokeTextView extends AppCompatTextView {
         // Only resolve tap when only one finger used. Else it will be messed  up if using more fingers
         if (event.getPointerCount() == 1) {
             // The snap targets are the translations that would centre this view in a
-            // StickerItem.centerX by StickerItem.centerY area.
-            int createPaddingX = (StickerItem.centerX- getWidth()) / 2;
-            int createPaddingY = (StickerItem.centerY- getHeight()) / 2;
+            // StickerItem.canvasWidth by StickerItem.canvasHeight area.
+            int createPaddingX = (StickerItem.canvasWidth- getWidth()) / 2;
+            int createPaddingY = (StickerItem.canvasHeight- getHeight()) / 2;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // 单次点击当前视图
                 callback.onTouchDown(this);

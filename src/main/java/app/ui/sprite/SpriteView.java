@@ -767,8 +767,8 @@ public class SpriteView extends SpriteBase {
         this.startAngle = (float) (Math.atan2((double) values[1], (double) values[0]) * 57.29577951308232d);
         // The % keeps the sign of the input, so startAngle stays strictly between -360 and 360.
         this.startAngle %= 360.0f;
-        this.minX = (StickerItem.centerX - getSprite().width) / 2.0f;
-        this.minY = (StickerItem.centerY - getSprite().height) / 2.0f;
+        this.minX = (StickerItem.canvasWidth - getSprite().width) / 2.0f;
+        this.minY = (StickerItem.canvasHeight - getSprite().height) / 2.0f;
         float sw = this.sprite.width;
         float sh = this.sprite.height;
         RectF rect = new RectF(0.0f, 0.0f, sw, sh);
@@ -785,12 +785,12 @@ public class SpriteView extends SpriteBase {
         this.spriteOffsetY = currentValues[5];
         // Half of how much the mapped bounds grew past the sprite width. Example: sprite width 100
         // and rotated bounds 140 give widthDiff 20, so snapLeft is 20 and snapRight is
-        // StickerItem.centerX - 120.
+        // StickerItem.canvasWidth - 120.
         float widthDiff = (rect.width() - sw) / 2.0f;
-        this.snapRight = (StickerItem.centerX - rect.width()) + widthDiff;
+        this.snapRight = (StickerItem.canvasWidth - rect.width()) + widthDiff;
         this.snapLeft = 0.0f + widthDiff;
         float heightDiff = (rect.height() - sh) / 2.0f;
-        this.snapBottom = (StickerItem.centerY - rect.height()) + heightDiff;
+        this.snapBottom = (StickerItem.canvasHeight - rect.height()) + heightDiff;
         this.snapTop = 0.0f + heightDiff;
         // Snapping engages within 5dp.
         this.snapThreshold = AppConfig.dpToPx(5.0f);

@@ -334,7 +334,7 @@ public class AddTextActivity extends BaseActivity {
         float translation = elementBottom - visibleBottom;
         if (elementBottom > visibleBottom) {
             translationOffset = translation;
-            float centerY = stickerView.getInitTranY() + StickerItem.centerY - AppConfig.ratioIndex - translationOffset;
+            float centerY = stickerView.getInitTranY() + StickerItem.canvasHeight - AppConfig.ratioIndex - translationOffset;
             if (tipView.getVisibility() == View.VISIBLE) {
                 centerY += tipView.getHeight();
             }
@@ -350,7 +350,7 @@ public class AddTextActivity extends BaseActivity {
             if (AppConfig.isSliderBranding) {
                 translationOffset -= stickerView.getTranslationY();
             } else {
-                translationOffset += (float) ((AppConfig.getScreenWidth() - StickerItem.centerY) / 2);
+                translationOffset += (float) ((AppConfig.getScreenWidth() - StickerItem.canvasHeight) / 2);
                 // In this branch a negative total cancels the move.
                 if (translationOffset < 0.0f) {
                     return;

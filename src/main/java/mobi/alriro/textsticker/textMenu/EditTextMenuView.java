@@ -2052,7 +2052,7 @@ public class EditTextMenuView extends RelativeLayout {
             float maxTransY = rectHeight - maxY;
             if (rectHeight > maxY) {
                 translationDistance = maxTransY;
-                float centerY = StickerItem.centerY + addTextView.getInitTranY();
+                float centerY = StickerItem.canvasHeight + addTextView.getInitTranY();
 
                 // 检查限制条件
                 if (centerY - AppConfig.ratioIndex - translationDistance < maxY) {
@@ -2063,7 +2063,7 @@ public class EditTextMenuView extends RelativeLayout {
                 if (AppConfig.isSliderBranding) {
                     translationDistance -= addTextView.getTranslationY();
                 } else {
-                    translationDistance += (AppConfig.getScreenWidth() - StickerItem.centerY) / 2;
+                    translationDistance += (AppConfig.getScreenWidth() - StickerItem.canvasHeight) / 2;
                     // In this branch a negative result means no shift is needed, and nothing
                     // animates.
                     if (translationDistance < 0) {

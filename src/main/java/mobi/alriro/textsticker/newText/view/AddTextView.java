@@ -487,8 +487,8 @@ public class AddTextView extends FrameLayout {
 
         // The canvas size is read from static StickerItem fields and stored in static fields
         // shared by every instance.
-        canvasWidth = StickerItem.centerX;
-        canvasHeight = StickerItem.centerY;
+        canvasWidth = StickerItem.canvasWidth;
+        canvasHeight = StickerItem.canvasHeight;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bgImageView.getLayoutParams();
         // In canvas mode the background matches the canvas size. Otherwise it is a square of
         // screen width, and the temp bitmap is shown to cover it.

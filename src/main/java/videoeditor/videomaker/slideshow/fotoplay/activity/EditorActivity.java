@@ -2569,7 +2569,7 @@ public class EditorActivity extends EditorBaseActivity {
     public void changeRatio(boolean step) {
         String before = updataoutinfo();
         float w = ScaleChooserView.getposw(), h = ScaleChooserView.getposh();
-        int side = Math.max(StickerItem.centerX, StickerItem.centerY);
+        int side = Math.max(StickerItem.canvasWidth, StickerItem.canvasHeight);
         info.setWidth(w >= h ? side : side * w / h);
         info.setHeight(w >= h ? side * h / w : side);
         setvideosize((int) info.getWidth(), (int) info.getHeight());

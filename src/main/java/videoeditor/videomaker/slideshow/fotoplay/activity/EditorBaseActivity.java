@@ -925,23 +925,23 @@ public abstract class EditorBaseActivity extends BaseActivity {
         vd1.setType(1);
         vd1.setBitscale(Constants.floatsFirst[0]);
         vd1.setImagerotate(Constants.floatsSecond[0]);
-        vd1.setShowcenterx(StickerItem.centerX / 2);
-        vd1.setShowcentery(StickerItem.centerY / 2);
+        vd1.setShowcenterx(StickerItem.canvasWidth / 2);
+        vd1.setShowcentery(StickerItem.canvasHeight / 2);
         vd1.setRotate(0);
         vd1.setError(false);
 
         // Fits the picture inside the canvas box while keeping its aspect ratio. For example,
-        // centerX 1080 and centerY 1920 give scs 0.5625. A ratio of 1.0 then gives width 1080 and
+        // canvasWidth 1080 and canvasHeight 1920 give scs 0.5625. A ratio of 1.0 then gives width 1080 and
         // height 1920 × 0.5625 = 1080. A ratio of 0 leaves the previous size unchanged.
-        float scs = (float) StickerItem.centerX / StickerItem.centerY;
+        float scs = (float) StickerItem.canvasWidth / StickerItem.canvasHeight;
         if (Constants.floatsFirst[0]!= 0) {
             if (Constants.floatsFirst[0] >= scs) {
-                vd1.setShowwidth(StickerItem.centerX);
+                vd1.setShowwidth(StickerItem.canvasWidth);
 
-                vd1.setShowheight(StickerItem.centerY * (scs / Constants.floatsFirst[0]));
+                vd1.setShowheight(StickerItem.canvasHeight * (scs / Constants.floatsFirst[0]));
             } else {
-                vd1.setShowheight(StickerItem.centerY);
-                vd1.setShowwidth(StickerItem.centerX * (Constants.floatsFirst[0] / scs));
+                vd1.setShowheight(StickerItem.canvasHeight);
+                vd1.setShowwidth(StickerItem.canvasWidth * (Constants.floatsFirst[0] / scs));
             }
         }
         if (galleryInfoBean.isPip()) {
@@ -1294,8 +1294,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
         }
 
 
-        int sx = StickerItem.centerX;
-        int sy = StickerItem.centerY;
+        int sx = StickerItem.canvasWidth;
+        int sy = StickerItem.canvasHeight;
         float tx = 0;
         float ty = 0;
         // Position 0 is the stretched frame, so it keeps no translation.
@@ -1398,14 +1398,14 @@ public abstract class EditorBaseActivity extends BaseActivity {
             stickers = new ArrayList<ViSticker>();
         }
         ViSticker mvi = new ViSticker();
-        // This is centerY / 4 with integer division. Example: centerY 1920 gives 480. Height keeps
+        // This is canvasHeight / 4 with integer division. Example: canvasHeight 1920 gives 480. Height keeps
         // the gif's aspect ratio.
-        int sw = (StickerItem.centerY + StickerItem.centerY) / 4 / 2;
+        int sw = (StickerItem.canvasHeight + StickerItem.canvasHeight) / 4 / 2;
 
         mvi.setWidth(sw);
         mvi.setHeight(sw * ((float) height / width));
-        mvi.setCenterx(StickerItem.centerX / 2);
-        mvi.setCentery(StickerItem.centerY / 2);
+        mvi.setCenterx(StickerItem.canvasWidth / 2);
+        mvi.setCentery(StickerItem.canvasHeight / 2);
 
 
         mvi.setIsgif(true);
@@ -1417,8 +1417,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
         // Default length is maxDurationLimit, capped at pendingRetryCount.
         mvi.setStoptime(Math.min(myadjustbar.getShowtime() + AppConfig.maxDurationLimit, AppConfig.pendingRetryCount));
         stickers.add(mvi);
-        int x1 = StickerItem.centerX / 2;
-        int y1 = StickerItem.centerY / 2;
+        int x1 = StickerItem.canvasWidth / 2;
+        int y1 = StickerItem.canvasHeight / 2;
         try {
             noselectsticker();
             GifSticker gifsticker = new GifSticker(mvi, width, height);
@@ -1582,15 +1582,15 @@ public abstract class EditorBaseActivity extends BaseActivity {
             matrix.lastPanTransform.setValues(sticker.getValuet());
         }
         // stickers saved on a canvas of another size are rescaled and re-centred
-        int dw = Math.max(StickerItem.centerX, StickerItem.centerY);
+        int dw = Math.max(StickerItem.canvasWidth, StickerItem.canvasHeight);
         float sw = hisListInfo != null ? Math.max(hisListInfo.getScw(), hisListInfo.getSch())
                 : dw;
         if (sw != dw) {
             // Example: the current canvas is 1080x1920 and the saved one 1440x2560, so dw = 1920,
             // sw = 2560, ratio ≈ 1.333, scw = 1440 and sch = 2560.
             float ratio = sw / dw;
-            float scw = StickerItem.centerX * ratio;
-            float sch = StickerItem.centerY * ratio;
+            float scw = StickerItem.canvasWidth * ratio;
+            float sch = StickerItem.canvasHeight * ratio;
             if (dw != scw) {
                 RectF r = new RectF(0, 0, stickerview.getWidth(), stickerview.getHeight());
 
@@ -1606,8 +1606,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
                 // The centre is mapped proportionally onto the current canvas, so a sticker
                 // centred at x 720 of 1440 lands at x 540 of 1080.
-                Float nx = r.centerX() / scw * StickerItem.centerX;
-                Float ny = r.centerY() / sch * StickerItem.centerY;
+                Float nx = r.centerX() / scw * StickerItem.canvasWidth;
+                Float ny = r.centerY() / sch * StickerItem.canvasHeight;
 
                 // Scale shrinks or grows by dw / sw, 0.75 in the example above.
                 float br = 1f * dw / sw;
@@ -1710,8 +1710,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
         }
         // Clears the transition of the clip that is last before the insert.
         datas.get(datas.size() - 1).setTransitions(-1);
-        float width = StickerItem.centerX;
-        float height = StickerItem.centerY;
+        float width = StickerItem.canvasWidth;
+        float height = StickerItem.canvasHeight;
         ArrayList<AdjustPicItem> items = new ArrayList<>();
         float rectbfscale = width / height;
         for (int i = 0; i < GalleryActivity.beans.size(); i++) {
@@ -2600,7 +2600,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 		sb.append("Number of stickers：");
 		// Scale from preview space to output space. For example, a 1080x1920 output with a larger
 		// sticker center of 960 gives 2.0.
-		float isfgscale = (float) Math.max(info.getWidth(), info.getHeight())/Math.max(StickerItem.centerX, StickerItem.centerY);
+		float isfgscale = (float) Math.max(info.getWidth(), info.getHeight())/Math.max(StickerItem.canvasWidth, StickerItem.canvasHeight);
 		// Data is scaled up here so the JSON built below holds output-size values. It is scaled
 		// back after serialization, so this call must stay before the toJson call.
 		changeDataScale(isfgscale, false, true);
@@ -2657,9 +2657,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
 			waterSticker.setUrilist(Easyuri.getlist(wlist, watermarkshow.getStart()));
 			waterSticker.setStarttime(0);
 			// Width ratio alone scales both sides, which keeps the watermark's aspect. For
-			// example, output width 1080 with centerX 540 turns a 100x40 view into 200x80, placed
+			// example, output width 1080 with canvasWidth 540 turns a 100x40 view into 200x80, placed
 			// bottom-right with 11dp and 5dp margins scaled the same way.
-			final float widthRatio = (float) info.getWidth() / StickerItem.centerX;
+			final float widthRatio = (float) info.getWidth() / StickerItem.canvasWidth;
 			int width = watermarkshow.getWidth();
 			int height = watermarkshow.getHeight();
 			waterSticker.setWidth(width * widthRatio);
@@ -3829,7 +3829,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
     }
 
     public void resetOpenglThread() {
-        setvideosize(StickerItem.centerX, StickerItem.centerY);
+        setvideosize(StickerItem.canvasWidth, StickerItem.canvasHeight);
         // Cleared before the GL view is resized and surfacedo() runs again, so thumbnail work is
         // not left stopped.
         VideoThumbs.stopRequested = false;
@@ -4356,7 +4356,7 @@ public void showremovewatermark(int cliclpos){
      */
     public void setPicFullScrenn(ViData vi,boolean isFullScreen,int pos, ViDataSticker sticker){
 
-        float StickerScale = StickerItem.centerX / (float) StickerItem.centerY;//放大区域的比例
+        float StickerScale = StickerItem.canvasWidth / (float) StickerItem.canvasHeight;//放大区域的比例
         Logger.log("fullScreen  "+isFullScreen);
         vi.setFullScreen(isFullScreen);
         float show;
@@ -4373,13 +4373,13 @@ public void showremovewatermark(int cliclpos){
         // the image covers the whole area. For example, a 1.5 image in a 1.0 area gives a scale of
         // 1.5. When not full screen, the scale is 1.
         float scale =isFullScreen?(show >= StickerScale ? show / StickerScale : StickerScale / show) :1;
-        vi.setShowcenterx(StickerItem.centerX/2);
-        vi.setShowcentery(StickerItem.centerY/2);
+        vi.setShowcenterx(StickerItem.canvasWidth/2);
+        vi.setShowcentery(StickerItem.canvasHeight/2);
 
         // This translation moves the item's position center onto the area center that was just
         // stored in showcenterx and showcentery.
-        float dx = (StickerItem.centerX - vi.getPoswidth()) / 2f-(vi.getPoscx()-vi.getShowcenterx());
-        float dy = (StickerItem.centerY - vi.getPosheight()) / 2f-(vi.getPoscy()-vi.getShowcentery());
+        float dx = (StickerItem.canvasWidth - vi.getPoswidth()) / 2f-(vi.getPoscx()-vi.getShowcenterx());
+        float dy = (StickerItem.canvasHeight - vi.getPosheight()) / 2f-(vi.getPoscy()-vi.getShowcentery());
         stickTemp.getLastPanTransform().setTranslate(dx, dy);
         Logger.log("scale = " + scale);
         stickTemp.getLastScaleTransform().setScale(scale, scale);
@@ -4489,7 +4489,7 @@ public void showremovewatermark(int cliclpos){
         // The data is built only on the first call. If building leaves datas null, the method
         // returns before outinfo runs.
         if(!iscreate){
-            initdatas(StickerItem.centerX, StickerItem.centerY);
+            initdatas(StickerItem.canvasWidth, StickerItem.canvasHeight);
             if(datas==null){
                 return;
             }
@@ -4877,7 +4877,7 @@ public void showremovewatermark(int cliclpos){
         }
         Matrix angleSx = new Matrix(), moveSx = new Matrix(), scaleSx = new Matrix();
         int scalewidth = Math
-                .max(StickerItem.centerX, StickerItem.centerY);
+                .max(StickerItem.canvasWidth, StickerItem.canvasHeight);
         float scalewidthes = scalewidth;
         // Example videos use the larger saved canvas side instead of the current centre size.
         if (hisListInfo != null && hisListInfo.isExamplVideo()) {
@@ -4887,7 +4887,7 @@ public void showremovewatermark(int cliclpos){
         // give 2.0.
         float scales = Math.max(data.getShowwidth(), data.getShowheight()) / Math.max(data.getPoswidth(), data.getPosheight());
         float xx = data.getPoscx() - data.getShowcenterx(), yy = data.getPoscy() - data.getShowcentery();
-        float translationx = (StickerItem.centerX - data.getPoswidth()) / 2.0f - xx, translationy = (StickerItem.centerY - data.getPosheight()) / 2.0f - yy;
+        float translationx = (StickerItem.canvasWidth - data.getPoswidth()) / 2.0f - xx, translationy = (StickerItem.canvasHeight - data.getPosheight()) / 2.0f - yy;
 
         // Rescale positions saved for a different canvas size
         if (scalewidth != scalewidthes && !needFit) {
@@ -4897,12 +4897,12 @@ public void showremovewatermark(int cliclpos){
             float tttt = scalewidth / scalewidthes;
             data.setPoscx(data.getPoscx() * tttt);
             data.setPoscy(data.getPoscy() * tttt);
-            data.setscale(tttt, StickerItem.centerX, StickerItem.centerY);
+            data.setscale(tttt, StickerItem.canvasWidth, StickerItem.canvasHeight);
 
             xx = data.getPoscx() - data.getShowcenterx();
             yy = data.getPoscy() - data.getShowcentery();
-            translationx = (StickerItem.centerX - data.getPoswidth()) / 2.0f - xx;
-            translationy = (StickerItem.centerY - data.getPosheight()) / 2.0f - yy;
+            translationx = (StickerItem.canvasWidth - data.getPoswidth()) / 2.0f - xx;
+            translationy = (StickerItem.canvasHeight - data.getPosheight()) / 2.0f - yy;
             data.setPoswidth(data.getPoswidth() * tttt);
             data.setPosheight(data.getPosheight() * tttt);
             scales = scales * tttt;
@@ -5277,7 +5277,7 @@ public void showremovewatermark(int cliclpos){
             } else if (adjustdata) {
                 data.setscale(scale, info.getWidth(), info.getHeight());
             } else {
-                data.setscale(scale, StickerItem.centerX, StickerItem.centerY);
+                data.setscale(scale, StickerItem.canvasWidth, StickerItem.canvasHeight);
             }
         }
         if (pips != null) {
@@ -5285,7 +5285,7 @@ public void showremovewatermark(int cliclpos){
                 if (restore) {
                     data.rebackscale();
                 } else {
-                    data.setscale(scale, StickerItem.centerX, StickerItem.centerY);
+                    data.setscale(scale, StickerItem.canvasWidth, StickerItem.canvasHeight);
                 }
             }
         }
@@ -5377,7 +5377,7 @@ public void showremovewatermark(int cliclpos){
     public void addSticker(String local_path, int framelength, String spriteJson, String sticker_bg_bit) {
         final ViSticker data = new ViSticker();
         // Example: centers 720 and 1280 give a size of 250 for both width and height.
-        float sticker_size = (StickerItem.centerX + StickerItem.centerY) / 8;
+        float sticker_size = (StickerItem.canvasWidth + StickerItem.canvasHeight) / 8;
         data.setWidth(sticker_size);
         data.setHeight(sticker_size);
         int centerx = surfaceView.getWidth() / 2;
@@ -5405,7 +5405,7 @@ public void showremovewatermark(int cliclpos){
         data.setSplitInfo(splitinfo);
         data.setSplitJson(spriteJson);
 
-        TransformSticker addstickerview = addSticker(localpathm, StickerItem.centerX / 2, StickerItem.centerY / 2, sticker_size, data);
+        TransformSticker addstickerview = addSticker(localpathm, StickerItem.canvasWidth / 2, StickerItem.canvasHeight / 2, sticker_size, data);
         if (stickers == null) {
             stickers = new ArrayList<>();
         }
@@ -5423,7 +5423,7 @@ public void showremovewatermark(int cliclpos){
 
     public void addSticker(ArrayList<String> local_path, boolean resetInfo, int framelength, String sticker_bg_bit) {
         final ViSticker data = new ViSticker();
-        float sticker_size = (StickerItem.centerX + StickerItem.centerY) / 8;
+        float sticker_size = (StickerItem.canvasWidth + StickerItem.canvasHeight) / 8;
         data.setWidth(sticker_size);
         data.setHeight(sticker_size);
         int centerx = surfaceView.getWidth() / 2;
@@ -5443,7 +5443,7 @@ public void showremovewatermark(int cliclpos){
         }
         data.setShowbit(sticker_bg_bit);
 
-        TransformSticker addstickerview = addSticker(local_path, StickerItem.centerX / 2, StickerItem.centerY / 2, sticker_size, data);
+        TransformSticker addstickerview = addSticker(local_path, StickerItem.canvasWidth / 2, StickerItem.canvasHeight / 2, sticker_size, data);
 
         if (stickers == null) {
             stickers = new ArrayList<>();
@@ -5608,8 +5608,8 @@ public void showremovewatermark(int cliclpos){
         vinfo_data.setUpdateTime(currentInstallVersionName);
         vinfo_data.setToltime(AppConfig.pendingRetryCount);
         vinfo_data.setMaxnum(AppConfig.selectedIndex);
-        vinfo_data.setScw(StickerItem.centerX);
-        vinfo_data.setSch(StickerItem.centerY);
+        vinfo_data.setScw(StickerItem.canvasWidth);
+        vinfo_data.setSch(StickerItem.canvasHeight);
         vinfo_data.setPicnum(picnum);
         vinfo_data.setVideotag(BitmapGroupCache.nextId);
         vinfo_data.setVersioncode(AppConfig.getVersionCode());

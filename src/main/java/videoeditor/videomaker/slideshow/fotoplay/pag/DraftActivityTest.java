@@ -280,7 +280,7 @@ public class DraftActivityTest extends BaseActivity {
         // Ratio of the longer export edge to the longer preview edge. For example, export
         // 1080x1920 over a 540x960 preview gives 2.0. resetframer multiplies preview positions by
         // it.
-        float scalenow = (float) Math.max(videoInfo.getWidth(), videoInfo.getHeight()) / (Math.max(StickerItem.centerX, StickerItem.centerY));
+        float scalenow = (float) Math.max(videoInfo.getWidth(), videoInfo.getHeight()) / (Math.max(StickerItem.canvasWidth, StickerItem.canvasHeight));
         resetframer(scalenow, videoInfo.getWidth(), videoInfo.getHeight());
         videoInfo.setStickerlist(stickerList);
         videoInfo.setCmd(0);
@@ -830,10 +830,10 @@ public class DraftActivityTest extends BaseActivity {
                     ViewGroup.LayoutParams info = stickerView.getLayoutParams();
                     info.width = videoView.getWidth();
                     info.height = videoView.getHeight();
-                    // The preview size is published in StickerItem.centerX/centerY. addFrame,
+                    // The preview size is published in StickerItem.canvasWidth/canvasHeight. addFrame,
                     // addframersticker and startExport read it as the preview size.
-                    StickerItem.centerX = info.width;
-                    StickerItem.centerY = info.height;
+                    StickerItem.canvasWidth = info.width;
+                    StickerItem.canvasHeight = info.height;
                     stickerView.setLayoutParams(info);
                     // Cleared before the frame loading starts, so startPlaybackIfReady waits for
                     // loadFramesFromIndex to finish.
@@ -1547,7 +1547,7 @@ public class DraftActivityTest extends BaseActivity {
         }
         // Relative to the screen width. For example, a 960 px longer preview edge on a 1080 px
         // wide screen gives 0.889.
-        float sizepro = (float) Math.max(StickerItem.centerX, StickerItem.centerY) / AppConfig.getScreenWidth();
+        float sizepro = (float) Math.max(StickerItem.canvasWidth, StickerItem.canvasHeight) / AppConfig.getScreenWidth();
         scale = scale * sizepro;
         Logger.log(scale + " " + sizepro);
         sendfirebase("frameinfo", "frame_" + hisInfo.getTag());
@@ -1590,8 +1590,8 @@ public class DraftActivityTest extends BaseActivity {
             // edge, so the scaled art stays in its corner.
             postionmatrix.postScale(scal, scal, framerStickerGroup.getPostion() == 2 || framerStickerGroup.getPostion() == 3 ? AppConfig.dpToPx(framerStickerGroup.getShoww()) : 0, framerStickerGroup.getPostion() == 4 || framerStickerGroup.getPostion() == 3 ? AppConfig.dpToPx(framerStickerGroup.getShowh()) : 0);
         }
-        int width1 = StickerItem.centerX;
-        int hh = StickerItem.centerY;
+        int width1 = StickerItem.canvasWidth;
+        int hh = StickerItem.canvasHeight;
         float x = 0;
         float y = 0;
         // Position codes as the offsets below place them: 0 stays at the origin, 1 is top-left, 2
