@@ -286,16 +286,16 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     public void downloadByPath(String path) {
-        DownBean field = new DownBean();
-        field.initTutorial(path);
-        field.setBuiltIn(true);
+        DownBean task = new DownBean();
+        task.initTutorial(path);
+        task.setBuiltIn(true);
         // With cloudEnabled off, this and the similar methods below start nothing and send no
         // callback.
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         }
     }
@@ -305,16 +305,16 @@ public class FileDownloader extends DownloadDialogHelper {
      * downloaded, and anything else is reported as an error.
      */
     public void downloadWithName(String path, String name) {
-        final DownBean field = new DownBean();
-        field.setContext(AppConfig.formatContext);
-        field.initLocalFile(path, name);
-        field.setStatus(1);
-        field.setBuiltIn(true);
+        final DownBean task = new DownBean();
+        task.setContext(AppConfig.formatContext);
+        task.initLocalFile(path, name);
+        task.setStatus(1);
+        task.setBuiltIn(true);
         if (cloudEnabled) {
-            startDownload(field);
+            startDownload(task);
         } else {
-            if (field.isExists()) {
-                notifyDownloaded(field);
+            if (task.isExists()) {
+                notifyDownloaded(task);
             } else {
                 notifyDownloadError();
             }
@@ -322,29 +322,29 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     public void downloadUrl(String name) {
-        final DownBean field = new DownBean();
-        field.setContext(AppConfig.formatContext);
-        field.initBackground(name);
-        field.setBuiltIn(true);
+        final DownBean task = new DownBean();
+        task.setContext(AppConfig.formatContext);
+        task.initBackground(name);
+        task.setBuiltIn(true);
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         }
     }
 
     public void downloadToFile(String path, File file) {
-        final DownBean field = new DownBean();
-        field.setContext(AppConfig.formatContext);
-        field.initCover(path);
-        field.setBuiltIn(true);
+        final DownBean task = new DownBean();
+        task.setContext(AppConfig.formatContext);
+        task.initCover(path);
+        task.setBuiltIn(true);
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         }
     }
@@ -352,44 +352,44 @@ public class FileDownloader extends DownloadDialogHelper {
     public void saveEffect(String path) {
         if (TextUtils.isEmpty(path)) return;
         app.logging.Logger.log("保存效果 " + path);
-        final DownBean field = new DownBean();
-        field.initFile(path);
-        field.setBuiltIn(true);
+        final DownBean task = new DownBean();
+        task.initFile(path);
+        task.setBuiltIn(true);
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         }
     }
 
     public void downloadFont(NewBannerBean fontBean, Context context, boolean hide) {
-        final DownBean field = new DownBean();
-        field.setContext(context);
+        final DownBean task = new DownBean();
+        task.setContext(context);
         // A hidden font goes to the outFont folder and counts as built-in, so no dialog is shown.
         // Otherwise it goes to the .font folder with dialogs.
-        field.initNewBanner("/font/", hide ? "/Fotoplay/.photoplay/outFont/" : "/.font/", fontBean);
-        field.setBuiltIn(hide);
+        task.initNewBanner("/font/", hide ? "/Fotoplay/.photoplay/outFont/" : "/.font/", fontBean);
+        task.setBuiltIn(hide);
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         }
     }
 
     public void saveFrame(String cover, String url) {
         app.logging.Logger.log("保存相框 " + cover + "，" + url);
-        final DownBean field = new DownBean();
-        field.initFrame(cover, url);
-        field.setBuiltIn(true);
+        final DownBean task = new DownBean();
+        task.initFrame(cover, url);
+        task.setBuiltIn(true);
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         }
     }
@@ -398,15 +398,15 @@ public class FileDownloader extends DownloadDialogHelper {
      * Offline, music always ends in an error rather than checking for a local copy.
      */
     public void downloadMusic(MusicInfoBean bean, Context context) {
-        final DownBean field = new DownBean();
-        field.setContext(context);
-        field.initMusicInfo(bean);
-        field.setStatus(1);
+        final DownBean task = new DownBean();
+        task.setContext(context);
+        task.initMusicInfo(bean);
+        task.setStatus(1);
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         } else {
             notifyDownloadError();
@@ -414,16 +414,16 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     public void downloadMusicIcon(String path) {
-        final DownBean field = new DownBean();
-        field.initMusic(AppConfig.isSliderBranding ? musicIconDir : music3IconDir,
+        final DownBean task = new DownBean();
+        task.initMusic(AppConfig.isSliderBranding ? musicIconDir : music3IconDir,
                 "/music_icon/",
                 path);
-        field.setBuiltIn(true);
+        task.setBuiltIn(true);
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         }
     }
@@ -433,28 +433,28 @@ public class FileDownloader extends DownloadDialogHelper {
      * result is extracted into the app files dir.
      */
     public void downloadLocal(String res) {
-        final DownBean field = new DownBean();
-        field.initJson(res);
-        field.setHidden(true);
-        field.setBuiltIn(true);
-        startExecutorDownload(field);
+        final DownBean task = new DownBean();
+        task.initJson(res);
+        task.setHidden(true);
+        task.setBuiltIn(true);
+        startExecutorDownload(task);
     }
 
     public FileDownloader downloadSampleTemplate(String bannerName, String path) {
         app.logging.Logger.log(bannerName);
-        final DownBean field = new DownBean();
-        field.initTemplateZip("fotoplay/sampleTemplate/" + bannerName, path);
-        field.setBuiltIn(true);
+        final DownBean task = new DownBean();
+        task.initTemplateZip("fotoplay/sampleTemplate/" + bannerName, path);
+        task.setBuiltIn(true);
 
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         } else {
-            if (field.isExists()) {
-                notifyDownloaded(field);
+            if (task.isExists()) {
+                notifyDownloaded(task);
             } else {
                 notifyDownloadError();
             }
@@ -463,46 +463,46 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     public void downloadSticker(String res, int itemIndex) {
-        final DownBean field = new DownBean();
-        field.initSticker(res, itemIndex);
-        field.setStatus(0);
+        final DownBean task = new DownBean();
+        task.initSticker(res, itemIndex);
+        task.setStatus(0);
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         }
     }
 
     public void downloadIcon(String res, Context context) {
-        final DownBean field = new DownBean();
-        field.initStickerPack(res);
-        field.setStatus(0);
+        final DownBean task = new DownBean();
+        task.initStickerPack(res);
+        task.setStatus(0);
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         }
     }
 
     public FileDownloader downloadSample(String bannerName, boolean isLocal) {
         app.logging.Logger.log(bannerName);
-        final DownBean field = new DownBean();
-        field.initTemplate(bannerName);
-        field.setBuiltIn(isLocal);
+        final DownBean task = new DownBean();
+        task.initTemplate(bannerName);
+        task.setBuiltIn(isLocal);
 
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         } else {
-            if (field.isExists()) {
-                notifyDownloaded(field);
+            if (task.isExists()) {
+                notifyDownloaded(task);
             } else {
                 notifyDownloadError();
             }
@@ -511,26 +511,26 @@ public class FileDownloader extends DownloadDialogHelper {
     }
 
     public void downloadTemplate(String name) {
-        final DownBean field = new DownBean();
-        field.initTransition(name);
+        final DownBean task = new DownBean();
+        task.initTransition(name);
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         }
     }
 
     public void downloadSingle(String name) {
-        final DownBean field = new DownBean();
-        field.initEffectBanner(name);
-        field.setBuiltIn(true);
+        final DownBean task = new DownBean();
+        task.initEffectBanner(name);
+        task.setBuiltIn(true);
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         }
     }
@@ -597,24 +597,24 @@ public class FileDownloader extends DownloadDialogHelper {
         downloadListener.onStartDownload();
         final StorageReference storage = getStorage();
         app.logging.Logger.log("任务 开始 " + task.getGooglePath());
-        StorageTask down = storage
+        StorageTask storageTask = storage
                 .child(task.getGooglePath())
                 .getFile(new File(task.getTempFilePath()));
-        down
+        storageTask
                 .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         onTaskComplete(task);
                     }
                 });
-        down
+        storageTask
                 .addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
                     public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         reportProgress(taskSnapshot.getTotalByteCount(), taskSnapshot.getBytesTransferred());
                     }
                 });
-        down.addOnFailureListener(new OnFailureListener() {
+        storageTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // Without an alternative direct path there is nothing to fall back to, so the
@@ -653,13 +653,13 @@ public class FileDownloader extends DownloadDialogHelper {
                 }
             }
         });
-        down.addOnPausedListener(new OnPausedListener<FileDownloadTask.TaskSnapshot>() {
+        storageTask.addOnPausedListener(new OnPausedListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onPaused(FileDownloadTask.TaskSnapshot state) {
 
             }
         });
-        download = down;
+        download = storageTask;
     }
 
     public final void startExecutorDownload(final DownBean task) {
@@ -706,27 +706,27 @@ public class FileDownloader extends DownloadDialogHelper {
      * The bean is returned whether or not cloudEnabled allowed a download to start.
      */
     public DownBean createTask(String fileId, String baseDir) {
-        final DownBean field = new DownBean();
-        field.initTextToSpeech(fileId, baseDir);
-        field.setBuiltIn(false);
-        field.setShowNumberProgress(true);
-        field.setStatus(0);
+        final DownBean task = new DownBean();
+        task.initTextToSpeech(fileId, baseDir);
+        task.setBuiltIn(false);
+        task.setShowNumberProgress(true);
+        task.setStatus(0);
         if (cloudEnabled) {
             if (useStorage) {
-                startStorageDownload(field);
+                startStorageDownload(task);
             } else {
-                startDownload(field);
+                startDownload(task);
             }
         }
-        return field;
+        return task;
     }
 
     public void prepareTask() {
-        final DownBean field = new DownBean();
-        field.setBuiltIn(false);
-        field.setShowNumberProgress(true);
-        field.setStatus(0);
-        if (handleExisting(field, true)) return;
+        final DownBean task = new DownBean();
+        task.setBuiltIn(false);
+        task.setShowNumberProgress(true);
+        task.setStatus(0);
+        if (handleExisting(task, true)) return;
     }
 
     /**
