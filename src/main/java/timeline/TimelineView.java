@@ -108,14 +108,14 @@ public class TimelineView extends View {
      * 10000, showTime 2000, one music item 5000 to 7000 gives true with nextTime 5000.
      */
     public boolean checkPlayable() {
-        int endTime = AppConfig.pendingRetryCount;
+        int endTime = AppConfig.totalDuration;
         nextTime = endTime;
         // This early return leaves canPlay as it was and nextTime at the end time.
         if (endTime - showTime < 1000) return false;
         if (musicList != null && musicList.size() > 0) {
             // A first item with no audio counts as a free track, so play is allowed up to the end.
             if (musicList.get(0).getAudio() == null) {
-                nextTime = AppConfig.pendingRetryCount;
+                nextTime = AppConfig.totalDuration;
                 canPlay = true;
                 return true;
             }
@@ -264,10 +264,10 @@ public class TimelineView extends View {
             }
             if (showtime < (frame.getStartTime() - 10)) return (int) showtime;
         }
-        if (showtime < AppConfig.pendingRetryCount - 10) {
+        if (showtime < AppConfig.totalDuration - 10) {
             return (int) showtime;
         } else {
-            return AppConfig.pendingRetryCount;
+            return AppConfig.totalDuration;
         }
 
     }
@@ -285,7 +285,7 @@ public class TimelineView extends View {
      * gives 4100.
      */
     public int getTransitionWindowEnd() {
-        return transition != null ? (int) Math.min(transition.getStopTime() + 100, AppConfig.pendingRetryCount) : Math.min(transitionTime + 100, AppConfig.pendingRetryCount);
+        return transition != null ? (int) Math.min(transition.getStopTime() + 100, AppConfig.totalDuration) : Math.min(transitionTime + 100, AppConfig.totalDuration);
     }
 
     public boolean isOverlapping(TimelineItem first, TimelineItem second) {

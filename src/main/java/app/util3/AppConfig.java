@@ -79,7 +79,7 @@ import jalverix.photomusic.slideshow.baselibs.videoinfo.TexturePackerBean;
 
 public class AppConfig {
     public static boolean statusFlag;
-    public static int pendingRetryCount;
+    public static int totalDuration;
     public static float textScale;
     public static boolean isNightMode;
     public static boolean isTablet;

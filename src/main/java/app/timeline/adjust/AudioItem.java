@@ -41,7 +41,7 @@ public abstract class AudioItem extends TimelineItem {
             this.waveform = null;
             return;
         }
-        this.audio.setStoptime(Math.min(this.audio.getStoptime(), AppConfig.pendingRetryCount));
+        this.audio.setStoptime(Math.min(this.audio.getStoptime(), AppConfig.totalDuration));
     }
 
     public void setSelected(boolean selected) {
@@ -54,7 +54,7 @@ public abstract class AudioItem extends TimelineItem {
 
     public void applyEndTime(float endTime, boolean notify) {
         if (this.audio != null) {
-            this.audio.setStoptime((int) Math.min(endTime, AppConfig.pendingRetryCount));
+            this.audio.setStoptime((int) Math.min(endTime, AppConfig.totalDuration));
             // Only checked when notify is set. With a listener, the empty clip is reported and its
             // stop is left as is. Without one, the stop becomes start+1 so the length stays
             // positive.
@@ -104,7 +104,7 @@ public abstract class AudioItem extends TimelineItem {
         if (this.audio == null) {
             return false;
         }
-        if (getStopTime() + addedTime > AppConfig.pendingRetryCount) {
+        if (getStopTime() + addedTime > AppConfig.totalDuration) {
             return false;
         }
         // The end may not pass the remaining source plus 10 of slack. For example, source 8000,
@@ -158,7 +158,7 @@ public abstract class AudioItem extends TimelineItem {
 
     @Override
     public float getStopTime() {
-        return this.audio == null ? AppConfig.pendingRetryCount : this.audio.getStoptime();
+        return this.audio == null ? AppConfig.totalDuration : this.audio.getStoptime();
     }
 
     @Override
@@ -175,7 +175,7 @@ public abstract class AudioItem extends TimelineItem {
     public boolean shift(float time) {
         if (this.audio != null) {
             if (time != 0.0f) {
-                if (getStopTime() + time > AppConfig.pendingRetryCount) {
+                if (getStopTime() + time > AppConfig.totalDuration) {
                     return false;
                 }
                 if (this.audio.getVideotime() + time < 0.0f) {
@@ -211,7 +211,7 @@ public abstract class AudioItem extends TimelineItem {
     }
 
     public void clampEnd() {
-        setEndTime(Math.min(getStopTime(), AppConfig.pendingRetryCount));
+        setEndTime(Math.min(getStopTime(), AppConfig.totalDuration));
     }
 
     public abstract void draw(Canvas canvas, float offset, Paint paint, boolean active, float scale, RectF area);

@@ -37,11 +37,11 @@ public class FrameItem extends TimelineItem {
     @Override
     public boolean stretchEnd(float addedTime) {
         // Reaching the limit pins the stop there and returns false.
-        if (getStopTime() + addedTime >= AppConfig.pendingRetryCount) {
-            if (getNext() != null && AppConfig.pendingRetryCount > getNext().getStartTime()) {
+        if (getStopTime() + addedTime >= AppConfig.totalDuration) {
+            if (getNext() != null && AppConfig.totalDuration > getNext().getStartTime()) {
                 return false;
             }
-            setStopTime(AppConfig.pendingRetryCount);
+            setStopTime(AppConfig.totalDuration);
             return false;
         } else if (getStopTime() + addedTime <= (getStartTime() + 500) && addedTime < 0.0f) {
             return false;
@@ -80,7 +80,7 @@ public class FrameItem extends TimelineItem {
         if (this.frame.getId() < 0) {
             return getStartTime();
         }
-        return this.frame.getStoptime() == -1 ? AppConfig.pendingRetryCount : this.frame.getStoptime();
+        return this.frame.getStoptime() == -1 ? AppConfig.totalDuration : this.frame.getStoptime();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class FrameItem extends TimelineItem {
         if (getStopTime() + time <= (getStartTime() + 200)) {
             return false;
         }
-        if (getStopTime() + time >= AppConfig.pendingRetryCount) {
+        if (getStopTime() + time >= AppConfig.totalDuration) {
             return false;
         }
         if (getStartTime() + time < 0.0f) {
@@ -131,7 +131,7 @@ public class FrameItem extends TimelineItem {
 
     @Override
     public boolean setStopTime(float stopTime) {
-        this.frame.setStoptime((int) Math.min(stopTime, AppConfig.pendingRetryCount));
+        this.frame.setStoptime((int) Math.min(stopTime, AppConfig.totalDuration));
         // True while the length is positive or when nobody listens. Otherwise the item is reported
         // and false returned.
         if (this.frame.getStarttime() < this.frame.getStoptime() || this.listener == null) {
@@ -149,7 +149,7 @@ public class FrameItem extends TimelineItem {
     }
 
     public boolean clampEnd() {
-        return setStopTime(Math.min(getStopTime(), AppConfig.pendingRetryCount));
+        return setStopTime(Math.min(getStopTime(), AppConfig.totalDuration));
     }
 
     public BitmapDrawable getIcon() {

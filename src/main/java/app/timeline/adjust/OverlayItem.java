@@ -39,9 +39,9 @@ public class OverlayItem extends TimelineItem {
         reachedEnd = false;
         // Reaching the limit pins the stop there but still returns false, so the caller stops the
         // drag.
-        if (getStopTime() + addedTime >= AppConfig.pendingRetryCount
+        if (getStopTime() + addedTime >= AppConfig.totalDuration
                 && (getNext() == null || getStopTime() + addedTime < getNext().getStartTime())) {
-            setStopTime(AppConfig.pendingRetryCount);
+            setStopTime(AppConfig.totalDuration);
             return false;
         } else {
             // Shrinking must leave more than 1000 of length. For example, start 2000, stop 3500
@@ -101,7 +101,7 @@ public class OverlayItem extends TimelineItem {
         // unchanged.
         if (getStopTime() + time <= (getStartTime() + 1000) && time < 0.0f) {
             return false;
-        } else if (getStopTime() + time >= AppConfig.pendingRetryCount) {
+        } else if (getStopTime() + time >= AppConfig.totalDuration) {
             return false;
         }
         if (getStartTime() + time < 0.0f) {
@@ -137,7 +137,7 @@ public class OverlayItem extends TimelineItem {
     public boolean setStopTime(float stopTime) {
         // Clamped to the limit, then truncated to int. For example, 1234.7 is stored as 1234.
         // Always returns false.
-        overlay.setStoptime((int) Math.min(stopTime, AppConfig.pendingRetryCount));
+        overlay.setStoptime((int) Math.min(stopTime, AppConfig.totalDuration));
         // an item without any length left is reported to the listener
         if (overlay.getStarttime() >= overlay.getStoptime()) {
             if (listener != null) {
@@ -155,9 +155,9 @@ public class OverlayItem extends TimelineItem {
 
     public void clampEnd() {
         if (reachedEnd) {
-            setStopTime(AppConfig.pendingRetryCount);
+            setStopTime(AppConfig.totalDuration);
         } else {
-            setStopTime(Math.min(getStopTime(), AppConfig.pendingRetryCount));
+            setStopTime(Math.min(getStopTime(), AppConfig.totalDuration));
         }
     }
 

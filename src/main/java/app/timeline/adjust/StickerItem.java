@@ -37,9 +37,9 @@ public class StickerItem extends TimelineItem {
     @Override
     public boolean stretchEnd(float addedTime) {
         // Reaching the limit pins the stop there, unless the next item starts before it, and returns false.
-        if (getStopTime() + addedTime >= AppConfig.pendingRetryCount) {
-            if (getNext() == null || getNext().getStartTime() >= AppConfig.pendingRetryCount) {
-                setStopTime(AppConfig.pendingRetryCount);
+        if (getStopTime() + addedTime >= AppConfig.totalDuration) {
+            if (getNext() == null || getNext().getStartTime() >= AppConfig.totalDuration) {
+                setStopTime(AppConfig.totalDuration);
             }
             return false;
         }
@@ -98,7 +98,7 @@ public class StickerItem extends TimelineItem {
         if (getStopTime() + time <= (getStartTime() + 200)) {
             return false;
         }
-        if (getStopTime() + time >= AppConfig.pendingRetryCount) {
+        if (getStopTime() + time >= AppConfig.totalDuration) {
             return false;
         }
         if (getStartTime() + time < 0.0f) {
@@ -122,7 +122,7 @@ public class StickerItem extends TimelineItem {
     }
 
     public boolean clampEnd() {
-        return setStopTime(Math.min(getStopTime(), AppConfig.pendingRetryCount));
+        return setStopTime(Math.min(getStopTime(), AppConfig.totalDuration));
     }
 
     public boolean isText() {
@@ -132,7 +132,7 @@ public class StickerItem extends TimelineItem {
 
     @Override
     public boolean setStopTime(float stopTime) {
-        this.sticker.setStoptime((int) Math.min(stopTime, AppConfig.pendingRetryCount));
+        this.sticker.setStoptime((int) Math.min(stopTime, AppConfig.totalDuration));
         // True while the length is positive or when nobody listens. Otherwise the emptied item is
         // reported, and its stop value stays stored.
         if (this.sticker.getStarttime() < this.sticker.getStoptime() || this.listener == null) {

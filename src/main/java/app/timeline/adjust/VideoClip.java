@@ -84,9 +84,9 @@ public class VideoClip extends TimelineItem
 	@Override
 	public boolean setStopTime(float copyStopTime)
 	{
-		// The stop is capped at AppConfig.pendingRetryCount. If start >= stop with a listener set,
+		// The stop is capped at AppConfig.totalDuration. If start >= stop with a listener set,
 		// the clip reports itself emptied and drawDuration is left unchanged.
-		data.setStoptime((int) Math.min(copyStopTime, AppConfig.pendingRetryCount));
+		data.setStoptime((int) Math.min(copyStopTime, AppConfig.totalDuration));
 		if (data.getStarttime() >= data.getStoptime() && listener != null)
 		{
 			Logger.trace();
@@ -100,14 +100,14 @@ public class VideoClip extends TimelineItem
 	@Override
 	public boolean shift(float offset)
 	{
-		// A shift keeps the length and must leave the clip within [0, pendingRetryCount) and
+		// A shift keeps the length and must leave the clip within [0, totalDuration) and
 		// strictly between its neighbours. Any failed check returns before data changes.
 		if (getStopTime() + offset <= getStartTime() + 200)
 		{
 			return false;
 		}
 
-		if (getStopTime() + offset >= AppConfig.pendingRetryCount)
+		if (getStopTime() + offset >= AppConfig.totalDuration)
 		{
 			return false;
 		}
@@ -278,7 +278,7 @@ public class VideoClip extends TimelineItem
 	@Override
 	public boolean stretchEnd(float offset)
 	{
-		if (getStopTime() + offset >= AppConfig.pendingRetryCount)
+		if (getStopTime() + offset >= AppConfig.totalDuration)
 		{
 			return false;
 		}
@@ -329,7 +329,7 @@ public class VideoClip extends TimelineItem
 	public boolean clampStop()
 	{
 		// setStopTime already caps the value; calling it again reruns the emptied check.
-		return this.setStopTime(Math.min(getStopTime(), AppConfig.pendingRetryCount));
+		return this.setStopTime(Math.min(getStopTime(), AppConfig.totalDuration));
 	}
 
 	/**

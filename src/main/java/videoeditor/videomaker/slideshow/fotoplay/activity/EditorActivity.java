@@ -447,7 +447,7 @@ public class EditorActivity extends EditorBaseActivity {
         myadjustbar.setList(items);
         picstickers();
         myadjustbar.recalcTimeline();
-        AppConfig.outlenth = AppConfig.pendingRetryCount;
+        AppConfig.outlenth = AppConfig.totalDuration;
         info.setTotallength(AppConfig.outlenth);
         info.setHaschange(true);
     }
@@ -554,7 +554,7 @@ public class EditorActivity extends EditorBaseActivity {
     /** After an edit of the pictures: the project takes the new list and length, and history gets the step. */
     public void edited(String before, int titleRes) {
         info.setDatalist(datas);
-        AppConfig.outlenth = AppConfig.pendingRetryCount;
+        AppConfig.outlenth = AppConfig.totalDuration;
         info.setTotallength(AppConfig.outlenth);
         info.setHaschange(true);
         saveallinfo(before, titleRes);
@@ -910,7 +910,7 @@ public class EditorActivity extends EditorBaseActivity {
                 // timed as that sticker will be (the text view may already hold a bare item).
                 ViSticker waiting = StrokeTextView.getUsesticker() == null ? new ViSticker() : StrokeTextView.getUsesticker();
                 waiting.setStarttime(myadjustbar.getShowtime());
-                waiting.setStoptime(Math.min(myadjustbar.getShowtime() + AppConfig.defaultStickerDuration, AppConfig.pendingRetryCount));
+                waiting.setStoptime(Math.min(myadjustbar.getShowtime() + AppConfig.defaultStickerDuration, AppConfig.totalDuration));
                 StrokeTextView.setUsesticker(waiting);
             }
             app.config.FrameConfig anim = jalverix.photomusic.slideshow.baselibs.videoinfo.StickerAnimaitemManagerForText.getAnimbyTag(tag, kind);
@@ -1038,7 +1038,7 @@ public class EditorActivity extends EditorBaseActivity {
     /** The pictures overlap by their transitions; the preview plays the chosen one. */
     public void tranchanged() {
         myadjustbar.recalcTimeline();
-        AppConfig.outlenth = AppConfig.pendingRetryCount;
+        AppConfig.outlenth = AppConfig.totalDuration;
         info.setTotallength(AppConfig.outlenth);
         info.setDatalist(datas);
         info.setHaschange(true);
@@ -1243,7 +1243,7 @@ public class EditorActivity extends EditorBaseActivity {
         int time = myadjustbar.getShowtime();
         if (replaced == null) {
             overlay.setStarttime(time);
-            overlay.setStoptime(Math.min(time + AppConfig.maxDurationLimit, AppConfig.pendingRetryCount));
+            overlay.setStoptime(Math.min(time + AppConfig.maxDurationLimit, AppConfig.totalDuration));
             myadjustbar.setSeleffectitem(myadjustbar.buildOverlayItem(overlay));
             setordereffect();
         }
@@ -1798,12 +1798,12 @@ public class EditorActivity extends EditorBaseActivity {
             return;
         }
         int start = myadjustbar.getPipCopytime();
-        if (start >= AppConfig.pendingRetryCount - 100) {
+        if (start >= AppConfig.totalDuration - 100) {
             ToastUtils.showShortResource(R.string.lastaddnotime);
             return;
         }
         int length = (int) (clip.getStopTime() - clip.getStartTime());
-        int stop = Math.min(start + length, AppConfig.pendingRetryCount);
+        int stop = Math.min(start + length, AppConfig.totalDuration);
         for (VideoClip other : myadjustbar.getListpip()) {
             if (other.getStartTime() > start) {
                 stop = Math.min(stop, (int) other.getStartTime() - 1);
@@ -1905,11 +1905,11 @@ public class EditorActivity extends EditorBaseActivity {
         MusicInfoBean bean = selectMusicBean.getBean();
         String path = TextUtils.isEmpty(bean.getSavePath()) ? bean.getPath() : bean.getSavePath();
         int start = replacedMusic == null ? myadjustbar.getShowtime() : replacedMusic.getAudio().getVideotime();
-        int end = replacedMusic == null ? AppConfig.pendingRetryCount : replacedMusic.getAudio().getStoptime();
+        int end = replacedMusic == null ? AppConfig.totalDuration : replacedMusic.getAudio().getStoptime();
         int length = bean.getRealtime();
         if (length <= 0) {
             int[] wave = ArrayCache.hasPrimary(path) ? ArrayCache.getPrimary(path) : yjvideolib.getWaveLine(path);
-            length = wave != null && wave[2] > 0 ? wave[2] : AppConfig.pendingRetryCount;
+            length = wave != null && wave[2] > 0 ? wave[2] : AppConfig.totalDuration;
         }
         int songStart = MusicWavesView.getTouchtime() < length ? MusicWavesView.getTouchtime() : 0;
         ViAudio audio = new ViAudio();
@@ -2193,7 +2193,7 @@ public class EditorActivity extends EditorBaseActivity {
                         recordStart = myadjustbar.getShowtime();
                         // Unless stopped sooner, a recording runs until the preview ends, which
                         // stops it with the playhead back at the start.
-                        recordStop = AppConfig.pendingRetryCount;
+                        recordStop = AppConfig.totalDuration;
                         outinfo(recordStart, true);
                     } else {
                         recordStop = myadjustbar.getShowtime();
@@ -2292,7 +2292,7 @@ public class EditorActivity extends EditorBaseActivity {
         audio.setMusiclength(clip == null ? length : clip.getStoptime() - start);
         audio.setMarktime(start);
         audio.setVideotime(start);
-        audio.setStoptime(Math.min(start + audio.getMusiclength(), AppConfig.pendingRetryCount));
+        audio.setStoptime(Math.min(start + audio.getMusiclength(), AppConfig.totalDuration));
         String before = clip == null ? AppConfig.gson.toJson(audios) : updataoutinfo();
         myadjustbar.addMusic(audio, false);
         if (clip == null) {
@@ -2395,7 +2395,7 @@ public class EditorActivity extends EditorBaseActivity {
             durationView.getDuration_ok().setOnClickListener(v -> durationView.setVisibility(View.GONE));
         }
         durationView.getDurationSeekbar().setFinishListener(progress -> {
-            int length = pip ? (int) Math.min(progress + 100, (clip.getNext() == null ? AppConfig.pendingRetryCount : clip.getNext().getStartTime()) - clip.getStartTime()) : progress + 100;
+            int length = pip ? (int) Math.min(progress + 100, (clip.getNext() == null ? AppConfig.totalDuration : clip.getNext().getStartTime()) - clip.getStartTime()) : progress + 100;
             durationView.durationValueTv.setText(AppConfig.formatDuration(length, true));
             if ((pip ? clip.getData().getStoptime() - clip.getData().getStarttime() : selected.getDuration()) == length) {
                 return;
@@ -3142,7 +3142,7 @@ public class EditorActivity extends EditorBaseActivity {
 
         @Override
         public void changeend(boolean changed) {
-            AppConfig.outlenth = AppConfig.pendingRetryCount;
+            AppConfig.outlenth = AppConfig.totalDuration;
             info.setTotallength(AppConfig.outlenth);
             info.setHaschange(true);
             timetv2.setText(AppConfig.formatDuration(AppConfig.outlenth));

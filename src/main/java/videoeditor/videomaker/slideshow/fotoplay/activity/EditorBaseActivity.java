@@ -814,10 +814,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
         dismissLoadDialog();
 
         BitmapMemoryCache.recycleAll();
-        // The play button shows its end state once the current time passes pendingRetryCount - 50.
+        // The play button shows its end state once the current time passes totalDuration - 50.
         // YjFfmpegPause uses the same threshold. For example, with 10000 the end state starts
         // after 9950.
-        playbt.setIsplayEnd(AppConfig.pendingRetryCount -50<myadjustbar.getShowtime());
+        playbt.setIsplayEnd(AppConfig.totalDuration -50<myadjustbar.getShowtime());
     }
 
     /**
@@ -1018,7 +1018,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
         if (!galleryInfoBean.isPip()) {
             picselitem.reset();
             myadjustbar.recalcTimeline();
-            Logger.log(AppConfig.pendingRetryCount);
+            Logger.log(AppConfig.totalDuration);
             CrashLogger.writeLog("replace pip , isVideo "+vd1.getIsvideo()+", path : "+vd1.getLocaluri());
         } else {
             myadjustbar.getSelPipItem().reload();
@@ -1046,7 +1046,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             if (info != null) {
                 info.getInvideolist();
             }
-        } else if (!istran && myadjustbar.getShowtime() >= AppConfig.pendingRetryCount - 50) {
+        } else if (!istran && myadjustbar.getShowtime() >= AppConfig.totalDuration - 50) {
             outinfo();
         } else if (istran) {
             // A transition replays from transitionWindowStart. It uses the current time only when a volume
@@ -1414,8 +1414,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
         urlList.add(url);
         mvi.setUrilist(Easyuri.getlist(urlList));
         mvi.setStarttime(myadjustbar.getShowtime());
-        // Default length is maxDurationLimit, capped at pendingRetryCount.
-        mvi.setStoptime(Math.min(myadjustbar.getShowtime() + AppConfig.maxDurationLimit, AppConfig.pendingRetryCount));
+        // Default length is maxDurationLimit, capped at totalDuration.
+        mvi.setStoptime(Math.min(myadjustbar.getShowtime() + AppConfig.maxDurationLimit, AppConfig.totalDuration));
         stickers.add(mvi);
         int x1 = StickerItem.canvasWidth / 2;
         int y1 = StickerItem.canvasHeight / 2;
@@ -1674,7 +1674,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
     public void addpics() {
 
         // The value is read before the insert and passed to autoSetMusicEndTime afterwards.
-        int te = AppConfig.pendingRetryCount;
+        int te = AppConfig.totalDuration;
         picisadd = false;
         if (info == null || datas == null
                 || datas.size() == 0) {
@@ -1766,7 +1766,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             if (bean.isIsimg()) {
                 if (bean.isPip()) {
                     // Starts at the playhead. Stop is the smaller of dragEndX and playhead +
-                    // maxDurationLimit, but is forced to pendingRetryCount when that sum passes
+                    // maxDurationLimit, but is forced to totalDuration when that sum passes
                     // it.
                     viData.setStarttime(myadjustbar.getShowtime());
                     int right = myadjustbar.nextTimeAfter(viData.getStarttime());
@@ -1775,8 +1775,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
                         right = temp;
                     }
                     temp = myadjustbar.getShowtime() + AppConfig.maxDurationLimit;
-                    if (temp > AppConfig.pendingRetryCount) {
-                        right = AppConfig.pendingRetryCount;
+                    if (temp > AppConfig.totalDuration) {
+                        right = AppConfig.totalDuration;
                     }
                     viData.setStoptime(right);
                 } else {
@@ -1885,17 +1885,17 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
     /**
      * Only tracks ending at or after showtime minus 500 ms are reset. The new stop time is
-     * videotime + (musiclength - startAudioTime), capped at BaseUtil.pendingRetryCount; e.g. 2000
+     * videotime + (musiclength - startAudioTime), capped at AppConfig.totalDuration; e.g. 2000
      * + (10000 - 3000) = 9000, or 8000 if the cap is 8000.
      */
     public void autoSetMusicEndTime(int showtime) {
         if (audios != null && audios.size() > 0) {
             for (ViAudio viAudio : audios) {
                 if (viAudio.getStoptime() >= showtime - 500) {
-                    if (viAudio.getVideotime() + viAudio.getMusiclength() - viAudio.getStartAudioTime() < AppConfig.pendingRetryCount) {
+                    if (viAudio.getVideotime() + viAudio.getMusiclength() - viAudio.getStartAudioTime() < AppConfig.totalDuration) {
                         viAudio.setStoptime(viAudio.getVideotime() + (viAudio.getMusiclength() - viAudio.getStartAudioTime()));
                     } else {
-                        viAudio.setStoptime(AppConfig.pendingRetryCount);
+                        viAudio.setStoptime(AppConfig.totalDuration);
                     }
 
                 }
@@ -1978,9 +1978,9 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * @return 没有播放到最后一秒
      */
     public boolean canaddeffect() {
-        // True only with more than 1000 ms left before BaseUtil.pendingRetryCount; e.g. a limit of
+        // True only with more than 1000 ms left before AppConfig.totalDuration; e.g. a limit of
         // 10000 and showtime 9100 leave 900, so false.
-        if (AppConfig.pendingRetryCount - myadjustbar.getShowtime() > 1000 && myadjustbar.hasPicItems()) {
+        if (AppConfig.totalDuration - myadjustbar.getShowtime() > 1000 && myadjustbar.hasPicItems()) {
 
             return true;
         } else {
@@ -1992,7 +1992,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * Same 1000 ms margin as canaddeffect, plus free overlay time on the timeline.
      */
     public boolean canaddPip() {
-        if (AppConfig.pendingRetryCount - myadjustbar.getShowtime() > 1000 && myadjustbar.canAddLayer()) {
+        if (AppConfig.totalDuration - myadjustbar.getShowtime() > 1000 && myadjustbar.canAddLayer()) {
             return true;
         } else {
             return false;
@@ -2003,7 +2003,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
      * Same 1000 ms margin as canaddeffect, plus existing frame items.
      */
     public boolean canaddFrame() {
-        if (AppConfig.pendingRetryCount - myadjustbar.getShowtime() > 1000 && myadjustbar.hasFrameItems()) {
+        if (AppConfig.totalDuration - myadjustbar.getShowtime() > 1000 && myadjustbar.hasFrameItems()) {
             return true;
         } else {
             return false;
@@ -2097,8 +2097,8 @@ public abstract class EditorBaseActivity extends BaseActivity {
      */
     public void changetime(int showtime) {
         timetv.setText(AppConfig.formatDuration(showtime));
-        if (timeProgress.getMax() != AppConfig.pendingRetryCount) {
-            timeProgress.setMax(AppConfig.pendingRetryCount);
+        if (timeProgress.getMax() != AppConfig.totalDuration) {
+            timeProgress.setMax(AppConfig.totalDuration);
         }
 
         timeProgress.setProgress(showtime);
@@ -2411,7 +2411,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
 
                 Logger.log(getframecopytime);
 
-                if (getframecopytime >= AppConfig.pendingRetryCount - 100) {
+                if (getframecopytime >= AppConfig.totalDuration - 100) {
                     ToastUtils.showShortResource(R.string.lastaddnotime);
                     return;
                 }
@@ -2531,10 +2531,10 @@ public abstract class EditorBaseActivity extends BaseActivity {
 			}
 		}
 
-		// After this check, totallength always equals BaseUtil.pendingRetryCount.
+		// After this check, totallength always equals AppConfig.totalDuration.
 		if (info.getTotallength() == 0
-				|| info.getTotallength() != AppConfig.pendingRetryCount) {
-			info.setTotallength(AppConfig.pendingRetryCount);
+				|| info.getTotallength() != AppConfig.totalDuration) {
+			info.setTotallength(AppConfig.totalDuration);
 		}
 		if (sb == null) {
 			sb = new StringBuilder();
@@ -3060,7 +3060,7 @@ public abstract class EditorBaseActivity extends BaseActivity {
             // The sticker starts at the playhead and runs for the default duration, cut at the
             // total duration: showtime 9000, default 3000 and total 10000 give a stop time of
             // 10000.
-            viSticker.setStoptime(Math.min(myadjustbar.getShowtime()+AppConfig.defaultStickerDuration,AppConfig.pendingRetryCount));
+            viSticker.setStoptime(Math.min(myadjustbar.getShowtime()+AppConfig.defaultStickerDuration,AppConfig.totalDuration));
             viSticker.setTextInfoBean(textInfoBean);
             viSticker.setWidth(textInfoBean.width);
             viSticker.setHeight(textInfoBean.height);
@@ -4474,9 +4474,9 @@ public void showremovewatermark(int cliclpos){
         }
         if(playbt!=null){
             // The second argument is true when the show time is within 50 of
-            // AppConfig.pendingRetryCount.
+            // AppConfig.totalDuration.
             playbt.setPlayingAnimated(isplay,
-                    AppConfig.pendingRetryCount-50<myadjustbar.getShowtime());//针对在最后时显示直接显示播放图片
+                    AppConfig.totalDuration-50<myadjustbar.getShowtime());//针对在最后时显示直接显示播放图片
         }
         YjFfmpegPause();
         if(editmusicwaveview!=null&&editmusicwaveview.getVisibility()==View.VISIBLE){
@@ -4543,8 +4543,8 @@ public void showremovewatermark(int cliclpos){
     public void setFrame2Visticker(FrameHisInfo bean, ViSticker visticker){
         visticker.setStarttime(bean.getStarttime());
         int stoptime=bean.getStoptime();
-        // A stop time of -1 is replaced by AppConfig.pendingRetryCount.
-        visticker.setStoptime(stoptime==-1? AppConfig.pendingRetryCount :stoptime);
+        // A stop time of -1 is replaced by AppConfig.totalDuration.
+        visticker.setStoptime(stoptime==-1? AppConfig.totalDuration :stoptime);
         visticker.setIsframer(true);
         if(bean.getAnimtype()!=-1){
             // The end animation lasts at most 1000 and never more than the sticker's own span. For
@@ -5606,7 +5606,7 @@ public void showremovewatermark(int cliclpos){
         }
         String currentInstallVersionName = AppConfig.getChineseDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
         vinfo_data.setUpdateTime(currentInstallVersionName);
-        vinfo_data.setToltime(AppConfig.pendingRetryCount);
+        vinfo_data.setToltime(AppConfig.totalDuration);
         vinfo_data.setMaxnum(AppConfig.selectedIndex);
         vinfo_data.setScw(StickerItem.canvasWidth);
         vinfo_data.setSch(StickerItem.canvasHeight);

@@ -238,8 +238,8 @@ public class DraftActivityTest extends BaseActivity {
             fpath2.mkdirs();
         }
 
-        if (videoInfo.getTotallength() == 0 || videoInfo.getTotallength() != AppConfig.pendingRetryCount) {
-            videoInfo.setTotallength(AppConfig.pendingRetryCount);
+        if (videoInfo.getTotallength() == 0 || videoInfo.getTotallength() != AppConfig.totalDuration) {
+            videoInfo.setTotallength(AppConfig.totalDuration);
         }
 
         int originalw = videoInfo.getWidth();
@@ -480,7 +480,7 @@ public class DraftActivityTest extends BaseActivity {
                 String datalist = hisListInfo.getData();
                 videoInfo = new VideoInfo();
                 videoInfo.setTotallength(hisListInfo.getToltime());
-                AppConfig.pendingRetryCount = hisListInfo.getToltime();
+                AppConfig.totalDuration = hisListInfo.getToltime();
                 videoInfo.setTextc(hisListInfo.isTextc());
 
                 if (TextUtils.isEmpty(datalist)) {
@@ -1274,8 +1274,8 @@ public class DraftActivityTest extends BaseActivity {
     public void setFrame2Visticker(FrameHisInfo frameHisInfo, ViSticker sticker) {
         sticker.setStarttime(frameHisInfo.getStarttime());
         int end = frameHisInfo.getStoptime();
-        // A stop time of -1 is replaced by AppConfig.pendingRetryCount.
-        sticker.setStoptime(end == -1 ? AppConfig.pendingRetryCount : end);
+        // A stop time of -1 is replaced by AppConfig.totalDuration.
+        sticker.setStoptime(end == -1 ? AppConfig.totalDuration : end);
         // The framer flag lets startExport remove these stickers again once the export has
         // started.
         sticker.setIsframer(true);

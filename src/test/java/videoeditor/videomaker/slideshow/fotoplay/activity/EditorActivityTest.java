@@ -201,7 +201,7 @@ public class EditorActivityTest {
         assertEquals(2, editor.datas.size());
         assertEquals("[3999, 3999]", java.util.Arrays.toString(durations(editor)));
         assertEquals(4000, (int) editor.myadjustbar.getList().get(1).getStartTime());
-        assertEquals(7999, AppConfig.pendingRetryCount);
+        assertEquals(7999, AppConfig.totalDuration);
         assertEquals("00:08", text(editor, R.id.timetv2));
         assertTrue(ShadowYjvideolib.getJson().contains("b.jpg"));
     }
@@ -282,7 +282,7 @@ public class EditorActivityTest {
         int before = editor.myadjustbar.getselpic().getDuration();
         drag(editor, handle.centerX(), handle.centerY(), 40 * AppConfig.density);
         assertEquals(before + 1600, editor.myadjustbar.getselpic().getDuration());
-        assertEquals(9600, AppConfig.pendingRetryCount);
+        assertEquals(9600, AppConfig.totalDuration);
         // Out 4 dp and back in one touch, a second from the playhead, it keeps that length.
         editor.myadjustbar.setShowtime((int) editor.myadjustbar.getselpic().getStopTime() - 1000);
         frame(editor);
@@ -330,7 +330,7 @@ public class EditorActivityTest {
 
         undo.performClick();
         assertEquals(3, durations(editor).length);
-        assertEquals(11999, AppConfig.pendingRetryCount);
+        assertEquals(11999, AppConfig.totalDuration);
         assertTrue(redo.isClickable());
         undo.performClick();
         assertEquals(2, durations(editor).length);

@@ -185,7 +185,7 @@ public class EditorClipTest {
         assertEquals("[20000, 3999]", java.util.Arrays.toString(EditorActivityTest.durations(editor)));
         EditorActivityTest.tapThroughWindow(editor, editor.durationView.getApply_all_duration());
         assertEquals("[20000, 20000]", java.util.Arrays.toString(EditorActivityTest.durations(editor)));
-        assertEquals(40001, AppConfig.pendingRetryCount);
+        assertEquals(40001, AppConfig.totalDuration);
         assertEquals(40001, told(1).getStoptime());
         assertEquals(40001, EditorMusicTest.told().getTotallength());
         assertEquals("00:40", EditorActivityTest.text(editor, R.id.timetv2));

@@ -136,7 +136,7 @@ public class EditorFrameTest {
         EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_DOWN, chosen.centerX(), chosen.centerY());
         EditorActivityTest.touchThroughWindow(editor, editor.myadjustbar, MotionEvent.ACTION_UP, chosen.centerX(), chosen.centerY());
         idle(300);
-        int total = AppConfig.pendingRetryCount;
+        int total = AppConfig.totalDuration;
         float[][] moves = {{0, (total - 100 - editor.myadjustbar.getListframe().get(0).getStopTime()) / 1000f}, {1, 1}, {1, -0.9f}};
         for (float[] move : moves) {
             editor.myadjustbar.setShowtime(3000);

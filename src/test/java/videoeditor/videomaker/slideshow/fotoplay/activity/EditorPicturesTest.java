@@ -397,9 +397,9 @@ public class EditorPicturesTest {
         int steps = editor.hisnum;
         EditorClipTest.slide(bar, bar.trackLeft + bar.barWidth, bar.trackLeft + bar.barWidth);
         assertEquals(steps, editor.hisnum);
-        assertEquals(AppConfig.pendingRetryCount, editor.pips.get(0).getStoptime());
-        assertEquals(AppConfig.pendingRetryCount, EditorMusicTest.told().getInvideolist().get(0).getStoptime());
-        assertEquals(AppConfig.formatDuration(AppConfig.pendingRetryCount - editor.pips.get(0).getStarttime(), true), editor.durationView.durationValueTv.getText().toString());
+        assertEquals(AppConfig.totalDuration, editor.pips.get(0).getStoptime());
+        assertEquals(AppConfig.totalDuration, EditorMusicTest.told().getInvideolist().get(0).getStoptime());
+        assertEquals(AppConfig.formatDuration(AppConfig.totalDuration - editor.pips.get(0).getStarttime(), true), editor.durationView.durationValueTv.getText().toString());
         EditorActivityTest.tapThroughWindow(editor, editor.findViewById(R.id.hisbackiv));
         EditorActivityTest.tapThroughWindow(editor, editor.durationView.getDuration_ok());
 

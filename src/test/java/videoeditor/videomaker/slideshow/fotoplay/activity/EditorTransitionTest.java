@@ -62,7 +62,7 @@ public class EditorTransitionTest {
         // The first picture's transition: the second one starts 1 s earlier and the engine plays it.
         TransitionInfo chosen = TransitionCatalog.getCategoryList(TransitionCatalog.sortOrder[0]).get(2);
         assertEquals(chosen.getIndex(), editor.datas.get(0).getTranid());
-        assertEquals(11999 - 1000, AppConfig.pendingRetryCount);
+        assertEquals(11999 - 1000, AppConfig.totalDuration);
         assertEquals(3000, (int) editor.myadjustbar.getList().get(1).getStartTime());
         assertTrue(ShadowYjvideolib.getJson().contains("\"tranid\":" + chosen.getIndex()));
         assertTrue(ShadowYjvideolib.isPlaying());
@@ -76,7 +76,7 @@ public class EditorTransitionTest {
         editor.tranview.getApply_all_tran().performClick();
         assertEquals(chosen.getIndex(), editor.datas.get(1).getTranid());
         assertEquals(-1, editor.datas.get(2).getTranid());
-        assertEquals(11999 - 2000, AppConfig.pendingRetryCount);
+        assertEquals(11999 - 2000, AppConfig.totalDuration);
         editor.tranview.getSureiv().performClick();
         idle(100);
         assertEquals(View.GONE, editor.tranview.getVisibility());
@@ -84,7 +84,7 @@ public class EditorTransitionTest {
 
         editor.findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.hisbackiv).performClick();
         assertEquals(-1, editor.datas.get(0).getTranid());
-        assertEquals(11999, AppConfig.pendingRetryCount);
+        assertEquals(11999, AppConfig.totalDuration);
         assertEquals(View.GONE, editor.pro_alert.getVisibility());
         // Redone with the panel open again: the panel closes on the pictures' transitions back.
         tapTransition(editor, 0);

@@ -67,7 +67,7 @@ public class DraftActivityTestTest {
         // A slow device lists the templates without PAG; the template server has this one.
         TemplateSteps.device(2000);
         // The project the editor had open last ran 40 s.
-        AppConfig.pendingRetryCount = 40000;
+        AppConfig.totalDuration = 40000;
         HttpServer server = TemplateSteps.server("Birthday");
         String red = picture("d1.jpg", Color.RED);
         String green = picture("d2.jpg", Color.GREEN);

@@ -403,7 +403,7 @@ public class AdjustProgressBar extends TimelineView {
 
     /**
      * The fling is vertical only: x stays 0 with both x bounds at 0. y is bounded to
-     * ±pendingRetryCount * pixelsPerSecond.
+     * ±totalDuration * pixelsPerSecond.
      */
     public final void startFling(int velocityX, int velocityY) {
         if (scroller == null) {
@@ -411,8 +411,8 @@ public class AdjustProgressBar extends TimelineView {
         }
         showHandleState = 0;
         autoMove = true;
-        int minY = -(int) (AppConfig.pendingRetryCount * AdjustPicItem.pixelsPerSecond);
-        int maxY = (int) (AppConfig.pendingRetryCount * AdjustPicItem.pixelsPerSecond);
+        int minY = -(int) (AppConfig.totalDuration * AdjustPicItem.pixelsPerSecond);
+        int maxY = (int) (AppConfig.totalDuration * AdjustPicItem.pixelsPerSecond);
         lastScrollX = 0;
         scroller.fling(0, getScrollY(), velocityX, velocityY, minY, maxY, 0, 0);
         invalidate();
@@ -806,13 +806,13 @@ public class AdjustProgressBar extends TimelineView {
             backgroundRect.bottom = (int) itemRect.bottom;
             backgroundRect.top = (int) itemRect.top;
             float end = this.nextTime;
-            // An endTime equal to pendingRetryCount is pulled back by 200. The main label then
-            // sets it back to pendingRetryCount, so only other labels see the reduced value.
-            if (end == AppConfig.pendingRetryCount) {
+            // An endTime equal to totalDuration is pulled back by 200. The main label then
+            // sets it back to totalDuration, so only other labels see the reduced value.
+            if (end == AppConfig.totalDuration) {
                 this.nextTime = end - 200.0F;
             }
             if (label.equals(getContext().getText(mainLabelId))) {
-                this.nextTime = AppConfig.pendingRetryCount;
+                this.nextTime = AppConfig.totalDuration;
             }
             float endX = timeToPixels(this.nextTime) + startX;
             // Nothing is drawn unless more than 10 pixels fit between the icon's left side and the
@@ -1162,12 +1162,12 @@ public Rect shadowRect = new Rect();
             shadowRect.bottom = (int) rect.bottom;
             shadowRect.top = (int) rect.top;
 
-            // For the highlight label the limit is always BaseUtil.pendingRetryCount. For others,
+            // For the highlight label the limit is always AppConfig.totalDuration. For others,
             // a value equal to it is first pulled back by 200.
-            if (nextTime == AppConfig.pendingRetryCount)
+            if (nextTime == AppConfig.totalDuration)
                 nextTime -= 200;
             if (text.equals(getContext().getText(StringRes.highlightLabel))) {
-                nextTime = AppConfig.pendingRetryCount;
+                nextTime = AppConfig.totalDuration;
             }
             float checkChild = timeToPixels(nextTime) + scrollX;
 
@@ -1757,15 +1757,15 @@ public Rect shadowRect = new Rect();
 
     /**
      * Preloads thumbnails around the playhead. The visible window is showTime plus or minus half
-     * the view width, clamped to 0 and BaseUtil.pendingRetryCount. The look-ahead window is one
+     * the view width, clamped to 0 and AppConfig.totalDuration. The look-ahead window is one
      * more window past the visible end. For example, a showTime of 10000 with a half width of 3000
      * gives visible 7000 to 13000 and look-ahead 13000 to 19000 before clamping.
      */
     public void updateItemBounds() {
         float viewHalfWidth = pixelsToTime(getMeasuredWidth() / 2.0f);
         float minVisibleTime = Math.max(showTime - viewHalfWidth, 0.0f);
-        float maxVisibleTime = Math.min(showTime + viewHalfWidth, AppConfig.pendingRetryCount);
-        float preloadEndTime = Math.min((maxVisibleTime - minVisibleTime) + maxVisibleTime, AppConfig.pendingRetryCount);
+        float maxVisibleTime = Math.min(showTime + viewHalfWidth, AppConfig.totalDuration);
+        float preloadEndTime = Math.min((maxVisibleTime - minVisibleTime) + maxVisibleTime, AppConfig.totalDuration);
         for (AdjustPicItem photoItem : picItems) {
             photoItem.preloadFrames(maxVisibleTime, preloadEndTime, true);
         }
@@ -2260,7 +2260,7 @@ public Rect shadowRect = new Rect();
         WaveformClip.setHandleRight(AppConfig.appContext.getResources().getDrawable(ResourceIdsMain.handleRightIcon, null));
         musicItem.setDefaultName(name);
         // The new music item ends at the current timeline end.
-        musicItem.setEndTime(AppConfig.pendingRetryCount);
+        musicItem.setEndTime(AppConfig.totalDuration);
         addMusic(-1, musicItem);
     }
 
@@ -2271,7 +2271,7 @@ public Rect shadowRect = new Rect();
         // the timeline end.
         if (touchMode != 2 && touchMode != 1) {
             if (!modified) {
-                setProgress(Math.min(showTime, AppConfig.pendingRetryCount), false);
+                setProgress(Math.min(showTime, AppConfig.totalDuration), false);
             }
         }
 
@@ -2427,12 +2427,12 @@ public Rect shadowRect = new Rect();
     }
 
     /**
-     * Lays the pictures out end to end and keeps AppConfig.pendingRetryCount as the running end
+     * Lays the pictures out end to end and keeps AppConfig.totalDuration as the running end
      * time in ms. When it finishes, that field holds the last picture's stop time, which other
      * methods use as the timeline length.
      */
     public void recalcTimeline() {
-        AppConfig.pendingRetryCount = 0;
+        AppConfig.totalDuration = 0;
 
         if (AppConfig.isNotEmpty(picItems)) {
             int trant = 0;
@@ -2449,8 +2449,8 @@ public Rect shadowRect = new Rect();
                 // Each picture starts earlier by the previous picture's transition time, so the
                 // two overlap. For example, if the previous picture ended at 3000 with a 500 ms
                 // transition, this one starts at 2500.
-                itemAt.storeStartTime(AppConfig.pendingRetryCount -= trant);
-                AppConfig.pendingRetryCount += itemAt.getDuration();
+                itemAt.storeStartTime(AppConfig.totalDuration -= trant);
+                AppConfig.totalDuration += itemAt.getDuration();
                 itemAt.getVideoData().setTrantime(trant);
                 if (itemAt.getVideoData().getTransitions() == -1) {
                     trant = 0;
@@ -2461,16 +2461,16 @@ public Rect shadowRect = new Rect();
                 // range. Here starttime holds the on-timeline length, not a start.
                 if (!autoMoving && itemAt == selPicItem && snapToLabel(itemAt) && itemAt.getVideoData().getIsvideo()) {
                     ViData viData = itemAt.getVideoData();
-                    float starttime = AppConfig.pendingRetryCount - viData.getStarttime();
+                    float starttime = AppConfig.totalDuration - viData.getStarttime();
                     if (starttime < 100) {
-                        AppConfig.pendingRetryCount = viData.getStarttime() + 100;
+                        AppConfig.totalDuration = viData.getStarttime() + 100;
                         starttime = (int) Math.ceil(itemAt.getStartTime() + 100.0f);
                     }
                     // The longest on-timeline length is the source span divided by speed. For
                     // example, (10000 - 2000) / 2 = 4000 ms.
                     float maxDuration = (int) ((viData.getStopvideotimefinal() - viData.getStartvideotime()) / viData.getVideospeed());
                     if (starttime > maxDuration) {
-                        AppConfig.pendingRetryCount = viData.getStarttime() + (int) maxDuration;
+                        AppConfig.totalDuration = viData.getStarttime() + (int) maxDuration;
                         starttime = maxDuration;
                     }
                     // The source stop is the source start plus the timeline length scaled back by
@@ -2478,16 +2478,16 @@ public Rect shadowRect = new Rect();
                     viData.setStopvideotime(viData.getStartvideotime() + (starttime * viData.getVideospeed()));
                 }
                 // Every picture keeps at least 100 ms between its start and stop.
-                if (AppConfig.pendingRetryCount - itemAt.getStartTime() < 100) {
-                    AppConfig.pendingRetryCount = (int) Math.ceil(itemAt.getStartTime() + 100.0f);
+                if (AppConfig.totalDuration - itemAt.getStartTime() < 100) {
+                    AppConfig.totalDuration = (int) Math.ceil(itemAt.getStartTime() + 100.0f);
                 }
-                itemAt.storeStopTime(AppConfig.pendingRetryCount);
+                itemAt.storeStopTime(AppConfig.totalDuration);
                 itemAt.refreshDuration();
                 // The end moves one past each stop so the next start does not equal it. The
                 // decrement after the loop removes the surplus left by the last picture.
-                AppConfig.pendingRetryCount++;
+                AppConfig.totalDuration++;
             }
-            AppConfig.pendingRetryCount--;
+            AppConfig.totalDuration--;
         }
         if (selPicItem != null) {
             int trantimeoff = selPicItem.getVideoData().getTrantimeoff();
@@ -2498,7 +2498,7 @@ public Rect shadowRect = new Rect();
             }
         }
 
-        if (touchMode != 2 && !modified && showTime > AppConfig.pendingRetryCount) {
+        if (touchMode != 2 && !modified && showTime > AppConfig.totalDuration) {
             setShowtimeOnly(showTime);
         }
     }
@@ -2725,7 +2725,7 @@ public Rect shadowRect = new Rect();
         if (drawWaveItem(canvas)) {
             return;
         }
-        (audioTrackRect = new RectF(0.0F, trackGapCount * DensityUtils.dpToPx(2.0F), AppConfig.pendingRetryCount * AdjustPicItem.pixelsPerSecond / 1000.0F, barHeight + trackGapCount * DensityUtils.dpToPx(2.0F)))
+        (audioTrackRect = new RectF(0.0F, trackGapCount * DensityUtils.dpToPx(2.0F), AppConfig.totalDuration * AdjustPicItem.pixelsPerSecond / 1000.0F, barHeight + trackGapCount * DensityUtils.dpToPx(2.0F)))
                 .offset(scrollX, currentY);
         ArrayList<AudioItem> items = musicList;
         if (items != null && items.size() != 0 && musicList.get(0).getAudio() != null) {
@@ -2885,7 +2885,7 @@ public Rect shadowRect = new Rect();
     // Snaps the time onto a music label of the selected clip
     public final boolean snapToLabel(AdjustPicItem clip) {
         if (clip == selPicItem) {
-            int duration = AppConfig.pendingRetryCount;
+            int duration = AppConfig.totalDuration;
             float[] range = this.dragBounds;
             // Both ends of the range are inclusive.
             boolean inRange = duration >= range[0] && duration <= range[1];
@@ -2905,8 +2905,8 @@ public Rect shadowRect = new Rect();
                             // The first label that both lies in the item's span and is close to
                             // totalDuration ends the search. lastSnapTime is updated only when no
                             // label matched.
-                            if (label.isAudioInRange((int) start, (int) end) && beginEdgeDrag(AppConfig.pendingRetryCount, label.getAudioTime())) {
-                                AppConfig.pendingRetryCount = (int) lastCursorX;
+                            if (label.isAudioInRange((int) start, (int) end) && beginEdgeDrag(AppConfig.totalDuration, label.getAudioTime())) {
+                                AppConfig.totalDuration = (int) lastCursorX;
                                 return true;
                             }
                         }
@@ -3342,8 +3342,8 @@ public Rect shadowRect = new Rect();
             // here. Reaching either end, or the scroller finishing, stops the fling. The final
             // time is still applied below.
             int deltaTime = (int) (deltaX * 4 / AppConfig.defaultScale);
-            int time = Math.min(showTime + deltaTime, AppConfig.pendingRetryCount);
-            if (scroller.isFinished() || time <= 0 || time >= AppConfig.pendingRetryCount) {
+            int time = Math.min(showTime + deltaTime, AppConfig.totalDuration);
+            if (scroller.isFinished() || time <= 0 || time >= AppConfig.totalDuration) {
                 stopScrolling();
             }
             setShowtime(time);
@@ -3633,7 +3633,7 @@ public Rect shadowRect = new Rect();
         int calcTimeStep = calcTimeStep(40);
         // The ruler counts in 25 ms ticks, 40 per second, so the pixels per tick are
         // pixelsPerSecond / 40.
-        double maxTick = Math.ceil(AppConfig.pendingRetryCount / 25) + 1.0;
+        double maxTick = Math.ceil(AppConfig.totalDuration / 25) + 1.0;
         ArrayList arrayList = new ArrayList();
         float dotY = AppConfig.dpToPx(18.0f);
         float labelY = AppConfig.dpToPx(12.0f);
@@ -3680,7 +3680,7 @@ public Rect shadowRect = new Rect();
             this.showTime = Math.max(progress, 0);
         }
         if (this.touchMode != 2) {
-            this.showTime = Math.min(this.showTime, AppConfig.pendingRetryCount);
+            this.showTime = Math.min(this.showTime, AppConfig.totalDuration);
         }
         AdjustPicItem selPicItem = this.selPicItem;
         // Leaving the selected picture's time range drops the selection. This is skipped while
@@ -3931,7 +3931,7 @@ public Rect shadowRect = new Rect();
                 return (int) showtime;
             }
         }
-        int duration = AppConfig.pendingRetryCount;
+        int duration = AppConfig.totalDuration;
         // A candidate within 10 ms of the end snaps to the full duration.
         if (showtime < duration - 10) {
             return (int) showtime;
@@ -4389,12 +4389,12 @@ public Rect shadowRect = new Rect();
     public int snapTime(int snapValue, boolean flag) {
         int maxDuration = AppConfig.maxDurationLimit;
         if (effects == null || effects.size() == 0) {
-            return Math.min(snapValue + maxDuration, AppConfig.pendingRetryCount);
+            return Math.min(snapValue + maxDuration, AppConfig.totalDuration);
         }
-        // The end is capped at start + maxDurationLimit and at pendingRetryCount. Then every
+        // The end is capped at start + maxDurationLimit and at totalDuration. Then every
         // effect that overlaps the span pulls it to 1 before that effect's start. For example,
         // snapValue 1000 and limit 3000 give 4000. An effect at 2500..5000 then gives 2499.
-        float snappedTime = Math.min(maxDuration + snapValue, AppConfig.pendingRetryCount);
+        float snappedTime = Math.min(maxDuration + snapValue, AppConfig.totalDuration);
         for (OverlayItem next : effects) {
             if (snappedTime >= next.getStartTime() && next.getStopTime() > snapValue) {
                 snappedTime = next.getStartTime() - 1;
@@ -4406,7 +4406,7 @@ public Rect shadowRect = new Rect();
     public int clampEndTime(int startTime, int endTime) {
         // endTime is added to startTime, so it acts as a length. For example, 1000 and 2000 give
         // 3000. An overlay starting at 2000 that ends after 1000 then gives 1999.
-        float marker = Math.min(AppConfig.pendingRetryCount, endTime + startTime);
+        float marker = Math.min(AppConfig.totalDuration, endTime + startTime);
         if (overlayItems == null || overlayItems.size() == 0) {
             return (int) marker;
         }
@@ -4669,9 +4669,9 @@ public Rect shadowRect = new Rect();
     public int clampShowtime(int t) {
         if (frames == null || frames.size() == 0) {
             // With no frames the span is limited to 3999 ms after t.
-            return Math.min(t + 3999, AppConfig.pendingRetryCount);
+            return Math.min(t + 3999, AppConfig.totalDuration);
         } else {
-            float max = Math.min(AppConfig.pendingRetryCount, AppConfig.maxDurationLimit + t);
+            float max = Math.min(AppConfig.totalDuration, AppConfig.maxDurationLimit + t);
             for (FrameItem frame : frames) {
                 // Any frame that starts at or before the current limit and ends after t pulls the
                 // limit to 1 ms before its start. Example: t 1000 with limit 5000 and a frame at
@@ -5442,17 +5442,17 @@ public Rect shadowRect = new Rect();
     }
 
     /**
-     * BaseUtil.pendingRetryCount becomes the total duration, which setShowtimeOnly uses as the
+     * AppConfig.totalDuration becomes the sum of the durations, which setShowtimeOnly uses as the
      * upper bound. Example: 3000 + 2000 gives 5000. An empty or null list gives 0.
      */
     public void setList(ArrayList<AdjustPicItem> arrayList) {
         this.picItems = arrayList;
-        AppConfig.pendingRetryCount = 0;
+        AppConfig.totalDuration = 0;
         if (AppConfig.isNotEmpty(arrayList)) {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 AdjustPicItem mediaItem = (AdjustPicItem) it.next();
-                AppConfig.pendingRetryCount += mediaItem.getDuration();
+                AppConfig.totalDuration += mediaItem.getDuration();
             }
         }
         if (this.musicList == null) {
@@ -5523,7 +5523,7 @@ public Rect shadowRect = new Rect();
     public void setShowtimeOnly(int time) {
         if (this.showTime != time) {
             this.showTime = Math.max(time, 0);
-            this.showTime = Math.min(this.showTime, AppConfig.pendingRetryCount);
+            this.showTime = Math.min(this.showTime, AppConfig.totalDuration);
             invalidate();
         }
     }
@@ -6096,11 +6096,11 @@ public Rect shadowRect = new Rect();
             lastSnapX =0;
             return true;
         }
-        // pendingRetryCount serves as the end of the timeline, as it does in nextTimeAfter.
-        if (targetTime > AppConfig.pendingRetryCount - edgeSnapOffset) {
-            onScroll(AppConfig.pendingRetryCount);
+        // totalDuration serves as the end of the timeline, as it does in nextTimeAfter.
+        if (targetTime > AppConfig.totalDuration - edgeSnapOffset) {
+            onScroll(AppConfig.totalDuration);
             isSnapping = true;
-            lastSnapX = AppConfig.pendingRetryCount;
+            lastSnapX = AppConfig.totalDuration;
             return true;
         }
         // 吸附到图片边界
@@ -6248,14 +6248,14 @@ public Rect shadowRect = new Rect();
 
 
     /**
-     * Probes a window of ±100 ms around startTime, clamped to [0, pendingRetryCount]; startTime 50
+     * Probes a window of ±100 ms around startTime, clamped to [0, totalDuration]; startTime 50
      * gives 0..150. Returns -1 if the window overlaps an overlay. Otherwise returns the next
      * overlay's start, or the end bound when none follows.
      */
     public int nextTimeAfter(int startTime) {
         ViData iterator = new ViData();
         iterator.setStarttime(Math.max(0,startTime-100));
-        iterator.setStoptime(Math.min(AppConfig.pendingRetryCount,startTime+100));
+        iterator.setStoptime(Math.min(AppConfig.totalDuration,startTime+100));
         VideoClip pip = new VideoClip(trackHelper);
         pip.bindDuration(iterator);
         boolean isPosition = false;
@@ -6278,7 +6278,7 @@ public Rect shadowRect = new Rect();
             });
             int pos = overlayItems.indexOf(pip);
             if (pos==overlayItems.size()-1){
-                nextTime =AppConfig.pendingRetryCount;
+                nextTime =AppConfig.totalDuration;
             }
             else if (pos != -1) {
                 nextTime =(int) overlayItems.get(pos + 1).getStartTime();

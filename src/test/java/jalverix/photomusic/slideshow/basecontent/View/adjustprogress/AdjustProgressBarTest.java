@@ -54,7 +54,7 @@ public class AdjustProgressBarTest {
         assertEquals(500, first.getVideoData().getTransitionstime());
         assertEquals(2501, (int) second.getStartTime());
         assertEquals(3512, (int) third.getStartTime());
-        assertEquals(5512, AppConfig.pendingRetryCount);
+        assertEquals(5512, AppConfig.totalDuration);
     }
 
     @Test
@@ -88,6 +88,6 @@ public class AdjustProgressBarTest {
         assertSame(copy, bar.getList().get(1).getVideoData());
         assertSame(bar.getList().get(1), bar.getselpic());
         assertEquals(6002, (int) bar.getList().get(2).getStartTime());
-        assertEquals(8002, AppConfig.pendingRetryCount);
+        assertEquals(8002, AppConfig.totalDuration);
     }
 }
