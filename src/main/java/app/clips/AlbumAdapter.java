@@ -130,10 +130,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         public AlbumViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(ViewIds.albumName);
+            nameText = view.findViewById(ViewIds.albumName);
             nameText.setTypeface(AppConfig.fontDefault);
-            thumbView = (ImageView) view.findViewById(ViewIds.albumThumb);
-            countText = (TextView) view.findViewById(ViewIds.albumCount);
+            thumbView = view.findViewById(ViewIds.albumThumb);
+            countText = view.findViewById(ViewIds.albumCount);
             itemView = view.findViewById(ViewIds.albumItem);
         }
     }

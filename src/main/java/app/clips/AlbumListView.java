@@ -28,7 +28,7 @@ public class AlbumListView extends RelativeLayout {
     public final void init() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutIds.albumList, this, true);
-        recyclerView = (RecyclerView) findViewById(ViewIds.albumRecycler);
+        recyclerView = findViewById(ViewIds.albumRecycler);
     }
 
     public AlbumAdapter getAdapter() {

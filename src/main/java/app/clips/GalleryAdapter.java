@@ -223,12 +223,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         public GalleryViewHolder(View view) {
             super(view);
 
-            thumbView = (ImageView) view.findViewById(ViewIds.thumbView);
-            playIcon = (ImageView) view.findViewById(ViewIds.playIcon);
+            thumbView = view.findViewById(ViewIds.thumbView);
+            playIcon = view.findViewById(ViewIds.playIcon);
             overlay = view.findViewById(ViewIds.overlay);
-            actionButton = (ImageView) view.findViewById(ViewIds.actionButton);
-            indexView = (TextView) view.findViewById(ViewIds.indexView);
-            photoView = (ImageView) view.findViewById(ViewIds.photoView);
+            actionButton = view.findViewById(ViewIds.actionButton);
+            indexView = view.findViewById(ViewIds.indexView);
+            photoView = view.findViewById(ViewIds.photoView);
 
         }
 

@@ -361,9 +361,9 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public MediaViewHolder(View itemView, int type) {
             super(itemView);
             rootView = itemView;
-            thumbnailView = (RoundRectView) itemView.findViewById(ViewIds.thumbnail);
-            selectIcon = (ImageView) rootView.findViewById(ViewIds.selectIcon);
-            durationText = (TextView) rootView.findViewById(ViewIds.durationText);
+            thumbnailView = itemView.findViewById(ViewIds.thumbnail);
+            selectIcon = rootView.findViewById(ViewIds.selectIcon);
+            durationText = rootView.findViewById(ViewIds.durationText);
             videoEditButton = rootView.findViewById(ViewIds.videoEdit);
             maskView = rootView.findViewById(ViewIds.mask);
             // The mask is always hidden and the select icon always shown. The binding code never
@@ -372,7 +372,7 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             selectIcon.setVisibility(View.VISIBLE);
 
-            RelativeLayout rlonlyimage = (RelativeLayout) rootView.findViewById(ViewIds.onlyImageLayout);
+            RelativeLayout rlonlyimage = rootView.findViewById(ViewIds.onlyImageLayout);
 
             durationText.setTypeface(AppConfig.fontSerif);
         }
@@ -386,8 +386,8 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public TimeTitleViewHolder(View itemView, int type) {
             super(itemView);
             rootView = itemView;
-            checkView = (ImageView) itemView.findViewById(ViewIds.monthCheck);
-            titleView = (TextView) rootView.findViewById(ViewIds.monthTitle);
+            checkView = itemView.findViewById(ViewIds.monthCheck);
+            titleView = rootView.findViewById(ViewIds.monthTitle);
 
             titleView.setTypeface(AppConfig.fontJapanese);
         }

@@ -283,9 +283,9 @@ public class GalleryFragment extends Fragment {
     }
     public final void initViews(View view) {
         this.rootView = view;
-        this.recyclerView = (ScrollToRecyclerView) view.findViewById(ViewIds.galleryRecyclerView);
+        this.recyclerView = view.findViewById(ViewIds.galleryRecyclerView);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        this.seekBar = (VerticalSeekBar) view.findViewById(ViewIds.verticalSeekBar);
+        this.seekBar = view.findViewById(ViewIds.verticalSeekBar);
         this.seekBar.setOrientation(1);
         this.seekBar.setSelectColor(0);
         this.seekBar.setUnSelectColor(0);

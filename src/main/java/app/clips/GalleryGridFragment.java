@@ -44,8 +44,8 @@ public class GalleryGridFragment extends Fragment {
     }
 
     public final void initViews(View v) {
-        recyclerView = (ScrollToRecyclerView) v.findViewById(ViewIds.coverRecyclerView);
-        seekBar = (VerticalSeekBar) v.findViewById(ViewIds.coverSeekBar);
+        recyclerView = v.findViewById(ViewIds.coverRecyclerView);
+        seekBar = v.findViewById(ViewIds.coverSeekBar);
         seekBar.setOrientation(1);
         seekBar.setSelectColor(0);
         seekBar.setUnSelectColor(0);

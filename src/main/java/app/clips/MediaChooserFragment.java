@@ -100,15 +100,15 @@ public class MediaChooserFragment extends Fragment {
         // Both rotation hints are read once here; the handler's modulo depends on this array being
         // non-empty.
         this.hintTexts = new String[]{getString(StringRes.searchHintPrimary), getString(StringRes.searchHintSecondary)};
-        this.tabLayout = (SlidingTabLayout) view.findViewById(ViewIds.clipsTabLayout);
-        this.viewPager = (NoScrollViewPager) view.findViewById(ViewIds.clipsViewPager);
+        this.tabLayout = view.findViewById(ViewIds.clipsTabLayout);
+        this.viewPager = view.findViewById(ViewIds.clipsViewPager);
         this.viewPager.setNoScroll(true);
         this.viewPager.setPageTransformer(false, null);
-        this.searchInput = (EditText) view.findViewById(ViewIds.searchInput);
-        this.hintText = (AutoVerticalScrollTextView) view.findViewById(ViewIds.searchHintText);
-        this.clearButton = (ImageView) view.findViewById(ViewIds.searchClearButton);
-        this.cancelButton = (TextView) view.findViewById(ViewIds.searchCancelButton);
-        this.tagList = (RecyclerView) view.findViewById(ViewIds.searchTagList);
+        this.searchInput = view.findViewById(ViewIds.searchInput);
+        this.hintText = view.findViewById(ViewIds.searchHintText);
+        this.clearButton = view.findViewById(ViewIds.searchClearButton);
+        this.cancelButton = view.findViewById(ViewIds.searchCancelButton);
+        this.tagList = view.findViewById(ViewIds.searchTagList);
         this.hintText.setText(getString(StringRes.searchHintPrimary));
         tabTitles = new String[]{getString(StringRes.gridTabTitle), getString(StringRes.searchTabTitle)};
         gridFragment = new GalleryGridFragment();

@@ -121,13 +121,13 @@ public class VideoClipView extends RelativeLayout {
         inflater.inflate(LayoutIds.videoClip, this, true);
 
         // Set up views
-        timeText = (TextView) findViewById(ViewIds.timeText);
-        timeEditView = (VideoTimeEditView) findViewById(ViewIds.timeEditView);
-        replaceView = (ReplaceVideoView) findViewById(ViewIds.replaceView);
-        replaceContainer = (RelativeLayout) findViewById(ViewIds.replaceContainer);
+        timeText = findViewById(ViewIds.timeText);
+        timeEditView = findViewById(ViewIds.timeEditView);
+        replaceView = findViewById(ViewIds.replaceView);
+        replaceContainer = findViewById(ViewIds.replaceContainer);
         cancelView = findViewById(ViewIds.cancelView);
         sureView = findViewById(ViewIds.sureView);
-        videoView = (YJVideoView) findViewById(ViewIds.videoView);
+        videoView = findViewById(ViewIds.videoView);
         timeText.setTypeface(AppConfig.fontSerif);
 
         videoView.setFromEditVideoView2(true);
@@ -156,7 +156,7 @@ public class VideoClipView extends RelativeLayout {
             }
         });
 
-        playButton = (ImageView) findViewById(ViewIds.playButton);
+        playButton = findViewById(ViewIds.playButton);
         Glide.with(getContext()).load(ResourceIdsMain.playButtonImage).into(playButton);
 
         cancelView.setOnClickListener(new OnClickListener() {
@@ -183,7 +183,7 @@ public class VideoClipView extends RelativeLayout {
             }
         });
 
-        editMusicText = (TextView) findViewById(ViewIds.editMusicText);
+        editMusicText = findViewById(ViewIds.editMusicText);
         editMusicText.setTypeface(AppConfig.fontDefault);
     }
 
@@ -255,8 +255,8 @@ public class VideoClipView extends RelativeLayout {
         isReplace = bean.getReplacemax() != -1;
 
         if (isReplace) {
-            TextView replaceTitle = (TextView) findViewById(ViewIds.replaceTitle);
-            TextView replaceHint = (TextView) findViewById(ViewIds.replaceHint);
+            TextView replaceTitle = findViewById(ViewIds.replaceTitle);
+            TextView replaceHint = findViewById(ViewIds.replaceHint);
 
             replaceTitle.setTypeface(AppConfig.fontDefault);
             replaceHint.setTypeface(AppConfig.fontDefault);
