@@ -97,17 +97,17 @@ public class InputDialog {
     public InputDialog buildView() {
         View inflatedView = View.inflate(context, R.layout.dialog_input, null);
         this.cancelArea = inflatedView.findViewById(R.id.alert_cancel_area);
-        this.iconView = (ImageView)inflatedView.findViewById(R.id.alert_icon);
-        this.titleView = (TextView)inflatedView.findViewById(R.id.alert_title);
-        this.positiveButton = (TextView)inflatedView.findViewById(R.id.alert_positive_button);
-        this.messageView = (TextView)inflatedView.findViewById(R.id.alert_negative_button);
-        this.neutralButton = (TextView)inflatedView.findViewById(R.id.alert_neutral_button);
+        this.iconView = inflatedView.findViewById(R.id.alert_icon);
+        this.titleView = inflatedView.findViewById(R.id.alert_title);
+        this.positiveButton = inflatedView.findViewById(R.id.alert_positive_button);
+        this.messageView = inflatedView.findViewById(R.id.alert_negative_button);
+        this.neutralButton = inflatedView.findViewById(R.id.alert_neutral_button);
         this.messageContainer = inflatedView.findViewById(R.id.alert_messages_panel);
         this.footerContainer = inflatedView.findViewById(R.id.alert_button_panel);
-        this.textContainer = (LinearLayout) inflatedView.findViewById(R.id.ll_text_container);
-        this.inputContainer = (LinearLayout) inflatedView.findViewById(R.id.ll_input_container);
-        this.subtitleView = (TextView)inflatedView.findViewById(R.id.alert_input_title);
-        this.inputField = (EditText)inflatedView.findViewById(R.id.alert_input_edit_text);
+        this.textContainer = inflatedView.findViewById(R.id.ll_text_container);
+        this.inputContainer = inflatedView.findViewById(R.id.ll_input_container);
+        this.subtitleView = inflatedView.findViewById(R.id.alert_input_title);
+        this.inputField = inflatedView.findViewById(R.id.alert_input_edit_text);
 
         // The message panel starts hidden until setMessage or setMessageVisible shows it.
         messageContainer.setVisibility(View.GONE);

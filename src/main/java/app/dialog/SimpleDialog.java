@@ -107,13 +107,13 @@ public class SimpleDialog {
     public SimpleDialog buildView() {
         View inflatedView = View.inflate(context, R.layout.dialog_simple, null);
         this.cancelArea = inflatedView.findViewById(R.id.alert_cancel_area);
-        this.iconView = (ImageView)inflatedView.findViewById(R.id.alert_icon);
-        this.titleView = (TextView)inflatedView.findViewById(R.id.alert_title);
-        this.messageView = (TextView)inflatedView.findViewById(R.id.alert_messages);
-        this.positiveButton = (TextView)inflatedView.findViewById(R.id.alert_positive_button);
+        this.iconView = inflatedView.findViewById(R.id.alert_icon);
+        this.titleView = inflatedView.findViewById(R.id.alert_title);
+        this.messageView = inflatedView.findViewById(R.id.alert_messages);
+        this.positiveButton = inflatedView.findViewById(R.id.alert_positive_button);
         // negativeButton holds the view with id alert_neutral_button, and its clicks go to
         // btn3Click.
-        this.negativeButton = (TextView)inflatedView.findViewById(R.id.alert_neutral_button);
+        this.negativeButton = inflatedView.findViewById(R.id.alert_neutral_button);
 
         titleView.setTypeface(AppConfig.fontJapanese);
         messageView.setTypeface(AppConfig.fontDefault);

@@ -167,12 +167,12 @@ public class DownloadDialogHelper {
 
             View progressDialogView = inflater.inflate(LayoutRes.progressDialog, null);
             final View cancel = progressDialogView.findViewById(IdRes.cancelButton);
-            progressText = (TextView) progressDialogView.findViewById(IdRes.progressText);
+            progressText = progressDialogView.findViewById(IdRes.progressText);
             // Shows the last stored value; cancel and Back reset it to 0, so a reopened dialog
             // starts from that.
             progressText.setText(progress + "%");
 
-            TextView statusTxt = (TextView) progressDialogView.findViewById(IdRes.statusText);
+            TextView statusTxt = progressDialogView.findViewById(IdRes.statusText);
 
             statusTxt.setTypeface(AppConfig.fontSerif);
             progressText.setTypeface(AppConfig.fontSerif);
@@ -472,11 +472,11 @@ public class DownloadDialogHelper {
             // The Lottie animation is replaced from assets only under slider branding; otherwise
             // the layout's own animation stays.
             if (AppConfig.isSliderBranding) {
-                LottieAnimationView animationView = (LottieAnimationView) progressDialogView.findViewById(IdRes.loadingAnimation);
+                LottieAnimationView animationView = progressDialogView.findViewById(IdRes.loadingAnimation);
                 animationView.setAnimation("animation_json/logo_loading_slider.json");
             }
 
-            TextView statusTxt = (TextView) progressDialogView.findViewById(IdRes.loadingText);
+            TextView statusTxt = progressDialogView.findViewById(IdRes.loadingText);
             statusTxt.setTypeface(AppConfig.fontSerif);
             statusTxt.setText(AppConfig.appContext.getText(StringRes.loadingCancel));
             // Overrides the text set just above; only this one is shown.

@@ -63,14 +63,14 @@ public class RateDialog extends Dialog{
         // All view fields are assigned here, so updateContent must not run before onCreate.
         setContentView(LayoutIds.primaryLayoutId);
 
-        iconView = (ImageView) findViewById(ViewIds.iconView);
+        iconView = findViewById(ViewIds.iconView);
 
-        animationView = (LottieAnimationView) findViewById(ViewIds.animationView);
+        animationView = findViewById(ViewIds.animationView);
         animationView.setImageAssetsFolder("lottie_res");
-        titleView = (TextView) findViewById(ViewIds.titleView);
-        messageView = (TextView) findViewById(ViewIds.messageView);
-        actionView = (TextView) findViewById(ViewIds.actionView);
-        buttonContainer = (LinearLayout) findViewById(ViewIds.buttonContainer);
+        titleView = findViewById(ViewIds.titleView);
+        messageView = findViewById(ViewIds.messageView);
+        actionView = findViewById(ViewIds.actionView);
+        buttonContainer = findViewById(ViewIds.buttonContainer);
 
 
 

@@ -80,7 +80,7 @@ public class ExitDialog
 				view = inflater.inflate(AdLayouts.exitDialog, null);
 			}
 			
-			TextView title = (TextView) view.findViewById(AdIds.exitMessage);
+			TextView title = view.findViewById(AdIds.exitMessage);
 			
 			title.setTypeface(AppConfig.titleTypeface);
 			// Read only when the dialog is built; later changes need a new instance.

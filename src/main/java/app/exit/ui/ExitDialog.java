@@ -52,8 +52,8 @@ public class ExitDialog extends Dialog {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(videoeditor.videomaker.slideshow.fotoplay.R.layout.dialog_exit_foto_collage);
-        this.cancelText = (TextView) findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.txt_exit_cancel1);
-        this.okText = (TextView) findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.txt_exit_ok1);
+        this.cancelText = findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.txt_exit_cancel1);
+        this.okText = findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.txt_exit_ok1);
         this.okText.setTypeface(AppConfig.fontSerif);
         this.cancelText.setTypeface(AppConfig.fontSerif);
         this.exitContainer = findViewById(videoeditor.videomaker.slideshow.fotoplay.R.id.ll_exit);
