@@ -46,13 +46,13 @@ public class CanvasPanel extends RelativeLayout {
     public final void initView(Context context) {
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(LayoutIds.banner_view, this, true);
-        pager = (ViewPager) findViewById(ViewIds.bg_pager);
-        tabLayout = (PlaySlidingTabLayout) findViewById(ViewIds.bg_top_tab);
+        pager = findViewById(ViewIds.bg_pager);
+        tabLayout = findViewById(ViewIds.bg_top_tab);
 
-        sureView = (FrameLayout) findViewById(ViewIds.bg_suretv);
+        sureView = findViewById(ViewIds.bg_suretv);
         applyAllBg =  findViewById(ViewIds.apply_all_bg);
 
-        closeView = (FrameLayout) findViewById(ViewIds.bg_close);
+        closeView = findViewById(ViewIds.bg_close);
         closeView.setVisibility(View.GONE);
 
         // instantiateItem reads editPicScaleView and bcView, so initPages must create them before

@@ -40,8 +40,8 @@ public class LanroRexView extends RelativeLayout {
 
     public final void initView() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.lanroRex, this, true);
-        sureView=(View)findViewById(ViewIds.maskSure);
-        recyclerView=(RecyclerView)findViewById(ViewIds.maskRecycler);
+        sureView=findViewById(ViewIds.maskSure);
+        recyclerView=findViewById(ViewIds.maskRecycler);
         // Five columns: the 14 entries fill rows of 5, 5 and 4.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 5);
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -40,9 +40,9 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskViewHolder
 
         public MaskViewHolder(View view) {
             super(view);
-            ImageView background = (ImageView) view.findViewById(ViewIds.maskItemBackground);
-            this.image=(ImageView)view.findViewById(ViewIds.maskItemImage);
-            this.label = (TextView) view.findViewById(ViewIds.maskItemLabel);
+            ImageView background = view.findViewById(ViewIds.maskItemBackground);
+            this.image=view.findViewById(ViewIds.maskItemImage);
+            this.label = view.findViewById(ViewIds.maskItemLabel);
             this.label.setTypeface(AppConfig.fontDefault);
             this.label.setTextColor(Color.parseColor("#cccccc"));
         }

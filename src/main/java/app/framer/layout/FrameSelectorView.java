@@ -38,10 +38,10 @@ public class FrameSelectorView extends RelativeLayout {
         inflater.inflate(LayoutIds.frameSelector, this, true);
 
         noneView = this.findViewById(ViewIds.noneView);
-        sureView = (ImageView) this.findViewById(ViewIds.sureView);
-        recyclerView = (RecyclerView) this.findViewById(ViewIds.recyclerView);
+        sureView = this.findViewById(ViewIds.sureView);
+        recyclerView = this.findViewById(ViewIds.recyclerView);
 
-        TextView title = (TextView) findViewById(ViewIds.titleView);
+        TextView title = findViewById(ViewIds.titleView);
         title.setTypeface(AppConfig.fontDefault);
         title.setText(getContext().getString(StringRes.selectFrame));
 

@@ -49,7 +49,7 @@ public class LetterIndexAdapter extends RecyclerView.Adapter<LetterIndexAdapter.
 
         public LetterViewHolder(View itemView) {
             super(itemView);
-            letterView = (TextView) itemView.findViewById(ViewIds.letterText);
+            letterView = itemView.findViewById(ViewIds.letterText);
             letterView.setTypeface(AppConfig.fontSerif);
         }
     }

@@ -116,8 +116,8 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
 		public MusicViewHolder(View itemView) {
 			super(itemView);
 			itemRoot = itemView;
-			name = (TextView) itemView.findViewById(ViewIds.albumName);
-			coverView = (RoundImageView) itemView.findViewById(ViewIds.albumIcon);
+			name = itemView.findViewById(ViewIds.albumName);
+			coverView = itemView.findViewById(ViewIds.albumIcon);
 			name.setTypeface(AppConfig.fontChinese);
 			coverView.setRids(8.0F);
 		}

@@ -332,10 +332,10 @@ public class MusicPanelView extends RelativeLayout {
      * Needs the inflated layout and favoriteLayout already built.
      */
     public final void initTabs() {
-        listContainer = (FrameLayout) findViewById(ViewIds.listContainer);
-        tabGroup = (RadioGroup) findViewById(ViewIds.tabGroup);
-        favoriteTab = (RadioButton) findViewById(ViewIds.favoriteTab);
-        allTab = (RadioButton) findViewById(ViewIds.allTab);
+        listContainer = findViewById(ViewIds.listContainer);
+        tabGroup = findViewById(ViewIds.tabGroup);
+        favoriteTab = findViewById(ViewIds.favoriteTab);
+        allTab = findViewById(ViewIds.allTab);
         allTab.setTypeface(AppConfig.fontJapanese);
         favoriteTab.setTypeface(AppConfig.fontJapanese);
 
@@ -529,7 +529,7 @@ public class MusicPanelView extends RelativeLayout {
     // Banner setup
     // -----------------------------------------------------------------
     public final void initBanner() {
-        bannerView = (BannerViewPager<List<MusicInfoBean>>) findViewById(ViewIds.bannerView);
+        bannerView = findViewById(ViewIds.bannerView);
         List<MusicInfoBean> musicList = MusicManager.getInstance().getMusicList();
 
         // 分组：每页 6 首歌
@@ -585,7 +585,7 @@ public class MusicPanelView extends RelativeLayout {
                 List<MusicInfoBean> item, int position, int pageCount) {
 
             MusicListAdapter2 adapter = new MusicListAdapter2(getContext(), item);
-            RecyclerView rv = (RecyclerView) holder.findViewById(ViewIds.albumGrid);
+            RecyclerView rv = holder.findViewById(ViewIds.albumGrid);
             // Three columns, so a full page of six shows as two rows.
             rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
             rv.setAdapter(adapter);

@@ -570,28 +570,28 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         public MusicViewHolder(View itemView) {
             super(itemView);
 
-            LinearLayout musicListItem = (LinearLayout) itemView.findViewById(ViewIds.MUSIC_LIST_ITEM);
-            addButton = (ImageView) itemView.findViewById(ViewIds.ADD_BUTTON);
-            playIcon = (ImageView) itemView.findViewById(ViewIds.PLAY_ICON);
-            titleText = (MarqueeTextView) itemView.findViewById(ViewIds.TITLE_TEXT);
-            durationText = (TextView) itemView.findViewById(ViewIds.DURATION_TEXT);
+            LinearLayout musicListItem = itemView.findViewById(ViewIds.MUSIC_LIST_ITEM);
+            addButton = itemView.findViewById(ViewIds.ADD_BUTTON);
+            playIcon = itemView.findViewById(ViewIds.PLAY_ICON);
+            titleText = itemView.findViewById(ViewIds.TITLE_TEXT);
+            durationText = itemView.findViewById(ViewIds.DURATION_TEXT);
             indicatorView = itemView.findViewById(ViewIds.INDICATOR_VIEW);
-            coverImage = (ImageView) itemView.findViewById(ViewIds.COVER_IMAGE);
-            playingAnim = (LottieAnimationView) itemView.findViewById(ViewIds.PLAYING_ANIM);
-            wavesView = (MusicWavesView) itemView.findViewById(ViewIds.WAVES_VIEW);
-            tagText = (TextView) itemView.findViewById(ViewIds.TAG_TEXT);
+            coverImage = itemView.findViewById(ViewIds.COVER_IMAGE);
+            playingAnim = itemView.findViewById(ViewIds.PLAYING_ANIM);
+            wavesView = itemView.findViewById(ViewIds.WAVES_VIEW);
+            tagText = itemView.findViewById(ViewIds.TAG_TEXT);
             durationText.setTypeface(AppConfig.fontDefault);
             titleText.setTypeface(AppConfig.fontDefault);
             tagText.setTypeface(AppConfig.fontDefault);
-            RelativeLayout controlsContainer = (RelativeLayout) itemView.findViewById(ViewIds.CONTROLS_CONTAINER);
-            pauseIcon = (ImageView) itemView.findViewById(ViewIds.PAUSE_ICON);
+            RelativeLayout controlsContainer = itemView.findViewById(ViewIds.CONTROLS_CONTAINER);
+            pauseIcon = itemView.findViewById(ViewIds.PAUSE_ICON);
             pauseIcon.setImageResource(ResourceIdsMain.MUSIC_PAUSE);
-            favoriteIcon = (ImageView) itemView.findViewById(ViewIds.FAVORITE_ICON);
-            favoriteContainer = (RelativeLayout) itemView.findViewById(ViewIds.FAVORITE_CONTAINER);
+            favoriteIcon = itemView.findViewById(ViewIds.FAVORITE_ICON);
+            favoriteContainer = itemView.findViewById(ViewIds.FAVORITE_CONTAINER);
 
-            actionButton = (ImageView) itemView.findViewById(ViewIds.ACTION_BUTTON);
+            actionButton = itemView.findViewById(ViewIds.ACTION_BUTTON);
 
-            loadingAnim = (LottieAnimationView) itemView.findViewById(ViewIds.LOADING_ANIM);
+            loadingAnim = itemView.findViewById(ViewIds.LOADING_ANIM);
             // The loading animation runs at 1.5 times normal speed.
             loadingAnim.setSpeed(1.5f);
             divider = itemView.findViewById(ViewIds.DIVIDER);

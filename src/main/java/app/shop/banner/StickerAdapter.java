@@ -126,9 +126,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            ImageView imageView1 = (ImageView) itemView.findViewById(ViewIds.itemIcon);
-            imageView = (ImageView) itemView.findViewById(ViewIds.itemImage);
-            cardView = (CardView) itemView.findViewById(ViewIds.itemCard);
+            ImageView imageView1 = itemView.findViewById(ViewIds.itemIcon);
+            imageView = itemView.findViewById(ViewIds.itemImage);
+            cardView = itemView.findViewById(ViewIds.itemCard);
         }
 
         public static CardView getCardView(StickerViewHolder stickerViewHolder) {

@@ -78,12 +78,12 @@ public class SpeechPickerView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutIds.speechPickerLayout, this, true);
 
-        titleView = (TextView) findViewById(ViewIds.speechTitle);
-        sureIcon = (ImageView) findViewById(ViewIds.speechSure);
-        voiceList = (RecyclerView) findViewById(ViewIds.speechVoiceList);
-        subtitleView = (TextView) findViewById(ViewIds.speechSubtitle);
-        hintView = (TextView) findViewById(ViewIds.speechHint);
-        loopSwitch = (Switch) findViewById(ViewIds.speechLoopSwitch);
+        titleView = findViewById(ViewIds.speechTitle);
+        sureIcon = findViewById(ViewIds.speechSure);
+        voiceList = findViewById(ViewIds.speechVoiceList);
+        subtitleView = findViewById(ViewIds.speechSubtitle);
+        hintView = findViewById(ViewIds.speechHint);
+        loopSwitch = findViewById(ViewIds.speechLoopSwitch);
 
         hintView.setTypeface(AppConfig.fontDefault);
         subtitleView.setTypeface(AppConfig.fontDefault);
@@ -219,10 +219,10 @@ public class SpeechPickerView extends RelativeLayout {
             public VoiceViewHolder(View itemView) {
                 super(itemView);
                 // 初始化你的子项 View 组件
-                lottieView = (LottieAnimationView) itemView.findViewById(ViewIds.voiceItemLottie);
-                checkView = (ImageView) itemView.findViewById(ViewIds.voiceItemCheck);
-                iconView = (ImageView) itemView.findViewById(ViewIds.voiceItemIcon);
-                nameView = (TextView) itemView.findViewById(ViewIds.voiceItemName);
+                lottieView = itemView.findViewById(ViewIds.voiceItemLottie);
+                checkView = itemView.findViewById(ViewIds.voiceItemCheck);
+                iconView = itemView.findViewById(ViewIds.voiceItemIcon);
+                nameView = itemView.findViewById(ViewIds.voiceItemName);
                 nameView.setTypeface(AppConfig.fontDefault);
                 lottieView.cancelAnimation();
 

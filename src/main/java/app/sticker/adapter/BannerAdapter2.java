@@ -241,19 +241,19 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
             // The view is inflated with no parent because it is installed into the dialog window
             // after show().
             View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_delete, null);
-            TextView titleText = (TextView) dialogView.findViewById(R.id.dialog_title);
+            TextView titleText = dialogView.findViewById(R.id.dialog_title);
             titleText.setText(banner.getItemName2());
             titleText.setTypeface(AppConfig.fontDefault);
             
-            TextView messageText = (TextView) dialogView.findViewById(R.id.dialog_message);
-            TextView cancelButton = (TextView) dialogView.findViewById(R.id.dialog_cancel_text);
-            TextView confirmButton = (TextView) dialogView.findViewById(R.id.dialog_confirm_text);
+            TextView messageText = dialogView.findViewById(R.id.dialog_message);
+            TextView cancelButton = dialogView.findViewById(R.id.dialog_cancel_text);
+            TextView confirmButton = dialogView.findViewById(R.id.dialog_confirm_text);
             
             messageText.setTypeface(AppConfig.fontDefault);
             cancelButton.setTypeface(AppConfig.fontDefault);
             confirmButton.setTypeface(AppConfig.fontDefault);
             
-            dialogImage = (ImageView) dialogView.findViewById(R.id.banner_icon);
+            dialogImage = dialogView.findViewById(R.id.banner_icon);
             
             if (banner.getBgIcon() != 0) {
                 dialogImage.setImageResource(banner.getBgIcon());
@@ -358,11 +358,11 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
 
         public BannerViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.banner_title);
-            container = (FrameLayout) itemView.findViewById(R.id.banner_container);
-            icon = (ImageView) itemView.findViewById(R.id.banner_icon);
-            deleteButton = (ImageView) itemView.findViewById(R.id.banner_delete);
-            dragHandle = (ImageView) itemView.findViewById(R.id.banner_drag);
+            title = itemView.findViewById(R.id.banner_title);
+            container = itemView.findViewById(R.id.banner_container);
+            icon = itemView.findViewById(R.id.banner_icon);
+            deleteButton = itemView.findViewById(R.id.banner_delete);
+            dragHandle = itemView.findViewById(R.id.banner_drag);
             title.setTypeface(AppConfig.fontDefault);
         }
     }

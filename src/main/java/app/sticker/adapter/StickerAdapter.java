@@ -355,10 +355,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         public StickerViewHolder(View view) {
             super(view);
-            this.gifView = (StickergifView) view.findViewById(R.id.sticker_gif);
-            this.image = (ImageView) view.findViewById(R.id.sticker_image);
-            this.deleteButton = (ImageView) view.findViewById(R.id.sticker_delete);
-            this.progress = (ProgressBar) view.findViewById(R.id.sticker_progress);
+            this.gifView = view.findViewById(R.id.sticker_gif);
+            this.image = view.findViewById(R.id.sticker_image);
+            this.deleteButton = view.findViewById(R.id.sticker_delete);
+            this.progress = view.findViewById(R.id.sticker_progress);
         }
     }
 }

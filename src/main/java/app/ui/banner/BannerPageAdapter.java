@@ -110,11 +110,11 @@ public class BannerPageAdapter extends BannerAdapter<BannerItem, BannerPageAdapt
         public PageHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            this.thumbView = (ImageView) itemView.findViewById(ViewIds.bannerThumb);
-            this.imageView = (ImageView) itemView.findViewById(ViewIds.bannerImage);
-            this.videoView = (TextureVideoView) itemView.findViewById(ViewIds.bannerVideo);
-            this.titleText = (TextView) itemView.findViewById(ViewIds.bannerTitle);
-            this.container = (RelativeLayout) itemView.findViewById(ViewIds.bannerContainer);
+            this.thumbView = itemView.findViewById(ViewIds.bannerThumb);
+            this.imageView = itemView.findViewById(ViewIds.bannerImage);
+            this.videoView = itemView.findViewById(ViewIds.bannerVideo);
+            this.titleText = itemView.findViewById(ViewIds.bannerTitle);
+            this.container = itemView.findViewById(ViewIds.bannerContainer);
             this.titleText.setTypeface(AppConfig.fontMono);
             // This cast requires the container's parent to be a RelativeLayout. Pages are fixed at
             // 310 by 380 dp.

@@ -98,7 +98,7 @@ public class BannerView extends RelativeLayout implements LifecycleOwner
     public final void init() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.bannerView, this, true);
         List<BannerItem> bannerItems = createItems();
-        this.banner = (Banner) findViewById(ViewIds.banner);
+        this.banner = findViewById(ViewIds.banner);
         // This cast requires the banner's parent in the inflated layout to be a LinearLayout.
         // Otherwise it throws ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.banner.getLayoutParams();
@@ -125,7 +125,7 @@ public class BannerView extends RelativeLayout implements LifecycleOwner
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
-        this.tvtry = (TextView) findViewById(ViewIds.tryText);
+        this.tvtry = findViewById(ViewIds.tryText);
         this.tvtry.setTypeface(AppConfig.fontSerif);
         // With exactly one item the label goes straight to "try". Any other count, including the 0
         // that createItems gives, shows "next".

@@ -89,12 +89,12 @@ public class WatermarkAdapter extends RecyclerView.Adapter<WatermarkAdapter.Wate
 
         public WatermarkHolder(View contentView) {
             super(contentView);
-            this.preview = (WaterMarkImageView) contentView.findViewById(ViewIds.watermarkPreview);
+            this.preview = contentView.findViewById(ViewIds.watermarkPreview);
             this.preview.setIsauto(true);
             this.frame = contentView.findViewById(ViewIds.watermarkFrame);
             this.selectedBg = contentView.findViewById(ViewIds.watermarkSelectedBg);
             this.selectedBg.setVisibility(View.VISIBLE);
-            this.nameText = (TextView) contentView.findViewById(ViewIds.watermarkName);
+            this.nameText = contentView.findViewById(ViewIds.watermarkName);
             this.nameText.setTypeface(AppConfig.fontDefault);
             // Every cell gets the same label, whatever the entry's name.
             this.nameText.setText(AppConfig.appContext.getString(StringRes.watermarkName));

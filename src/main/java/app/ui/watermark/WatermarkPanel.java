@@ -32,14 +32,14 @@ public class WatermarkPanel extends RelativeLayout
     public final void init() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.watermarkPanel, this, true);
         this.sureView = findViewById(ViewIds.watermarkSure);
-        this.title = (TextView) findViewById(ViewIds.watermarkTitle);
+        this.title = findViewById(ViewIds.watermarkTitle);
         this.title.setTypeface(AppConfig.fontDefault);
         this.title.setText(getContext().getString(StringRes.watermarkTitle));
         setupList();
     }
 
     public final void setupList() {
-        this.list = (RecyclerView) findViewById(ViewIds.watermarkList);
+        this.list = findViewById(ViewIds.watermarkList);
         this.adapter = new WatermarkAdapter();
         // Two columns, so the 10 catalog entries fill 5 rows.
         GridLayoutManager layoutManager = new GridLayoutManager(AppConfig.appContext, 2);
