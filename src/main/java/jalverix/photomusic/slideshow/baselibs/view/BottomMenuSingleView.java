@@ -37,11 +37,11 @@ public class BottomMenuSingleView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(LayoutRes.bottomMenuSingle, this, true);
 
-        RelativeLayout menuContainer = (RelativeLayout) findViewById(IdRes.menuContainer);
-        menuIcon = (ImageView) findViewById(IdRes.menuIcon);
-        menuName = (TextView) findViewById(IdRes.menuName);
-        selectedIcon = (ImageView) findViewById(IdRes.menuSelect);
-        newIcon = (ImageView) findViewById(IdRes.menuNewIcon);
+        RelativeLayout menuContainer = findViewById(IdRes.menuContainer);
+        menuIcon = findViewById(IdRes.menuIcon);
+        menuName = findViewById(IdRes.menuName);
+        selectedIcon = findViewById(IdRes.menuSelect);
+        newIcon = findViewById(IdRes.menuNewIcon);
 
         // Without attributes, the icon, label and markers keep what the inflated layout gives
         // them.

@@ -45,12 +45,12 @@ public class LoadingViewNew extends RelativeLayout {
 
     public void initViews(Context context) {
         LayoutInflater.from(context).inflate(LayoutRes.loadingNew, this, true);
-        percentText = (TextView) findViewById(IdRes.loadingPercent);
-        titleText = (TextView) findViewById(IdRes.loadingTitle);
+        percentText = findViewById(IdRes.loadingPercent);
+        titleText = findViewById(IdRes.loadingTitle);
         maskView = findViewById(IdRes.loadingMask);
-        subtitleText = (TextView) findViewById(IdRes.loadingSubtitle);
-        hintText = (TextView) findViewById(IdRes.loadingHint);
-        loadingView = (LoadingView) findViewById(IdRes.loadingView);
+        subtitleText = findViewById(IdRes.loadingSubtitle);
+        hintText = findViewById(IdRes.loadingHint);
+        loadingView = findViewById(IdRes.loadingView);
 
         percentText.setTypeface(AppConfig.fontHindi);
         titleText.setTypeface(AppConfig.fontDefault);

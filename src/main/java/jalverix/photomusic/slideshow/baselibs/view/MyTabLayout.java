@@ -33,8 +33,8 @@ public class MyTabLayout extends TabLayout {
         // The custom view has to be set before its children can be looked up.
         tab.setCustomView(LayoutRes.tabItem);
 
-        TextView titleView = (TextView) tab.getCustomView().findViewById(IdRes.tabTitle);
-        TextView titleTextView = (TextView) tab.getCustomView().findViewById(IdRes.tabTitleText);
+        TextView titleView = tab.getCustomView().findViewById(IdRes.tabTitle);
+        TextView titleTextView = tab.getCustomView().findViewById(IdRes.tabTitleText);
 
         titleView.setVisibility(View.VISIBLE);
         titleTextView.setVisibility(View.GONE);
@@ -56,8 +56,8 @@ public class MyTabLayout extends TabLayout {
         TabLayout.Tab tab = newTab();
         tab.setCustomView(LayoutRes.tabItem);
 
-        TextView titleView = (TextView) tab.getCustomView().findViewById(IdRes.tabTitle);
-        TextView titleTextView = (TextView) tab.getCustomView().findViewById(IdRes.tabTitleText);
+        TextView titleView = tab.getCustomView().findViewById(IdRes.tabTitle);
+        TextView titleTextView = tab.getCustomView().findViewById(IdRes.tabTitleText);
 
         titleView.setVisibility(View.GONE);
         titleTextView.setVisibility(View.VISIBLE);
