@@ -67,8 +67,8 @@ public class TemplatePreviewActivity extends BaseActivity {
             return;
         }
         this.playButton = findViewById(R.id.image_view_play_button);
-        this.previewVideo = (TextureVideoView) findViewById(R.id.image_view_preview);
-        this.constraintLayout = (ConstraintLayout) findViewById(R.id.constraint_layout);
+        this.previewVideo = findViewById(R.id.image_view_preview);
+        this.constraintLayout = findViewById(R.id.constraint_layout);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this.constraintLayout);
         constraintSet.setDimensionRatio(this.previewVideo.getId(), this.templateBean.previewRatio);
@@ -81,14 +81,14 @@ public class TemplatePreviewActivity extends BaseActivity {
                 TemplatePreviewActivity.this.loadPreviewVideo();
             }
         });
-        this.nameText = (TextView) findViewById(R.id.text_view_name);
+        this.nameText = findViewById(R.id.text_view_name);
         this.nameText.setText(this.templateBean.name);
         this.nameText.setTypeface(AppConfig.fontSerif);
-        this.numText = (TextView) findViewById(R.id.text_view_num);
+        this.numText = findViewById(R.id.text_view_num);
         // Converted to a String so the number itself is shown, e.g. 12 becomes "12".
         this.numText.setText(this.templateBean.num + "");
         this.numText.setTypeface(AppConfig.fontMono);
-        this.durationText = (TextView) findViewById(R.id.text_view_duration);
+        this.durationText = findViewById(R.id.text_view_duration);
         // Shown in seconds, e.g. a duration of 15 becomes "15s".
         this.durationText.setText(this.templateBean.duration + "s");
         this.durationText.setTypeface(AppConfig.fontMono);
@@ -105,7 +105,7 @@ public class TemplatePreviewActivity extends BaseActivity {
             public void onClick(View view) {
             }
         });
-        this.useButton = (TextView) findViewById(R.id.text_view_use);
+        this.useButton = findViewById(R.id.text_view_use);
         this.useButton.setTypeface(AppConfig.fontSerif);
         this.useButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

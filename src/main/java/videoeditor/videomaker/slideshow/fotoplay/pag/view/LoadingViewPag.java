@@ -37,12 +37,12 @@ public class LoadingViewPag extends RelativeLayout {
         // In the layout editor nothing is inflated, and every view field stays null.
         if (!isInEditMode()) {
             LayoutInflater.from(context).inflate(R.layout.load_view_pag, this, true);
-            this.loadingView = (LoadingView) findViewById(R.id.loading_view);
-            this.progressText = (TextView) findViewById(R.id.loading_progress);
-            this.bottomText = (TextView) findViewById(R.id.loading_bottom_tv);
+            this.loadingView = findViewById(R.id.loading_view);
+            this.progressText = findViewById(R.id.loading_progress);
+            this.bottomText = findViewById(R.id.loading_bottom_tv);
             this.alphaBg = findViewById(R.id.alpha_bg);
-            this.alertText = (TextView) findViewById(R.id.loading_alert);
-            this.cancelText = (TextView) findViewById(R.id.load_cancel);
+            this.alertText = findViewById(R.id.loading_alert);
+            this.cancelText = findViewById(R.id.load_cancel);
             this.progressText.setTypeface(AppConfig.fontSerif);
             this.bottomText.setTypeface(AppConfig.fontDefault);
             this.alertText.setTypeface(AppConfig.fontDefault);

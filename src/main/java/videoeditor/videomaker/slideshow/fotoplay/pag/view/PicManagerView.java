@@ -92,9 +92,9 @@ public class PicManagerView extends FrameLayout {
         this.panelLayout = findViewById(R.id.layout);
         this.hideButton = findViewById(R.id.button_hidden);
         this.hideButton.setOnClickListener(this::onHideClicked);
-        this.picRecycler = (RecyclerView) findViewById(R.id.recycler_view_pic);
+        this.picRecycler = findViewById(R.id.recycler_view_pic);
         this.picRecycler.setLayoutManager(new GridLayoutManager(getContext(), 5));
-        this.picCountText = (TextView) findViewById(R.id.text_view_pic_num);
+        this.picCountText = findViewById(R.id.text_view_pic_num);
         this.picCountText.setTypeface(AppConfig.fontDefault);
         ((TextView) findViewById(R.id.text_view_pic_manage)).setTypeface(AppConfig.fontDefault);
     }
