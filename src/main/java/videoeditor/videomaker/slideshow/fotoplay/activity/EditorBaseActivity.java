@@ -4915,7 +4915,7 @@ public void showremovewatermark(int cliclpos){
         scaleSx.postScale(scales, scales);
 
         if (surfaceView == null) {
-            surfaceView = (MyStickerCanvasView) findViewById(R.id.stickerview);
+            surfaceView = findViewById(R.id.stickerview);
         }
         surfaceView.addSticker(temp, angleSx, moveSx, scaleSx);
         return temp;
@@ -4956,7 +4956,7 @@ public void showremovewatermark(int cliclpos){
             seletedSticker = textSticker;
 
             if (surfaceView == null) {
-                surfaceView = (MyStickerCanvasView) findViewById(R.id.stickerview);
+                surfaceView = findViewById(R.id.stickerview);
             }
             textSticker.setSize2(xy[0], xy[1]);
             TransformSticker temp = surfaceView.addSticker(textSticker, angleSx, moveSx, scaleSx);

@@ -1018,7 +1018,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         }
         if (mIsFromTemplate && starttype != typereplace) {
             recyclerView.setVisibility(View.GONE);
-            (mTemplateRecyclerView = (RecyclerView) findViewById(R.id.gallery_bottom_recycler_view))
+            (mTemplateRecyclerView = findViewById(R.id.gallery_bottom_recycler_view))
                     .setVisibility(View.VISIBLE);
             mTemplateRecyclerView.setLayoutManager(new RecLinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
             if (beans == null) {
@@ -1116,40 +1116,40 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         (mPagTipsCloseView = findViewById(R.id.image_view_pag_tips))
                 .setOnClickListener(view -> onPagTipsCloseClick(view));
         mPagTipsBgView = findViewById(R.id.view_bg_pag_tips);
-        (mPagTipsTextView = (TextView) findViewById(R.id.text_view_pag_tips))
+        (mPagTipsTextView = findViewById(R.id.text_view_pag_tips))
                 .setTypeface(AppConfig.fontDefault);
-        root = (RelativeLayout) findViewById(R.id.root);
-        showiv = (ImageView) findViewById(R.id.showiv);
-        testiv = (ImageView) findViewById(R.id.testiv);
-        gallery_mask = (FrameLayout) findViewById(R.id.gallery_mask);
+        root = findViewById(R.id.root);
+        showiv = findViewById(R.id.showiv);
+        testiv = findViewById(R.id.testiv);
+        gallery_mask = findViewById(R.id.gallery_mask);
         gallery_mask_content = findViewById(R.id.gallery_mask_content);
-        gallery_mask_progress = (TextView) findViewById(R.id.gallery_mask_progress);
+        gallery_mask_progress = findViewById(R.id.gallery_mask_progress);
         fl_close = findViewById(R.id.fl_close);
-        gallery_mask_sum_progress = (TextView) findViewById(R.id.gallery_mask_sum_progress);
+        gallery_mask_sum_progress = findViewById(R.id.gallery_mask_sum_progress);
         gallery_mask_progress.setTypeface(AppConfig.fontSerif);
         gallery_mask_sum_progress.setTypeface(AppConfig.fontSerif);
-        recparents = (RelativeLayout) findViewById(R.id.recparents);
-        pager = (NoScrollViewPager) findViewById(R.id.pager);
+        recparents = findViewById(R.id.recparents);
+        pager = findViewById(R.id.pager);
         // Template mode locks the pager to the photo page; the tab strip is hidden as well.
         pager.setNoScroll(mIsFromTemplate);
         this.pager.setOffscreenPageLimit(2);
-        nextiv = (ImageView) findViewById(R.id.nextiv);
-        mTemplateTintTextView = (TextView) findViewById(R.id.text_view_tint_template);
+        nextiv = findViewById(R.id.nextiv);
+        mTemplateTintTextView = findViewById(R.id.text_view_tint_template);
         menuview = findViewById(R.id.menuview);
         tagRecent = findViewById(R.id.tagRecrnt);
-        (showtv = (TextView) findViewById(R.id.showtv)).setTypeface(AppConfig.fontSerif);
-        recyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
+        (showtv = findViewById(R.id.showtv)).setTypeface(AppConfig.fontSerif);
+        recyclerView = findViewById(R.id.gallery_recycler_view);
         gallery_bottom_bar = findViewById(R.id.gallery_bottom_bar);
-        (selnumtv3 = (TextView) findViewById(R.id.tv1)).setTypeface(AppConfig.fontDefault);
+        (selnumtv3 = findViewById(R.id.tv1)).setTypeface(AppConfig.fontDefault);
         selnumtv3.setText(getString(R.string.longtouch));
-        (photo_num = (TextView) findViewById(R.id.photo_num)).setTypeface(AppConfig.fontDefault);
-        (video_num = (TextView) findViewById(R.id.video_num)).setTypeface(AppConfig.fontDefault);
+        (photo_num = findViewById(R.id.photo_num)).setTypeface(AppConfig.fontDefault);
+        (video_num = findViewById(R.id.video_num)).setTypeface(AppConfig.fontDefault);
         selnumtv3.setTypeface(AppConfig.fontDefault);
-        preview_view = (GalleryPreviewView) findViewById(R.id.preview_view);
-        mytab = (PlaySlidingTabLayout) findViewById(R.id.mytab);
+        preview_view = findViewById(R.id.preview_view);
+        mytab = findViewById(R.id.mytab);
         gallery_guide = findViewById(R.id.gallery_guide);
-        gallery_sort = (TextView) findViewById(R.id.gallery_sort);
-        gallery_camera_btn = (TextView) findViewById(R.id.gallery_camera_btn);
+        gallery_sort = findViewById(R.id.gallery_sort);
+        gallery_camera_btn = findViewById(R.id.gallery_camera_btn);
         gallery_more_layout = findViewById(R.id.gallery_more_layout);
         gallery_camera_btn.setTypeface(AppConfig.fontSerif);
         gallery_sort.setTypeface(AppConfig.fontSerif);
@@ -1158,12 +1158,12 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
         tabTitles.add(getString(R.string.materials1));
         mytab.setSortFlag(false);
         videoPlayerView_rl = (LinearLayout) root.findViewById(R.id.videoPlayerView_rl);
-        videoPlayerView = (GPHVideoPlayerView) root.findViewById(R.id.videoPlayerView);
-        clips_select = (TextView) root.findViewById(R.id.clips_select);
+        videoPlayerView = root.findViewById(R.id.videoPlayerView);
+        clips_select = root.findViewById(R.id.clips_select);
         btn_gallery_more_newtag = root.findViewById(R.id.btn_gallery_more_newtag);
-        google_photo_tag = (LottieAnimationView) root.findViewById(R.id.google_photo_tag);
-        btn_gallery_native = (ImageView) root.findViewById(R.id.btn_gallery_native);
-        btn_gallery_more_iv = (ImageView) findViewById(R.id.btn_gallery_more_iv);
+        google_photo_tag = root.findViewById(R.id.google_photo_tag);
+        btn_gallery_native = root.findViewById(R.id.btn_gallery_native);
+        btn_gallery_more_iv = findViewById(R.id.btn_gallery_more_iv);
         // isGoogleInstall must be set here, before getLocalFolderList runs, because that method
         // reads it to decide on the Google Photos pseudo-folder.
         if (isGoogleInstall = isAppInstalled("com.google.android.apps.photos")) {
@@ -1254,7 +1254,7 @@ public class GalleryActivity extends BaseActivity implements GalleryClickListene
      * be called on demand by showmenulist.
      */
     private void initalbum() {
-        RelativeLayout container = (RelativeLayout) findViewById(R.id.select_list_container);
+        RelativeLayout container = findViewById(R.id.select_list_container);
         albumview = new AlbumListView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         albumview.setinfo(folderList);

@@ -200,11 +200,11 @@ public class GalleryActivity2 extends BaseActivity implements GalleryClickListen
         // The "filepaths" boolean extra switches to result mode: the back button just finishes,
         // and the next button returns RESULT_OK instead of opening the editor.
         forResult = getIntent().getBooleanExtra("filepaths", false);
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
-        showArrow = (ImageView) findViewById(R.id.showiv);
-        testImage = (ImageView) findViewById(R.id.testiv);
-        recParent = (RelativeLayout) findViewById(R.id.recparents);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        rootLayout = findViewById(R.id.root);
+        showArrow = findViewById(R.id.showiv);
+        testImage = findViewById(R.id.testiv);
+        recParent = findViewById(R.id.recparents);
+        viewPager = findViewById(R.id.pager);
         menuView = findViewById(R.id.menuview);
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,9 +294,9 @@ public class GalleryActivity2 extends BaseActivity implements GalleryClickListen
 
         pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        albumTitle = (TextView) findViewById(R.id.showtv);
+        albumTitle = findViewById(R.id.showtv);
         albumTitle.setTypeface(AppConfig.fontDefault);
-        recyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
+        recyclerView = findViewById(R.id.gallery_recycler_view);
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -315,7 +315,7 @@ public class GalleryActivity2 extends BaseActivity implements GalleryClickListen
 
             }
         });
-        nextButton = (ImageView) findViewById(R.id.nextiv);
+        nextButton = findViewById(R.id.nextiv);
         // The shared path list is created if null so later size checks cannot fail.
         if (Constants.selectedPaths == null)
             Constants.selectedPaths = new ArrayList<>();
@@ -392,17 +392,17 @@ public class GalleryActivity2 extends BaseActivity implements GalleryClickListen
 
             }
         });
-        titleText = (TextView) findViewById(R.id.matertv);
+        titleText = findViewById(R.id.matertv);
         titleText.setTypeface(AppConfig.fontDefault);
         titleText.setText(getString(R.string.mater));
 
-        titleText = (TextView) findViewById(R.id.tv1);
+        titleText = findViewById(R.id.tv1);
         titleText.setTypeface(AppConfig.fontDefault);
         titleFormat = getString(R.string.longtouch);
         titleText.setText(titleFormat);
 
 
-        titleText = (TextView) findViewById(R.id.tv2);
+        titleText = findViewById(R.id.tv2);
         titleFormat = getString(R.string.selpictiltle);
         titleText.setText(titleFormat.replace("aaa", "  " + Constants.selectedPaths.size() + "  "));
         titleText.setTypeface(AppConfig.fontDefault);

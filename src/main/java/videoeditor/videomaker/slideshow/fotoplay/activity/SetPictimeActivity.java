@@ -30,7 +30,7 @@ public class SetPictimeActivity extends BaseActivity {
     }
 
     public void init() {
-        title_setting = (TextView) findViewById(R.id.title_setting);
+        title_setting = findViewById(R.id.title_setting);
         title_setting.setTypeface(AppConfig.fontDefault);
         showtv = findViewById(R.id.showtv);
         mysk = findViewById(R.id.mysk);
