@@ -56,9 +56,9 @@ public class SavePathActvity extends BaseActivity {
 
     @Override
     public void init() {
-        myres = (RecyclerView) findViewById(R.id.file_selector_view);
+        myres = findViewById(R.id.file_selector_view);
 
-        savePath = (TextView) findViewById(R.id.title_setting);
+        savePath = findViewById(R.id.title_setting);
         savePath.setTypeface(AppConfig.fontDefault);
         setting_back = findViewById(R.id.setting_back);
         setting_back.setOnClickListener(new View.OnClickListener() {

@@ -99,12 +99,12 @@ public class SetingActivity extends BaseActivity {
 
         findViewById(R.id.setting_back).setOnClickListener(this::onBackClick);
 
-        title_setting = (TextView) findViewById(R.id.title_setting);
-        backiv = (ImageView) findViewById(R.id.backiv);
+        title_setting = findViewById(R.id.title_setting);
+        backiv = findViewById(R.id.backiv);
 
         title_setting.setTypeface(AppConfig.fontJapanese);
 
-        rootview = (RelativeLayout) findViewById(R.id.rootview);
+        rootview = findViewById(R.id.rootview);
 
         initrec();
     }
@@ -120,7 +120,7 @@ public class SetingActivity extends BaseActivity {
     }
 
     private void initrec() {
-        myrec = (RecyclerView) findViewById(R.id.myrec);
+        myrec = findViewById(R.id.myrec);
         myrec.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         LinearLayoutManager manager = new LinearLayoutManager(this,RecyclerView.VERTICAL,false);

@@ -391,9 +391,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
 
     private void initPro()
     {
-        pro_container = (RelativeLayout)findViewById(R.id.pro_container);
-        pro_root_view = (LinearLayout)findViewById(R.id.pro_root_view);
-        rl_year = (LinearLayout)findViewById(R.id.rl_year);
+        pro_container = findViewById(R.id.pro_container);
+        pro_root_view = findViewById(R.id.pro_root_view);
+        rl_year = findViewById(R.id.rl_year);
         iv1 = findViewById(R.id.iv1);
         bottomtv = findViewById(R.id.bottomtv);
         tv1 = findViewById(R.id.tv1);
@@ -503,27 +503,27 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
     {
         adParent = findViewById(R.id.ad_parent);
         adView = findViewById(R.id.adView);
-        ToTitok = (ImageView) findViewById(R.id.share_to_tiktok);
+        ToTitok = findViewById(R.id.share_to_tiktok);
         ToTitok.setOnClickListener(this);
-        ToYoutube = (ImageView) findViewById(R.id.share_to_youtube);
+        ToYoutube = findViewById(R.id.share_to_youtube);
         ToYoutube.setOnClickListener(this);
-        ToIns = (ImageView) findViewById(R.id.share_to_ins);
+        ToIns = findViewById(R.id.share_to_ins);
         ToIns.setOnClickListener(this);
-        ToWhats = (ImageView) findViewById(R.id.share_to_whats);
+        ToWhats = findViewById(R.id.share_to_whats);
         ToWhats.setOnClickListener(this);
-        ToFace = (ImageView) findViewById(R.id.share_to_facebook);
+        ToFace = findViewById(R.id.share_to_facebook);
         ToFace.setOnClickListener(this);
-        ToMess = (ImageView) findViewById(R.id.share_to_message);
+        ToMess = findViewById(R.id.share_to_message);
         ToMess.setOnClickListener(this);
-        ToMore = (ImageView) findViewById(R.id.share_to_other);
+        ToMore = findViewById(R.id.share_to_other);
         ToMore.setOnClickListener(this);
-        TextView othertv = (TextView)findViewById(R.id.othertv);
-        TextView tiktoktv = (TextView)findViewById(R.id.sharetiktoktv);
-        TextView youtubetv = (TextView)findViewById(R.id.shareyoutubetv);
-        TextView sharetv = (TextView)findViewById(R.id.sharetv);
-        TextView whattv = (TextView)findViewById(R.id.whattv);
-        TextView facebooktv = (TextView)findViewById(R.id.facebooktv);
-        TextView instv = (TextView)findViewById(R.id.instv);
+        TextView othertv = findViewById(R.id.othertv);
+        TextView tiktoktv = findViewById(R.id.sharetiktoktv);
+        TextView youtubetv = findViewById(R.id.shareyoutubetv);
+        TextView sharetv = findViewById(R.id.sharetv);
+        TextView whattv = findViewById(R.id.whattv);
+        TextView facebooktv = findViewById(R.id.facebooktv);
+        TextView instv = findViewById(R.id.instv);
         othertv.setText(R.string.more);
         othertv.setTypeface(AppConfig.fontDefault);
         tiktoktv.setText(R.string.TikTok);
@@ -539,16 +539,16 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
         instv.setText(R.string.Instagram);
         instv.setTypeface(AppConfig.fontDefault);
 
-        Save_img = (ImageView)findViewById(R.id.save_image);
+        Save_img = findViewById(R.id.save_image);
         Save_img.setOnClickListener(this);
 
-        search = (ImageView)findViewById(R.id.save_image_mask);
+        search = findViewById(R.id.save_image_mask);
         search.setOnClickListener(this);
-        back = (View)findViewById(R.id.save_back_ll);
-        backHomeBtn = (ImageView)findViewById(R.id.save_back_home);
+        back = findViewById(R.id.save_back_ll);
+        backHomeBtn = findViewById(R.id.save_back_home);
         backHomeBtn.setVisibility(View.VISIBLE);
-        lottie_save = (LottieAnimationView)findViewById(R.id.lottie_save);
-        save_title = (TextView)findViewById(R.id.save_title);
+        lottie_save = findViewById(R.id.lottie_save);
+        save_title = findViewById(R.id.save_title);
         lottie_save.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -560,12 +560,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
         save_title.setTypeface(AppConfig.fontSerif);
 
         // follow
-        follow_ll = (LinearLayout) findViewById(R.id.follow_ll);
-        follow_iv = (ImageView) findViewById(R.id.follow_iv);
-        TextView follow_tv = (TextView) findViewById(R.id.follow_tv);
+        follow_ll = findViewById(R.id.follow_ll);
+        follow_iv = findViewById(R.id.follow_iv);
+        TextView follow_tv = findViewById(R.id.follow_tv);
         follow_tv.setTypeface(AppConfig.fontMono);
         follow_tv.setText(R.string.follow_us);
-        LinearLayout share_other_container = (LinearLayout) findViewById(R.id.share_other_container);
+        LinearLayout share_other_container = findViewById(R.id.share_other_container);
         // share_other_num
         int num = AppConfig.settingsStore.getInt("share_other", 1);
         Logger.log("share_other  = " + num);
@@ -612,8 +612,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
         }
 
         // music info
-        music_info_ll = (LinearLayout) findViewById(R.id.music_info_ll);
-        TextView music_info_tv = (TextView) findViewById(R.id.music_info_tv);
+        music_info_ll = findViewById(R.id.music_info_ll);
+        TextView music_info_tv = findViewById(R.id.music_info_tv);
         music_info_tv.setTypeface(AppConfig.fontJapanese);
         if (TextUtils.isEmpty(musicInfo)) {
             music_info_ll.setVisibility(View.GONE);

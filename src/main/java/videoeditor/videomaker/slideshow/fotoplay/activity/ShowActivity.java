@@ -1182,7 +1182,7 @@ public class ShowActivity extends BaseActivity {
         });
 
         boolean isMotherDay = AppConfig.settingsStore.getBoolean("isMotherDay", false);
-        TextView isMothratDay = (TextView) this.findViewById(R.id.is_motherday);
+        TextView isMothratDay = this.findViewById(R.id.is_motherday);
         isMothratDay.setText(isMotherDay ? "是母亲节" : "不是母亲节");
         isMothratDay.setOnClickListener((v) -> {
             AppConfig.settingsStore.putBoolean("isMotherDay", !AppConfig.settingsStore.getBoolean("isMotherDay", false));

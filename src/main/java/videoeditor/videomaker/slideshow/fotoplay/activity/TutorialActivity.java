@@ -322,8 +322,8 @@ public class TutorialActivity extends app.base.BaseActivity {
             public ImageView tutorial_item_iv;
             public TextView tutorial_item_name;
             public ViewHolder(View view) {
-                tutorial_item_iv=(ImageView)view.findViewById(R.id.tutorial_item_iv);
-                tutorial_item_name=(TextView)view.findViewById(R.id.tutorial_item_name);
+                tutorial_item_iv=view.findViewById(R.id.tutorial_item_iv);
+                tutorial_item_name=view.findViewById(R.id.tutorial_item_name);
                 tutorial_item_name.setTypeface(AppConfig.fontDefault);
             }
         }
@@ -541,15 +541,15 @@ public class TutorialActivity extends app.base.BaseActivity {
 
     @Override
     public void init() {
-        waveRevealView = (WaveRevealView) findViewById(R.id.waveRevealView);
+        waveRevealView = findViewById(R.id.waveRevealView);
         mTutorialBack=findViewById(R.id.tutorial_back);
         mTutorialIns=findViewById(R.id.tutorial_ins);
         rootView = findViewById(R.id.root_view);
 
         tutorial_pager=findViewById(R.id.tutorial_pager);
-        tutorial_tab = (RadioGroup)findViewById(R.id.tutorial_tab);
-        tutorial_tab_1=(RadioButton)findViewById(R.id.tutorial_tab_1);
-        tutorial_tab_2=(RadioButton)findViewById(R.id.tutorial_tab_2);
+        tutorial_tab = findViewById(R.id.tutorial_tab);
+        tutorial_tab_1=findViewById(R.id.tutorial_tab_1);
+        tutorial_tab_2=findViewById(R.id.tutorial_tab_2);
         tutorial_tab_1.setTypeface(AppConfig.fontDefault);
         tutorial_tab_2.setTypeface(AppConfig.fontDefault);
 

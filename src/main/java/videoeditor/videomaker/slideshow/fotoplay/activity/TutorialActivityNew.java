@@ -70,11 +70,11 @@ public class TutorialActivityNew extends app.base.BaseActivity {
 
     @Override
     public void init() {
-        waveRevealView = (WaveRevealView) findViewById(R.id.waveRevealView);
+        waveRevealView = findViewById(R.id.waveRevealView);
         mTutorialBack = findViewById(R.id.tutorial_back);
-        mTutorialTitle = (TextView) findViewById(R.id.tutorial_title);
-        mTutorialIns = (ImageView) findViewById(R.id.tutorial_ins);
-        getting_started_container = (FrameLayout) findViewById(R.id.getting_started_container);
+        mTutorialTitle = findViewById(R.id.tutorial_title);
+        mTutorialIns = findViewById(R.id.tutorial_ins);
+        getting_started_container = findViewById(R.id.getting_started_container);
         rootView = findViewById(R.id.root_view);
 
         mTutorialTitle.setTypeface(AppConfig.fontSerif);
@@ -445,8 +445,8 @@ public class TutorialActivityNew extends app.base.BaseActivity {
             public TextView tutorial_title;
 
             public ViewHolder(View root) {
-                tutorial_content = (LinearLayout) root.findViewById(R.id.tutorial_content);
-                tutorial_title = (TextView) root.findViewById(R.id.tutorial_title);
+                tutorial_content = root.findViewById(R.id.tutorial_content);
+                tutorial_title = root.findViewById(R.id.tutorial_title);
                 tutorial_title.setTypeface(AppConfig.fontDefault);
             }
         }

@@ -51,9 +51,9 @@ public class TutorialYoutubeActivity extends app.base.BaseActivity {
     public void init() {
 
         mTutorialBack = findViewById(R.id.tutorial_back);
-        tutorial_rl = (RelativeLayout) findViewById(R.id.tutorial_rl);
+        tutorial_rl = findViewById(R.id.tutorial_rl);
         rootView = findViewById(R.id.root_view);
-        mTutorialTitle = (TextView) findViewById(R.id.tutorial_title);
+        mTutorialTitle = findViewById(R.id.tutorial_title);
 
         mTutorialTitle.setTypeface(AppConfig.fontSerif);
 
@@ -159,8 +159,8 @@ public class TutorialYoutubeActivity extends app.base.BaseActivity {
             public TextView tutorial_item_name;
 
             public ViewHolder(View root) {
-                tutorial_item_iv = (ImageView) root.findViewById(R.id.tutorial_item_iv);
-                tutorial_item_name = (TextView) root.findViewById(R.id.tutorial_item_name);
+                tutorial_item_iv = root.findViewById(R.id.tutorial_item_iv);
+                tutorial_item_name = root.findViewById(R.id.tutorial_item_name);
                 tutorial_item_name.setTypeface(AppConfig.fontDefault);
             }
         }

@@ -135,7 +135,7 @@ public class VShowActivity extends BaseActivity {
 
             }
         });
-        rootView = (ConstRelativeLayout) findViewById(R.id.showrl);
+        rootView = findViewById(R.id.showrl);
         // The reveal grows from the origin the caller passed under LOCATION. Without one, it
         // starts horizontally centred, 100 dp below the top.
         location = getIntent().getIntArrayExtra(LOCATION);
@@ -144,10 +144,10 @@ public class VShowActivity extends BaseActivity {
         }
         Logger.log(Arrays.toString(location));
         playbtshow = findViewById(R.id.playbtshow);
-        showtv1 = (TextView) findViewById(R.id.showtv1);
-        showtv2 = (TextView) findViewById(R.id.showtv2);
-        showsk = (SeekBar) findViewById(R.id.showsk);
-        showplaybt = (PlayBtView) findViewById(R.id.showplaybt);
+        showtv1 = findViewById(R.id.showtv1);
+        showtv2 = findViewById(R.id.showtv2);
+        showsk = findViewById(R.id.showsk);
+        showplaybt = findViewById(R.id.showplaybt);
 
         showplaybt.setOnClickListener(new View.OnClickListener() {
             @Override
