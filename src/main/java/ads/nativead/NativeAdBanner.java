@@ -121,7 +121,7 @@ public class NativeAdBanner extends RelativeLayout {
                 container.removeAllViews();
                 container.addView(adView);
                 if (mAdListener != null)
-                    mAdListener.onRewarded();
+                    mAdListener.onAdLoaded();
             }
         }).withAdListener(new AdListener() {
             @Override
