@@ -92,9 +92,10 @@ public class CopyrightDialog {
 
         if (dialog == null) {
             dialog = new Dialog(context);
+            // The window feature must be requested before setContentView, or Android throws, so
+            // only the new dialog requests it.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        // The window feature must be requested before setContentView, or Android throws.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         configureWindow();
         bindListeners();

@@ -88,10 +88,10 @@ public class MusicInfoDialog {
         // than creating a second dialog.
         if (dialog == null) {
             dialog = new Dialog(context);
+            // Android requires window features to be requested before content is set, so this is
+            // done once, on the new dialog, ahead of its first setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        // Android requires window features to be requested before content is set, so this must
-        // stay ahead of setContentView.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         // Both calls read the dialog field, so they must run after the dialog exists.
         configureWindow();

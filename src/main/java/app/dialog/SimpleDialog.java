@@ -120,9 +120,11 @@ public class SimpleDialog {
         positiveButton.setTypeface(AppConfig.fontJapanese);
         negativeButton.setTypeface(AppConfig.fontJapanese);
 
-        if(dialog == null) dialog = new Dialog(context);
-        // Must come before setContentView, or the platform throws.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if(dialog == null) {
+            dialog = new Dialog(context);
+            // Must come before setContentView, or the platform throws, so only a new dialog asks.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         dialog.setContentView(inflatedView);
         configureWindow();
 
