@@ -87,7 +87,7 @@ public final class PicManagerAdapter extends RecyclerView.Adapter<PicManagerAdap
 
 		private void onAddClicked(PicManagerView.PicChangeListener listener, View v) {
 			if (listener != null) {
-				listener.onItemDeleted(getAdapterPosition());
+				listener.onItemSelected(getAdapterPosition());
 			}
 		}
 

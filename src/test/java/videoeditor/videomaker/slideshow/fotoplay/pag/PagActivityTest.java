@@ -146,6 +146,23 @@ public class PagActivityTest {
     }
 
     @Test
+    public void theAddSlotAfterThePhotosAsksToAddNotToDelete() throws Exception {
+        java.util.List<String> events = new java.util.ArrayList<>();
+        RecyclerView pictures = new RecyclerView(Robolectric.buildActivity(Activity.class).setup().get());
+        pictures.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(pictures.getContext()));
+        pictures.setAdapter(new app.template.adapter.PicManagerAdapter(Arrays.asList(picture("red.jpg", Color.RED)), true, new videoeditor.videomaker.slideshow.fotoplay.pag.view.PicManagerView.PicChangeListener() {
+            public void onItemDeleted(int position) { events.add("deleted " + position); }
+            public void onItemMoved(int fromPosition, int toPosition) { }
+            public void onItemSelected(int position) { events.add("selected " + position); }
+            public void onPanelHidden() { }
+            public void onPanelShown() { }
+        }));
+        layout(pictures);
+        ((app.template.adapter.PicManagerAdapter.PicViewHolder) pictures.findViewHolderForAdapterPosition(1)).addButton.performClick();
+        assertEquals(Arrays.asList("selected 1"), events);
+    }
+
+    @Test
     public void replacesAPhotoThroughTheGallery() throws Exception {
         String green = picture("green.jpg", Color.GREEN);
         TestMediaStore.install().addImage(green, "image/jpeg", 40, 30, 1_700_000_300L);
