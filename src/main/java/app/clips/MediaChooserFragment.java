@@ -293,7 +293,7 @@ public class MediaChooserFragment extends Fragment {
 
     public final void refreshTagVisibility() {
         if (searchFragment.history.size() > 0) {
-            tagList.setVisibility(View.GONE);
+            tagList.setVisibility(View.VISIBLE);
         } else {
             tagList.setVisibility(View.GONE);
         }

@@ -327,6 +327,20 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void aSavedClipSearchShowsAsATagOnTheMaterialsPage() {
+        AppConfig.settingsStore.putString("clips_historyDataList", "[\"cats\"]");
+        GalleryActivity gallery = open();
+        gallery.mytab.setCurrentTab(2);
+        idle(600);
+        for (Fragment f : gallery.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MediaChooserFragment) {
+                assertEquals(View.VISIBLE, ((MediaChooserFragment) f).tagList.getVisibility());
+                assertEquals(1, ((MediaChooserFragment) f).tagList.getAdapter().getItemCount());
+            }
+        }
+    }
+
+    @Test
     public void aPagTemplatesTipSitsBelowTheGridAndItsSlotsShow() {
         TemplateBean template = new TemplateBean();
         template.name = "Trip";
