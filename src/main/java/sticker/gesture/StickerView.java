@@ -424,8 +424,8 @@ public class StickerView extends View {
 		}
 		
 		public void stopAnimation() {
-            // releaseStickers goes through here and deletes the selected sticker.
-            manager.deleteSelected();
+            // releaseStickers goes through here; drawing stops until startAnimation enables it.
+            manager.ready = false;
 		}
 		
 		public void draw(Canvas canvas) {
