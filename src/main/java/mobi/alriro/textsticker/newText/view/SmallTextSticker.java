@@ -23,8 +23,8 @@ public class SmallTextSticker extends e_2 {
     public SmallTextSticker(Bitmap textBitmap, int id) {
         super(id);
         this.textBitmap=textBitmap;
-        textPadding = (int) textDrawer.getContext().getResources().getDimension(b_2.d);
-        showwidth  = textwidth = Math.min(textDrawer.getPaint().measureText(textDrawer.getText()) + textPadding * 2,y.r());
+        textPadding = (int) y.d.getResources().getDimension(b_2.d);
+        showwidth  = textwidth = Math.min(textBitmap.getWidth(),y.r());
     }
 
     public SmallTextSticker(TextDrawer textDrawer, int id) {
