@@ -59,6 +59,7 @@ public class MusicWaveSeekBar extends View {
     public boolean dragging = false;
     public float touchX = 0;
     public Path wavePath;
+    private volatile int loadToken;
 
     // 首尾淡入淡出
     public int fadeInEnabled, fadeOutEnabled;
@@ -279,10 +280,10 @@ public class MusicWaveSeekBar extends View {
     /**
      * The same source only updates playtime, and allTime is applied only when the source changes.
      * A new source clears the points and shows the loading frame; an empty source stays in that
-     * state. A cache miss loads on a new thread, which sets currentSource, waveData and linePoints
-     * off the UI thread.
+     * state. A cache miss loads on a new thread, which sets waveData and linePoints off the UI
+     * thread unless another source was set meanwhile.
      */
-    public void setAudioSource(final String source, int allTime, final int playtime, int take) {
+    public synchronized void setAudioSource(final String source, int allTime, final int playtime, int take) {
         app.logging.Logger.log(take);
 
         if (currentSource.equals(source)) {
@@ -291,6 +292,7 @@ public class MusicWaveSeekBar extends View {
             return ;
         }
 
+        final int token = ++loadToken;
         maxPlaytime = allTime;
         waveData = null;
         linePoints = null;
@@ -309,32 +311,38 @@ public class MusicWaveSeekBar extends View {
 
             computeWavePoints();
         } else {
+            currentSource = source;
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    currentSource = source;
                     int count = (int)Math.floor(DEFAULT_WIDTH * 20 / AppConfig.waveSampleWidth);
 
                     app.logging.Logger.log(count);
-                    waveData = yjvideolib.YjGetAudioVolume(source, count, -1);
+                    int[] data = yjvideolib.YjGetAudioVolume(source, count, -1);
 
                     // The fallback keeps the decoded layout: min 1, max 3 and count in the header,
                     // then count samples of 2. This draws a flat wave instead of loading forever.
-                    if (waveData == null || waveData.length == 0) {
-                        waveData = new int[count + 3];
-                        waveData[0] = 1;
-                        waveData[1] = 3;
-                        waveData[2] = count;
-                        for (int i = 3; i < waveData.length; ++i) {
-                            waveData[i] = 2;
+                    if (data == null || data.length == 0) {
+                        data = new int[count + 3];
+                        data[0] = 1;
+                        data[1] = 3;
+                        data[2] = count;
+                        for (int i = 3; i < data.length; ++i) {
+                            data[i] = 2;
                         }
                     }
 
-                    ArrayCache.putPrimary(key, waveData);
+                    ArrayCache.putPrimary(key, data);
 
-                    setPlaytime(playtime);
-                    computeWavePoints();
+                    synchronized (MusicWaveSeekBar.this) {
+                        if (token != loadToken) {
+                            return;
+                        }
+                        waveData = data;
+                        setPlaytime(playtime);
+                        computeWavePoints();
+                    }
                 }
             }.start();
         }
