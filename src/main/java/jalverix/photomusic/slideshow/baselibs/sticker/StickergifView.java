@@ -181,8 +181,8 @@ public class StickergifView extends View
             {
                 rateW = rateW / rateH;
                 float d = (1 - rateW) / 2;
-                drawRect.left = displayRect.height() * (d);
-                drawRect.right = displayRect.height() * (1 - d);
+                drawRect.left = displayRect.width() * (d);
+                drawRect.right = displayRect.width() * (1 - d);
             }
         }
 
