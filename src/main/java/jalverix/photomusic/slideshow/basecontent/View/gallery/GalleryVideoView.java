@@ -38,7 +38,7 @@ public class GalleryVideoView extends RelativeLayout {
     }
 
     public final void submitVideoInfo() {
-        if (surfaceReady) {
+        if (surfaceReady && bean != null) {
             DebugLog.log(AppGlobals.gson.toJson(viDataList));
             yjvideolib.YjAddJsonPara(AppGlobals.gson.toJson(videoInfo));
             seekTo(currentPosition);
