@@ -411,7 +411,7 @@ public class MusicWaveSeekBar extends View {
                 dragging = true;
                 touchX = event.getX();
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_DOWN) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (dragging && finishListener != null) {
                 finishListener.onFinished(playtime);
             }

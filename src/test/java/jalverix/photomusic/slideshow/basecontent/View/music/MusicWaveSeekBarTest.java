@@ -1,6 +1,9 @@
 package jalverix.photomusic.slideshow.basecontent.View.music;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+
+import android.view.MotionEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,5 +49,19 @@ public class MusicWaveSeekBarTest {
             loader.join(5000);
         }
         assertSame(second, bar.waveData);
+    }
+
+    @Test
+    public void aCancelledDragLetsGoOfTheThumb() {
+        MusicWaveSeekBar bar = new MusicWaveSeekBar(RuntimeEnvironment.getApplication(), null);
+        bar.maxPlaytime = 1000;
+        bar.thumbDrawable.setBounds(0, 0, 40, 40);
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 20, 20, 0));
+
+        // A later touch away from the thumb moves nothing.
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 500 + MusicWaveSeekBar.DEFAULT_WIDTH / 2f, 500, 0));
+        assertEquals(0, bar.getPlaytime());
     }
 }
