@@ -1,7 +1,6 @@
 package app.log;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -65,11 +64,9 @@ public class EpidemicClient {
     }
 
     public final void showNetworkError(Activity activity) {
-        // Toast needs a Looper on the calling thread, and the failure path runs on the HTTP
-        // callback thread rather than the main thread.
-        Looper.prepare();
-        Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
-        Looper.loop();
+        // The failure path runs on the HTTP callback thread, so the toast is shown on the main
+        // thread.
+        activity.runOnUiThread(() -> Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show());
     }
 
     public void get(final Activity activity, String path, Map<String, String> params, String token, final ResultCallback resultCallback) {

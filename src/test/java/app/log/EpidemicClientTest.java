@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -71,6 +72,25 @@ public class EpidemicClientTest {
         assertEquals("{\"tracks\":[]}", result[0]);
         assertEquals(Looper.getMainLooper().getThread(), thread[0]);
         assertEquals("GET /v0/tracks Bearer token1", seen.get(0));
+    }
+
+    @Test
+    public void aFailedRequestShowsTheErrorAndFreesItsThread() throws Exception {
+        server.createContext("/v0/missing", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EpidemicClient.getInstance().get(activity, "v0/missing", new HashMap<>(), "token1", r -> fail());
+
+        long end = System.currentTimeMillis() + 5000;
+        while ((ShadowToast.getLatestToast() == null || EpidemicClient.client.dispatcher().runningCallsCount() > 0)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, EpidemicClient.client.dispatcher().runningCallsCount());
     }
 
     @Test
