@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.logging.Logger;
 
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -74,7 +75,14 @@ public class EpidemicClient {
         StringBuilder sb = new StringBuilder();
         sb.append(baseUrl);
         sb.append(path);
-        Request.Builder requestBuilder = builder.url(sb.toString());
+        // The parameters go on the address as encoded query parameters.
+        HttpUrl.Builder urlBuilder = HttpUrl.get(sb.toString()).newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                urlBuilder.addQueryParameter(param.getKey(), param.getValue());
+            }
+        }
+        Request.Builder requestBuilder = builder.url(urlBuilder.build());
         requestBuilder.get();
 
 

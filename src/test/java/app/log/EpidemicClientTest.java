@@ -22,7 +22,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The music catalogue server is one on this machine that the test starts. */
@@ -72,6 +74,30 @@ public class EpidemicClientTest {
         assertEquals("{\"tracks\":[]}", result[0]);
         assertEquals(Looper.getMainLooper().getThread(), thread[0]);
         assertEquals("GET /v0/tracks Bearer token1", seen.get(0));
+    }
+
+    @Test
+    public void getSendsItsParameters() throws Exception {
+        final String[] query = new String[1];
+        server.createContext("/v0/search", exchange -> {
+            query[0] = exchange.getRequestURI().getRawQuery();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("term", "rock & roll");
+        params.put("limit", "20");
+        final String[] result = new String[1];
+        EpidemicClient.getInstance().get(activity, "v0/search", params, "token1", r -> result[0] = r);
+
+        long end = System.currentTimeMillis() + 5000;
+        while (result[0] == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", result[0]);
+        assertEquals("term=rock%20%26%20roll&limit=20", query[0]);
     }
 
     @Test
