@@ -269,11 +269,14 @@ public class FileDownloader extends DownloadDialogHelper {
         baseDownloadTask.start();
     }
 
-    /** Stops the running task, if any; the listener hears nothing more from it. */
+    /** Stops the running task, direct or storage, if any; the listener hears nothing more from it. */
     public void cancel() {
         downloadListener = null;
         if (downloader != null) {
             downloader.pause();
+        }
+        if (download != null) {
+            download.pause();
         }
     }
 
