@@ -211,9 +211,9 @@ public class VideoThumbs {
             }
             System.currentTimeMillis();
 
-            // requestedFrameTime is passed unchanged to getFrameAtTime, which takes microseconds.
+            // requestedFrameTime is in milliseconds; getFrameAtTime takes microseconds.
             // The result can be null, and the callback still receives it.
-            Bitmap frame = retriever.getFrameAtTime(requestedFrameTime);
+            Bitmap frame = retriever.getFrameAtTime(requestedFrameTime * 1000L);
             currentTime = requestedFrameTime;
             if(callback != null){
                 callback.onFrame(frame, currentTime);
