@@ -211,10 +211,11 @@ public class VideoThumbs {
             }
             System.currentTimeMillis();
 
-            // requestedFrameTime is in milliseconds; getFrameAtTime takes microseconds.
-            // The result can be null, and the callback still receives it.
-            Bitmap frame = retriever.getFrameAtTime(requestedFrameTime * 1000L);
+            // requestedFrameTime is read once, so a time set during the decode is served next.
             currentTime = requestedFrameTime;
+            // currentTime is in milliseconds; getFrameAtTime takes microseconds.
+            // The result can be null, and the callback still receives it.
+            Bitmap frame = retriever.getFrameAtTime(currentTime * 1000L);
             if(callback != null){
                 callback.onFrame(frame, currentTime);
             }
