@@ -154,8 +154,10 @@ public class MediacodecCallback
                 }
 
                 // Drains until the encoder has nothing ready. A buffer or format change also ends
-                // this call's drain, and the rest is picked up on the next call.
-                while(true)
+                // this call's drain, and the rest is picked up on the next call. Once the track is
+                // added, output waits in the encoder until the muxer starts, so the first key
+                // frame is kept.
+                while(mMuxerBegin || mVideoTrack < 0)
                 {
                     int outputBufIndex = mVideoEncoder.dequeueOutputBuffer(mBufferInfo, 1000);
                     if(outputBufIndex >=0)
@@ -173,8 +175,8 @@ public class MediacodecCallback
                         }
                         else
                         {
-                            // Output that arrives before the muxer starts is released unwritten.
-                            // At most one such buffer is dropped per call.
+                            // Output that arrives before the track is added is released
+                            // unwritten. At most one such buffer is dropped per call.
                             mDiscardFrames++;
                             Log.e("VelvoVanFfmpeg", "video output discard frame " + mDiscardFrames);
                             mVideoEncoder.releaseOutputBuffer(outputBufIndex, false);
