@@ -228,7 +228,9 @@ public class MediacodecCallback {
 					}
 				}
 				int outBufferId;
-				while (true) {
+				// Once the track is added, output waits in the encoder until the muxer starts, so
+				// the first key frame is kept.
+				while (mMuxerBegin || mVideoTrack < 0) {
 					// Drains all ready output with a 1 ms wait. A format change, no output, or any
 					// other status ends the drain.
 					outBufferId = mVideoEncoder.dequeueOutputBuffer(mBufferInfo, 1000);
@@ -249,7 +251,7 @@ public class MediacodecCallback {
 					else {
 						break;
 					}
-					// Until the muxer has started, encoded output is released unwritten and lost.
+					// Output that arrives before the track is added is released unwritten and lost.
 					// The muxer starts only after every present track has been added.
 					if (!mMuxerBegin) {
 						Log.e("VelvoVanFfmpeg", "video output discard frame " + (++mDiscardFrames));
