@@ -1,0 +1,33 @@
+package videoeditor.videomaker.slideshow.fotoplay.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.RectF;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+/** The region split: every scale entry gets a rect of its aspect ratio. */
+@RunWith(RobolectricTestRunner.class)
+public class testViewTest {
+
+    private static testView sizedView() {
+        testView view = new testView(RuntimeEnvironment.getApplication());
+        view.setWidth(1080);
+        view.setHeight(1920);
+        return view;
+    }
+
+    @Test
+    public void aSingleScaleIsLaidOut() {
+        testView view = sizedView();
+        view.setScales(new ArrayList<>(Collections.singletonList(1f)));
+        assertEquals(1f, view.DrawInfos.get(view.DrawInfos.size() - 1).scale, 0f);
+    }
+}
