@@ -30,4 +30,18 @@ public class testViewTest {
         view.setScales(new ArrayList<>(Collections.singletonList(1f)));
         assertEquals(1f, view.DrawInfos.get(view.DrawInfos.size() - 1).scale, 0f);
     }
+
+    @Test
+    public void eightScalesGiveEightRects() {
+        testView view = sizedView();
+        ArrayList<Float> scales = new ArrayList<>(Arrays.asList(1f, 0.75f, 1f, 0.75f, 0.5f, 1f, 0.75f, 0.5f));
+        view.setScales(scales);
+        ArrayList<Float> laidOut = new ArrayList<>();
+        for (testView.DrawInfo info : view.DrawInfos) {
+            laidOut.add(info.scale);
+        }
+        Collections.sort(laidOut);
+        Collections.sort(scales);
+        assertEquals(scales, laidOut);
+    }
 }
