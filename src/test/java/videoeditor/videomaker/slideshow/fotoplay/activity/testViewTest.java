@@ -1,6 +1,7 @@
 package videoeditor.videomaker.slideshow.fotoplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.RectF;
 
@@ -43,5 +44,18 @@ public class testViewTest {
         Collections.sort(laidOut);
         Collections.sort(scales);
         assertEquals(scales, laidOut);
+    }
+
+    @Test
+    public void twoScalesWithTheSecondWideReturn() throws InterruptedException {
+        testView view = sizedView();
+        Thread layout = new Thread(() -> view.setinit(new ArrayList<>(Arrays.asList(0.5f, 2f)), new RectF(0, 0, 1080, 1920)));
+        layout.setDaemon(true);
+        layout.start();
+        layout.join(10000);
+        assertFalse(layout.isAlive());
+        for (testView.DrawInfo info : view.DrawInfos) {
+            assertEquals(info.oldrect, info.drawrect);
+        }
     }
 }
