@@ -58,4 +58,11 @@ public class testViewTest {
             assertEquals(info.oldrect, info.drawrect);
         }
     }
+
+    @Test
+    public void setinitSortsCloseScalesAscending() {
+        ArrayList<Float> scales = new ArrayList<>(Arrays.asList(1.33f, 0.75f));
+        sizedView().setinit(scales, new RectF(0, 0, 1080, 1920));
+        assertEquals(Arrays.asList(0.75f, 1.33f), scales);
+    }
 }
