@@ -39,7 +39,7 @@ public class MoveGestureDetector {
     
     public static class SimpleOnMoveGestureListener {
         public boolean onMove(final MoveGestureDetector detector) {
-            throw null;
+            return false;
         }
         
         public boolean onMoveBegin(final MoveGestureDetector detector) {
