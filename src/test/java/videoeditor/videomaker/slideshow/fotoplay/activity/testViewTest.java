@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Random;
 
 /** The region split: every scale entry gets a rect of its aspect ratio. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +65,26 @@ public class testViewTest {
         ArrayList<Float> scales = new ArrayList<>(Arrays.asList(1.33f, 0.75f));
         sizedView().setinit(scales, new RectF(0, 0, 1080, 1920));
         assertEquals(Arrays.asList(0.75f, 1.33f), scales);
+    }
+
+    private static float totalArea(testView view) {
+        float area = 0;
+        for (testView.DrawInfo info : view.DrawInfos) {
+            area += info.oldrect.width() * info.oldrect.height();
+        }
+        return area;
+    }
+
+    @Test
+    public void twoStackedRegionsShareTheArea() {
+        testView view = sizedView();
+        view.random = new Random() {
+            @Override
+            public boolean nextBoolean() {
+                return false;
+            }
+        };
+        view.setScales(new ArrayList<>(Arrays.asList(1f, 0.75f, 0.5f, 1f, 0.75f, 0.5f)));
+        assertEquals(1080f * 1920f, totalArea(view), 1080f * 1920f / 1000);
     }
 }
