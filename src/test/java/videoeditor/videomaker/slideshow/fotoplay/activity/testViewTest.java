@@ -87,4 +87,17 @@ public class testViewTest {
         view.setScales(new ArrayList<>(Arrays.asList(1f, 0.75f, 0.5f, 1f, 0.75f, 0.5f)));
         assertEquals(1080f * 1920f, totalArea(view), 1080f * 1920f / 1000);
     }
+
+    @Test
+    public void fourSideBySideRegionsShareTheArea() {
+        testView view = sizedView();
+        view.random = new Random() {
+            @Override
+            public boolean nextBoolean() {
+                return true;
+            }
+        };
+        view.setScales(new ArrayList<>(Arrays.asList(1f, 0.75f, 0.5f, 1f, 0.75f, 0.5f, 1f, 0.75f)));
+        assertEquals(1080f * 1920f, totalArea(view), 1080f * 1920f / 1000);
+    }
 }
