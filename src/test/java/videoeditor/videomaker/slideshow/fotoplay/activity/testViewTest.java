@@ -61,6 +61,23 @@ public class testViewTest {
     }
 
     @Test
+    public void fewerThanSixScalesAreLaidOutOnceAndKeepTheirOrder() {
+        testView view = sizedView();
+        ArrayList<Float> scales = new ArrayList<>(Arrays.asList(1f, 0.5f, 0.75f));
+        view.setScales(scales);
+        assertEquals(3, view.DrawInfos.size());
+        assertEquals(Arrays.asList(1f, 0.5f, 0.75f), scales);
+    }
+
+    @Test
+    public void aSecondRegionGetsItsOwnDrawRects() {
+        testView view = sizedView();
+        view.setinit(new ArrayList<>(Arrays.asList(0.5f, 2f)), new RectF(0, 0, 540, 1920));
+        view.setinit(new ArrayList<>(Arrays.asList(0.5f, 2f)), new RectF(540, 0, 1080, 1920));
+        assertEquals(view.DrawInfos.get(3).oldrect, view.DrawInfos.get(3).drawrect);
+    }
+
+    @Test
     public void setinitSortsCloseScalesAscending() {
         ArrayList<Float> scales = new ArrayList<>(Arrays.asList(1.33f, 0.75f));
         sizedView().setinit(scales, new RectF(0, 0, 1080, 1920));
