@@ -10,7 +10,8 @@ import app.util3.AppConfig;
 
 /**
  * Text style settings for one text element. Colours are ARGB ints, so the default color of -1 is
- * opaque white. Most index and position fields start at -1, and textsize starts at -1f.
+ * opaque white. Most index and position fields start at -1, outcolor starts unset at 0, and
+ * textsize starts at -1f.
  */
 public class TextDrawerInfo {
 	public RectF rectf;
@@ -32,7 +33,7 @@ public class TextDrawerInfo {
 	private String typefacepath = "";
 	private int shaderBMPpos = -1;
 	private int bgColorIndex = -1;
-	private int outcolor = -1;
+	private int outcolor = 0;
 	private int bccolor = -1;
 	private int bcitpos = -1;
 	private int bcalpha = 255;

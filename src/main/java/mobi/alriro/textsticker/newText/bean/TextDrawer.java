@@ -168,9 +168,9 @@ public class TextDrawer {
 
         outpaint.setAntiAlias(true);
         outpaint.setDither(true);
-        // -1 counts as unset and is replaced by the default, which is written back to info. Opaque
-        // white is also -1 as an int, so it is replaced as well.
-        if (info.getOutcolor() == -1) {
+        // 0 (fully transparent) counts as unset and is replaced by the default, which is written
+        // back to info. Opaque white (-1) is kept.
+        if (info.getOutcolor() == 0) {
             info.setOutcolor(Color.parseColor("#fffc3a43"));
         }
 
