@@ -98,7 +98,7 @@ public class SmallTextSticker extends e_2 {
     }
     public void changewidthscale(float scale, boolean isDown) {
         // With an oversized bitmap, only widening is allowed
-        if (textBitmap.getHeight() > 12000 || textBitmap.getWidth() > 12000) {
+        if (textBitmap != null && (textBitmap.getHeight() > 12000 || textBitmap.getWidth() > 12000)) {
             if (textwidth * scale <= showwidth) {
                 return;
             }
